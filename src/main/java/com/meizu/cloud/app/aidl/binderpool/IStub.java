@@ -1,0 +1,5 @@
+package com.meizu.cloud.app.aidl.binderpool;
+
+public interface IStub {
+    void onDestroy();
+}

@@ -1,0 +1,50 @@
+package com.meizu.cloud.app.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Parcelable;
+
+import com.meizu.open.pay.sdk.joor.Reflect;
+
+import java.lang.reflect.Method;
+
+public class ExternalDeviceUtil {
+
+    public static final String ACTION_MEDIA_EJECT = "android.intent.action.MEDIA_EJECT";
+    public static final String ACTION_SD_INSERTED = "android.intent.action.SD_INSERTED";
+
+    /**
+     * Returns the volume list as plain Objects, never null: an empty array when the lookup yields
+     * null or nothing. From API 23 on, the lookup is keyed by this app's uid and package name.
+     */
+    public static Object[] getVolumeList(Context context) {
+        Parcelable[] plist;
+        if (Build.VERSION.SDK_INT >= 23) {
+            plist = ReflectUtils.getVolumeList(context.getApplicationInfo().uid,
+                    context.getPackageName());
+        } else {
+            plist = ReflectUtils.getVolumeList();
+        }
+        if (plist == null || plist.length == 0) {
+            return new Object[0];
+        }
+        return plist;
+    }
+
+    public static String getStorageVolumeDescription(Context context, Object o) {
+        try {
+            Method description = o.getClass().getMethod("getDescription",
+                    new Class[]{Context.class});
+            if (description == null) {
+                Method description2 = o.getClass().getMethod("getDescription", new Class[]{});
+                return (String) description2.invoke(o);
+            }
+            return (String) description.invoke(o, context);
+        } catch (Throwable th) {
+            // Any reflection failure, including a missing getDescription(Context), falls back to
+            // the volume's getPath result as the description.
+            return (String) Reflect.on(o).call("getPath").get();
+        }
+
+    }
+}

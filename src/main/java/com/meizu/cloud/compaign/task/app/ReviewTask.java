@@ -1,0 +1,13 @@
+package com.meizu.cloud.compaign.task.app;
+
+/**
+ * The manager keeps one per app, and lookup is by package name.
+ */
+public class ReviewTask extends BaseAppTask{
+
+    public ReviewTask(long compaignId, long taskId, String taskType, String taskData) {
+        super(compaignId, taskId, taskType, taskData);
+    }
+
+
+}

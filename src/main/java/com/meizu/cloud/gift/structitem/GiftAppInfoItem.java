@@ -1,0 +1,18 @@
+package com.meizu.cloud.gift.structitem;
+
+import com.meizu.cloud.app.request.structitem.AppStructItem;
+
+public class GiftAppInfoItem extends AbsGiftBlockItem{
+    public String image_v5;
+    public String image;
+    public AppStructItem app;
+    public String details;
+    /**
+     * -1 means unknown size; setImageWH then keeps the layout's own size.
+     */
+    public int width_v5 = -1;
+    public int height_v5 = -1;
+    public GiftAppInfoItem() {
+        style = 0;
+    }
+}

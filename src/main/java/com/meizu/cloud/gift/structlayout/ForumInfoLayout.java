@@ -1,0 +1,126 @@
+package com.meizu.cloud.gift.structlayout;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.meizu.cloud.app.core.ViewController;
+import com.meizu.cloud.app.request.model.GameForum;
+import com.meizu.cloud.app.utils.FormatUtil;
+import com.meizu.common.widget.LabelTextView;
+import com.ruiwei.rv.gamecenter.R;
+
+/**
+ * Binds a GameForum into forum_info_layout. The logic matches ForumInfoKeyPointLayout, so a change
+ * here usually belongs in both.
+ */
+public class ForumInfoLayout extends AbsGiftBlockLayout<GameForum> {
+    private TextView mTitle;
+    private TextView mBrowse;
+    private TextView mComment;
+    private LabelTextView mLabelTextView;
+    private LabelTextView mLabelTextView1;
+    private LabelTextView mLabelTextView2;
+    private View mDivider;
+    private LinearLayout mLabelView;
+    public ForumInfoLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createView(Context context) {
+        View view = inflateView(context, R.layout.forum_info_layout);
+        mTitle = (TextView)view.findViewById(R.id.txt_title);
+        mLabelTextView = (LabelTextView)view.findViewById(R.id.txt_label);
+        mLabelTextView1 = (LabelTextView)view.findViewById(R.id.txt_label1);
+        mLabelTextView2 = (LabelTextView)view.findViewById(R.id.txt_label2);
+        mBrowse = (TextView)view.findViewById(R.id.txt_browse);
+        mComment = (TextView)view.findViewById(R.id.txt_comment);
+        // Same divider id that inflateView already stores in divider.
+        mDivider = view.findViewById(com.meizu.common.R.id.divider);
+        mLabelView = (LinearLayout)view.findViewById(R.id.txt_label_layout);
+        return view;
+    }
+
+    @Override
+    public void updateView(final Context context, final GameForum forum, ViewController vc, int position) {
+        mTitle.setText(forum.subject);
+        mTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        // An empty views string hides the browse count; otherwise FormatUtil fills it.
+        if(!TextUtils.isEmpty(forum.views)) {
+            FormatUtil.setUserBorwseCount(context, forum.views, mBrowse);
+        }else {
+            mBrowse.setVisibility(View.GONE);
+        }
+
+        // Same rule for replies and the comment count.
+        if(!TextUtils.isEmpty(forum.replies)) {
+            FormatUtil.setUserCommentCount(context, forum.replies, mComment);
+        }else {
+            mComment.setVisibility(View.GONE);
+        }
+        // parseInt runs only on non-empty text, and a non-numeric value throws
+        // NumberFormatException. Zero or a negative value hides the label.
+        if(!TextUtils.isEmpty(forum.displayorder) && Integer.parseInt(forum.displayorder) > 0 ) {
+            mLabelTextView.setVisibility(View.VISIBLE);
+            // This is a string comparison: "1" to "3" pick a background color, and larger values
+            // keep the one already set.
+            if ("1".equals(forum.displayorder)) {
+                mLabelTextView.setBackgroundColor(context.getResources().getColor(R.color.details_forum_label_displayorder1));
+            } else if ("2".equals(forum.displayorder)) {
+                mLabelTextView.setBackgroundColor(context.getResources().getColor(R.color.details_forum_label_displayorder2));
+            } else if ("3".equals(forum.displayorder)) {
+                mLabelTextView.setBackgroundColor(context.getResources().getColor(R.color.details_forum_label_displayorder3));
+            }
+            mLabelTextView.setText(context.getResources().getString(R.string.game_detail_forum_displayorder));
+        }else {
+            mLabelTextView.setVisibility(View.GONE);
+        }
+        // A positive digest shows the second label.
+        if(!TextUtils.isEmpty(forum.digest) && Integer.parseInt(forum.digest) > 0) {
+            mLabelTextView1.setVisibility(View.VISIBLE);
+            mLabelTextView1.setBackgroundColor(context.getResources().getColor(R.color.details_forum_label_digest));
+            mLabelTextView1.setText(context.getResources().getString(R.string.game_detail_forum_digest));
+        }else {
+            mLabelTextView1.setVisibility(View.GONE);
+        }
+        // A positive heatslevel shows the third label.
+        if(!TextUtils.isEmpty(forum.heatslevel) && Integer.parseInt(forum.heatslevel) > 0) {
+            mLabelTextView2.setVisibility(View.VISIBLE);
+            mLabelTextView2.setBackgroundColor(context.getResources().getColor(R.color.details_forum_label_heatslevel));
+            mLabelTextView2.setText(context.getResources().getString(R.string.game_detail_forum_heatslevel));
+        }else {
+            mLabelTextView2.setVisibility(View.GONE);
+        }
+        // Must follow the three label checks, as it reads their visibility.
+        setUpLabelMargin();
+        // A new listener per bind captures this forum. No click goes out while the forum listener
+        // is null.
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onForumChildClickListener != null) {
+                    onForumChildClickListener.onClickForum(forum);
+                }
+            }
+        });
+    }
+
+    /**
+     * Zeroes the label container's right margin only when all three labels are hidden.
+     */
+    private void setUpLabelMargin() {
+        LinearLayout.LayoutParams params;
+        if (mLabelTextView != null && mLabelTextView1 != null && mLabelTextView2 != null) {
+            if (mLabelTextView.getVisibility() != View.VISIBLE &&
+                    mLabelTextView1.getVisibility() != View.VISIBLE &&
+                    mLabelTextView2.getVisibility() != View.VISIBLE) {
+                params = (LinearLayout.LayoutParams) mLabelView.getLayoutParams();
+                params.rightMargin = 0;
+            }
+        }
+    }
+}

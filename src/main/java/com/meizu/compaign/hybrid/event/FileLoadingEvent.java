@@ -1,0 +1,58 @@
+package com.meizu.compaign.hybrid.event;
+
+import com.meizu.compaign.hybrid.method.HandlerMethod;
+import com.meizu.compaign.hybrid.method.Parameter;
+import com.meizu.compaign.sdkcommon.utils.FileLoader;
+
+import java.util.Map;
+
+public class FileLoadingEvent extends EventBase implements FileLoader.IFileLoaderListener {
+
+    @HandlerMethod
+    public boolean download(@Parameter("fileName") String fileName, @Parameter("address") String address) {
+        return FileLoader.getInstance(activity).loadCommonFile(fileName, address);
+    }
+
+    @HandlerMethod
+    public boolean loadInstallApp(@Parameter("packageName") String packageName, @Parameter("versionCode") int versionCode) {
+        return FileLoader.getInstance(activity).loadAndInstallApp(packageName, versionCode);
+    }
+
+    @HandlerMethod
+    public boolean loadInstallAppWithAddress(@Parameter("packageName") String packageName, @Parameter("versionCode") int versionCode, @Parameter("address") String address) {
+        return FileLoader.getInstance(activity).loadAndInstallApp(packageName, versionCode, address);
+    }
+
+    @HandlerMethod
+    public void cancel(@Parameter("fileName") String fileName) {
+        FileLoader.getInstance(activity).cancel(fileName);
+    }
+
+    @HandlerMethod
+    public Map<String, FileLoader.LoadState> getStatus() {
+        return FileLoader.getInstance(activity).getLoadStatus();
+    }
+
+    @Override
+    protected void onListen() {
+        // first feedback all current load states
+        onEvent(FileLoader.getInstance(activity).getLoadStatus());
+
+        FileLoader.getInstance(activity).addListener(this);
+    }
+
+    @Override
+    protected void onRemoveListen() {
+        FileLoader.getInstance(activity).removeListener(this);
+    }
+
+    @Override
+    public void onUpdate(Map<String, FileLoader.LoadState> alllLoadState) {
+        onEvent(alllLoadState);
+    }
+
+    @Override
+    public void onDestroy() {
+        FileLoader.getInstance(activity).removeListener(this);
+    }
+}

@@ -1,0 +1,88 @@
+package com.meizu.compaign.sdkcommon.utils;
+
+import android.util.Log;
+
+import com.mason.meizu.reflect.RClass;
+
+/**
+ * 获取系统属性的工具类
+ */
+public final class SystemProperties {
+
+    private static final String TAG = "SystemProperties";
+
+    private static Class mClz = null;
+
+    private SystemProperties() {
+    }
+
+    public static String get(String key) {
+        String ret = "";
+
+        try {
+            RClass rclass = new RClass("android.os.SystemProperties");
+            Object result = rclass.execute("get", new Object[]{String.class, key});
+            ret = (String) result;
+        } catch (Exception e) {
+            Log.e(TAG, "get: " + e.toString());
+        }
+
+        return ret;
+    }
+
+    public static String get(String key, String def) throws IllegalArgumentException {
+        String ret = def;
+
+        try {
+            RClass rclass = new RClass("android.os.SystemProperties");
+            Object result = rclass.execute("get", new Object[]{String.class, key, String.class, def});
+            ret = (String) result;
+        } catch (Exception e) {
+            Log.e(TAG, "get: " + e.toString());
+        }
+
+        return ret;
+    }
+
+    public static Integer getInt(String key, int def) throws IllegalArgumentException {
+        Integer ret = def;
+
+        try {
+            RClass rclass = new RClass("android.os.SystemProperties");
+            Object result = rclass.execute("getInt", new Object[]{String.class, key, int.class, def});
+            ret = (Integer) result;
+        } catch (Exception e) {
+            Log.e(TAG, "getInt: " + e.toString());
+        }
+
+        return ret;
+    }
+
+    public static Long getLong(String key, long def) throws IllegalArgumentException {
+        Long ret = def;
+
+        try {
+            RClass rclass = new RClass("android.os.SystemProperties");
+            Object result = rclass.execute("getLong", new Object[]{String.class, key, long.class, def});
+            ret = (Long) result;
+        } catch (Exception e) {
+            Log.e(TAG, "getLong: " + e.toString());
+        }
+
+        return ret;
+    }
+
+    public static Boolean getBoolean(String key, boolean def) throws IllegalArgumentException {
+        Boolean ret = def;
+
+        try {
+            RClass rclass = new RClass("android.os.SystemProperties");
+            Object result = rclass.execute("getBoolean", new Object[]{String.class, key, boolean.class, def});
+            ret = (Boolean) result;
+        } catch (Exception e) {
+            Log.e(TAG, "getBoolean: " + e.toString());
+        }
+
+        return ret;
+    }
+}

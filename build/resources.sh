@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/test-classes $T/aar-res $T/generated-sources/r
+mkdir -p $T/aar-classes $T/aar-test-classes $T/aar-res $T/generated-sources/r
 
 # packages whose R the code imports; the first commit's own R.java files are left alone
 packages="com.meizu.flyme.gamecenter:com.meizu.flyme.quickcardsdk:com.meizu.common:com.meizu.compaign.hybrid"
@@ -19,8 +19,8 @@ for aar in $T/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     case "$name" in
-      monitor-*|espresso-*) out=$T/test-classes ;;
-      *) out=$T/classes ;;
+      monitor-*|espresso-*) out=$T/aar-test-classes ;;
+      *) out=$T/aar-classes ;;
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null || true
@@ -33,6 +33,11 @@ for aar in $T/aar/*.aar; do
     res_args+=(-S "$dir/res")
   fi
 done
+
+# every build starts from the AARs' classes alone, so that no class of an excluded file stays behind
+rm -rf $T/classes $T/test-classes
+cp -r $T/aar-classes $T/classes
+cp -r $T/aar-test-classes $T/test-classes
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J $T/generated-sources/r \

@@ -1,0 +1,12 @@
+package com.meizu.cloud.app.block.customblock;
+
+import com.meizu.cloud.app.block.structitem.AbsBlockItem;
+
+public class PartitionItem extends AbsBlockItem {
+    public String btnText;
+    public String btnText2;
+    public boolean hasBtn;
+    public int id;
+    public String tag;
+    public String title;
+}

@@ -1,0 +1,6 @@
+package com.meizu.cloud.app.event;
+
+public class GiftStatusChangedEvent {
+    public String giftItem;
+    public boolean notify;
+}

@@ -1,0 +1,5 @@
+package com.meizu.cloud.app.event;
+
+public class JumpToActivityH5Event {
+    public String structItem;
+}

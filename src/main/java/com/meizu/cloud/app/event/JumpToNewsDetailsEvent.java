@@ -1,0 +1,7 @@
+package com.meizu.cloud.app.event;
+
+import android.os.Bundle;
+
+public class JumpToNewsDetailsEvent {
+    public Bundle bundle;
+}

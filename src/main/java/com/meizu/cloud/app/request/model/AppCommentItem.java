@@ -1,0 +1,6 @@
+package com.meizu.cloud.app.request.model;
+
+public class AppCommentItem {
+    public String oneStartReason;
+    public String star;
+}

@@ -1,0 +1,45 @@
+package com.meizu.cloud.app.request.structitem;
+
+import android.os.Parcel;
+
+public class AppGiftStructItem extends AppStructItem {
+    public String gift_list;
+    public int height_v5;
+    public String image;
+    public String image_v5;
+    public int width_v5;
+
+    public AppGiftStructItem() {
+    }
+
+    protected AppGiftStructItem(Parcel in) {
+        super(in);
+        gift_list = in.readString();
+        height_v5 = in.readInt();
+        image = in.readString();
+        image_v5 = in.readString();
+        width_v5 = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(gift_list);
+        dest.writeInt(height_v5);
+        dest.writeString(image);
+        dest.writeString(image_v5);
+        dest.writeInt(width_v5);
+    }
+
+    public static final Creator<AppGiftStructItem> CREATOR = new Creator<AppGiftStructItem>() {
+        @Override
+        public AppGiftStructItem createFromParcel(Parcel in) {
+            return new AppGiftStructItem(in);
+        }
+
+        @Override
+        public AppGiftStructItem[] newArray(int size) {
+            return new AppGiftStructItem[size];
+        }
+    };
+}

@@ -1,0 +1,215 @@
+package com.meizu.cloud.app.request.structitem;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.statistics.UxipPageSourceInfo;
+import com.meizu.cloud.statistics.pojo.AdPlatformReportParam;
+
+public class AppStructItem extends AbsCommonItem {
+    public String ENTRY_CREATOR;
+    public String SCHEMA;
+    public String activity_id;
+    public AdPlatformReportParam ad_platform_report_param;
+    public String ad_platform_track_url;
+    public long aid;
+    public String avg_score;
+    public String back_image;
+    public CloseBetaExtend betagame_extend;
+    public int click_hor_pos;
+    public int click_pos;
+    public long download_count;
+    public int evaluate_count;
+    public String fromApp;
+    public DiscountedPrice game_price;
+    public String icon;
+    public int id;
+    public String images;
+    public String install_page;
+    public boolean isPreInstall;
+    public boolean isPublished;
+    public boolean isReCommend;
+    public boolean isSkipUi;
+    public boolean isSubscribed;
+    public boolean is_exposured;
+    public String mId;
+    public String package_name;
+    public int[] page_info;
+    public boolean paid;
+    public int position_id;
+    public String position_type;
+    public double price;
+    public String publisher;
+    public String recommend_desc;
+    public String request_id;
+    public long rule_id;
+    public long sale_time;
+    public String search_id;
+    public long size;
+    public String software_file;
+    public String source;
+    public int source_appid;
+    public int source_block_id;
+    public String source_block_name;
+    public String source_detail_section;
+    public String star;
+    public long subscribe_count;
+    public Tags tags;
+    public int theme;
+    public int unit_id;
+    public UxipPageSourceInfo uxipPageSourceInfo;
+    public String version;
+    public int version_code;
+    public String version_name;
+    public int version_status;
+    public String sourceBlockType;
+
+    public AppStructItem() {
+    }
+
+    protected AppStructItem(Parcel in) {
+        super(in);
+        ENTRY_CREATOR = in.readString();
+        SCHEMA = in.readString();
+        activity_id = in.readString();
+        ad_platform_report_param = in.readParcelable(AdPlatformReportParam.class.getClassLoader());
+        ad_platform_track_url = in.readString();
+        aid = in.readLong();
+        avg_score = in.readString();
+        back_image = in.readString();
+        betagame_extend = in.readParcelable(CloseBetaExtend.class.getClassLoader());
+        click_hor_pos = in.readInt();
+        click_pos = in.readInt();
+        download_count = in.readLong();
+        evaluate_count = in.readInt();
+        fromApp = in.readString();
+        game_price = in.readParcelable(DiscountedPrice.class.getClassLoader());
+        icon = in.readString();
+        id = in.readInt();
+        images = in.readString();
+        install_page = in.readString();
+        isPreInstall = in.readInt() == 1;
+        isPublished = in.readInt() == 1;
+        isReCommend = in.readInt() == 1;
+        isSkipUi = in.readInt() == 1;
+        isSubscribed = in.readInt() == 1;
+        is_exposured = in.readInt() == 1;
+        mId = in.readString();
+        package_name = in.readString();
+        page_info = in.createIntArray();
+        paid = in.readInt() == 1;
+        position_id = in.readInt();
+        position_type = in.readString();
+        price = in.readDouble();
+        publisher = in.readString();
+        recommend_desc = in.readString();
+        request_id = in.readString();
+        rule_id = in.readLong();
+        sale_time = in.readLong();
+        search_id = in.readString();
+        size = in.readLong();
+        software_file = in.readString();
+        source = in.readString();
+        source_appid = in.readInt();
+        source_block_id = in.readInt();
+        source_block_name = in.readString();
+        source_detail_section = in.readString();
+        star = in.readString();
+        subscribe_count = in.readLong();
+        tags = in.readParcelable(Tags.class.getClassLoader());
+        theme = in.readInt();
+        unit_id = in.readInt();
+        uxipPageSourceInfo = in.readParcelable(UxipPageSourceInfo.class.getClassLoader());
+        version = in.readString();
+        version_code = in.readInt();
+        version_name = in.readString();
+        version_status = in.readInt();
+        sourceBlockType = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(ENTRY_CREATOR);
+        dest.writeString(SCHEMA);
+        dest.writeString(activity_id);
+        dest.writeParcelable(ad_platform_report_param, flags);
+        dest.writeString(ad_platform_track_url);
+        dest.writeLong(aid);
+        dest.writeString(avg_score);
+        dest.writeString(back_image);
+        dest.writeParcelable(betagame_extend, flags);
+        dest.writeInt(click_hor_pos);
+        dest.writeInt(click_pos);
+        dest.writeLong(download_count);
+        dest.writeInt(evaluate_count);
+        dest.writeString(fromApp);
+        dest.writeParcelable(game_price, flags);
+        dest.writeString(icon);
+        dest.writeInt(id);
+        dest.writeString(images);
+        dest.writeString(install_page);
+        dest.writeInt(isPreInstall ? 1 : 0);
+        dest.writeInt(isPublished ? 1 : 0);
+        dest.writeInt(isReCommend ? 1 : 0);
+        dest.writeInt(isSkipUi ? 1 : 0);
+        dest.writeInt(isSubscribed ? 1 : 0);
+        dest.writeInt(is_exposured ? 1 : 0);
+        dest.writeString(mId);
+        dest.writeString(package_name);
+        dest.writeIntArray(page_info);
+        dest.writeInt(paid ? 1 : 0);
+        dest.writeInt(position_id);
+        dest.writeString(position_type);
+        dest.writeDouble(price);
+        dest.writeString(publisher);
+        dest.writeString(recommend_desc);
+        dest.writeString(request_id);
+        dest.writeLong(rule_id);
+        dest.writeLong(sale_time);
+        dest.writeString(search_id);
+        dest.writeLong(size);
+        dest.writeString(software_file);
+        dest.writeString(source);
+        dest.writeInt(source_appid);
+        dest.writeInt(source_block_id);
+        dest.writeString(source_block_name);
+        dest.writeString(source_detail_section);
+        dest.writeString(star);
+        dest.writeLong(subscribe_count);
+        dest.writeParcelable(tags, flags);
+        dest.writeInt(theme);
+        dest.writeInt(unit_id);
+        dest.writeParcelable(uxipPageSourceInfo, flags);
+        dest.writeString(version);
+        dest.writeInt(version_code);
+        dest.writeString(version_name);
+        dest.writeInt(version_status);
+        dest.writeString(sourceBlockType);
+    }
+
+    public static final Creator<AppStructItem> CREATOR = new Creator<AppStructItem>() {
+        @Override
+        public AppStructItem createFromParcel(Parcel in) {
+            return new AppStructItem(in);
+        }
+
+        @Override
+        public AppStructItem[] newArray(int size) {
+            return new AppStructItem[size];
+        }
+    };
+
+    public int getSourceBlockId() {
+        return source_block_id;
+    }
+
+    public String getSourceBlockName() {
+        return source_block_name;
+    }
+
+    public String getSourceBlockType() {
+        return sourceBlockType;
+    }
+
+    // TODO method resetDownloadState()
+}

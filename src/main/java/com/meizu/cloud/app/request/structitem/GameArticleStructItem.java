@@ -1,0 +1,45 @@
+package com.meizu.cloud.app.request.structitem;
+
+import android.os.Parcel;
+
+public class GameArticleStructItem extends AbsCommonItem {
+    public String keywords;
+    public String preview;
+    public String thumb_image;
+    public String thumb_image_list;
+    public String title;
+
+    public GameArticleStructItem() {
+    }
+
+    protected GameArticleStructItem(Parcel in) {
+        super(in);
+        keywords = in.readString();
+        preview = in.readString();
+        thumb_image = in.readString();
+        thumb_image_list = in.readString();
+        title = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(keywords);
+        dest.writeString(preview);
+        dest.writeString(thumb_image);
+        dest.writeString(thumb_image_list);
+        dest.writeString(title);
+    }
+
+    public static final Creator<GameArticleStructItem> CREATOR = new Creator<GameArticleStructItem>() {
+        @Override
+        public GameArticleStructItem createFromParcel(Parcel in) {
+            return new GameArticleStructItem(in);
+        }
+
+        @Override
+        public GameArticleStructItem[] newArray(int size) {
+            return new GameArticleStructItem[size];
+        }
+    };
+}

@@ -1,0 +1,45 @@
+package com.meizu.cloud.app.request.structitem;
+
+import android.os.Parcel;
+
+public class RecommendAppStructItem extends AppStructItem {
+    public String img_url;
+    public boolean isSelect;
+    public boolean needExtraMarginTop;
+    public String source_block_type;
+    public String video_clip;
+
+    public RecommendAppStructItem() {
+    }
+
+    protected RecommendAppStructItem(Parcel in) {
+        super(in);
+        img_url = in.readString();
+        isSelect = in.readInt() == 1;
+        needExtraMarginTop = in.readInt() == 1;
+        source_block_type = in.readString();
+        video_clip = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(img_url);
+        dest.writeInt(isSelect ? 1 : 0);
+        dest.writeInt(needExtraMarginTop ? 1 : 0);
+        dest.writeString(source_block_type);
+        dest.writeString(video_clip);
+    }
+
+    public static final Creator<RecommendAppStructItem> CREATOR = new Creator<RecommendAppStructItem>() {
+        @Override
+        public RecommendAppStructItem createFromParcel(Parcel in) {
+            return new RecommendAppStructItem(in);
+        }
+
+        @Override
+        public RecommendAppStructItem[] newArray(int size) {
+            return new RecommendAppStructItem[size];
+        }
+    };
+}

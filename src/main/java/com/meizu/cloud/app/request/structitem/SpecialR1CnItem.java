@@ -1,0 +1,39 @@
+package com.meizu.cloud.app.request.structitem;
+
+import android.os.Parcel;
+
+public class SpecialR1CnItem extends AbsCommonItem {
+    public long aid;
+    public String tag;
+    public String tag_color;
+
+    public SpecialR1CnItem() {
+    }
+
+    protected SpecialR1CnItem(Parcel in) {
+        super(in);
+        aid = in.readLong();
+        tag = in.readString();
+        tag_color = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(aid);
+        dest.writeString(tag);
+        dest.writeString(tag_color);
+    }
+
+    public static final Creator<SpecialR1CnItem> CREATOR = new Creator<SpecialR1CnItem>() {
+        @Override
+        public SpecialR1CnItem createFromParcel(Parcel in) {
+            return new SpecialR1CnItem(in);
+        }
+
+        @Override
+        public SpecialR1CnItem[] newArray(int size) {
+            return new SpecialR1CnItem[size];
+        }
+    };
+}

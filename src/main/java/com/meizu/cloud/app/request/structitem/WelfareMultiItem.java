@@ -1,0 +1,9 @@
+package com.meizu.cloud.app.request.structitem;
+
+public interface WelfareMultiItem {
+    public String itemType;
+
+    public String getItemType() {
+        return itemType;
+    }
+}

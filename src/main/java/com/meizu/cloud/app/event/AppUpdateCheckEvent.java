@@ -1,7 +1,10 @@
 package com.meizu.cloud.app.event;
 
+import com.meizu.cloud.app.core.UpdateProperty;
+import java.util.List;
+
 public class AppUpdateCheckEvent {
     public boolean isCheckSuccess;
-    public String packageNames;
-    public String property;
+    public List<String> packageNames;
+    public UpdateProperty property;
 }

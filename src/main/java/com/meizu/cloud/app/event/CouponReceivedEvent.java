@@ -1,13 +1,15 @@
 package com.meizu.cloud.app.event;
 
-public class CouponReceivedEvent {
-    public String item;
+import com.meizu.cloud.app.request.structitem.CouponStructItem;
 
-    public String getItem() {
+public class CouponReceivedEvent {
+    private CouponStructItem item;
+
+    public CouponStructItem getItem() {
         return item;
     }
 
-    public CouponReceivedEvent setItem(String item) {
+    public CouponReceivedEvent setItem(CouponStructItem item) {
         this.item = item;
         return this;
     }

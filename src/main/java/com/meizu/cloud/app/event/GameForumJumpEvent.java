@@ -1,5 +1,5 @@
 package com.meizu.cloud.app.event;
 
 public class GameForumJumpEvent {
-    public String item;
+    public Object item;
 }

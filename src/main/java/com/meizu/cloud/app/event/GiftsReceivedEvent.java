@@ -1,10 +1,19 @@
 package com.meizu.cloud.app.event;
 
 import com.meizu.cloud.app.request.structitem.GiftItem;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GiftsReceivedEvent {
-    public String gifts;
+    public List<GiftItem> gifts;
 
-    // TODO method addGifts(List<GiftItem>)
+    public GiftsReceivedEvent addGifts(List<GiftItem> gifts) {
+        if (this.gifts == null) {
+            this.gifts = new ArrayList<>();
+        }
+        if (gifts != null) {
+            this.gifts.addAll(gifts);
+        }
+        return this;
+    }
 }

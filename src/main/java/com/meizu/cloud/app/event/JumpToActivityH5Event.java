@@ -1,5 +1,7 @@
 package com.meizu.cloud.app.event;
 
+import com.meizu.cloud.app.request.structitem.WelfareActivityAdStructItem;
+
 public class JumpToActivityH5Event {
-    public String structItem;
+    public WelfareActivityAdStructItem structItem;
 }

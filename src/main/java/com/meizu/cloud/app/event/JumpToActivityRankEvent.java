@@ -1,5 +1,7 @@
 package com.meizu.cloud.app.event;
 
+import com.meizu.cloud.app.block.structitem.TitleItem;
+
 public class JumpToActivityRankEvent {
-    public String titleItem;
+    public TitleItem titleItem;
 }

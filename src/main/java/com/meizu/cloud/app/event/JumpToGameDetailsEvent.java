@@ -4,5 +4,10 @@ import android.os.Bundle;
 
 public class JumpToGameDetailsEvent {
     public Bundle bundle;
-    public int id;
+    public String id;
+
+    public JumpToGameDetailsEvent(Bundle bundle, String id) {
+        this.bundle = bundle;
+        this.id = id;
+    }
 }

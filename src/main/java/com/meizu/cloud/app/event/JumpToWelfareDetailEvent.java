@@ -1,10 +1,11 @@
 package com.meizu.cloud.app.event;
 
 import android.os.Bundle;
+import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
 
 public class JumpToWelfareDetailEvent {
+    public String id;
     public Bundle bundle;
-    public int id;
     public String pageName;
-    public String structItem;
+    public AbstractStrcutItem structItem;
 }

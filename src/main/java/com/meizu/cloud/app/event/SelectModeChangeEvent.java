@@ -1,9 +1,15 @@
 package com.meizu.cloud.app.event;
 
 public class SelectModeChangeEvent {
-    public boolean isOn;
+    public int pageId;
+    private boolean on;
+
+    public SelectModeChangeEvent(int pageId, boolean on) {
+        this.pageId = pageId;
+        this.on = on;
+    }
 
     public boolean isOn() {
-        return isOn;
+        return on;
     }
 }

@@ -2,8 +2,8 @@ package com.meizu.cloud.app.event;
 
 public class SubscribeRefreshEvent {
     public int id;
-    public boolean isPublished;
     public String packageName;
+    public boolean isPublished;
+    public int subscribedCount;
     public int position;
-    public long subscribedCount;
 }

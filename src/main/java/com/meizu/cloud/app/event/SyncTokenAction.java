@@ -1,13 +1,13 @@
 package com.meizu.cloud.app.event;
 
 public class SyncTokenAction {
-    public boolean collectCoupon;
     public String token;
-    public boolean hasDownloadAutoGrantCoupon;
     public boolean hasDownloadAutoGrantGift;
+    public boolean hasDownloadAutoGrantCoupon;
+    public boolean collectCoupon;
 
-    public SyncTokenAction setHasDownloadAutoGrantCoupon(boolean hasDownloadAutoGrantCoupon) {
-        this.hasDownloadAutoGrantCoupon = hasDownloadAutoGrantCoupon;
+    public SyncTokenAction setToken(String token) {
+        this.token = token;
         return this;
     }
 
@@ -16,8 +16,13 @@ public class SyncTokenAction {
         return this;
     }
 
-    public SyncTokenAction setToken(String token) {
-        this.token = token;
+    public SyncTokenAction setHasDownloadAutoGrantCoupon(boolean hasDownloadAutoGrantCoupon) {
+        this.hasDownloadAutoGrantCoupon = hasDownloadAutoGrantCoupon;
+        return this;
+    }
+
+    public SyncTokenAction setCollectCoupon(boolean collectCoupon) {
+        this.collectCoupon = collectCoupon;
         return this;
     }
 }

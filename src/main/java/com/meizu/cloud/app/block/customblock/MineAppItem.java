@@ -1,8 +1,10 @@
 package com.meizu.cloud.app.block.customblock;
 
+import android.app.usage.UsageStats;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
+import com.meizu.cloud.app.request.model.ServerUpdateAppInfo;
 
 public class MineAppItem extends AbsBlockItem {
-    public String updateAppInfo;
-    public String usageStats;
+    public ServerUpdateAppInfo updateAppInfo;
+    public UsageStats usageStats;
 }

@@ -7,6 +7,6 @@ public class PartitionItem extends AbsBlockItem {
     public String btnText2;
     public boolean hasBtn;
     public int id;
-    public String tag;
+    public Object tag;
     public String title;
 }

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class AppAdStructItem extends AppStructItem {
@@ -12,7 +13,7 @@ public class AppAdStructItem extends AppStructItem {
     public String screen_ad_display_type;
     public String tag;
     public String tag_color;
-    public String forwardInfo;
+    public ForwardInfo forwardInfo;
     public boolean isHalfWindowAd;
     public boolean halfWindowAd;
 
@@ -29,7 +30,6 @@ public class AppAdStructItem extends AppStructItem {
         screen_ad_display_type = in.readString();
         tag = in.readString();
         tag_color = in.readString();
-        forwardInfo = in.readString();
         isHalfWindowAd = in.readInt() == 1;
         halfWindowAd = in.readInt() == 1;
     }
@@ -45,12 +45,11 @@ public class AppAdStructItem extends AppStructItem {
         dest.writeString(screen_ad_display_type);
         dest.writeString(tag);
         dest.writeString(tag_color);
-        dest.writeString(forwardInfo);
         dest.writeInt(isHalfWindowAd ? 1 : 0);
         dest.writeInt(halfWindowAd ? 1 : 0);
     }
 
-    public static final Creator<AppAdStructItem> CREATOR = new Creator<AppAdStructItem>() {
+    public static final Parcelable.Creator<AppAdStructItem> CREATOR = new Parcelable.Creator<AppAdStructItem>() {
         @Override
         public AppAdStructItem createFromParcel(Parcel in) {
             return new AppAdStructItem(in);
@@ -62,7 +61,7 @@ public class AppAdStructItem extends AppStructItem {
         }
     };
 
-    public String getForwardInfo() {
+    public ForwardInfo getForwardInfo() {
         return forwardInfo;
     }
 

@@ -1,23 +1,33 @@
 package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import com.meizu.cloud.app.request.structitem.AbsCommonItem;
+import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
+import java.util.List;
 
 public class BlockStructItem extends AbsCommonItem {
+    public int style;
+    public List<AbstractStrcutItem> mSubItems;
+    public boolean isVertical;
 
     public BlockStructItem() {
     }
 
     protected BlockStructItem(Parcel in) {
         super(in);
+        style = in.readInt();
+        isVertical = in.readInt() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(style);
+        dest.writeInt(isVertical ? 1 : 0);
     }
 
-    public static final Creator<BlockStructItem> CREATOR = new Creator<BlockStructItem>() {
+    public static final Parcelable.Creator<BlockStructItem> CREATOR = new Parcelable.Creator<BlockStructItem>() {
         @Override
         public BlockStructItem createFromParcel(Parcel in) {
             return new BlockStructItem(in);

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import com.meizu.cloud.app.request.structitem.AbsCommonItem;
 import com.meizu.cloud.app.request.structitem.PropertyTag;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ContsRow1Col4StructItem extends AbsCommonItem {
         dest.writeInt(id);
     }
 
-    public static final Creator<ContsRow1Col4StructItem> CREATOR = new Creator<ContsRow1Col4StructItem>() {
+    public static final Parcelable.Creator<ContsRow1Col4StructItem> CREATOR = new Parcelable.Creator<ContsRow1Col4StructItem>() {
         @Override
         public ContsRow1Col4StructItem createFromParcel(Parcel in) {
             return new ContsRow1Col4StructItem(in);

@@ -1,9 +1,10 @@
 package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
-import com.meizu.cloud.app.request.structitem.AbsCommonItem;
+import android.os.Parcelable;
+import com.meizu.cloud.app.request.structitem.AppStructItem;
 
-public class GameQualityStructItem extends AbsCommonItem {
+public class GameQualityStructItem extends AppStructItem {
 
     public GameQualityStructItem() {
     }
@@ -17,7 +18,7 @@ public class GameQualityStructItem extends AbsCommonItem {
         super.writeToParcel(dest, flags);
     }
 
-    public static final Creator<GameQualityStructItem> CREATOR = new Creator<GameQualityStructItem>() {
+    public static final Parcelable.Creator<GameQualityStructItem> CREATOR = new Parcelable.Creator<GameQualityStructItem>() {
         @Override
         public GameQualityStructItem createFromParcel(Parcel in) {
             return new GameQualityStructItem(in);

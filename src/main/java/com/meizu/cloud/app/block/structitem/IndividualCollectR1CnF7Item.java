@@ -1,19 +1,21 @@
 package com.meizu.cloud.app.block.structitem;
 
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
+import java.util.ArrayList;
+import java.util.List;
 
 public class IndividualCollectR1CnF7Item extends AbsBlockItem {
-    public String data_size;
-    public String infos;
+    public int data_size;
+    public List<InfosBean> infos;
     public UxipPageSourceInfo uxipPageSourceInfo;
-    public String welfares;
+    public ArrayList<Welfare> welfares;
     public boolean is_uxip_exposured;
 
-    public String getData_size() {
+    public int getData_size() {
         return data_size;
     }
 
-    public String getInfos() {
+    public List<InfosBean> getInfos() {
         return infos;
     }
 
@@ -21,7 +23,7 @@ public class IndividualCollectR1CnF7Item extends AbsBlockItem {
         return uxipPageSourceInfo;
     }
 
-    public String getWelfares() {
+    public ArrayList<Welfare> getWelfares() {
         return welfares;
     }
 

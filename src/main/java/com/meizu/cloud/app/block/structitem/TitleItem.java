@@ -15,6 +15,7 @@ public class TitleItem extends AbsBlockItem {
     public int id;
     public int child;
     public String cur_page;
+    public int pos_ver;
     public long profile_id;
     public long rank_id;
     public boolean showScore;

@@ -2,5 +2,5 @@ package com.meizu.cloud.app.request.model;
 
 public class AppCommentItem {
     public String oneStartReason;
-    public String star;
+    public int star;
 }

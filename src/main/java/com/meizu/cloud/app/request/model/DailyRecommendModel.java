@@ -1,12 +1,14 @@
 package com.meizu.cloud.app.request.model;
 
+import java.util.List;
+
 public class DailyRecommendModel<T> {
-    public String data;
+    public List<T> data;
     public String name;
     public boolean isChange;
     public boolean isMore;
 
-    public String getData() {
+    public List<T> getData() {
         return data;
     }
 

@@ -1,12 +1,14 @@
 package com.meizu.cloud.app.request.model;
 
+import java.util.List;
+
 public class DownloadInfo {
     public String digest;
     public String download_url;
-    public String download_urls;
+    public List<Url> download_urls;
     public String package_name;
     public long size;
-    public String verify_mode;
+    public int verify_mode;
     public int version_code;
     public String allDownloadUrlEx;
 

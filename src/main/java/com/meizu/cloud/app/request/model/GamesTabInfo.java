@@ -1,7 +1,9 @@
 package com.meizu.cloud.app.request.model;
 
+import java.util.List;
+
 public class GamesTabInfo {
-    public String hotGames;
+    public List<HotGame> hotGames;
     public String name;
 
     public static class HotGame {

@@ -1,28 +1,84 @@
 package com.meizu.cloud.app.request.model;
 
-public class MsgItem {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.app.block.structitem.AbsBlockItem;
+
+public class MsgItem extends AbsBlockItem implements Parcelable {
     public String content;
-    public String createTime;
-    public String extendContent;
+    public long createTime;
+    public ExtendContent extendContent;
     public String icon;
-    public int id;
-    public String isExposured;
-    public String status;
+    public long id;
+    public int isExposured;
+    public boolean status;
     public String title;
     public String type;
-    public String unReadCnt;
+    public int unReadCnt;
     public String url;
+    public boolean isCanSelect;
     public boolean canSelect;
+
+    public MsgItem() {
+    }
+
+    protected MsgItem(Parcel in) {
+        content = in.readString();
+        createTime = in.readLong();
+        icon = in.readString();
+        id = in.readLong();
+        isExposured = in.readInt();
+        status = in.readInt() == 1;
+        title = in.readString();
+        type = in.readString();
+        unReadCnt = in.readInt();
+        url = in.readString();
+        isCanSelect = in.readInt() == 1;
+        canSelect = in.readInt() == 1;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(content);
+        dest.writeLong(createTime);
+        dest.writeString(icon);
+        dest.writeLong(id);
+        dest.writeInt(isExposured);
+        dest.writeInt(status ? 1 : 0);
+        dest.writeString(title);
+        dest.writeString(type);
+        dest.writeInt(unReadCnt);
+        dest.writeString(url);
+        dest.writeInt(isCanSelect ? 1 : 0);
+        dest.writeInt(canSelect ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<MsgItem> CREATOR = new Parcelable.Creator<MsgItem>() {
+        @Override
+        public MsgItem createFromParcel(Parcel in) {
+            return new MsgItem(in);
+        }
+
+        @Override
+        public MsgItem[] newArray(int size) {
+            return new MsgItem[size];
+        }
+    };
 
     public String getContent() {
         return content;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public String getExtendContent() {
+    public ExtendContent getExtendContent() {
         return extendContent;
     }
 
@@ -30,15 +86,15 @@ public class MsgItem {
         return icon;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 
-    public String getIsExposured() {
+    public int getIsExposured() {
         return isExposured;
     }
 
-    public String getStatus() {
+    public boolean getStatus() {
         return status;
     }
 
@@ -50,7 +106,7 @@ public class MsgItem {
         return type;
     }
 
-    public String getUnReadCnt() {
+    public int getUnReadCnt() {
         return unReadCnt;
     }
 
@@ -58,19 +114,23 @@ public class MsgItem {
         return url;
     }
 
+    public boolean isCanSelect() {
+        return isCanSelect;
+    }
+
     public void setCanSelect(boolean canSelect) {
         this.canSelect = canSelect;
     }
 
-    public void setIsExposured(String isExposured) {
+    public void setIsExposured(int isExposured) {
         this.isExposured = isExposured;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(boolean status) {
         this.status = status;
     }
 
-    public void setUnReadCnt(String unReadCnt) {
+    public void setUnReadCnt(int unReadCnt) {
         this.unReadCnt = unReadCnt;
     }
 

@@ -38,7 +38,7 @@ public class SafeLabelDesc implements Parcelable {
         return 0;
     }
 
-    public static final Creator<SafeLabelDesc> CREATOR = new Creator<SafeLabelDesc>() {
+    public static final Parcelable.Creator<SafeLabelDesc> CREATOR = new Parcelable.Creator<SafeLabelDesc>() {
         @Override
         public SafeLabelDesc createFromParcel(Parcel in) {
             return new SafeLabelDesc(in);

@@ -1,49 +1,27 @@
 package com.meizu.cloud.app.request.model;
 
-import android.os.Parcel;
+import android.content.Context;
+import com.meizu.cloud.app.block.Blockable;
+import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
-public class ServerUpdateAppInfo<T> extends AppStructItem {
+public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
     public int category_id;
-    public String isChecked;
-    public String isLast;
-    public String is_latest_version;
+    public String icon;
+    public int id;
+    public boolean isChecked;
+    public boolean isLast;
+    public boolean is_latest_version;
+    public String name;
+    public String package_name;
+    public long size;
     public String update_description;
-    public String version_create_time;
-    public String version_patch_size;
-    public String appStructItem;
+    public String url;
+    public int version_code;
+    public long version_create_time;
+    public String version_name;
+    public long version_patch_size;
     public boolean isGame;
-
-    public ServerUpdateAppInfo() {
-    }
-
-    protected ServerUpdateAppInfo(Parcel in) {
-        super(in);
-        category_id = in.readInt();
-        isChecked = in.readString();
-        isLast = in.readString();
-        is_latest_version = in.readString();
-        update_description = in.readString();
-        version_create_time = in.readString();
-        version_patch_size = in.readString();
-        appStructItem = in.readString();
-        isGame = in.readInt() == 1;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeInt(category_id);
-        dest.writeString(isChecked);
-        dest.writeString(isLast);
-        dest.writeString(is_latest_version);
-        dest.writeString(update_description);
-        dest.writeString(version_create_time);
-        dest.writeString(version_patch_size);
-        dest.writeString(appStructItem);
-        dest.writeInt(isGame ? 1 : 0);
-    }
-
 
     // TODO method eraseDeltaUpdataInfo()
 
@@ -51,13 +29,71 @@ public class ServerUpdateAppInfo<T> extends AppStructItem {
 
     // TODO method existUpdate()
 
-    public String getAppStructItem() {
-        return appStructItem;
-    }
 
     public boolean isGame() {
         return isGame;
     }
 
     // TODO method toServerUpdateAppInfo(Context,AppStructItem)
+
+    private AppStructItem appStructItem;
+
+    /**
+     * The app this update belongs to, made once from the update's own fields.
+     */
+    public AppStructItem getAppStructItem() {
+        if (appStructItem == null) {
+            appStructItem = new AppStructItem();
+            appStructItem.id = id;
+            appStructItem.name = name;
+            appStructItem.icon = icon;
+            appStructItem.package_name = package_name;
+            appStructItem.version_code = version_code;
+            appStructItem.version_name = version_name;
+            appStructItem.size = size;
+            appStructItem.url = url;
+        }
+        return appStructItem;
+    }
+
+    public static ServerUpdateAppInfo toServerUpdateAppInfo(Context context, AppStructItem item) {
+        ServerUpdateAppInfo info = new ServerUpdateAppInfo();
+        info.id = item.id;
+        info.name = item.name;
+        info.icon = item.icon;
+        info.package_name = item.package_name;
+        info.version_code = item.version_code;
+        info.version_name = item.version_name;
+        info.size = item.size;
+        info.url = item.url;
+        info.appStructItem = item;
+        return info;
+    }
+
+    /**
+     * A patch (delta) update is offered when the server sent a patch size.
+     */
+    public boolean existDeltaUpdate() {
+        return version_patch_size > 0;
+    }
+
+    public void eraseDeltaUpdataInfo() {
+        version_patch_size = 0;
+    }
+
+    public boolean existUpdate() {
+        return !is_latest_version;
+    }
+
+    /**
+     * Games are filed under category 2.
+     */
+    public boolean isGame() {
+        return category_id == 2;
+    }
+
+    @Override
+    public Class getBlockClass() {
+        return getClass();
+    }
 }

@@ -1,10 +1,10 @@
 package com.meizu.cloud.app.request.model;
 
 public class UnreadCountItem {
-    public String count;
+    public int count;
     public int id;
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 

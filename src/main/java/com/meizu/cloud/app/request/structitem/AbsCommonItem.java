@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class AbsCommonItem extends AbstractStrcutItem {
     public boolean showScore;
@@ -19,7 +20,7 @@ public class AbsCommonItem extends AbstractStrcutItem {
         dest.writeInt(showScore ? 1 : 0);
     }
 
-    public static final Creator<AbsCommonItem> CREATOR = new Creator<AbsCommonItem>() {
+    public static final Parcelable.Creator<AbsCommonItem> CREATOR = new Parcelable.Creator<AbsCommonItem>() {
         @Override
         public AbsCommonItem createFromParcel(Parcel in) {
             return new AbsCommonItem(in);

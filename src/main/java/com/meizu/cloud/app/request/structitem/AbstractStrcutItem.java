@@ -1,15 +1,18 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import com.meizu.schema.Entry;
 
 public class AbstractStrcutItem extends Entry {
+    public int aid;
+    public String title;
     public String algo_version;
     public String biz_id;
     public int block_id;
     public String block_name;
     public String block_type;
-    public long content_id;
+    public int content_id;
     public String content_type;
     public String coverUrl;
     public String cur_page;
@@ -31,12 +34,14 @@ public class AbstractStrcutItem extends Entry {
     }
 
     protected AbstractStrcutItem(Parcel in) {
+        aid = in.readInt();
+        title = in.readString();
         algo_version = in.readString();
         biz_id = in.readString();
         block_id = in.readInt();
         block_name = in.readString();
         block_type = in.readString();
-        content_id = in.readLong();
+        content_id = in.readInt();
         content_type = in.readString();
         coverUrl = in.readString();
         cur_page = in.readString();
@@ -57,12 +62,14 @@ public class AbstractStrcutItem extends Entry {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(aid);
+        dest.writeString(title);
         dest.writeString(algo_version);
         dest.writeString(biz_id);
         dest.writeInt(block_id);
         dest.writeString(block_name);
         dest.writeString(block_type);
-        dest.writeLong(content_id);
+        dest.writeInt(content_id);
         dest.writeString(content_type);
         dest.writeString(coverUrl);
         dest.writeString(cur_page);
@@ -86,7 +93,7 @@ public class AbstractStrcutItem extends Entry {
         return 0;
     }
 
-    public static final Creator<AbstractStrcutItem> CREATOR = new Creator<AbstractStrcutItem>() {
+    public static final Parcelable.Creator<AbstractStrcutItem> CREATOR = new Parcelable.Creator<AbstractStrcutItem>() {
         @Override
         public AbstractStrcutItem createFromParcel(Parcel in) {
             return new AbstractStrcutItem(in);

@@ -1,10 +1,12 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.app.request.model.Content;
 
 public class ActivityStructItem extends AbsCommonItem {
-    public String content;
-    public String gameInfo;
+    public Content content;
+    public AppUpdateStructItem gameInfo;
     public String img_url;
 
     public ActivityStructItem() {
@@ -12,20 +14,16 @@ public class ActivityStructItem extends AbsCommonItem {
 
     protected ActivityStructItem(Parcel in) {
         super(in);
-        content = in.readString();
-        gameInfo = in.readString();
         img_url = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(content);
-        dest.writeString(gameInfo);
         dest.writeString(img_url);
     }
 
-    public static final Creator<ActivityStructItem> CREATOR = new Creator<ActivityStructItem>() {
+    public static final Parcelable.Creator<ActivityStructItem> CREATOR = new Parcelable.Creator<ActivityStructItem>() {
         @Override
         public ActivityStructItem createFromParcel(Parcel in) {
             return new ActivityStructItem(in);

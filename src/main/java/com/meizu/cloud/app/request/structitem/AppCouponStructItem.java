@@ -1,34 +1,28 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.List;
 
 public class AppCouponStructItem extends AppStructItem {
-    public String category_name;
-    public String coupons;
-    public int style;
-    public String installStatus;
+    public List<CouponStructItem> coupons;
+    public int installStatus;
 
     public AppCouponStructItem() {
     }
 
     protected AppCouponStructItem(Parcel in) {
         super(in);
-        category_name = in.readString();
-        coupons = in.readString();
-        style = in.readInt();
-        installStatus = in.readString();
+        installStatus = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(category_name);
-        dest.writeString(coupons);
-        dest.writeInt(style);
-        dest.writeString(installStatus);
+        dest.writeInt(installStatus);
     }
 
-    public static final Creator<AppCouponStructItem> CREATOR = new Creator<AppCouponStructItem>() {
+    public static final Parcelable.Creator<AppCouponStructItem> CREATOR = new Parcelable.Creator<AppCouponStructItem>() {
         @Override
         public AppCouponStructItem createFromParcel(Parcel in) {
             return new AppCouponStructItem(in);
@@ -40,11 +34,11 @@ public class AppCouponStructItem extends AppStructItem {
         }
     };
 
-    public String getInstallStatus() {
+    public int getInstallStatus() {
         return installStatus;
     }
 
-    public void setInstallStatus(String installStatus) {
+    public void setInstallStatus(int installStatus) {
         this.installStatus = installStatus;
     }
 }

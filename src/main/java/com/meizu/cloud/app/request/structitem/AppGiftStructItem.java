@@ -1,9 +1,11 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.List;
 
 public class AppGiftStructItem extends AppStructItem {
-    public String gift_list;
+    public List<GiftItem> gift_list;
     public int height_v5;
     public String image;
     public String image_v5;
@@ -14,7 +16,6 @@ public class AppGiftStructItem extends AppStructItem {
 
     protected AppGiftStructItem(Parcel in) {
         super(in);
-        gift_list = in.readString();
         height_v5 = in.readInt();
         image = in.readString();
         image_v5 = in.readString();
@@ -24,14 +25,13 @@ public class AppGiftStructItem extends AppStructItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(gift_list);
         dest.writeInt(height_v5);
         dest.writeString(image);
         dest.writeString(image_v5);
         dest.writeInt(width_v5);
     }
 
-    public static final Creator<AppGiftStructItem> CREATOR = new Creator<AppGiftStructItem>() {
+    public static final Parcelable.Creator<AppGiftStructItem> CREATOR = new Parcelable.Creator<AppGiftStructItem>() {
         @Override
         public AppGiftStructItem createFromParcel(Parcel in) {
             return new AppGiftStructItem(in);

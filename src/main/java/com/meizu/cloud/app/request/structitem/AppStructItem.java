@@ -1,17 +1,29 @@
 package com.meizu.cloud.app.request.structitem;
 
+import com.meizu.schema.EntrySchema;
+import com.meizu.schema.Entry;
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.cloud.statistics.pojo.AdPlatformReportParam;
+import com.meizu.flyme.gamecenter.net.bean.ImgInfo;
+import java.util.ArrayList;
+import java.util.List;
 
-public class AppStructItem extends AbsCommonItem {
+public class AppStructItem extends AbsCommonItem implements ViewController.Changeable {
+    public String style;
+    public String category_name;
+    public String recommendInfo;
+    public String source_desc;
+    public List<NewServerStructItem> server;
+    public boolean more;
+    public String source_block_type;
     public String ENTRY_CREATOR;
     public String SCHEMA;
     public String activity_id;
     public AdPlatformReportParam ad_platform_report_param;
     public String ad_platform_track_url;
-    public long aid;
     public String avg_score;
     public String back_image;
     public CloseBetaExtend betagame_extend;
@@ -23,7 +35,7 @@ public class AppStructItem extends AbsCommonItem {
     public DiscountedPrice game_price;
     public String icon;
     public int id;
-    public String images;
+    public ArrayList<ImgInfo> images;
     public String install_page;
     public boolean isPreInstall;
     public boolean isPublished;
@@ -31,7 +43,7 @@ public class AppStructItem extends AbsCommonItem {
     public boolean isSkipUi;
     public boolean isSubscribed;
     public boolean is_exposured;
-    public String mId;
+    public long mId;
     public String package_name;
     public int[] page_info;
     public boolean paid;
@@ -51,8 +63,8 @@ public class AppStructItem extends AbsCommonItem {
     public int source_block_id;
     public String source_block_name;
     public String source_detail_section;
-    public String star;
-    public long subscribe_count;
+    public int star;
+    public int subscribe_count;
     public Tags tags;
     public int theme;
     public int unit_id;
@@ -61,19 +73,23 @@ public class AppStructItem extends AbsCommonItem {
     public int version_code;
     public String version_name;
     public int version_status;
-    public String sourceBlockType;
 
     public AppStructItem() {
     }
 
     protected AppStructItem(Parcel in) {
         super(in);
+        style = in.readString();
+        category_name = in.readString();
+        recommendInfo = in.readString();
+        source_desc = in.readString();
+        more = in.readInt() == 1;
+        source_block_type = in.readString();
         ENTRY_CREATOR = in.readString();
         SCHEMA = in.readString();
         activity_id = in.readString();
         ad_platform_report_param = in.readParcelable(AdPlatformReportParam.class.getClassLoader());
         ad_platform_track_url = in.readString();
-        aid = in.readLong();
         avg_score = in.readString();
         back_image = in.readString();
         betagame_extend = in.readParcelable(CloseBetaExtend.class.getClassLoader());
@@ -85,7 +101,6 @@ public class AppStructItem extends AbsCommonItem {
         game_price = in.readParcelable(DiscountedPrice.class.getClassLoader());
         icon = in.readString();
         id = in.readInt();
-        images = in.readString();
         install_page = in.readString();
         isPreInstall = in.readInt() == 1;
         isPublished = in.readInt() == 1;
@@ -93,7 +108,7 @@ public class AppStructItem extends AbsCommonItem {
         isSkipUi = in.readInt() == 1;
         isSubscribed = in.readInt() == 1;
         is_exposured = in.readInt() == 1;
-        mId = in.readString();
+        mId = in.readLong();
         package_name = in.readString();
         page_info = in.createIntArray();
         paid = in.readInt() == 1;
@@ -113,8 +128,8 @@ public class AppStructItem extends AbsCommonItem {
         source_block_id = in.readInt();
         source_block_name = in.readString();
         source_detail_section = in.readString();
-        star = in.readString();
-        subscribe_count = in.readLong();
+        star = in.readInt();
+        subscribe_count = in.readInt();
         tags = in.readParcelable(Tags.class.getClassLoader());
         theme = in.readInt();
         unit_id = in.readInt();
@@ -123,18 +138,22 @@ public class AppStructItem extends AbsCommonItem {
         version_code = in.readInt();
         version_name = in.readString();
         version_status = in.readInt();
-        sourceBlockType = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(style);
+        dest.writeString(category_name);
+        dest.writeString(recommendInfo);
+        dest.writeString(source_desc);
+        dest.writeInt(more ? 1 : 0);
+        dest.writeString(source_block_type);
         dest.writeString(ENTRY_CREATOR);
         dest.writeString(SCHEMA);
         dest.writeString(activity_id);
         dest.writeParcelable(ad_platform_report_param, flags);
         dest.writeString(ad_platform_track_url);
-        dest.writeLong(aid);
         dest.writeString(avg_score);
         dest.writeString(back_image);
         dest.writeParcelable(betagame_extend, flags);
@@ -146,7 +165,6 @@ public class AppStructItem extends AbsCommonItem {
         dest.writeParcelable(game_price, flags);
         dest.writeString(icon);
         dest.writeInt(id);
-        dest.writeString(images);
         dest.writeString(install_page);
         dest.writeInt(isPreInstall ? 1 : 0);
         dest.writeInt(isPublished ? 1 : 0);
@@ -154,7 +172,7 @@ public class AppStructItem extends AbsCommonItem {
         dest.writeInt(isSkipUi ? 1 : 0);
         dest.writeInt(isSubscribed ? 1 : 0);
         dest.writeInt(is_exposured ? 1 : 0);
-        dest.writeString(mId);
+        dest.writeLong(mId);
         dest.writeString(package_name);
         dest.writeIntArray(page_info);
         dest.writeInt(paid ? 1 : 0);
@@ -174,8 +192,8 @@ public class AppStructItem extends AbsCommonItem {
         dest.writeInt(source_block_id);
         dest.writeString(source_block_name);
         dest.writeString(source_detail_section);
-        dest.writeString(star);
-        dest.writeLong(subscribe_count);
+        dest.writeInt(star);
+        dest.writeInt(subscribe_count);
         dest.writeParcelable(tags, flags);
         dest.writeInt(theme);
         dest.writeInt(unit_id);
@@ -184,10 +202,9 @@ public class AppStructItem extends AbsCommonItem {
         dest.writeInt(version_code);
         dest.writeString(version_name);
         dest.writeInt(version_status);
-        dest.writeString(sourceBlockType);
     }
 
-    public static final Creator<AppStructItem> CREATOR = new Creator<AppStructItem>() {
+    public static final Parcelable.Creator<AppStructItem> CREATOR = new Parcelable.Creator<AppStructItem>() {
         @Override
         public AppStructItem createFromParcel(Parcel in) {
             return new AppStructItem(in);
@@ -208,8 +225,24 @@ public class AppStructItem extends AbsCommonItem {
     }
 
     public String getSourceBlockType() {
-        return sourceBlockType;
+        return source_block_type;
     }
 
     // TODO method resetDownloadState()
+
+    public static final EntrySchema SCHEMA = new EntrySchema(AppStructItem.class);
+
+    public static final Entry.Creator<AppStructItem> ENTRY_CREATOR = new Entry.Creator<AppStructItem>() {
+        @Override
+        public AppStructItem create() {
+            return new AppStructItem();
+        }
+    };
+
+    /**
+     * Forgets the file of an earlier download, so the next click fetches the address anew.
+     */
+    public void resetDownloadState() {
+        software_file = null;
+    }
 }

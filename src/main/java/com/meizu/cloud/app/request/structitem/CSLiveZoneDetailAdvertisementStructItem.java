@@ -71,7 +71,7 @@ public class CSLiveZoneDetailAdvertisementStructItem extends Entry implements Pa
         dest.writeInt(videoCount);
 	}
 
-	public static final Creator<CSLiveZoneDetailAdvertisementStructItem> CREATOR = new Creator<CSLiveZoneDetailAdvertisementStructItem>() {
+	public static final Parcelable.Creator<CSLiveZoneDetailAdvertisementStructItem> CREATOR = new Parcelable.Creator<CSLiveZoneDetailAdvertisementStructItem>() {
 		@Override
 		public CSLiveZoneDetailAdvertisementStructItem createFromParcel(Parcel source) {
 			return new CSLiveZoneDetailAdvertisementStructItem(source);

@@ -87,7 +87,7 @@ public class CSLiveZonesStructItem extends Entry implements Parcelable,Serializa
 		dest.writeString(source_page);
 	}
 
-	public static final Creator<CSLiveZonesStructItem> CREATOR = new Creator<CSLiveZonesStructItem>() {
+	public static final Parcelable.Creator<CSLiveZonesStructItem> CREATOR = new Parcelable.Creator<CSLiveZonesStructItem>() {
 		@Override
 		public CSLiveZonesStructItem createFromParcel(Parcel source) {
 			return new CSLiveZonesStructItem(source);

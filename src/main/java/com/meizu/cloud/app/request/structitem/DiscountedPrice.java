@@ -23,7 +23,7 @@ public class DiscountedPrice implements Parcelable {
         return 0;
     }
 
-    public static final Creator<DiscountedPrice> CREATOR = new Creator<DiscountedPrice>() {
+    public static final Parcelable.Creator<DiscountedPrice> CREATOR = new Parcelable.Creator<DiscountedPrice>() {
         @Override
         public DiscountedPrice createFromParcel(Parcel in) {
             return new DiscountedPrice(in);

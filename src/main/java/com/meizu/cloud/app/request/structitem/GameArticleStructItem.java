@@ -1,13 +1,13 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class GameArticleStructItem extends AbsCommonItem {
     public String keywords;
     public String preview;
     public String thumb_image;
     public String thumb_image_list;
-    public String title;
 
     public GameArticleStructItem() {
     }
@@ -18,7 +18,6 @@ public class GameArticleStructItem extends AbsCommonItem {
         preview = in.readString();
         thumb_image = in.readString();
         thumb_image_list = in.readString();
-        title = in.readString();
     }
 
     @Override
@@ -28,10 +27,9 @@ public class GameArticleStructItem extends AbsCommonItem {
         dest.writeString(preview);
         dest.writeString(thumb_image);
         dest.writeString(thumb_image_list);
-        dest.writeString(title);
     }
 
-    public static final Creator<GameArticleStructItem> CREATOR = new Creator<GameArticleStructItem>() {
+    public static final Parcelable.Creator<GameArticleStructItem> CREATOR = new Parcelable.Creator<GameArticleStructItem>() {
         @Override
         public GameArticleStructItem createFromParcel(Parcel in) {
             return new GameArticleStructItem(in);

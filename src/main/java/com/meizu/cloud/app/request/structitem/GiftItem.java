@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class GiftItem extends AbstractStrcutItem {
     public long app_id;
@@ -9,7 +10,7 @@ public class GiftItem extends AbstractStrcutItem {
     public int complete_status;
     public String content;
     public String direction;
-    public String events;
+    public List<CouponEventsInfo> events;
     public String gift_activity_tag;
     public int grant_type;
     public int height_v5;
@@ -49,7 +50,6 @@ public class GiftItem extends AbstractStrcutItem {
         complete_status = in.readInt();
         content = in.readString();
         direction = in.readString();
-        events = in.readString();
         gift_activity_tag = in.readString();
         grant_type = in.readInt();
         height_v5 = in.readInt();
@@ -88,7 +88,6 @@ public class GiftItem extends AbstractStrcutItem {
         dest.writeInt(complete_status);
         dest.writeString(content);
         dest.writeString(direction);
-        dest.writeString(events);
         dest.writeString(gift_activity_tag);
         dest.writeInt(grant_type);
         dest.writeInt(height_v5);
@@ -119,7 +118,7 @@ public class GiftItem extends AbstractStrcutItem {
         dest.writeInt(state);
     }
 
-    public static final Creator<GiftItem> CREATOR = new Creator<GiftItem>() {
+    public static final Parcelable.Creator<GiftItem> CREATOR = new Parcelable.Creator<GiftItem>() {
         @Override
         public GiftItem createFromParcel(Parcel in) {
             return new GiftItem(in);

@@ -336,7 +336,7 @@ public class InfoR1C1Item
     /**
      * Required by Parcelable; the system uses this to rebuild items and arrays of items.
      */
-    public static final Creator<InfoR1C1Item> CREATOR = new Creator<InfoR1C1Item>() {
+    public static final Parcelable.Creator<InfoR1C1Item> CREATOR = new Parcelable.Creator<InfoR1C1Item>() {
         @Override
         public InfoR1C1Item createFromParcel(Parcel source) {
             return new InfoR1C1Item(source);

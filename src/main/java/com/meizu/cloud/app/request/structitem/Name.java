@@ -26,7 +26,7 @@ public class Name implements Parcelable {
         return 0;
     }
 
-    public static final Creator<Name> CREATOR = new Creator<Name>() {
+    public static final Parcelable.Creator<Name> CREATOR = new Parcelable.Creator<Name>() {
         @Override
         public Name createFromParcel(Parcel in) {
             return new Name(in);

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class OnePlusTwoItem extends AbsCommonItem {
     public String logo;
@@ -19,7 +20,7 @@ public class OnePlusTwoItem extends AbsCommonItem {
         dest.writeString(logo);
     }
 
-    public static final Creator<OnePlusTwoItem> CREATOR = new Creator<OnePlusTwoItem>() {
+    public static final Parcelable.Creator<OnePlusTwoItem> CREATOR = new Parcelable.Creator<OnePlusTwoItem>() {
         @Override
         public OnePlusTwoItem createFromParcel(Parcel in) {
             return new OnePlusTwoItem(in);

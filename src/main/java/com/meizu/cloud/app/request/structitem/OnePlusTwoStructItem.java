@@ -1,9 +1,11 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.List;
 
-public class OnePlusTwoStructItem extends AbsCommonItem {
-    public String items;
+public class OnePlusTwoStructItem extends AppStructItem {
+    public List<OnePlusTwoItem> items;
     public boolean showSeqNo;
 
     public OnePlusTwoStructItem() {
@@ -11,18 +13,16 @@ public class OnePlusTwoStructItem extends AbsCommonItem {
 
     protected OnePlusTwoStructItem(Parcel in) {
         super(in);
-        items = in.readString();
         showSeqNo = in.readInt() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(items);
         dest.writeInt(showSeqNo ? 1 : 0);
     }
 
-    public static final Creator<OnePlusTwoStructItem> CREATOR = new Creator<OnePlusTwoStructItem>() {
+    public static final Parcelable.Creator<OnePlusTwoStructItem> CREATOR = new Parcelable.Creator<OnePlusTwoStructItem>() {
         @Override
         public OnePlusTwoStructItem createFromParcel(Parcel in) {
             return new OnePlusTwoStructItem(in);

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PropertyTag implements Parcelable {
-    public String CREATOR;
     public int id;
     public String name;
     public long rank_id;
@@ -14,7 +13,6 @@ public class PropertyTag implements Parcelable {
     }
 
     protected PropertyTag(Parcel in) {
-        CREATOR = in.readString();
         id = in.readInt();
         name = in.readString();
         rank_id = in.readLong();
@@ -23,7 +21,6 @@ public class PropertyTag implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(CREATOR);
         dest.writeInt(id);
         dest.writeString(name);
         dest.writeLong(rank_id);
@@ -35,7 +32,7 @@ public class PropertyTag implements Parcelable {
         return 0;
     }
 
-    public static final Creator<PropertyTag> CREATOR = new Creator<PropertyTag>() {
+    public static final Parcelable.Creator<PropertyTag> CREATOR = new Parcelable.Creator<PropertyTag>() {
         @Override
         public PropertyTag createFromParcel(Parcel in) {
             return new PropertyTag(in);

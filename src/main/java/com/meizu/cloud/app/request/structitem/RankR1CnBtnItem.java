@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class RankR1CnBtnItem extends AbsCommonItem {
     public int id;
@@ -19,7 +20,7 @@ public class RankR1CnBtnItem extends AbsCommonItem {
         dest.writeInt(id);
     }
 
-    public static final Creator<RankR1CnBtnItem> CREATOR = new Creator<RankR1CnBtnItem>() {
+    public static final Parcelable.Creator<RankR1CnBtnItem> CREATOR = new Parcelable.Creator<RankR1CnBtnItem>() {
         @Override
         public RankR1CnBtnItem createFromParcel(Parcel in) {
             return new RankR1CnBtnItem(in);

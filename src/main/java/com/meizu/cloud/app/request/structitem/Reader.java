@@ -20,7 +20,7 @@ public class Reader implements Parcelable {
         return 0;
     }
 
-    public static final Creator<Reader> CREATOR = new Creator<Reader>() {
+    public static final Parcelable.Creator<Reader> CREATOR = new Parcelable.Creator<Reader>() {
         @Override
         public Reader createFromParcel(Parcel in) {
             return new Reader(in);

@@ -1,12 +1,12 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class RecommendAppStructItem extends AppStructItem {
     public String img_url;
     public boolean isSelect;
     public boolean needExtraMarginTop;
-    public String source_block_type;
     public String video_clip;
 
     public RecommendAppStructItem() {
@@ -17,7 +17,6 @@ public class RecommendAppStructItem extends AppStructItem {
         img_url = in.readString();
         isSelect = in.readInt() == 1;
         needExtraMarginTop = in.readInt() == 1;
-        source_block_type = in.readString();
         video_clip = in.readString();
     }
 
@@ -27,11 +26,10 @@ public class RecommendAppStructItem extends AppStructItem {
         dest.writeString(img_url);
         dest.writeInt(isSelect ? 1 : 0);
         dest.writeInt(needExtraMarginTop ? 1 : 0);
-        dest.writeString(source_block_type);
         dest.writeString(video_clip);
     }
 
-    public static final Creator<RecommendAppStructItem> CREATOR = new Creator<RecommendAppStructItem>() {
+    public static final Parcelable.Creator<RecommendAppStructItem> CREATOR = new Parcelable.Creator<RecommendAppStructItem>() {
         @Override
         public RecommendAppStructItem createFromParcel(Parcel in) {
             return new RecommendAppStructItem(in);

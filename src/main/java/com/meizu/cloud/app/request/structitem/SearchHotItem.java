@@ -1,11 +1,11 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class SearchHotItem extends AbsCommonItem {
     public boolean is_exposured;
     public int pos;
-    public String title;
 
     public SearchHotItem() {
     }
@@ -14,7 +14,6 @@ public class SearchHotItem extends AbsCommonItem {
         super(in);
         is_exposured = in.readInt() == 1;
         pos = in.readInt();
-        title = in.readString();
     }
 
     @Override
@@ -22,10 +21,9 @@ public class SearchHotItem extends AbsCommonItem {
         super.writeToParcel(dest, flags);
         dest.writeInt(is_exposured ? 1 : 0);
         dest.writeInt(pos);
-        dest.writeString(title);
     }
 
-    public static final Creator<SearchHotItem> CREATOR = new Creator<SearchHotItem>() {
+    public static final Parcelable.Creator<SearchHotItem> CREATOR = new Parcelable.Creator<SearchHotItem>() {
         @Override
         public SearchHotItem createFromParcel(Parcel in) {
             return new SearchHotItem(in);

@@ -1,10 +1,12 @@
 package com.meizu.cloud.app.request.structitem;
 
+import java.util.List;
+
 public class SpecialConfig {
     public String banner;
-    public String colors;
+    public List<String> colors;
     public String description;
-    public int id;
-    public String styleType;
+    public long id;
+    public int styleType;
     public String title;
 }

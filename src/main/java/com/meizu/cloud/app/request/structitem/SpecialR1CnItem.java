@@ -1,9 +1,9 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class SpecialR1CnItem extends AbsCommonItem {
-    public long aid;
     public String tag;
     public String tag_color;
 
@@ -12,7 +12,6 @@ public class SpecialR1CnItem extends AbsCommonItem {
 
     protected SpecialR1CnItem(Parcel in) {
         super(in);
-        aid = in.readLong();
         tag = in.readString();
         tag_color = in.readString();
     }
@@ -20,12 +19,11 @@ public class SpecialR1CnItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(aid);
         dest.writeString(tag);
         dest.writeString(tag_color);
     }
 
-    public static final Creator<SpecialR1CnItem> CREATOR = new Creator<SpecialR1CnItem>() {
+    public static final Parcelable.Creator<SpecialR1CnItem> CREATOR = new Parcelable.Creator<SpecialR1CnItem>() {
         @Override
         public SpecialR1CnItem createFromParcel(Parcel in) {
             return new SpecialR1CnItem(in);

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class SpecialStructItem extends AbsCommonItem {
     public String logo;
@@ -22,7 +23,7 @@ public class SpecialStructItem extends AbsCommonItem {
         dest.writeString(publicity_img);
     }
 
-    public static final Creator<SpecialStructItem> CREATOR = new Creator<SpecialStructItem>() {
+    public static final Parcelable.Creator<SpecialStructItem> CREATOR = new Parcelable.Creator<SpecialStructItem>() {
         @Override
         public SpecialStructItem createFromParcel(Parcel in) {
             return new SpecialStructItem(in);

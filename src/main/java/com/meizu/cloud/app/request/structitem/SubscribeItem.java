@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class SubscribeItem extends AbsCommonItem {
     public int activity;
@@ -8,7 +9,7 @@ public class SubscribeItem extends AbsCommonItem {
     public long download_count;
     public String recommend_desc;
     public long saleTime;
-    public long subscribe_count;
+    public int subscribe_count;
     public int versionType;
 
     public SubscribeItem() {
@@ -21,7 +22,7 @@ public class SubscribeItem extends AbsCommonItem {
         download_count = in.readLong();
         recommend_desc = in.readString();
         saleTime = in.readLong();
-        subscribe_count = in.readLong();
+        subscribe_count = in.readInt();
         versionType = in.readInt();
     }
 
@@ -33,11 +34,11 @@ public class SubscribeItem extends AbsCommonItem {
         dest.writeLong(download_count);
         dest.writeString(recommend_desc);
         dest.writeLong(saleTime);
-        dest.writeLong(subscribe_count);
+        dest.writeInt(subscribe_count);
         dest.writeInt(versionType);
     }
 
-    public static final Creator<SubscribeItem> CREATOR = new Creator<SubscribeItem>() {
+    public static final Parcelable.Creator<SubscribeItem> CREATOR = new Parcelable.Creator<SubscribeItem>() {
         @Override
         public SubscribeItem createFromParcel(Parcel in) {
             return new SubscribeItem(in);

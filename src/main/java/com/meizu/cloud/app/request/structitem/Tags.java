@@ -2,29 +2,26 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import java.util.List;
 
 public class Tags implements Parcelable {
-    public String custom;
+    public List<String> custom;
     public boolean hasgift;
     public String icon;
-    public String names;
+    public List<Name> names;
 
     public Tags() {
     }
 
     protected Tags(Parcel in) {
-        custom = in.readString();
         hasgift = in.readInt() == 1;
         icon = in.readString();
-        names = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(custom);
         dest.writeInt(hasgift ? 1 : 0);
         dest.writeString(icon);
-        dest.writeString(names);
     }
 
     @Override
@@ -32,7 +29,7 @@ public class Tags implements Parcelable {
         return 0;
     }
 
-    public static final Creator<Tags> CREATOR = new Creator<Tags>() {
+    public static final Parcelable.Creator<Tags> CREATOR = new Parcelable.Creator<Tags>() {
         @Override
         public Tags createFromParcel(Parcel in) {
             return new Tags(in);

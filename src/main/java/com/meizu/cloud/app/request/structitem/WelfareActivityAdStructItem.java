@@ -1,12 +1,13 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.app.request.model.Content;
 
 public class WelfareActivityAdStructItem extends AbsCommonItem {
-    public long aid;
     public String img_url;
     public String package_name;
-    public String content;
+    public Content content;
     public int installStatus;
 
     public WelfareActivityAdStructItem() {
@@ -14,24 +15,20 @@ public class WelfareActivityAdStructItem extends AbsCommonItem {
 
     protected WelfareActivityAdStructItem(Parcel in) {
         super(in);
-        aid = in.readLong();
         img_url = in.readString();
         package_name = in.readString();
-        content = in.readString();
         installStatus = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(aid);
         dest.writeString(img_url);
         dest.writeString(package_name);
-        dest.writeString(content);
         dest.writeInt(installStatus);
     }
 
-    public static final Creator<WelfareActivityAdStructItem> CREATOR = new Creator<WelfareActivityAdStructItem>() {
+    public static final Parcelable.Creator<WelfareActivityAdStructItem> CREATOR = new Parcelable.Creator<WelfareActivityAdStructItem>() {
         @Override
         public WelfareActivityAdStructItem createFromParcel(Parcel in) {
             return new WelfareActivityAdStructItem(in);
@@ -43,7 +40,7 @@ public class WelfareActivityAdStructItem extends AbsCommonItem {
         }
     };
 
-    public String getContent() {
+    public Content getContent() {
         return content;
     }
 

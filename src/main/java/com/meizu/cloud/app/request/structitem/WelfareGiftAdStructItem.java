@@ -1,37 +1,34 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.app.request.model.GiftContent;
 
 public class WelfareGiftAdStructItem extends AbsCommonItem {
-    public long aid;
     public String img_url;
     public String package_name;
-    public String content;
-    public String installStatus;
+    public GiftContent content;
+    public int installStatus;
 
     public WelfareGiftAdStructItem() {
     }
 
     protected WelfareGiftAdStructItem(Parcel in) {
         super(in);
-        aid = in.readLong();
         img_url = in.readString();
         package_name = in.readString();
-        content = in.readString();
-        installStatus = in.readString();
+        installStatus = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(aid);
         dest.writeString(img_url);
         dest.writeString(package_name);
-        dest.writeString(content);
-        dest.writeString(installStatus);
+        dest.writeInt(installStatus);
     }
 
-    public static final Creator<WelfareGiftAdStructItem> CREATOR = new Creator<WelfareGiftAdStructItem>() {
+    public static final Parcelable.Creator<WelfareGiftAdStructItem> CREATOR = new Parcelable.Creator<WelfareGiftAdStructItem>() {
         @Override
         public WelfareGiftAdStructItem createFromParcel(Parcel in) {
             return new WelfareGiftAdStructItem(in);
@@ -43,15 +40,15 @@ public class WelfareGiftAdStructItem extends AbsCommonItem {
         }
     };
 
-    public String getContent() {
+    public GiftContent getContent() {
         return content;
     }
 
-    public String getInstallStatus() {
+    public int getInstallStatus() {
         return installStatus;
     }
 
-    public void setInstallStatus(String installStatus) {
+    public void setInstallStatus(int installStatus) {
         this.installStatus = installStatus;
     }
 }

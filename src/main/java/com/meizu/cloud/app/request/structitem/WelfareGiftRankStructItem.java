@@ -1,10 +1,11 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
+import com.meizu.cloud.app.request.model.GiftContent;
 
 public class WelfareGiftRankStructItem extends AbsCommonItem {
-    public long aid;
-    public String content;
+    public GiftContent content;
     public int gift_count;
     public int id;
     public String img_url;
@@ -15,8 +16,6 @@ public class WelfareGiftRankStructItem extends AbsCommonItem {
 
     protected WelfareGiftRankStructItem(Parcel in) {
         super(in);
-        aid = in.readLong();
-        content = in.readString();
         gift_count = in.readInt();
         id = in.readInt();
         img_url = in.readString();
@@ -26,15 +25,13 @@ public class WelfareGiftRankStructItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(aid);
-        dest.writeString(content);
         dest.writeInt(gift_count);
         dest.writeInt(id);
         dest.writeString(img_url);
         dest.writeString(package_name);
     }
 
-    public static final Creator<WelfareGiftRankStructItem> CREATOR = new Creator<WelfareGiftRankStructItem>() {
+    public static final Parcelable.Creator<WelfareGiftRankStructItem> CREATOR = new Parcelable.Creator<WelfareGiftRankStructItem>() {
         @Override
         public WelfareGiftRankStructItem createFromParcel(Parcel in) {
             return new WelfareGiftRankStructItem(in);

@@ -1,15 +1,15 @@
 package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class WelfareGiftStructItem extends AbsCommonItem {
-    public long aid;
     public String back_image;
     public int id;
     public String img_url;
     public String package_name;
-    public String giftCount;
-    public String installStatus;
+    public int giftCount;
+    public int installStatus;
     public boolean hideDivider;
 
     public WelfareGiftStructItem() {
@@ -17,30 +17,28 @@ public class WelfareGiftStructItem extends AbsCommonItem {
 
     protected WelfareGiftStructItem(Parcel in) {
         super(in);
-        aid = in.readLong();
         back_image = in.readString();
         id = in.readInt();
         img_url = in.readString();
         package_name = in.readString();
-        giftCount = in.readString();
-        installStatus = in.readString();
+        giftCount = in.readInt();
+        installStatus = in.readInt();
         hideDivider = in.readInt() == 1;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeLong(aid);
         dest.writeString(back_image);
         dest.writeInt(id);
         dest.writeString(img_url);
         dest.writeString(package_name);
-        dest.writeString(giftCount);
-        dest.writeString(installStatus);
+        dest.writeInt(giftCount);
+        dest.writeInt(installStatus);
         dest.writeInt(hideDivider ? 1 : 0);
     }
 
-    public static final Creator<WelfareGiftStructItem> CREATOR = new Creator<WelfareGiftStructItem>() {
+    public static final Parcelable.Creator<WelfareGiftStructItem> CREATOR = new Parcelable.Creator<WelfareGiftStructItem>() {
         @Override
         public WelfareGiftStructItem createFromParcel(Parcel in) {
             return new WelfareGiftStructItem(in);
@@ -52,7 +50,7 @@ public class WelfareGiftStructItem extends AbsCommonItem {
         }
     };
 
-    public String getGiftCount() {
+    public int getGiftCount() {
         return giftCount;
     }
 
@@ -60,7 +58,7 @@ public class WelfareGiftStructItem extends AbsCommonItem {
         return id;
     }
 
-    public String getInstallStatus() {
+    public int getInstallStatus() {
         return installStatus;
     }
 
@@ -69,7 +67,7 @@ public class WelfareGiftStructItem extends AbsCommonItem {
         return this;
     }
 
-    public void setInstallStatus(String installStatus) {
+    public void setInstallStatus(int installStatus) {
         this.installStatus = installStatus;
     }
 }

@@ -1,9 +1,8 @@
 package com.meizu.cloud.app.request.structitem;
 
+/**
+ * An item of the welfare lists; getItemType picks its row layout.
+ */
 public interface WelfareMultiItem {
-    public String itemType;
-
-    public String getItemType() {
-        return itemType;
-    }
+    int getItemType();
 }

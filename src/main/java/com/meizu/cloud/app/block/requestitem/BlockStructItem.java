@@ -38,4 +38,15 @@ public class BlockStructItem extends AbsCommonItem {
             return new BlockStructItem[size];
         }
     };
+
+    public BlockStructItem(String name, String type, String url, boolean isVertical) {
+        this.name = name;
+        this.type = type;
+        this.url = url;
+        this.isVertical = isVertical;
+    }
+
+    public List<AbstractStrcutItem> getSubItems() {
+        return mSubItems;
+    }
 }

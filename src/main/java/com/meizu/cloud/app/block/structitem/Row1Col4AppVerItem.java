@@ -9,4 +9,26 @@ public class Row1Col4AppVerItem extends AbsBlockItem {
     public AppStructItem mAppStructItem4;
 
     // TODO method get(int)
+
+    public Row1Col4AppVerItem() {
+        style = 7;
+    }
+
+    /**
+     * The app in slot index (0 to 3), or null.
+     */
+    public AppStructItem get(int index) {
+        switch (index) {
+            case 0:
+                return mAppStructItem1;
+            case 1:
+                return mAppStructItem2;
+            case 2:
+                return mAppStructItem3;
+            case 3:
+                return mAppStructItem4;
+            default:
+                return null;
+        }
+    }
 }

@@ -16,7 +16,6 @@ public class AppStructDetailsItem extends AppStructItem {
     public String forum_url;
     public boolean free;
     public List<GameForum> game_forum;
-    public List<String> game_label;
     public int gift_count;
     public String h5_detail_url;
     public long install_count;
@@ -36,12 +35,9 @@ public class AppStructDetailsItem extends AppStructItem {
     public List<Sources> sources;
     public List<Integer> star_percent;
     public int strategryCount;
-    public int trial_days;
     public String update_description;
     public int vedioCount;
     public long version_time;
-    public String video_clip;
-    public String video_image;
     public String web_detail_url;
     public AppStructItem appStructItem;
 
@@ -64,12 +60,9 @@ public class AppStructDetailsItem extends AppStructItem {
         show_evaluate = in.readInt() == 1;
         show_news = in.readInt() == 1;
         strategryCount = in.readInt();
-        trial_days = in.readInt();
         update_description = in.readString();
         vedioCount = in.readInt();
         version_time = in.readLong();
-        video_clip = in.readString();
-        video_image = in.readString();
         web_detail_url = in.readString();
     }
 
@@ -90,12 +83,9 @@ public class AppStructDetailsItem extends AppStructItem {
         dest.writeInt(show_evaluate ? 1 : 0);
         dest.writeInt(show_news ? 1 : 0);
         dest.writeInt(strategryCount);
-        dest.writeInt(trial_days);
         dest.writeString(update_description);
         dest.writeInt(vedioCount);
         dest.writeLong(version_time);
-        dest.writeString(video_clip);
-        dest.writeString(video_image);
         dest.writeString(web_detail_url);
     }
 

@@ -134,27 +134,35 @@ public class MsgItem extends AbsBlockItem implements Parcelable {
         this.unReadCnt = unReadCnt;
     }
 
-    public static class CommonExtendContent {
+    public static class CommonExtendContent extends ExtendContent {
     }
 
-    public static class CouponExtendContent {
+    public static class CouponExtendContent extends ExtendContent {
     }
 
-    public static class EvaluateExtendContent {
+    public static class EvaluateExtendContent extends ExtendContent {
     }
 
     public static class ExtendContent {
     }
 
-    public static class GameDetailExtendContent {
+    public static class GameDetailExtendContent extends ExtendContent {
     }
 
-    public static class MyGiftDetailExtendContent {
+    public static class MyGiftDetailExtendContent extends ExtendContent {
     }
 
-    public static class SpecialExtendContent {
+    public static class SpecialExtendContent extends ExtendContent {
     }
 
-    public static class TitleExtendContent {
+    public static class TitleExtendContent extends ExtendContent {
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setExtendContent(ExtendContent extendContent) {
+        this.extendContent = extendContent;
     }
 }

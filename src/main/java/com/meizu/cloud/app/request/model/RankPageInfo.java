@@ -1,12 +1,25 @@
 package com.meizu.cloud.app.request.model;
 
 public class RankPageInfo {
-    public String RankPageType;
     public String name;
     public String page_type;
     public String type;
     public String url;
 
-    public static class RankPageType {
+    public enum RankPageType {
+        DEFAULT("default"),
+        RECOMMEND("recommend"),
+        SEARCH("search"),
+        RAND("rand");
+
+        private final String type;
+
+        RankPageType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
     }
 }

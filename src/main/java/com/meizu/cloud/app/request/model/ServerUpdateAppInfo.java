@@ -21,7 +21,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public long version_create_time;
     public String version_name;
     public long version_patch_size;
-    public boolean isGame;
 
     // TODO method eraseDeltaUpdataInfo()
 
@@ -30,8 +29,11 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     // TODO method existUpdate()
 
 
+    /**
+     * Games are filed under category 2.
+     */
     public boolean isGame() {
-        return isGame;
+        return category_id == 2;
     }
 
     // TODO method toServerUpdateAppInfo(Context,AppStructItem)
@@ -83,13 +85,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
 
     public boolean existUpdate() {
         return !is_latest_version;
-    }
-
-    /**
-     * Games are filed under category 2.
-     */
-    public boolean isGame() {
-        return category_id == 2;
     }
 
     @Override

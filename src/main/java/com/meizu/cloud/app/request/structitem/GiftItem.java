@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.structitem;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import java.util.List;
@@ -140,5 +141,23 @@ public class GiftItem extends AbstractStrcutItem {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    /**
+     * The time left to use a gift, given in seconds, as days, hours or minutes.
+     */
+    public static String giftRemainTimeFormat(Context context, long seconds) {
+        if (seconds <= 0) {
+            return "0";
+        }
+        long days = seconds / (24 * 3600);
+        if (days > 0) {
+            return days + "d";
+        }
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            return hours + "h";
+        }
+        return Math.max(1, seconds / 60) + "min";
     }
 }

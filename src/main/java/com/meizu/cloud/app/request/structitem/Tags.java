@@ -42,5 +42,7 @@ public class Tags implements Parcelable {
     };
 
     public static class Name {
+        public String bg_color;
+        public String text;
     }
 }

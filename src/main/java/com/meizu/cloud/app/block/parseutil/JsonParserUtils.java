@@ -1,0 +1,361 @@
+package com.meizu.cloud.app.block.parseutil;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.meizu.cloud.app.block.requestitem.AdBigStructItem;
+import com.meizu.cloud.app.block.requestitem.AppAdBigStructItem;
+import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
+import com.meizu.cloud.app.block.requestitem.ChannelStructItem;
+import com.meizu.cloud.app.block.requestitem.RollingPlayStructItem;
+import com.meizu.cloud.app.block.structitem.AbsBlockItem;
+import com.meizu.cloud.app.block.structitem.ActivityRownCol1Item;
+import com.meizu.cloud.app.block.structitem.AdAppBigItem;
+import com.meizu.cloud.app.block.structitem.AdBigItem;
+import com.meizu.cloud.app.block.structitem.AdvertiseItem;
+import com.meizu.cloud.app.block.structitem.CSLiveBlockItem;
+import com.meizu.cloud.app.block.structitem.CSLiveZoneDetailAdvertisementItem;
+import com.meizu.cloud.app.block.structitem.CSLiveZonesItem;
+import com.meizu.cloud.app.block.structitem.CSTitleItem;
+import com.meizu.cloud.app.block.structitem.ChannelColItem;
+import com.meizu.cloud.app.block.structitem.NewsItem;
+import com.meizu.cloud.app.block.structitem.RollingPlayItem;
+import com.meizu.cloud.app.block.structitem.Row1Col1F6Item;
+import com.meizu.cloud.app.block.structitem.Row1Col2AppItem;
+import com.meizu.cloud.app.block.structitem.Row1Col3AppVerItem;
+import com.meizu.cloud.app.block.structitem.Row1Col4AppVerItem;
+import com.meizu.cloud.app.block.structitem.Row2Col2AppVerItem;
+import com.meizu.cloud.app.block.structitem.RowNCol3Item;
+import com.meizu.cloud.app.block.structitem.RowNCol4Item;
+import com.meizu.cloud.app.block.structitem.SingleRowAppItem;
+import com.meizu.cloud.app.block.structitem.TitleItem;
+import com.meizu.cloud.app.block.structitem.WelfareRownColnGiftItem;
+import com.meizu.cloud.app.request.model.CSLiveBlockResultModel;
+import com.meizu.cloud.app.request.model.ResultModel;
+import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
+import com.meizu.cloud.app.request.structitem.ActivityStructItem;
+import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
+import com.meizu.cloud.app.request.structitem.CSLiveZoneDetailAdvertisementStructItem;
+import com.meizu.cloud.app.request.structitem.CSLiveZonesStructItem;
+import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
+import com.meizu.cloud.app.request.structitem.MsgStructItem;
+import com.meizu.cloud.app.request.structitem.NewsStructF7Item;
+import com.meizu.cloud.app.request.structitem.NewsStructItem;
+import com.meizu.cloud.app.request.structitem.WelfareGiftStructItem;
+import com.meizu.cloud.app.utils.Constants;
+import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns the "blocks" of a page answer into rows. Each block is {id, name, type, url, more, change,
+ * data: [...]}: its title (when it has a name) becomes a TitleItem, its data the rows of the
+ * style its type names. Blocks of an unknown type are left out.
+ */
+public class JsonParserUtils {
+
+    public static ArrayList<AbsBlockItem> parseBlockList(Context context, JSONArray blocks, long currentMillis) {
+        return parseBlockList(context, blocks, currentMillis, null);
+    }
+
+    public static ArrayList<AbsBlockItem> parseBlockList(Context context, JSONArray blocks, long currentMillis,
+                                                         AppSubscribedEventSourceParam sourceParam) {
+        if (blocks == null) {
+            return null;
+        }
+        ArrayList<AbsBlockItem> result = new ArrayList<>();
+        for (int i = 0; i < blocks.size(); i++) {
+            JSONObject block = blocks.getJSONObject(i);
+            if (block != null) {
+                parseBlock(block, currentMillis, sourceParam, result);
+            }
+        }
+        return result;
+    }
+
+    private static void parseBlock(JSONObject block, long currentMillis, AppSubscribedEventSourceParam sourceParam,
+                                   List<AbsBlockItem> out) {
+        String type = block.getString("type");
+        if (TextUtils.isEmpty(type)) {
+            return;
+        }
+        int blockId = block.getIntValue("id");
+        String name = block.getString("name");
+        JSONArray data = block.getJSONArray("data");
+        String curPage = sourceParam != null ? sourceParam.getCurrent_page() : null;
+        List<AbsBlockItem> rows = new ArrayList<>();
+        switch (type) {
+            case "banner": {
+                RollingPlayStructItem rolling = new RollingPlayStructItem(name, type, block.getString("url"), false);
+                rolling.mSubItems = new ArrayList<>();
+                for (AppAdStructItem ad : toList(data, AppAdStructItem.class, block, curPage)) {
+                    rolling.mSubItems.add(ad);
+                }
+                RollingPlayItem item = new RollingPlayItem();
+                item.rollingPlayItem = rolling;
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ADVERTISE: {
+                List<AppAdStructItem> ads = toList(data, AppAdStructItem.class, block, curPage);
+                for (int i = 0; i < ads.size(); i += 2) {
+                    AdvertiseItem item = new AdvertiseItem();
+                    item.advertise1 = ads.get(i);
+                    item.advertise2 = i + 1 < ads.size() ? ads.get(i + 1) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_AD_BIG:
+                for (AdBigStructItem ad : toList(data, AdBigStructItem.class, block, curPage)) {
+                    AdBigItem item = new AdBigItem();
+                    item.mAdBigStructItem = ad;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_AD_APP_BIG:
+                for (AppAdBigStructItem app : toList(data, AppAdBigStructItem.class, block, curPage)) {
+                    AdAppBigItem item = new AdAppBigItem();
+                    item.mAppAdBigStructItem = app;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2:
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2_F5: {
+                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
+                for (int i = 0; i < apps.size(); i += 2) {
+                    Row1Col2AppItem item = new Row1Col2AppItem();
+                    item.app1 = apps.get(i);
+                    item.app2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL3:
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL3_F5: {
+                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
+                for (int i = 0; i < apps.size(); i += 3) {
+                    Row1Col3AppVerItem item = new Row1Col3AppVerItem();
+                    item.mAppStructItem1 = apps.get(i);
+                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
+                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL4: {
+                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
+                for (int i = 0; i < apps.size(); i += 4) {
+                    Row1Col4AppVerItem item = new Row1Col4AppVerItem();
+                    item.mAppStructItem1 = apps.get(i);
+                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
+                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
+                    item.mAppStructItem4 = i + 3 < apps.size() ? apps.get(i + 3) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ROW2_COL2:
+            case Constants.BlockStyle.BLOCK_TYPE_ROW2_COL2_F5: {
+                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
+                for (int i = 0; i < apps.size(); i += 4) {
+                    Row2Col2AppVerItem item = new Row2Col2AppVerItem();
+                    item.mAppStructItem1 = apps.get(i);
+                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
+                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
+                    item.mAppStructItem4 = i + 3 < apps.size() ? apps.get(i + 3) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ROW3_COL1:
+            case Constants.BlockStyle.BLOCK_TYPE_ROW3_COL1_F5:
+                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                    SingleRowAppItem item = new SingleRowAppItem();
+                    item.app = app;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL1_F6:
+                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                    Row1Col1F6Item item = new Row1Col1F6Item();
+                    item.app = app;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_ROWN_COL3_F6: {
+                RowNCol3Item item = new RowNCol3Item();
+                item.appStructItems.addAll(toList(data, AppUpdateStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.RecomBlockStyle.ROWN_COL4_F6: {
+                RowNCol4Item item = new RowNCol4Item();
+                item.appStructItems.addAll(toList(data, AppUpdateStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_NEWS:
+                for (NewsStructItem news : toList(data, NewsStructItem.class, block, curPage)) {
+                    NewsItem item = new NewsItem();
+                    item.data = news;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_CHANNEL: {
+                ChannelColItem item = new ChannelColItem();
+                item.mChannelStructItems = toList(data, ChannelStructItem.class, block, curPage);
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6: {
+                ActivityRownCol1Item item = new ActivityRownCol1Item();
+                item.appStructItems = toList(data, ActivityStructItem.class, block, curPage);
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6: {
+                WelfareRownColnGiftItem item = new WelfareRownColnGiftItem();
+                item.appStructItems.addAll(toList(data, WelfareGiftStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            default:
+                return;
+        }
+        if (rows.isEmpty()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(name)) {
+            TitleItem title = new TitleItem(block.getString("title_color"), block.getString("title_img"), name, type,
+                    block.getBooleanValue("more"), block.getBooleanValue("change"), blockId);
+            title.url = block.getString("url");
+            title.cur_page = curPage;
+            title.child = data == null ? 0 : data.size();
+            out.add(title);
+        }
+        for (AbsBlockItem row : rows) {
+            row.blockId = blockId;
+            row.childSize = data == null ? 0 : data.size();
+            out.add(row);
+        }
+    }
+
+    /**
+     * The block's items as clazz, each stamped with the block it came from and its 1-based slot.
+     */
+    private static <T extends AbstractStrcutItem> List<T> toList(JSONArray data, Class<T> clazz, JSONObject block,
+                                                                   String curPage) {
+        List<T> list = new ArrayList<>();
+        if (data == null) {
+            return list;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            JSONObject json = data.getJSONObject(i);
+            if (json == null) {
+                continue;
+            }
+            T item = json.toJavaObject(clazz);
+            item.block_id = block.getIntValue("id");
+            item.block_name = block.getString("name");
+            item.block_type = block.getString("type");
+            item.profile_id = block.getLongValue("profile_id");
+            item.rank_id = block.getLongValue("rank_id");
+            item.pos_hor = i + 1;
+            if (curPage != null) {
+                item.cur_page = curPage;
+            }
+            list.add(item);
+        }
+        return list;
+    }
+
+    public static CSLiveZonesItem parseGameZones(List<JSONObject> data) {
+        CSLiveZonesItem item = new CSLiveZonesItem();
+        item.structItemList = new ArrayList<>();
+        if (data != null) {
+            for (JSONObject json : data) {
+                item.structItemList.add(json.toJavaObject(CSLiveZonesStructItem.class));
+            }
+        }
+        return item;
+    }
+
+    public static CSLiveBlockItem parse2X2GameVideos(CSLiveBlockResultModel<JSONObject> model) {
+        CSLiveBlockItem item = new CSLiveBlockItem();
+        item.data = new ArrayList<>();
+        if (model != null && model.getData() != null) {
+            for (JSONObject json : model.getData()) {
+                GameCSLiveStructItem live = json.toJavaObject(GameCSLiveStructItem.class);
+                live.block_id = model.id;
+                live.block_name = model.getName();
+                live.block_type = model.getType();
+                item.data.add(live);
+            }
+        }
+        return item;
+    }
+
+    public static CSTitleItem parseTitleItem(CSLiveBlockResultModel<JSONObject> model) {
+        CSTitleItem item = new CSTitleItem(null, null, model.getName(), model.getType(), model.getMore(), false, model.id);
+        item.url = model.getUrl();
+        item.block_id = model.id;
+        item.block_name = model.getName();
+        return item.mixture(model.getMixtureLive());
+    }
+
+    public static AdBigItem parseAdItems(List<JSONObject> data) {
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+        AdBigItem item = new AdBigItem();
+        item.mAdBigStructItem = data.get(0).toJavaObject(AdBigStructItem.class);
+        item.setCSLiveStyle();
+        return item;
+    }
+
+    public static CSLiveZoneDetailAdvertisementItem parseZoneDetaiAdvertisement(List<JSONObject> data) {
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+        CSLiveZoneDetailAdvertisementItem item = new CSLiveZoneDetailAdvertisementItem();
+        item.structItem = data.get(0).toJavaObject(CSLiveZoneDetailAdvertisementStructItem.class);
+        return item;
+    }
+
+    public static ResultModel<MsgStructItem> parseMsgItems(String json) {
+        return JSON.parseObject(json, new TypeReference<ResultModel<MsgStructItem>>() {
+        });
+    }
+
+    /**
+     * The news list of a game's detail page: value.data of the answer, each item tagged with the
+     * page it shows on.
+     */
+    public static List<NewsStructF7Item> parseDetailNativeNewsList(String json, String pageName) {
+        List<NewsStructF7Item> list = new ArrayList<>();
+        JSONObject root = JSON.parseObject(json);
+        if (root == null) {
+            return list;
+        }
+        JSONObject value = root.getJSONObject("value");
+        JSONArray data = value != null ? value.getJSONArray("data") : null;
+        if (data == null) {
+            return list;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            NewsStructF7Item item = data.getJSONObject(i).toJavaObject(NewsStructF7Item.class);
+            item.cur_page = pageName;
+            list.add(item);
+        }
+        return list;
+    }
+}

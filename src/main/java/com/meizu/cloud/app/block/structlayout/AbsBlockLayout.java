@@ -35,13 +35,19 @@ public abstract class AbsBlockLayout<T> {
     protected View mView;
     protected Context mContext;
     protected OnChildClickListener mOnChildClickListener;
+    protected View mDivider;
+    protected boolean isNeedAnim;
+    protected long mStartTime;
+    protected int mAnimIndex;
 
     public AbsBlockLayout() {
     }
 
+    /**
+     * Keeps the context; the view is made by the caller's createView.
+     */
     public AbsBlockLayout(Context context, T item) {
         mContext = context;
-        mView = createView(context, item);
     }
 
     public abstract View createView(Context context, T item);

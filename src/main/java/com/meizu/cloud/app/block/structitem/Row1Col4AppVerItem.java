@@ -8,8 +8,6 @@ public class Row1Col4AppVerItem extends AbsBlockItem {
     public AppStructItem mAppStructItem3;
     public AppStructItem mAppStructItem4;
 
-    // TODO method get(int)
-
     public Row1Col4AppVerItem() {
         style = 7;
     }

@@ -2,11 +2,14 @@ package com.meizu.cloud.app.request.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.meizu.cloud.app.block.requestitem.SingleMessageStructItem;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.flyme.gamecenter.net.bean.Comment;
+import java.io.Serializable;
 import java.util.List;
 
-public class AppStructDetailsItem extends AppStructItem {
+public class AppStructDetailsItem extends AppUpdateStructItem implements Serializable {
     public boolean accept_donate;
     public ActivityPageInfo activity;
     public List<AppTags> app_tags;
@@ -19,16 +22,16 @@ public class AppStructDetailsItem extends AppStructItem {
     public int gift_count;
     public String h5_detail_url;
     public long install_count;
-    public List<Object> layouts;
+    public List<GameSurroundTrainItem> layouts;
     public int newsCount;
     public Notice notice;
     public List<PermissionInfos> permissions;
-    public List<QualityLabel> quality_label;
+    public QualityLabel quality_label;
     public QualityLabelDesc quality_label_desc;
     public int reviewCount;
     public String review_url;
-    public List<Object> rollMsgs;
-    public List<SafeLabel> safe_label;
+    public List<SingleMessageStructItem> rollMsgs;
+    public SafeLabel safe_label;
     public SafeLabelDesc safe_label_desc;
     public boolean show_evaluate;
     public boolean show_news;

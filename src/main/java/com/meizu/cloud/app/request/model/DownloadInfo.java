@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadInfo {
@@ -10,12 +11,26 @@ public class DownloadInfo {
     public long size;
     public int verify_mode;
     public int version_code;
-    public String allDownloadUrlEx;
-
-    public String getAllDownloadUrlEx() {
-        return allDownloadUrlEx;
-    }
 
     public static class Url {
+        public String url;
+    }
+
+    /**
+     * Every address the file can be fetched from: download_url first, then the backup list.
+     */
+    public List<String> getAllDownloadUrlEx() {
+        List<String> urls = new ArrayList<>();
+        if (download_url != null) {
+            urls.add(download_url);
+        }
+        if (download_urls != null) {
+            for (Url url : download_urls) {
+                if (url != null && url.url != null && !urls.contains(url.url)) {
+                    urls.add(url.url);
+                }
+            }
+        }
+        return urls;
     }
 }

@@ -22,21 +22,12 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public String version_name;
     public long version_patch_size;
 
-    // TODO method eraseDeltaUpdataInfo()
-
-    // TODO method existDeltaUpdate()
-
-    // TODO method existUpdate()
-
-
     /**
      * Games are filed under category 2.
      */
     public boolean isGame() {
         return category_id == 2;
     }
-
-    // TODO method toServerUpdateAppInfo(Context,AppStructItem)
 
     private AppStructItem appStructItem;
 

@@ -6,7 +6,6 @@ import com.meizu.schema.Entry;
 
 public class AbstractStrcutItem extends Entry {
     public int aid;
-    public String title;
     public String algo_version;
     public String biz_id;
     public int block_id;
@@ -35,7 +34,6 @@ public class AbstractStrcutItem extends Entry {
 
     protected AbstractStrcutItem(Parcel in) {
         aid = in.readInt();
-        title = in.readString();
         algo_version = in.readString();
         biz_id = in.readString();
         block_id = in.readInt();
@@ -63,7 +61,6 @@ public class AbstractStrcutItem extends Entry {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(aid);
-        dest.writeString(title);
         dest.writeString(algo_version);
         dest.writeString(biz_id);
         dest.writeInt(block_id);

@@ -29,8 +29,6 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public int source_expend;
     public boolean show_rank_pos;
     public String jump;
-    public String video_clip;
-    public String video_image;
     public String style;
     public String category_name;
     public String recommendInfo;
@@ -113,8 +111,6 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         source_expend = in.readInt();
         show_rank_pos = in.readInt() == 1;
         jump = in.readString();
-        video_clip = in.readString();
-        video_image = in.readString();
         style = in.readString();
         category_name = in.readString();
         recommendInfo = in.readString();
@@ -194,8 +190,6 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         dest.writeInt(source_expend);
         dest.writeInt(show_rank_pos ? 1 : 0);
         dest.writeString(jump);
-        dest.writeString(video_clip);
-        dest.writeString(video_image);
         dest.writeString(style);
         dest.writeString(category_name);
         dest.writeString(recommendInfo);
@@ -278,8 +272,6 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public String getSourceBlockType() {
         return source_block_type;
     }
-
-    // TODO method resetDownloadState()
 
     public static final EntrySchema SCHEMA = new EntrySchema(AppStructItem.class);
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 public class CategoryStructItem extends AbsCommonItem {
+    public String title;
     public String bg;
     public String icon;
     public ArrayList<PropertyTag> property_tags;
@@ -15,6 +16,7 @@ public class CategoryStructItem extends AbsCommonItem {
 
     protected CategoryStructItem(Parcel in) {
         super(in);
+        title = in.readString();
         bg = in.readString();
         icon = in.readString();
         title_color = in.readString();
@@ -23,6 +25,7 @@ public class CategoryStructItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(title);
         dest.writeString(bg);
         dest.writeString(icon);
         dest.writeString(title_color);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class GameArticleStructItem extends AbsCommonItem {
+    public String title;
     public String keywords;
     public String preview;
     public String thumb_image;
@@ -14,6 +15,7 @@ public class GameArticleStructItem extends AbsCommonItem {
 
     protected GameArticleStructItem(Parcel in) {
         super(in);
+        title = in.readString();
         keywords = in.readString();
         preview = in.readString();
         thumb_image = in.readString();
@@ -23,6 +25,7 @@ public class GameArticleStructItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(title);
         dest.writeString(keywords);
         dest.writeString(preview);
         dest.writeString(thumb_image);

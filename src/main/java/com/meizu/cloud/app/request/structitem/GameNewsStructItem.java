@@ -9,6 +9,7 @@ import com.meizu.schema.Entry;
  */
 public class GameNewsStructItem extends AbstractStrcutItem{
     public String author;
+    public String title;
     public String grabTime;
     /**
      * This int hides the String type inherited from AbstractStrcutItem; code using the base type

@@ -7,6 +7,7 @@ public class RecommendAppStructItem extends AppStructItem {
     public String img_url;
     public boolean isSelect;
     public boolean needExtraMarginTop;
+    public String video_clip;
 
     public RecommendAppStructItem() {
     }
@@ -16,6 +17,7 @@ public class RecommendAppStructItem extends AppStructItem {
         img_url = in.readString();
         isSelect = in.readInt() == 1;
         needExtraMarginTop = in.readInt() == 1;
+        video_clip = in.readString();
     }
 
     @Override
@@ -24,6 +26,7 @@ public class RecommendAppStructItem extends AppStructItem {
         dest.writeString(img_url);
         dest.writeInt(isSelect ? 1 : 0);
         dest.writeInt(needExtraMarginTop ? 1 : 0);
+        dest.writeString(video_clip);
     }
 
     public static final Parcelable.Creator<RecommendAppStructItem> CREATOR = new Parcelable.Creator<RecommendAppStructItem>() {

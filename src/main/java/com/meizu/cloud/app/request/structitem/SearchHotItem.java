@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SearchHotItem extends AbsCommonItem {
+    public String title;
     public boolean is_exposured;
     public int pos;
 
@@ -12,6 +13,7 @@ public class SearchHotItem extends AbsCommonItem {
 
     protected SearchHotItem(Parcel in) {
         super(in);
+        title = in.readString();
         is_exposured = in.readInt() == 1;
         pos = in.readInt();
     }
@@ -19,6 +21,7 @@ public class SearchHotItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(title);
         dest.writeInt(is_exposured ? 1 : 0);
         dest.writeInt(pos);
     }

@@ -40,9 +40,4 @@ public class Tags implements Parcelable {
             return new Tags[size];
         }
     };
-
-    public static class Name {
-        public String bg_color;
-        public String text;
-    }
 }

@@ -36,10 +36,10 @@ public class BlockItemBuilder {
             case 10000:
             case 10001:
                 return new TitleBlockLayout(parent);
-            case 7:
-                return new Row1Col4VerBlockLayout();
             case 9:
                 return new AdBigBlockLayout();
+            case 11:
+                return new Row1Col4VerBlockLayout();
             case 15:
                 return new IconTitleBlockLayout();
             case 17:

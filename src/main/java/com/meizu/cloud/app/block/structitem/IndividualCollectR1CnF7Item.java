@@ -40,4 +40,8 @@ public class IndividualCollectR1CnF7Item extends AbsBlockItem {
 
     public static class Welfare {
     }
+
+    public IndividualCollectR1CnF7Item() {
+        style = 110;
+    }
 }

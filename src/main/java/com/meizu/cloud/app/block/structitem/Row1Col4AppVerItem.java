@@ -9,7 +9,7 @@ public class Row1Col4AppVerItem extends AbsBlockItem {
     public AppStructItem mAppStructItem4;
 
     public Row1Col4AppVerItem() {
-        style = 7;
+        style = 11;
     }
 
     /**

@@ -31,5 +31,9 @@ public class GameQualityStructItem extends AppStructItem {
     };
 
     public static class GameLayout {
+        public String name;
+        public String type;
+        public String url;
+        public int count;
     }
 }

@@ -36,9 +36,79 @@ public class IndividualCollectR1CnF7Item extends AbsBlockItem {
     }
 
     public static class InfosBean {
+        private long id;
+        private String title;
+        private String source_name;
+        private int read_count;
+        private String content_link;
+        private List<String> headImages;
+
+        public long getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSource_name() {
+            return source_name;
+        }
+
+        public int getRead_count() {
+            return read_count;
+        }
+
+        public String getContent_link() {
+            return content_link;
+        }
+
+        public List<String> getHeadImages() {
+            return headImages;
+        }
     }
 
     public static class Welfare {
+        private int id;
+        private String name;
+        private String icon;
+        private String package_name;
+        private int version_status;
+        private int giftCount;
+        private int couponCount;
+        private int source;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getPackage_name() {
+            return package_name;
+        }
+
+        public int getVersion_status() {
+            return version_status;
+        }
+
+        public int getGiftCount() {
+            return giftCount;
+        }
+
+        public int getCouponCount() {
+            return couponCount;
+        }
+
+        public int getSource() {
+            return source;
+        }
     }
 
     public IndividualCollectR1CnF7Item() {

@@ -7,5 +7,6 @@ public class GamesTabInfo {
     public String name;
 
     public static class HotGame {
+        public String appName;
     }
 }

@@ -134,28 +134,149 @@ public class MsgItem extends AbsBlockItem implements Parcelable {
         this.unReadCnt = unReadCnt;
     }
 
+    /**
+     * Extend content not yet read into its kind: the raw json.
+     */
     public static class CommonExtendContent extends ExtendContent {
+        public String json;
     }
 
     public static class CouponExtendContent extends ExtendContent {
+        private long taskId;
+
+        public long getTaskId() {
+            return taskId;
+        }
+
+        public void setTaskId(long taskId) {
+            this.taskId = taskId;
+        }
     }
 
     public static class EvaluateExtendContent extends ExtendContent {
+        private long id;
+        private int start;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public int getStart() {
+            return start;
+        }
+
+        public void setStart(int start) {
+            this.start = start;
+        }
     }
 
     public static class ExtendContent {
     }
 
     public static class GameDetailExtendContent extends ExtendContent {
+        private int version_status;
+        private String activityId;
+        private String icon;
+        private String appName;
+        private int source;
+
+        public int getVersion_status() {
+            return version_status;
+        }
+
+        public void setVersion_status(int version_status) {
+            this.version_status = version_status;
+        }
+
+        public String getActivityId() {
+            return activityId;
+        }
+
+        public void setActivityId(String activityId) {
+            this.activityId = activityId;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getAppName() {
+            return appName;
+        }
+
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
+
+        public int getSource() {
+            return source;
+        }
+
+        public void setSource(int source) {
+            this.source = source;
+        }
     }
 
     public static class MyGiftDetailExtendContent extends ExtendContent {
+        private String gift_id;
+        private String gift_code;
+
+        public String getGift_id() {
+            return gift_id;
+        }
+
+        public void setGift_id(String gift_id) {
+            this.gift_id = gift_id;
+        }
+
+        public String getGift_code() {
+            return gift_code;
+        }
+
+        public void setGift_code(String gift_code) {
+            this.gift_code = gift_code;
+        }
     }
 
     public static class SpecialExtendContent extends ExtendContent {
+        private String name;
+        private String styleType;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getStyleType() {
+            return styleType;
+        }
+
+        public void setStyleType(String styleType) {
+            this.styleType = styleType;
+        }
     }
 
     public static class TitleExtendContent extends ExtendContent {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
     }
 
     public void setType(String type) {

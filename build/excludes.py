@@ -8,7 +8,7 @@ import sys
 
 POM = "pom.xml"
 ROOT = "/src/main/java/"
-START, END = "<excludes>", "</excludes>"
+START, END = "this list only shrinks -->\n          <excludes>", "</excludes>"
 
 
 def write(files):

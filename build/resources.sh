@@ -50,7 +50,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 # sources: every file of src/main/java but those in the pom's exclusion list
 rm -rf $T/sources; mkdir -p $T/sources
-excluded=$(grep -oE '<exclude>[^<]+</exclude>' pom.xml | sed -E 's#</?exclude>##g' || true)
+excluded=$(sed -n '/this list only shrinks/,/<\/excludes>/p' pom.xml | grep -oE '<exclude>[^<]+</exclude>' | sed -E 's#</?exclude>##g' || true)
 (cd src/main/java && find . -name '*.java' -o -name '*.kt' | sed 's#^\./##') | grep -vxF -f <(echo "$excluded") |
 while read -r f; do
   mkdir -p "$T/sources/$(dirname "$f")"

@@ -1,0 +1,5 @@
+// Stand-in for Flyme palette PrimaryColor: primary colour of a bitmap.
+package com.meizu.flyme.palette;
+
+public class PrimaryColor {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Flyme FadeViewPager: a ViewPager whose pages fade as they slide.
+package flyme.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class FadeViewPager extends ViewPager {
+
+    public FadeViewPager(Context context) {
+        this(context, null);
+    }
+
+    public FadeViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setPageTransformer(false, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                page.setAlpha(Math.max(0f, 1f - Math.abs(position)));
+            }
+        });
+    }
+}

@@ -1,5 +1,49 @@
-// Stand-in for Flyme common AnimCheckBox: an animated check box.
+// Stand-in for the Flyme common AnimCheckBox: a check box that reports its show / hide transition.
 package com.meizu.common.widget;
 
-public class AnimCheckBox extends android.widget.CheckBox {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+public class AnimCheckBox extends CheckBox {
+
+    public interface UpdateListener {
+        void getUpdateTransition(float transition);
+    }
+
+    private UpdateListener updateListener;
+    private boolean isAnimation = true;
+
+    public AnimCheckBox(Context context) {
+        super(context);
+    }
+
+    public AnimCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AnimCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUpdateListner(UpdateListener listener) {
+        updateListener = listener;
+    }
+
+    public void setIsAnimation(boolean animation) {
+        isAnimation = animation;
+    }
+
+    public boolean isAnimation() {
+        return isAnimation;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // no animation here: the transition jumps to its end
+        if (updateListener != null) {
+            updateListener.getUpdateTransition(visibility == VISIBLE ? 1f : 0f);
+        }
+    }
 }

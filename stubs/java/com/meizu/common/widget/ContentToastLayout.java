@@ -1,5 +1,52 @@
-// Stand-in for Flyme common ContentToastLayout: the content-area toast bar.
+// Stand-in for the Flyme common ContentToastLayout: the bar of a content-area notice, an icon by type and a text.
 package com.meizu.common.widget;
 
-public class ContentToastLayout extends android.widget.LinearLayout {
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class ContentToastLayout extends LinearLayout {
+
+    public static final int TYPE_SUCCESS = 0;
+    public static final int TYPE_WARNING = 1;
+    public static final int TYPE_ERROR = 2;
+
+    private final TextView textView;
+    private int toastType;
+
+    public ContentToastLayout(Context context) {
+        this(context, null);
+    }
+
+    public ContentToastLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        textView.setPadding(pad, pad / 2, pad, pad / 2);
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setToastType(TYPE_SUCCESS);
+    }
+
+    public void setToastType(int type) {
+        toastType = type;
+        setBackgroundColor(type == TYPE_ERROR ? 0xFFE53935 : type == TYPE_WARNING ? 0xFFFB8C00 : 0xFF43A047);
+    }
+
+    public int getToastType() {
+        return toastType;
+    }
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
+    }
+
+    public CharSequence getText() {
+        return textView.getText();
+    }
 }

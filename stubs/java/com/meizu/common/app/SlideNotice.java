@@ -77,8 +77,8 @@ public class SlideNotice {
         showNotice(true);
     }
 
-    /** Shows the notice; with {@code autoHide} it goes away after its duration. */
-    public void showNotice(boolean autoHide) {
+    /** Shows the notice, sliding in when {@code animate}; it goes away after its duration. */
+    public void showNotice(boolean animate) {
         Activity activity = findActivity(context);
         if (activity == null || customView == null || showing) {
             return;
@@ -94,9 +94,11 @@ public class SlideNotice {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
         content.addView(customView, lp);
         showing = true;
-        if (autoHide) {
-            customView.postDelayed(hideTask, duration == LENGTH_LONG ? 3500 : 2000);
+        if (animate) {
+            customView.setTranslationY(-customView.getResources().getDisplayMetrics().density * 48);
+            customView.animate().translationY(0f).setDuration(200).start();
         }
+        customView.postDelayed(hideTask, duration == LENGTH_LONG ? 3500 : 2000);
     }
 
     public void cancelNotice() {

@@ -722,6 +722,11 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         setDisplayShowTitleEnabled(false);
     }
 
+    /** Sets the place of a tab in a container outside the bar. */
+    public static void setTabPosition(Tab tab, int position) {
+        tab.position = position;
+    }
+
     private void renumber() {
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).position = i;

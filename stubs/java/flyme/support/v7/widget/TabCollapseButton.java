@@ -1,5 +1,47 @@
-// Stand-in for Flyme TabCollapseButton: the button that expands the scroll tabs.
+// Stand-in for the Flyme TabCollapseButton: the button at the end of scroll tabs that expands and collapses the tab list.
 package flyme.support.v7.widget;
 
-public class TabCollapseButton extends android.widget.ImageView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+public class TabCollapseButton extends ImageView {
+
+    public interface OnTabCollapseButtonClickListener {
+        void onTabCollapseButtonOnClick(TabCollapseButton view);
+    }
+
+    private boolean collapsed = true;
+    private OnTabCollapseButtonClickListener listener;
+
+    public TabCollapseButton(Context context) {
+        this(context, null);
+    }
+
+    public TabCollapseButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setCollapsed(!collapsed);
+                if (listener != null) {
+                    listener.onTabCollapseButtonOnClick(TabCollapseButton.this);
+                }
+            }
+        });
+    }
+
+    public void setOnTabCollapseButtonClickListener(OnTabCollapseButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isCollapsed() {
+        return collapsed;
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
+        setRotation(collapsed ? 0f : 180f);
+    }
 }

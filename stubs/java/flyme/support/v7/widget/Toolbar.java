@@ -1,5 +1,20 @@
-// Stand-in for Flyme support Toolbar fork: the androidx Toolbar.
+// Stand-in for the Flyme support Toolbar fork: the androidx Toolbar.
 package flyme.support.v7.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 public class Toolbar extends androidx.appcompat.widget.Toolbar {
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

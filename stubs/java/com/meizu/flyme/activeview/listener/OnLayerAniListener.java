@@ -1,5 +1,8 @@
-// Stand-in for Flyme ActiveView layer animation listener.
+// Stand-in for the Flyme ActiveView layer animation listener: hands out an animated layer and its parameters.
 package com.meizu.flyme.activeview.listener;
 
+import android.view.View;
+
 public interface OnLayerAniListener {
+    void onUpdateLayerAniData(View view, Float[] params);
 }

@@ -3,12 +3,15 @@ package flyme.support.v7.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
@@ -36,6 +39,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
         private DialogInterface.OnClickListener neutralListener;
         private ListAdapter adapter;
         private DialogInterface.OnClickListener itemsListener;
+        private boolean dismissOnItemClick = true;
         private boolean cancelable = true;
         private DialogInterface.OnCancelListener onCancelListener;
         private DialogInterface.OnDismissListener onDismissListener;
@@ -125,6 +129,23 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
             return setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, items), listener);
         }
 
+        /** Items with a text colour each; {@code dismissOnClick} closes the dialog after a click. */
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener,
+                                boolean dismissOnClick, final ColorStateList[] itemColors) {
+            this.dismissOnItemClick = dismissOnClick;
+            return setAdapter(new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1, items) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View view = super.getView(position, convertView, parent);
+                    if (itemColors != null && position < itemColors.length && itemColors[position] != null
+                            && view instanceof TextView) {
+                        ((TextView) view).setTextColor(itemColors[position]);
+                    }
+                    return view;
+                }
+            }, listener);
+        }
+
         public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
             return setItems(context.getResources().getTextArray(itemsId), listener);
         }
@@ -181,7 +202,9 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
                         if (itemsListener != null) {
                             itemsListener.onClick(dialog, position);
                         }
-                        dialog.dismiss();
+                        if (dismissOnItemClick) {
+                            dialog.dismiss();
+                        }
                     }
                 });
                 dialog.setView(list);

@@ -12,9 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.view.menu.ActionMenuItem;
+import androidx.appcompat.widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,6 +251,8 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
     private boolean splitBarFitSystemWindows;
     private LinearLayout tabStrip;
     private LinearLayout controlTitleBar;
+    private boolean nativeTabs;
+    private boolean syncing;
 
     private final TabHost tabHost = new TabHost() {
         @Override
@@ -270,6 +276,7 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         this.activity = activity;
         this.bar = bar;
         this.context = bar != null ? bar.getThemedContext() : activity;
+        this.nativeTabs = bar instanceof WindowDecorActionBar;
     }
 
     public androidx.appcompat.app.ActionBar getWrapped() {
@@ -465,6 +472,9 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
     @Override
     public void setNavigationMode(int mode) {
         navigationMode = mode;
+        if (nativeTabs) {
+            bar.setNavigationMode(mode);
+        }
         updateTabStripVisibility();
     }
 
@@ -535,7 +545,7 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         splitBarFitSystemWindows = fit;
     }
 
-    // ---- tabs: kept here, shown in a strip set as the bar's stacked tab view ----
+    // ---- tabs: kept here and mirrored into the wrapped bar's own tab row; a strip stands in where the bar has none ----
 
     @Override
     public Tab newTab() {
@@ -559,9 +569,48 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
 
     @Override
     public void addTab(androidx.appcompat.app.ActionBar.Tab tab, int position, boolean setSelected) {
-        Tab t = (Tab) tab;
+        final Tab t = (Tab) tab;
         tabs.add(position, t);
         renumber();
+        if (nativeTabs) {
+            try {
+                androidx.appcompat.app.ActionBar.Tab inner = bar.newTab();
+                inner.setText(t.getText());
+                inner.setIcon(t.getIcon());
+                inner.setCustomView(t.getCustomView());
+                inner.setContentDescription(t.getContentDescription());
+                inner.setTabListener(new androidx.appcompat.app.ActionBar.TabListener() {
+                    @Override
+                    public void onTabSelected(androidx.appcompat.app.ActionBar.Tab innerTab, FragmentTransaction ft) {
+                        if (!syncing) {
+                            selectTab(t);
+                        }
+                    }
+
+                    @Override
+                    public void onTabUnselected(androidx.appcompat.app.ActionBar.Tab innerTab, FragmentTransaction ft) {
+                    }
+
+                    @Override
+                    public void onTabReselected(androidx.appcompat.app.ActionBar.Tab innerTab, FragmentTransaction ft) {
+                        if (!syncing) {
+                            selectTab(t);
+                        }
+                    }
+                });
+                t.inner = inner;
+                syncing = true;
+                try {
+                    bar.addTab(inner, position, false);
+                } finally {
+                    syncing = false;
+                }
+            } catch (UnsupportedOperationException e) {
+                // a toolbar action bar has no tab row
+                nativeTabs = false;
+                t.inner = null;
+            }
+        }
         refreshTabStrip();
         if (setSelected) {
             selectTab(t);
@@ -570,9 +619,14 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
 
     @Override
     public void removeTab(androidx.appcompat.app.ActionBar.Tab tab) {
-        tabs.remove(tab);
-        if (selectedTab == tab) {
+        Tab t = (Tab) tab;
+        tabs.remove(t);
+        if (selectedTab == t) {
             selectedTab = null;
+        }
+        if (t != null && t.inner != null) {
+            bar.removeTab(t.inner);
+            t.inner = null;
         }
         renumber();
         refreshTabStrip();
@@ -587,8 +641,14 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
 
     @Override
     public void removeAllTabs() {
+        for (Tab t : tabs) {
+            t.inner = null;
+        }
         tabs.clear();
         selectedTab = null;
+        if (nativeTabs) {
+            bar.removeAllTabs();
+        }
         refreshTabStrip();
     }
 
@@ -612,6 +672,14 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         if (t != null && t.getTabListener() != null) {
             t.getTabListener().onTabSelected(t, null);
         }
+        if (nativeTabs && (t == null || t.inner != null)) {
+            syncing = true;
+            try {
+                bar.selectTab(t == null ? null : t.inner);
+            } finally {
+                syncing = false;
+            }
+        }
         refreshTabStrip();
     }
 
@@ -630,26 +698,57 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         return tabs.size();
     }
 
-    /** Follows the pager: the selected tab is the one the pager is mostly showing. */
+    /** Follows the pager: the tab the pager mostly shows is marked as selected. */
     public void setTabScrolled(int position, float positionOffset, int scrollState) {
-        if (tabStrip == null) {
-            return;
-        }
         int index = positionOffset > 0.5f ? position + 1 : position;
-        for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            tabStrip.getChildAt(i).setActivated(i == index);
+        ViewGroup container = nativeTabContainer();
+        if (container instanceof ScrollingTabContainerView) {
+            if (index < tabs.size()) {
+                ((ScrollingTabContainerView) container).setTabSelected(index);
+            }
+        } else if (tabStrip != null) {
+            for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                tabStrip.getChildAt(i).setActivated(i == index);
+            }
         }
     }
 
     public void setDisplayShowTabEnabled(boolean enabled) {
         showTabs = enabled;
+        ViewGroup container = nativeTabContainer();
+        if (container != null) {
+            container.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
         updateTabStripVisibility();
     }
 
-    /** The view holding the tabs; it shows only in tab navigation mode. */
+    /** The view holding the tabs: the bar's own tab row, else the stand-in strip. */
     public ViewGroup getActionBarTabContainer() {
+        ViewGroup container = nativeTabContainer();
+        if (container != null) {
+            return container;
+        }
+        nativeTabs = false;
         ensureTabStrip();
         return tabStrip;
+    }
+
+    private ViewGroup nativeTabContainer() {
+        if (!nativeTabs || bar == null) {
+            return null;
+        }
+        try {
+            Field field = WindowDecorActionBar.class.getDeclaredField("mTabScrollView");
+            field.setAccessible(true);
+            if (field.get(bar) == null) {
+                Method ensure = WindowDecorActionBar.class.getDeclaredMethod("ensureTabsExist");
+                ensure.setAccessible(true);
+                ensure.invoke(bar);
+            }
+            return (ViewGroup) field.get(bar);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
     }
 
     public void setScrollTabAllowCollapse(boolean allow) {
@@ -734,7 +833,7 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
     }
 
     private void ensureTabStrip() {
-        if (tabStrip != null) {
+        if (tabStrip != null || nativeTabs) {
             return;
         }
         tabStrip = new LinearLayout(context);
@@ -744,22 +843,24 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         }
         if (activity != null) {
             ViewGroup content = activity.findViewById(android.R.id.content);
-            if (content != null && content.getParent() instanceof ViewGroup) {
-                ViewGroup parent = (ViewGroup) content.getParent();
-                parent.addView(tabStrip, parent.indexOfChild(content),
-                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (content != null) {
+                content.addView(tabStrip, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
         updateTabStripVisibility();
     }
 
     private void updateTabStripVisibility() {
-        if (tabStrip != null) {
+        if (tabStrip != null && !nativeTabs) {
             tabStrip.setVisibility(navigationMode == NAVIGATION_MODE_TABS && showTabs ? View.VISIBLE : View.GONE);
         }
     }
 
     private void refreshTabStrip() {
+        if (nativeTabs) {
+            return;
+        }
         ensureTabStrip();
         tabStrip.removeAllViews();
         for (final Tab tab : tabs) {

@@ -24,10 +24,6 @@ public class TabScroller {
         });
     }
 
-    public ViewGroup getTabContainer() {
-        return tabContainer;
-    }
-
     public void setTabIndicatorDrawable(Drawable drawable) {
         if (indicator != null) {
             tabContainer.getOverlay().remove(indicator);
@@ -44,10 +40,6 @@ public class TabScroller {
         updateIndicator();
     }
 
-    public int getTabCount() {
-        return tabContainer.getChildCount();
-    }
-
     public void setCurrentTab(int index) {
         currentTab = index;
         offset = 0f;
@@ -55,10 +47,6 @@ public class TabScroller {
             tabContainer.getChildAt(i).setSelected(i == index);
         }
         updateIndicator();
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     public void onTabScrolled(int position, float positionOffset) {

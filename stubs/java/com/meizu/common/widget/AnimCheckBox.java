@@ -34,10 +34,6 @@ public class AnimCheckBox extends CheckBox {
         isAnimation = animation;
     }
 
-    public boolean isAnimation() {
-        return isAnimation;
-    }
-
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);

@@ -76,11 +76,6 @@ public class BadgeView extends TextView {
         setVisibility(badgeNum > 0 || stage == Stage.HIDENUM ? VISIBLE : GONE);
     }
 
-    public void setBadgeGravity(int gravity) {
-        badgeGravity = gravity;
-        applyLayout();
-    }
-
     public void setBadgeMargin(int left, int top, int right, int bottom) {
         marginLeft = left;
         marginTop = top;

@@ -15,7 +15,6 @@ public class ContentToastLayout extends LinearLayout {
     public static final int TYPE_ERROR = 2;
 
     private final TextView textView;
-    private int toastType;
 
     public ContentToastLayout(Context context) {
         this(context, null);
@@ -34,19 +33,10 @@ public class ContentToastLayout extends LinearLayout {
     }
 
     public void setToastType(int type) {
-        toastType = type;
         setBackgroundColor(type == TYPE_ERROR ? 0xFFE53935 : type == TYPE_WARNING ? 0xFFFB8C00 : 0xFF43A047);
-    }
-
-    public int getToastType() {
-        return toastType;
     }
 
     public void setText(CharSequence text) {
         textView.setText(text);
-    }
-
-    public CharSequence getText() {
-        return textView.getText();
     }
 }

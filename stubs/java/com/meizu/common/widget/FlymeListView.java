@@ -68,10 +68,6 @@ public class FlymeListView extends android.widget.ListView {
         this.enableParallax = enableParallax;
     }
 
-    public boolean isEnableParallax() {
-        return enableParallax;
-    }
-
     /** Moves {@code view} from {@code from} to {@code to} (translationY) as {@code item} crosses the list. */
     public void addAnimateView(View view, View item, int from, int to) {
         if (view == null) {

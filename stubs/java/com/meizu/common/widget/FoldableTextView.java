@@ -50,10 +50,6 @@ public class FoldableTextView extends TextView {
         applyFold();
     }
 
-    public boolean isFolded() {
-        return folded;
-    }
-
     public void setLinkColor(int color) {
         linkColor = color;
         setLinkTextColor(color);

@@ -53,10 +53,6 @@ public class LabelLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getMaxLine() {
-        return maxLine;
-    }
-
     /** Adds a label with the text and returns its TextView (inside a LabelItem). */
     public TextView addLabel(CharSequence text) {
         LabelItem item = new LabelItem(getContext());

@@ -80,25 +80,13 @@ public class BannerViewPager extends ViewPager {
         scheduleFling();
     }
 
-    public BannerViewPagerAdapter getBannerAdapter() {
-        return bannerAdapter;
-    }
-
     public void setAutoFling(boolean autoFling) {
         this.autoFling = autoFling;
         scheduleFling();
     }
 
-    public boolean isAutoFling() {
-        return autoFling;
-    }
-
     public void setEnableLayerAni(boolean enable) {
         enableLayerAni = enable;
-    }
-
-    public boolean isEnableLayerAni() {
-        return enableLayerAni;
     }
 
     public void pause() {

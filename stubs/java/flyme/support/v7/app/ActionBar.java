@@ -755,10 +755,6 @@ public class ActionBar extends androidx.appcompat.app.ActionBar {
         scrollTabAllowCollapse = allow;
     }
 
-    public boolean isScrollTabAllowCollapse() {
-        return scrollTabAllowCollapse;
-    }
-
     public void setScrollTabCollapseButtonClickListener(TabCollapseButton.OnTabCollapseButtonClickListener listener) {
         collapseButtonClickListener = listener;
     }

@@ -41,16 +41,8 @@ public class MultiChoiceView extends FrameLayout {
         titleView.setText(title);
     }
 
-    public CharSequence getTitle() {
-        return titleView.getText();
-    }
-
     public View getSelectAllView() {
         return selectAllView;
-    }
-
-    public View getCloseItemView() {
-        return closeView;
     }
 
     public void setOnCloseItemClickListener(OnClickListener listener) {

@@ -68,10 +68,6 @@ public class MzRecyclerView extends RecyclerView {
         onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
     }
@@ -80,16 +76,8 @@ public class MzRecyclerView extends RecyclerView {
         itemFilter = filter;
     }
 
-    public void setItemFilter(ItemFilter filter) {
-        itemFilter = filter;
-    }
-
     public void setChoiceMode(int mode) {
         choiceMode = mode;
-    }
-
-    public int getChoiceMode() {
-        return choiceMode;
     }
 
     public void setMultiChoiceModeListener(MultiChoiceModeListener listener) {
@@ -127,18 +115,6 @@ public class MzRecyclerView extends RecyclerView {
         return count;
     }
 
-    public boolean isItemChecked(int position) {
-        return checkStates.get(position);
-    }
-
-    public SparseBooleanArray getCheckedItemPositions() {
-        return checkStates.clone();
-    }
-
-    public boolean isInMultiChoiceMode() {
-        return choiceActionMode != null;
-    }
-
     public void setItemChecked(int position, boolean checked) {
         if (checkStates.get(position) == checked) {
             return;
@@ -169,10 +145,6 @@ public class MzRecyclerView extends RecyclerView {
     public void unCheckedAll() {
         checkStates.clear();
         applyCheckState();
-    }
-
-    public void clearChoices() {
-        unCheckedAll();
     }
 
     public void finishMultiChoice() {

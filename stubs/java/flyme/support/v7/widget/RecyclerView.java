@@ -46,10 +46,6 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         this.selector = selector;
     }
 
-    public Drawable getSelector() {
-        return selector;
-    }
-
     /** Number of items of the adapter, 0 without one. */
     public int getCount() {
         Adapter adapter = getAdapter();

@@ -13,7 +13,6 @@ public class TabCollapseButton extends ImageView {
     }
 
     private boolean collapsed = true;
-    private OnTabCollapseButtonClickListener listener;
 
     public TabCollapseButton(Context context) {
         this(context, null);
@@ -25,15 +24,8 @@ public class TabCollapseButton extends ImageView {
             @Override
             public void onClick(View v) {
                 setCollapsed(!collapsed);
-                if (listener != null) {
-                    listener.onTabCollapseButtonOnClick(TabCollapseButton.this);
-                }
             }
         });
-    }
-
-    public void setOnTabCollapseButtonClickListener(OnTabCollapseButtonClickListener listener) {
-        this.listener = listener;
     }
 
     public boolean isCollapsed() {

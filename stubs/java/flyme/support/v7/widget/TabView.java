@@ -45,10 +45,6 @@ public class TabView extends LinearLayout {
         this.isTitleBar = isTitleBar;
     }
 
-    public boolean isTitleBar() {
-        return isTitleBar;
-    }
-
     public TextView getTabTextView() {
         return tabTextView;
     }

@@ -15,12 +15,20 @@ import android.widget.TextView;
 
 public class AlertDialog extends androidx.appcompat.app.AlertDialog {
 
+    private ListView itemsList;
+
     protected AlertDialog(Context context) {
         super(context);
     }
 
     protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    /** The list of items set through the Builder, else the controller's own. */
+    @Override
+    public ListView getListView() {
+        return itemsList != null ? itemsList : super.getListView();
     }
 
     public static class Builder {
@@ -208,6 +216,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog {
                     }
                 });
                 dialog.setView(list);
+                dialog.itemsList = list;
             } else if (view != null) {
                 dialog.setView(view);
             }

@@ -1,4 +1,4 @@
-// Stand-in for the Flyme common ContentToastLayout: the bar of a content-area notice, an icon by type and a text.
+// Stand-in for the Flyme common ContentToastLayout: the bar of a content-area notice, coloured by its type, with a text.
 package com.meizu.common.widget;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Flyme GallerySnapHelper: snaps the item nearest the start edge into place, one page per fling.
+// Stand-in for the Flyme GallerySnapHelper: snaps the item nearest the start edge into place.
 package flyme.support.v7.widget;
 
 import android.view.View;

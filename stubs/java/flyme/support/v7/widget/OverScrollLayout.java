@@ -1,4 +1,4 @@
-// Stand-in for the Flyme OverScrollLayout: a frame whose content may be pulled past its edges and springs back.
+// Stand-in for the Flyme OverScrollLayout: a frame holding scrolling content (no over-scroll effect here).
 package flyme.support.v7.widget;
 
 import android.content.Context;

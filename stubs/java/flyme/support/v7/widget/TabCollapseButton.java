@@ -1,4 +1,4 @@
-// Stand-in for the Flyme TabCollapseButton: the button at the end of scroll tabs that expands and collapses the tab list.
+// Stand-in for the Flyme TabCollapseButton: the button at the end of scroll tabs that toggles them between collapsed and expanded.
 package flyme.support.v7.widget;
 
 import android.content.Context;

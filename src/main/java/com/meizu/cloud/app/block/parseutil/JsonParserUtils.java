@@ -11,46 +11,69 @@ import com.meizu.cloud.app.block.requestitem.AdBigStructItem;
 import com.meizu.cloud.app.block.requestitem.AppAdBigStructItem;
 import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
 import com.meizu.cloud.app.block.requestitem.ChannelStructItem;
+import com.meizu.cloud.app.block.requestitem.ContsRow1Col4StructItem;
+import com.meizu.cloud.app.block.requestitem.GameQualityStructItem;
 import com.meizu.cloud.app.block.requestitem.RollingPlayStructItem;
+import com.meizu.cloud.app.block.requestitem.SingleMessageStructItem;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.ActivityRownCol1Item;
 import com.meizu.cloud.app.block.structitem.AdAppBigItem;
+import com.meizu.cloud.app.block.structitem.AdAppF6Item;
 import com.meizu.cloud.app.block.structitem.AdBigItem;
 import com.meizu.cloud.app.block.structitem.AdvertiseItem;
 import com.meizu.cloud.app.block.structitem.CSLiveBlockItem;
 import com.meizu.cloud.app.block.structitem.CSLiveZoneDetailAdvertisementItem;
 import com.meizu.cloud.app.block.structitem.CSLiveZonesItem;
 import com.meizu.cloud.app.block.structitem.CSTitleItem;
+import com.meizu.cloud.app.block.structitem.CategoryGridItem;
+import com.meizu.cloud.app.block.structitem.CategoryTag6Item;
 import com.meizu.cloud.app.block.structitem.ChannelColItem;
+import com.meizu.cloud.app.block.structitem.CloseBetaItem;
+import com.meizu.cloud.app.block.structitem.ContsRow1Col4Item;
+import com.meizu.cloud.app.block.structitem.EvaluateRow1ColnItem;
+import com.meizu.cloud.app.block.structitem.GameQualityItem;
+import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
 import com.meizu.cloud.app.block.structitem.NewsItem;
+import com.meizu.cloud.app.block.structitem.RollMessageItem;
 import com.meizu.cloud.app.block.structitem.RollingPlayItem;
 import com.meizu.cloud.app.block.structitem.Row1Col1F6Item;
 import com.meizu.cloud.app.block.structitem.Row1Col2AppItem;
 import com.meizu.cloud.app.block.structitem.Row1Col3AppVerItem;
 import com.meizu.cloud.app.block.structitem.Row1Col4AppVerItem;
+import com.meizu.cloud.app.block.structitem.Row1ColnItem;
 import com.meizu.cloud.app.block.structitem.Row2Col2AppVerItem;
 import com.meizu.cloud.app.block.structitem.RowNCol3Item;
 import com.meizu.cloud.app.block.structitem.RowNCol4Item;
 import com.meizu.cloud.app.block.structitem.SingleRowAppItem;
 import com.meizu.cloud.app.block.structitem.TitleItem;
+import com.meizu.cloud.app.block.structitem.WelfareRow1Col1CouponItem;
+import com.meizu.cloud.app.block.structitem.WelfareRownColnActivityAdItem;
+import com.meizu.cloud.app.block.structitem.WelfareRownColnGiftAdItem;
 import com.meizu.cloud.app.block.structitem.WelfareRownColnGiftItem;
 import com.meizu.cloud.app.request.model.CSLiveBlockResultModel;
 import com.meizu.cloud.app.request.model.ResultModel;
 import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
 import com.meizu.cloud.app.request.structitem.ActivityStructItem;
+import com.meizu.cloud.app.request.structitem.AppCouponStructItem;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.cloud.app.request.structitem.CSLiveZoneDetailAdvertisementStructItem;
 import com.meizu.cloud.app.request.structitem.CSLiveZonesStructItem;
+import com.meizu.cloud.app.request.structitem.CategoryStructItem;
+import com.meizu.cloud.app.request.structitem.EvaluateStructItem;
 import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.app.request.structitem.MsgStructItem;
 import com.meizu.cloud.app.request.structitem.NewsStructF7Item;
 import com.meizu.cloud.app.request.structitem.NewsStructItem;
+import com.meizu.cloud.app.request.structitem.RecommendAppStructItem;
+import com.meizu.cloud.app.request.structitem.WelfareActivityAdStructItem;
+import com.meizu.cloud.app.request.structitem.WelfareGiftAdStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareGiftStructItem;
 import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
 
 import java.util.ArrayList;
+import java.util.List;import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -214,17 +237,145 @@ public class JsonParserUtils {
                 rows.add(item);
                 break;
             }
-            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6: {
+            case Constants.BlockStyle.BLOCK_TYPE_PLAY_ACTIVITY_ROWN_COL1_F7: {
                 ActivityRownCol1Item item = new ActivityRownCol1Item();
-                item.appStructItems = toList(data, ActivityStructItem.class, block, curPage);
+                item.appStructItems.addAll(toList(data, ActivityStructItem.class, block, curPage));
+                item.setActivitySingleStyle();
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6_AUTO: {
+                WelfareRownColnActivityAdItem item = new WelfareRownColnActivityAdItem();
+                item.appStructItems.addAll(toList(data, WelfareActivityAdStructItem.class, block, curPage));
+                if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6)) {
+                    item.setActivityRownCol2Style();
+                } else {
+                    item.setActivityRownSingleStyle();
+                }
                 rows.add(item);
                 break;
             }
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6:
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6: {
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO: {
                 WelfareRownColnGiftItem item = new WelfareRownColnGiftItem();
                 item.appStructItems.addAll(toList(data, WelfareGiftStructItem.class, block, curPage));
+                boolean auto = type.endsWith("_auto");
+                if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6)) {
+                    if (auto) {
+                        item.setGiftRownSingleAutoStyle();
+                    } else {
+                        item.setGiftRownSingleStyle();
+                    }
+                } else if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6)) {
+                    if (auto) {
+                        item.setGiftRownCol2AutoStyle();
+                    } else {
+                        item.setGiftRownCol2Style();
+                    }
+                } else if (auto) {
+                    item.setRownCol4AutoStyle();
+                } else {
+                    item.setRownCol4Style();
+                }
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COLN_F6: {
+                WelfareRownColnGiftAdItem item = new WelfareRownColnGiftAdItem();
+                item.appStructItems.addAll(toList(data, WelfareGiftAdStructItem.class, block, curPage));
+                item.setRow1ColnStyle();
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_COUPON_ROW1_COL1_F6:
+                for (AppCouponStructItem app : toList(data, AppCouponStructItem.class, block, curPage)) {
+                    WelfareRow1Col1CouponItem item = new WelfareRow1Col1CouponItem();
+                    item.appStructItem = app;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_EVALUATE_ROW1_COLN_F7: {
+                EvaluateRow1ColnItem item = new EvaluateRow1ColnItem();
+                item.appStructItems.addAll(toList(data, EvaluateStructItem.class, block, curPage));
+                item.setEvaluateRow1ColnStyle();
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.ROW1_COLN_F6:
+            case Constants.BlockStyle.ROW1_COLN_F7: {
+                Row1ColnItem item = new Row1ColnItem();
+                item.appStructItems.addAll(toList(data, AppUpdateStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIN:
+            case Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIDDLE:
+                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                    AdAppF6Item item = new AdAppF6Item();
+                    item.app = app;
+                    if (Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIN.equals(type)) {
+                        item.setSmallStyle();
+                    } else {
+                        item.setMiddleStyle();
+                    }
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_ROLL_MESSAGE: {
+                RollMessageItem item = new RollMessageItem();
+                item.mSingleMessageStructItem = toList(data, SingleMessageStructItem.class, block, curPage);
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_CONTS_ROW1_COL4: {
+                List<ContsRow1Col4StructItem> conts = toList(data, ContsRow1Col4StructItem.class, block, curPage);
+                for (int i = 0; i < conts.size(); i += 4) {
+                    ContsRow1Col4Item item = new ContsRow1Col4Item();
+                    item.item1 = conts.get(i);
+                    item.item2 = i + 1 < conts.size() ? conts.get(i + 1) : null;
+                    item.item3 = i + 2 < conts.size() ? conts.get(i + 2) : null;
+                    item.item4 = i + 3 < conts.size() ? conts.get(i + 3) : null;
+                    rows.add(item);
+                }
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_GAME_QUALITY:
+                for (GameQualityStructItem quality : toList(data, GameQualityStructItem.class, block, curPage)) {
+                    GameQualityItem item = new GameQualityItem();
+                    item.mGameQualityStructItem = quality;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_CATEGORY_TAG:
+                for (CategoryStructItem category : toList(data, CategoryStructItem.class, block, curPage)) {
+                    CategoryTag6Item item = new CategoryTag6Item();
+                    item.categoryStruct = category;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_TYPE_CATEGORY_SET: {
+                CategoryGridItem item = new CategoryGridItem();
+                item.structItemList = toList(data, CategoryStructItem.class, block, curPage);
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_CLOSE_BETA:
+                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                    CloseBetaItem item = new CloseBetaItem();
+                    item.app = app;
+                    item.serverTime = currentMillis;
+                    rows.add(item);
+                }
+                break;
+            case Constants.BlockStyle.BLOCK_GUIDER_RN_C4_F8: {
+                GuiderRnC4F8Block item = new GuiderRnC4F8Block(toList(data, RecommendAppStructItem.class, block, curPage));
                 rows.add(item);
                 break;
             }

@@ -136,6 +136,7 @@ public class JsonParserUtils {
                 break;
             }
             case Constants.BlockStyle.BLOCK_TYPE_AD_BIG:
+            case Constants.BlockStyle.BLOCK_TYPE_SPECIAL_R1_C1:
                 for (AdBigStructItem ad : toList(data, AdBigStructItem.class, block, curPage)) {
                     AdBigItem item = new AdBigItem();
                     item.mAdBigStructItem = ad;

@@ -1,0 +1,89 @@
+package com.meizu.cloud.app.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.ruiwei.rv.gamecenter.R;
+
+public class AlertUtil {
+
+    /**
+     * A dialog over a live activity; from any other context the message shows as a toast.
+     */
+    public static void showDialog(Context context, String message) {
+        if (context == null) {
+            return;
+        }
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            Activity activity = (Activity) context;
+            AlertDialog dialog = new AlertDialog.Builder(activity)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
+            dialog.show();
+            bindLifeCycler(activity, dialog);
+        } else {
+            Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showOfflineNotice(Context context) {
+        if (context == null) {
+            return;
+        }
+        showDialog(context, context.getString(R.string.lists_offline_notice));
+    }
+
+    /**
+     * Dismisses the dialog when its activity is destroyed, so that the window does not leak.
+     */
+    public static void bindLifeCycler(final Activity activity, final Dialog dialog) {
+        if (activity == null || dialog == null) {
+            return;
+        }
+        final Application application = activity.getApplication();
+        if (application == null) {
+            return;
+        }
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == activity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        });
+    }
+}

@@ -110,7 +110,7 @@ public class RankAppSubscribeItemView extends RankAppItemView implements
         if (!TextUtils.isEmpty(fromApp)) {
             obj.fromApp = fromApp;
         }
-        subscribeUtil.setOnChildClickListener(mOnChildClickListener);
+        subscribeUtil.setOnChildClickListener(installBtnClickListener);
         subscribeUtil.addInstallBtnLayout(obj.id, btnInstall);
         subscribeUtil.setInstallBtnListener(obj, 0);
         subscribeUtil.updateSubscribeState(obj.id, obj.isPublished);

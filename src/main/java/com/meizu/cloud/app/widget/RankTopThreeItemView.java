@@ -234,8 +234,8 @@ public class RankTopThreeItemView extends CommonListItemView {
                 // The page name is read when the button is tapped, not when the item is bound.
                 // Without an install listener the tap only records it.
                 appStructItem.install_page = RankTopThreeItemView.this.viewController.getStatisticWdmPageName();
-                if (onInstallListener != null) {
-                    onInstallListener.onInstallBtnClick(appStructItem);
+                if (installBtnClickListener != null) {
+                    installBtnClickListener.onInstallBtnClick(appStructItem);
                 }
             }
         });

@@ -211,7 +211,7 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
         appDownCount.setMaxWidth(context.getResources().getDimensionPixelSize(R.dimen.block_rank_top_three_item_max_width));
         appDownCount.setText(subscribe_number);
         progressView.setTag(item.package_name);
-        subscribeUtil.setOnChildClickListener(onChildClickListener);
+        subscribeUtil.setOnChildClickListener(installBtnClickListener);
         subscribeUtil.addInstallBtnLayout(item.id, progressView);
         subscribeUtil.setInstallBtnListener(item, 0);
         subscribeUtil.updateSubscribeState(item.id, item.isPublished);

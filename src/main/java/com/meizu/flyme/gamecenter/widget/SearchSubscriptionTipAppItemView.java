@@ -96,7 +96,7 @@ public class SearchSubscriptionTipAppItemView extends SearchTipAppItemView imple
         // the text ends in those spaces.
         mTxt2.setText(String.format("%s  %s", countStr, time));
 
-        subscribeUtil.setOnChildClickListener(onChildClickListener);
+        subscribeUtil.setOnChildClickListener(installBtnClickListener);
         subscribeUtil.addInstallBtnLayout(appStructItem.id, btnInstall);
         subscribeUtil.setInstallBtnListener(appStructItem, 0);
         subscribeUtil.updateSubscribeState(appStructItem.id, appStructItem.isPublished);

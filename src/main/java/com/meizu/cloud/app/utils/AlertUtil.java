@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -30,6 +31,21 @@ public class AlertUtil {
         } else {
             Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A dialog in the given theme whose button runs the listener.
+     */
+    public static void showDialog(Activity activity, int themeResId, String message, DialogInterface.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity, themeResId)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .create();
+        dialog.show();
+        bindLifeCycler(activity, dialog);
     }
 
     public static void showOfflineNotice(Context context) {

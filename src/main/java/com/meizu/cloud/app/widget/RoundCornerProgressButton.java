@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -40,6 +41,10 @@ public class RoundCornerProgressButton extends TextView {
 
     public void setCurrentTextColor(int color) {
         setTextColor(color);
+    }
+
+    public void setTypefaceBold(boolean bold) {
+        setTypeface(Typeface.create("sans-serif-medium", bold ? Typeface.BOLD : Typeface.NORMAL));
     }
 
     public void setProgressText(String text, float progress) {

@@ -58,10 +58,11 @@ public class AlertUtil {
     /**
      * Dismisses the dialog when its activity is destroyed, so that the window does not leak.
      */
-    public static void bindLifeCycler(final Activity activity, final Dialog dialog) {
-        if (activity == null || dialog == null) {
+    public static void bindLifeCycler(Context context, final Dialog dialog) {
+        if (!(context instanceof Activity) || dialog == null) {
             return;
         }
+        final Activity activity = (Activity) context;
         final Application application = activity.getApplication();
         if (application == null) {
             return;

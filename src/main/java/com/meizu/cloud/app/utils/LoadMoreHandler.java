@@ -19,11 +19,11 @@ public class LoadMoreHandler {
     public static void attach(RecyclerView recyclerView, final ILoadMore loadMore) {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 if (dy <= 0 || loadMore.isLoading()) {
                     return;
                 }
-                RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+                androidx.recyclerview.widget.RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (!(manager instanceof LinearLayoutManager)) {
                     return;
                 }

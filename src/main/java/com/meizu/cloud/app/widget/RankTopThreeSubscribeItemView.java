@@ -83,93 +83,93 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
             // gets.
             if(items.get(1) != null) {
                 if(items.get(1).version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                    subscribeUtil.addSubscriptionLayouts(items.get(1).id, blockHolder.secondItem.progressView, blockHolder.secondItem.layout);
+                    subscribeUtil.addSubscriptionLayouts(items.get(1).id, blockHolder.item1.installButton, blockHolder.item1.container);
                     updateSubscribeItemView(getContext()
-                            ,blockHolder.secondItem.layout
-                            ,blockHolder.secondItem.appIcon
-                            ,blockHolder.secondItem.rankBackground
-                            ,blockHolder.secondItem.rankIcon
-                            ,blockHolder.secondItem.appName
-                            ,blockHolder.secondItem.appDownCount
-                            ,blockHolder.secondItem.progressView
+                            ,blockHolder.item1.container
+                            ,blockHolder.item1.appIcon
+                            ,blockHolder.item1.bgIcon
+                            ,blockHolder.item1.rankIcon
+                            ,blockHolder.item1.appName
+                            ,blockHolder.item1.appSize
+                            ,blockHolder.item1.installButton
                             ,items.get(1)
                             ,viewController
                             ,0,0);
                 }else {
                     bindItemView(getContext()
-                            ,blockHolder.secondItem.layout
-                            ,blockHolder.secondItem.appIcon
-                            ,blockHolder.secondItem.rankBackground
-                            ,blockHolder.secondItem.rankIcon
-                            ,blockHolder.secondItem.appName
-                            ,blockHolder.secondItem.appDownCount
-                            ,blockHolder.secondItem.progressView
+                            ,blockHolder.item1.container
+                            ,blockHolder.item1.appIcon
+                            ,blockHolder.item1.bgIcon
+                            ,blockHolder.item1.rankIcon
+                            ,blockHolder.item1.appName
+                            ,blockHolder.item1.appSize
+                            ,blockHolder.item1.installButton
                             ,items.get(1)
                             ,viewController
                             ,0,0);
                 }
             } else {
-                blockHolder.secondItem.layout.setVisibility(View.INVISIBLE);
+                blockHolder.item1.container.setVisibility(View.INVISIBLE);
             }
             if(items.get(0) != null) {
                 if(items.get(0).version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                    subscribeUtil.addSubscriptionLayouts(items.get(0).id, blockHolder.firstItem.progressView, blockHolder.firstItem.layout);
+                    subscribeUtil.addSubscriptionLayouts(items.get(0).id, blockHolder.item2.installButton, blockHolder.item2.container);
                     updateSubscribeItemView(getContext()
-                            ,blockHolder.firstItem.layout
-                            ,blockHolder.firstItem.appIcon
-                            ,blockHolder.firstItem.rankBackground
-                            ,blockHolder.firstItem.rankIcon
-                            ,blockHolder.firstItem.appName
-                            ,blockHolder.firstItem.appDownCount
-                            ,blockHolder.firstItem.progressView
+                            ,blockHolder.item2.container
+                            ,blockHolder.item2.appIcon
+                            ,blockHolder.item2.bgIcon
+                            ,blockHolder.item2.rankIcon
+                            ,blockHolder.item2.appName
+                            ,blockHolder.item2.appSize
+                            ,blockHolder.item2.installButton
                             ,items.get(0)
                             ,viewController
                             ,1,1);
                 }else {
                     bindItemView(getContext()
-                            , blockHolder.firstItem.layout
-                            , blockHolder.firstItem.appIcon
-                            , blockHolder.firstItem.rankBackground
-                            , blockHolder.firstItem.rankIcon
-                            , blockHolder.firstItem.appName
-                            , blockHolder.firstItem.appDownCount
-                            , blockHolder.firstItem.progressView
+                            , blockHolder.item2.container
+                            , blockHolder.item2.appIcon
+                            , blockHolder.item2.bgIcon
+                            , blockHolder.item2.rankIcon
+                            , blockHolder.item2.appName
+                            , blockHolder.item2.appSize
+                            , blockHolder.item2.installButton
                             , items.get(0)
                             , viewController
                             , 1, 1);
                 }
             }else {
-                blockHolder.firstItem.layout.setVisibility(View.INVISIBLE);
+                blockHolder.item2.container.setVisibility(View.INVISIBLE);
             }
             if(items.get(2) != null) {
                 if(items.get(2).version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                    subscribeUtil.addSubscriptionLayouts(items.get(2).id, blockHolder.thirdItem.progressView, blockHolder.thirdItem.layout);
+                    subscribeUtil.addSubscriptionLayouts(items.get(2).id, blockHolder.item3.installButton, blockHolder.item3.container);
                     updateSubscribeItemView(getContext()
-                            , blockHolder.thirdItem.layout
-                            , blockHolder.thirdItem.appIcon
-                            , blockHolder.thirdItem.rankBackground
-                            , blockHolder.thirdItem.rankIcon
-                            , blockHolder.thirdItem.appName
-                            , blockHolder.thirdItem.appDownCount
-                            , blockHolder.thirdItem.progressView
+                            , blockHolder.item3.container
+                            , blockHolder.item3.appIcon
+                            , blockHolder.item3.bgIcon
+                            , blockHolder.item3.rankIcon
+                            , blockHolder.item3.appName
+                            , blockHolder.item3.appSize
+                            , blockHolder.item3.installButton
                             , items.get(2)
                             , viewController
                             ,2,2);
                 }else {
                     bindItemView(getContext()
-                            , blockHolder.thirdItem.layout
-                            , blockHolder.thirdItem.appIcon
-                            , blockHolder.thirdItem.rankBackground
-                            , blockHolder.thirdItem.rankIcon
-                            , blockHolder.thirdItem.appName
-                            , blockHolder.thirdItem.appDownCount
-                            , blockHolder.thirdItem.progressView
+                            , blockHolder.item3.container
+                            , blockHolder.item3.appIcon
+                            , blockHolder.item3.bgIcon
+                            , blockHolder.item3.rankIcon
+                            , blockHolder.item3.appName
+                            , blockHolder.item3.appSize
+                            , blockHolder.item3.installButton
                             , items.get(2)
                             , viewController
                             ,2,2);
                 }
             }else {
-                blockHolder.thirdItem.layout.setVisibility(View.INVISIBLE);
+                blockHolder.item3.container.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -292,12 +292,12 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
                                 && items.size() > 0
                                 && viewController!= null
                                 && blockHolder != null
-                                && blockHolder.secondItem != null
-                                && blockHolder.firstItem != null
-                                && blockHolder.thirdItem != null
-                                && blockHolder.secondItem.appDownCount != null
-                                && blockHolder.firstItem.appDownCount != null
-                                && blockHolder.thirdItem.appDownCount != null) {
+                                && blockHolder.item1 != null
+                                && blockHolder.item2 != null
+                                && blockHolder.item3 != null
+                                && blockHolder.item1.appSize != null
+                                && blockHolder.item2.appSize != null
+                                && blockHolder.item3.appSize != null) {
                             // Only the first slot whose id matches is updated.
                             if(items.get(0) != null && items.get(0).id == event.id){
                                 subscribeUtil.updateSubscribeState(event.id, event.isPublished);
@@ -308,21 +308,21 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
                                 // itself.
                                 if(items.get(0).subscribe_count != event.subscribedCount) {
                                     items.get(0).subscribe_count = event.subscribedCount;
-                                    updateSubscribedCountView(blockHolder.firstItem.appDownCount, items.get(0),false);
+                                    updateSubscribedCountView(blockHolder.item2.appSize, items.get(0),false);
                                 }
                             }else if(items.get(1) != null && items.get(1).id == event.id){
                                 subscribeUtil.updateSubscribeState(event.id, event.isPublished);
                                 updateSubscribeButton(items.get(1));
                                 if(items.get(1).subscribe_count != event.subscribedCount) {
                                     items.get(1).subscribe_count = event.subscribedCount;
-                                    updateSubscribedCountView(blockHolder.secondItem.appDownCount, items.get(1),false);
+                                    updateSubscribedCountView(blockHolder.item1.appSize, items.get(1),false);
                                 }
                             }else if(items.get(2) != null && items.get(2).id == event.id){
                                 subscribeUtil.updateSubscribeState(event.id, event.isPublished);
                                 updateSubscribeButton(items.get(2));
                                 if(items.get(2).subscribe_count != event.subscribedCount) {
                                     items.get(2).subscribe_count = event.subscribedCount;
-                                    updateSubscribedCountView(blockHolder.thirdItem.appDownCount, items.get(2),false);
+                                    updateSubscribedCountView(blockHolder.item3.appSize, items.get(2),false);
                                 }
                             }
                         }
@@ -380,22 +380,22 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
             if (items != null
                     && items.size() > 0
                     && blockHolder != null
-                    && blockHolder.secondItem != null
-                    && blockHolder.firstItem != null
-                    && blockHolder.thirdItem != null
-                    && blockHolder.secondItem.appDownCount != null
-                    && blockHolder.firstItem.appDownCount != null
-                    && blockHolder.thirdItem.appDownCount != null){
+                    && blockHolder.item1 != null
+                    && blockHolder.item2 != null
+                    && blockHolder.item3 != null
+                    && blockHolder.item1.appSize != null
+                    && blockHolder.item2.appSize != null
+                    && blockHolder.item3.appSize != null){
                 // On a successful or failed subscribe, the matching item's count is raised by one
                 // locally and then broadcast with shouldNotifyItem true. When this view's own
                 // handler receives that event, the counts already match, so the count text is not
                 // rewritten a second time.
                 if(item.id == items.get(0).id) {
-                    updateSubscribedCountView(blockHolder.secondItem.appDownCount, synSubscribeCount(items.get(0),0),true);
+                    updateSubscribedCountView(blockHolder.item1.appSize, synSubscribeCount(items.get(0),0),true);
                 }else if(item.id == items.get(1).id) {
-                    updateSubscribedCountView(blockHolder.firstItem.appDownCount, synSubscribeCount(items.get(1),1),true);
+                    updateSubscribedCountView(blockHolder.item2.appSize, synSubscribeCount(items.get(1),1),true);
                 }else if(item.id == items.get(2).id) {
-                    updateSubscribedCountView(blockHolder.thirdItem.appDownCount, synSubscribeCount(items.get(2),2),true);
+                    updateSubscribedCountView(blockHolder.item3.appSize, synSubscribeCount(items.get(2),2),true);
                 }
             }
         }

@@ -1,0 +1,16 @@
+package com.meizu.flyme.internet.security.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Interceptor {
+    String tag();
+
+    int threshold();
+
+    long interval();
+}

@@ -15,6 +15,8 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import com.meizu.flyme.gamecenter.net.client.ServerRedirectInterceptor;
+
 /**
  * Runs the locate call as a form-encoded POST over HttpURLConnection.
  */
@@ -67,7 +69,7 @@ class UrlExecutor implements ServerRequest.IExecutor {
     @Override
     public ServerRequest.IStringResponse execute(String url, Map<String, String> params, Map<String, String> headers)
             throws IOException {
-        URL requestUrl = new URL(url);
+        URL requestUrl = new URL(ServerRedirectInterceptor.redirect(url));
         HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
         if (mSslSocketFactory != null) {
             if (conn instanceof HttpsURLConnection) {

@@ -1,5 +1,6 @@
 package com.meizu.gslb2.okhttp;
 
+import com.meizu.flyme.gamecenter.net.client.ServerRedirectInterceptor;
 import com.meizu.gslb2.GslbManager;
 
 import okhttp3.OkHttpClient;
@@ -17,6 +18,7 @@ public class GslbOkClientBuilderFactory {
             builder.sslSocketFactory(gslbManager.sslSocketFactory());
         }
         builder.addInterceptor(new GslbInterceptor(gslbManager, builder));
+        ServerRedirectInterceptor.install(builder);
         return builder;
     }
 }

@@ -9,6 +9,7 @@ import com.meizu.cloud.base.app.BaseApplication;
 import com.meizu.flyme.gamecenter.net.client.CacheInterceptor;
 import com.meizu.flyme.gamecenter.net.client.NormalInterceptor;
 import com.meizu.flyme.gamecenter.net.client.OkhttpInterceptor;
+import com.meizu.flyme.gamecenter.net.client.ServerRedirectInterceptor;
 import com.meizu.flyme.gamecenter.net.exception.NullOnEmptyConverterFactory;
 import com.meizu.flyme.gamecenter.net.service.DynamicService;
 import com.meizu.flyme.gamecenter.net.service.DynamicServiceDelegate;
@@ -127,6 +128,7 @@ public final class Api {
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.readTimeout(5, TimeUnit.SECONDS);
         builder.writeTimeout(5, TimeUnit.SECONDS);
+        ServerRedirectInterceptor.install(builder);
         return builder;
     }
 

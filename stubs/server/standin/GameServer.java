@@ -1,0 +1,1341 @@
+// Stands in for the app's servers (game, account, card, campaign, pay-page, news and host-lookup hosts).
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+/**
+ * One HTTP server on 127.0.0.1 that answers every endpoint the app calls, computing each answer
+ * from data.json and the request (ids, start/max paging, keywords, the access token). Comments,
+ * claims, subscriptions and read marks are kept while it runs.
+ *
+ * The app reaches it through the system property {@value #PROPERTY} ("127.0.0.1:port"), which
+ * start() sets: the app's OkHttp clients and the host-lookup executor then send every request here,
+ * keeping the original host name in the Host header.
+ */
+public final class GameServer {
+    public static final String PROPERTY = "gamecenter.server";
+
+    private static GameServer sInstance;
+
+    private final HttpServer mServer;
+    private final JSONObject mData;
+    private final KeyPair mLocateKey;
+    private final List<Route> mRoutes = new ArrayList<>();
+    private final Map<String, AtomicInteger> mHits = new ConcurrentHashMap<>();
+    // state kept while the server runs
+    private final List<JSONObject> mPostedComments = Collections.synchronizedList(new ArrayList<JSONObject>());
+    private final Map<String, Map<Integer, String>> mClaimedGifts = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> mClaimedCoupons = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> mSubscriptions = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> mReadMessages = new ConcurrentHashMap<>();
+    private final Map<String, Set<Integer>> mDeletedMessages = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> mGiftCodesLeft = new ConcurrentHashMap<>();
+    private final Map<Integer, AtomicInteger> mLikes = new ConcurrentHashMap<>();
+    private final AtomicInteger mNextId = new AtomicInteger(100000);
+
+    /** Starts the server (once per JVM) and points the app's hosts at it. */
+    public static synchronized GameServer start() {
+        if (sInstance == null) {
+            try {
+                sInstance = new GameServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in server failed to start", e);
+            }
+        }
+        System.setProperty(PROPERTY, sInstance.address());
+        return sInstance;
+    }
+
+    public static synchronized void stop() {
+        if (sInstance != null) {
+            sInstance.mServer.stop(0);
+            sInstance = null;
+        }
+        System.clearProperty(PROPERTY);
+    }
+
+    /** The data file the server answers from (also read by the sign-in stand-in). */
+    public static JSONObject data() {
+        try (InputStream in = GameServer.class.getResourceAsStream("data.json")) {
+            if (in == null) throw new IllegalStateException("standin/data.json is not on the class path");
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private GameServer() throws Exception {
+        mData = data();
+        for (JSONObject gift : list("gifts")) {
+            mGiftCodesLeft.put(gift.getIntValue("id"), gift.getIntValue("codes"));
+        }
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        mLocateKey = generator.generateKeyPair();
+        routes();
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mServer.createContext("/", this::handle);
+        mServer.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        mServer.start();
+    }
+
+    public String address() {
+        return "127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /** How many requests a path ending with the given suffix got. */
+    public int hits(String pathSuffix) {
+        int count = 0;
+        for (Map.Entry<String, AtomicInteger> e : mHits.entrySet()) {
+            if (e.getKey().endsWith(pathSuffix)) count += e.getValue().get();
+        }
+        return count;
+    }
+
+    // ---------------------------------------------------------------- request plumbing
+
+    static final class Req {
+        String host;
+        String path;
+        String method;
+        Map<String, String> params = new LinkedHashMap<>();
+        Matcher match;
+        String uid; // signed-in user, null when the token is missing or unknown
+
+        String p(String key) {
+            return params.get(key);
+        }
+
+        int i(String key, int def) {
+            try {
+                return Integer.parseInt(params.get(key));
+            } catch (Exception e) {
+                return def;
+            }
+        }
+
+        int g(int group) {
+            return Integer.parseInt(match.group(group));
+        }
+    }
+
+    static final class Resp {
+        int status = 200;
+        String type = "application/json;charset=UTF-8";
+        byte[] body;
+        Map<String, String> headers = new LinkedHashMap<>();
+
+        static Resp json(int status, Object json) {
+            Resp r = new Resp();
+            r.status = status;
+            r.body = JSON.toJSONString(json).getBytes(StandardCharsets.UTF_8);
+            return r;
+        }
+
+        static Resp bytes(String type, byte[] body) {
+            Resp r = new Resp();
+            r.type = type;
+            r.body = body;
+            return r;
+        }
+    }
+
+    private static final class Route {
+        final Pattern pattern;
+        final boolean login;
+        final Function<Req, Object> handler;
+
+        Route(String regex, boolean login, Function<Req, Object> handler) {
+            this.pattern = Pattern.compile(regex);
+            this.login = login;
+            this.handler = handler;
+        }
+    }
+
+    private void on(String regex, Function<Req, Object> handler) {
+        mRoutes.add(new Route("(?:^|/)(?:" + regex + ")$", regex.contains("oauth/"), handler));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Resp resp;
+        try {
+            Req req = parse(exchange);
+            mHits.computeIfAbsent(req.host + req.path, k -> new AtomicInteger()).incrementAndGet();
+            resp = dispatch(req);
+        } catch (Exception e) {
+            resp = Resp.json(500, envelope(500, String.valueOf(e), null));
+        }
+        for (Map.Entry<String, String> h : resp.headers.entrySet()) {
+            exchange.getResponseHeaders().add(h.getKey(), h.getValue());
+        }
+        exchange.getResponseHeaders().add("Content-Type", resp.type);
+        exchange.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(resp.body);
+        }
+    }
+
+    private Req parse(HttpExchange exchange) throws IOException {
+        Req req = new Req();
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        req.host = host == null ? "" : host.replaceAll(":\\d+$", "");
+        req.method = exchange.getRequestMethod();
+        req.path = exchange.getRequestURI().getRawPath();
+        readForm(exchange.getRequestURI().getRawQuery(), req.params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
+            readForm(new String(body, StandardCharsets.UTF_8), req.params);
+        } else if (body.length > 0 && type.contains("json")) {
+            try {
+                JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+                for (String key : json.keySet()) req.params.put(key, json.getString(key));
+            } catch (Exception ignored) {
+                // not an object: nothing to read
+            }
+        }
+        String token = req.p("access_token");
+        if (token != null) {
+            for (JSONObject account : list("accounts")) {
+                if (token.equals(account.getString("token"))) req.uid = account.getString("uid");
+            }
+        }
+        return req;
+    }
+
+    private static void readForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(decode(key), decode(value));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private Resp dispatch(Req req) {
+        for (Route route : mRoutes) {
+            Matcher m = route.pattern.matcher(req.path);
+            if (!m.find()) continue;
+            req.match = m;
+            if (route.login && req.uid == null) {
+                return Resp.json(401, envelope(401, "sign in first", null));
+            }
+            Object result = route.handler.apply(req);
+            if (result instanceof Resp) return (Resp) result;
+            return Resp.json(200, envelope(200, "", result));
+        }
+        return Resp.json(404, envelope(404, "no such endpoint: " + req.path, null));
+    }
+
+    private static JSONObject envelope(int code, String message, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("message", message);
+        o.put("redirect", "");
+        o.put("value", value);
+        return o;
+    }
+
+    private static Resp fail(int code, String message) {
+        return Resp.json(200, envelope(code, message, null));
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    private List<JSONObject> list(String key) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray array = mData.getJSONArray(key);
+        if (array != null) for (int i = 0; i < array.size(); i++) out.add(array.getJSONObject(i));
+        return out;
+    }
+
+    private JSONObject byId(String key, int id) {
+        for (JSONObject o : list(key)) if (o.getIntValue("id") == id) return o;
+        return null;
+    }
+
+    private JSONObject gameByPackage(String pkg) {
+        for (JSONObject o : list("games")) if (o.getString("package_name").equals(pkg)) return o;
+        return null;
+    }
+
+    private static String icon(String name) {
+        return "http://res.example/img/" + name + ".png";
+    }
+
+    private static String apk(JSONObject game, int versionCode) {
+        return "http://res.example/apk/" + game.getString("package_name") + "-" + versionCode + ".apk";
+    }
+
+    /** A game in the shape of the app's item beans (AppStructItem, AppDetails, GameInfo). */
+    private JSONObject app(JSONObject g) {
+        JSONObject o = new JSONObject(true);
+        int id = g.getIntValue("id");
+        o.put("id", id);
+        o.put("name", g.getString("name"));
+        o.put("package_name", g.getString("package_name"));
+        o.put("icon", icon(g.getString("package_name")));
+        o.put("version_code", g.getIntValue("version_code"));
+        o.put("version_name", g.getString("version_name"));
+        o.put("size", g.getLongValue("size"));
+        o.put("download_count", g.getLongValue("download_count"));
+        o.put("avg_score", g.getDoubleValue("avg_score"));
+        o.put("star", Math.round(g.getDoubleValue("avg_score") * 2));
+        o.put("publisher", g.getString("publisher"));
+        o.put("recommend_desc", g.getString("recommend_desc"));
+        JSONObject category = byId("categories", g.getIntValue("category_id"));
+        o.put("category_id", g.getIntValue("category_id"));
+        o.put("category_name", category == null ? "" : category.getString("name"));
+        o.put("price", 0);
+        o.put("paid", false);
+        o.put("free", true);
+        o.put("version_status", 0);
+        o.put("evaluate_count", comments(id).size());
+        int gifts = 0;
+        for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == id) gifts++;
+        o.put("gift_count", gifts);
+        JSONObject tags = new JSONObject(true);
+        JSONArray names = new JSONArray();
+        for (Object t : g.getJSONArray("tags")) {
+            JSONObject n = new JSONObject(true);
+            n.put("text", t);
+            n.put("bg_color", "#3377cc");
+            names.add(n);
+        }
+        tags.put("names", names);
+        tags.put("hasGift", gifts > 0);
+        o.put("tags", tags);
+        o.put("url", "/games/public/detail/" + id);
+        return o;
+    }
+
+    private JSONObject details(JSONObject g) {
+        JSONObject o = app(g);
+        o.put("description", g.getString("description"));
+        o.put("update_description", "Version " + g.getString("version_name"));
+        o.put("developer_id", Math.abs(g.getString("publisher").hashCode() % 1000));
+        JSONArray images = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            JSONObject img = new JSONObject(true);
+            String name = g.getString("package_name") + "-shot" + i;
+            img.put("image", icon(name));
+            img.put("small", icon(name));
+            img.put("width", 48);
+            img.put("height", 80);
+            images.add(img);
+        }
+        o.put("images", images);
+        o.put("permissions", new JSONArray());
+        o.put("star_percent", new int[]{60, 20, 10, 5, 5});
+        o.put("version_time", 1760000000000L);
+        o.put("subscribe_count", 0);
+        return o;
+    }
+
+    private List<JSONObject> games() {
+        return list("games");
+    }
+
+    private JSONArray apps(List<JSONObject> games) {
+        JSONArray out = new JSONArray();
+        for (JSONObject g : games) out.add(app(g));
+        return out;
+    }
+
+    private List<JSONObject> gamesByIds(JSONArray ids) {
+        List<JSONObject> out = new ArrayList<>();
+        if (ids != null) for (Object id : ids) {
+            JSONObject g = byId("games", ((Number) id).intValue());
+            if (g != null) out.add(g);
+        }
+        return out;
+    }
+
+    private List<JSONObject> ranked(int rankId) {
+        JSONObject rank = byId("ranks", rankId);
+        List<JSONObject> out = new ArrayList<>(games());
+        if (rank == null) return out;
+        final String order = rank.getString("order");
+        out.sort(Comparator.comparingDouble((JSONObject g) -> g.getDoubleValue(order)).reversed());
+        return out;
+    }
+
+    private List<JSONObject> search(String q) {
+        List<JSONObject> out = new ArrayList<>();
+        if (q == null || q.trim().isEmpty()) return out;
+        String k = q.trim().toLowerCase();
+        for (JSONObject g : games()) {
+            boolean hit = g.getString("name").toLowerCase().contains(k)
+                    || g.getString("publisher").toLowerCase().contains(k)
+                    || g.getString("description").toLowerCase().contains(k);
+            for (Object t : g.getJSONArray("tags")) hit |= t.toString().toLowerCase().contains(k);
+            if (hit) out.add(g);
+        }
+        return out;
+    }
+
+    /** One page of a list: data, more, start, total (DataWrapper / DataReultModel shape). */
+    private static <T> JSONObject page(List<T> all, Req req) {
+        int start = Math.max(0, req.i("start", 0));
+        int max = req.i("max", 20);
+        if (max <= 0) max = 20;
+        JSONObject o = new JSONObject(true);
+        List<T> slice = start >= all.size() ? new ArrayList<T>() : all.subList(start, Math.min(all.size(), start + max));
+        o.put("data", new ArrayList<>(slice));
+        o.put("more", start + max < all.size());
+        o.put("start", start);
+        o.put("total", all.size());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- blocks and pages
+
+    private JSONObject pageByName(String name) {
+        for (JSONObject p : list("pages")) {
+            if (p.getString("url").contains("/" + name + "/layout") || name.equals(p.getString("type"))) return p;
+        }
+        return null;
+    }
+
+    private JSONObject block(JSONObject b) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", b.getIntValue("id"));
+        o.put("type", b.getString("type"));
+        o.put("name", b.getString("name"));
+        JSONArray data = new JSONArray();
+        if (b.containsKey("games")) data = apps(gamesByIds(b.getJSONArray("games")));
+        if (b.containsKey("rank")) {
+            data = apps(ranked(b.getIntValue("rank")));
+            o.put("rank_id", b.getIntValue("rank"));
+        }
+        if (b.containsKey("specials")) {
+            for (Object id : b.getJSONArray("specials")) data.add(special(byId("specials", ((Number) id).intValue())));
+        }
+        if (b.containsKey("gifts")) {
+            for (Object id : b.getJSONArray("gifts")) data.add(gift(byId("gifts", ((Number) id).intValue()), null));
+        }
+        if (b.containsKey("coupons")) {
+            for (Object id : b.getJSONArray("coupons")) data.add(coupon(byId("coupons", ((Number) id).intValue()), null));
+        }
+        if (b.containsKey("news")) {
+            for (Object id : b.getJSONArray("news")) data.add(news(byId("news", ((Number) id).intValue())));
+        }
+        o.put("data", data);
+        o.put("more", data.size() > 4);
+        o.put("url", "/games/public/block/" + b.getIntValue("id"));
+        return o;
+    }
+
+    private List<JSONObject> blocks(JSONObject page) {
+        List<JSONObject> out = new ArrayList<>();
+        if (page == null) return out;
+        if (page.containsKey("blocks")) {
+            for (int i = 0; i < page.getJSONArray("blocks").size(); i++) out.add(block(page.getJSONArray("blocks").getJSONObject(i)));
+        } else if (page.containsKey("ranks")) {
+            for (Object id : page.getJSONArray("ranks")) {
+                JSONObject rank = byId("ranks", ((Number) id).intValue());
+                JSONObject b = new JSONObject();
+                b.put("id", rank.getIntValue("id"));
+                b.put("type", "row3_col1");
+                b.put("name", rank.getString("name"));
+                b.put("rank", rank.getIntValue("id"));
+                out.add(block(b));
+            }
+        } else if ("category".equals(page.getString("type"))) {
+            for (JSONObject c : list("categories")) out.add(categoryBlock(c));
+        }
+        return out;
+    }
+
+    private JSONObject categoryBlock(JSONObject c) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", c.getIntValue("id"));
+        o.put("type", "category_set");
+        o.put("name", c.getString("name"));
+        o.put("title_img", icon("category-" + c.getIntValue("id")));
+        o.put("title_color", "#3377cc");
+        JSONArray data = new JSONArray();
+        for (JSONObject g : games()) {
+            if (g.getIntValue("category_id") == c.getIntValue("id")) data.add(app(g));
+        }
+        o.put("data", data);
+        o.put("url", "/games/public/category/" + c.getIntValue("id") + "/apps");
+        return o;
+    }
+
+    private JSONObject pageInfo(JSONObject p) {
+        JSONObject o = new JSONObject(true);
+        o.put("name", p.getString("name"));
+        o.put("type", p.getString("type"));
+        o.put("page_type", p.getString("page_type"));
+        o.put("url", p.getString("url"));
+        o.put("icon", icon("tab-" + p.getString("type")));
+        o.put("icon_active", icon("tab-" + p.getString("type") + "-on"));
+        if (p.containsKey("ranks")) {
+            JSONArray nav = new JSONArray();
+            for (Object id : p.getJSONArray("ranks")) {
+                JSONObject rank = byId("ranks", ((Number) id).intValue());
+                JSONObject tab = new JSONObject(true);
+                tab.put("name", rank.getString("name"));
+                tab.put("type", "rank");
+                tab.put("page_type", "rank");
+                tab.put("url", "/games/public/rank/" + rank.getIntValue("id") + "/apps");
+                nav.add(tab);
+            }
+            o.put("nav", nav);
+        }
+        return o;
+    }
+
+    private JSONObject layout(JSONObject page, Req req, boolean main) {
+        JSONObject o = new JSONObject(true);
+        JSONObject pageOfBlocks = page(blocks(page), req);
+        o.put("blocks", pageOfBlocks.get("data"));
+        o.put("more", pageOfBlocks.get("more"));
+        if (main) {
+            JSONArray nav = new JSONArray();
+            for (JSONObject p : list("pages")) nav.add(pageInfo(p));
+            o.put("nav", nav);
+            o.put("mgc_url", "http://mgc.example/member");
+        } else if (page != null && page.containsKey("ranks")) {
+            o.put("rank_nav", pageInfo(page).get("nav"));
+        }
+        o.put("current_millis", System.currentTimeMillis());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- items
+
+    private JSONObject special(JSONObject s) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", s.getIntValue("id"));
+        o.put("name", s.getString("name"));
+        o.put("description", s.getString("description"));
+        o.put("image", icon("special-" + s.getIntValue("id")));
+        o.put("type", "special");
+        o.put("url", "/games/public/special/detail/" + s.getIntValue("id"));
+        o.put("apps", apps(gamesByIds(s.getJSONArray("games"))));
+        return o;
+    }
+
+    private JSONObject gift(JSONObject gift, String uid) {
+        JSONObject o = new JSONObject(true);
+        int id = gift.getIntValue("id");
+        JSONObject g = byId("games", gift.getIntValue("app_id"));
+        o.put("id", id);
+        o.put("app_id", gift.getIntValue("app_id"));
+        o.put("name", gift.getString("name"));
+        o.put("content", gift.getString("content"));
+        o.put("app_name", g.getString("name"));
+        o.put("package_name", g.getString("package_name"));
+        o.put("icon", icon(g.getString("package_name")));
+        o.put("version_code", g.getIntValue("version_code"));
+        o.put("version_name", g.getString("version_name"));
+        o.put("remnant_code", mGiftCodesLeft.getOrDefault(id, 0));
+        o.put("member_level", gift.getIntValue("member_level"));
+        String code = uid == null ? null : claimedGifts(uid).get(id);
+        o.put("take_satus", code == null ? 0 : 1);
+        o.put("code", code == null ? "" : code);
+        o.put("url", "/games/public/gift/detail/" + id);
+        return o;
+    }
+
+    private JSONObject coupon(JSONObject c, String uid) {
+        JSONObject o = new JSONObject(true);
+        JSONObject g = byId("games", c.getIntValue("app_id"));
+        o.put("id", c.getIntValue("id"));
+        o.put("app_id", c.getIntValue("app_id"));
+        o.put("app_name", g.getString("name"));
+        o.put("icon", icon(g.getString("package_name")));
+        o.put("name", c.getString("name"));
+        o.put("amount", c.getIntValue("amount"));
+        o.put("limit_amount", c.getIntValue("limit"));
+        o.put("remain_count", c.getIntValue("count") - claimCount(c.getIntValue("id")));
+        o.put("received", uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id")));
+        o.put("start_time", 1760000000000L);
+        o.put("end_time", 1900000000000L);
+        return o;
+    }
+
+    private int claimCount(int couponId) {
+        int n = 0;
+        for (Set<Integer> s : mClaimedCoupons.values()) if (s.contains(couponId)) n++;
+        return n;
+    }
+
+    private JSONObject news(JSONObject n) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", n.getIntValue("id"));
+        o.put("app_id", n.getIntValue("app_id"));
+        o.put("title", n.getString("title"));
+        o.put("summary", n.getString("summary"));
+        o.put("url", n.getString("url"));
+        o.put("image", icon("news-" + n.getIntValue("id")));
+        o.put("time", n.getLongValue("time"));
+        return o;
+    }
+
+    private List<JSONObject> comments(int appId) {
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (mPostedComments) {
+            for (int i = mPostedComments.size() - 1; i >= 0; i--) {
+                JSONObject c = mPostedComments.get(i);
+                if (c.getIntValue("app_id") == appId && c.getIntValue("reply_to") == 0) out.add(comment(c));
+            }
+        }
+        for (JSONObject c : list("comments")) if (c.getIntValue("app_id") == appId) out.add(comment(c));
+        return out;
+    }
+
+    private JSONObject comment(JSONObject c) {
+        JSONObject o = new JSONObject(true);
+        int id = c.getIntValue("id");
+        o.put("id", id);
+        o.put("app_id", c.getIntValue("app_id"));
+        o.put("user_name", c.getString("user_name"));
+        o.put("user_icon", icon("user-" + c.getString("user_name")));
+        o.put("star", c.getIntValue("star"));
+        o.put("content", c.getString("content"));
+        o.put("create_time", c.getLongValue("time"));
+        o.put("like", mLikes.getOrDefault(id, new AtomicInteger()).get());
+        o.put("reply_count", replies(id).size());
+        return o;
+    }
+
+    private List<JSONObject> replies(int commentId) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject c = byId("comments", commentId);
+        if (c != null && c.getJSONArray("replies") != null) {
+            for (int i = 0; i < c.getJSONArray("replies").size(); i++) {
+                JSONObject r = c.getJSONArray("replies").getJSONObject(i);
+                JSONObject o = new JSONObject(true);
+                o.put("id", r.getIntValue("id"));
+                o.put("user_name", r.getString("user_name"));
+                o.put("content", r.getString("content"));
+                o.put("create_time", r.getLongValue("time"));
+                out.add(o);
+            }
+        }
+        synchronized (mPostedComments) {
+            for (JSONObject p : mPostedComments) {
+                if (p.getIntValue("reply_to") == commentId) {
+                    JSONObject o = new JSONObject(true);
+                    o.put("id", p.getIntValue("id"));
+                    o.put("user_name", p.getString("user_name"));
+                    o.put("content", p.getString("content"));
+                    o.put("create_time", p.getLongValue("time"));
+                    out.add(o);
+                }
+            }
+        }
+        return out;
+    }
+
+    private JSONObject account(String uid) {
+        for (JSONObject a : list("accounts")) if (a.getString("uid").equals(uid)) return a;
+        return null;
+    }
+
+    private Map<Integer, String> claimedGifts(String uid) {
+        return mClaimedGifts.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+    }
+
+    private static Set<Integer> set(Map<String, Set<Integer>> map, String uid) {
+        return map.computeIfAbsent(uid, k -> Collections.newSetFromMap(new ConcurrentHashMap<>()));
+    }
+
+    private JSONObject downloadInfo(JSONObject g, int versionCode, String versionName) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", g.getIntValue("id"));
+        o.put("package_name", g.getString("package_name"));
+        o.put("version_code", versionCode);
+        o.put("version_name", versionName);
+        o.put("size", g.getLongValue("size"));
+        o.put("download_url", apk(g, versionCode));
+        JSONArray urls = new JSONArray();
+        JSONObject url = new JSONObject(true);
+        url.put("url", apk(g, versionCode));
+        urls.add(url);
+        o.put("download_urls", urls);
+        o.put("verify_mode", 0);
+        return o;
+    }
+
+    private List<JSONObject> messages(String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : list("messages")) {
+            if (!uid.equals(m.getString("uid")) || set(mDeletedMessages, uid).contains(m.getIntValue("id"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("id", m.getIntValue("id"));
+            o.put("type", m.getIntValue("type"));
+            o.put("title", m.getString("title"));
+            o.put("content", m.getString("content"));
+            o.put("create_time", m.getLongValue("time"));
+            o.put("read", m.getBooleanValue("read") || set(mReadMessages, uid).contains(m.getIntValue("id")));
+            if (m.containsKey("app_id")) o.put("app_id", m.getIntValue("app_id"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static Set<Integer> ids(String csv) {
+        Set<Integer> out = new HashSet<>();
+        if (csv == null) return out;
+        for (String s : csv.split("[,\\s\\[\\]]+")) {
+            if (!s.isEmpty()) {
+                try {
+                    out.add(Integer.parseInt(s));
+                } catch (NumberFormatException ignored) {
+                    // not an id
+                }
+            }
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private void routes() {
+        // host lookup (GSLB): answered and signed with this server's own key
+        on("interface/locate", this::locate);
+        // plain files
+        on("img/([\\w.@-]+)\\.png", req -> Resp.bytes("image/png", png(req.match.group(1))));
+        on("apk/([\\w.]+)-(\\d+)\\.apk", this::apkFile);
+
+        // pages and blocks
+        on("public/index", req -> layout(list("pages").get(0), req, true));
+        on("public/(\\w+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));
+        on("public/(\\w+)/refreshpage", req -> page(blocks(pageByName(req.match.group(1))), req));
+        on("public/block/(\\d+)", req -> {
+            for (JSONObject p : list("pages")) {
+                for (JSONObject b : blocks(p)) if (b.getIntValue("id") == req.g(1)) return page(b.getJSONArray("data"), req);
+            }
+            return fail(404, "no such block");
+        });
+        on("public/rank/(\\d+)/apps", req -> page(apps(ranked(req.g(1))), req));
+        on("public/category/(\\d+)/apps", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : games()) if (g.getIntValue("category_id") == req.g(1)) out.add(g);
+            return page(apps(out), req);
+        });
+        on("public/category/list", req -> {
+            JSONObject o = new JSONObject(true);
+            JSONArray blocks = new JSONArray();
+            for (JSONObject c : list("categories")) blocks.add(categoryBlock(c));
+            o.put("blocks", blocks);
+            o.put("more", false);
+            return o;
+        });
+        on("public/special/detail/(\\d+)", req -> {
+            JSONObject s = byId("specials", req.g(1));
+            return s == null ? fail(404, "no such special") : special(s);
+        });
+        on("public/special/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject s : list("specials")) out.add(special(s));
+            return page(out, req);
+        });
+        on("public/guider", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("need", true);
+            o.put("apps", apps(ranked(11)));
+            return o;
+        });
+        on("public/common/config", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("enable", true);
+            o.put("common_flag", true);
+            return o;
+        });
+
+        // game detail, downloads, versions, updates
+        on("public/detail/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            return g == null ? fail(404, "no such game") : details(g);
+        });
+        on("public/detail", req -> {
+            JSONObject g = gameByPackage(String.valueOf(req.p("package_name")));
+            return g == null ? fail(404, "no such game") : details(g);
+        });
+        on("public/detail/(\\d+)/recommendations", req -> {
+            JSONObject g = byId("games", req.g(1));
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : games()) {
+                if (g != null && o != g && o.getIntValue("category_id") == g.getIntValue("category_id")) out.add(o);
+            }
+            JSONObject page = page(apps(out), req);
+            page.put("recom_type", 1);
+            page.put("recom_ver", "standin-1");
+            return page;
+        });
+        on("public/developers/(\\d+)/games", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : games()) {
+                if (Math.abs(o.getString("publisher").hashCode() % 1000) == req.g(1)) out.add(o);
+            }
+            return page(apps(out), req);
+        });
+        on("public/download", req -> {
+            JSONObject g = byId("games", req.i("game_id", -1));
+            if (g == null) g = gameByPackage(String.valueOf(req.p("package_name")));
+            return g == null ? fail(404, "no such game") : downloadInfo(g, g.getIntValue("version_code"), g.getString("version_name"));
+        });
+        on("public/version/list/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            if (g == null) return fail(404, "no such game");
+            List<JSONObject> out = new ArrayList<>();
+            for (int i = 0; i < g.getJSONArray("versions").size(); i++) {
+                JSONObject v = g.getJSONArray("versions").getJSONObject(i);
+                JSONObject o = downloadInfo(g, v.getIntValue("version_code"), v.getString("version_name"));
+                o.put("version_id", v.getIntValue("version_id"));
+                out.add(0, o);
+            }
+            return page(out, req);
+        });
+        on("public/version/download/(\\d+)", req -> {
+            for (JSONObject g : games()) {
+                for (int i = 0; i < g.getJSONArray("versions").size(); i++) {
+                    JSONObject v = g.getJSONArray("versions").getJSONObject(i);
+                    if (v.getIntValue("version_id") == req.g(1)) {
+                        return downloadInfo(g, v.getIntValue("version_code"), v.getString("version_name"));
+                    }
+                }
+            }
+            return fail(404, "no such version");
+        });
+        on("public/patch/download/(\\d+)/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            return g == null ? fail(404, "no such game") : downloadInfo(g, g.getIntValue("version_code"), g.getString("version_name"));
+        });
+        on("public/history/check_update", req -> {
+            JSONArray out = new JSONArray();
+            JSONArray apps = req.p("apps") == null ? new JSONArray() : JSON.parseArray(req.p("apps"));
+            for (int i = 0; i < apps.size(); i++) {
+                JSONObject a = apps.getJSONObject(i);
+                JSONObject g = gameByPackage(a.getString("package_name"));
+                if (g != null && g.getIntValue("version_code") > a.getIntValue("version_code")) {
+                    JSONObject o = app(g);
+                    o.put("download_url", apk(g, g.getIntValue("version_code")));
+                    out.add(o);
+                }
+            }
+            return out;
+        });
+        on("public/download/callback", req -> "ok");
+        on("public/download/start", req -> "ok");
+        on("stats/app/playtime", req -> true);
+        on("oauth/report/week/playtime", req -> true);
+
+        // search
+        on("public/search/hotlist", req -> page(apps(ranked(11)), req));
+        on("public/search/hot", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Object w : mData.getJSONArray("hot_words")) {
+                JSONObject o = new JSONObject(true);
+                o.put("name", w);
+                o.put("word", w);
+                out.add(o);
+            }
+            return page(out, req);
+        });
+        on("public/(?:seek|search)/suggest", req -> {
+            JSONObject o = new JSONObject(true);
+            JSONArray words = new JSONArray();
+            for (JSONObject g : search(req.p("q"))) words.add(g.getString("name"));
+            o.put("words", words);
+            o.put("apps", apps(search(req.p("q"))));
+            return o;
+        });
+        on("public/search(?:/index)?", req -> {
+            String q = req.p("q") != null ? req.p("q") : req.p("keyword");
+            if (q == null) return page(apps(ranked(11)), req); // no keyword: recommendations
+            JSONObject o = page(apps(search(q)), req);
+            o.put("empty", search(q).isEmpty());
+            return o;
+        });
+        on("public/search/news", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            String q = String.valueOf(req.p("q")).toLowerCase();
+            for (JSONObject n : list("news")) if (n.getString("title").toLowerCase().contains(q)) out.add(news(n));
+            return page(out, req);
+        });
+
+        // gifts
+        on("public/gift/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            int appId = req.i("app_id", -1);
+            for (JSONObject g : list("gifts")) if (appId < 0 || g.getIntValue("app_id") == appId) out.add(gift(g, req.uid));
+            return page(out, req);
+        });
+        on("public/gift/(\\d+)/collect", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject g : list("gifts")) if (g.getIntValue("app_id") == req.g(1)) out.add(gift(g, req.uid));
+            JSONObject o = new JSONObject(true);
+            o.put("gifts", out);
+            o.put("app", details(byId("games", req.g(1))));
+            return o;
+        });
+        on("(?:public/)?gift/detail/(\\d+)", req -> {
+            JSONObject g = byId("gifts", req.g(1));
+            return g == null ? fail(404, "no such gift") : gift(g, req.uid);
+        });
+        on("oauth/user/gift/(?:add|receive)/(\\d+)", req -> {
+            JSONObject gift = byId("gifts", req.g(1));
+            if (gift == null) return fail(404, "no such gift");
+            String code = claimedGifts(req.uid).get(gift.getIntValue("id"));
+            if (code != null) return gift(gift, req.uid);
+            int left = mGiftCodesLeft.getOrDefault(gift.getIntValue("id"), 0);
+            if (left <= 0) return fail(123001, "no codes left");
+            mGiftCodesLeft.put(gift.getIntValue("id"), left - 1);
+            claimedGifts(req.uid).put(gift.getIntValue("id"), "GIFT-" + gift.getIntValue("id") + "-" + req.uid + "-" + left);
+            return gift(gift, req.uid);
+        });
+        on("oauth/user/gift/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Integer id : claimedGifts(req.uid).keySet()) out.add(gift(byId("gifts", id), req.uid));
+            return page(out, req);
+        });
+
+        // coupons
+        on("public/coupon/task/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            int appId = req.i("app_id", -1);
+            for (JSONObject c : list("coupons")) if (appId < 0 || c.getIntValue("app_id") == appId) out.add(coupon(c, req.uid));
+            JSONObject o = new JSONObject(true);
+            o.put("list", out);
+            o.put("more", false);
+            o.put("system_time", System.currentTimeMillis());
+            return o;
+        });
+        on("oauth/coupon/task/collect", req -> {
+            JSONObject c = byId("coupons", req.i("task_id", req.i("id", -1)));
+            if (c == null) return fail(404, "no such coupon");
+            if (set(mClaimedCoupons, req.uid).contains(c.getIntValue("id"))) return fail(123103, "already received");
+            if (c.getIntValue("count") - claimCount(c.getIntValue("id")) <= 0) return fail(123107, "none left");
+            set(mClaimedCoupons, req.uid).add(c.getIntValue("id"));
+            return coupon(c, req.uid);
+        });
+        on("oauth/coupon/mylist", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Integer id : set(mClaimedCoupons, req.uid)) out.add(coupon(byId("coupons", id), req.uid));
+            JSONObject o = new JSONObject(true);
+            o.put("list", out);
+            o.put("more", false);
+            o.put("system_time", System.currentTimeMillis());
+            return o;
+        });
+        on("oauth/coupon/detail/(\\d+)", req -> {
+            JSONObject c = byId("coupons", req.g(1));
+            return c == null ? fail(404, "no such coupon") : coupon(c, req.uid);
+        });
+
+        // comments and replies
+        on("public/evaluate/list", req -> page(comments(req.i("game_id", req.i("app_id", -1))), req));
+        on("public/evaluate/reply/list", req -> {
+            JSONObject o = new JSONObject(true);
+            JSONObject c = byId("comments", req.i("id", req.i("comment_id", -1)));
+            List<JSONObject> replies = replies(req.i("id", req.i("comment_id", -1)));
+            JSONObject page = page(replies, req);
+            o.put("comment", c == null ? null : comment(c));
+            o.put("replys", page.get("data"));
+            o.put("more_replys", page.get("more"));
+            o.put("reply_must_install", false);
+            return o;
+        });
+        on("public/evaluate/category/list", req -> {
+            JSONArray out = new JSONArray();
+            for (int star = 5; star >= 1; star--) {
+                JSONObject o = new JSONObject(true);
+                int n = 0;
+                for (JSONObject c : comments(req.i("game_id", -1))) if (c.getIntValue("star") == star) n++;
+                o.put("name", star + " stars");
+                o.put("count", n);
+                out.add(o);
+            }
+            return out;
+        });
+        on("public/evaluate/(?:score|time)", req -> page(comments(req.i("game_id", -1)), req));
+        on("public/evaluate/sensitive_word", req -> new JSONArray());
+        on("oauth/evaluate/available", req -> true);
+        on("oauth/evaluate/add", req -> {
+            String content = req.p("content");
+            if (content == null || content.trim().isEmpty()) return fail(400, "empty comment");
+            JSONObject c = new JSONObject(true);
+            c.put("id", mNextId.incrementAndGet());
+            c.put("app_id", req.i("game_id", -1));
+            c.put("reply_to", req.i("id", 0));
+            c.put("user_name", account(req.uid).getString("nickname"));
+            c.put("uid", req.uid);
+            c.put("star", req.i("star", 5));
+            c.put("content", content);
+            c.put("time", System.currentTimeMillis());
+            mPostedComments.add(c);
+            return comment(c);
+        });
+        on("(?:public/evaluate/like|oauth/evaluate/tread)/(\\d+)", req -> {
+            int id = req.g(1);
+            AtomicInteger likes = mLikes.computeIfAbsent(id, k -> new AtomicInteger());
+            return String.valueOf(req.path.contains("like") ? likes.incrementAndGet() : likes.decrementAndGet());
+        });
+        on("oauth/user/evaluate", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            synchronized (mPostedComments) {
+                for (JSONObject c : mPostedComments) {
+                    if (req.uid.equals(c.getString("uid")) && c.getIntValue("reply_to") == 0) {
+                        JSONObject o = comment(c);
+                        o.put("app", app(byId("games", c.getIntValue("app_id"))));
+                        out.add(o);
+                    }
+                }
+            }
+            return page(out, req);
+        });
+        on("oauth/user/reply", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            synchronized (mPostedComments) {
+                for (JSONObject c : mPostedComments) {
+                    if (req.uid.equals(c.getString("uid")) && c.getIntValue("reply_to") != 0) out.add(comment(c));
+                }
+            }
+            return page(out, req);
+        });
+
+        // messages
+        on("oauth/message/getMessages", req -> page(messages(req.uid), req));
+        on("oauth/message/countUnReadMessage", req -> {
+            int n = 0;
+            for (JSONObject m : messages(req.uid)) if (!m.getBooleanValue("read")) n++;
+            return n;
+        });
+        on("oauth/message/batchRead(?:ByReadTime)?", req -> {
+            Set<Integer> ids = ids(req.p("ids"));
+            for (JSONObject m : messages(req.uid)) {
+                if (ids.isEmpty() || ids.contains(m.getIntValue("id"))) set(mReadMessages, req.uid).add(m.getIntValue("id"));
+            }
+            return true;
+        });
+        on("oauth/message/batchDelete", req -> {
+            set(mDeletedMessages, req.uid).addAll(ids(req.p("ids")));
+            return true;
+        });
+
+        // subscriptions (pre-orders)
+        on("oauth/subscribe/add/(\\d+)", req -> {
+            set(mSubscriptions, req.uid).add(req.g(1));
+            JSONObject o = new JSONObject(true);
+            o.put("id", req.g(1));
+            o.put("subscribed", true);
+            return o;
+        });
+        on("oauth/subscribe/cancel/(\\d+)", req -> {
+            set(mSubscriptions, req.uid).remove(req.g(1));
+            return "ok";
+        });
+        on("oauth/subscribe/list/ids", req -> new ArrayList<>(set(mSubscriptions, req.uid)));
+        on("oauth/subscribe/(?:my)?list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Integer id : set(mSubscriptions, req.uid)) {
+                JSONObject g = byId("games", id);
+                if (g != null) out.add(app(g));
+            }
+            return out;
+        });
+        on("public/history/check_subscribe_game", req -> new JSONArray());
+
+        // user: member level, coins, account
+        on("oauth/memeber/baseinfo", req -> {
+            JSONObject o = new JSONObject(true);
+            int level = claimedGifts(req.uid).size() + 1;
+            o.put("lv", level);
+            o.put("hp", 100 * level);
+            o.put("nextExp", 100 * (level + 1));
+            o.put("nextVipLv", level + 1);
+            o.put("levelName", "Level " + level);
+            o.put("nextVipName", "Level " + (level + 1));
+            o.put("privilegePrompt", "Claim member gifts");
+            o.put("monthWelfareUrl", "http://mgc.example/welfare");
+            o.put("memberActivitiesUrl", "http://mgc.example/activities");
+            JSONObject vip = new JSONObject(true);
+            vip.put("minHp", 100 * level - 100);
+            vip.put("avatar", icon("avatar-frame-" + level));
+            o.put("vipLevel", vip);
+            return o;
+        });
+        on("oauth/user/info|oauth/member/getBasicInfo", req -> {
+            JSONObject a = account(req.uid);
+            JSONObject o = new JSONObject(true);
+            o.put("uid", a.getString("uid"));
+            o.put("nickname", a.getString("nickname"));
+            o.put("icon", a.getString("icon"));
+            o.put("phone", a.getString("phone"));
+            return o;
+        });
+        on("oauth/coin/amount", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("totalCoin", String.valueOf(10 * claimedGifts(req.uid).size()));
+            o.put("willBeCoin", "0");
+            return o;
+        });
+        on("oauth/coin/amount/detail", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            long startId = req.i("startId", -1);
+            int i = 0;
+            for (Map.Entry<Integer, String> e : claimedGifts(req.uid).entrySet()) {
+                i++;
+                if (startId > 0 && i <= startId) continue;
+                JSONObject o = new JSONObject(true);
+                o.put("startId", i);
+                o.put("orderNo", e.getValue());
+                o.put("title", "Gift " + e.getKey());
+                o.put("coin", "10");
+                o.put("createDate", 1760000000L);
+                o.put("expireDate", 20271231);
+                o.put("invalidCoin", false);
+                out.add(o);
+            }
+            return out;
+        });
+        on("oauth/coin/amount/will/expire/detail", req -> new JSONArray());
+        on("oauth/account/getGrowthInfo|oauth/account/get", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("balance", 0);
+            o.put("score", 10 * claimedGifts(req.uid).size());
+            return o;
+        });
+        on("oauth/exchange_token", req -> account(req.uid).getString("token"));
+        on("oauth/cert/certCheck", req -> true);
+        on("public/download/real_name_info", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("need_identify", false);
+            return o;
+        });
+
+        // paid games: billing stand-in answers unpaid
+        on("oauth/user/order/list", req -> new JSONArray());
+        on("oauth/order/(?:add|check|check_user_qualification)", req -> fail(123114, "not paid"));
+        on("public/order/(?:check_device_qualification|trial)", req -> fail(123114, "not paid"));
+
+        // live
+        on("public/live/(?:index|gamezone)", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) out.add(zone((JSONObject) z));
+            JSONObject o = page(out, req);
+            o.put("blocks", o.get("data"));
+            return o;
+        });
+        on("public/live/gamezone/detail", req -> {
+            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) {
+                JSONObject zone = (JSONObject) z;
+                if (zone.getIntValue("id") == req.i("id", req.i("zone_id", -1)) || zone.getIntValue("app_id") == req.i("game_id", -1)) {
+                    return zone(zone);
+                }
+            }
+            return fail(404, "no such zone");
+        });
+        on("public/live/rank/(\\d+)/list", req -> page(rooms(-1), req));
+        on("public/live/(\\w+)/(\\d+)", req -> page(rooms(req.g(2)), req));
+
+        // news and articles
+        on("public/article/getcategory", req -> {
+            JSONArray out = new JSONArray();
+            JSONObject tab = new JSONObject(true);
+            tab.put("id", 1);
+            tab.put("name", "News");
+            tab.put("url", "/games/public/article/list");
+            out.add(tab);
+            return out;
+        });
+        on("public/article/list|information/relate/infos|api/tag/beauty/list\\.do", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            int appId = req.i("app_id", req.i("game_id", -1));
+            for (JSONObject n : list("news")) if (appId < 0 || n.getIntValue("app_id") == appId) out.add(news(n));
+            return page(out, req);
+        });
+        on("article/(\\d+)", req -> {
+            JSONObject n = byId("news", req.g(1));
+            if (n == null) return fail(404, "no such article");
+            String html = "<html><body><h1>" + n.getString("title") + "</h1><p>" + n.getString("summary") + "</p></body></html>";
+            return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+        on("android/unauth/img/(?:channel|label)ImgList\\.do", req -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject g : games()) {
+                JSONObject o = new JSONObject(true);
+                o.put("id", g.getIntValue("id"));
+                o.put("img_url", icon(g.getString("package_name") + "-shot1"));
+                o.put("img_width", 48);
+                o.put("img_height", 80);
+                o.put("title", g.getString("name"));
+                out.add(o);
+            }
+            return out;
+        });
+
+        // activities, campaign tasks, quick cards
+        on("public/activity/task/list|activity/user/center/recommend", req -> page(new ArrayList<JSONObject>(), req));
+        on("api/activity/entry|api/upgrade|compaign/.*", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("enable", false);
+            return o;
+        });
+        on("api/public/zr/game/card/common/.*", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("cards", apps(ranked(11)));
+            return o;
+        });
+        on("public/index/license", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("version", 1);
+            o.put("url", "http://portal.example/license");
+            return o;
+        });
+        on("license", req -> Resp.bytes("text/html;charset=UTF-8",
+                "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+        on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+    }
+
+    private JSONObject zone(JSONObject z) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", z.getIntValue("id"));
+        o.put("name", z.getString("name"));
+        o.put("app_id", z.getIntValue("app_id"));
+        o.put("icon", icon("zone-" + z.getIntValue("id")));
+        o.put("rooms", rooms(z.getIntValue("app_id")));
+        return o;
+    }
+
+    private List<JSONObject> rooms(int appId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object zo : mData.getJSONObject("live").getJSONArray("zones")) {
+            JSONObject z = (JSONObject) zo;
+            if (appId >= 0 && z.getIntValue("app_id") != appId) continue;
+            for (Object ro : z.getJSONArray("rooms")) {
+                JSONObject r = (JSONObject) ro;
+                JSONObject o = new JSONObject(true);
+                o.put("id", r.getIntValue("id"));
+                o.put("title", r.getString("title"));
+                o.put("anchor", r.getString("anchor"));
+                o.put("online", r.getIntValue("online"));
+                o.put("url", r.getString("url"));
+                o.put("cover", icon("room-" + r.getIntValue("id")));
+                o.put("app_id", z.getIntValue("app_id"));
+                out.add(o);
+            }
+        }
+        out.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("online")).reversed());
+        return out;
+    }
+
+    // ---------------------------------------------------------------- host lookup
+
+    /**
+     * Answers which IPs serve a host: this server itself. The body is signed with the server's own
+     * key in the "secrete" header; the app checks it against the key it ships, so it refuses it.
+     */
+    private Object locate(Req req) {
+        String name = req.p("name");
+        if (name == null || name.isEmpty()) return fail(110002, "no name");
+        JSONObject body = new JSONObject(true);
+        body.put("code", 200);
+        JSONObject value = new JSONObject(true);
+        value.put("expire", 300);
+        JSONArray targets = new JSONArray();
+        JSONObject target = new JSONObject();
+        target.put("ip", "127.0.0.1");
+        targets.add(target);
+        value.put("targets", targets);
+        value.put("baks", new JSONArray());
+        body.put("value", value);
+        String json = body.toJSONString();
+        Resp resp = Resp.bytes("application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(mLocateKey.getPrivate());
+            signature.update(json.getBytes(StandardCharsets.UTF_8));
+            resp.headers.put("secrete", Base64.getEncoder().encodeToString(signature.sign()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return resp;
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /** A small solid square; the colour follows the name, so different pictures look different. */
+    private static byte[] png(String name) {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.6f, 0.85f);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) image.setRGB(x, y, color.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A zip named .apk holding a plain manifest with the package and version it stands for. */
+    private Object apkFile(Req req) {
+        JSONObject g = gameByPackage(req.match.group(1));
+        if (g == null) return Resp.json(404, envelope(404, "no such package", null));
+        String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + g.getString("package_name") + "\" android:versionCode=\"" + req.match.group(2)
+                + "\" android:versionName=\"" + g.getString("version_name") + "\">\n"
+                + "  <application android:label=\"" + g.getString("name") + "\"/>\n</manifest>\n";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Resp.bytes("application/vnd.android.package-archive", out.toByteArray());
+    }
+}

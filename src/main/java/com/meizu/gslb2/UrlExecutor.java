@@ -85,6 +85,7 @@ class UrlExecutor implements ServerRequest.IExecutor {
         }
         // With null or empty params no body is written at all.
         if (params != null && params.size() > 0) {
+            conn.setDoOutput(true);
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
             writer.write(getFormData(params));
@@ -115,9 +116,11 @@ class UrlExecutor implements ServerRequest.IExecutor {
         @Override
         public String getHeader(String key) {
             if (headers != null) {
-                List<String> list = headers.get(key);
-                if (list != null && list.size() > 0) {
-                    return list.get(0);
+                for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                    // header names are case-insensitive
+                    if (key.equalsIgnoreCase(entry.getKey()) && entry.getValue() != null && entry.getValue().size() > 0) {
+                        return entry.getValue().get(0);
+                    }
                 }
             }
             return null;

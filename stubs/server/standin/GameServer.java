@@ -437,7 +437,7 @@ public final class GameServer {
 
     private JSONObject pageByName(String name) {
         for (JSONObject p : list("pages")) {
-            if (p.getString("url").contains("/" + name + "/layout") || name.equals(p.getString("type"))) return p;
+            if (p.getString("url").endsWith("/public/" + name + "/layout") || name.equals(p.getString("type"))) return p;
         }
         return null;
     }
@@ -749,7 +749,7 @@ public final class GameServer {
 
         // pages and blocks
         on("public/index", req -> layout(list("pages").get(0), req, true));
-        on("public/(\\w+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));
+        on("public/([\\w/]+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));
         on("public/(\\w+)/refreshpage", req -> page(blocks(pageByName(req.match.group(1))), req));
         on("public/block/(\\d+)", req -> {
             for (JSONObject p : list("pages")) {

@@ -697,6 +697,7 @@ public final class GameServer {
         o.put("version_name", versionName);
         o.put("size", g.getLongValue("size"));
         o.put("download_url", apk(g, versionCode));
+        o.put("digest", md5(apkBytes(g, versionCode)));
         JSONArray urls = new JSONArray();
         JSONObject url = new JSONObject(true);
         url.put("url", apk(g, versionCode));
@@ -1320,22 +1321,38 @@ public final class GameServer {
         return out.toByteArray();
     }
 
-    /** A zip named .apk holding a plain manifest with the package and version it stands for. */
     private Object apkFile(Req req) {
         JSONObject g = gameByPackage(req.match.group(1));
         if (g == null) return Resp.json(404, envelope(404, "no such package", null));
+        return Resp.bytes("application/vnd.android.package-archive", apkBytes(g, Integer.parseInt(req.match.group(2))));
+    }
+
+    /** A zip named .apk holding a plain manifest with the package and version it stands for. */
+    private static byte[] apkBytes(JSONObject g, int versionCode) {
         String manifest = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + g.getString("package_name") + "\" android:versionCode=\"" + req.match.group(2)
+                + g.getString("package_name") + "\" android:versionCode=\"" + versionCode
                 + "\" android:versionName=\"" + g.getString("version_name") + "\">\n"
                 + "  <application android:label=\"" + g.getString("name") + "\"/>\n</manifest>\n";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry entry = new ZipEntry("AndroidManifest.xml");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
             zip.write(manifest.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return Resp.bytes("application/vnd.android.package-archive", out.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

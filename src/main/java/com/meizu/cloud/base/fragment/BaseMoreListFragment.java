@@ -1,0 +1,230 @@
+package com.meizu.cloud.base.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.meizu.flyme.gamecenter.net.Api;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * A list page loaded one page after another. The first page comes from getObservable (or the
+ * request url), each next page from the url the previous page gave. A page string is turned
+ * into a LoadResult by the page's parser and shown by handleLoadResult.
+ *
+ * Pages name their parsers in several ways; each name falls back on the next, so that whichever
+ * one a page overrides is the one used.
+ */
+public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<Object> {
+
+    protected static final int PAGE_SIZE = 20;
+
+    protected String mNextUrl;
+    protected int mLoadedCount = 0;
+
+    public static class LoadResult<T> {
+        public List<T> dataList;
+        public boolean bMore;
+        public String nextUrl = "";
+        public int loadCount = -1;
+    }
+
+    // ---- urls ----
+
+    protected String getRequestUrl() {
+        return getNextUrl();
+    }
+
+    protected String getNextUrl() {
+        return buildUrl();
+    }
+
+    protected String buildUrl() {
+        return getArguments() != null ? getArguments().getString("url", null) : null;
+    }
+
+    // ---- parsers of the first page ----
+
+    protected LoadResult<T> parseFirstPage(String response) {
+        return parseResponse(response);
+    }
+
+    protected LoadResult<T> parseResponse(String response) {
+        return parseLoadResult(response);
+    }
+
+    protected LoadResult<T> parseLoadResult(String response) {
+        return parseData(response);
+    }
+
+    protected LoadResult<T> parseData(String response) {
+        return parseResult(response);
+    }
+
+    protected LoadResult<T> parseResult(String response) {
+        return parseFirstData(response);
+    }
+
+    protected LoadResult<T> parseFirstData(String response) {
+        return null;
+    }
+
+    // ---- parsers of the next pages ----
+
+    protected LoadResult<T> parseNextPage(String response) {
+        return parseMoreResponse(response);
+    }
+
+    protected LoadResult<T> parseMoreResponse(String response) {
+        return parseMoreLoadResult(response);
+    }
+
+    protected LoadResult<T> parseMoreLoadResult(String response) {
+        return parseMoreData(response);
+    }
+
+    protected LoadResult<T> parseMoreData(String response) {
+        return parseMoreResult(response);
+    }
+
+    protected LoadResult<T> parseMoreResult(String response) {
+        return parseCachedResult(response);
+    }
+
+    protected LoadResult<T> parseCachedResult(String response) {
+        return parseFallback(response);
+    }
+
+    protected LoadResult<T> parseFallback(String response) {
+        return parseFirstPage(response);
+    }
+
+    // ---- loading ----
+
+    @Override
+    protected void onRequestData() {
+        final boolean firstPage = !mbInitLoad;
+        Observable<String> observable = getObservable();
+        if (observable == null) {
+            String url = firstPage ? getRequestUrl() : mNextUrl;
+            if (TextUtils.isEmpty(url)) {
+                errorResponse(null);
+                return;
+            }
+            observable = Api.gameService().request2RankListByUrl(url,
+                    String.valueOf(firstPage ? 0 : mLoadedCount), String.valueOf(PAGE_SIZE));
+        }
+        if (firstPage) {
+            showProgress();
+        }
+        addDisposable(observable
+                .map(new Function<String, Object>() {
+                    @Override
+                    public Object apply(String s) {
+                        LoadResult<T> result = firstPage ? parseFirstPage(s) : parseNextPage(s);
+                        return result != null ? result : new Object();
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) {
+                        response(o);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        errorResponse(throwable);
+                    }
+                }));
+    }
+
+    @Override
+    protected Object onParseFirstData(String json) {
+        LoadResult<T> result = parseFirstPage(json);
+        return result != null ? result : new Object();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected boolean onResponse(Object result) {
+        return handleLoadResult(result instanceof LoadResult ? (LoadResult<T>) result : null);
+    }
+
+    protected boolean handleLoadResult(LoadResult<T> result) {
+        return handleResult(result);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected boolean handleResult(LoadResult<T> result) {
+        hideProgress();
+        if (result == null) {
+            if (mAdapter == null || mAdapter.getDataItemCount() == 0) {
+                showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        retryLoad();
+                    }
+                });
+            }
+            return false;
+        }
+        mNextUrl = result.nextUrl;
+        setHasMore(result.bMore);
+        if (mAdapter != null) {
+            if (!mbInitLoad) {
+                mAdapter.swapData(result.dataList);
+            } else if (result.dataList != null) {
+                mAdapter.insertData(result.dataList);
+            }
+            if (result.bMore) {
+                mAdapter.showFooter();
+            } else {
+                mAdapter.hideFooter();
+            }
+        }
+        mLoadedCount += result.loadCount >= 0 ? result.loadCount
+                : (result.dataList != null ? result.dataList.size() : 0);
+        if (!mbInitLoad && (result.dataList == null || result.dataList.isEmpty())) {
+            showEmptyView(getEmptyTextString(), null, null);
+        } else {
+            hideEmptyView();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onErrorResponse(Throwable e) {
+        hideProgress();
+        if (mAdapter == null || mAdapter.getDataItemCount() == 0) {
+            showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    retryLoad();
+                }
+            });
+        } else if (mAdapter != null) {
+            mAdapter.hideFooter();
+        }
+    }
+
+    @Override
+    protected void retryLoad() {
+        hideEmptyView();
+        loadData();
+    }
+
+    @Override
+    public void onScrollEnd() {
+        if (mbInitLoad && mbMore && !mbLoading) {
+            loadData();
+        }
+    }
+}

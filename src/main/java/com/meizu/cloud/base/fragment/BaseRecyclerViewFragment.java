@@ -1,0 +1,70 @@
+package com.meizu.cloud.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
+import com.ruiwei.rv.gamecenter.R;
+
+import flyme.support.v7.widget.LinearLayoutManager;
+import flyme.support.v7.widget.MzRecyclerView;
+import flyme.support.v7.widget.RecyclerView;
+
+/**
+ * A loading page that shows its data in a MzRecyclerView. Reaching the end of the list calls
+ * onScrollEnd, each scroll calls onScrollDistance.
+ */
+public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<T> {
+
+    protected MzRecyclerView mRecyclerView;
+    protected BaseRecyclerViewAdapter mAdapter;
+    protected LinearLayoutManager mLayoutManager;
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.base_mzrecycler_fragment, container, false);
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        mRecyclerView = (MzRecyclerView) rootView.findViewById(R.id.recyclerView);
+        mLayoutManager = createLayoutManager();
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mAdapter = createRecyclerAdapter();
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                onScrollDistance(recyclerView, dx, dy);
+                if (mLayoutManager != null && mAdapter != null
+                        && mLayoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
+                    onScrollEnd();
+                }
+            }
+        });
+    }
+
+    protected LinearLayoutManager createLayoutManager() {
+        return new LinearLayoutManager(getActivity());
+    }
+
+    public abstract BaseRecyclerViewAdapter createRecyclerAdapter();
+
+    public MzRecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    public BaseRecyclerViewAdapter getRecyclerViewAdapter() {
+        return mAdapter;
+    }
+
+    public void onScrollEnd() {
+    }
+
+    public void onScrollDistance(RecyclerView recyclerView, int dx, int dy) {
+    }
+}

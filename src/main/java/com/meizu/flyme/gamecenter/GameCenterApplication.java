@@ -1,0 +1,17 @@
+package com.meizu.flyme.gamecenter;
+
+import com.meizu.cloud.base.app.BaseApplication;
+import com.meizu.flyme.gamecenter.net.RequestReady;
+
+/**
+ * The app's Application: the base sets up the shared services, then the request parameters of
+ * this device are gathered once for every request.
+ */
+public class GameCenterApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        RequestReady.init();
+    }
+}

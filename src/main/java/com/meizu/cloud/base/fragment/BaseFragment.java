@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        initView(view);
+        initView(mContentView != null ? mContentView : view);
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -37,9 +37,9 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<T
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                onScrollDistance(recyclerView, dx, dy);
+                onScrollDistance(mRecyclerView, dx, dy);
                 if (mLayoutManager != null && mAdapter != null
                         && mLayoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
                     onScrollEnd();

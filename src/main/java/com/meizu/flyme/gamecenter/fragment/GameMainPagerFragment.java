@@ -119,7 +119,7 @@ public class GameMainPagerFragment extends BaseFragment implements MainSearchBar
     }
 
     private void requestPages() {
-        addDisposable(Api.gameService().request2Index("0", "20")
+        addDisposable(Api.gameService().request2IndexOld("index", "0", "20")
                 .map(new Function<String, List<PageInfo>>() {
                     @Override
                     public List<PageInfo> apply(String s) {

@@ -15,9 +15,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meizu.cloud.base.app.BaseActivity;
 import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
+import com.meizu.flyme.rx.UiOptimizer;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
@@ -48,6 +50,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     protected String mPageName;
     protected String mSourcePage;
     protected String mFromApp;
+    protected String fromApp;
     protected UxipPageSourceInfo uxipSourceInfo;
 
     private boolean mbRealPageStarted = false;
@@ -101,6 +104,14 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
         return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
+    public UiOptimizer ui() {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            return ((BaseActivity) activity).ui();
+        }
+        return null;
+    }
+
     public void addDisposable(Disposable disposable) {
         cd.add(disposable);
     }
@@ -121,6 +132,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
                 mSourcePage = args.getString("source_page", null);
             }
             mFromApp = args.getString("from_app", null);
+            fromApp = mFromApp;
             if (args.containsKey("uxip_page_source_info")) {
                 uxipSourceInfo = args.getParcelable("uxip_page_source_info");
             }

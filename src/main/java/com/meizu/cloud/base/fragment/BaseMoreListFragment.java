@@ -21,7 +21,7 @@ import java.util.List;
  * Pages name their parsers in several ways; each name falls back on the next, so that whichever
  * one a page overrides is the one used.
  */
-public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<Object> {
+public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T> {
 
     protected static final int PAGE_SIZE = 20;
 

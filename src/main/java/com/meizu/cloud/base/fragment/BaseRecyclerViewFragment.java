@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
 import com.ruiwei.rv.gamecenter.R;
 
+import java.util.List;
+
 import flyme.support.v7.widget.LinearLayoutManager;
 import flyme.support.v7.widget.MzRecyclerView;
 import flyme.support.v7.widget.RecyclerView;
@@ -16,10 +18,11 @@ import flyme.support.v7.widget.RecyclerView;
  * A loading page that shows its data in a MzRecyclerView. Reaching the end of the list calls
  * onScrollEnd, each scroll calls onScrollDistance.
  */
-public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<T> {
+@SuppressWarnings("unchecked")
+public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<Object> {
 
     protected MzRecyclerView mRecyclerView;
-    protected BaseRecyclerViewAdapter mAdapter;
+    protected BaseRecyclerViewAdapter<T> mAdapter;
     protected LinearLayoutManager mLayoutManager;
 
     @Override
@@ -35,7 +38,7 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<T
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = createRecyclerAdapter();
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -54,12 +57,28 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<T
 
     public abstract BaseRecyclerViewAdapter createRecyclerAdapter();
 
+    public List getData() {
+        return mAdapter == null ? null : mAdapter.getDataList();
+    }
+
     public MzRecyclerView getRecyclerView() {
         return mRecyclerView;
     }
 
     public BaseRecyclerViewAdapter getRecyclerViewAdapter() {
         return mAdapter;
+    }
+
+    public void showFooter() {
+        if (mAdapter != null) {
+            mAdapter.showFooter();
+        }
+    }
+
+    public void hideFooter() {
+        if (mAdapter != null) {
+            mAdapter.hideFooter();
+        }
     }
 
     public void onScrollEnd() {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.fastjson.TypeReference;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.meizu.cloud.app.fragment.AppCommonPagerFragment;
 import com.meizu.cloud.app.request.JSONUtils;
 import com.meizu.cloud.app.request.model.MainPagesResultModel;
 import com.meizu.cloud.app.request.model.MixTab;
@@ -44,7 +45,7 @@ import timber.log.Timber;
  * The main screen: the bottom tabs the server lists (BottomBarRenderer), one page per tab, and
  * the search bar in the action bar. A forward_type names the tab to open.
  */
-public class GameMainPagerFragment extends BaseFragment implements MainSearchBar.OnItemClickListener {
+public class GameMainPagerFragment extends AppCommonPagerFragment implements MainSearchBar.OnItemClickListener {
 
     public static boolean misUpdateAppShown = false;
     public static int mNeedUpdateAppCount = 0;
@@ -175,6 +176,8 @@ public class GameMainPagerFragment extends BaseFragment implements MainSearchBar
             pages = defaultPages();
         }
         mPages = pages;
+        NEWS_TAB_INDEX = indexOfType(PageInfo.PageType.NEWS.getType());
+        GIRLS_TAB_INDEX = indexOfType(PageInfo.PageType.GIRLS.getType());
         mPageFragments = new Fragment[pages.size()];
         mRedDotCache.update(pages);
         mBottomBarRenderer.render(getActivity(), mBottomBgUrl, pages);

@@ -1,0 +1,126 @@
+package com.ruiwei.rv.gamecenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+/**
+ * The start command (see the README): launches the app under Robolectric as a device would.
+ *
+ *   mvn -B test -Dtest=Start -Dstart=launcher            the launcher activity
+ *   -Dstart.action=ACTION -Dstart.data=URI               an action and/or deep link instead
+ *   -Dstart.extras=key=value,n=i:3,flag=b:true,id=l:5    extras (string unless typed i:, l:, b:)
+ *   -Dstart.signin=true                                  adds the stand-in account first
+ *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
+ *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
+ *   -Dstart.png=target/start.png                         where the picture of the windows goes
+ *
+ * It starts the server stand-in when it is on the class path, prints the texts on screen and
+ * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Assume.assumeTrue(System.getProperty("start") != null);
+        boolean server = StartHost.startServerIfPresent();
+        System.out.println("start: server stand-in " + (server ? "running" : "absent"));
+        if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
+            System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
+        }
+        Intent intent = buildIntent();
+        long wait = Long.parseLong(System.getProperty("start.wait", "8000"));
+        StartHost host = new StartHost();
+        try {
+            host.launch(intent);
+            host.run(wait);
+            print(host, "after start");
+            String taps = System.getProperty("start.taps", "");
+            for (String text : taps.split(",")) {
+                if (text.trim().isEmpty()) {
+                    continue;
+                }
+                boolean tapped = StartHost.tap(text.trim());
+                System.out.println("start: tap \"" + text.trim() + "\" " + (tapped ? "done" : "not found"));
+                host.run(wait);
+                print(host, "after tap " + text.trim());
+            }
+            File png = new File(System.getProperty("start.png", "target/start.png"));
+            StartHost.savePng(png);
+            System.out.println("start: picture saved to " + png.getAbsolutePath());
+        } finally {
+            for (String line : host.log()) {
+                System.out.println("start: " + line);
+            }
+            host.close();
+        }
+    }
+
+    private static void print(StartHost host, String when) {
+        Activity top = host.top();
+        System.out.println("start: ---- " + when + ": " + (top == null ? "no activity" : top.getClass().getName()));
+        for (String text : StartHost.texts()) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
+    }
+
+    static Intent buildIntent() {
+        String action = System.getProperty("start.action");
+        String data = System.getProperty("start.data");
+        String extras = System.getProperty("start.extras");
+        Intent intent;
+        if (action == null && data == null && extras == null) {
+            intent = StartHost.launcherIntent();
+        } else {
+            intent = new Intent(action != null ? action : (data != null ? Intent.ACTION_VIEW : null));
+            if (data != null) {
+                intent.setData(Uri.parse(data));
+            }
+            if (action == null && data == null) {
+                // extras alone (a push) go to the launcher activity
+                intent.setComponent(StartHost.launcherComponent());
+            }
+            if (extras != null) {
+                intent.putExtras(parseExtras(extras));
+            }
+            intent.setPackage(StartHost.app().getPackageName());
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    static Bundle parseExtras(String extras) {
+        Bundle bundle = new Bundle();
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            if (value.startsWith("i:")) {
+                bundle.putInt(key, Integer.parseInt(value.substring(2)));
+            } else if (value.startsWith("l:")) {
+                bundle.putLong(key, Long.parseLong(value.substring(2)));
+            } else if (value.startsWith("b:")) {
+                bundle.putBoolean(key, Boolean.parseBoolean(value.substring(2)));
+            } else {
+                bundle.putString(key, value);
+            }
+        }
+        return bundle;
+    }
+}

@@ -30,6 +30,15 @@ public class WindowInsetsHelper {
         view.setLayoutParams(params);
     }
 
+    public static void fitsWindowInsetsBottomMargin(View view, int bottomInset, int originalBottomMargin) {
+        if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = originalBottomMargin + bottomInset;
+        view.setLayoutParams(params);
+    }
+
     public static void fitsWindowInsetsBottomPadding(View view, WindowInsetsCompat insets, int originalBottomPadding) {
         if (view == null || insets == null) {
             return;

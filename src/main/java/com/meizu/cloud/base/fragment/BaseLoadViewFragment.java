@@ -109,7 +109,7 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         retryLoad();
     }
 
-    public void showProgress() {
+    protected void showProgress() {
         if (mProgressLayout == null) {
             return;
         }
@@ -120,7 +120,7 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         }
     }
 
-    public void hideProgress() {
+    protected void hideProgress() {
         if (mProgressLayout == null) {
             return;
         }
@@ -134,7 +134,7 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         return mProgressLayout != null && mProgressLayout.getVisibility() == View.VISIBLE;
     }
 
-    public void showEmptyView(String text, Drawable drawable, View.OnClickListener listener) {
+    protected void showEmptyView(String text, Drawable drawable, View.OnClickListener listener) {
         if (mEmptyLayout == null) {
             return;
         }
@@ -150,7 +150,7 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         }
     }
 
-    public void hideEmptyView() {
+    protected void hideEmptyView() {
         if (mEmptyLayout == null) {
             return;
         }

@@ -1,28 +1,28 @@
 package com.meizu.cloud.app.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
+import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.ruiwei.rv.gamecenter.R;
 
 /**
- * A small ad floating over a list, with a close button.
+ * Floating ad picture over a list, with a close mark in its top right corner. A tap on the mark
+ * closes it, a tap elsewhere opens the ad.
  */
-public class FloatingView extends FrameLayout {
+public class FloatingView extends ImageView {
 
     public interface OnFloatClickListener {
-        void floatCloseClick();
+        void floatClick(android.view.View v);
 
-        void floatClick(View v);
+        void floatCloseClick();
     }
 
-    private final ImageView mImage;
     private OnFloatClickListener mListener;
+    private final Paint mClosePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float mCloseRadius;
 
     public FloatingView(Context context) {
         this(context, null);
@@ -30,35 +30,37 @@ public class FloatingView extends FrameLayout {
 
     public FloatingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mImage = new ImageView(context);
-        addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        TextView close = new TextView(context);
-        close.setText(R.string.lists_close);
-        addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        mImage.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.floatClick(v);
-                }
-            }
-        });
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setVisibility(GONE);
-                if (mListener != null) {
-                    mListener.floatCloseClick();
-                }
-            }
-        });
-    }
-
-    public ImageView getImageView() {
-        return mImage;
+        mCloseRadius = 8 * context.getResources().getDisplayMetrics().density;
+        mClosePaint.setColor(Color.GRAY);
+        setClickable(true);
     }
 
     public void setOnFloatClickListener(OnFloatClickListener listener) {
         mListener = listener;
+    }
+
+    public void setCloseColor(int color) {
+        mClosePaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawCircle(getWidth() - mCloseRadius, mCloseRadius, mCloseRadius, mClosePaint);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && mListener != null) {
+            if (event.getX() >= getWidth() - 2 * mCloseRadius && event.getY() <= 2 * mCloseRadius) {
+                setVisibility(GONE);
+                mListener.floatCloseClick();
+            } else {
+                mListener.floatClick(this);
+            }
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 }

@@ -1,0 +1,35 @@
+package com.meizu.cloud.app.core;
+
+/**
+ * Which kind of page a ViewController draws buttons for; labels and dialogs differ by page.
+ */
+public class ViewControllerPageInfo {
+
+    private boolean mDetailPage;
+    private boolean mDownloadManagerPage;
+    private boolean mHistoryVersionPage;
+
+    public boolean isDeailPage() {
+        return mDetailPage;
+    }
+
+    public void setDetailPage(boolean detailPage) {
+        mDetailPage = detailPage;
+    }
+
+    public boolean isDownloadManagerPage() {
+        return mDownloadManagerPage;
+    }
+
+    public void setDownloadManagerPage(boolean downloadManagerPage) {
+        mDownloadManagerPage = downloadManagerPage;
+    }
+
+    public boolean isHistoryVersionPage() {
+        return mHistoryVersionPage;
+    }
+
+    public boolean isHistoryPage() {
+        return mHistoryVersionPage;
+    }
+}

@@ -71,6 +71,14 @@ object ErrorCode {
     }
 
     /**
+     * True for the install and download codes of a full disk.
+     */
+    @JvmStatic
+    fun isInsufficientStorage(errorCode: Int): Boolean {
+        return errorCode == -4 || errorCode == -1004
+    }
+
+    /**
      * True when the throwable, or one of its causes, says the disk is full.
      */
     @JvmStatic

@@ -9,19 +9,19 @@ import io.reactivex.Single
  * 描述 : Task接口，提供对外操作方法
  */
 
-interface ITask {
+interface ITask<T> {
     /**
      * pause and stop answer with one Session, while listen and start return a stream of them.
      */
-    fun listen(): Observable<Session>
+    fun listen(): Observable<T>
 
-    fun start(): Observable<Session>
+    fun start(): Observable<T>
 
-    fun pause(): Single<Session>
+    fun pause(): Single<T>
 
-    fun stop(): Single<Session>
+    fun stop(): Single<T>
 
     fun isRunning(): Boolean
 
-    fun getSession(): Session
+    val session: T
 }

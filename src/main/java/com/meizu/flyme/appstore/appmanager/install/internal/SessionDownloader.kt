@@ -28,7 +28,7 @@ import java.io.InputStream
 class SessionDownloader(
         private val mContext: Context,
         override val session: Session
-) : ITask {
+) : ITask<Session> {
     private val mPublisher = ResultPublisher(session)
     private val mStreamReader = HttpInputStreamReader(mContext, mPublisher)
     private var isRunning = false
@@ -44,10 +44,10 @@ class SessionDownloader(
             mPublisher.onCompleted()
             return Observable.just(session)
         }
-        synchronized(isRunning) { isRunning = true }
+        synchronized(lockInterrupted) { isRunning = true }
         // Nothing downloads until the returned observable is subscribed; the work then runs on the
         // io scheduler.
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .doOnSubscribe { startAsync() }
                 .doOnNext { session ->
                     LogUtil.d(TAG, "doOnNext:${this@SessionDownloader.session}")
@@ -62,7 +62,7 @@ class SessionDownloader(
     }
 
     private fun finish() {
-        synchronized(isRunning) { isRunning = false }
+        synchronized(lockInterrupted) { isRunning = false }
         mStreamReader.onTerminated()
     }
 
@@ -233,7 +233,7 @@ class SessionDownloader(
             lockInterrupted.notify()
         }
         // Emits the last session once the publisher completes, or session if nothing was emitted.
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .takeLast(1)
                 .single(session)
     }
@@ -245,17 +245,17 @@ class SessionDownloader(
             mPublisher.onStopped()
             lockInterrupted.notify()
         }
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .takeLast(1)
                 .single(session)
     }
 
     override fun listen(): Observable<Session> {
-        return mPublisher.observable
+        return mPublisher.getObservable()
     }
 
     override fun isRunning(): Boolean {
-        synchronized(isRunning) { return isRunning }
+        synchronized(lockInterrupted) { return isRunning }
     }
 
     companion object {

@@ -34,7 +34,7 @@ import java.io.OutputStream
 class SessionInstaller(
         private val mContext: Context,
         override val session: Session
-) : ITask {
+) : ITask<Session> {
     private val mPublisher = ResultPublisher(session)
     private val mStreamReader = HttpInputStreamReader(mContext, mPublisher)
     private val mInstaller: PackageInstaller = mContext.packageManager.packageInstaller
@@ -54,7 +54,7 @@ class SessionInstaller(
             return Observable.just(session)
         }
         synchronized(lockInterrupted) { isRunning = true }
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .doOnSubscribe { Schedulers.io().scheduleDirect { startSync() } }
                 .doOnNext(SessionLogConsumer)
                 .doOnNext { s ->
@@ -327,7 +327,7 @@ class SessionInstaller(
                 lockInterrupted.notify()
             }
         }
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .takeLast(1)
                 .single(session)
     }
@@ -345,13 +345,13 @@ class SessionInstaller(
                 }
             }
         }
-        return mPublisher.observable
+        return mPublisher.getObservable()
                 .takeLast(1)
                 .single(session)
     }
 
     override fun listen(): Observable<Session> {
-        return mPublisher.observable
+        return mPublisher.getObservable()
     }
 
     override fun isRunning(): Boolean {

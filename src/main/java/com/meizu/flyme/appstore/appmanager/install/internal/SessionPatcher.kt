@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 internal class SessionPatcher(private val context: Context,
                               private val downloader: SessionDownloader,
-                              private val installer: SessionInstaller): ITask {
+                              private val installer: SessionInstaller): ITask<Session> {
     companion object {
         private const val TAG = "SessionPatcher"
         private const val PATCH_SUCCESS = 0

@@ -135,7 +135,7 @@ class TaskManager private constructor(val mContext: Context) {
                     // A terminated state, an error and completion each pop the task and start the
                     // next one. Repeats are harmless because popping a missing task removes
                     // nothing and startNext() checks the limit.
-                    if (it.mState.isTerminated()) {
+                    if (it.mState.isTerminated) {
                         popFromQueue(task.packageName, task.version)
                         startNext()
                     }
@@ -168,7 +168,7 @@ class TaskManager private constructor(val mContext: Context) {
                         it.start()
                     }
                 } else {
-                    val maxThreads = XmlConfigs.from(mContext).getMaxTaskThreadCount()
+                    val maxThreads = XmlConfigs.from(mContext).maxTaskThreadCount
                     if (workingCount < maxThreads) {
                         synchronized(lockQueue) {
                             workingQueue.offer(it)
@@ -198,7 +198,7 @@ class TaskManager private constructor(val mContext: Context) {
     private fun startNext() {
         synchronized(lockQueue) {
             if (waitingQueue.size > 0) {
-                val maxThreads = XmlConfigs.from(mContext).getMaxTaskThreadCount()
+                val maxThreads = XmlConfigs.from(mContext).maxTaskThreadCount
                 if (workingCount < maxThreads) {
                     val t = waitingQueue.poll()
                     // The task was just polled, so isInQueue() here finds only a copy in the
@@ -323,7 +323,7 @@ class TaskManager private constructor(val mContext: Context) {
             LogUtil.i(TAG, "pause in queue:" + t.session.toString())
             val single: Single<DownloadResult>
             // A task whose state does not allow pausing reports its current state unchanged.
-            if (!t.session.state.isOperability()) {
+            if (!t.session.state.isOperability) {
                 single = Single.just(DownloadResult(pkg, version, t.session.state))
             } else {
                 single = t.pause().subscribeOn(Schedulers.from(mSingleScheduler)).toObservable().compose(ExceptionTransformer(mContext, t.session)).compose(Transform2Result())
@@ -367,7 +367,7 @@ class TaskManager private constructor(val mContext: Context) {
         if (t != null) {
             LogUtil.i(TAG, "stop in queue:" + t.session.toString())
             val single: Single<DownloadResult>
-            if (!t.session.state.isOperability()) {
+            if (!t.session.state.isOperability) {
                 single = Single.just(DownloadResult(pkg, version, t.session.state))
             } else {
                 // Any stop error is reported as CANCELED.

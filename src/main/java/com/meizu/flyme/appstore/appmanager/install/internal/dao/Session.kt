@@ -105,7 +105,7 @@ data class Session(
         }
 
     val isTerminated: Boolean
-        get() = state.isTerminated()
+        get() = state.isTerminated
 
 
     @Throws(CloneNotSupportedException::class)

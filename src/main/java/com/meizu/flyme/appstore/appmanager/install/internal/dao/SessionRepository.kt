@@ -24,7 +24,7 @@ class SessionRepository(val mContext: Context) {
     fun openSessionMaybe(task: AppTask): Maybe<Session> {
         return mDao.query(task.packageName, task.version)
                 .doOnSuccess { session -> LogUtil.i(TAG, "query from db:$session") }
-                .filter { session -> session.type != PackageInstaller.SessionParams.MODE_FULL_INSTALL || getSysSessionInfo(session.id) != null }
+                .filter { session -> session.type != PackageInstaller.SessionParams.MODE_FULL_INSTALL || getSysSessionInfo(session.ID) != null }
                 .filter { session ->
                     val pass = session.type == task.mode
                     if (!pass) {
@@ -86,7 +86,7 @@ class SessionRepository(val mContext: Context) {
 
     @WorkerThread
     fun removeSession(session: Session) {
-        removeSysSession(session.id)
+        removeSysSession(session.ID)
         mDao.delete(session)
     }
 
@@ -166,7 +166,7 @@ class SessionRepository(val mContext: Context) {
             var find = false
             var expired = false
             for (cachedSession in allSessions) {
-                if (cachedSession.id == session.sessionId) {
+                if (cachedSession.ID == session.sessionId) {
                     LogUtil.d(TAG,"session found in db:" + cachedSession)
                     find = true
                     // A record with createdTime 0 never expires; only missing records get cleaned
@@ -193,7 +193,7 @@ class SessionRepository(val mContext: Context) {
         // Construction fails outright if the database cannot be opened.
         mDao = SessionDatabase.getDatabase(mContext)?.sessionDao() ?: throw NullPointerException()
         // Days to milliseconds, widened to Long before multiplying; 7 days gives 604,800,000 ms.
-        expiredTime = XmlConfigs.from(mContext).getSessionAliveDay().toLong() * 24 * 60 * 60 * 1000
+        expiredTime = XmlConfigs.from(mContext).sessionAliveDay.toLong() * 24 * 60 * 60 * 1000
         // Cleanup reads the database and the installer, so it runs off the constructing thread.
         Schedulers.io().scheduleDirect {
             cleanInvalidSysSessions()

@@ -79,7 +79,7 @@ internal class ExceptionTransformer(
                 throwable is SessionOpenException -> {
                     // An open failure is reported as -1004 when storage is short, and as the
                     // generic -1002 otherwise.
-                    if (!isStorageSpaceEnough(mSession)) {
+                    if (!mSession.isStorageSpaceEnough()) {
                         mSession.state = SessionState.DOWNLOAD_FAIL
                         mSession.errorCode = -1004
                         mSession.errorDes = mContext.getString(R.string.insufficient_storage)

@@ -60,7 +60,7 @@ class Transform2Dao(private val mRepository: SessionRepository) : ObservableTran
                             // On insufficient storage the system session is kept; the session
                             // itself is updated either way.
                             if (!ErrorCode.isInsufficientStorage(it.errorCode)) {
-                                mRepository.removeSysSession(it.iD)
+                                mRepository.removeSysSession(it.ID)
                             }
                             mRepository.update(it)
                         }

@@ -15,14 +15,14 @@ class Transform2Result : ObservableTransformer<Session, DownloadResult> {
         return upstream.map {
             val result = DownloadResult(it.pkg, it.version, it.state)
             result.versionName = it.versionName
-            result.id = it.iD
+            result.id = it.ID
             result.name = it.name
             result.downloadedSize = it.allDownloadedSize
             result.totalSize = it.totalSize
             result.occupancySize = it.occupancySpace
             result.speed = it.speed
             result.leftTime = it.leftTime
-            result.md5 = it.mD5
+            result.md5 = it.MD5
             result.errorCode = it.errorCode
             result.errorMsg = it.errorMsg
             result.errorDes = it.errorDes

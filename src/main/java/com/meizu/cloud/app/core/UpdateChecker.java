@@ -13,6 +13,7 @@ import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesHelper;
 import com.meizu.flyme.rx.Bus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
@@ -65,16 +66,13 @@ public class UpdateChecker {
                     .request2Update(array.toJSONString()).blockingFirst();
             if (result != null && result.getCode() == 200 && result.getValue() != null) {
                 UpdateCheckerDbHelper dbHelper = UpdateCheckerDbHelper.getInstance(mContext);
-                StringBuilder packageNames = new StringBuilder();
+                List<String> packageNames = new ArrayList<>();
                 for (ServerUpdateAppInfo<GameEntryInfo> info : result.getValue()) {
                     dbHelper.saveUpdateInfo(info);
-                    if (packageNames.length() > 0) {
-                        packageNames.append(',');
-                    }
-                    packageNames.append(info.package_name);
+                    packageNames.add(info.package_name);
                 }
                 event.isCheckSuccess = true;
-                event.packageNames = packageNames.toString();
+                event.packageNames = packageNames;
                 SharedPreferencesHelper.TimeStamp.saveTimeStamp(mContext, "last_check_update_time_any",
                         System.currentTimeMillis());
             }

@@ -98,6 +98,18 @@ public class UpdateCheckerDbHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE_FINISH, null, values);
     }
 
+    public synchronized void saveUpdateFinishRecord(ServerUpdateAppInfo info, long completeTime) {
+        if (info == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("package_name", info.package_name);
+        values.put("version_code", info.version_code);
+        values.put("complete_time", completeTime);
+        values.put("content", mGson.toJson(info));
+        getWritableDatabase().insert(TABLE_FINISH, null, values);
+    }
+
     public synchronized ServerUpdateAppInfo getExistUpdateInfo(Context context, String packageName) {
         List<ServerUpdateAppInfo> list = query("package_name=?", new String[]{packageName});
         return list.isEmpty() ? null : list.get(0);

@@ -1,8 +1,9 @@
 package com.meizu.cloud.app.downlad;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.meizu.cloud.app.request.model.DownloadInfo;
 import com.meizu.cloud.app.request.model.ResultModel;
@@ -34,7 +35,7 @@ public class UrlFetcher {
         mContext = context.getApplicationContext();
     }
 
-    public void fetchUrl(Activity activity, final DownloadWrapper wrapper, String fromApp) throws InterfaceNotExistException {
+    public void fetchUrl(FragmentActivity activity, final DownloadWrapper wrapper, String fromApp) throws InterfaceNotExistException {
         Observable<ResultModel<DownloadInfo>> request = createRequest(wrapper);
         if (request == null) {
             throw new InterfaceNotExistException();
@@ -97,8 +98,9 @@ public class UrlFetcher {
     }
 
     /**
-     * A history version, a trial and a plain install each have their own endpoint. The page the
-     * button sits on goes with the request as its category and page id.
+     * A history version (by its version code), a trial and a plain install each have their own
+     * endpoint. The page the button sits on goes with the request as its category and page id. The
+     * sign is left out: it needs a key the app does not hold.
      */
     private Observable<ResultModel<DownloadInfo>> createRequest(DownloadWrapper wrapper) {
         String appId = String.valueOf(wrapper.getAppId());
@@ -107,11 +109,11 @@ public class UrlFetcher {
         String pageId = pageInfo != null && pageInfo.length > 1 ? String.valueOf(pageInfo[1]) : null;
         String expand = pageInfo != null && pageInfo.length > 2 ? String.valueOf(pageInfo[2]) : null;
         if (wrapper.isHistoryTask()) {
-            return Api.gameService().request2HistoryVersionInfo(String.valueOf(wrapper.versionItem.id),
-                    expand, pageId, null, categoryId, "0");
+            return Api.gameService().request2HistoryVersionInfo(String.valueOf(wrapper.getHistoryVersionCode()),
+                    appId, null, categoryId, pageId, expand);
         }
         if (wrapper.getTaskProperty().getOrigin() == 6) {
-            return Api.gameService().request2TrialInfo(appId, categoryId, expand, null, pageId);
+            return Api.gameService().request2TrialInfo(appId, null, categoryId, pageId, expand);
         }
         return Api.gameService().request2DownloadUrl(mContext, appId, null, categoryId, pageId, expand);
     }

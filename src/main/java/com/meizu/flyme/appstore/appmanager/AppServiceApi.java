@@ -34,7 +34,7 @@ public class AppServiceApi {
     private static final ServiceConnection sConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtil.i(TAG, "onServiceConnected:" + name);
+            LogUtil.INSTANCE.i(TAG, "onServiceConnected:" + name);
             if (service instanceof SchizoService.SchizoBinder) {
                 sBinder.onNext((SchizoService.SchizoBinder) service);
             }
@@ -42,7 +42,7 @@ public class AppServiceApi {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.i(TAG, "onServiceDisconnected:" + name);
+            LogUtil.INSTANCE.i(TAG, "onServiceDisconnected:" + name);
             // Bound with BIND_AUTO_CREATE, so the system binds again once the service restarts.
         }
     };

@@ -1,0 +1,7 @@
+package com.meizu.compaign.sdkcommon.net.data;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class FloatWidgetBean {
+}

@@ -1,0 +1,5 @@
+package com.meizu.open.pay.hybrid.method;
+
+public interface INativeInterface {
+    JsToAndroidBridge getJsToAndroidBridge();
+}

@@ -1,0 +1,5 @@
+package com.meizu.open.pay.sdk;
+
+public interface PayHybridResultListener {
+    void onPayResult(int code, String orderInfo, String msg);
+}

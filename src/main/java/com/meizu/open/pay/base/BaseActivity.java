@@ -47,6 +47,31 @@ public class BaseActivity extends AppCompatActivity {
         return 4;
     }
 
+    /**
+     * Called once the wait dialog exists, to set whether and how it can be cancelled.
+     */
+    protected void setWaitProgressCancelable() {
+    }
+
+    protected int getContainerType() {
+        return 0;
+    }
+
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    protected boolean isCancelable() {
+        return false;
+    }
+
+    /**
+     * The system home key; true when handled.
+     */
+    protected boolean onHomePressed() {
+        return false;
+    }
+
     public BaseActivity() {
         handler = new Handler();
     }
@@ -63,6 +88,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         setSoftInputMode();
         progressDialog = WidgetHelper.getWaitProgressDialog(this);
+        setWaitProgressCancelable();
         onInitialize();
     }
 

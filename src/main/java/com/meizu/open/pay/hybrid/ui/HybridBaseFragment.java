@@ -73,7 +73,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        initDialogBuilder();
         hybridActivity=(HybridBaseActivity) getActivity();
         hybridActivity.addBackPressedListener(this);
         mIsInited=false;
@@ -121,11 +121,11 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
         }
 
         if(hybridView==null){
-            hybridView = new HybridView(context);
+            hybridView = new HybridView(activity);
             hybridView.setNoNetworkClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(NetworkUtil.isNetworkAvailable(context)){
+                    if(NetworkUtil.isNetworkAvailable(activity)){
                         loadWebPage();
                     }else{
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -203,7 +203,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onMessage(Message msg) {
 
         switch(msg.what){
 
@@ -308,19 +308,19 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
         nativeInterface.setDialogHandler(new BaseNativeInterface.DialogHandler() {
             @Override
             public void showMessage(String msg) {
-                if(dialogBuilder == null)
+                if(messageDialogBuilder == null)
                     return;
-                dialogBuilder.reset();
-                dialog = dialogBuilder.setMessage(msg).show();
+                messageDialogBuilder.reset();
+                alertDialog = messageDialogBuilder.setMessage(msg).show();
             }
 
             @Override
             public void showDialog(String title, String msg, String okTxt, String cancelTxt, final JsCmd okCmd, final JsCmd cancelCmd, final JsCmd dismissCmd) {
-                if(dialogBuilder == null)
+                if(messageDialogBuilder == null)
                     return;
 
-                dialogBuilder.reset();
-                dialogBuilder.setTitle(title).setMessage(msg).setOkButton(okTxt, new DialogInterface.OnClickListener(){
+                messageDialogBuilder.reset();
+                messageDialogBuilder.setTitle(title).setMessage(msg).setOkButton(okTxt, new DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -337,7 +337,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
                 });
 
                 if(!TextUtils.isEmpty(cancelTxt)){
-                    dialogBuilder.setCancelButton(cancelTxt, new DialogInterface.OnClickListener(){
+                    messageDialogBuilder.setCancelButton(cancelTxt, new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if(cancelCmd != null){
@@ -357,7 +357,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
                 }
 
                 if(dismissCmd != null){
-                    dialogBuilder.setDismissListener(new DialogInterface.OnDismissListener(){
+                    messageDialogBuilder.setDismissListener(new DialogInterface.OnDismissListener(){
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             handler.post(new Runnable() {
@@ -373,7 +373,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
                     });
                 }
 
-                dialog = dialogBuilder.show();
+                alertDialog = messageDialogBuilder.show();
 
             }
         });
@@ -426,7 +426,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
         nativeInterface.setVCodeHandler(new BaseNativeInterface.VCodeHandler() {
             @Override
             public void addVCodeListener(VCodeConfig vCodeConfig) {
-                mAutoInputVcode = new AutoInputVcode(context, handler, MSG_GET_SMS_VCODE_AUTO_SUCCESS);
+                mAutoInputVcode = new AutoInputVcode(activity, handler, MSG_GET_SMS_VCODE_AUTO_SUCCESS);
                 mAutoInputVcode.startObserverSms(vCodeConfig);
 
             }
@@ -441,7 +441,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
             @Override
             public void isNetworkAvailable(JsCmd callback) {
                 if(getWebView() != null){
-                    boolean isAvail = NetworkUtil.isNetworkAvailable(context);
+                    boolean isAvail = NetworkUtil.isNetworkAvailable(activity);
                     callback.resetArgs().setStringArg(String.valueOf(isAvail)).execute(getWebView());
 
                 }
@@ -450,10 +450,10 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
 
             @Override
             public void showNoNetworkDialog() {
-                if(dialogBuilder == null)
+                if(messageDialogBuilder == null)
                     return;
-                dialogBuilder.reset();
-                dialogBuilder.setMessage(hybridActivity.getString(R.string.no_network_to_setting))
+                messageDialogBuilder.reset();
+                messageDialogBuilder.setMessage(hybridActivity.getString(R.string.no_network_to_setting))
                         .setOkButton(hybridActivity.getString(R.string.setting_network), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -465,7 +465,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                dialog = dialogBuilder.show();
+                alertDialog = messageDialogBuilder.show();
             }
 
             @Override

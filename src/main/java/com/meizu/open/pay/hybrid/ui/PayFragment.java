@@ -185,7 +185,7 @@ public class PayFragment extends HybridBaseFragment {
 
             @Override
             public void scanCard(JsCmd cmd) {
-                Toast.makeText(context, "不支持该功能", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "不支持该功能", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class PayFragment extends HybridBaseFragment {
         if(getWebView()==null){
             return;
         }
-        boolean installed = PackageHelper.hasPackageInstalled(context, apkPkgName);
+        boolean installed = PackageHelper.hasPackageInstalled(activity, apkPkgName);
         callbackCmd.resetArgs().setBooleanArg(installed).execute(getWebView());
     }
 
@@ -260,7 +260,7 @@ public class PayFragment extends HybridBaseFragment {
         if(getWebView()==null){
             return;
         }
-        String info = PhoneHelper.getPhoneInfo(context, type);
+        String info = PhoneHelper.getPhoneInfo(activity, type);
         callbackCmd.resetArgs().setStringArg(info).execute(getWebView());
     }
 
@@ -297,7 +297,7 @@ public class PayFragment extends HybridBaseFragment {
         }
 
         PayControllerBuilder.getInstance(packageName).
-                thirdPartPay(context, wapPayUrl, postParams, new ThirdPartyPayController.PayResult() {
+                thirdPartPay(activity, wapPayUrl, postParams, new ThirdPartyPayController.PayResult() {
                     @Override
                     public void onResult(int errorCode, ChannelPayInfo data, String errorMsg) {
                         String info = "{}";

@@ -1,0 +1,11 @@
+package com.meizu.flyme.quickcardsdk.view.listener;
+
+import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
+
+public interface IMultiCardListener {
+    void onCardPrepareLoaded(CombineTemplateView card);
+
+    void onCardSuccessLoaded(CombineTemplateView card);
+
+    void onCardErrorLoaded(CombineTemplateView card);
+}

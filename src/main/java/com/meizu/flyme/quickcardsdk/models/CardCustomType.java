@@ -6,6 +6,7 @@ package com.meizu.flyme.quickcardsdk.models;
 public enum CardCustomType {
     FLYME_DEFAULT,
     FLYME_GAME,
+    FLYME_NEWS,
     FLYME_GAMECENTER,
     FLYME_APPCENTER,
     FLYME_CALENDAR

@@ -1,5 +1,7 @@
 package com.meizu.flyme.quickcardsdk.theme;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The theme of the cards; a change is posted to every themed view through {@link ThemePublisher}.
  */
@@ -8,6 +10,7 @@ public class ThemeHelper {
 
     private volatile ThemeMode mThemeMode = ThemeMode.DAY_MODE;
     private volatile boolean mNightEnabled;
+    private WeakReference<IThemeChangeListener> mChangeListener;
 
     public static ThemeHelper getInstance() {
         return sInstance;
@@ -31,6 +34,17 @@ public class ThemeHelper {
         if (mThemeMode != themeMode) {
             mThemeMode = themeMode;
             ThemePublisher.getInstance().post(themeMode);
+            IThemeChangeListener listener = mChangeListener != null ? mChangeListener.get() : null;
+            if (listener != null) {
+                listener.onThemeChange(themeMode);
+            }
         }
+    }
+
+    /**
+     * one listener (a dialog) told of theme changes besides the themed views; null removes it
+     */
+    public void setChangeListener(WeakReference<IThemeChangeListener> listener) {
+        mChangeListener = listener;
     }
 }

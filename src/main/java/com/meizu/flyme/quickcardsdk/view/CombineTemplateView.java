@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 数据填充view
  *
  */
-public class CombineTemplateView extends TemplateView<CardPresenter<QuickCardModel>> implements CardCallbacks.ActiveCardCallback<List<QuickCardModel>>, LoadCallbacks.CardLoadCallback<QuickCardModel>
+public class CombineTemplateView extends TemplateView implements CardCallbacks.ActiveCardCallback<List<QuickCardModel>>, LoadCallbacks.CardLoadCallback<QuickCardModel>
         , Themeable {
     /**
      * Page size for the limitless rank card. Each request asks for this many items starting at

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class AppAdStructItem extends AppStructItem {
+    public String ad_color;
     public int ad_wdm_pos;
     public int ad_wdm_type;
     public String animation;
@@ -22,6 +23,7 @@ public class AppAdStructItem extends AppStructItem {
 
     protected AppAdStructItem(Parcel in) {
         super(in);
+        ad_color = in.readString();
         ad_wdm_pos = in.readInt();
         ad_wdm_type = in.readInt();
         animation = in.readString();
@@ -37,6 +39,7 @@ public class AppAdStructItem extends AppStructItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(ad_color);
         dest.writeInt(ad_wdm_pos);
         dest.writeInt(ad_wdm_type);
         dest.writeString(animation);

@@ -3,8 +3,10 @@ package com.meizu.cloud.app.block.requestitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
+import java.util.List;
 
 public class GameQualityStructItem extends AppStructItem {
+    public List<GameLayout> layouts;
 
     public GameQualityStructItem() {
     }

@@ -23,6 +23,7 @@ import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.app.request.structitem.GiftItem;
 import com.meizu.cloud.app.widget.CirProButton;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
+import com.meizu.common.widget.FlymeListView;
 import com.meizu.flyme.gamecenter.net.bean.Comment;
 
 import java.util.ArrayList;
@@ -59,6 +60,13 @@ public abstract class AbsBlockLayout<T> {
 
     public View getView() {
         return mView;
+    }
+
+    /**
+     * Registers the parallax views of this block with the list; a block without any returns false.
+     */
+    public boolean setListviewParallaxAnim(FlymeListView listView, View view) {
+        return false;
     }
 
     public void setOnChildClickListener(OnChildClickListener onChildClickListener) {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SpecialR1CnItem extends AbsCommonItem {
+    public String img_url;
     public String tag;
     public String tag_color;
 
@@ -12,6 +13,7 @@ public class SpecialR1CnItem extends AbsCommonItem {
 
     protected SpecialR1CnItem(Parcel in) {
         super(in);
+        img_url = in.readString();
         tag = in.readString();
         tag_color = in.readString();
     }
@@ -19,6 +21,7 @@ public class SpecialR1CnItem extends AbsCommonItem {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(img_url);
         dest.writeString(tag);
         dest.writeString(tag_color);
     }

@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.structitem;
 
+import com.ruiwei.rv.gamecenter.R;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -144,20 +145,52 @@ public class GiftItem extends AbstractStrcutItem {
     }
 
     /**
-     * The time left to use a gift, given in seconds, as days, hours or minutes.
+     * The time left to use a gift: days, hours and minutes when not zero, then the seconds. A
+     * negative time reads as overdue.
      */
-    public static String giftRemainTimeFormat(Context context, long seconds) {
-        if (seconds <= 0) {
-            return "0";
+    public static String giftRemainTimeFormat(Context context, long time) {
+        if (time < 0) {
+            return context.getString(R.string.gift_overdue);
         }
-        long days = seconds / (24 * 3600);
-        if (days > 0) {
-            return days + "d";
+        String result = context.getString(R.string.gift_remain_time);
+        long day = time / (3600 * 24);
+        if (day > 0) {
+            result += day + context.getString(R.string.simplified_day);
         }
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            return hours + "h";
+        long left = time - day * 3600 * 24;
+        long hour = left / 3600;
+        if (hour > 0) {
+            result += hour + context.getString(R.string.simplified_hour);
         }
-        return Math.max(1, seconds / 60) + "min";
+        left = left - hour * 3600;
+        long minute = left / 60;
+        if (minute > 0) {
+            result += minute + context.getString(R.string.simplified_min);
+        }
+        left = left - minute * 60;
+        result += left + context.getString(R.string.simplified_second);
+        return result;
+    }
+
+    /**
+     * prefix followed by the time left in its largest whole unit, e.g. "2 days".
+     */
+    public static String giftRemainUinitFormat(Context context, String prefix, long time) {
+        if (time < 0) {
+            return context.getString(R.string.gift_overdue);
+        }
+        long day = time / (3600 * 24);
+        if (day > 0) {
+            return prefix + day + context.getString(R.string.simplified_day);
+        }
+        long hour = time / 3600;
+        if (hour > 0) {
+            return prefix + hour + context.getString(R.string.simplified_hour);
+        }
+        long minute = time / 60;
+        if (minute > 0) {
+            return prefix + minute + context.getString(R.string.simplified_min);
+        }
+        return prefix + time + context.getString(R.string.simplified_second);
     }
 }

@@ -12,7 +12,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int id;
     public boolean isChecked;
     public boolean isLast;
-    public boolean is_latest_version;
+    public int is_latest_version;
     public String name;
     public String package_name;
     public long size;
@@ -75,8 +75,11 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         version_patch_size = 0;
     }
 
+    /**
+     * is_latest_version is 1 once the installed version is the newest.
+     */
     public boolean existUpdate() {
-        return !is_latest_version;
+        return is_latest_version != 1;
     }
 
     @Override

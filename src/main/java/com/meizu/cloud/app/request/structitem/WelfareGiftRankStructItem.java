@@ -42,4 +42,9 @@ public class WelfareGiftRankStructItem extends AbsCommonItem {
             return new WelfareGiftRankStructItem[size];
         }
     };
+
+    /**
+     * The rank as the welfare rank list sends it, as text.
+     */
+    public String rank_id;
 }

@@ -11,7 +11,7 @@ public class AppAdStructItem extends AppStructItem {
     public String animation;
     public String img_url;
     public int screen_ad_display_num;
-    public String screen_ad_display_type;
+    public int screen_ad_display_type;
     public String tag;
     public String tag_color;
     public ForwardInfo forwardInfo;
@@ -29,7 +29,7 @@ public class AppAdStructItem extends AppStructItem {
         animation = in.readString();
         img_url = in.readString();
         screen_ad_display_num = in.readInt();
-        screen_ad_display_type = in.readString();
+        screen_ad_display_type = in.readInt();
         tag = in.readString();
         tag_color = in.readString();
         isHalfWindowAd = in.readInt() == 1;
@@ -45,7 +45,7 @@ public class AppAdStructItem extends AppStructItem {
         dest.writeString(animation);
         dest.writeString(img_url);
         dest.writeInt(screen_ad_display_num);
-        dest.writeString(screen_ad_display_type);
+        dest.writeInt(screen_ad_display_type);
         dest.writeString(tag);
         dest.writeString(tag_color);
         dest.writeInt(isHalfWindowAd ? 1 : 0);

@@ -1,5 +1,7 @@
 package com.meizu.cloud.app.block.structitem;
 
+import android.os.Parcelable;
+import android.os.Parcel;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class IndividualCollectR1CnF7Item extends AbsBlockItem {
         }
     }
 
-    public static class Welfare {
+    public static class Welfare implements Parcelable {
         private int id;
         private String name;
         private String icon;
@@ -77,6 +79,49 @@ public class IndividualCollectR1CnF7Item extends AbsBlockItem {
         private int giftCount;
         private int couponCount;
         private int source;
+
+        public Welfare() {
+        }
+
+        protected Welfare(Parcel in) {
+            id = in.readInt();
+            name = in.readString();
+            icon = in.readString();
+            package_name = in.readString();
+            version_status = in.readInt();
+            giftCount = in.readInt();
+            couponCount = in.readInt();
+            source = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
+            dest.writeString(name);
+            dest.writeString(icon);
+            dest.writeString(package_name);
+            dest.writeInt(version_status);
+            dest.writeInt(giftCount);
+            dest.writeInt(couponCount);
+            dest.writeInt(source);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Parcelable.Creator<Welfare> CREATOR = new Parcelable.Creator<Welfare>() {
+            @Override
+            public Welfare createFromParcel(Parcel in) {
+                return new Welfare(in);
+            }
+
+            @Override
+            public Welfare[] newArray(int size) {
+                return new Welfare[size];
+            }
+        };
 
         public int getId() {
             return id;

@@ -36,7 +36,7 @@ public class AppStructDetailsItem extends AppUpdateStructItem implements Seriali
     public boolean show_evaluate;
     public boolean show_news;
     public List<Sources> sources;
-    public List<Integer> star_percent;
+    public int[] star_percent;
     public int strategryCount;
     public String update_description;
     public int vedioCount;
@@ -62,6 +62,7 @@ public class AppStructDetailsItem extends AppUpdateStructItem implements Seriali
         review_url = in.readString();
         show_evaluate = in.readInt() == 1;
         show_news = in.readInt() == 1;
+        star_percent = in.createIntArray();
         strategryCount = in.readInt();
         update_description = in.readString();
         vedioCount = in.readInt();
@@ -85,6 +86,7 @@ public class AppStructDetailsItem extends AppUpdateStructItem implements Seriali
         dest.writeString(review_url);
         dest.writeInt(show_evaluate ? 1 : 0);
         dest.writeInt(show_news ? 1 : 0);
+        dest.writeIntArray(star_percent);
         dest.writeInt(strategryCount);
         dest.writeString(update_description);
         dest.writeInt(vedioCount);

@@ -4,9 +4,9 @@ public class SearchNewsModel {
     public String contentLink;
     public String headImage;
     public int id;
-    public String readCount;
+    public int readCount;
     public String source;
-    public String sourceType;
+    public int sourceType;
     public String title;
 
     public String getContentLink() {
@@ -21,7 +21,7 @@ public class SearchNewsModel {
         return id;
     }
 
-    public String getReadCount() {
+    public int getReadCount() {
         return readCount;
     }
 
@@ -29,7 +29,7 @@ public class SearchNewsModel {
         return source;
     }
 
-    public String getSourceType() {
+    public int getSourceType() {
         return sourceType;
     }
 

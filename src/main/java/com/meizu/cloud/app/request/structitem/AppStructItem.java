@@ -73,7 +73,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public String search_id;
     public long size;
     public String software_file;
-    public String source;
+    public int source;
     public int source_appid;
     public int source_block_id;
     public String source_block_name;
@@ -153,7 +153,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         search_id = in.readString();
         size = in.readLong();
         software_file = in.readString();
-        source = in.readString();
+        source = in.readInt();
         source_appid = in.readInt();
         source_block_id = in.readInt();
         source_block_name = in.readString();
@@ -232,7 +232,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         dest.writeString(search_id);
         dest.writeLong(size);
         dest.writeString(software_file);
-        dest.writeString(source);
+        dest.writeInt(source);
         dest.writeInt(source_appid);
         dest.writeInt(source_block_id);
         dest.writeString(source_block_name);

@@ -9,7 +9,7 @@ public class CategoryStructItem extends AbsCommonItem {
     public String bg;
     public String icon;
     public ArrayList<PropertyTag> property_tags;
-    public String title_color;
+    public int title_color;
 
     public CategoryStructItem() {
     }
@@ -19,7 +19,7 @@ public class CategoryStructItem extends AbsCommonItem {
         title = in.readString();
         bg = in.readString();
         icon = in.readString();
-        title_color = in.readString();
+        title_color = in.readInt();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class CategoryStructItem extends AbsCommonItem {
         dest.writeString(title);
         dest.writeString(bg);
         dest.writeString(icon);
-        dest.writeString(title_color);
+        dest.writeInt(title_color);
     }
 
     public static final Parcelable.Creator<CategoryStructItem> CREATOR = new Parcelable.Creator<CategoryStructItem>() {

@@ -7,7 +7,7 @@ public class GameArticleStructItem extends AbsCommonItem {
     public String title;
     public String keywords;
     public String preview;
-    public String thumb_image;
+    public String[] thumb_image;
     public String thumb_image_list;
 
     public GameArticleStructItem() {
@@ -18,7 +18,6 @@ public class GameArticleStructItem extends AbsCommonItem {
         title = in.readString();
         keywords = in.readString();
         preview = in.readString();
-        thumb_image = in.readString();
         thumb_image_list = in.readString();
     }
 
@@ -28,7 +27,6 @@ public class GameArticleStructItem extends AbsCommonItem {
         dest.writeString(title);
         dest.writeString(keywords);
         dest.writeString(preview);
-        dest.writeString(thumb_image);
         dest.writeString(thumb_image_list);
     }
 

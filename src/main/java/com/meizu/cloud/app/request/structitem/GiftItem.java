@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.structitem;
 
+import android.text.TextUtils;
 import com.ruiwei.rv.gamecenter.R;
 import android.content.Context;
 import android.os.Parcel;
@@ -29,18 +30,15 @@ public class GiftItem extends AbstractStrcutItem {
     public int remnant_code;
     public Tags tags;
     public int take_satus;
-    public String taskId;
+    public long taskId;
     public int total_code;
     public long valid_second;
     public int version_code;
-    public int wash;
-    public int wash_switch;
+    public boolean wash;
+    public boolean wash_switch;
     public int wash_time_limit;
-    public int wash_times;
+    public long wash_times;
     public int width_v5;
-    public String currentState;
-    public boolean isReceive;
-    public int state;
 
     public GiftItem() {
     }
@@ -68,18 +66,15 @@ public class GiftItem extends AbstractStrcutItem {
         remnant_code = in.readInt();
         tags = in.readParcelable(Tags.class.getClassLoader());
         take_satus = in.readInt();
-        taskId = in.readString();
+        taskId = in.readLong();
         total_code = in.readInt();
         valid_second = in.readLong();
         version_code = in.readInt();
-        wash = in.readInt();
-        wash_switch = in.readInt();
+        wash = in.readInt() == 1;
+        wash_switch = in.readInt() == 1;
         wash_time_limit = in.readInt();
-        wash_times = in.readInt();
+        wash_times = in.readLong();
         width_v5 = in.readInt();
-        currentState = in.readString();
-        isReceive = in.readInt() == 1;
-        state = in.readInt();
     }
 
     @Override
@@ -106,18 +101,15 @@ public class GiftItem extends AbstractStrcutItem {
         dest.writeInt(remnant_code);
         dest.writeParcelable(tags, flags);
         dest.writeInt(take_satus);
-        dest.writeString(taskId);
+        dest.writeLong(taskId);
         dest.writeInt(total_code);
         dest.writeLong(valid_second);
         dest.writeInt(version_code);
-        dest.writeInt(wash);
-        dest.writeInt(wash_switch);
+        dest.writeInt(wash ? 1 : 0);
+        dest.writeInt(wash_switch ? 1 : 0);
         dest.writeInt(wash_time_limit);
-        dest.writeInt(wash_times);
+        dest.writeLong(wash_times);
         dest.writeInt(width_v5);
-        dest.writeString(currentState);
-        dest.writeInt(isReceive ? 1 : 0);
-        dest.writeInt(state);
     }
 
     public static final Parcelable.Creator<GiftItem> CREATOR = new Parcelable.Creator<GiftItem>() {
@@ -131,18 +123,6 @@ public class GiftItem extends AbstractStrcutItem {
             return new GiftItem[size];
         }
     };
-
-    public String getCurrentState() {
-        return currentState;
-    }
-
-    public boolean isReceive() {
-        return isReceive;
-    }
-
-    public void setState(int state) {
-        this.state = state;
-    }
 
     /**
      * The time left to use a gift: days, hours and minutes when not zero, then the seconds. A
@@ -192,5 +172,23 @@ public class GiftItem extends AbstractStrcutItem {
             return prefix + minute + context.getString(R.string.simplified_min);
         }
         return prefix + time + context.getString(R.string.simplified_second);
+    }
+
+    /**
+     * The claim state the lists last set (mState).
+     */
+    public int getCurrentState() {
+        return mState;
+    }
+
+    public void setState(int state) {
+        this.mState = state;
+    }
+
+    /**
+     * True once the user holds the gift: taken, or with a code.
+     */
+    public boolean isReceive() {
+        return take_satus == 1 || !TextUtils.isEmpty(code);
     }
 }

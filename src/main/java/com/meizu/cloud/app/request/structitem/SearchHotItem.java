@@ -37,4 +37,9 @@ public class SearchHotItem extends AbsCommonItem {
             return new SearchHotItem[size];
         }
     };
+
+    /**
+     * The hot word's kind as a number (1 and 2 are the two kinds the search bar shows).
+     */
+    public int type;
 }

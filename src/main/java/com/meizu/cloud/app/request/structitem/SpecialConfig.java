@@ -7,6 +7,6 @@ public class SpecialConfig {
     public List<String> colors;
     public String description;
     public long id;
-    public int styleType;
+    public String styleType;
     public String title;
 }

@@ -37,4 +37,9 @@ public class SpecialR1CnItem extends AbsCommonItem {
             return new SpecialR1CnItem[size];
         }
     };
+
+    /**
+     * The ad content id as the statistics send it, as text.
+     */
+    public String content_id;
 }

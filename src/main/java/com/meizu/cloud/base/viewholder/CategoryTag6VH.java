@@ -1,6 +1,7 @@
 package com.meizu.cloud.base.viewholder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -43,8 +44,9 @@ public class CategoryTag6VH extends BaseVH {
             return;
         }
         name.setText(category.name);
-        if (category.title_color != 0) {
-            name.setTextColor(category.title_color);
+        int titleColor = parseColor(String.valueOf(category.title_color));
+        if (titleColor != 0) {
+            name.setTextColor(titleColor);
         }
         if (!TextUtils.isEmpty(category.icon)) {
             ImageUtil.load(category.icon, icon, ImageUtil.RADIUS_CORNER_8);
@@ -84,6 +86,20 @@ public class CategoryTag6VH extends BaseVH {
                     GridLayout.spec(GridLayout.UNDEFINED, 1f), GridLayout.spec(GridLayout.UNDEFINED, 1f));
             params.width = 0;
             tags.addView(tag, params);
+        }
+    }
+
+    /**
+     * The title colour as a colour value or a "#RRGGBB" string; 0 when there is none.
+     */
+    private static int parseColor(String value) {
+        if (TextUtils.isEmpty(value) || "null".equals(value)) {
+            return 0;
+        }
+        try {
+            return value.startsWith("#") ? Color.parseColor(value) : Integer.parseInt(value);
+        } catch (IllegalArgumentException e) {
+            return 0;
         }
     }
 

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.block.requestitem.GameQualityStructItem;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
@@ -16,6 +19,8 @@ import com.meizu.cloud.app.utils.FormatUtil;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.CirProButton;
 import com.ruiwei.rv.gamecenter.R;
+
+import java.util.List;
 
 /**
  * A quality game: its row with the install button, and a tab for each of its pages (gifts,
@@ -74,12 +79,13 @@ public class GameQualityVH extends BaseVH {
         });
 
         tabs.removeAllViews();
-        if (app.layouts == null) {
+        List<GameQualityStructItem.GameLayout> layouts = getLayouts(app);
+        if (layouts == null || layouts.isEmpty()) {
             tabs.setVisibility(View.GONE);
             return;
         }
         tabs.setVisibility(View.VISIBLE);
-        for (final GameQualityStructItem.GameLayout layout : app.layouts) {
+        for (final GameQualityStructItem.GameLayout layout : layouts) {
             TextView tab = new TextView(context);
             tab.setText(layout.name);
             tab.setGravity(Gravity.CENTER);
@@ -93,6 +99,14 @@ public class GameQualityVH extends BaseVH {
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         }
+    }
+
+    /**
+     * The pages of the game, as the server lists them under "layouts".
+     */
+    private static List<GameQualityStructItem.GameLayout> getLayouts(GameQualityStructItem app) {
+        JSONArray array = ((JSONObject) JSON.toJSON(app)).getJSONArray("layouts");
+        return array == null ? null : array.toJavaList(GameQualityStructItem.GameLayout.class);
     }
 
     @Override

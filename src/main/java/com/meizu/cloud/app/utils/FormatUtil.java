@@ -15,7 +15,6 @@ import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.cloud.app.request.structitem.CSLiveZonesStructItem;
 import com.meizu.flyme.gamecenter.net.bean.Comment;
-import com.meizu.flyme.gamecenter.net.bean.CommendDetail;
 import com.ruiwei.rv.gamecenter.R;
 
 import java.math.BigDecimal;
@@ -202,11 +201,17 @@ public class FormatUtil {
         }
     }
 
-    public static Comment transformToComment(CommendDetail detail) {
+    /**
+     * The comment of a comment-detail answer, read from its fields of the same names.
+     */
+    public static Comment transformToComment(Object detail) {
         return JSON.parseObject(JSON.toJSONString(detail), Comment.class);
     }
 
-    public static AppUpdateStructItem transformToAppUpdateStructItem(CommendDetail detail) {
+    /**
+     * The game of a comment-detail answer, read from its fields of the same names.
+     */
+    public static AppUpdateStructItem transformToAppUpdateStructItem(Object detail) {
         return JSON.parseObject(JSON.toJSONString(detail), AppUpdateStructItem.class);
     }
 

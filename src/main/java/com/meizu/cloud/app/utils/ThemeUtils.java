@@ -23,6 +23,8 @@ import com.meizu.cloud.app.request.structitem.SpecialConfig;
 import com.meizu.util.WebSiteBlackNaviBarActivity;
 import com.ruiwei.rv.gamecenter.R;
 
+import java.lang.reflect.Field;
+
 public class ThemeUtils {
 
     private static final int BLUR_SCALE = 8;
@@ -79,19 +81,27 @@ public class ThemeUtils {
     }
 
     /**
-     * Reads the page colours of a special topic, "#RRGGBB" strings; missing ones keep 0.
+     * Reads the page colours of a special topic, "#RRGGBB" strings, into the colour fields of
+     * the same names of the special config; missing ones keep 0.
      */
-    public static SpecialConfig.Colors parseConfig(Context context, JSONObject object) {
-        SpecialConfig.Colors colors = new SpecialConfig.Colors();
-        colors.bg_color = parseColor(object, "bg_color");
-        colors.actionbar_color = parseColor(object, "actionbar_color");
-        colors.statusicon_color = parseColor(object, "statusicon_color");
-        colors.title_color = parseColor(object, "title_color");
-        colors.text_color = parseColor(object, "text_color");
-        colors.des_text_color = parseColor(object, "des_text_color");
-        colors.btn_color = parseColor(object, "btn_color");
-        colors.btn_text_color = parseColor(object, "btn_text_color");
-        return colors;
+    @SuppressWarnings("unchecked")
+    public static <T> T parseConfig(Context context, JSONObject object) {
+        try {
+            Class<?> type = SpecialConfig.class.getField("colors").getType();
+            Object colors = type.newInstance();
+            for (String key : object.keySet()) {
+                try {
+                    Field field = type.getField(key);
+                    if (field.getType() == int.class) {
+                        field.setInt(colors, parseColor(object, key));
+                    }
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            return (T) colors;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static int parseColor(JSONObject object, String key) {

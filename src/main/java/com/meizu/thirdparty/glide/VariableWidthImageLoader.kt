@@ -22,8 +22,8 @@ class VariableWidthImageLoader(
         return true
     }
 
-    override fun getUrl(model: String, width: Int, height: Int, options: Options): String {
-        return appendSizeToUrl(model, width, height, options)
+    override fun getUrl(model: String?, width: Int, height: Int, options: Options): String {
+        return appendSizeToUrl(model ?: "", width, height, options)
     }
 
     protected fun appendSizeToUrl(model: String, width: Int, height: Int, options: Options): String {

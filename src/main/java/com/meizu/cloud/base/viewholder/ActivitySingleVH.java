@@ -52,7 +52,7 @@ public class ActivitySingleVH extends CommonRownColnVH<ActivityRownCol1Item> {
     }
 
     @Override
-    void bindItem(RecyclerView recyclerView, MultiTypeAdapter mAdapter, ActivityRownCol1Item item) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter mAdapter, ActivityRownCol1Item item) {
         // A null or empty list returns before the adapter is touched, so the previously shown
         // items stay.
         if (recyclerView == null || mAdapter == null || item == null || item.appStructItems == null || item.appStructItems.size() <= 0) {

@@ -49,7 +49,7 @@ public class AdR1CnVH extends CommonRownColnVH<AdR1CnBlock>{
     }
 
     @Override
-    void bindBlockData(RecyclerView recyclerView,
+    void updateRecyclerView(RecyclerView recyclerView,
                        MultiTypeAdapter adapter,
                        AdR1CnBlock data) {
         // The listener is set before the empty check, so it is current even when there is no data.

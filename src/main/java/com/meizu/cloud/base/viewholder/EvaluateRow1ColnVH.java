@@ -49,7 +49,7 @@ public class EvaluateRow1ColnVH extends CommonRownColnVH<EvaluateRow1ColnItem> {
     }
 
     @Override
-    void bindData(RecyclerView recyclerView, MultiTypeAdapter adapter,
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter,
             EvaluateRow1ColnItem blockItem) {
         if (recyclerView == null || adapter == null) {
             return;

@@ -53,7 +53,7 @@ public class EvaluateSimpleRow1ColnVH extends CommonRownColnVH<EvaluateRow1ColnI
     }
 
     @Override
-    void bindData(RecyclerView recyclerView, MultiTypeAdapter adapter,
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter,
             EvaluateRow1ColnItem blockItem) {
         if (recyclerView == null || adapter == null) {
             return;

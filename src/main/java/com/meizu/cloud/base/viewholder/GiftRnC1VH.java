@@ -36,7 +36,7 @@ public class GiftRnC1VH extends CommonRownColnVH<GiftRnC1Block> {
     }
 
     @Override
-    void bindBlock(RecyclerView rv, MultiTypeAdapter adapter, GiftRnC1Block block) {
+    void updateRecyclerView(RecyclerView rv, MultiTypeAdapter adapter, GiftRnC1Block block) {
         // Missing or empty block data leaves the adapter's previous items in place, so a recycled
         // row keeps showing the last block it held.
         if(rv != null && adapter != null && block != null && block.data != null && block.data.size() > 0) {

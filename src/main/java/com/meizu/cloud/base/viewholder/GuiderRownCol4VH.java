@@ -34,7 +34,7 @@ public class GuiderRownCol4VH extends CommonRownColnVH<GuiderRnC4F8Block> {
     }
 
     @Override
-    void bindBlock(RecyclerView recyclerView, MultiTypeAdapter adapter, GuiderRnC4F8Block block) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, GuiderRnC4F8Block block) {
         if (recyclerView == null || adapter == null || block == null || block.appStructItems == null) {
             return;
         }

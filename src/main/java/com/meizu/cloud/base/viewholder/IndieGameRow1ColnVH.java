@@ -71,7 +71,7 @@ public class IndieGameRow1ColnVH extends CommonRownColnVH<IndieGameRow1ColnItem>
     }
 
     @Override
-    void bindData(RecyclerView recyclerView, MultiTypeAdapter adapter, IndieGameRow1ColnItem item) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, IndieGameRow1ColnItem item) {
         if (recyclerView == null || adapter == null || item == null
                 || item.appStructItems == null) {
             return;

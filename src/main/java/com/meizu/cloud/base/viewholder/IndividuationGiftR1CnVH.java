@@ -39,7 +39,7 @@ public class IndividuationGiftR1CnVH extends CommonRownColnVH<IndividuationGiftR
     }
 
     @Override
-    void bindBlockData(RecyclerView recyclerView, MultiTypeAdapter adapter, IndividuationGiftR1CnBlock block) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, IndividuationGiftR1CnBlock block) {
         if (recyclerView == null || adapter == null || block == null) {
             return;
         }

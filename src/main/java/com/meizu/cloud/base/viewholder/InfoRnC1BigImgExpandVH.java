@@ -30,7 +30,7 @@ public class InfoRnC1BigImgExpandVH extends CommonRownColnVH<InfoRnC1BigImgExpan
     }
 
     @Override
-    void bindBlockData(RecyclerView recyclerView, MultiTypeAdapter adapter, InfoRnC1BigImgExpandBlock rownColnBaseBlock) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, InfoRnC1BigImgExpandBlock rownColnBaseBlock) {
 
         // Missing or empty block data leaves the current list untouched.
         if (recyclerView == null

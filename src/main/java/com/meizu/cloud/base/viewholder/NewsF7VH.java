@@ -34,7 +34,7 @@ public class NewsF7VH extends CommonRownColnVH<NewsF7Item> {
     }
 
     @Override
-    void bindBlockData(RecyclerView recyclerView, MultiTypeAdapter adapter, NewsF7Item newsF7Item) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, NewsF7Item newsF7Item) {
         if (recyclerView == null || adapter == null || newsF7Item == null) {
             return;
         }

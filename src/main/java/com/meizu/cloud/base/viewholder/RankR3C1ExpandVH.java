@@ -57,7 +57,7 @@ public class RankR3C1ExpandVH extends CommonRownColnVH<RankR3C1ExpandBlock> {
   }
 
   @Override
-  void bindBlock(RecyclerView recyclerView, MultiTypeAdapter adapter, RankR3C1ExpandBlock block) {
+  void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, RankR3C1ExpandBlock block) {
     if (recyclerView == null || adapter == null || block == null || block.data == null || block.data.size() <= 0) {
       return;
     }

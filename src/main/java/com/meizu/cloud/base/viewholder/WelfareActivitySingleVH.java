@@ -41,7 +41,7 @@ public class WelfareActivitySingleVH extends CommonRownColnVH<WelfareRownColnAct
     }
 
     @Override
-    void bindItems(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnActivityAdItem item) {
+    void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnActivityAdItem item) {
         if(recyclerView == null || adapter == null || item == null)
             return;
         // Positions are 1-based. The vertical index is this row's adapter position plus one, and

@@ -217,7 +217,7 @@ public class WelfareCouponVH extends CommonNestedRecyclerVH<WelfareRow1Col1Coupo
     }
 
     @Override
-    void bindCoupons(MultiTypeAdapter adapter, WelfareRow1Col1CouponItem item) {
+    void bindItems(MultiTypeAdapter adapter, WelfareRow1Col1CouponItem item) {
         // A missing or empty coupon list leaves the adapter untouched, so it keeps the coupons it
         // already had.
         if(adapter == null || item == null || item.appStructItem == null || item.appStructItem.coupons == null

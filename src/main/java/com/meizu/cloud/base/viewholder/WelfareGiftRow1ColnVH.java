@@ -46,7 +46,7 @@ public class WelfareGiftRow1ColnVH extends CommonRownColnVH<WelfareRownColnGiftA
     }
 
     @Override
-    void bindWelfareItem(@Nullable RecyclerView view, @Nullable MultiTypeAdapter adapter, WelfareRownColnGiftAdItem welfareRownColnGiftItem) {
+    void updateRecyclerView(@Nullable RecyclerView view, @Nullable MultiTypeAdapter adapter, WelfareRownColnGiftAdItem welfareRownColnGiftItem) {
         if (view == null || adapter == null || welfareRownColnGiftItem == null || welfareRownColnGiftItem.appStructItems == null) {
             return;
         }

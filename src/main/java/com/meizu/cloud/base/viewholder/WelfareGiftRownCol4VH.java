@@ -56,7 +56,7 @@ public class WelfareGiftRownCol4VH
   }
   
   @Override
-  void bindGifts(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnGiftItem item)
+  void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnGiftItem item)
   {
     if ((recyclerView != null) && (adapter != null) && (item != null) && (item.appStructItems != null))
     {

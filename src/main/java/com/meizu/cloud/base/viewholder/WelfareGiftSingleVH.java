@@ -54,7 +54,7 @@ public class WelfareGiftSingleVH
   }
   
   @Override
-  void bindGifts(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnGiftItem item)
+  void updateRecyclerView(RecyclerView recyclerView, MultiTypeAdapter adapter, WelfareRownColnGiftItem item)
   {
     // A non-empty list is required because the last element is read below.
     if ((recyclerView != null) && (adapter != null) && (item != null) && (item.appStructItems != null) && (item.appStructItems.size() > 0))

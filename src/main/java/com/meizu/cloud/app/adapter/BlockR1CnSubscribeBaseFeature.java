@@ -68,15 +68,15 @@ public class BlockR1CnSubscribeBaseFeature implements GameBlockRow1ColnAdapter.R
         // Reset runs before binding so a recycled holder does not keep the shadow, score tag or
         // button config set by a subclass on an earlier bind.
         resetView();
-        subscribeUtil.addSubscriptionLayouts(appStructItem.id, itemHolder.subscribeButton, itemHolder.rootLayout);
+        subscribeUtil.addSubscriptionLayouts(appStructItem.id, itemHolder.installBtn, itemHolder.rootLayout);
 
-        updateItemView(itemHolder.itemView.getContext(), itemHolder.rootLayout, itemHolder.iconIv, itemHolder.nameTv, itemHolder.appSizeTv, itemHolder.subscribeButton, appStructItem, itemHolder.controller, appStructItem.pos_ver, appStructItem.pos_hor);
+        updateItemView(itemHolder.itemView.getContext(), itemHolder.rootLayout, itemHolder.iconIv, itemHolder.nameTv, itemHolder.appSizeTv, itemHolder.installBtn, appStructItem, itemHolder.viewController, appStructItem.pos_ver, appStructItem.pos_hor);
         initExposureManager(appStructItem);
         uploadExposureEvent(appStructItem, position);
     }
 
     private void resetView() {
-        itemHolder.subscribeButton.setCustomConfig(null);
+        itemHolder.installBtn.setCustomConfig(null);
         itemHolder.scoreTagView.setVisibility(View.GONE);
         itemHolder.shadowView.setVisibility(View.GONE);
         itemHolder.rippleIv.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class BlockR1CnSubscribeBaseFeature implements GameBlockRow1ColnAdapter.R
         dd = FormatUtil.formatLessThan1000ForSubscribe(context, appStructItem.subscribe_count, dd);
         itemHolder.appSizeTv.setText(dd);
         subscribeUtil.updateSubscribeState(appStructItem.id, appStructItem.isPublished);
-        subscribeUtil.updateSubscribeButton(itemHolder.controller, appStructItem, null);
+        subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, null);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BlockR1CnSubscribeBaseFeature implements GameBlockRow1ColnAdapter.R
         } else {
             subscribeUtil.handleCommonSubscribedEvent(appStructItem, appStructItem.cur_page, isSubscribed);
         }
-        subscribeUtil.updateSubscribeButton(itemHolder.controller, appStructItem, null);
+        subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, null);
         refreshSubscribeCount(appStructItem.id);
     }
 

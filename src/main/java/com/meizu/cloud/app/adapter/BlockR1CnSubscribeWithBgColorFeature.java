@@ -53,7 +53,7 @@ public class BlockR1CnSubscribeWithBgColorFeature extends BlockR1CnSubscribeBase
         if (appStructItem == null) {
             return;
         }
-        subscribeUtil.updateSubscribeButton(itemHolder.controller, appStructItem, null);
+        subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, null);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BlockR1CnSubscribeWithBgImgFeature extends BlockR1CnSubscribeBaseFe
         // The icon loads on every bind, even when a colour is already cached. The target is the
         // button, so a new load on a recycled button replaces the earlier request.
         GlideApp.with(context).as(PaletteBitmap.class).load(appStructItem.icon)
-                .into(new ViewTarget<CirProButton, PaletteBitmap>(itemHolder.subscribeButton) {
+                .into(new ViewTarget<CirProButton, PaletteBitmap>(itemHolder.installBtn) {
                     @Override
                     public void onResourceReady(@NonNull PaletteBitmap resource, @Nullable Transition<? super PaletteBitmap> transition) {
                         // The colour is cached before it is applied, so later updateButton calls
@@ -74,9 +74,9 @@ public class BlockR1CnSubscribeWithBgImgFeature extends BlockR1CnSubscribeBaseFe
         // indexOfKey checks for the key because get() returns 0 for a missing key, and 0 is also a
         // valid colour.
         if (colorMap.indexOfKey(appStructItem.id) >= 0) {
-            subscribeUtil.updateSubscribeButton(itemHolder.controller, appStructItem, colorMap.get(appStructItem.id));
+            subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, colorMap.get(appStructItem.id));
         } else {
-            subscribeUtil.updateSubscribeButton(itemHolder.controller, appStructItem, null);
+            subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, null);
         }
     }
 

@@ -23,7 +23,7 @@ public class BlockR1CnWithBgColorFeature extends BlockR1CnBaseFeature {
     @Override
     public void update(AbsBlockItem item) {
         super.update(item);
-        updateBgColor(itemHolder.shadowView, itemHolder.rippleIv, itemHolder.adapter.getItem(itemHolder.getLayoutPosition()));
+        updateBgColor(appItemHolder.shadowView, appItemHolder.rippleIv, appItemHolder.adapter.getItem(appItemHolder.getLayoutPosition()));
     }
 
     //更新主题适配

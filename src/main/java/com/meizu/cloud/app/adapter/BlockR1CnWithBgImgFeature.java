@@ -34,7 +34,7 @@ public class BlockR1CnWithBgImgFeature extends BlockR1CnBaseFeature {
     @Override
     public void update(AbsBlockItem item) {
         super.update(item);
-        updateBgColor(itemHolder.adapter.getItem(itemHolder.getLayoutPosition()));
+        updateBgColor(appItemHolder.adapter.getItem(appItemHolder.getLayoutPosition()));
     }
 
     //更新背景色
@@ -45,17 +45,17 @@ public class BlockR1CnWithBgImgFeature extends BlockR1CnBaseFeature {
         // A cached colour is applied at once without loading the image. Only binds with no cached
         // colour for the id load the icon.
         if (colorMap.indexOfKey(appStructItem.id) >= 0) {
-            CommonListItemView.updateButtonColor(itemHolder.controller, itemHolder.subscribeButton, colorMap.get(appStructItem.id), appStructItem);
+            CommonListItemView.updateButtonColor(appItemHolder.viewController, appItemHolder.installBtn, colorMap.get(appStructItem.id), appStructItem);
         } else {
             GlideApp.with(context).as(PaletteBitmap.class).load(appStructItem.icon)
-                    .into(new ViewTarget<CirProButton, PaletteBitmap>(itemHolder.subscribeButton) {
+                    .into(new ViewTarget<CirProButton, PaletteBitmap>(appItemHolder.installBtn) {
                         @Override
                         public void onResourceReady(@NonNull PaletteBitmap resource, @Nullable Transition<? super PaletteBitmap> transition) {
                             int targetColor = PaletteUtil.getColorForTarget(Target.VIBRANT, resource.palette);
                             colorMap.put(appStructItem.id, targetColor);
                             // getView() is the button this request was started for, not whatever
                             // the holder shows now.
-                            CommonListItemView.updateButtonColor(itemHolder.controller, getView(), targetColor, appStructItem);
+                            CommonListItemView.updateButtonColor(appItemHolder.viewController, getView(), targetColor, appStructItem);
                         }
 
                         @Override
@@ -63,7 +63,7 @@ public class BlockR1CnWithBgImgFeature extends BlockR1CnBaseFeature {
                             super.onLoadFailed(errorDrawable);
                             // On failure -1 is passed and nothing is cached, so the next bind for
                             // this id tries the load again.
-                            CommonListItemView.updateButtonColor(itemHolder.controller, getView(), -1, appStructItem);
+                            CommonListItemView.updateButtonColor(appItemHolder.viewController, getView(), -1, appStructItem);
                         }
                     });
         }

@@ -142,7 +142,7 @@ public class ActivitySingleSubscribeBinder extends ItemViewBinder<ActivityStruct
             initExposureManager(item);
             // The helper is given the button and content views before updateInstallLayout sets its
             // state and listeners.
-            subscribeHelper.addSubscriptionLayouts(item.gameInfo.id, install, content);
+            subscribeUtil.addSubscriptionLayouts(item.gameInfo.id, install, content);
             updateInstallLayout(item.gameInfo, position);
             updateActivityLayout(item, position);
             // Exposure is uploaded after the views are bound, unlike the plain binder, which
@@ -187,8 +187,8 @@ public class ActivitySingleSubscribeBinder extends ItemViewBinder<ActivityStruct
             String amountString = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, gameInfo.subscribe_count));
             amountString = FormatUtil.formatLessThan1000ForSubscribe(context, gameInfo.subscribe_count, amountString);
             amount.setText(amountString);
-            subscribeHelper.updateSubscribeState(gameInfo.id, gameInfo.isPublished);
-            subscribeHelper.updateSubscribeButton(viewController, gameInfo, null);
+            subscribeUtil.updateSubscribeState(gameInfo.id, gameInfo.isPublished);
+            subscribeUtil.updateSubscribeButton(viewController, gameInfo, null);
         }
         private void updateActivityLayout(ActivityStructItem item, final int position) {
             // The transformation runs before the top rounded corners are applied. A null subject
@@ -254,16 +254,16 @@ public class ActivitySingleSubscribeBinder extends ItemViewBinder<ActivityStruct
 
             // The listener is set before the button and root listeners are installed by the
             // helper.
-            subscribeHelper.setOnChildClickListener(onChildClickListener);
-            subscribeHelper.updateSubscribeState(gameInfo.id, gameInfo.isPublished);
-            subscribeHelper.updateSubscribeButton(viewController, gameInfo, null);
+            subscribeUtil.setOnChildClickListener(onChildClickListener);
+            subscribeUtil.updateSubscribeState(gameInfo.id, gameInfo.isPublished);
+            subscribeUtil.updateSubscribeButton(viewController, gameInfo, null);
             // The helper gets the game's own pos_ver and pos_hor, not the adapter position.
-            subscribeHelper.setRootLayoutListener(gameInfo, gameInfo.pos_ver, gameInfo.pos_hor);
-            subscribeHelper.setInstallBtnListener(gameInfo, gameInfo.pos_ver);
+            subscribeUtil.setRootLayoutListener(gameInfo, gameInfo.pos_ver, gameInfo.pos_hor);
+            subscribeUtil.setInstallBtnListener(gameInfo, gameInfo.pos_ver);
 
             // Reads back from the helper whether this game id is already subscribed and stores it
             // on the model.
-            gameInfo.isSubscribed = subscribeHelper.isAlreadySubscribed(gameInfo.id);
+            gameInfo.isSubscribed = subscribeUtil.isAlreadySubscribed(gameInfo.id);
 
             content.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,14 +32,14 @@ public abstract class BaseSubcribeVH extends BaseVideoVH implements ISubscribeVi
 
     protected Context context;
     protected ViewController viewController;
-    protected SubscribeUtil mSubscribeUtil;
+    protected SubscribeUtil subscribeUtil;
 
     public BaseSubcribeVH(View itemView, Context context, ViewController viewController) {
         super(itemView);
         this.context = context;
         // Created before cancel() registers the bus listener that calls it; the listener still
         // checks for null.
-        this.mSubscribeUtil = new SubscribeUtil(this, context);
+        this.subscribeUtil = new SubscribeUtil(this, context);
         // cancel() casts the context to BaseActivity, so this holder must be built with a
         // BaseActivity context; any other context throws ClassCastException here.
         cancel(context);
@@ -110,13 +110,13 @@ public abstract class BaseSubcribeVH extends BaseVideoVH implements ISubscribeVi
         if (viewController != null) {
             // When source_page is set, page-source info is passed along as an extra argument.
             if (!TextUtils.isEmpty(appStructItem.source_page)){
-                mSubscribeUtil.handleCommonSubscribedEvent(appStructItem, viewController.getStatisticWdmPageName(), hasSubscribed, StatisticsUtil.transformUxipPageSourceInfo(appStructItem));
+                subscribeUtil.handleCommonSubscribedEvent(appStructItem, viewController.getStatisticWdmPageName(), hasSubscribed, StatisticsUtil.transformUxipPageSourceInfo(appStructItem));
             } else {
-                mSubscribeUtil.handleCommonSubscribedEvent(appStructItem, viewController.getStatisticWdmPageName(), hasSubscribed);
+                subscribeUtil.handleCommonSubscribedEvent(appStructItem, viewController.getStatisticWdmPageName(), hasSubscribed);
             }
 
         }
-        mSubscribeUtil.updateSubscribeButton(null, appStructItem, null);
+        subscribeUtil.updateSubscribeButton(null, appStructItem, null);
         updateSubscribeState2(appStructItem.id);
     }
 
@@ -124,12 +124,12 @@ public abstract class BaseSubcribeVH extends BaseVideoVH implements ISubscribeVi
     public void onSubscribeError(int code) {
         // The title is the resource string with the code appended, e.g. code 500 gives that string
         // followed by "500".
-        mSubscribeUtil.showDialog("", context.getString(R.string.subscribe_error_code_title) + code, context.getString(R.string.subscribe_ok));
+        subscribeUtil.showDialog("", context.getString(R.string.subscribe_error_code_title) + code, context.getString(R.string.subscribe_ok));
     }
 
     @Override
     public void onSubscribeResultMsg(String msg) {
-        mSubscribeUtil.showDialog("", msg, context.getString(R.string.subscribe_ok));
+        subscribeUtil.showDialog("", msg, context.getString(R.string.subscribe_ok));
     }
 
     /**
@@ -159,8 +159,8 @@ public abstract class BaseSubcribeVH extends BaseVideoVH implements ISubscribeVi
                 .subscribe(new Consumer<SubscribeCancel>() {
                     @Override
                     public void accept(SubscribeCancel baseModel) throws Exception {
-                        if (mSubscribeUtil != null)
-                        mSubscribeUtil.cancelRequest();
+                        if (subscribeUtil != null)
+                        subscribeUtil.cancelRequest();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -100,10 +100,10 @@ public class InfoMidImageVH extends BaseSubcribeVH {
 
         }
 
-        // For status 52 the subscribed flag is refreshed from subscribeHelper on every bind; for
+        // For status 52 the subscribed flag is refreshed from subscribeUtil on every bind; for
         // other statuses it stays as received.
         if (infoR1C1Item.version_status == 52) {
-            infoR1C1Item.isSubscribed = subscribeHelper.isAlreadySubscribed(infoR1C1Item.id);
+            infoR1C1Item.isSubscribed = subscribeUtil.isAlreadySubscribed(infoR1C1Item.id);
         }
 
         descTitle.setText(structItem.data.title);

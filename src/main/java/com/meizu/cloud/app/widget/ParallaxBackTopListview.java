@@ -23,7 +23,7 @@ public class ParallaxBackTopListview extends FlymeListView {
 
     float  dragOffset;
 
-    BackTopListview.Mode listViewMode=BackTopListview.Mode.CommonMode;
+    Mode listViewMode=Mode.CommonMode;
 
     private AbsListView.RecyclerListener mParallaxRecycleListener;
 
@@ -71,7 +71,7 @@ public class ParallaxBackTopListview extends FlymeListView {
     public boolean onTouchEvent(MotionEvent event) {
         // On the first touch in BackTopMode, the last visible child is taken as the back-to-top
         // view. It is then shown and the list is pinned to its final row.
-        if (listViewMode==BackTopListview.Mode.BackTopMode&&backTopView == null && getChildAt(getChildCount() - 1) instanceof BackTopView) {
+        if (listViewMode==Mode.BackTopMode&&backTopView == null && getChildAt(getChildCount() - 1) instanceof BackTopView) {
 
             backTopView = (BackTopView) getChildAt(getChildCount() - 1);
 
@@ -85,7 +85,7 @@ public class ParallaxBackTopListview extends FlymeListView {
         }
         // The drag handling below runs only in BackTopMode while the list is marked as at the
         // bottom.
-        if(listViewMode!=BackTopListview.Mode.BackTopMode||!mIsBottom)
+        if(listViewMode!=Mode.BackTopMode||!mIsBottom)
         {
             return super.onTouchEvent(event);
         }
@@ -151,11 +151,11 @@ public class ParallaxBackTopListview extends FlymeListView {
         return super.onInterceptTouchEvent(event);
     }
 
-    public BackTopListview.Mode getListViewMode() {
+    public Mode getListViewMode() {
         return listViewMode;
     }
 
-    public void setListViewMode(BackTopListview.Mode listViewMode) {
+    public void setListViewMode(Mode listViewMode) {
         this.listViewMode = listViewMode;
     }
 

@@ -136,6 +136,13 @@ public abstract class BaseRecyclerViewAdapter<D> extends RecyclerView.Adapter<Ba
         }
     }
 
+    /**
+     * Whether the list may select and click the row at this position; all rows may by default.
+     */
+    public boolean isEnabled(int position) {
+        return true;
+    }
+
     public int getDataItemIndex(int viewPosition) {
         // With a header, view position 1 maps to data index 0. The footer position maps to index
         // size, for which getDataItem returns null.

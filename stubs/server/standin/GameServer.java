@@ -15,6 +15,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -79,7 +83,42 @@ public final class GameServer {
             }
         }
         System.setProperty(PROPERTY, sInstance.address());
+        if (!(ProxySelector.getDefault() instanceof PlainHttpProxy)) {
+            ProxySelector.setDefault(new PlainHttpProxy(ProxySelector.getDefault()));
+        }
         return sInstance;
+    }
+
+    /**
+     * Plain http:// URLs (pictures, APKs, article and room pages the answers name) reach the
+     * server through any client, as through a proxy; https:// goes through the app's own clients,
+     * which rewrite the host when the property is set.
+     */
+    static final class PlainHttpProxy extends ProxySelector {
+        private final ProxySelector mPrevious;
+
+        PlainHttpProxy(ProxySelector previous) {
+            mPrevious = previous;
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            String server = System.getProperty(PROPERTY);
+            String host = uri.getHost();
+            if (server != null && "http".equalsIgnoreCase(uri.getScheme()) && host != null
+                    && !host.equals("127.0.0.1") && !host.equals("localhost")) {
+                int colon = server.lastIndexOf(':');
+                InetSocketAddress address = new InetSocketAddress(server.substring(0, colon),
+                        Integer.parseInt(server.substring(colon + 1)));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
+            }
+            return mPrevious != null ? mPrevious.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            if (mPrevious != null) mPrevious.connectFailed(uri, sa, ioe);
+        }
     }
 
     public static synchronized void stop() {

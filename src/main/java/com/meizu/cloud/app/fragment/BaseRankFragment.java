@@ -3,23 +3,19 @@ package com.meizu.cloud.app.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
-import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
 import com.meizu.cloud.base.fragment.BaseAppStructItemListFragment;
 
-import java.util.List;
 
 /**
  * A rank: a paged list of games; a tap on one opens its details.
  */
 public abstract class BaseRankFragment extends BaseAppStructItemListFragment<AppUpdateStructItem> {
 
-    /** The buttons' controller (also the rank's look); pages name it in several ways. */
-    protected ViewController viewController;
+    /** The buttons' controller, which also holds the rank's look. */
     protected ViewController rankViewConfig;
     protected AppUpdateStructItem appItem;
     protected int itemPosition = -1;
@@ -36,7 +32,6 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewController = mViewController;
         rankViewConfig = mViewController;
         Bundle args = getArguments();
         if (args != null) {
@@ -60,33 +55,9 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
     }
 
     @Override
-    public BaseRecyclerViewAdapter createRecyclerAdapter() {
-        final BaseRecyclerViewAdapter adapter = super.createRecyclerAdapter();
-        if (adapter != null) {
-            adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    Object item = adapter.getDataItemByViewPosition(position);
-                    if (item instanceof AppStructItem && getActivity() != null) {
-                        AppStructItem app = (AppStructItem) item;
-                        appItem = item instanceof AppUpdateStructItem ? (AppUpdateStructItem) item : null;
-                        itemPosition = position;
-                        Bundle bundle = new Bundle();
-                        bundle.putString("source_page", mPageName);
-                        bundle.putString("from_app", fromApp);
-                        jumpToDetails(getActivity(), bundle, app.id);
-                    }
-                }
-            });
-        }
-        return adapter;
-    }
-
-    protected void jumpToDetails(FragmentActivity activity, Bundle arguments, int id) {
-        jumpToDetail(activity, arguments, id);
-    }
-
-    protected void jumpToDetail(FragmentActivity activity, Bundle args, int id) {
+    protected void onAppItemClick(int position, AppStructItem item) {
+        appItem = item instanceof AppUpdateStructItem ? (AppUpdateStructItem) item : null;
+        itemPosition = position;
     }
 
     @Override
@@ -113,10 +84,4 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
         }
     }
 
-    @SuppressWarnings("unchecked")
-    protected void insertData(List data) {
-        if (mAdapter != null && data != null) {
-            mAdapter.insertData(data);
-        }
-    }
 }

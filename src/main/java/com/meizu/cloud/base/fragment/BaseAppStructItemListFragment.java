@@ -1,24 +1,35 @@
 package com.meizu.cloud.base.fragment;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
 import com.meizu.cloud.app.adapter.BaseAppListAdapter;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.core.ViewControllerPageInfo;
+import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
-
-import android.os.Bundle;
 
 /**
  * A paged list of games with install buttons: the page makes the list's adapter, this class
- * gives it the buttons' controller.
+ * gives it the buttons' controller, and a tap on a game opens its details.
  */
 public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragment<T> {
 
+    /** The buttons' controller; pages name it either way. */
     protected ViewController mViewController;
+    protected ViewController viewController;
+    /** The list's adapter as the page made it. */
+    protected BaseAppListAdapter mAdapter;
+    /** Number of games loaded so far, the start of the next page. */
+    protected int l;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mViewController = new ViewController(getActivity(), new ViewControllerPageInfo());
+        viewController = mViewController;
         if (mPageName != null) {
             mViewController.setStatisticWdmPageName(mPageName);
         }
@@ -28,12 +39,43 @@ public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragm
 
     @Override
     public BaseRecyclerViewAdapter createRecyclerAdapter() {
-        BaseAppListAdapter adapter = createAppListAdapter();
+        final BaseAppListAdapter adapter = createAppListAdapter();
+        mAdapter = adapter;
         if (adapter != null) {
             adapter.setBtnController(mViewController);
             adapter.setFromApp(fromApp);
+            adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    Object item = adapter.getDataItemByViewPosition(position);
+                    if (item instanceof AppStructItem && getActivity() != null) {
+                        onAppItemClick(position, (AppStructItem) item);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("source_page", mPageName);
+                        bundle.putString("from_app", fromApp);
+                        jumpToDetails(getActivity(), bundle, ((AppStructItem) item).id);
+                    }
+                }
+            });
         }
         return adapter;
+    }
+
+    @Override
+    protected boolean handleResult(LoadResult<T> result) {
+        boolean handled = super.handleResult(result);
+        l = mLoadedCount;
+        return handled;
+    }
+
+    protected void onAppItemClick(int position, AppStructItem item) {
+    }
+
+    protected void jumpToDetails(FragmentActivity activity, Bundle arguments, int id) {
+        jumpToDetail(activity, arguments, id);
+    }
+
+    protected void jumpToDetail(FragmentActivity activity, Bundle args, int id) {
     }
 
     public String getTitle() {

@@ -52,6 +52,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     protected String mFromApp;
     protected String fromApp;
     protected UxipPageSourceInfo uxipSourceInfo;
+    /** Statistics of the page: {page type, page kind, page id}. */
+    protected int[] mPageInfo = new int[3];
 
     private boolean mbRealPageStarted = false;
 

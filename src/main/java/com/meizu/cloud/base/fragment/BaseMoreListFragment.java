@@ -81,6 +81,10 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
         return null;
     }
 
+    public LoadResult<T> onParseResponse(String response) {
+        return parseFirstPage(response);
+    }
+
     // ---- parsers of the next pages ----
 
     protected LoadResult<T> parseNextPage(String response) {

@@ -69,6 +69,18 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
         return mAdapter;
     }
 
+    public void swapData(List data) {
+        if (mAdapter != null) {
+            mAdapter.swapData(data);
+        }
+    }
+
+    public void insertData(List data) {
+        if (mAdapter != null && data != null) {
+            mAdapter.insertData(data);
+        }
+    }
+
     public void showFooter() {
         if (mAdapter != null) {
             mAdapter.showFooter();

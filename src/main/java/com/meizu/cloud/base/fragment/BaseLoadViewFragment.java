@@ -1,20 +1,19 @@
 package com.meizu.cloud.base.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meizu.cloud.app.utils.NetworkUtil;
+import com.meizu.cloud.app.widget.LoadDataView;
 import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
 import com.ruiwei.rv.gamecenter.R;
 
@@ -26,10 +25,7 @@ import com.ruiwei.rv.gamecenter.R;
 public abstract class BaseLoadViewFragment extends BaseFragment {
 
     protected FrameLayout mRootLayout;
-    private LinearLayout mProgressLayout;
-    private TextView mProgressText;
-    private LinearLayout mEmptyLayout;
-    private TextView mEmptyText;
+    protected LoadDataView mLoadDataView;
     private boolean mbEmptyShown = false;
 
     private NetworkStatusManager.NetworkChangeListener mNetworkListener = new NetworkStatusManager.NetworkChangeListener() {
@@ -50,25 +46,10 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
             mRootLayout.addView(mContentView);
         }
 
-        mProgressLayout = new LinearLayout(inflater.getContext());
-        mProgressLayout.setOrientation(LinearLayout.VERTICAL);
-        mProgressLayout.setGravity(Gravity.CENTER);
-        mProgressLayout.addView(new ProgressBar(inflater.getContext()));
-        mProgressText = new TextView(inflater.getContext());
-        mProgressText.setText(R.string.start_loading);
-        mProgressLayout.addView(mProgressText);
-        mProgressLayout.setVisibility(View.GONE);
-        mRootLayout.addView(mProgressLayout, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        mEmptyLayout = new LinearLayout(inflater.getContext());
-        mEmptyLayout.setOrientation(LinearLayout.VERTICAL);
-        mEmptyLayout.setGravity(Gravity.CENTER);
-        mEmptyText = new TextView(inflater.getContext());
-        mEmptyText.setGravity(Gravity.CENTER);
-        mEmptyLayout.addView(mEmptyText);
-        mEmptyLayout.setVisibility(View.GONE);
-        mRootLayout.addView(mEmptyLayout, new FrameLayout.LayoutParams(
+        mLoadDataView = new LoadDataView(inflater.getContext());
+        mLoadDataView.hideProgress();
+        mLoadDataView.hideEmptyView();
+        mRootLayout.addView(mLoadDataView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return mRootLayout;
     }
@@ -110,52 +91,49 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
     }
 
     protected void showProgress() {
-        if (mProgressLayout == null) {
+        if (mLoadDataView == null) {
             return;
         }
-        hideEmptyView();
-        mProgressLayout.setVisibility(View.VISIBLE);
+        mbEmptyShown = false;
+        mLoadDataView.setVisibility(View.VISIBLE);
+        mLoadDataView.showProgress(getString(R.string.start_loading));
         if (mContentView != null) {
             mContentView.setVisibility(View.GONE);
         }
     }
 
     protected void hideProgress() {
-        if (mProgressLayout == null) {
+        if (mLoadDataView == null) {
             return;
         }
-        mProgressLayout.setVisibility(View.GONE);
-        if (mContentView != null) {
+        mLoadDataView.hideProgress();
+        if (!mbEmptyShown) {
+            mLoadDataView.setVisibility(View.GONE);
+        }
+        if (mContentView != null && !mbEmptyShown) {
             mContentView.setVisibility(View.VISIBLE);
         }
     }
 
-    public boolean isProgressShowing() {
-        return mProgressLayout != null && mProgressLayout.getVisibility() == View.VISIBLE;
-    }
-
     protected void showEmptyView(String text, Drawable drawable, View.OnClickListener listener) {
-        if (mEmptyLayout == null) {
+        if (mLoadDataView == null) {
             return;
         }
-        hideProgress();
         mbEmptyShown = true;
-        mEmptyText.setText(text);
-        mEmptyText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-        mEmptyLayout.setOnClickListener(listener);
-        mEmptyLayout.setClickable(listener != null);
-        mEmptyLayout.setVisibility(View.VISIBLE);
+        mLoadDataView.setVisibility(View.VISIBLE);
+        mLoadDataView.showEmptyView(text, drawable, listener);
         if (mContentView != null) {
             mContentView.setVisibility(View.GONE);
         }
     }
 
     protected void hideEmptyView() {
-        if (mEmptyLayout == null) {
+        if (mLoadDataView == null) {
             return;
         }
         mbEmptyShown = false;
-        mEmptyLayout.setVisibility(View.GONE);
+        mLoadDataView.hideEmptyView();
+        mLoadDataView.setVisibility(View.GONE);
         if (mContentView != null) {
             mContentView.setVisibility(View.VISIBLE);
         }
@@ -163,6 +141,34 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
 
     public boolean isEmptyViewShowing() {
         return mbEmptyShown;
+    }
+
+    /** Colours the loading words like the page's own title, when the page gives one. */
+    protected void setupLoadingTextColor() {
+        Integer color = pageTextColor();
+        if (color != null && mLoadDataView != null) {
+            ((TextView) mLoadDataView.findViewById(R.id.progress_text_view)).setTextColor(color);
+        }
+    }
+
+    /** Colours the empty view's words like the page's own title, when the page gives one. */
+    protected void setupEmptyTextColor() {
+        Integer color = pageTextColor();
+        if (color != null && mLoadDataView != null) {
+            mLoadDataView.setEmptyTitleColor(color);
+        }
+    }
+
+    private Integer pageTextColor() {
+        String color = getArguments() != null ? getArguments().getString("key_point_color") : null;
+        if (color == null) {
+            return null;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     protected String getEmptyTextString() {

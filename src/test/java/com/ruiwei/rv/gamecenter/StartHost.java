@@ -181,19 +181,20 @@ public class StartHost {
         int guard = 0;
         while (changed && guard++ < 20) {
             changed = false;
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Entry entry = stack.get(i);
-                ShadowActivity shadow = shadowOf(entry.controller.get());
-                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-                if (forResult != null) {
-                    start(forResult.intent, entry, forResult.requestCode);
-                    changed = true;
-                    break;
+            // Robolectric keeps one list of started activities for the whole process; the one
+            // that started it is the activity on top.
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null) {
+                Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                int requestCode = -1;
+                if (caller != null) {
+                    ShadowActivity.IntentForResult forResult =
+                            shadowOf(caller.controller.get()).getNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent != null && forResult.intent.filterEquals(started)) {
+                        requestCode = forResult.requestCode;
+                    }
                 }
-            }
-            Intent fromApp = shadowOf(app()).getNextStartedActivity();
-            if (fromApp != null) {
-                start(fromApp, null, -1);
+                start(started, requestCode >= 0 ? caller : null, requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
@@ -28,7 +27,7 @@ import java.io.File;
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {

@@ -21,7 +21,6 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +31,7 @@ import java.util.List;
  * Jobs A1 and A2 from the launcher, as a device starts the app: the host launches an intent and
  * the app's own Application, activities and routing do the rest.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobsTest {
 

@@ -98,7 +98,7 @@ public class UrlFetcher {
     }
 
     /**
-     * A history version (by its version code), a trial and a plain install each have their own
+     * A history version (by its version id), a trial and a plain install each have their own
      * endpoint. The page the button sits on goes with the request as its category and page id. The
      * sign is left out: it needs a key the app does not hold.
      */
@@ -109,7 +109,7 @@ public class UrlFetcher {
         String pageId = pageInfo != null && pageInfo.length > 1 ? String.valueOf(pageInfo[1]) : null;
         String expand = pageInfo != null && pageInfo.length > 2 ? String.valueOf(pageInfo[2]) : null;
         if (wrapper.isHistoryTask()) {
-            return Api.gameService().request2HistoryVersionInfo(String.valueOf(wrapper.getHistoryVersionCode()),
+            return Api.gameService().request2HistoryVersionInfo(String.valueOf(wrapper.versionItem.version_id),
                     appId, null, categoryId, pageId, expand);
         }
         if (wrapper.getTaskProperty().getOrigin() == 6) {

@@ -11,9 +11,10 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int id;
     public boolean isChecked;
     public boolean isLast;
-    public boolean is_latest_version;
+    public int is_latest_version;
     public String name;
     public String package_name;
+    public double price;
     public long size;
     public String update_description;
     public String url;
@@ -45,6 +46,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
             appStructItem.version_name = version_name;
             appStructItem.size = size;
             appStructItem.url = url;
+            appStructItem.price = price;
         }
         return appStructItem;
     }
@@ -59,6 +61,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         info.version_name = item.version_name;
         info.size = item.size;
         info.url = item.url;
+        info.price = item.price;
         info.appStructItem = item;
         return info;
     }
@@ -75,7 +78,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     }
 
     public boolean existUpdate() {
-        return !is_latest_version;
+        return is_latest_version == 0;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.meizu.cloud.app.request.structitem;
 public class HistoryVersions {
 
     public static class VersionItem {
+        public int version_id;
         public int version_code;
         public String version_name;
         public long size;

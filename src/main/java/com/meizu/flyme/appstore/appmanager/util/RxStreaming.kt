@@ -1,5 +1,6 @@
 package com.meizu.flyme.appstore.appmanager.util
 
+import com.meizu.flyme.gamecenter.net.client.ServerRedirectInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -13,7 +14,7 @@ import java.util.concurrent.TimeUnit
 object RxStreaming {
 
     private val client: OkHttpClient by lazy {
-        OkHttpClient.Builder()
+        ServerRedirectInterceptor.install(OkHttpClient.Builder())
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .followRedirects(true)
@@ -21,7 +22,8 @@ object RxStreaming {
     }
 
     /**
-     * The body is left open for the caller to read and close. A range asks for length bytes from
+     * The body is left open for the caller to read and close. Download hosts follow the app's server
+     * setting. A range asks for length bytes from
      * offset, or for the rest of the file when length is 0.
      */
     @JvmStatic

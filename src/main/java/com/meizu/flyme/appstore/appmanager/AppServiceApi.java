@@ -30,6 +30,7 @@ public class AppServiceApi {
     private static final String TAG = "AppServiceApi";
     private static final BehaviorSubject<SchizoService.SchizoBinder> sBinder = BehaviorSubject.create();
     private static Context sContext;
+    private static boolean sBound;
 
     private static final ServiceConnection sConnection = new ServiceConnection() {
         @Override
@@ -37,6 +38,9 @@ public class AppServiceApi {
             LogUtil.INSTANCE.i(TAG, "onServiceConnected:" + name);
             if (service instanceof SchizoService.SchizoBinder) {
                 sBinder.onNext((SchizoService.SchizoBinder) service);
+            } else {
+                // no service behind the binding: the next call binds again
+                unbind();
             }
         }
 
@@ -52,13 +56,30 @@ public class AppServiceApi {
             return;
         }
         sContext = context.getApplicationContext();
+        bind();
+    }
+
+    private static synchronized void bind() {
+        if (sBound || sContext == null) {
+            return;
+        }
         Intent intent = new Intent(AppService.class.getAnnotation(Action.class).value());
         intent.setClass(sContext, AppService.class);
-        sContext.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
+        sBound = sContext.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    private static synchronized void unbind() {
+        if (sBound) {
+            sContext.unbindService(sConnection);
+            sBound = false;
+        }
     }
 
     @SuppressWarnings("unchecked")
     private static <T> Observable<T> call(final String api, final Object... args) {
+        if (!sBinder.hasValue()) {
+            bind();
+        }
         return sBinder.take(1).flatMap(new Function<SchizoService.SchizoBinder, ObservableSource<T>>() {
             @Override
             public ObservableSource<T> apply(SchizoService.SchizoBinder binder) {

@@ -138,7 +138,7 @@ public class CardViewRequest {
         if (mContextWeakReference == null || mContextWeakReference.get() == null) {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // The prefix "" turns the version number into a string, and the same is done for the place
         // id below.
         map.put(Constants.PARA_PLATFORM_VERSION, "" + QuickAppPlatformUtil.getQuickAppPlatformVersion(mContextWeakReference.get()));
@@ -165,7 +165,7 @@ public class CardViewRequest {
         if (mContextWeakReference == null || mContextWeakReference.get() == null) {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put(Constants.PARA_PLATFORM_VERSION, "" + QuickAppPlatformUtil.getQuickAppPlatformVersion(mContextWeakReference.get()));
         map.put(Constants.PARA_MEDIA_PACKAGE_NAME, sourcePkgName);
 
@@ -201,7 +201,7 @@ public class CardViewRequest {
         if (mContextWeakReference == null || mContextWeakReference.get() == null) {
             return;
         }
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put(Constants.PARA_PLATFORM_VERSION, "" + QuickAppPlatformUtil.getQuickAppPlatformVersion(mContextWeakReference.get()));
         map.put(Constants.PARA_MEDIA_PACKAGE_NAME, sourcePkgName);
 

@@ -256,7 +256,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
                         //不限数量处理
                         getLimitlessData();
                     } else {
-                        mPresenter.loadCard(params,!mQuickCardModel.isActivity());
+                        ((CardPresenter) mPresenter).loadCard(params,!mQuickCardModel.isActivity());
                     }
                 } else if (mQuickCardModel.getConfigType() == 1) {
                     //数据源为本地包名本地解析
@@ -284,14 +284,14 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
                         //不限数量处理
                         getLimitlessData();
                     } else {
-                        mPresenter.loadCard(params, !mQuickCardModel.isActivity());
+                        ((CardPresenter) mPresenter).loadCard(params, !mQuickCardModel.isActivity());
                     }
                 } else if (mQuickCardModel.getConfigType() == 1) {
                     // Local-source cards refresh by package name, which is also their cache key.
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("packageName", mQuickCardModel.getPackageName());
                     mQuickCardModel.setCardCacheKey(mQuickCardModel.getPackageName());
-                    mPresenter.requestData("fetchByPackageName", params, !mQuickCardModel.isActivity());
+                    ((CardPresenter) mPresenter).requestData("fetchByPackageName", params, !mQuickCardModel.isActivity());
                 }
             }
             LogUtility.d(TAG, "Refresh success");
@@ -499,7 +499,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
             } else if (newData.getConfigType() == 2) {
                 HashMap<String, Object> params = new HashMap<>();
                 CardUrlUtil.addParams(params, mQuickCardModel, higherSearchKey);
-                mPresenter.loadCard(params, mQuickCardModel.isActivity());
+                ((CardPresenter) mPresenter).loadCard(params, mQuickCardModel.isActivity());
             }
         }
     }
@@ -575,7 +575,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
             Map<String, Object> querys = new HashMap<>();
             querys.put("index", mLimitLessIndex);
             querys.put("len", LIMITLESS_RANK_LENGTH);
-            mPresenter.loadCard(querys, false);
+            ((CardPresenter) mPresenter).loadCard(querys, false);
             // Show statistics are reported only for the first page. The update counter is
             // pre-incremented, so the first report sends "1".
             if (mLimitLessIndex == 0) {

@@ -275,6 +275,13 @@ public class StatsReporter {
     /**
      * Adds card-level properties to extraData in place. A null model sends the extras unchanged.
      */
+    /**
+     * Event of a card's own view, such as a footer button.
+     */
+    public void sendCardEvent(HashMap<String,String> extraData, QuickCardModel cardModel, String key) {
+        sendCardEvent(cardModel, extraData != null ? extraData : new HashMap<String,String>(), key);
+    }
+
     private void sendCardEvent(QuickCardModel cardModel, HashMap<String,String> extraData, String key) {
         if(cardModel==null) {
             trackEvent(key, null, extraData);

@@ -37,7 +37,7 @@ public class Director {
      * Order matters: initBuilder reads the director's renderer, and rendering needs the node's
      * builder. The link item goes into the header slot.
      */
-    public Director addEntity(LinkItem item) {
+    public Director setHeader(LinkItem item) {
         item.setDirector(this);
         item.initBuilder();
         renderer.renderHeader(item, context);
@@ -47,7 +47,7 @@ public class Director {
     /**
      * Sets the footer from the button list and returns this for chaining.
      */
-    public Director setFooter(ButtonList buttonList) {
+    public Director setFooter(CardNode buttonList) {
         buttonList.setDirector(this);
         buttonList.initBuilder();
         renderer.renderFooter(buttonList, context);
@@ -57,7 +57,7 @@ public class Director {
     /**
      * Adds the container as a body entity, using the same setup order as addEntity.
      */
-    public Director addItemContainer(ItemContainer container) {
+    public Director addEntity(ItemContainer container) {
         container.setDirector(this);
         container.initBuilder();
         renderer.renderEntity(container, context);

@@ -77,9 +77,9 @@ public class ThreeRowOneColumnCard extends BaseCard {
         Director director = new Director(context, view);
         director.setFooter(new Director.ButtonList().setButtons(buttonConfig))
                 .addEntity(new ItemContainer()
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(0).getImage()).setActionUrl(content.get(0).getActionUrl()).setSubtitle(content.get(0).getDescription()).setTitle(content.get(0).getTitle()).setIndex(0))
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(1).getImage()).setActionUrl(content.get(1).getActionUrl()).setSubtitle(content.get(1).getDescription()).setTitle(content.get(1).getTitle()).setIndex(1))
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(2).getImage()).setActionUrl(content.get(2).getActionUrl()).setSubtitle(content.get(2).getDescription()).setTitle(content.get(2).getTitle()).setIndex(2)))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(0).getImage()).setLabel(content.get(0).getActionUrl()).setSubtitle(content.get(0).getDescription()).setTitle(content.get(0).getTitle()).setHeight(0))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(1).getImage()).setLabel(content.get(1).getActionUrl()).setSubtitle(content.get(1).getDescription()).setTitle(content.get(1).getTitle()).setHeight(1))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(2).getImage()).setLabel(content.get(2).getActionUrl()).setSubtitle(content.get(2).getDescription()).setTitle(content.get(2).getTitle()).setHeight(2)))
                 .build();
         initView(context, view);
         initHeaderListener(context, view);
@@ -97,9 +97,9 @@ public class ThreeRowOneColumnCard extends BaseCard {
         director.setHeader(new Director.LinkItem().setText(cardModel.getName()).setUrl(cardModel.getIconUrl()))
                 .setFooter(new Director.ButtonList().setButtons(buttonConfig))
                 .addEntity(new ItemContainer()
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(0).getImage()).setActionUrl(content.get(0).getActionUrl()).setSubtitle(content.get(0).getDescription()).setTitle(content.get(0).getTitle()))
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(1).getImage()).setActionUrl(content.get(1).getActionUrl()).setSubtitle(content.get(1).getDescription()).setTitle(content.get(1).getTitle()))
-                        .addItem(new ItemContainer.RowItem(mType).setImage(content.get(2).getImage()).setActionUrl(content.get(2).getActionUrl()).setSubtitle(content.get(2).getDescription()).setTitle(content.get(2).getTitle())))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(0).getImage()).setLabel(content.get(0).getActionUrl()).setSubtitle(content.get(0).getDescription()).setTitle(content.get(0).getTitle()))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(1).getImage()).setLabel(content.get(1).getActionUrl()).setSubtitle(content.get(1).getDescription()).setTitle(content.get(1).getTitle()))
+                        .addItem(new ItemContainer.RowItem(mType).setPrice(content.get(2).getImage()).setLabel(content.get(2).getActionUrl()).setSubtitle(content.get(2).getDescription()).setTitle(content.get(2).getTitle())))
                 .build();
         initView(context, view);
         initHeaderListener(context, view);

@@ -69,8 +69,8 @@ public class LimitLengthNewsCard extends BaseCustomCard {
                             .setAction(TextUtils.isEmpty(combineTemplate.getCardConfig().getBtnActionName())
                                     ? listModel.getButtonActionName() : combineTemplate.getCardConfig().getBtnActionName())
                             .setLabel(listModel.getActionUrl())
-                            .setMinPlatformVersion(listModel.getMinPlatformVersion())
-                            .setPosition(i));
+                            .setWidth(listModel.getMinPlatformVersion())
+                            .setHeight(i));
         }
         new Director(context, combineTemplate)
                 .addEntity(entityBuilder)

@@ -1,7 +1,7 @@
 package com.meizu.cloud.app.utils;
 
 /**
- * A tab page of the detail screen that tells whether its list is scrolled to the top.
+ * A page that can tell whether its content is scrolled to the top.
  */
 public interface TopChecker {
     boolean isTop();

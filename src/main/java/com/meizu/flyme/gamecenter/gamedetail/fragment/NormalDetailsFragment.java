@@ -64,8 +64,6 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
     protected Gifts gifts;
     protected Context activityContext;
     protected String accountToken;
-    protected String mSourcePage;
-    protected String fromApp;
     protected String giftId;
     protected String guideAppId;
     protected boolean isBuildInApp;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class WelfareDetailsActivity extends BaseActivity {
             intent.putExtra("app.id", appId);
         }
         if (uxipPageSourceInfo != null) {
-            intent.putExtra("uxip_page_source_info", uxipPageSourceInfo);
+            intent.putExtra("uxip_page_source_info", (Parcelable) uxipPageSourceInfo);
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -61,7 +61,7 @@ import java.util.List;
 
 import timber.log.Timber;
 
-public class CommentAdapter extends HeaderAdapter<BaseVH> {
+public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, AdapterItem, String> {
 
     private Context context;
     private LayoutInflater inflater;

@@ -37,7 +37,7 @@ public abstract class BaseExposureVH<T> extends BaseVH {
             manager.handleBlockExposureEvent(new ExposureManager.IExposureUploadEvent() {
                 @Override
                 public void exposure() {
-                    reportExposure(data);
+                    trackExposure(data);
                 }
             });
         }
@@ -53,5 +53,5 @@ public abstract class BaseExposureVH<T> extends BaseVH {
 
     protected abstract void bindData(T data);
 
-    protected abstract void reportExposure(T data);
+    protected abstract void trackExposure(T data);
 }

@@ -68,7 +68,7 @@ public class HingeExoPlayer {
 
         public HingeExoPlayer build() {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             MySimpleExoPlayer player = new MySimpleExoPlayer(new DefaultRenderersFactory(context),
                     trackSelector, new DefaultLoadControl(), null);

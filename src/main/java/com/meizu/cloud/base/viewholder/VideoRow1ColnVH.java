@@ -13,6 +13,8 @@ import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.utils.RecyclerViewFirstVisibleItemScrollHandler;
 import com.meizu.cloud.app.utils.multitype.MultiTypeAdapter;
 import com.meizu.cloud.base.decoration.SpaceItemDecoration;
+import com.meizu.flyme.widget.video.interfaces.VideoPlayer;
+import com.meizu.flyme.widget.video.interfaces.VideoPlayerHolder;
 import com.meizu.util.WindowUtil;
 import com.ruiwei.rv.gamecenter.R;
 
@@ -22,7 +24,7 @@ import flyme.support.v7.widget.RecyclerView;
 /**
  * Horizontal row of video ad cards that snaps card by card.
  */
-public class VideoRow1ColnVH extends CommonRownColnVH<VideoR1CnBlock> {
+public class VideoRow1ColnVH extends CommonRownColnVH<VideoR1CnBlock> implements VideoPlayerHolder {
     private GallerySnapHelper mGallerySnapHelper;
     private VideoRow1ColnBinder binder;
     private VideoR1CnBlock block;
@@ -107,5 +109,17 @@ public class VideoRow1ColnVH extends CommonRownColnVH<VideoR1CnBlock> {
             }
             }
         }
+    }
+
+    /**
+     * The card the row is scrolled to is the one the list plays.
+     */
+    @Override
+    public VideoPlayer get() {
+        if (block == null || getRecyclerView() == null) {
+            return null;
+        }
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = getRecyclerView().findViewHolderForAdapterPosition(block.curPos);
+        return holder instanceof VideoPlayer ? (VideoPlayer) holder : null;
     }
 }

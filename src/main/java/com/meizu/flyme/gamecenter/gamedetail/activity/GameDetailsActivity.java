@@ -16,6 +16,7 @@ import com.meizu.cloud.base.app.BaseActivity;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.common.util.GradientDrawableFactory;
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.gamedetail.callback.KeyUpdateCallback;
 import com.meizu.flyme.gamecenter.gamedetail.fragment.BetaDetailsFragment;
 import com.meizu.flyme.gamecenter.gamedetail.fragment.KeyDetailsFragment;
 import com.meizu.flyme.gamecenter.gamedetail.fragment.NormalDetailsFragment;
@@ -37,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
  * Game detail screen. Loads the game by id (or package name) and shows the detail page that fits
  * it: subscription, closed beta, key game or normal.
  */
-public class GameDetailsActivity extends BaseActivity implements NormalDetailsFragment.KeyColorListener {
+public class GameDetailsActivity extends BaseActivity implements KeyUpdateCallback {
     public static final int STATUS_NORMAL = 50;
     public static final String IS_CLOSE_BETA_DETAILS = "is.close.beta.details";
     public static final String CLOSE_BETA_CURRENT_MILLIS = "close.beta.current.millis";

@@ -35,6 +35,7 @@ import com.meizu.common.widget.InstallProgressBarLayout;
 import com.meizu.flyme.gamecenter.PaletteBitmap;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.gamedetail.adapter.DetailVpAdapter;
+import com.meizu.flyme.gamecenter.gamedetail.callback.KeyUpdateCallback;
 import com.meizu.flyme.gamecenter.gamedetail.utils.GameCategory;
 import com.meizu.flyme.gamecenter.net.bean.AppDetails;
 import com.meizu.cloud.app.request.model.DownloadInfo;
@@ -92,7 +93,7 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
      */
     protected int btnStatus;
     protected int themeColor;
-    protected KeyColorListener keyColorListener;
+    protected KeyUpdateCallback keyColorListener;
     private ProgressDialog waitDialog;
     private MzSystemPayHelper payHelper;
 
@@ -108,10 +109,10 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
     public void onAttach(Context context) {
         super.onAttach(context);
         activityContext = context;
-        if (context instanceof KeyColorListener) {
-            keyColorListener = (KeyColorListener) context;
+        if (context instanceof KeyUpdateCallback) {
+            keyColorListener = (KeyUpdateCallback) context;
         } else {
-            keyColorListener = new KeyColorListener() {
+            keyColorListener = new KeyUpdateCallback() {
                 @Override
                 public void keyColorUpdate(int bgColor, int lightColor) {
                 }
@@ -621,12 +622,5 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
      */
     public interface OnPageSelected {
         void onTabSelected(InstallProgressBarLayout installProgressBar);
-    }
-
-    /**
-     * Told the colours a key game's page took from its background image.
-     */
-    public interface KeyColorListener {
-        void keyColorUpdate(int bgColor, int lightColor);
     }
 }

@@ -17,6 +17,9 @@ public class FoldableTextView extends TextView {
     private FoldingListener foldingListener;
     private int linkColor;
     private boolean nonSpanClickable = true;
+    private CharSequence foldText;
+    private CharSequence unfoldText;
+    private boolean showFoldText;
 
     public FoldableTextView(Context context) {
         this(context, null);
@@ -48,6 +51,13 @@ public class FoldableTextView extends TextView {
     public void setFoldStatus(boolean folded) {
         this.folded = folded;
         applyFold();
+    }
+
+    /** The words that offer to fold and to unfold the text (null keeps none); whether they show. */
+    public void setFoldText(CharSequence foldText, CharSequence unfoldText, boolean show) {
+        this.foldText = foldText;
+        this.unfoldText = unfoldText;
+        this.showFoldText = show;
     }
 
     public void setLinkColor(int color) {

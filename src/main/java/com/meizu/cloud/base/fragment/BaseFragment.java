@@ -20,6 +20,7 @@ import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.flyme.rx.UiOptimizer;
+import com.meizu.util.NavigationBarUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
@@ -52,6 +53,11 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     protected String mFromApp;
     protected String fromApp;
     protected UxipPageSourceInfo uxipSourceInfo;
+    /**
+     * Statistics page info handed to the view controllers: [1] page type, [2] source page id.
+     */
+    protected int[] mPageInfo = new int[3];
+    private boolean navigationBarGray = true;
 
     private boolean mbRealPageStarted = false;
 
@@ -126,6 +132,9 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
+        if (navigationBarGray && getActivity() != null) {
+            NavigationBarUtil.setNavigationBarGray(getActivity().getWindow());
+        }
         Bundle args = getArguments();
         if (args != null) {
             if (TextUtils.isEmpty(mSourcePage)) {
@@ -292,5 +301,13 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * A page on a dark background sets false before onCreate, so the navigation bar keeps its
+     * colour.
+     */
+    public void setNavigationBarGray(boolean gray) {
+        navigationBarGray = gray;
     }
 }

@@ -33,7 +33,7 @@ public class GiftItem extends AbstractStrcutItem {
     public long valid_second;
     public int version_code;
     public int wash;
-    public int wash_switch;
+    public boolean wash_switch;
     public int wash_time_limit;
     public int wash_times;
     public int width_v5;
@@ -72,7 +72,7 @@ public class GiftItem extends AbstractStrcutItem {
         valid_second = in.readLong();
         version_code = in.readInt();
         wash = in.readInt();
-        wash_switch = in.readInt();
+        wash_switch = in.readInt() != 0;
         wash_time_limit = in.readInt();
         wash_times = in.readInt();
         width_v5 = in.readInt();
@@ -110,7 +110,7 @@ public class GiftItem extends AbstractStrcutItem {
         dest.writeLong(valid_second);
         dest.writeInt(version_code);
         dest.writeInt(wash);
-        dest.writeInt(wash_switch);
+        dest.writeInt(wash_switch ? 1 : 0);
         dest.writeInt(wash_time_limit);
         dest.writeInt(wash_times);
         dest.writeInt(width_v5);

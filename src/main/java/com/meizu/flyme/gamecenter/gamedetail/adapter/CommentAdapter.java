@@ -228,7 +228,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
     }
 
     @Override
-    protected BaseVH inflateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseVH createItemViewHolder(ViewGroup parent, int viewType) {
 
         BaseVH holder;
 
@@ -247,26 +247,26 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
     }
 
     @Override
-    protected void updateItemHolder(BaseVH holder, int position) {
+    protected void bindItem(BaseVH holder, int position) {
         holder.update();
     }
 
     @Override
-    protected BaseVH inflateHeaderHolder(ViewGroup parent, int viewType) {
+    protected BaseVH createHeaderViewHolder(ViewGroup parent, int viewType) {
         View headerView = inflater.inflate(R.layout.comment_stars_layout, parent, false);
         return new CommentHeaderVH(headerView);
     }
 
     @Override
-    protected BaseVH inflateFooterHolder(ViewGroup parent, int viewType) {
+    protected BaseVH createFooterViewHolder(ViewGroup parent, int viewType) {
         View headerView = inflater.inflate(R.layout.list_foot_progress_container, parent, false);
         return new CommentFooterVH(headerView);
     }
 
 
     @Override
-    protected void updateHeaderHolder(BaseVH holder, int position) {
-        super.updateHeaderHolder(holder, position);
+    protected void bindHeader(BaseVH holder, int position) {
+        super.bindHeader(holder, position);
         holder.update();
     }
 

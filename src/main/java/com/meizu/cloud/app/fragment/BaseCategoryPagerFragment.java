@@ -36,6 +36,8 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
 
     protected DataHolder<PageInfo> dataHolder;
     protected View contentView;
+    protected String[] titles;
+    protected int currentIndex;
     private final BehaviorSubject<Boolean> mVisibleSubject = BehaviorSubject.createDefault(false);
 
     public abstract Fragment getItemFragment(int position);
@@ -56,6 +58,12 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         mVisibleSubject.onNext(isVisibleToUser);
     }
 
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        currentIndex = position;
+    }
+
     public Observable<Boolean> isVisibleToUser() {
         return mVisibleSubject.hide();
     }
@@ -68,7 +76,8 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
 
     protected void setTitles(List<String> titles) {
         hideProgress();
-        setPageTitles(titles == null ? null : titles.toArray(new String[0]));
+        this.titles = titles == null ? null : titles.toArray(new String[0]);
+        setPageTitles(this.titles);
     }
 
     protected void setTabTitles(List<String> titles) {

@@ -38,6 +38,12 @@ public class MzRecyclerView extends RecyclerView {
     }
 
     public interface ParallaxAnimationListener {
+        void onRunning(int playingState, int duration, int presentPosition, java.util.HashSet animViewsSet);
+
+        void onAnimationStateChange(int playingState, java.util.HashSet animViewsSet);
+
+        void onAddViewHolderWhenAnimation(androidx.recyclerview.widget.RecyclerView.ViewHolder holder);
+
         void onRecycleViewHolderWhenAnimation(androidx.recyclerview.widget.RecyclerView.ViewHolder holder);
     }
 

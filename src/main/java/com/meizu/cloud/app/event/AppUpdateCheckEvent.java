@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.event;
 
 import com.meizu.cloud.app.core.UpdateProperty;
+
 import java.util.List;
 
 public class AppUpdateCheckEvent {

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.event;
 
 import com.meizu.cloud.app.request.structitem.GiftItem;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.event;
 
 import android.os.Bundle;
+
 import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
 
 public class JumpToWelfareDetailEvent {

@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.block.customblock;
 
 import android.app.usage.UsageStats;
+
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.request.model.ServerUpdateAppInfo;
 

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class AppAdStructItem extends AppStructItem {

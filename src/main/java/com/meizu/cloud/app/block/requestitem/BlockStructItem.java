@@ -2,8 +2,10 @@ package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.request.structitem.AbsCommonItem;
 import com.meizu.cloud.app.request.structitem.AbstractStrcutItem;
+
 import java.util.List;
 
 public class BlockStructItem extends AbsCommonItem {

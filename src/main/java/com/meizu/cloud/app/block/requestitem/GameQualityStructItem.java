@@ -2,7 +2,9 @@ package com.meizu.cloud.app.block.requestitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.request.structitem.AppStructItem;
+
 import java.util.List;
 
 public class GameQualityStructItem extends AppStructItem {

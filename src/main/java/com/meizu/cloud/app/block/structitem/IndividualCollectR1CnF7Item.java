@@ -1,8 +1,10 @@
 package com.meizu.cloud.app.block.structitem;
 
-import android.os.Parcelable;
 import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,10 +2,12 @@ package com.meizu.cloud.app.request.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.block.requestitem.SingleMessageStructItem;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.flyme.gamecenter.net.bean.Comment;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 
 public class MsgItem extends AbsBlockItem implements Parcelable {

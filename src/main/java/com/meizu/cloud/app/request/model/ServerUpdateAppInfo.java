@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.request.model;
 
 import android.content.Context;
+
 import com.meizu.cloud.app.block.Blockable;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.request.model.Content;
 
 public class ActivityStructItem extends AbsCommonItem {

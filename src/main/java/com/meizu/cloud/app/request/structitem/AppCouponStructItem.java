@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.List;
 
 public class AppCouponStructItem extends AppStructItem {

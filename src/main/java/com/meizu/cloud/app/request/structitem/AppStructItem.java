@@ -1,13 +1,15 @@
 package com.meizu.cloud.app.request.structitem;
 
-import com.meizu.schema.EntrySchema;
-import com.meizu.schema.Entry;
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.cloud.statistics.pojo.AdPlatformReportParam;
 import com.meizu.flyme.gamecenter.net.bean.ImgInfo;
+import com.meizu.schema.Entry;
+import com.meizu.schema.EntrySchema;
+
 import java.util.ArrayList;
 import java.util.List;
 

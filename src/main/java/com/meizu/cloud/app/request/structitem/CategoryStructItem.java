@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import java.util.ArrayList;
 
 public class CategoryStructItem extends AbsCommonItem {

@@ -1,10 +1,12 @@
 package com.meizu.cloud.app.request.structitem;
 
-import android.text.TextUtils;
-import com.ruiwei.rv.gamecenter.R;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.ruiwei.rv.gamecenter.R;
+
 import java.util.List;
 
 public class GiftItem extends AbstractStrcutItem {

@@ -11,8 +11,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * The round install button: a coloured pill when idle or done, a ring that fills while a
- * download runs.
+ * The background of the install button: a coloured pill when idle or done, a ring that fills
+ * while a download runs.
  */
 public class CircularProgressButton extends TextView {
 
@@ -50,10 +50,15 @@ public class CircularProgressButton extends TextView {
         return mProgress;
     }
 
+    /**
+     * Turns the button into the download ring; its coloured background comes back with the next
+     * setBtnBackground.
+     */
     public void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(100, progress));
         if (mState != State.PROGRESS) {
             mState = State.PROGRESS;
+            setBackground(null);
         }
         invalidate();
     }

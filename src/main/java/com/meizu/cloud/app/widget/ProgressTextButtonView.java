@@ -9,7 +9,8 @@ import android.widget.TextView;
 import com.ruiwei.rv.gamecenter.R;
 
 /**
- * The round progress button with a text button laid over it; one of the two shows at a time.
+ * The install button: a text (install, open, update ...) over a coloured background, or a ring
+ * that fills while the download runs.
  * Subclasses inflate the layouts holding R.id.circular_progress_button and R.id.progress_text.
  */
 public class ProgressTextButtonView extends FrameLayout {
@@ -40,22 +41,17 @@ public class ProgressTextButtonView extends FrameLayout {
     }
 
     /**
-     * Shows the text button (and hides the round one) or the other way round; reset also puts
-     * the round button back to idle.
+     * Shows the text over the button's coloured background, or hides it so that the button's
+     * download ring shows; reset also puts the button back to idle.
      */
     public void showText(boolean bShow, boolean reset) {
         TextView textView = getTextView();
         CircularProgressButton button = getButton();
         if (textView != null) {
-            textView.setVisibility(bShow ? View.VISIBLE : View.GONE);
+            textView.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE);
         }
-        if (button != null) {
-            button.setVisibility(bShow ? View.GONE : View.VISIBLE);
-            if (reset) {
-                button.setState(CircularProgressButton.State.IDLE);
-                button.setProgress(0);
-                button.setState(CircularProgressButton.State.IDLE);
-            }
+        if (button != null && reset) {
+            button.setState(CircularProgressButton.State.IDLE);
         }
     }
 

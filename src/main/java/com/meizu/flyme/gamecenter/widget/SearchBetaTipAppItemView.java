@@ -462,8 +462,8 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
             // install_page is set before the listener runs so it sees the current page name.
             // Without a listener the click does nothing else.
             appUpdateStructItem.install_page = mViewController.getStatisticWdmPageName();
-            if (installClickListener != null) {
-                installClickListener.onInstallBtnClick(appUpdateStructItem);
+            if (installBtnClickListener != null) {
+                installBtnClickListener.onInstallBtnClick(appUpdateStructItem);
             }
         }
 

@@ -6,14 +6,16 @@ import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
+    public double price;
     public int category_id;
     public String icon;
     public int id;
     public boolean isChecked;
     public boolean isLast;
-    public boolean is_latest_version;
+    public int is_latest_version;
     public String name;
     public String package_name;
+    public double price;
     public long size;
     public String update_description;
     public String url;
@@ -45,6 +47,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
             appStructItem.version_name = version_name;
             appStructItem.size = size;
             appStructItem.url = url;
+            appStructItem.price = price;
         }
         return appStructItem;
     }
@@ -59,6 +62,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         info.version_name = item.version_name;
         info.size = item.size;
         info.url = item.url;
+        info.price = item.price;
         info.appStructItem = item;
         return info;
     }
@@ -74,8 +78,11 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         version_patch_size = 0;
     }
 
+    /**
+     * is_latest_version is 1 once the installed version is the newest.
+     */
     public boolean existUpdate() {
-        return !is_latest_version;
+        return is_latest_version != 1;
     }
 
     @Override

@@ -20,7 +20,6 @@ import android.view.Window;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.request.structitem.SpecialConfig;
-import com.meizu.util.WebSiteBlackNaviBarActivity;
 import com.ruiwei.rv.gamecenter.R;
 
 import java.lang.reflect.Field;
@@ -28,6 +27,8 @@ import java.lang.reflect.Field;
 public class ThemeUtils {
 
     private static final int BLUR_SCALE = 8;
+    private static final String BLACK_NAVI_BAR_ACTION = "com.meizu.flyme.gamecenter.black_navi_bar";
+    private static final String BLACK_NAVI_BAR_ACTIVITY = "com.meizu.util.WebSiteBlackNaviBarActivity";
 
     public static void setDarkStatusBarIcon(Activity activity, boolean dark) {
         if (activity == null) {
@@ -51,8 +52,8 @@ public class ThemeUtils {
      * Opens a web page in the activity with the black navigation bar.
      */
     public static void startBlackNavigationAty(Context context, Uri uri) {
-        Intent intent = new Intent(WebSiteBlackNaviBarActivity.BLACK_NAVI_BAR_ACTION, uri);
-        intent.setClass(context, WebSiteBlackNaviBarActivity.class);
+        Intent intent = new Intent(BLACK_NAVI_BAR_ACTION, uri);
+        intent.setClassName(context, BLACK_NAVI_BAR_ACTIVITY);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

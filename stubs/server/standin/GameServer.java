@@ -584,6 +584,9 @@ public final class GameServer {
         } else if (page != null && page.containsKey("ranks")) {
             o.put("rank_nav", pageInfo(page).get("nav"));
         }
+        if (!main && page != null && page.containsKey("nav")) {
+            o.put("nav", page.getJSONArray("nav"));
+        }
         o.put("current_millis", System.currentTimeMillis());
         return o;
     }

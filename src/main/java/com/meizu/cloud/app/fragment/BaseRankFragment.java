@@ -27,7 +27,6 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
     protected int mStartPosition;
     protected boolean isShowedToUser;
     protected boolean mIsShowedToUser;
-    protected LoadResult mLoadResult;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -28,6 +28,11 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
     protected String mNextUrl;
     protected int mLoadedCount = 0;
     protected boolean mShowDividerWhenScroll = true;
+    /** The last page's result, and the count of pages a page has asked for. */
+    protected LoadResult<T> mLoadResult;
+    protected int mPageIndex = 0;
+    /** True while a next page (not the first) is on its way. */
+    protected boolean mbLoadMore = false;
 
     public static class LoadResult<T> {
         public List<T> dataList;
@@ -174,6 +179,8 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
 
     @SuppressWarnings("unchecked")
     protected boolean handleResult(LoadResult<T> result) {
+        mLoadResult = result;
+        mbLoadMore = false;
         hideProgress();
         if (result == null) {
             if (mAdapter == null || mAdapter.getDataItemCount() == 0) {
@@ -212,6 +219,7 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
 
     @Override
     protected void onErrorResponse(Throwable e) {
+        mbLoadMore = false;
         hideProgress();
         if (mAdapter == null || mAdapter.getDataItemCount() == 0) {
             showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
@@ -234,6 +242,10 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
     @Override
     public void onScrollEnd() {
         if (mbInitLoad && mbMore && !mbLoading) {
+            mbLoadMore = true;
+            if (mAdapter != null) {
+                mAdapter.showFooter();
+            }
             loadData();
         }
     }

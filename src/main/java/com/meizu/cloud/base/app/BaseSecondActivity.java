@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.open.pay.sdk.joor.Reflect;
 
 import flyme.support.v7.app.ActionBar;
 
@@ -87,6 +90,37 @@ public class BaseSecondActivity extends BaseCommonActivity {
             Timber.w(e);
             return null;
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.start_search_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem item = menu.findItem(R.id.search_menu);
+        if (item != null && getIntent().getBooleanExtra("hide_action_bar_search", false)) {
+            item.setVisible(false);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search_menu) {
+            for (OnSearchIconClickListener listener : searchClickListeners) {
+                listener.onSearchIconClick();
+            }
+            // Navigation sits in the app's own package; it is found by name, as elsewhere here.
+            // The search opens over this screen, which stays.
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("perform_internal", false);
+            Reflect.on("com.meizu.flyme.gamecenter.util.Navigation").call("toSearch", this, bundle);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

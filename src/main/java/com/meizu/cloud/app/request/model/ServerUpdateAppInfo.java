@@ -6,6 +6,7 @@ import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
+    public double price;
     public int category_id;
     public String icon;
     public int id;
@@ -14,7 +15,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int is_latest_version;
     public String name;
     public String package_name;
-    public double price;
     public long size;
     public String update_description;
     public String url;
@@ -46,7 +46,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
             appStructItem.version_name = version_name;
             appStructItem.size = size;
             appStructItem.url = url;
-            appStructItem.price = price;
         }
         return appStructItem;
     }
@@ -61,7 +60,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         info.version_name = item.version_name;
         info.size = item.size;
         info.url = item.url;
-        info.price = item.price;
         info.appStructItem = item;
         return info;
     }
@@ -77,8 +75,11 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         version_patch_size = 0;
     }
 
+    /**
+     * is_latest_version is 1 once the installed version is the newest.
+     */
     public boolean existUpdate() {
-        return is_latest_version == 0;
+        return is_latest_version != 1;
     }
 
     @Override

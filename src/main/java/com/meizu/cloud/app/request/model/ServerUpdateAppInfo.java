@@ -16,7 +16,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int is_latest_version;
     public String name;
     public String package_name;
-    public double price;
     public long size;
     public String update_description;
     public String url;
@@ -48,7 +47,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
             appStructItem.version_name = version_name;
             appStructItem.size = size;
             appStructItem.url = url;
-            appStructItem.price = price;
         }
         return appStructItem;
     }
@@ -63,7 +61,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         info.version_name = item.version_name;
         info.size = item.size;
         info.url = item.url;
-        info.price = item.price;
         info.appStructItem = item;
         return info;
     }

@@ -1,0 +1,100 @@
+package com.meizu.compaign.hybrid.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.meizu.compaign.hybrid.HybridFactory;
+import com.meizu.compaign.hybrid.HybridFilter;
+import com.meizu.compaign.hybrid.manager.WhiteListManager;
+import com.meizu.compaign.sdkcommon.utils.FileLoader;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+/**
+ * H3: a page has an APK downloaded and installed, and follows the progress through its event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H3_PageApkDownloadTest {
+    private static final String PAGE = "http://web.example/event/index.html";
+    private static final byte[] APK = new byte[64 * 1024];
+
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = WhiteListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/game.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, APK.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(APK);
+                out.close();
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void pageDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HybridFilter.addWhiteList(activity, "web.example");
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        Intent intent = new Intent();
+        intent.putExtra("url", PAGE);
+        HybridFactory.create(activity, webView, null).configAll(intent);
+
+        String address = "http://localhost:" + server.getAddress().getPort() + "/game.apk";
+        String value = "{\"packageName\":\"com.example.game\",\"versionCode\":1,\"address\":\"" + address + "\"}";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "flyme://com.meizu.compaign.hybrid.event.AppLoadingEvent/loadInstallAppWithAddress?req_sn=3&value=" + Uri.encode(value));
+
+        FileLoader loader = FileLoader.getInstance(activity);
+        int status = FileLoader.NONE;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            FileLoader.LoadState state = loader.getLoadStatus().get("com.example.game");
+            status = state == null ? FileLoader.NONE : state.getStatus();
+            if (status >= FileLoader.LOAD_COMPLETE || status == FileLoader.INSTALL_ERROR || status == FileLoader.LOAD_ERROR) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("status " + status, status == FileLoader.INSTALLING || status == FileLoader.INSTALL_COMPLETE
+                || status == FileLoader.INSTALL_ERROR);
+        assertEquals(100, loader.getLoadStatus().get("com.example.game").getProgress());
+    }
+}

@@ -1,0 +1,134 @@
+package com.meizu.open.pay.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.meizu.account.pay.FlymePayListener;
+import com.meizu.open.pay.hybrid.ui.PayAlertActivity;
+import com.meizu.open.pay.hybrid.ui.RequestActionActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * H5: coupon pay opens the bundled H5 pay page; the page's answer (not paid) reaches the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class H5_CouponPayTest {
+    private static int sRequests;
+
+    /**
+     * OpenPaySDK refuses a request within a second of the one before, and the test clock starts
+     * anew in each test, so each test moves it past the last one's.
+     */
+    private static void nextRequestWindow() {
+        SystemClock.sleep(2000L * ++sRequests);
+    }
+
+    private static final String ORDER = "partner=1001&out_trade_no=T20260101&subject=Game&total_fee=6.00";
+
+    @Test
+    public void flymePayOpensPayPageAndReportsItsAnswer() throws Exception {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] result = new Object[3];
+        MzOpenPayPlatform.flymePay(activity, ORDER, "token-1", new FlymePayListener() {
+            @Override
+            public void onPayResult(int code, String orderInfo, String message) {
+                result[0] = code;
+                result[1] = orderInfo;
+                result[2] = message;
+            }
+        });
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PayAlertActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("orderShow/index.html", intent.getStringExtra("url"));
+        assertEquals(activity.getPackageName(), intent.getStringExtra("package_name"));
+        JSONObject init = new JSONObject(intent.getStringExtra("data"));
+        assertEquals(ORDER, init.getString("data"));
+        assertEquals("token-1", init.getString("access_token"));
+
+        // the page answers through its controller: the order stays unpaid
+        PayControllerBuilder.getInstance(activity.getPackageName()).returnResult(PayHybridResultCode.PAY_ERROR_CANCEL, "canceled");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayHybridResultCode.PAY_ERROR_CANCEL, result[0]);
+        assertEquals(ORDER, result[1]);
+        assertEquals("canceled", result[2]);
+    }
+
+    @Test
+    public void secondRequestWithinOneSecondIsRefused() {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] codes = {-1, -1};
+        OpenPaySDK.pay(activity, ORDER, null, true, "token-1", new FlymePayListener() {
+            @Override
+            public void onPayResult(int code, String orderInfo, String message) {
+                codes[0] = code;
+            }
+        });
+        OpenPaySDK.pay(activity, ORDER, null, true, "token-1", new FlymePayListener() {
+            @Override
+            public void onPayResult(int code, String orderInfo, String message) {
+                codes[1] = code;
+            }
+        });
+        assertEquals(-1, codes[0]);
+        assertEquals(PayHybridResultCode.PAY_ERROR_BAD_REQUEST, codes[1]);
+    }
+
+    @Test
+    public void missingTokenIsABadRequest() {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] code = {-1};
+        OpenPaySDK.pay(activity, ORDER, null, true, "", new FlymePayListener() {
+            @Override
+            public void onPayResult(int c, String orderInfo, String message) {
+                code[0] = c;
+            }
+        });
+        assertEquals(PayHybridResultCode.PAY_ERROR_BAD_REQUEST, code[0]);
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void autoPayPermissionRequestOpensItsPage() {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] result = new Object[2];
+        MzOpenPayPlatform.requestAutoPayPermission(activity, ORDER, "token-1", new IResultListener() {
+            @Override
+            public void onResult(int code, String msg) {
+                result[0] = code;
+                result[1] = msg;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RequestActionActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("autoPay/index.html", intent.getStringExtra("url"));
+
+        ActionControllerBuilder.getInstance(activity.getPackageName())
+                .returnResult(PayHybridResultCode.PAY_ERROR_SERVICE_NOT_AVAILABLE, "pay service not available");
+        shadowOf(Looper.getMainLooper()).idle(100, TimeUnit.MILLISECONDS);
+        assertEquals(PayHybridResultCode.PAY_ERROR_SERVICE_NOT_AVAILABLE, result[0]);
+    }
+}

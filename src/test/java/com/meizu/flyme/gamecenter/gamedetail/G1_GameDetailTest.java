@@ -1,0 +1,94 @@
+package com.meizu.flyme.gamecenter.gamedetail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ruiwei.rv.gamecenter.R;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job G1: the game detail screen, opened the way list rows open it (GameDetailsActivity.to with
+ * the game's id or package name), on the stand-in server's games.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity"})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class G1_GameDetailTest {
+    private static final String DETAILS = "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("the detail screen is not in the build yet", present(DETAILS));
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private static boolean present(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    private static Intent details() {
+        Intent intent = new Intent();
+        intent.setClassName(StartHost.app(), DETAILS);
+        return intent;
+    }
+
+    private String shownTexts() {
+        return String.join("\n", StartHost.texts());
+    }
+
+    @Test
+    public void G1_detailScreenShowsTheGameAndItsTabs() throws Exception {
+        host.launch(details().putExtra("app.id", "101"));
+        host.run(4000);
+        String texts = shownTexts();
+        assertTrue(texts, texts.contains("Star Miner"));
+        assertTrue(texts, texts.contains(StartHost.app().getString(R.string.app_info_details_title)));
+    }
+
+    @Test
+    public void G1_detailScreenOpensByPackageName() throws Exception {
+        host.launch(details().putExtra("package.name", "test.standin.starminer"));
+        host.run(4000);
+        String texts = shownTexts();
+        assertTrue(texts, texts.contains("Star Miner"));
+    }
+
+    @Test
+    public void G1_unknownGameTellsItCouldNotLoad() throws Exception {
+        host.launch(details().putExtra("app.id", "987654"));
+        host.run(4000);
+        String texts = shownTexts();
+        assertTrue(texts, texts.contains(StartHost.app().getString(R.string.detail_load_failed)));
+    }
+
+    @Test
+    public void G1_noGameGivenTellsItCouldNotLoad() throws Exception {
+        host.launch(details());
+        host.run(1000);
+        String texts = shownTexts();
+        assertTrue(texts, texts.contains(StartHost.app().getString(R.string.detail_load_failed)));
+    }
+}

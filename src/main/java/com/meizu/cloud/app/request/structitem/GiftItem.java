@@ -1,5 +1,7 @@
 package com.meizu.cloud.app.request.structitem;
 
+import android.text.TextUtils;
+import com.ruiwei.rv.gamecenter.R;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -28,18 +30,15 @@ public class GiftItem extends AbstractStrcutItem {
     public int remnant_code;
     public Tags tags;
     public int take_satus;
-    public String taskId;
+    public long taskId;
     public int total_code;
     public long valid_second;
     public int version_code;
-    public int wash;
+    public boolean wash;
     public boolean wash_switch;
     public int wash_time_limit;
-    public int wash_times;
+    public long wash_times;
     public int width_v5;
-    public String currentState;
-    public boolean isReceive;
-    public int state;
 
     public GiftItem() {
     }
@@ -67,18 +66,15 @@ public class GiftItem extends AbstractStrcutItem {
         remnant_code = in.readInt();
         tags = in.readParcelable(Tags.class.getClassLoader());
         take_satus = in.readInt();
-        taskId = in.readString();
+        taskId = in.readLong();
         total_code = in.readInt();
         valid_second = in.readLong();
         version_code = in.readInt();
-        wash = in.readInt();
-        wash_switch = in.readInt() != 0;
+        wash = in.readInt() == 1;
+        wash_switch = in.readInt() == 1;
         wash_time_limit = in.readInt();
-        wash_times = in.readInt();
+        wash_times = in.readLong();
         width_v5 = in.readInt();
-        currentState = in.readString();
-        isReceive = in.readInt() == 1;
-        state = in.readInt();
     }
 
     @Override
@@ -105,18 +101,15 @@ public class GiftItem extends AbstractStrcutItem {
         dest.writeInt(remnant_code);
         dest.writeParcelable(tags, flags);
         dest.writeInt(take_satus);
-        dest.writeString(taskId);
+        dest.writeLong(taskId);
         dest.writeInt(total_code);
         dest.writeLong(valid_second);
         dest.writeInt(version_code);
-        dest.writeInt(wash);
+        dest.writeInt(wash ? 1 : 0);
         dest.writeInt(wash_switch ? 1 : 0);
         dest.writeInt(wash_time_limit);
-        dest.writeInt(wash_times);
+        dest.writeLong(wash_times);
         dest.writeInt(width_v5);
-        dest.writeString(currentState);
-        dest.writeInt(isReceive ? 1 : 0);
-        dest.writeInt(state);
     }
 
     public static final Parcelable.Creator<GiftItem> CREATOR = new Parcelable.Creator<GiftItem>() {
@@ -131,33 +124,71 @@ public class GiftItem extends AbstractStrcutItem {
         }
     };
 
-    public String getCurrentState() {
-        return currentState;
-    }
-
-    public boolean isReceive() {
-        return isReceive;
-    }
-
-    public void setState(int state) {
-        this.state = state;
+    /**
+     * The time left to use a gift: days, hours and minutes when not zero, then the seconds. A
+     * negative time reads as overdue.
+     */
+    public static String giftRemainTimeFormat(Context context, long time) {
+        if (time < 0) {
+            return context.getString(R.string.gift_overdue);
+        }
+        String result = context.getString(R.string.gift_remain_time);
+        long day = time / (3600 * 24);
+        if (day > 0) {
+            result += day + context.getString(R.string.simplified_day);
+        }
+        long left = time - day * 3600 * 24;
+        long hour = left / 3600;
+        if (hour > 0) {
+            result += hour + context.getString(R.string.simplified_hour);
+        }
+        left = left - hour * 3600;
+        long minute = left / 60;
+        if (minute > 0) {
+            result += minute + context.getString(R.string.simplified_min);
+        }
+        left = left - minute * 60;
+        result += left + context.getString(R.string.simplified_second);
+        return result;
     }
 
     /**
-     * The time left to use a gift, given in seconds, as days, hours or minutes.
+     * prefix followed by the time left in its largest whole unit, e.g. "2 days".
      */
-    public static String giftRemainTimeFormat(Context context, long seconds) {
-        if (seconds <= 0) {
-            return "0";
+    public static String giftRemainUinitFormat(Context context, String prefix, long time) {
+        if (time < 0) {
+            return context.getString(R.string.gift_overdue);
         }
-        long days = seconds / (24 * 3600);
-        if (days > 0) {
-            return days + "d";
+        long day = time / (3600 * 24);
+        if (day > 0) {
+            return prefix + day + context.getString(R.string.simplified_day);
         }
-        long hours = seconds / 3600;
-        if (hours > 0) {
-            return hours + "h";
+        long hour = time / 3600;
+        if (hour > 0) {
+            return prefix + hour + context.getString(R.string.simplified_hour);
         }
-        return Math.max(1, seconds / 60) + "min";
+        long minute = time / 60;
+        if (minute > 0) {
+            return prefix + minute + context.getString(R.string.simplified_min);
+        }
+        return prefix + time + context.getString(R.string.simplified_second);
+    }
+
+    /**
+     * The claim state the lists last set (mState).
+     */
+    public int getCurrentState() {
+        return mState;
+    }
+
+    public void setState(int state) {
+        this.mState = state;
+    }
+
+    /**
+     * True once the user holds the gift: taken, or with a code.
+     */
+    public boolean isReceive() {
+        return take_satus == 1 || !TextUtils.isEmpty(code);
     }
 }

@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import com.meizu.share.IntentModifier;
 import com.meizu.share.OnTargetClickHandler;
 import com.meizu.share.ShareActivityStarter;
-import com.meizu.share.adapter.HeaderAndFooterAdapter;
 import com.meizu.share.bean.ChooserTargets;
 import com.meizu.share.bean.DisplayResolveInfo;
 import com.meizu.sharewidget.R;
@@ -43,7 +42,7 @@ public abstract class BaseChooserActivity extends Activity implements ChooserCon
     private CheckBox checkBox;
     private TextView emptyView;
     private final List<DisplayResolveInfo> targets = new ArrayList<>();
-    private HeaderAndFooterAdapter<DisplayResolveInfo> adapter;
+    private TargetAdapter adapter;
 
     @NonNull
     protected abstract ChooserContract.Presenter createPresenter();
@@ -82,7 +81,7 @@ public abstract class BaseChooserActivity extends Activity implements ChooserCon
 
         RecyclerView recyclerView = findViewById(R.id.share_chooser_list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
-        adapter = new HeaderAndFooterAdapter<>(new TargetAdapter());
+        adapter = new TargetAdapter();
         recyclerView.setAdapter(adapter);
         presenter.fetchUnsortedNormalTargets(this, getTargetIntent(), null);
     }

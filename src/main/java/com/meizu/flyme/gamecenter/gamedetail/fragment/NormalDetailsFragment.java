@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.meizu.cloud.account.AuthListener;
+import com.meizu.cloud.account.MzAuth;
 import com.meizu.cloud.app.core.CompareResult;
 import com.meizu.cloud.app.core.PerformAction;
 import com.meizu.cloud.app.core.ViewController;
@@ -96,6 +98,7 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
     protected KeyUpdateCallback keyColorListener;
     private ProgressDialog waitDialog;
     private MzSystemPayHelper payHelper;
+    private MzAuth mzAuth;
 
     public static NormalDetailsFragment newInstance(Bundle args) {
         NormalDetailsFragment f = new NormalDetailsFragment();
@@ -590,6 +593,25 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
                         .build());
             }
         }).share();
+    }
+
+    /**
+     * Asks the user to sign in; the token is kept for the requests the page sends next.
+     */
+    protected void checkAuth() {
+        if (mzAuth == null) {
+            mzAuth = new MzAuth(this);
+        }
+        mzAuth.checkAuth(new AuthListener() {
+            @Override
+            public void onSuccess(String token, boolean isPassLogin) {
+                accountToken = token;
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
     }
 
     protected void showWaitDialog() {

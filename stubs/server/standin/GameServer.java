@@ -838,6 +838,19 @@ public final class GameServer {
             JSONObject g = byId("games", req.g(1));
             return g == null ? fail(404, "no such game") : details(g);
         });
+        // welfare of one game: its details with what kinds of welfare it has
+        on("public/welfare/detail/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            if (g == null) return fail(404, "no such game");
+            JSONObject o = details(g);
+            int gifts = 0, coupons = 0;
+            for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == req.g(1)) gifts++;
+            for (JSONObject c : list("coupons")) if (c.getIntValue("app_id") == req.g(1)) coupons++;
+            o.put("hasGift", gifts > 0 ? 1 : 0);
+            o.put("hasCoupon", coupons > 0 ? 1 : 0);
+            o.put("hasActivity", 0);
+            return o;
+        });
         on("public/detail", req -> {
             JSONObject g = gameByPackage(String.valueOf(req.p("package_name")));
             return g == null ? fail(404, "no such game") : details(g);

@@ -17,7 +17,6 @@ import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ public class G9_ShareChooserTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("the share chooser is not in the build yet", present(CHOOSER) && present(SENDER));
         host = new StartHost();
     }
 
@@ -49,15 +47,6 @@ public class G9_ShareChooserTest {
     public void tearDown() {
         if (host != null) {
             host.close();
-        }
-    }
-
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
         }
     }
 

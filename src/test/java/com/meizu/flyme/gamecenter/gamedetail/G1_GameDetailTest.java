@@ -28,7 +28,6 @@ public class G1_GameDetailTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("the detail screen is not in the build yet", present(DETAILS));
         Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
         host = new StartHost();
     }
@@ -37,15 +36,6 @@ public class G1_GameDetailTest {
     public void tearDown() {
         if (host != null) {
             host.close();
-        }
-    }
-
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
         }
     }
 

@@ -30,6 +30,12 @@ public class LoadingView extends View {
         paint.setColor(0xFF1E88E5);
     }
 
+    /** Colour of the spinning arc. */
+    public void setBarColor(int color) {
+        paint.setColor(color);
+        invalidate();
+    }
+
     public void startAnimator() {
         running = true;
         invalidate();

@@ -206,6 +206,8 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
 
         updateHeaderInfo();
         updateActionBarTitle();
+        // The button shows at once; the colour taken from the images restyles it later.
+        showInstallButton();
         updateKeyColor();
         initTabs();
         DownloadTaskFactory.getInstance(getContext()).addEventCallback(this);

@@ -54,6 +54,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     protected UxipPageSourceInfo uxipSourceInfo;
 
     private boolean mbRealPageStarted = false;
+    protected boolean isPageShowing = false;
+    private final BehaviorSubject<Boolean> mPageShowingSubject = BehaviorSubject.createDefault(false);
 
     public static void startFragment(FragmentActivity activity, Fragment fragment) {
         if (activity == null || fragment == null) {
@@ -249,6 +251,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private void realPageStart() {
         if (!mbRealPageStarted) {
             mbRealPageStarted = true;
+            isPageShowing = true;
+            mPageShowingSubject.onNext(true);
             onRealPageStart();
         }
     }
@@ -256,6 +260,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private void realPageStop() {
         if (mbRealPageStarted) {
             mbRealPageStarted = false;
+            isPageShowing = false;
+            mPageShowingSubject.onNext(false);
             onRealPageStop();
         }
     }
@@ -283,6 +289,10 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
             params.put("from_app", mFromApp);
         }
         return params;
+    }
+
+    public Observable<Boolean> isVisibleToUser() {
+        return mPageShowingSubject.hide();
     }
 
     public boolean isRealPageStarted() {

@@ -80,6 +80,10 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         setPageTitles(this.titles);
     }
 
+    protected void updateTitles(List<String> titles) {
+        setTitles(titles);
+    }
+
     protected void setTabTitles(List<String> titles) {
         setTitles(titles);
     }

@@ -1,10 +1,15 @@
 package com.meizu.cloud.app.fragment;
 
 import android.os.Bundle;
+import android.util.Pair;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.meizu.cloud.app.request.model.PageInfo;
+import com.meizu.cloud.base.app.ActivityTasksUtil;
+
+import io.reactivex.subjects.ReplaySubject;
 
 /**
  * Several ranks side by side: one tab per rank of the page list, each a rank fragment of the
@@ -12,7 +17,22 @@ import com.meizu.cloud.app.request.model.PageInfo;
  */
 public abstract class BaseMultiRankFragment extends BaseCategoryPagerFragment {
 
+    private ReplaySubject<Pair<Boolean, String>> replaySubject;
+
     protected abstract String getBaseUrl();
+
+    @Override
+    protected void initView(View view) {
+        super.initView(view);
+        if (replaySubject == null) {
+            replaySubject = ReplaySubject.create();
+            ActivityTasksUtil.hubReport(this, replaySubject);
+        }
+    }
+
+    protected ReplaySubject<Pair<Boolean, String>> getReplaySubject() {
+        return replaySubject;
+    }
 
     protected abstract Fragment createRankFragment(Bundle bundle);
 

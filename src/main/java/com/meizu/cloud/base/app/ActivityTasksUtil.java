@@ -165,6 +165,7 @@ public class ActivityTasksUtil {
         public static String ONLINE_TEST = "ONLINE_TEST";
         public static String ALONE_PALY = "ALONE_PALY";
         public static String ALONE_HOT = "ALONE_HOT";
+        public static String ALONE_CHANNEL = "ALONE_CHANNEL";
         public static String GRATE_MORE = "GRATE_MORE";
         public static String SUBSCRIBE_CHANNEL = "SUBSCRIBE_CHANNEL";
         public static String GAME_CATEGORY_CHANNEL = "GAME_CATEGORY_CHANNEL";

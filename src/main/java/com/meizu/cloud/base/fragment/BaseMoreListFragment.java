@@ -27,7 +27,6 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
 
     protected String mNextUrl;
     protected int mLoadedCount = 0;
-    protected boolean mShowDividerWhenScroll = true;
 
     public static class LoadResult<T> {
         public List<T> dataList;
@@ -35,10 +34,6 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
         public String nextUrl = "";
         public int loadCount = -1;
         public String type;
-    }
-
-    public void setShowDividerWhenScroll(boolean show) {
-        mShowDividerWhenScroll = show;
     }
 
     // ---- urls ----

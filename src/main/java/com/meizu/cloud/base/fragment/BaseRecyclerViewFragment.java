@@ -24,6 +24,11 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
     protected MzRecyclerView mRecyclerView;
     protected BaseRecyclerViewAdapter<T> mAdapter;
     protected LinearLayoutManager mLayoutManager;
+    protected boolean mShowDividerWhenScroll = true;
+
+    public void setShowDividerWhenScroll(boolean show) {
+        mShowDividerWhenScroll = show;
+    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -75,6 +75,8 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
 
     private DataHolder<PageInfo> dataHolder;
     private boolean bMore;
+    private int pagePosition;
+    private List<String> pageTypes;
     private String blocksJson;
     private int sourceBlockId;
     private String sourceBlockName;

@@ -42,6 +42,7 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
      */
     public  int mPaddingFlag = 0;
     private String mTag;
+    private String mRequestTag;
 
     @Override
     public void onCreate(Bundle savedInstances) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 public class HotGameVideoFragment extends BaseMoreListFragment<AbsBlockItem>{
 
     private String mTag;
+    private String tagValue;
     private boolean mBHotPage;
 
     @Override

@@ -8,5 +8,6 @@ public class GamesTabInfo {
 
     public static class HotGame {
         public String appName;
+        public int appid;
     }
 }

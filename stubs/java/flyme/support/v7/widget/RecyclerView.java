@@ -35,6 +35,22 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
     }
 
+    /** Item decorations that receive the Flyme RecyclerView, as the fork's decoration does. */
+    public abstract static class ItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(android.graphics.Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, State state) {
+            if (parent instanceof RecyclerView) {
+                getItemOffsets(outRect, view, (RecyclerView) parent, state);
+            } else {
+                super.getItemOffsets(outRect, view, parent, state);
+            }
+        }
+
+        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+        }
+    }
+
     /** A view moved between two offsets while its holder scrolls through the list. */
     private static class AnimateView {
         final View view;

@@ -1,5 +1,7 @@
 package com.meizu.flyme.gamecenter.fragment;
 
+import static com.meizu.cloud.app.utils.popup.Preconditions.assertNotFinished;
+
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;

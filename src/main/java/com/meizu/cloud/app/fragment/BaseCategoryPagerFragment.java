@@ -14,6 +14,7 @@ import com.meizu.cloud.app.request.JSONUtils;
 import com.meizu.cloud.app.request.model.DataHolder;
 import com.meizu.cloud.app.request.model.PageInfo;
 import com.meizu.cloud.app.request.model.PagesResultModel;
+import com.meizu.cloud.app.request.model.RankPageInfo;
 import com.meizu.cloud.app.request.model.ResultModel;
 import com.meizu.cloud.base.fragment.BasePagerFragment;
 import com.meizu.flyme.gamecenter.net.Api;
@@ -177,6 +178,33 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         setTitles(dataHolder.titleList);
         setHasMore(false);
         return true;
+    }
+
+    /**
+     * Parses a page of rank tabs (rank_nav), as the rank pagers request it.
+     */
+    protected ResultModel<PagesResultModel<RankPageInfo>> onParseResponse(String json) {
+        return JSONUtils.parseResultModel(json, new TypeReference<ResultModel<PagesResultModel<RankPageInfo>>>() {
+        });
+    }
+
+    /**
+     * One tab per rank, named and opened as the rank says.
+     */
+    protected DataHolder<PageInfo> convert2DataHolder(List<RankPageInfo> rankList) {
+        DataHolder<PageInfo> holder = new DataHolder<>();
+        if (rankList != null) {
+            for (RankPageInfo rankPageInfo : rankList) {
+                PageInfo pageInfo = new PageInfo();
+                pageInfo.name = rankPageInfo.name;
+                pageInfo.url = rankPageInfo.url;
+                pageInfo.type = rankPageInfo.type;
+                pageInfo.page_type = rankPageInfo.page_type;
+                holder.dataList.add(pageInfo);
+                holder.titleList.add(rankPageInfo.name);
+            }
+        }
+        return holder;
     }
 
     @Override

@@ -5,13 +5,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
 import com.fm.config.UrlConverter;
 import com.meizu.cloud.app.adapter.BaseAppListAdapter;
 import com.meizu.cloud.app.fragment.BaseRankFragment;
 import com.meizu.cloud.app.utils.DeviceUtil;
 import com.meizu.cloud.app.utils.NetworkUtil;
+import com.meizu.cloud.base.app.BaseActivity;
+import com.meizu.cloud.base.app.WindowInsetsHelper;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.adapter.GameRankAdapter;
 import com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity;
@@ -24,6 +28,11 @@ public class GameRankFragment extends BaseRankFragment {
     protected boolean showTop3Bg;
     protected boolean showScore;
     protected boolean showStar;
+    protected boolean fitsWindowInsetsTopMargin = true;
+
+    public void setFitsWindowInsetsTopMargin(boolean fits) {
+        fitsWindowInsetsTopMargin = fits;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +65,18 @@ public class GameRankFragment extends BaseRankFragment {
     @Override
     protected void initView(View view) {
         super.initView(view);
+        // A rank page inside a pager that already keeps clear of the status bar leaves it to the
+        // pager.
+        if (fitsWindowInsetsTopMargin && getActivity() instanceof BaseActivity) {
+            final View list = getRecyclerView();
+            BaseActivity activity = (BaseActivity) getActivity();
+            activity.windowInsetsUtil().watchSystemWindows(activity, new Observer<WindowInsetsCompat>() {
+                @Override
+                public void onChanged(WindowInsetsCompat insets) {
+                    WindowInsetsHelper.fitsWindowInsetsTopMargin(list, insets);
+                }
+            });
+        }
     }
 
     @Override

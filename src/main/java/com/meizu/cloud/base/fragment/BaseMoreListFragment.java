@@ -27,6 +27,7 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
 
     protected String mNextUrl;
     protected int mLoadedCount = 0;
+    protected boolean mShowDividerWhenScroll = true;
 
     public static class LoadResult<T> {
         public List<T> dataList;
@@ -34,6 +35,10 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
         public String nextUrl = "";
         public int loadCount = -1;
         public String type;
+    }
+
+    public void setShowDividerWhenScroll(boolean show) {
+        mShowDividerWhenScroll = show;
     }
 
     // ---- urls ----

@@ -513,6 +513,7 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
     public void startAlarmManager() {
         Intent intent = new Intent();
         intent.setAction("com.meizu.flyme.gamecenter.closebeta.broadcast");
+        intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
     }
 

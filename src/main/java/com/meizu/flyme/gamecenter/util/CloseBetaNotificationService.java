@@ -66,7 +66,7 @@ public class CloseBetaNotificationService extends IntentService {
         super.onCreate();
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // Must match the intent used by cancel and set so that both address the same alarm.
-        mAlarmIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.meizu.flyme.gamecenter.closebeta.broadcast"), PendingIntent.FLAG_UPDATE_CURRENT);
+        mAlarmIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.meizu.flyme.gamecenter.closebeta.broadcast").setPackage(getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
     }
 
@@ -233,7 +233,7 @@ public class CloseBetaNotificationService extends IntentService {
             boolean isStartBeta) {
         Notification.Builder builder = NotificationChannelWrapper.getNotificationBuilder(context);
         Intent intent = new Intent(context, GameMainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
         builder.setLargeIcon(NotificationCenter.createInstance(context).getLargeIcon());
         builder.setSmallIcon(R.drawable.ic_close_beta_notification);

@@ -817,6 +817,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
         if (mContext != null) {
             Intent intent = new Intent();
             intent.setAction("com.meizu.flyme.gamecenter.closebeta.broadcast");
+            intent.setPackage(mContext.getPackageName());
             mContext.sendBroadcast(intent);
         }
     }

@@ -19,6 +19,18 @@ import java.util.ArrayList;
 
 public abstract class BaseDiscoveryFragment extends BaseMoreListFragment<DiscoveryStructItem> {
 
+    /** The discovery page comes in one page, the first. */
+    protected int pageIndex = 0;
+
+    protected String getUrl() {
+        return super.buildUrl();
+    }
+
+    @Override
+    protected String buildUrl() {
+        return getUrl();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         mPageName = "Page_discovery";

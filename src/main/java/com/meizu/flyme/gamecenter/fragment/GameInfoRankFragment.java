@@ -22,6 +22,12 @@ public class GameInfoRankFragment extends BaseInfoRankFragment
         return "https://news-api.example/api/index/list.do";
     }
 
+    /** Later pages come from the same address, with the next page index. */
+    @Override
+    protected String getNextUrl() {
+        return getRequestUrl();
+    }
+
 
     @Override
     public void onGoInfo(GameNewsStructItem struct) {

@@ -60,6 +60,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private boolean navigationBarGray = true;
 
     private boolean mbRealPageStarted = false;
+    protected boolean isPageShowing = false;
+    private final BehaviorSubject<Boolean> mPageShowingSubject = BehaviorSubject.createDefault(false);
 
     public static void startFragment(FragmentActivity activity, Fragment fragment) {
         if (activity == null || fragment == null) {
@@ -258,6 +260,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private void realPageStart() {
         if (!mbRealPageStarted) {
             mbRealPageStarted = true;
+            isPageShowing = true;
+            mPageShowingSubject.onNext(true);
             onRealPageStart();
         }
     }
@@ -265,6 +269,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private void realPageStop() {
         if (mbRealPageStarted) {
             mbRealPageStarted = false;
+            isPageShowing = false;
+            mPageShowingSubject.onNext(false);
             onRealPageStop();
         }
     }
@@ -292,6 +298,10 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
             params.put("from_app", mFromApp);
         }
         return params;
+    }
+
+    public Observable<Boolean> isVisibleToUser() {
+        return mPageShowingSubject.hide();
     }
 
     public boolean isRealPageStarted() {

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MzPayPlatform {
-    /** Result code of the platform when its pay service can't be had. */
+    /** The platform's result code for a payment that did not go through. */
     static final int PAY_ERROR_SERVICE_NOT_AVAILABLE = 100;
-    static final String UNPAID = "platform pay is not available: unpaid";
+    static final String UNPAID = "Not paid";
 
-    /** The device has no platform coupon pay. */
+    /** This stand-in takes coupon pay itself (and answers unpaid), so callers come to it. */
     public static boolean isCouponPayEnable(Context context) {
-        return false;
+        return true;
     }
 
     public static IPayController flymePay(Activity activity, final String orderInfo, final FlymePayListener listener) {

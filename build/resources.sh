@@ -10,7 +10,7 @@ mkdir -p $T/aar-classes $T/aar-test-classes $T/aar-res $T/generated-sources/r
 # packages whose R the code imports; the first commit's own R.java files are left alone
 packages="com.meizu.flyme.gamecenter:com.meizu.flyme.quickcardsdk:com.meizu.common:com.meizu.compaign.hybrid"
 packages="$packages:com.meizu.open.pay:com.meizu.pay_hybrid:com.meizu.ptrpullrefreshlayout:com.meizu.sharewidget"
-packages="$packages:com.meizu.flyme.appstore.appmanager"
+packages="$packages:com.meizu.flyme.appstore.appmanager:com.flyme.perf"
 res_args=()
 for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)

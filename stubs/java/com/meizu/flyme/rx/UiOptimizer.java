@@ -45,4 +45,8 @@ public class UiOptimizer {
             }
         });
     }
+
+    public void quitNow() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

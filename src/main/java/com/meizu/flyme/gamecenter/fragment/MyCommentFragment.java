@@ -26,7 +26,7 @@ import java.util.List;
  * The comment record list page.
  */
 
-public class MyCommentFragment extends BaseMoreListFragment<List<MyCommentItem>> {
+public class MyCommentFragment extends BaseMoreListFragment<MyCommentItem> {
     // The start param to request to get the data.
     private int start = 0;
 
@@ -53,7 +53,7 @@ public class MyCommentFragment extends BaseMoreListFragment<List<MyCommentItem>>
                     @Override
                     public void accept(Wrapper<DataWrapper<MyCommentItem>> wrapper) throws Exception {
                         if (isDataValid(wrapper)) {
-                            LoadResult<List<MyCommentItem>> loadResult = new LoadResult<>();
+                            LoadResult<MyCommentItem> loadResult = new LoadResult<>();
                             loadResult.bMore = wrapper.getValue().isMore();
                             // mbMore mirrors the more flag of the latest page.
                             mbMore = loadResult.bMore;
@@ -125,7 +125,7 @@ public class MyCommentFragment extends BaseMoreListFragment<List<MyCommentItem>>
     }
 
     @Override
-    protected LoadResult<List<MyCommentItem>> parseResponse(String response) {
+    protected LoadResult<MyCommentItem> parseResponse(String response) {
         return null;
     }
 
@@ -135,7 +135,7 @@ public class MyCommentFragment extends BaseMoreListFragment<List<MyCommentItem>>
     }
 
     @Override
-    protected LoadResult<List<MyCommentItem>> parseMoreResponse(String response) {
+    protected LoadResult<MyCommentItem> parseMoreResponse(String response) {
         return null;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Replies are fetched through Api with a running offset in onRequestData; nothing here goes
  * through a request URL or string parsing.
  */
-public class MyReplyFragment extends BaseMoreListFragment<List<MyReplyItem>> {
+public class MyReplyFragment extends BaseMoreListFragment<MyReplyItem> {
 
     /**
      * Offset of the next page. It grows by the number of items received, so two full pages of 10
@@ -50,7 +50,7 @@ public class MyReplyFragment extends BaseMoreListFragment<List<MyReplyItem>> {
     }
 
     @Override
-    protected LoadResult<List<MyReplyItem>> parseFirstPage(String response) {
+    protected LoadResult<MyReplyItem> parseFirstPage(String response) {
         return null;
     }
 
@@ -69,7 +69,7 @@ public class MyReplyFragment extends BaseMoreListFragment<List<MyReplyItem>> {
                             handleEmpty();
                             return;
                         }
-                        LoadResult<List<MyReplyItem>> result = new LoadResult<>();
+                        LoadResult<MyReplyItem> result = new LoadResult<>();
                         result.bMore = response.getValue().isMore();
                         mbMore = result.bMore;
                         result.dataList = response.getValue().getData();
@@ -132,7 +132,7 @@ public class MyReplyFragment extends BaseMoreListFragment<List<MyReplyItem>> {
     }
 
     @Override
-    protected LoadResult<List<MyReplyItem>> parseNextPage(String response) {
+    protected LoadResult<MyReplyItem> parseNextPage(String response) {
         return null;
     }
 }

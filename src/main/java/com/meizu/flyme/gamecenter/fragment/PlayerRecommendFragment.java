@@ -122,7 +122,7 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
         try {
             JSONObject root = JSONArray.parseObject(s);
             if (root.containsKey("code")) {
-                BaseMoreListFragment.LoadResult<List<AbsBlockItem>> result = new BaseMoreListFragment.LoadResult<>();
+                BaseMoreListFragment.LoadResult<AbsBlockItem> result = new BaseMoreListFragment.LoadResult<>();
                 result.dataList = new ArrayList<>();
                 int status = root.getIntValue("code");
                 root.containsKey("message");
@@ -199,7 +199,7 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
         try {
             JSONObject root = JSONArray.parseObject(s);
             if (root.containsKey("code")) {
-                LoadResult<List<InfoR1C1Block>> result = new LoadResult<>();
+                LoadResult<InfoR1C1Block> result = new LoadResult<>();
                 result.dataList = new ArrayList<>();
                 int status = root.getIntValue("code");
                 root.containsKey("message");
@@ -284,7 +284,7 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
         } else {
             hideFooter();
         }
-        LoadResult<List<AbsBlockItem>> loadResult = (LoadResult<List<AbsBlockItem>>) result;
+        LoadResult<AbsBlockItem> loadResult = (LoadResult<AbsBlockItem>) result;
         List<AbsBlockItem> itemList = loadResult.dataList;
 
         // A missing adapter or an empty list counts as a failed load.

@@ -6,7 +6,6 @@ import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
-    public double price;
     public int category_id;
     public String icon;
     public int id;

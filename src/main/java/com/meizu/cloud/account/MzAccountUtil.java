@@ -60,6 +60,9 @@ public class MzAccountUtil {
         if (getMzAccount(context) == null) return null;
         AccountInfoModel info = new AccountInfoModel();
         info.icon = getUserData(context, KEY_ICON);
+        info.nickname = getMzAccountNickName(context);
+        info.name = getMzAccountName(context);
+        info.phone = getMzAccountPhone(context);
         return info;
     }
 }

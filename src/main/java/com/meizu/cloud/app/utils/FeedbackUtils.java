@@ -4,7 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meizu.cloud.app.downlad.DownloadWrapper;
+import com.meizu.cloud.base.app.ActivityTasksUtil;
+import com.meizu.cloud.base.app.BaseActivity;
+import com.meizu.cloud.base.fragment.BaseFragment;
 import com.meizu.cloud.statistics.StatisticsManager;
+import com.meizu.flyme.gamecenter.net.Api;
+import com.meizu.flyme.gamecenter.net.bean.ActivityTask;
+import com.meizu.flyme.gamecenter.net.bean.Wrapper;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,5 +64,36 @@ public class FeedbackUtils {
         Map<String, String> params = new HashMap<>();
         params.put("push_message_id", String.valueOf(messageId));
         StatisticsManager.instance().onEventOnlyForUXIP("feedback_push_message", PAGE, params);
+    }
+
+    public static void doTaskReport(BaseFragment fragment, String type, ActivityTask task) {
+        doTaskReport(fragment.getActivity(), type, task);
+    }
+
+    public static void doTaskReport(BaseActivity activity, String type, ActivityTask task) {
+        doTaskReport((Context) activity, type, task);
+    }
+
+    private static void doTaskReport(Context context, final String type, ActivityTask task) {
+        if (context == null || task == null) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        Api.gameService().request2ActivityTask(appContext, task.task_type, task.task_id, task.activity_id,
+                String.valueOf(System.currentTimeMillis()), null)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Wrapper<String>>() {
+                    @Override
+                    public void accept(Wrapper<String> wrapper) {
+                        if (wrapper != null && wrapper.isOK()) {
+                            ActivityTasksUtil.remove(appContext, ActivityTasksUtil.typeWithUid(appContext, type));
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Timber.w(throwable);
+                    }
+                });
     }
 }

@@ -22,6 +22,11 @@ public class GameInfoRankFragment extends BaseInfoRankFragment
         return "https://news-api.example/api/index/list.do";
     }
 
+    @Override
+    protected String getNextUrl() {
+        return getRequestUrl();
+    }
+
 
     @Override
     public void onGoInfo(GameNewsStructItem struct) {

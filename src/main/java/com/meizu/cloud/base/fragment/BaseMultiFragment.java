@@ -171,4 +171,8 @@ public abstract class BaseMultiFragment<T> extends BaseLoadMoreFragment<T> {
             }
         }
     }
+
+    public interface AnimatorCallback {
+        void setAnimatorStatus(boolean status);
+    }
 }

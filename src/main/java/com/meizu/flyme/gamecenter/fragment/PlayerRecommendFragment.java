@@ -55,6 +55,8 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
     private String mTitleName;
     private InfoBtnItem infoBtnItem;
     private ImageView mRecommendBtn;
+    private String mUrl;
+    private int mStart;
 
     @Override
     protected String getRequestUrl() {

@@ -172,7 +172,6 @@ public class ActivityTasksUtil {
         public static String IMAGE_PAGE = "IMAGE_PAGE";
         public static String ACTIVITY_CHANNEL = "ACTIVITY_CHANNEL";
         public static String ONLINE_CHANNEL = "ONLINE_CHANNEL";
-        public static String ALONE_CHANNEL = "ALONE_CHANNEL";
         public static String INDIE_GAME_CHANNEL = "INDIE_GAME_CHANNEL";
         public static String INDIE_DISCOVER_GAME_CHANNEL = "INDIE_DISCOVER_GAME_CHANNEL";
         public static String ONLINE_POPULARITY_CHANNEL = "ONLINE_POPULARITY_CHANNEL";

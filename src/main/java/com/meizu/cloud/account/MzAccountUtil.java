@@ -61,7 +61,6 @@ public class MzAccountUtil {
         AccountInfoModel info = new AccountInfoModel();
         info.icon = getUserData(context, KEY_ICON);
         info.nickname = getMzAccountNickName(context);
-        info.name = getMzAccountName(context);
         info.phone = getMzAccountPhone(context);
         return info;
     }

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 public class AccountInfoModel {
     public String icon;
-    public boolean isFromServer;
     public String nickname;
-    public String name;
     public String phone;
+    public boolean isFromServer;
 
+    /** The account's sign-in name: its phone number, or the nickname when it has none. */
     public String getDisplayName() {
-        return TextUtils.isEmpty(name) ? phone : name;
+        return TextUtils.isEmpty(phone) ? nickname : phone;
     }
 }

@@ -171,8 +171,4 @@ public abstract class BaseMultiFragment<T> extends BaseLoadMoreFragment<T> {
             }
         }
     }
-
-    public interface AnimatorCallback {
-        void setAnimatorStatus(boolean status);
-    }
 }

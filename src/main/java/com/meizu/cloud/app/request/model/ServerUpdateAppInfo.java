@@ -15,6 +15,7 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int is_latest_version;
     public String name;
     public String package_name;
+    public double price;
     public long size;
     public String update_description;
     public String url;

@@ -46,6 +46,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import timber.log.Timber;
 
@@ -384,7 +385,7 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
 
         // The first task whose package name matches wins, and its model is returned even when that
         // model is null.
-        ArrayList<DownloadWrapper> taskInfo = DownloadTaskFactory.getInstance(context).getAllTaskInfo();
+        List<DownloadWrapper> taskInfo = DownloadTaskFactory.getInstance(context).getAllTaskInfo();
         boolean hasInstalledInListener = false;
         DownloadChangedData downloadChangedData = null;
         for (int r = 0; r < taskInfo.size(); r++) {

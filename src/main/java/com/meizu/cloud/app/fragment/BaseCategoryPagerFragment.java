@@ -191,7 +191,7 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
     /**
      * One tab per rank, named and opened as the rank says.
      */
-    protected DataHolder<PageInfo> convert2DataHolder(List<RankPageInfo> rankList) {
+    protected DataHolder<PageInfo> convertRanks2DataHolder(List<RankPageInfo> rankList) {
         DataHolder<PageInfo> holder = new DataHolder<>();
         if (rankList != null) {
             for (RankPageInfo rankPageInfo : rankList) {

@@ -101,7 +101,7 @@ public abstract class BaseMultiRankFragment extends BaseCategoryPagerFragment {
     }
 
     protected void showRankList(List<RankPageInfo> rankList) {
-        dataHolder = convert2DataHolder(rankList);
+        dataHolder = convertRanks2DataHolder(rankList);
         setTitles(dataHolder.titleList);
         setHasMore(false);
     }

@@ -116,7 +116,7 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
 
         // This runs after the state for the id is stored. The value read back is copied onto the
         // app model.
-        String id = ((AppUpdateStructItem) data.app).id;
+        int id = ((AppUpdateStructItem) data.app).id;
         boolean isSubscribed = subscribeUtil.isAlreadySubscribed(id);
         data.app.isSubscribed = isSubscribed;
 

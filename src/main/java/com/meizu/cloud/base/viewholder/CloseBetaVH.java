@@ -131,7 +131,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                     // The booking key is the account user id, or "" when there is none, plus "#"
                     // plus the app id. A null result means not booked. The code key below uses the
                     // app id alone, so it is not per-account.
-                    String mActivatedKey = SharedPreferencesUtil.getCloseBetaBook(context, (MzAccountUtil.getMZAccountUserId(context.getApplicationContext())==null ?"":MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + String.valueOf(app.id));
+                    org.json.JSONObject mActivatedKey = SharedPreferencesUtil.getCloseBetaBook(context, (MzAccountUtil.getMZAccountUserId(context.getApplicationContext())==null ?"":MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + String.valueOf(app.id));
                     if (mActivatedKey == null) {//未预约
                         Timber.d(stateMachine.name + " to mGrabNotificationState");
                         transitionTo(grabNotificationState);//抢号
@@ -151,7 +151,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                 }
             } else if (mCloseBetaExtend.has_downLoad) {
                 if (getBetaValidTime() > 0) {
-                    String mActivatedKey = SharedPreferencesUtil.getCloseBetaBook(context, (MzAccountUtil.getMZAccountUserId(context.getApplicationContext())==null ?"":MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + String.valueOf(app.id));
+                    org.json.JSONObject mActivatedKey = SharedPreferencesUtil.getCloseBetaBook(context, (MzAccountUtil.getMZAccountUserId(context.getApplicationContext())==null ?"":MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + String.valueOf(app.id));
                     if (mActivatedKey == null) {//未预约
                         Timber.d(stateMachine.name + " to mBetaNotificationState");
                         transitionTo(betaNotificationState);//删档封测

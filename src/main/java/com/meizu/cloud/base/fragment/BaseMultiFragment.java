@@ -97,6 +97,13 @@ public abstract class BaseMultiFragment<T> extends BaseLoadMoreFragment<T> {
     }
 
     /**
+     * Told false when a tab animation starts and true when it ends.
+     */
+    public interface AnimatorCallback {
+        void setAnimatorStatus(boolean status);
+    }
+
+    /**
      * The tags of the pages, and how each one's page is made.
      */
     public abstract class MultiFragmentAdatper<D> {

@@ -44,7 +44,7 @@ public class GameMyCouponPagerFragment extends BaseMyCouponPagerFragment {
         super.setPageTitles(titles);
     }
 
-    public static Fragment newInstance(Bundle bundle) {
+    public static GameMyCouponPagerFragment newInstance(Bundle bundle) {
         GameMyCouponPagerFragment fragment = new GameMyCouponPagerFragment();
         if (bundle != null) {
             fragment.setArguments(bundle);

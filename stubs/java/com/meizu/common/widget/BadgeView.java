@@ -76,6 +76,10 @@ public class BadgeView extends TextView {
         setVisibility(badgeNum > 0 || stage == Stage.HIDENUM ? VISIBLE : GONE);
     }
 
+    public void setHide(boolean hide) {
+        setVisibility(hide ? GONE : VISIBLE);
+    }
+
     public void setBadgeMargin(int left, int top, int right, int bottom) {
         marginLeft = left;
         marginTop = top;

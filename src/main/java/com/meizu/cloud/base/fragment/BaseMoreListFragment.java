@@ -28,6 +28,16 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
     protected String mNextUrl;
     protected int mLoadedCount = 0;
     protected boolean mShowDividerWhenScroll = true;
+    protected String mEmptyText;
+    protected boolean mbFirstLoad = true;
+    protected int mStartIndex = 0;
+    protected final ScrollToEndListener mScrollToEndListener = new ScrollToEndListener();
+
+    protected class ScrollToEndListener {
+        public void resetScrollListener() {
+            mbLoadMore = false;
+        }
+    }
     /** The last page's result, and the count of pages a page has asked for. */
     protected LoadResult<T> mLoadResult;
     protected int mPageIndex = 0;
@@ -231,6 +241,11 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
         } else if (mAdapter != null) {
             mAdapter.hideFooter();
         }
+    }
+
+    @Override
+    protected String getEmptyTextString() {
+        return mEmptyText != null ? mEmptyText : super.getEmptyTextString();
     }
 
     @Override

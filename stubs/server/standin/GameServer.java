@@ -926,6 +926,8 @@ public final class GameServer {
         on("public/download/start", req -> "ok");
         on("stats/app/playtime", req -> true);
         on("oauth/report/week/playtime", req -> true);
+        on("oauth/history", req -> page(apps(games()), req));
+        on("oauth/history/del", req -> true);
 
         // search
         on("public/search/hotlist", req -> page(apps(ranked(11)), req));

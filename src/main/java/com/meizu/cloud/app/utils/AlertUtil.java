@@ -36,16 +36,16 @@ public class AlertUtil {
     /**
      * A dialog in the given theme whose button runs the listener.
      */
-    public static void showDialog(Activity activity, int themeResId, String message, DialogInterface.OnClickListener listener) {
-        if (activity == null || activity.isFinishing()) {
+    public static void showDialog(Context context, int themeResId, String message, DialogInterface.OnClickListener listener) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(activity, themeResId)
+        AlertDialog dialog = new AlertDialog.Builder(context, themeResId)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, listener)
                 .create();
         dialog.show();
-        bindLifeCycler(activity, dialog);
+        bindLifeCycler(context, dialog);
     }
 
     public static void showOfflineNotice(Context context) {

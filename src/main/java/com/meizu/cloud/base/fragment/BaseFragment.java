@@ -304,6 +304,10 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
         return mPageShowingSubject.hide();
     }
 
+    public String getPageName() {
+        return mPageName;
+    }
+
     public boolean isRealPageStarted() {
         return mbRealPageStarted;
     }

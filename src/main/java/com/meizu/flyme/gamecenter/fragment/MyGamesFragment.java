@@ -889,9 +889,9 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         public int getItemViewType(int position) {
             // -1 and -2 mark the header and footer. The MINE_VIEW_TYPE values must differ from
             // these.
-            if (hasHeader && position == 0) {
+            if (hasHeader() && position == 0) {
                 return -1;
-            } else if (hasFooter && position == getItemCount() - 1) {
+            } else if (hasFooter() && position == getItemCount() - 1) {
                 return -2;
             }
             final Blockable baseItem = getDataItemByViewPosition(position);

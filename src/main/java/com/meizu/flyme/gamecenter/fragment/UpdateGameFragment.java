@@ -12,7 +12,7 @@ import com.meizu.cloud.base.app.WindowInsetsHelper;
 public class UpdateGameFragment extends MyGamesFragment {
 
     @Override
-    protected void applyWindowInsets(View view) {
+    protected void watchWindowInsets(final View view) {
         final FragmentActivity activity = getActivity();
         // Activities that are not a BaseActivity get no inset handling.
         if (activity != null && activity instanceof com.meizu.cloud.base.app.BaseActivity) {

@@ -223,6 +223,13 @@ public class GameMyCouponListFragment extends BaseFragment {
      * @param errorMessage toast或提示信息
      * @param drawable emptyView的圆圈
      */
+    private String getEmptyTextString() {
+        if (getActivity() != null && !NetworkUtil.isNetworkAvailable(getActivity())) {
+            return getString(R.string.network_error);
+        }
+        return getString(R.string.server_error);
+    }
+
     private void handleEmptyView(String errorMessage, Drawable drawable) {
         // With a network, any failure or empty result shows the no-coupon view without retry, and
         // the drawable argument is replaced. Offline, the given message is shown with a

@@ -23,7 +23,7 @@ class StateTransformer(val context: Context, val wrapper: DownloadWrapper) :
             // they always reflect the latest result.
             wrapper.downloadResult = result
             wrapper.errorMessage = result.errorMsg
-            wrapper.errorDescription = result.errorDes
+            wrapper.setErrorDescription(result.errorDes)
             wrapper.errorCode = result.errorCode
             return when (result.mState) {
                 SessionState.CREATED -> State.DownloadState.TASK_CREATED

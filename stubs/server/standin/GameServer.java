@@ -15,6 +15,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -79,7 +83,42 @@ public final class GameServer {
             }
         }
         System.setProperty(PROPERTY, sInstance.address());
+        if (!(ProxySelector.getDefault() instanceof PlainHttpProxy)) {
+            ProxySelector.setDefault(new PlainHttpProxy(ProxySelector.getDefault()));
+        }
         return sInstance;
+    }
+
+    /**
+     * Plain http:// URLs (pictures, APKs, article and room pages the answers name) reach the
+     * server through any client, as through a proxy; https:// goes through the app's own clients,
+     * which rewrite the host when the property is set.
+     */
+    static final class PlainHttpProxy extends ProxySelector {
+        private final ProxySelector mPrevious;
+
+        PlainHttpProxy(ProxySelector previous) {
+            mPrevious = previous;
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            String server = System.getProperty(PROPERTY);
+            String host = uri.getHost();
+            if (server != null && "http".equalsIgnoreCase(uri.getScheme()) && host != null
+                    && !host.equals("127.0.0.1") && !host.equals("localhost")) {
+                int colon = server.lastIndexOf(':');
+                InetSocketAddress address = new InetSocketAddress(server.substring(0, colon),
+                        Integer.parseInt(server.substring(colon + 1)));
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
+            }
+            return mPrevious != null ? mPrevious.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            if (mPrevious != null) mPrevious.connectFailed(uri, sa, ioe);
+        }
     }
 
     public static synchronized void stop() {
@@ -545,6 +584,9 @@ public final class GameServer {
         } else if (page != null && page.containsKey("ranks")) {
             o.put("rank_nav", pageInfo(page).get("nav"));
         }
+        if (!main && page != null && page.containsKey("nav")) {
+            o.put("nav", page.getJSONArray("nav"));
+        }
         o.put("current_millis", System.currentTimeMillis());
         return o;
     }
@@ -798,6 +840,19 @@ public final class GameServer {
         on("public/detail/(\\d+)", req -> {
             JSONObject g = byId("games", req.g(1));
             return g == null ? fail(404, "no such game") : details(g);
+        });
+        // welfare of one game: its details with what kinds of welfare it has
+        on("public/welfare/detail/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            if (g == null) return fail(404, "no such game");
+            JSONObject o = details(g);
+            int gifts = 0, coupons = 0;
+            for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == req.g(1)) gifts++;
+            for (JSONObject c : list("coupons")) if (c.getIntValue("app_id") == req.g(1)) coupons++;
+            o.put("hasGift", gifts > 0 ? 1 : 0);
+            o.put("hasCoupon", coupons > 0 ? 1 : 0);
+            o.put("hasActivity", 0);
+            return o;
         });
         on("public/detail", req -> {
             JSONObject g = gameByPackage(String.valueOf(req.p("package_name")));

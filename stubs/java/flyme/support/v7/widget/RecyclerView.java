@@ -12,6 +12,45 @@ import java.util.List;
 
 public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
+    /** Scroll callbacks that receive the Flyme RecyclerView, as the fork's listener does. */
+    public abstract static class OnScrollListener extends androidx.recyclerview.widget.RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(androidx.recyclerview.widget.RecyclerView recyclerView, int newState) {
+            if (recyclerView instanceof RecyclerView) {
+                onScrollStateChanged((RecyclerView) recyclerView, newState);
+            }
+        }
+
+        @Override
+        public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            if (recyclerView instanceof RecyclerView) {
+                onScrolled((RecyclerView) recyclerView, dx, dy);
+            }
+        }
+
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        }
+
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+
+    /** Item decorations that receive the Flyme RecyclerView, as the fork's decoration does. */
+    public abstract static class ItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
+        @Override
+        public void getItemOffsets(android.graphics.Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent, State state) {
+            if (parent instanceof RecyclerView) {
+                getItemOffsets(outRect, view, (RecyclerView) parent, state);
+            } else {
+                super.getItemOffsets(outRect, view, parent, state);
+            }
+        }
+
+        public void getItemOffsets(android.graphics.Rect outRect, View view, RecyclerView parent, State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+        }
+    }
+
     /** A view moved between two offsets while its holder scrolls through the list. */
     private static class AnimateView {
         final View view;

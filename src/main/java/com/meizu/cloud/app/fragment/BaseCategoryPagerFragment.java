@@ -14,6 +14,7 @@ import com.meizu.cloud.app.request.JSONUtils;
 import com.meizu.cloud.app.request.model.DataHolder;
 import com.meizu.cloud.app.request.model.PageInfo;
 import com.meizu.cloud.app.request.model.PagesResultModel;
+import com.meizu.cloud.app.request.model.RankPageInfo;
 import com.meizu.cloud.app.request.model.ResultModel;
 import com.meizu.cloud.base.fragment.BasePagerFragment;
 import com.meizu.flyme.gamecenter.net.Api;
@@ -36,6 +37,8 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
 
     protected DataHolder<PageInfo> dataHolder;
     protected View contentView;
+    protected String[] titles;
+    protected int currentIndex;
     private final BehaviorSubject<Boolean> mVisibleSubject = BehaviorSubject.createDefault(false);
 
     public abstract Fragment getItemFragment(int position);
@@ -56,6 +59,12 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         mVisibleSubject.onNext(isVisibleToUser);
     }
 
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        currentIndex = position;
+    }
+
     public Observable<Boolean> isVisibleToUser() {
         return mVisibleSubject.hide();
     }
@@ -68,7 +77,12 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
 
     protected void setTitles(List<String> titles) {
         hideProgress();
-        setPageTitles(titles == null ? null : titles.toArray(new String[0]));
+        this.titles = titles == null ? null : titles.toArray(new String[0]);
+        setPageTitles(this.titles);
+    }
+
+    protected void updateTitles(List<String> titles) {
+        setTitles(titles);
     }
 
     protected void setTabTitles(List<String> titles) {
@@ -164,6 +178,33 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         setTitles(dataHolder.titleList);
         setHasMore(false);
         return true;
+    }
+
+    /**
+     * Parses a page of rank tabs (rank_nav), as the rank pagers request it.
+     */
+    protected ResultModel<PagesResultModel<RankPageInfo>> onParseResponse(String json) {
+        return JSONUtils.parseResultModel(json, new TypeReference<ResultModel<PagesResultModel<RankPageInfo>>>() {
+        });
+    }
+
+    /**
+     * One tab per rank, named and opened as the rank says.
+     */
+    protected DataHolder<PageInfo> convert2DataHolder(List<RankPageInfo> rankList) {
+        DataHolder<PageInfo> holder = new DataHolder<>();
+        if (rankList != null) {
+            for (RankPageInfo rankPageInfo : rankList) {
+                PageInfo pageInfo = new PageInfo();
+                pageInfo.name = rankPageInfo.name;
+                pageInfo.url = rankPageInfo.url;
+                pageInfo.type = rankPageInfo.type;
+                pageInfo.page_type = rankPageInfo.page_type;
+                holder.dataList.add(pageInfo);
+                holder.titleList.add(rankPageInfo.name);
+            }
+        }
+        return holder;
     }
 
     @Override

@@ -20,12 +20,15 @@ import android.view.Window;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.request.structitem.SpecialConfig;
-import com.meizu.util.WebSiteBlackNaviBarActivity;
 import com.ruiwei.rv.gamecenter.R;
+
+import java.lang.reflect.Field;
 
 public class ThemeUtils {
 
     private static final int BLUR_SCALE = 8;
+    private static final String BLACK_NAVI_BAR_ACTION = "com.meizu.flyme.gamecenter.black_navi_bar";
+    private static final String BLACK_NAVI_BAR_ACTIVITY = "com.meizu.util.WebSiteBlackNaviBarActivity";
 
     public static void setDarkStatusBarIcon(Activity activity, boolean dark) {
         if (activity == null) {
@@ -49,8 +52,8 @@ public class ThemeUtils {
      * Opens a web page in the activity with the black navigation bar.
      */
     public static void startBlackNavigationAty(Context context, Uri uri) {
-        Intent intent = new Intent(WebSiteBlackNaviBarActivity.BLACK_NAVI_BAR_ACTION, uri);
-        intent.setClass(context, WebSiteBlackNaviBarActivity.class);
+        Intent intent = new Intent(BLACK_NAVI_BAR_ACTION, uri);
+        intent.setClassName(context, BLACK_NAVI_BAR_ACTIVITY);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -79,19 +82,27 @@ public class ThemeUtils {
     }
 
     /**
-     * Reads the page colours of a special topic, "#RRGGBB" strings; missing ones keep 0.
+     * Reads the page colours of a special topic, "#RRGGBB" strings, into the colour fields of
+     * the same names of the special config; missing ones keep 0.
      */
-    public static SpecialConfig.Colors parseConfig(Context context, JSONObject object) {
-        SpecialConfig.Colors colors = new SpecialConfig.Colors();
-        colors.bg_color = parseColor(object, "bg_color");
-        colors.actionbar_color = parseColor(object, "actionbar_color");
-        colors.statusicon_color = parseColor(object, "statusicon_color");
-        colors.title_color = parseColor(object, "title_color");
-        colors.text_color = parseColor(object, "text_color");
-        colors.des_text_color = parseColor(object, "des_text_color");
-        colors.btn_color = parseColor(object, "btn_color");
-        colors.btn_text_color = parseColor(object, "btn_text_color");
-        return colors;
+    @SuppressWarnings("unchecked")
+    public static <T> T parseConfig(Context context, JSONObject object) {
+        try {
+            Class<?> type = SpecialConfig.class.getField("colors").getType();
+            Object colors = type.newInstance();
+            for (String key : object.keySet()) {
+                try {
+                    Field field = type.getField(key);
+                    if (field.getType() == int.class) {
+                        field.setInt(colors, parseColor(object, key));
+                    }
+                } catch (NoSuchFieldException ignored) {
+                }
+            }
+            return (T) colors;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static int parseColor(JSONObject object, String key) {

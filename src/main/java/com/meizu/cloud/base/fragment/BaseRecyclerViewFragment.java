@@ -24,6 +24,11 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
     protected MzRecyclerView mRecyclerView;
     protected BaseRecyclerViewAdapter<T> mAdapter;
     protected LinearLayoutManager mLayoutManager;
+    protected boolean mShowDividerWhenScroll = true;
+
+    public void setShowDividerWhenScroll(boolean show) {
+        mShowDividerWhenScroll = show;
+    }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,6 +72,18 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
 
     public BaseRecyclerViewAdapter getRecyclerViewAdapter() {
         return mAdapter;
+    }
+
+    public void swapData(List data) {
+        if (mAdapter != null) {
+            mAdapter.swapData(data);
+        }
+    }
+
+    public void insertData(List data) {
+        if (mAdapter != null && data != null) {
+            mAdapter.insertData(data);
+        }
     }
 
     public void showFooter() {

@@ -1,12 +1,12 @@
 package com.meizu.cloud.app.request.model;
 
 import android.content.Context;
+
 import com.meizu.cloud.app.block.Blockable;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
-    public double price;
     public int category_id;
     public String icon;
     public int id;

@@ -1,13 +1,15 @@
 package com.meizu.cloud.app.request.structitem;
 
-import com.meizu.schema.EntrySchema;
-import com.meizu.schema.Entry;
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.cloud.statistics.pojo.AdPlatformReportParam;
 import com.meizu.flyme.gamecenter.net.bean.ImgInfo;
+import com.meizu.schema.Entry;
+import com.meizu.schema.EntrySchema;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +75,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public String search_id;
     public long size;
     public String software_file;
-    public String source;
+    public int source;
     public int source_appid;
     public int source_block_id;
     public String source_block_name;
@@ -153,7 +155,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         search_id = in.readString();
         size = in.readLong();
         software_file = in.readString();
-        source = in.readString();
+        source = in.readInt();
         source_appid = in.readInt();
         source_block_id = in.readInt();
         source_block_name = in.readString();
@@ -232,7 +234,7 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
         dest.writeString(search_id);
         dest.writeLong(size);
         dest.writeString(software_file);
-        dest.writeString(source);
+        dest.writeInt(source);
         dest.writeInt(source_appid);
         dest.writeInt(source_block_id);
         dest.writeString(source_block_name);

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.request.structitem;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
 import com.meizu.cloud.app.request.model.GiftContent;
 
 public class WelfareGiftRankStructItem extends AbsCommonItem {
@@ -42,4 +43,9 @@ public class WelfareGiftRankStructItem extends AbsCommonItem {
             return new WelfareGiftRankStructItem[size];
         }
     };
+
+    /**
+     * The rank as the welfare rank list sends it, as text.
+     */
+    public String rank_id;
 }

@@ -1,0 +1,115 @@
+package com.meizu.cloud.app.aidl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.meizu.cloud.app.aidl.binderpool.BinderPoolService;
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
+import com.meizu.cloud.app.downlad.DownloadWrapper;
+import com.meizu.cloud.app.downlad.State;
+import com.meizu.cloud.appcommon.IBinderPool;
+import com.meizu.cloud.appcommon.download.IDownload;
+import com.meizu.cloud.appcommon.download.IDownloadCallback;
+import com.meizu.flyme.appstore.appmanager.AppService;
+import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
+import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.GameServer;
+
+/**
+ * D11: another app binds the binder pool, asks for the download binder and starts a game by its
+ * id; it hears the download's states and the game ends installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class D11_AidlDownloadTest {
+
+    private static final String PKG = "test.standin.starminer";
+
+    private static DownloadWrapper waitForState(Context context, State.StateEnum state) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(PKG);
+            if (wrapper != null && wrapper.getCurrentState() == state) {
+                return wrapper;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + state);
+    }
+
+    @Test
+    public void D11_otherAppStartsDownloadByGameId() throws Exception {
+        GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppService service = Robolectric.setupService(AppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
+                service.onBind(new Intent()));
+        Context device = TaskManager.Companion.getInstance(app).getMContext();
+        for (Context c : new Context[]{app, device}) {
+            ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        NetworkStatusManager.initInstance(device);
+        device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        IBinderPool pool = IBinderPool.Stub.asInterface(
+                Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
+        IDownload download = IDownload.Stub.asInterface(pool.queryBinder(1));
+        assertEquals(0, download.checkGameStatus("101").getStatus());
+
+        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+        final List<String> errors = new CopyOnWriteArrayList<>();
+        download.registerDownloadCallback("101", true, new IDownloadCallback.Stub() {
+            @Override
+            public void onProgress(int progress, String progressMsg, String speed, long remainMillis) {
+            }
+
+            @Override
+            public void onStatusChanged(int status) {
+                statuses.add(status);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                errors.add(errorMsg);
+            }
+        });
+
+        DownloadWrapper wrapper = waitForState(app, State.InstallState.INSTALL_START);
+        assertTrue(statuses.toString(), statuses.contains(6));
+        assertTrue(errors.isEmpty());
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.versionCode = 12;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        shadowOf(device.getPackageManager()).installPackage(info);
+        shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(wrapper.getDownloadResult().getId());
+        waitForState(app, State.InstallState.INSTALL_SUCCESS);
+        assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
+    }
+}

@@ -57,8 +57,13 @@ public class D1_DownloadAndInstallTest {
     private Application app;
     private Context device;
 
+    private String serverSetting;
+
     @Before
     public void setUp() throws Exception {
+        // these tests serve the APK from their own host, not through the app's server setting
+        serverSetting = System.getProperty("gamecenter.server");
+        System.clearProperty("gamecenter.server");
         for (int i = 0; i < APK.length; i++) {
             APK[i] = (byte) i;
         }
@@ -93,6 +98,9 @@ public class D1_DownloadAndInstallTest {
     @After
     public void tearDown() {
         server.stop(0);
+        if (serverSetting != null) {
+            System.setProperty("gamecenter.server", serverSetting);
+        }
     }
 
     @Test

@@ -50,8 +50,13 @@ public class D2_PauseResumeCancelTest {
     private Context device;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
 
+    private String serverSetting;
+
     @Before
     public void setUp() throws Exception {
+        // these tests serve the APK from their own host, not through the app's server setting
+        serverSetting = System.getProperty("gamecenter.server");
+        System.clearProperty("gamecenter.server");
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         // a slow host: 16 KiB every 50 ms, from the requested offset on
         server.createContext("/apk/", exchange -> {
@@ -86,6 +91,9 @@ public class D2_PauseResumeCancelTest {
     @After
     public void tearDown() {
         server.stop(0);
+        if (serverSetting != null) {
+            System.setProperty("gamecenter.server", serverSetting);
+        }
     }
 
     private String url(String name) {

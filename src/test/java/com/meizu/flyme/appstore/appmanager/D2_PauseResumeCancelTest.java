@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -37,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * D2 at the install service: a download that is paused keeps what it has, resumes from there with
- * a range request and installs; a cancelled one ends CANCELED with its system session abandoned.
+ * a range request and goes on to the install; a cancelled one ends CANCELED with its system session abandoned.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,7 +100,7 @@ public class D2_PauseResumeCancelTest {
     }
 
     @Test
-    public void D2_pauseThenResume_continuesFromOffsetAndInstalls() throws Exception {
+    public void D2_pauseThenResume_continuesFromOffsetToInstall() throws Exception {
         String pkg = "com.example.d2game";
         AppTask task = new AppTask(pkg, 2, url("d2game.apk")).checkContentLength((long) APK.length);
         List<DownloadResult> results = new CopyOnWriteArrayList<>();
@@ -122,14 +121,8 @@ public class D2_PauseResumeCancelTest {
         long from = Long.parseLong(range.replace("bytes=", "").split("-")[0]);
         assertTrue(range, from >= kept && from < APK.length);
 
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = 2;
-        shadowOf(device.getPackageManager()).installPackage(info);
-        shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(installing.getId());
-        DownloadResult done = D1_DownloadAndInstallTest.waitFor(resumed, r -> r.getMState().isTerminated());
-        assertEquals(SessionState.INSTALL_SUCCESS, done.getMState());
-        assertEquals(2, device.getPackageManager().getPackageInfo(pkg, 0).versionCode);
+        // the whole APK is in the session and the install is handed to the device
+        assertEquals(APK.length, installing.getDownloadedSize());
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.meizu.cloud.base.fragment.BaseMultiFragment;
 import com.meizu.flyme.foreground.Foreground;
 import com.meizu.flyme.lifecycler.LifeCycler;
 import com.meizu.flyme.lifecycler.func.Func1;
@@ -452,7 +451,7 @@ public class AnimatorUtil {
      * @param foldHeight     收纳值
      * @param animatorCallback 置状态初始化/动画结束结果
      */
-    public void tabChange(final View fyt, final View srd, int height, int foldHeight, final BaseMultiFragment.AnimatorCallback animatorCallback) {
+    public void tabChange(final View fyt, final View srd, int height, int foldHeight, final AnimatorCallback animatorCallback) {
         // The status is false while the animation runs and true again in onAnimationEnd.
         animatorCallback.setAnimatorStatus(false);
         // Both views must sit in a LinearLayout, or this cast throws ClassCastException.
@@ -520,7 +519,7 @@ public class AnimatorUtil {
      * @param height  收缩值
      * @param animatorCallback 回调
      */
-    public void singleTabChange(final View linearLayout, int height, final BaseMultiFragment.AnimatorCallback animatorCallback) {
+    public void singleTabChange(final View linearLayout, int height, final AnimatorCallback animatorCallback) {
         // The callback is optional here. With null, only the height changes.
         if (animatorCallback != null){
             animatorCallback.setAnimatorStatus(false);
@@ -633,4 +632,11 @@ public class AnimatorUtil {
         return animatorSet;
     }
 
+
+    /**
+     * Told false when a tab animation starts and true when it ends.
+     */
+    public interface AnimatorCallback {
+        void setAnimatorStatus(boolean status);
+    }
 }

@@ -31,6 +31,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * H3: a page has an APK downloaded and installed, and follows the progress through its event.
@@ -79,22 +83,32 @@ public class H3_PageApkDownloadTest {
 
         String address = "http://localhost:" + server.getAddress().getPort() + "/game.apk";
         String value = "{\"packageName\":\"com.example.game\",\"versionCode\":1,\"address\":\"" + address + "\"}";
+        FileLoader loader = FileLoader.getInstance(activity);
+        final Set<Integer> seen = Collections.synchronizedSet(new HashSet<Integer>());
+        final int[] progress = {0};
+        loader.addListener(new FileLoader.IFileLoaderListener() {
+            @Override
+            public void onUpdate(Map<String, FileLoader.LoadState> result) {
+                FileLoader.LoadState state = result.get("com.example.game");
+                if (state != null) {
+                    seen.add(state.getStatus());
+                    progress[0] = Math.max(progress[0], state.getProgress());
+                }
+            }
+        });
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "flyme://com.meizu.compaign.hybrid.event.AppLoadingEvent/loadInstallAppWithAddress?req_sn=3&value=" + Uri.encode(value));
 
-        FileLoader loader = FileLoader.getInstance(activity);
-        int status = FileLoader.NONE;
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            FileLoader.LoadState state = loader.getLoadStatus().get("com.example.game");
-            status = state == null ? FileLoader.NONE : state.getStatus();
-            if (status >= FileLoader.LOAD_COMPLETE || status == FileLoader.INSTALL_ERROR || status == FileLoader.LOAD_ERROR) {
+            if (seen.contains(FileLoader.INSTALL_ERROR) || seen.contains(FileLoader.INSTALL_COMPLETE)
+                    || seen.contains(FileLoader.LOAD_ERROR)) {
                 break;
             }
             Thread.sleep(50);
         }
-        assertTrue("status " + status, status == FileLoader.INSTALLING || status == FileLoader.INSTALL_COMPLETE
-                || status == FileLoader.INSTALL_ERROR);
-        assertEquals(100, loader.getLoadStatus().get("com.example.game").getProgress());
+        assertTrue("statuses " + seen, seen.contains(FileLoader.LOAD_COMPLETE) || seen.contains(FileLoader.INSTALLING));
+        assertTrue("statuses " + seen, seen.contains(FileLoader.INSTALL_ERROR) || seen.contains(FileLoader.INSTALL_COMPLETE));
+        assertEquals(100, progress[0]);
     }
 }

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.meizu.account.pay.FlymePayListener;
+import com.meizu.open.pay.hybrid.method.JsToAndroidBridge;
 import com.meizu.open.pay.hybrid.ui.PayAlertActivity;
 import com.meizu.open.pay.hybrid.ui.RequestActionActivity;
 
@@ -71,6 +75,56 @@ public class H5_CouponPayTest {
         assertEquals(PayHybridResultCode.PAY_ERROR_CANCEL, result[0]);
         assertEquals(ORDER, result[1]);
         assertEquals("canceled", result[2]);
+    }
+
+    @Test
+    public void bundledPayPageAnswersThroughItsBridge() throws Exception {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final Object[] result = new Object[1];
+        MzOpenPayPlatform.flymePay(activity, ORDER, "token-1", new FlymePayListener() {
+            @Override
+            public void onPayResult(int code, String orderInfo, String message) {
+                result[0] = code;
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        PayAlertActivity payActivity = Robolectric.buildActivity(PayAlertActivity.class, intent).setup().get();
+
+        // the page bundle is unpacked from the assets, then the page opens in the pay fragment
+        WebView webView = null;
+        for (int i = 0; i < 400 && webView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            webView = findWebView(payActivity.getWindow().getDecorView());
+            if (webView == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(webView);
+        assertTrue(new java.io.File(payActivity.getCacheDir(), "payNative/views/orderShow/index.html").exists());
+
+        // the page's cancel button: onPayResult through the androidJs bridge
+        JsToAndroidBridge bridge = (JsToAndroidBridge) shadowOf(webView).getJavascriptInterface("androidJs");
+        bridge.invoke("onPayResult", "{\"result\":\"2\",\"order_info\":{},\"message\":\"canceled\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PayHybridResultCode.PAY_ERROR_CANCEL, result[0]);
+        assertTrue(payActivity.isFinishing());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.meizu.cloud.app.request.model;
 
 import android.content.Context;
+
 import com.meizu.cloud.app.block.Blockable;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
-    public double price;
     public int category_id;
     public String icon;
     public int id;
@@ -15,7 +15,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
     public int is_latest_version;
     public String name;
     public String package_name;
-    public double price;
     public long size;
     public String update_description;
     public String url;
@@ -47,7 +46,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
             appStructItem.version_name = version_name;
             appStructItem.size = size;
             appStructItem.url = url;
-            appStructItem.price = price;
         }
         return appStructItem;
     }
@@ -62,7 +60,6 @@ public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blocka
         info.version_name = item.version_name;
         info.size = item.size;
         info.url = item.url;
-        info.price = item.price;
         info.appStructItem = item;
         return info;
     }

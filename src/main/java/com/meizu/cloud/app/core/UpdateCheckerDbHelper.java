@@ -90,23 +90,22 @@ public class UpdateCheckerDbHelper extends SQLiteOpenHelper {
         if (item == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("package_name", item.package_name);
-        values.put("version_code", item.version_code);
-        values.put("complete_time", completeTime);
-        values.put("content", mGson.toJson(item));
-        getWritableDatabase().insert(TABLE_FINISH, null, values);
+        insertFinishRecord(item.package_name, item.version_code, completeTime, item);
     }
 
     public synchronized void saveUpdateFinishRecord(ServerUpdateAppInfo info, long completeTime) {
         if (info == null) {
             return;
         }
+        insertFinishRecord(info.package_name, info.version_code, completeTime, info);
+    }
+
+    private void insertFinishRecord(String packageName, int versionCode, long completeTime, Object content) {
         ContentValues values = new ContentValues();
-        values.put("package_name", info.package_name);
-        values.put("version_code", info.version_code);
+        values.put("package_name", packageName);
+        values.put("version_code", versionCode);
         values.put("complete_time", completeTime);
-        values.put("content", mGson.toJson(info));
+        values.put("content", mGson.toJson(content));
         getWritableDatabase().insert(TABLE_FINISH, null, values);
     }
 

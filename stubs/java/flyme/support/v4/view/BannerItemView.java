@@ -47,7 +47,7 @@ public class BannerItemView extends FrameLayout {
         addView(view, new LayoutParams(size, size));
     }
 
-    public View getContentView() {
+    public View getContentChildView() {
         return contentView;
     }
 

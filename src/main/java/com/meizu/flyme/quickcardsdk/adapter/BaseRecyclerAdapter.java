@@ -16,7 +16,7 @@ import java.util.List;
  * view go to a single listener.
  */
 public abstract class BaseRecyclerAdapter<D>
-        extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseViewHolder> {
+        extends RecyclerView.Adapter {
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnItemClickListener mOnItemClickListener;
     private List<BaseViewHolder> mBaseViewHolders;
@@ -36,15 +36,16 @@ public abstract class BaseRecyclerAdapter<D>
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = onCreateItemViewHolder(parent, viewType);
+        holder.adapter = this;
         // Kept for release(). Holders are never removed from this list before then.
         mBaseViewHolders.add(holder);
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Subclasses receive the holder's adapter position, not the position argument.
-        onBindItemViewHolder(holder, holder.getAdapterPosition());
+        onBindItemViewHolder((BaseViewHolder) holder, holder.getAdapterPosition());
     }
 
     protected abstract BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
@@ -67,8 +68,9 @@ public abstract class BaseRecyclerAdapter<D>
         this.mOnItemLongClickListener = listener;
     }
 
-    public class BaseViewHolder extends RecyclerView.ViewHolder
+    public static class BaseViewHolder<D> extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
+        BaseRecyclerAdapter<D> adapter;
         protected View itemView;
         protected View clickView;
         /**
@@ -109,15 +111,15 @@ public abstract class BaseRecyclerAdapter<D>
 
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(this, v, data, position);
+            if (adapter.mOnItemClickListener != null) {
+                adapter.mOnItemClickListener.onItemClick(this, v, data, position);
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
-            if (mOnItemLongClickListener != null) {
-                mOnItemLongClickListener.onItemLongClick(this, view, data);
+            if (adapter.mOnItemLongClickListener != null) {
+                adapter.mOnItemLongClickListener.onItemLongClick(this, view, data);
             }
             // The long press is never reported as consumed, whatever the listener does.
             return false;

@@ -193,7 +193,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
                 case MULTI_LENGTH_COLUMN_NEWS:
                     if (show_normal_card_header) {
                         new Director(getContext(), this)
-                                .addEntity(new Director.LinkItem().setText(mQuickCardModel.getName()))
+                                .setHeader(new Director.LinkItem().setText(mQuickCardModel.getName()))
                                 .build();
                     } else {
                         new Director(getContext(), this)
@@ -210,7 +210,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
                     setContainerBG();
                     if (show_normal_card_header) {
                         new Director(getContext(), this)
-                                .addEntity(new Director.LinkItem().setText(mQuickCardModel.getName()))
+                                .setHeader(new Director.LinkItem().setText(mQuickCardModel.getName()))
                                 .build();
                     } else {
                         new Director(getContext(), this).build();
@@ -227,7 +227,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
                 // Types not listed get a header link carrying the card name and icon.
                 default:
                     new Director(getContext(), this)
-                            .addEntity(new Director.LinkItem().setText(mQuickCardModel.getName()).setUrl(mQuickCardModel.getIconUrl()))
+                            .setHeader(new Director.LinkItem().setText(mQuickCardModel.getName()).setUrl(mQuickCardModel.getIconUrl()))
                             .build();
             }
         }

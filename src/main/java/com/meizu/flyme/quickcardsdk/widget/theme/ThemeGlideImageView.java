@@ -3,6 +3,8 @@ package com.meizu.flyme.quickcardsdk.widget.theme;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.meizu.flyme.quickcardsdk.utils.glide.OnGlideLoadListener;
+
 /**
  * Themed Glide image view that loads with the shape and placeholder set in its layout.
  */
@@ -29,5 +31,14 @@ public class ThemeGlideImageView extends ThemeSquareGlideImageView {
 
     public void xmlLoad(String url) {
         load(url);
+    }
+
+    public void xmlLoad(String url, boolean circle) {
+        setCircle(circle);
+        load(url);
+    }
+
+    public void load(String url, int placeholder, int radius, OnGlideLoadListener loadListener) {
+        loadRoundedWithListener(url, placeholder, radius, loadListener);
     }
 }

@@ -57,6 +57,10 @@ public class ThemeImageView extends AppCompatImageView implements Themeable {
         }
     }
 
+    public void setNightAlpha(float nightAlpha) {
+        this.nightAlpha = nightAlpha;
+    }
+
     @Override
     public void updateTheme(ThemeMode mode) {
         if (ThemeMode.DAY_MODE.equals(mode)) {

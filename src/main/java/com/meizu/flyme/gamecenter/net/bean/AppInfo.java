@@ -1,0 +1,4 @@
+package com.meizu.flyme.gamecenter.net.bean;
+
+public class AppInfo {
+}

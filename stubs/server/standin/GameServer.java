@@ -737,7 +737,8 @@ public final class GameServer {
         o.put("package_name", g.getString("package_name"));
         o.put("version_code", versionCode);
         o.put("version_name", versionName);
-        o.put("size", g.getLongValue("size"));
+        // the size the download checks its content length against: the APK this server serves
+        o.put("size", apkBytes(g, versionCode).length);
         o.put("download_url", apk(g, versionCode));
         o.put("digest", md5(apkBytes(g, versionCode)));
         JSONArray urls = new JSONArray();

@@ -197,7 +197,8 @@ public final class RequestReady {
                 continue;
             }
             if ("device_info_enc".equals(key)) {
-                builder.addEncoded(key, getDeviceInfoEnc());
+                String enc = getDeviceInfoEnc();
+                builder.addEncoded(key, enc == null ? "" : enc);
                 continue;
             }
             builder.addEncoded(key, value);

@@ -109,7 +109,13 @@ public class D11_AidlDownloadTest {
         info.applicationInfo.packageName = PKG;
         shadowOf(device.getPackageManager()).installPackage(info);
         shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(wrapper.getDownloadResult().getId());
-        waitForState(app, State.InstallState.INSTALL_SUCCESS);
+        // a finished task leaves the factory's list; the wrapper it held ends installed
+        long end = System.currentTimeMillis() + 60_000;
+        while (wrapper.getCurrentState() != State.InstallState.INSTALL_SUCCESS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(State.InstallState.INSTALL_SUCCESS, wrapper.getCurrentState());
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
     }
 }

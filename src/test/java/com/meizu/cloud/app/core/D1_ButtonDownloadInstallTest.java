@@ -100,7 +100,13 @@ public class D1_ButtonDownloadInstallTest {
         shadowOf(device.getPackageManager()).installPackage(info);
         shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(wrapper.getDownloadResult().getId());
 
-        waitForState(app, PKG, State.InstallState.INSTALL_SUCCESS);
+        // a finished task leaves the factory's list; the wrapper the button held ends installed
+        long end = System.currentTimeMillis() + 60_000;
+        while (wrapper.getCurrentState() != State.InstallState.INSTALL_SUCCESS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(State.InstallState.INSTALL_SUCCESS, wrapper.getCurrentState());
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
         assertEquals(CompareResult.OPEN, XCenterContext.init(app).compareAppVersion(PKG, 12));
     }

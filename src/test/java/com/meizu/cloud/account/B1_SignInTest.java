@@ -22,13 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.GameServer;
 import standin.StandInAccount;
+import standin.StandInAccountManager;
 
+/**
+ * B1: signed in, MzAuth hands over the stand-in account's token and a login-gated call succeeds;
+ * signed out, it asks for the sign-in screen and a login-gated call is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInAccountManager.class)
 public class B1_SignInTest {
     private Context context;
     private FragmentActivity activity;

@@ -59,8 +59,7 @@ import timber.log.Timber;
 /**
  * Maps an app item, update info or download task to the look and label of its download button, and
  * turns button clicks into download, update, history-version, install or launch actions. Dialogs
- * need the FragmentActivity constructor; the Context constructor leaves mActivity and
- * mDownloadIdentify null.
+ * need the FragmentActivity constructor; the Context constructor leaves mActivity null.
  */
 public class ViewController {
 
@@ -130,9 +129,10 @@ public class ViewController {
      * @param context target activity's context
      */
     public ViewController(Context context, ViewControllerPageInfo viewControllerPageInfo) {
-        // No activity is kept, so mActivity and mDownloadIdentify stay null. Paths that show
-        // dialogs or reach clickToStartTask need the other constructor.
+        // No activity is kept, so mActivity stays null. Paths that show dialogs need the other
+        // constructor.
         init(context, viewControllerPageInfo);
+        mDownloadIdentify = new DownloadIdentify(context.getApplicationContext());
     }
 
     /**
@@ -141,7 +141,7 @@ public class ViewController {
     public ViewController(FragmentActivity activity, ViewControllerPageInfo viewControllerPageInfo) {
         mActivity = activity;
         init(activity, viewControllerPageInfo);
-        // Created only here. clickToStartTask relies on it.
+        // clickToStartTask relies on it.
         mDownloadIdentify = new DownloadIdentify(activity.getApplicationContext());
     }
 

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GameServer;
+import standin.StandInDevice;
 
 /**
  * D1 from the button: a click on a game's install button goes through ViewController and
@@ -49,18 +48,28 @@ public class D1_ButtonDownloadInstallTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    static DownloadWrapper waitForState(Context context, String pkg, State.StateEnum state) throws Exception {
+    /** The task the factory holds for the game, once it has one. */
+    static DownloadWrapper waitForTask(Context context, String pkg) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
-        DownloadWrapper wrapper = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(pkg);
-            if (wrapper != null && wrapper.getCurrentState() == state) {
+            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(pkg);
+            if (wrapper != null) {
                 return wrapper;
             }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no task for " + pkg);
+    }
+
+    /** A finished task leaves the factory's list, so the held wrapper is watched. */
+    static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        throw new AssertionError("state " + (wrapper == null ? null : wrapper.getCurrentState()) + " instead of " + state);
+        assertEquals(state, wrapper.getCurrentState());
     }
 
     @Test
@@ -74,6 +83,7 @@ public class D1_ButtonDownloadInstallTest {
         onWifi(app);
         onWifi(device);
         NetworkStatusManager.initInstance(device);
+        StandInDevice.installOnCommit(device, PKG, 12);
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -88,25 +98,9 @@ public class D1_ButtonDownloadInstallTest {
         item.size = 1024;
         controller.performClick(new PerformAction(item));
 
-        DownloadWrapper wrapper = waitForState(app, PKG, State.InstallState.INSTALL_START);
+        DownloadWrapper wrapper = waitForTask(app, PKG);
+        waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         assertTrue(wrapper.getDownloadInfo() != null);
-
-        // the device installs what the session holds
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.versionCode = 12;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        shadowOf(device.getPackageManager()).installPackage(info);
-        shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(wrapper.getDownloadResult().getId());
-
-        // a finished task leaves the factory's list; the wrapper the button held ends installed
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() != State.InstallState.INSTALL_SUCCESS && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(State.InstallState.INSTALL_SUCCESS, wrapper.getCurrentState());
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
         assertEquals(CompareResult.OPEN, XCenterContext.init(app).compareAppVersion(PKG, 12));
     }

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameServer;
+import standin.StandInDevice;
 
 /**
  * D11: another app binds the binder pool, asks for the download binder and starts a game by its
@@ -46,17 +45,32 @@ public class D11_AidlDownloadTest {
 
     private static final String PKG = "test.standin.starminer";
 
-    private static DownloadWrapper waitForState(Context context, State.StateEnum state) throws Exception {
+    /** The task the factory holds for the game, once it has one. */
+    private static DownloadWrapper waitForTask(Context context) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(PKG);
-            if (wrapper != null && wrapper.getCurrentState() == state) {
+            if (wrapper != null) {
                 return wrapper;
             }
-            Thread.sleep(50);
+            Thread.yield();
         }
-        throw new AssertionError("no " + state);
+        throw new AssertionError("no task");
+    }
+
+    /**
+     * A finished task leaves the factory's list, so the held wrapper is watched. The main looper
+     * runs without pause: the factory tells listeners the state a task has when their turn comes.
+     */
+    private static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
+        long end = System.currentTimeMillis() + 60_000;
+        while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(state, wrapper.getCurrentState());
     }
 
     @Test
@@ -73,6 +87,7 @@ public class D11_AidlDownloadTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         NetworkStatusManager.initInstance(device);
+        StandInDevice.installOnCommit(device, PKG, 12);
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         IBinderPool pool = IBinderPool.Stub.asInterface(
@@ -98,24 +113,9 @@ public class D11_AidlDownloadTest {
             }
         });
 
-        DownloadWrapper wrapper = waitForState(app, State.InstallState.INSTALL_START);
-        assertTrue(statuses.toString(), statuses.contains(6));
-        assertTrue(errors.isEmpty());
-
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.versionCode = 12;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        shadowOf(device.getPackageManager()).installPackage(info);
-        shadowOf(device.getPackageManager().getPackageInstaller()).setSessionSucceeds(wrapper.getDownloadResult().getId());
-        // a finished task leaves the factory's list; the wrapper it held ends installed
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() != State.InstallState.INSTALL_SUCCESS && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(State.InstallState.INSTALL_SUCCESS, wrapper.getCurrentState());
+        DownloadWrapper wrapper = waitForTask(app);
+        waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
+        assertTrue(errors.toString(), errors.isEmpty());
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
     }
 }

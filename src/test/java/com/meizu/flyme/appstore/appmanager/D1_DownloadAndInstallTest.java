@@ -31,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -119,6 +121,12 @@ public class D1_DownloadAndInstallTest {
         info.packageName = PKG;
         info.versionCode = 7;
         shadowOf(device.getPackageManager()).installPackage(info);
+        // INSTALL_START comes before the app commits the session: wait for its commit
+        Object shadowSession = Shadow.extract(installer.openSession(session.getSessionId()));
+        long end = System.currentTimeMillis() + 60_000;
+        while (ReflectionHelpers.getField(shadowSession, "statusReceiver") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         shadowOf(installer).setSessionSucceeds(session.getSessionId());
 
         DownloadResult done = waitFor(results, r -> r.getMState().isTerminated());

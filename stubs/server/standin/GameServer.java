@@ -731,6 +731,21 @@ public final class GameServer {
         return map.computeIfAbsent(uid, k -> Collections.newSetFromMap(new ConcurrentHashMap<>()));
     }
 
+    /**
+     * A game marked real_name downloads only for a signed-in account that has passed the identity
+     * check; anyone else is told to verify first (reason -2: no skip).
+     */
+    private JSONObject realNameInfo(Req req) {
+        JSONObject g = byId("games", req.i("game_id", -1));
+        JSONObject a = req.uid == null ? null : account(req.uid);
+        boolean allowed = g == null || !g.getBooleanValue("real_name") || (a != null && a.getBooleanValue("identified"));
+        JSONObject o = new JSONObject(true);
+        o.put("isDownload", allowed ? 1 : 0);
+        o.put("reasonCode", allowed ? 0 : -2);
+        o.put("notifyContext", allowed ? "" : "Verify your identity before downloading " + g.getString("name") + ".");
+        return o;
+    }
+
     private JSONObject downloadInfo(JSONObject g, int versionCode, String versionName) {
         JSONObject o = new JSONObject(true);
         o.put("id", g.getIntValue("id"));
@@ -1208,11 +1223,7 @@ public final class GameServer {
         });
         on("oauth/exchange_token", req -> account(req.uid).getString("token"));
         on("oauth/cert/certCheck", req -> true);
-        on("public/download/real_name_info", req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("need_identify", false);
-            return o;
-        });
+        on("public/download/real_name_info", this::realNameInfo);
 
         // paid games: billing stand-in answers unpaid
         on("oauth/user/order/list", req -> new JSONArray());

@@ -81,6 +81,17 @@ public class FlymeListView extends android.widget.ListView {
         animateViews.add(new AnimateView(view, item, from, to));
     }
 
+    /** Forgets the parallax views of a row moved to the scrap heap and puts them back in place. */
+    public void recycleScrollItem(View item) {
+        for (Iterator<AnimateView> it = animateViews.iterator(); it.hasNext(); ) {
+            AnimateView a = it.next();
+            if (a.item == item || a.view == item) {
+                a.view.setTranslationY(0f);
+                it.remove();
+            }
+        }
+    }
+
     private void updateAnimateViews() {
         int height = getHeight();
         if (!enableParallax || height <= 0) {

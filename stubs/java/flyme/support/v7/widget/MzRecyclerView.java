@@ -132,7 +132,7 @@ public class MzRecyclerView extends RecyclerView {
         }
         applyCheckState();
         if (choiceActionMode != null && multiChoiceModeListener != null) {
-            Adapter adapter = getAdapter();
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter = getAdapter();
             long id = adapter != null && adapter.hasStableIds() ? adapter.getItemId(position) : position;
             multiChoiceModeListener.onItemCheckedStateChanged(choiceActionMode, position, id, checked);
         }
@@ -246,7 +246,7 @@ public class MzRecyclerView extends RecyclerView {
                 return;
             }
             if (onItemClickListener != null) {
-                Adapter adapter = getAdapter();
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = getAdapter();
                 long id = adapter != null ? adapter.getItemId(position) : NO_ID;
                 onItemClickListener.onItemClick(MzRecyclerView.this, v, position, id);
             }
@@ -270,7 +270,7 @@ public class MzRecyclerView extends RecyclerView {
                 return false;
             }
             if (onItemLongClickListener != null) {
-                Adapter adapter = getAdapter();
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = getAdapter();
                 long id = adapter != null ? adapter.getItemId(position) : NO_ID;
                 return onItemLongClickListener.onItemLongClick(MzRecyclerView.this, v, position, id);
             }

@@ -51,6 +51,46 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
         }
     }
 
+    /**
+     * The fork's adapter: the attach/detach callbacks receive the Flyme RecyclerView, and it answers
+     * the list-style questions (enabled, selectable rows) that the fork's list asks.
+     */
+    public abstract static class Adapter<VH extends ViewHolder> extends androidx.recyclerview.widget.RecyclerView.Adapter<VH> {
+        @Override
+        public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
+            if (recyclerView instanceof RecyclerView) {
+                onAttachedToRecyclerView((RecyclerView) recyclerView);
+            }
+        }
+
+        @Override
+        public void onDetachedFromRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView);
+            if (recyclerView instanceof RecyclerView) {
+                onDetachedFromRecyclerView((RecyclerView) recyclerView);
+            }
+        }
+
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        }
+
+        public boolean areAllItemsEnabled() {
+            return true;
+        }
+
+        public boolean isEnabled(int position) {
+            return true;
+        }
+
+        public boolean isSelectable(int position) {
+            return true;
+        }
+    }
+
     /** A view moved between two offsets while its holder scrolls through the list. */
     private static class AnimateView {
         final View view;
@@ -87,7 +127,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
 
     /** Number of items of the adapter, 0 without one. */
     public int getCount() {
-        Adapter adapter = getAdapter();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = super.getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
     }
 

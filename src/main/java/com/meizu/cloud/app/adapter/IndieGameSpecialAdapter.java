@@ -109,16 +109,16 @@ public class IndieGameSpecialAdapter extends BaseSpecialAdapter {
             vh.setFromApp(mFromApp);
             vh.setOnItemClickListener(onItemClickListener);
             vh.setOnItemLongClickListener(onItemLongClickListener);
-            vh.setPageInfo(pageInfo);
-            vh.setViewController(viewController);
+            vh.setPageInfo(indexes);
+            vh.setViewController(btnController);
             vh.update(recommendAppStructItem, position);
         } else if (holder instanceof SpecialAppVideoHolder) {
             SpecialAppVideoHolder vh = (SpecialAppVideoHolder) holder;
             vh.setConfig(specialConfig);
             vh.setFromApp(mFromApp);
             vh.setOnItemClickListener(onItemClickListener);
-            vh.setPageInfo(pageInfo);
-            vh.setViewController(viewController);
+            vh.setPageInfo(indexes);
+            vh.setViewController(btnController);
             // Video holders get the RecyclerView set in onAttachedToRecyclerView. It is null until
             // the adapter is attached.
             vh.setRecyclerView(recyclerView);

@@ -11,7 +11,12 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.Assume;
+import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.cloud.base.app.BaseApplication;
+import com.meizu.cloud.statistics.StatisticsManager;
+import com.meizu.cloud.statistics.UxipUploader;
+import com.meizu.flyme.gamecenter.GameCenterApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,25 +42,22 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class C2_ExposureReportTest {
 
-    private static final String STATS = "com.meizu.cloud.statistics.StatisticsManager";
-    private static final String UPLOADER = "com.meizu.cloud.statistics.UxipUploader";
-    private static final String APP_ITEM = "com.meizu.cloud.app.request.structitem.AppStructItem";
-    private static final String BASE_APP = "com.meizu.cloud.base.app.BaseApplication";
-    private static final String APP = "com.meizu.flyme.gamecenter.GameCenterApplication";
-
     /**
      * The statistics read the app's context from BaseApplication; it is set to the app class over
-     * the test's context, without the rest of the app's start.
+     * the test's context, without the rest of the app's start. The manager is one per process and
+     * keeps the preferences of the app it first saw, so each test starts it anew over its own app.
      */
     private static void appContext() throws Exception {
-        Assume.assumeTrue("the app class is not in the build yet", present(APP) && present(BASE_APP));
-        Object app = Class.forName(APP).getConstructor().newInstance();
+        GameCenterApplication app = new GameCenterApplication();
         Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attach.setAccessible(true);
         attach.invoke(app, RuntimeEnvironment.getApplication());
-        Field context = Class.forName(BASE_APP).getDeclaredField("mContext");
+        Field context = BaseApplication.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, app);
+        Field manager = StatisticsManager.class.getDeclaredField("mInstance");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     private static Fragment shownPage(boolean visible) {
@@ -96,15 +98,6 @@ public class C2_ExposureReportTest {
         assertEquals("a row bound on a shown page is sent at once", 1, shownRow.count);
     }
 
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     private static int statsEvents(String event, String page) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsageStats")) {
@@ -123,46 +116,34 @@ public class C2_ExposureReportTest {
 
     @Test
     public void C2_noUsageStatisticsBeforeTheAgreement() throws Exception {
-        Assume.assumeTrue("the statistics manager is not in the build yet", present(STATS));
         appContext();
-        Class<?> stats = Class.forName(STATS);
-        Method instance = stats.getMethod("instance");
-        Method onEvent = stats.getMethod("onEventOnlyForUXIP", String.class, String.class, Map.class);
         Map<String, String> params = Collections.singletonMap("id", "1");
 
         agreement(false);
-        onEvent.invoke(instance.invoke(null), "c2_probe", "Page_test", params);
+        StatisticsManager.instance().onEventOnlyForUXIP("c2_probe", "Page_test", params);
         assertEquals(0, statsEvents("c2_probe", "Page_test"));
 
         agreement(true);
-        onEvent.invoke(instance.invoke(null), "c2_probe", "Page_test", params);
+        StatisticsManager.instance().onEventOnlyForUXIP("c2_probe", "Page_test", params);
         assertEquals(1, statsEvents("c2_probe", "Page_test"));
     }
 
     @Test
     public void C2_anAppRowIsReportedOnceWhenItsPageShows() throws Exception {
-        Assume.assumeTrue("the uploader is not in the build yet", present(UPLOADER) && present(APP_ITEM));
         appContext();
         agreement(true);
-        Class<?> itemClass = Class.forName(APP_ITEM);
-        final Object app = itemClass.getConstructor().newInstance();
-        itemClass.getField("id").setInt(app, 7);
-        itemClass.getField("name").set(app, "Game 7");
-        itemClass.getField("package_name").set(app, "com.example.game7");
-        final Field exposed = itemClass.getField("is_uxip_exposured");
-        final Method upload = Class.forName(UPLOADER).getMethod("uploadExposureEvent", itemClass, String.class, int.class);
+        final AppStructItem app = new AppStructItem();
+        app.id = 7;
+        app.name = "Game 7";
+        app.package_name = "com.example.game7";
         Fragment page = shownPage(false);
         IExposureManager manager = Exposure.with(page);
         ExposureManager.IExposureUploadEvent row = new ExposureManager.IExposureUploadEvent() {
             @Override
             public void exposure() {
-                try {
-                    // As the rows do: only an item not yet reported is uploaded.
-                    if (!exposed.getBoolean(app)) {
-                        upload.invoke(null, app, "Page_c2_rows", 0);
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
+                // As the rows do: only an item not yet reported is uploaded.
+                if (!app.is_uxip_exposured) {
+                    UxipUploader.uploadExposureEvent(app, "Page_c2_rows", 0);
                 }
             }
         };

@@ -73,7 +73,6 @@ import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
 
 import java.util.ArrayList;
-import java.util.List;import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,93 +124,83 @@ public class JsonParserUtils {
                 rows.add(item);
                 break;
             }
-            case Constants.BlockStyle.BLOCK_TYPE_ADVERTISE: {
-                List<AppAdStructItem> ads = toList(data, AppAdStructItem.class, block, curPage);
-                for (int i = 0; i < ads.size(); i += 2) {
+            case Constants.BlockStyle.BLOCK_TYPE_ADVERTISE:
+                addRows(toList(data, AppAdStructItem.class, block, curPage), 2, rows, (ads, i) -> {
                     AdvertiseItem item = new AdvertiseItem();
                     item.advertise1 = ads.get(i);
-                    item.advertise2 = i + 1 < ads.size() ? ads.get(i + 1) : null;
-                    rows.add(item);
-                }
+                    item.advertise2 = at(ads, i + 1);
+                    return item;
+                });
                 break;
-            }
             case Constants.BlockStyle.BLOCK_TYPE_AD_BIG:
             case Constants.BlockStyle.BLOCK_TYPE_SPECIAL_R1_C1:
-                for (AdBigStructItem ad : toList(data, AdBigStructItem.class, block, curPage)) {
+                addRows(toList(data, AdBigStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     AdBigItem item = new AdBigItem();
-                    item.mAdBigStructItem = ad;
-                    rows.add(item);
-                }
+                    item.mAdBigStructItem = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_AD_APP_BIG:
-                for (AppAdBigStructItem app : toList(data, AppAdBigStructItem.class, block, curPage)) {
+                addRows(toList(data, AppAdBigStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     AdAppBigItem item = new AdAppBigItem();
-                    item.mAppAdBigStructItem = app;
-                    rows.add(item);
-                }
+                    item.mAppAdBigStructItem = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2:
-            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2_F5: {
-                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
-                for (int i = 0; i < apps.size(); i += 2) {
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2_F5:
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 2, rows, (apps, i) -> {
                     Row1Col2AppItem item = new Row1Col2AppItem();
                     item.app1 = apps.get(i);
-                    item.app2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
-                    rows.add(item);
-                }
+                    item.app2 = at(apps, i + 1);
+                    return item;
+                });
                 break;
-            }
             case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL3:
-            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL3_F5: {
-                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
-                for (int i = 0; i < apps.size(); i += 3) {
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL3_F5:
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 3, rows, (apps, i) -> {
                     Row1Col3AppVerItem item = new Row1Col3AppVerItem();
                     item.mAppStructItem1 = apps.get(i);
-                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
-                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
-                    rows.add(item);
-                }
+                    item.mAppStructItem2 = at(apps, i + 1);
+                    item.mAppStructItem3 = at(apps, i + 2);
+                    return item;
+                });
                 break;
-            }
-            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL4: {
-                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
-                for (int i = 0; i < apps.size(); i += 4) {
+            case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL4:
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 4, rows, (apps, i) -> {
                     Row1Col4AppVerItem item = new Row1Col4AppVerItem();
                     item.mAppStructItem1 = apps.get(i);
-                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
-                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
-                    item.mAppStructItem4 = i + 3 < apps.size() ? apps.get(i + 3) : null;
-                    rows.add(item);
-                }
+                    item.mAppStructItem2 = at(apps, i + 1);
+                    item.mAppStructItem3 = at(apps, i + 2);
+                    item.mAppStructItem4 = at(apps, i + 3);
+                    return item;
+                });
                 break;
-            }
             case Constants.BlockStyle.BLOCK_TYPE_ROW2_COL2:
-            case Constants.BlockStyle.BLOCK_TYPE_ROW2_COL2_F5: {
-                List<AppUpdateStructItem> apps = toList(data, AppUpdateStructItem.class, block, curPage);
-                for (int i = 0; i < apps.size(); i += 4) {
+            case Constants.BlockStyle.BLOCK_TYPE_ROW2_COL2_F5:
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 4, rows, (apps, i) -> {
                     Row2Col2AppVerItem item = new Row2Col2AppVerItem();
                     item.mAppStructItem1 = apps.get(i);
-                    item.mAppStructItem2 = i + 1 < apps.size() ? apps.get(i + 1) : null;
-                    item.mAppStructItem3 = i + 2 < apps.size() ? apps.get(i + 2) : null;
-                    item.mAppStructItem4 = i + 3 < apps.size() ? apps.get(i + 3) : null;
-                    rows.add(item);
-                }
+                    item.mAppStructItem2 = at(apps, i + 1);
+                    item.mAppStructItem3 = at(apps, i + 2);
+                    item.mAppStructItem4 = at(apps, i + 3);
+                    return item;
+                });
                 break;
-            }
             case Constants.BlockStyle.BLOCK_TYPE_ROW3_COL1:
             case Constants.BlockStyle.BLOCK_TYPE_ROW3_COL1_F5:
-                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     SingleRowAppItem item = new SingleRowAppItem();
-                    item.app = app;
-                    rows.add(item);
-                }
+                    item.app = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL1_F6:
-                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     Row1Col1F6Item item = new Row1Col1F6Item();
-                    item.app = app;
-                    rows.add(item);
-                }
+                    item.app = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_ROWN_COL3_F6: {
                 RowNCol3Item item = new RowNCol3Item();
@@ -226,11 +215,11 @@ public class JsonParserUtils {
                 break;
             }
             case Constants.BlockStyle.BLOCK_TYPE_NEWS:
-                for (NewsStructItem news : toList(data, NewsStructItem.class, block, curPage)) {
+                addRows(toList(data, NewsStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     NewsItem item = new NewsItem();
-                    item.data = news;
-                    rows.add(item);
-                }
+                    item.data = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_CHANNEL: {
                 ChannelColItem item = new ChannelColItem();
@@ -296,11 +285,11 @@ public class JsonParserUtils {
                 break;
             }
             case Constants.BlockStyle.BLOCK_TYPE_COUPON_ROW1_COL1_F6:
-                for (AppCouponStructItem app : toList(data, AppCouponStructItem.class, block, curPage)) {
+                addRows(toList(data, AppCouponStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     WelfareRow1Col1CouponItem item = new WelfareRow1Col1CouponItem();
-                    item.appStructItem = app;
-                    rows.add(item);
-                }
+                    item.appStructItem = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_EVALUATE_ROW1_COLN_F7: {
                 EvaluateRow1ColnItem item = new EvaluateRow1ColnItem();
@@ -318,16 +307,16 @@ public class JsonParserUtils {
             }
             case Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIN:
             case Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIDDLE:
-                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     AdAppF6Item item = new AdAppF6Item();
-                    item.app = app;
+                    item.app = items.get(i);
                     if (Constants.BlockStyle.BLOCK_TYPE_BEST_F6_MIN.equals(type)) {
                         item.setSmallStyle();
                     } else {
                         item.setMiddleStyle();
                     }
-                    rows.add(item);
-                }
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_ROLL_MESSAGE: {
                 RollMessageItem item = new RollMessageItem();
@@ -335,31 +324,29 @@ public class JsonParserUtils {
                 rows.add(item);
                 break;
             }
-            case Constants.BlockStyle.BLOCK_TYPE_CONTS_ROW1_COL4: {
-                List<ContsRow1Col4StructItem> conts = toList(data, ContsRow1Col4StructItem.class, block, curPage);
-                for (int i = 0; i < conts.size(); i += 4) {
+            case Constants.BlockStyle.BLOCK_TYPE_CONTS_ROW1_COL4:
+                addRows(toList(data, ContsRow1Col4StructItem.class, block, curPage), 4, rows, (conts, i) -> {
                     ContsRow1Col4Item item = new ContsRow1Col4Item();
                     item.item1 = conts.get(i);
-                    item.item2 = i + 1 < conts.size() ? conts.get(i + 1) : null;
-                    item.item3 = i + 2 < conts.size() ? conts.get(i + 2) : null;
-                    item.item4 = i + 3 < conts.size() ? conts.get(i + 3) : null;
-                    rows.add(item);
-                }
+                    item.item2 = at(conts, i + 1);
+                    item.item3 = at(conts, i + 2);
+                    item.item4 = at(conts, i + 3);
+                    return item;
+                });
                 break;
-            }
             case Constants.BlockStyle.BLOCK_TYPE_GAME_QUALITY:
-                for (GameQualityStructItem quality : toList(data, GameQualityStructItem.class, block, curPage)) {
+                addRows(toList(data, GameQualityStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     GameQualityItem item = new GameQualityItem();
-                    item.mGameQualityStructItem = quality;
-                    rows.add(item);
-                }
+                    item.mGameQualityStructItem = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_CATEGORY_TAG:
-                for (CategoryStructItem category : toList(data, CategoryStructItem.class, block, curPage)) {
+                addRows(toList(data, CategoryStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     CategoryTag6Item item = new CategoryTag6Item();
-                    item.categoryStruct = category;
-                    rows.add(item);
-                }
+                    item.categoryStruct = items.get(i);
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_TYPE_CATEGORY_SET: {
                 CategoryGridItem item = new CategoryGridItem();
@@ -368,12 +355,12 @@ public class JsonParserUtils {
                 break;
             }
             case Constants.BlockStyle.BLOCK_TYPE_CLOSE_BETA:
-                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                addRows(toList(data, AppUpdateStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     CloseBetaItem item = new CloseBetaItem();
-                    item.app = app;
+                    item.app = items.get(i);
                     item.serverTime = currentMillis;
-                    rows.add(item);
-                }
+                    return item;
+                });
                 break;
             case Constants.BlockStyle.BLOCK_GUIDER_RN_C4_F8: {
                 GuiderRnC4F8Block item = new GuiderRnC4F8Block(toList(data, RecommendAppStructItem.class, block, curPage));
@@ -399,6 +386,23 @@ public class JsonParserUtils {
             row.childSize = data == null ? 0 : data.size();
             out.add(row);
         }
+    }
+
+    /** Makes the row that starts at items[i]. */
+    private interface RowMaker<T> {
+        AbsBlockItem make(List<T> items, int i);
+    }
+
+    /** One row for every perRow items of the block, in order. */
+    private static <T> void addRows(List<T> items, int perRow, List<AbsBlockItem> rows, RowMaker<T> maker) {
+        for (int i = 0; i < items.size(); i += perRow) {
+            rows.add(maker.make(items, i));
+        }
+    }
+
+    /** items[i], or null past the end (the last row of a block may be short). */
+    private static <T> T at(List<T> items, int i) {
+        return i < items.size() ? items.get(i) : null;
     }
 
     /**

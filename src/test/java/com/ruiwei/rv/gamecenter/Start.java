@@ -37,6 +37,7 @@ public class Start {
         Assume.assumeTrue(System.getProperty("start") != null);
         boolean server = StartHost.startServerIfPresent();
         System.out.println("start: server stand-in " + (server ? "running" : "absent"));
+        StartHost.prepareDevice();
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.meizu.flyme.appstore.appmanager.AppService;
+import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +76,26 @@ public class StartHost {
             System.out.println("start: server stand-in failed: " + e);
             return false;
         }
+    }
+
+    /**
+     * The device as the app expects it: Wi-Fi connected, and the app's own download service
+     * (AppService) bound when the app binds it, as the system would.
+     */
+    public static void prepareDevice() {
+        Application app = app();
+        onWifi(app);
+        Service service = Robolectric.setupService(AppService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
+                service.onBind(new Intent()));
+        // the install service keeps the context it was first made with
+        onWifi(TaskManager.Companion.getInstance(app).getMContext());
+    }
+
+    private static void onWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Adds the stand-in account (standin.StandInAccount) when it is on the class path. */

@@ -46,6 +46,7 @@ public class StartJobsTest {
     public void setUp() {
         Assume.assumeTrue("the launcher is not in the build yet", present(MAIN));
         StartHost.startServerIfPresent();
+        StartHost.prepareDevice();
         host = new StartHost();
     }
 

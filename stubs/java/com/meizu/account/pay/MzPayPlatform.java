@@ -11,9 +11,20 @@ public class MzPayPlatform {
     static final int PAY_ERROR_SERVICE_NOT_AVAILABLE = 100;
     static final String UNPAID = "Not paid";
 
-    /** This stand-in takes coupon pay itself (and answers unpaid), so callers come to it. */
+    /** Package of the platform pay app; the device has it only where a test or the start installs it. */
+    public static final String PAY_APP_PACKAGE = "com.meizu.account.pay";
+
+    /**
+     * Coupon pay is the platform's only on a device with its pay app (it then answers unpaid); without it
+     * the pay SDK opens its own H5 pay page.
+     */
     public static boolean isCouponPayEnable(Context context) {
-        return true;
+        try {
+            context.getPackageManager().getPackageInfo(PAY_APP_PACKAGE, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static IPayController flymePay(Activity activity, final String orderInfo, final FlymePayListener listener) {

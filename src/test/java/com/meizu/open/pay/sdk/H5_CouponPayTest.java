@@ -128,6 +128,26 @@ public class H5_CouponPayTest {
     }
 
     @Test
+    public void withThePlatformPayAppThePlatformAnswersUnpaid() {
+        nextRequestWindow();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.content.pm.PackageInfo payApp = new android.content.pm.PackageInfo();
+        payApp.packageName = com.meizu.account.pay.MzPayPlatform.PAY_APP_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(payApp);
+        final Object[] result = new Object[1];
+        MzOpenPayPlatform.flymePay(activity, ORDER, "token-1", new FlymePayListener() {
+            @Override
+            public void onPayResult(int code, String orderInfo, String message) {
+                result[0] = code;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNotNull(result[0]);
+        assertTrue((Integer) result[0] != 0);
+    }
+
+    @Test
     public void secondRequestWithinOneSecondIsRefused() {
         nextRequestWindow();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.meizu.flyme.gamecenter.net.client.ServerRedirectInterceptor;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.models.BaseData;
 import com.meizu.flyme.quickcardsdk.models.Constants;
@@ -59,7 +60,7 @@ public class RequestManager2 {
                 .tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0)
                 .allEnabledCipherSuites()
                 .build();
-        client = new OkHttpClient()
+        client = ServerRedirectInterceptor.install(new OkHttpClient()
                 .newBuilder()
                 .connectionSpecs(Arrays.asList(compatibleTls, cleartext))
                 .connectTimeout(8, TimeUnit.SECONDS)
@@ -67,7 +68,7 @@ public class RequestManager2 {
                 .writeTimeout(8, TimeUnit.SECONDS)
                 .cache(new Cache(QuickCardManager.getInstance().getContext().getCacheDir(), 10 * 1024 * 1024))
                 .addInterceptor(new OfflineCacheInterceptor())
-                .addNetworkInterceptor(new OnlineCacheInterceptor())
+                .addNetworkInterceptor(new OnlineCacheInterceptor()))
                 .build();
     }
 

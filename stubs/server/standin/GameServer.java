@@ -1281,11 +1281,11 @@ public final class GameServer {
             o.put("enable", false);
             return o;
         });
-        on("api/public/zr/game/card/common/.*", req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("cards", apps(ranked(11)));
-            return o;
-        });
+        // quick cards: the cards of a place or media (QuickCardModel) and the items of a card
+        // from its higher url (a QuickCardModel with content)
+        on("api/public/zr/game/card/common/(?:fetchByPackageName|fetchByCardPn)", req -> quickCards().get(0));
+        on("api/public/zr/game/card/common/.*", req -> quickCards());
+        on("api/public/zr/game/card/higher/(\\d+)", req -> quickCardItems(req.g(1), req.p("services")));
         on("public/index/license", req -> {
             JSONObject o = new JSONObject(true);
             o.put("version", 1);
@@ -1295,6 +1295,57 @@ public final class GameServer {
         on("license", req -> Resp.bytes("text/html;charset=UTF-8",
                 "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
         on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+    }
+
+    /** The stand-in's quick cards: one filled from its higher url, one that brings its own items. */
+    private List<JSONObject> quickCards() {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject well = new JSONObject(true);
+        well.put("id", 1);
+        well.put("packageName", "standin.card.games");
+        well.put("name", "Quick games");
+        well.put("cardStyleUniqueId", "MULTI_WELL");
+        well.put("configType", 2);
+        well.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/1");
+        well.put("longPlaceId", 1639470386540L);
+        well.put("higherContentUpdateTime", 1);
+        well.put("showName", true);
+        out.add(well);
+        JSONObject row = new JSONObject(true);
+        row.put("id", 2);
+        row.put("packageName", "standin.card.new");
+        row.put("name", "New quick games");
+        row.put("cardStyleUniqueId", "ONE_ROW_FOUR_COLUMN_SQUARE");
+        row.put("configType", 1);
+        row.put("longPlaceId", 1639470386540L);
+        row.put("showName", true);
+        row.put("content", quickCardItems(2, null).get("content"));
+        out.add(row);
+        return out;
+    }
+
+    /** A card's items: the games, from "index" and at most "len" of them when the services ask so. */
+    private JSONObject quickCardItems(int cardId, String services) {
+        JSONObject params = services == null ? new JSONObject() : JSON.parseObject(services);
+        List<JSONObject> games = cardId == 2 ? ranked(12) : ranked(11);
+        int from = Math.min(params.getIntValue("index"), games.size());
+        int len = params.containsKey("len") ? params.getIntValue("len") : games.size();
+        JSONArray content = new JSONArray();
+        for (JSONObject g : games.subList(from, Math.min(games.size(), from + len))) {
+            JSONObject item = new JSONObject(true);
+            item.put("title", g.getString("name"));
+            item.put("description", g.getString("recommend_desc"));
+            item.put("image", icon(g.getString("package_name")));
+            item.put("rpkPackageName", g.getString("package_name"));
+            item.put("actionUrl", "hap://app/" + g.getString("package_name"));
+            item.put("playerNum", g.getString("download_count"));
+            item.put("type", 1);
+            content.add(item);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("id", cardId);
+        o.put("content", content);
+        return o;
     }
 
     private JSONObject zone(JSONObject z) {

@@ -1,11 +1,12 @@
 package com.meizu.flyme.gamecenter;
 
 import com.meizu.cloud.base.app.BaseApplication;
+import com.meizu.flyme.gamecenter.mzquickgame.QuickGame;
 import com.meizu.flyme.gamecenter.net.RequestReady;
 
 /**
  * The app's Application: the base sets up the shared services, then the request parameters of
- * this device are gathered once for every request.
+ * this device are gathered once for every request, and the quick card SDK is set up.
  */
 public class GameCenterApplication extends BaseApplication {
 
@@ -13,5 +14,6 @@ public class GameCenterApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         RequestReady.init();
+        QuickGame.init(this);
     }
 }

@@ -1,0 +1,217 @@
+package com.meizu.flyme.quickcardsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.meizu.flyme.quickcardsdk.activity.InstallCardActivity;
+import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
+import com.meizu.flyme.quickcardsdk.models.BaseData;
+import com.meizu.flyme.quickcardsdk.models.CardCustomType;
+import com.meizu.flyme.quickcardsdk.models.CardType;
+import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
+import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
+import com.meizu.flyme.quickcardsdk.receiver.RemoteViewReceiver;
+import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
+import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
+import com.meizu.flyme.quickcardsdk.view.MultiCardView;
+import com.meizu.flyme.quickcardsdk.view.net.CreateMultiViewListNet;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import standin.GameServer;
+
+/**
+ * H7: quick cards from the SDK's init to the card list, a card's items loaded from the server
+ * stand-in and refreshed from the cache, the install-platform prompt, a remote card's close and
+ * the stats they report. The card list call itself and the opening of a quick app need the
+ * hidden signing key (README), so the list answer is fetched here as that call would get it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class H7_QuickCardsTest {
+
+    @After
+    public void tearDown() {
+        GameServer.stop();
+    }
+
+    /** The stand-in's card list, as the list call hands it to its CreateMultiViewListNet. */
+    private static List<QuickCardModel> cardListFromServer() throws Exception {
+        String server = System.getProperty(GameServer.PROPERTY);
+        Request request = new Request.Builder()
+                .url("http://" + server + "/api/public/zr/game/card/common/fetchByPlaces")
+                .header("Host", "card-api.example")
+                .post(new FormBody.Builder().add("services", "{}").build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            BaseData<List<QuickCardModel>> data = JSON.parseObject(response.body().string(),
+                    new TypeReference<BaseData<List<QuickCardModel>>>() {
+                    });
+            assertEquals(200, data.getCode());
+            return data.getValue();
+        }
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static CombineTemplateView findCard(View view, CardType type) {
+        if (view instanceof CombineTemplateView
+                && type == ((CombineTemplateView) view).getQuickCardModel().getCardStyleUniqueId()) {
+            return (CombineTemplateView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CombineTemplateView found = findCard(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void runUntil(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !showsText(root, text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void H7_cardsLoadFromTheServerAndRefreshFromTheCache() throws Exception {
+        GameServer server = GameServer.start();
+        // the app's start sets the SDK up
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app, QuickCardManager.getInstance().getContext());
+        assertEquals(CardCustomType.FLYME_DEFAULT, CardCustomHelper.getInstance().getDefaultCardCustom());
+
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<QuickCardModel> models = cardListFromServer();
+        assertEquals(CardType.MULTI_WELL, models.get(0).getCardStyleUniqueId());
+
+        final MultiCardView[] created = new MultiCardView[1];
+        CreateMultiViewListNet listNet = new CreateMultiViewListNet(activity, null, new CreateCallBack<MultiCardView>() {
+            @Override
+            public void onCreated(MultiCardView multiCardView) {
+                created[0] = multiCardView;
+                activity.setContentView(multiCardView);
+                multiCardView.onCreate();
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        listNet.setCardStyle(CardCustomType.FLYME_GAMECENTER);
+        listNet.onSuccess(models);
+        assertNotNull(created[0]);
+        View root = activity.getWindow().getDecorView();
+
+        // the card that brings its items shows them; the other one gets them from its higher url
+        runUntil(root, "New quick games");
+        assertTrue(showsText(root, "Star Miner"));
+        runUntil(root, "Quick games");
+        assertTrue(showsText(root, "Quick games"));
+        for (int i = 0; i < 200 && server.hits("card/higher/1") == 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(1, server.hits("card/higher/1"));
+
+        // a refresh within the card's cache time is answered from the cache (the other card's
+        // refresh is a signed list call, which the hidden key stops)
+        CombineTemplateView well = findCard(root, CardType.MULTI_WELL);
+        assertNotNull(well);
+        well.onUpdate();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(1, server.hits("card/higher/1"));
+        assertTrue(showsText(root, "Star Miner"));
+    }
+
+    @Test
+    public void H7_installPlatformPromptAsksAndCanBeDeclined() {
+        Application app = RuntimeEnvironment.getApplication();
+        InstallManager.getInstance().showInstallPrompt(app, null, "test.standin.quickapp");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstallCardActivity.class.getName(), intent.getComponent().getClassName());
+
+        InstallCardActivity activity = Robolectric.buildActivity(InstallCardActivity.class, intent).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        androidx.appcompat.app.AlertDialog prompt = (androidx.appcompat.app.AlertDialog) dialog;
+        assertEquals(app.getString(R.string.install_button_cancel),
+                prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void H7_remoteCardCloseIsHandedToTheHostAndReported() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> closed = new ArrayList<>();
+        RemoteViewReceiver receiver = new RemoteViewReceiver() {
+            @Override
+            protected void onClose(android.content.Context context, String placeId, int containerId) {
+                closed.add(placeId + "/" + containerId);
+            }
+        };
+        Intent close = new Intent()
+                .putExtra("remote_event_action", "game_large_click_close")
+                .putExtra("extra_card_packagename", "standin.card.games")
+                .putExtra("extra_card_longplaceid", 1639470386540L)
+                .putExtra("extra_container_xml_id", 7);
+        receiver.onReceive(app, close);
+        assertEquals(1, closed.size());
+        assertEquals("standin.card.games/7", closed.get(0));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsageStats")) {
+            reported |= item.msg.contains("close_onclick") && item.msg.contains("standin.card.games");
+        }
+        assertTrue(reported);
+    }
+}

@@ -177,4 +177,23 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         }
         return getString(R.string.server_error);
     }
+
+    private android.app.Dialog mWaitingDialog;
+
+    /** A loading dialog over the page while a short request (a sign-in check, a claim) runs. */
+    protected void showWaitingDialog() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (mWaitingDialog == null) {
+            mWaitingDialog = com.meizu.cloud.app.utils.DialogUtil.getLoadingDialog(getActivity());
+        }
+        mWaitingDialog.show();
+    }
+
+    protected void hideWaitingDialog() {
+        if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
+            mWaitingDialog.dismiss();
+        }
+    }
 }

@@ -101,6 +101,10 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
     public void onScrollEnd() {
     }
 
+    /** A tap on a row; pages that take taps through their adapter's listener hand them here. */
+    public void onItemClick(View view, int position) {
+    }
+
     public void onScrollDistance(RecyclerView recyclerView, int dx, int dy) {
     }
 }

@@ -182,12 +182,12 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             needPraiseRequestByPrePage = bundle.getBoolean("requeset.by.up.page", false);
             isFromMsg = bundle.getBoolean("source.from.msg", false);
             appId = bundle.getInt("app.id");
-            // -1 and the other defaults apply when a key is missing. loadOffset comes from the
+            // -1 and the other defaults apply when a key is missing. mLoadedCount comes from the
             // arguments, so the page can open partway into the reply list.
             commentId = bundle.getLong("comment.detail.id", -1);
             rootCommentPostionId = bundle.getInt("comment.position.id", -1);
             headerData = bundle.getParcelable("comment.detail.repley");
-            loadOffset = bundle.getInt("comment.request.start", 0);
+            mLoadedCount = bundle.getInt("comment.request.start", 0);
             mSourcePage = bundle.getString("source_page");
 
             // Game data can arrive as AppDetails, which is converted, or as AppUpdateStructItem,
@@ -272,7 +272,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         prevLoadProxy = new ReplyDataLoader.Builder()
                 .setAdapter(adapter)
                 .setRefreshLayout(refreshLayout)
-                .setCurrent(loadOffset)
+                .setCurrent(mLoadedCount)
                 .setEvaluateId(commentId)
                 .setLoadType(1)
                 .build();
@@ -282,8 +282,8 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         refreshLayout = view.findViewById(R.id.ptrWithListView);
         refreshLayout.setLastRefreshTimeKey("ptrTimeKey");
         // Pull-to-refresh is enabled only when the page opened partway into the list. The loader
-        // then fetches the replies before loadOffset.
-        refreshLayout.setEnabled(loadOffset <= 0 ? false : true);
+        // then fetches the replies before mLoadedCount.
+        refreshLayout.setEnabled(mLoadedCount <= 0 ? false : true);
         refreshLayout.setOptionalLastTimeDisplay(60, null);
         refreshLayout.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -784,9 +784,9 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
 
     @Override
     protected Observable<String> getObservable() {
-        // The request asks for PAGE_MAX replies starting at loadOffset. It uses the header's id
+        // The request asks for PAGE_MAX replies starting at mLoadedCount. It uses the header's id
         // when there is one, otherwise the id from the arguments.
-        return Api.gameService().request2CommentDetailReplies(getContext(), String.valueOf(loadOffset), String.valueOf(PAGE_MAX),
+        return Api.gameService().request2CommentDetailReplies(getContext(), String.valueOf(mLoadedCount), String.valueOf(PAGE_MAX),
                 String.valueOf((headerData == null) ? commentId : headerData.getId()));
     }
 
@@ -911,20 +911,20 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             if (headerData == null) {
                 refreshLayout.setEnabled(false);
             }
-            lastResult = result;
+            mLoadResult = result;
 
             // A page loaded by scrolling hides the footer spinner. A first load hides the center
             // progress and may show the empty view.
-            if (loadingMore) { // bottom animation
+            if (mbLoadMore) { // bottom animation
                 hideFooter();
-                loadingMore = false;
+                mbLoadMore = false;
             } else { // center animation
                 mbLoading = false;
                 hideProgress();
 
-                if ((lastResult == null || !lastResult.bMore)
-                        && !lastResult.bMore
-                        && lastResult.dataList.size() == 0 && getRecyclerViewAdapter().getItemCount() == 0) {
+                if ((mLoadResult == null || !mLoadResult.bMore)
+                        && !mLoadResult.bMore
+                        && mLoadResult.dataList.size() == 0 && getRecyclerViewAdapter().getItemCount() == 0) {
 
                     showEmptyView(getString(R.string.commentCount_total), DeviceUtil.isLollipopLater()
                             ? getResources().getDrawable(R.drawable.empty_view_refresh, null)
@@ -932,11 +932,11 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                 }
             }
 
-            if (lastResult != null && lastResult.dataList != null) {
+            if (mLoadResult != null && mLoadResult.dataList != null) {
                 // The offset moves forward by the server's loadCount when it is not negative,
                 // otherwise by the number of replies parsed. Example: offset 0 and 10 replies
                 // parsed gives offset 10, so the next page request starts at 10.
-                loadOffset += (result.loadCount >= 0 ? result.loadCount : result.dataList.size());
+                mLoadedCount += (result.loadCount >= 0 ? result.loadCount : result.dataList.size());
                 if (!result.dataList.isEmpty()) {
                     if (headerData != null) {
                         headerData.showHeaderDivider = true;
@@ -972,7 +972,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                         // The footer appears only when the server reports more replies and this
                         // page is full. Example: with PAGE_MAX 10 and 7 replies returned, the
                         // footer stays hidden even if bMore is true.
-                        if (lastResult.bMore && result.dataList.size() == PAGE_MAX) { // 还有更多且本页已满时显示加载更多
+                        if (mLoadResult.bMore && result.dataList.size() == PAGE_MAX) { // 还有更多且本页已满时显示加载更多
                             showFooter();
                         } else {
                             hideFooter();
@@ -1508,7 +1508,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result for request code 3 reloads the replies from the start.
         if (resultCode == Activity.RESULT_OK && requestCode == 3) {
-            loadOffset = 0;
+            mLoadedCount = 0;
             onRequestData();
         }
     }

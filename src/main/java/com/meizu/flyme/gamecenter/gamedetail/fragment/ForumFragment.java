@@ -609,7 +609,6 @@ public class ForumFragment extends BaseFragment implements TopChecker {
         }
     }
 
-    @Override
     protected String getEmptyTextString() {
         if(isAdded()){
             return NetworkUtil.isNetworkAvailable(context) ? getString(R.string.server_error) : getString(R.string.network_error);

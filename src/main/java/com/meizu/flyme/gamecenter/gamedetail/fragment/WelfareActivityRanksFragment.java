@@ -123,9 +123,9 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
             int status = getArguments() != null ? getArguments().getInt("version.status") : 50;
             return Api.gameService()
                     .request2WelfareDetailActivity(String.valueOf(id),
-                            String.valueOf(offset), String.valueOf(PAGE_MAX), status);
+                            String.valueOf(mLoadedCount), String.valueOf(PAGE_MAX), status);
         } else if (from == FROM_WELFARE_MORE) {
-            return Api.gameService().request2WelfareRank(type, String.valueOf(id), String.valueOf(offset), String.valueOf(PAGE_MAX));
+            return Api.gameService().request2WelfareRank(type, String.valueOf(id), String.valueOf(mLoadedCount), String.valueOf(PAGE_MAX));
         }
         return null;
     }
@@ -155,7 +155,7 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
             if (itemList != null) {
                 loadResult.dataList = itemList;
                 // bMore is set for any non-null list, empty ones included. nextUrl stays null
-                // because getNextUrl always returns null, so paging runs on offset. On a non-200
+                // because getNextUrl always returns null, so paging runs on mLoadedCount. On a non-200
                 // code or a null value the result is returned unfilled.
                 loadResult.bMore = true;
                 loadResult.nextUrl = getNextUrl();
@@ -192,19 +192,19 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
 
     @Override
     protected boolean handleResult(LoadResult result) {
-        lastResult = result;
+        mLoadResult = result;
         boolean bData = (result != null && result.dataList != null);
 
         // While a footer load is pending, only the footer is hidden. The loading flag and empty
         // views are left alone.
-        if (footerPending) {
+        if (mbLoadMore) {
             hideFooter();
-            footerPending = false;
+            mbLoadMore = false;
         } else {
             mbLoading = false;
             hideProgress();
 
-            if (lastResult == null || !lastResult.bMore) {
+            if (mLoadResult == null || !mLoadResult.bMore) {
                 if (!bData) {
                     showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
                         @Override
@@ -212,7 +212,7 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
                             loadData();
                         }
                     });
-                } else if (!lastResult.bMore && lastResult.dataList.size() == 0) {
+                } else if (!mLoadResult.bMore && mLoadResult.dataList.size() == 0) {
                     // This empty view appears only when the adapter holds no rows, so an empty
                     // later page never hides rows already shown.
                     if (getRecyclerViewAdapter().getItemCount() == 0) {
@@ -222,16 +222,16 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
             }
         }
 
-        if (lastResult != null && lastResult.dataList != null) {
+        if (mLoadResult != null && mLoadResult.dataList != null) {
             index++;
             // Offset grows by the server's loadCount when it is zero or more, otherwise by index *
             // PAGE_MAX. With a negative loadCount, page one adds 20 and page two adds 40, giving
-            // offset 60.
-            offset += (result.loadCount >= 0) ? result.loadCount : (index * PAGE_MAX);
+            // mLoadedCount 60.
+            mLoadedCount += (result.loadCount >= 0) ? result.loadCount : (index * PAGE_MAX);
             insertData(result.dataList);
 
             if (bData) {
-                postOnUi(new Runnable() {
+                ui().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         // This runs later on the UI thread, when the fragment may already have

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Paged list of welfare gift ranks. The rank type, app id and title come from the arguments. Pages
- * of PAGE_MAX items are fetched from offset mStart.
+ * of PAGE_MAX items are fetched from offset mLoadedCount.
  */
 public class WelfareGiftRanksFragment extends BaseMoreListFragment implements WelfareGiftRanksAdapter.onMoreListener {
 
@@ -67,14 +67,14 @@ public class WelfareGiftRanksFragment extends BaseMoreListFragment implements We
 
     @Override
     protected String getNextUrl() {
-        // There is no next url; paging is driven by the mStart offset instead.
+        // There is no next url; paging is driven by the mLoadedCount offset instead.
         return null;
     }
 
     @Override
     protected Observable<String> getObservable() {
-        // After two full pages mStart is 40, so the third request asks for offset 40, count 20.
-        return Api.gameService().request2WelfareRank(type, String.valueOf(id), String.valueOf(mStart),
+        // After two full pages mLoadedCount is 40, so the third request asks for offset 40, count 20.
+        return Api.gameService().request2WelfareRank(type, String.valueOf(id), String.valueOf(mLoadedCount),
                 String.valueOf(PAGE_MAX));
     }
 
@@ -139,9 +139,9 @@ public class WelfareGiftRanksFragment extends BaseMoreListFragment implements We
             return false;
         }
         mLoadResult = result;
-        if (mbRefresh) {
+        if (mbLoadMore) {
             hideFooter();
-            mbRefresh = false;
+            mbLoadMore = false;
         } else {
             mbLoading = false;
             hideProgress();
@@ -159,9 +159,9 @@ public class WelfareGiftRanksFragment extends BaseMoreListFragment implements We
         if (mLoadResult != null && mLoadResult.dataList != null) {
             // The server's loadCount is used when it is zero or more; otherwise the page size is
             // added.
-            mStart += result.loadCount >= 0 ? result.loadCount : result.dataList.size();
+            mLoadedCount += result.loadCount >= 0 ? result.loadCount : result.dataList.size();
             insertData(result.dataList);
-            postRunnable(new Runnable() {
+            ui().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {

@@ -70,9 +70,9 @@ public class WelfareNewlyRanksFragment extends BaseMoreListFragment{
 
     @Override
     protected Observable<String> getObservable() {
-        // mStart is the running offset: after one full page it is 20, so the next request asks for
+        // mLoadedCount is the running offset: after one full page it is 20, so the next request asks for
         // offset 20, count 20.
-        return Api.gameService().request2WelfareRank(type,String.valueOf(id), String.valueOf(mStart),
+        return Api.gameService().request2WelfareRank(type,String.valueOf(id), String.valueOf(mLoadedCount),
                 String.valueOf(PAGE_MAX));
     }
 
@@ -137,9 +137,9 @@ public class WelfareNewlyRanksFragment extends BaseMoreListFragment{
             return false;
         }
         mLoadResult = result;
-        if (mbRefresh) {
+        if (mbLoadMore) {
             hideFooter();
-            mbRefresh = false;
+            mbLoadMore = false;
         } else {
             mbLoading = false;
             hideProgress();
@@ -156,9 +156,9 @@ public class WelfareNewlyRanksFragment extends BaseMoreListFragment{
         }
         if (mLoadResult != null && mLoadResult.dataList != null) {
             // Uses loadCount when it is zero or more, else the number of items received.
-            mStart += result.loadCount >= 0 ? result.loadCount : result.dataList.size();
+            mLoadedCount += result.loadCount >= 0 ? result.loadCount : result.dataList.size();
             insertData(result.dataList);
-            postRunnable(new Runnable() {
+            ui().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (getActivity() != null) {

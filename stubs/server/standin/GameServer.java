@@ -600,6 +600,7 @@ public final class GameServer {
         o.put("description", s.getString("description"));
         o.put("image", icon("special-" + s.getIntValue("id")));
         o.put("type", "special");
+        if (s.containsKey("special_type")) o.put("special_type", s.getString("special_type"));
         o.put("url", "/games/public/special/detail/" + s.getIntValue("id"));
         o.put("apps", apps(gamesByIds(s.getJSONArray("games"))));
         return o;
@@ -784,6 +785,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
+        mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
         on("interface/locate", this::locate);
         // plain files
@@ -1295,6 +1297,146 @@ public final class GameServer {
         on("license", req -> Resp.bytes("text/html;charset=UTF-8",
                 "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
         on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+    }
+
+    // ---------------------------------------------------------------- main screens (jobs E1 to E6)
+
+    /**
+     * Routes of the main screens' tabs and the pages they open; they come before the general
+     * routes, which they refine (a layout may be a channel that is not a tab of the main pager).
+     */
+    private void mainScreenRoutes() {
+        on("public/(\\w+)/refreshpage", req -> refreshPage(pageOrChannel(req.match.group(1)), req.i("times", 1)));
+        on("public/category/layout", req -> categoryLayout());
+        on("public/([\\w/]+)/layout", req -> layout(pageOrChannel(req.match.group(1)), req, false));
+        on("public/category/(\\d+)/rank/(\\d+)/apps", req -> page(apps(categoryRanked(req.g(1), req.g(2))), req));
+        on("public/special/detail/(\\d+)", this::specialDetail);
+        on("public/ad/list", req -> ads());
+    }
+
+    /** A tab of the main pager, or else a channel (pages that only blocks or tabs open). */
+    private JSONObject pageOrChannel(String name) {
+        JSONObject page = pageByName(name);
+        if (page != null) return page;
+        for (JSONObject c : list("channels")) {
+            if (c.getString("url").endsWith("/public/" + name + "/layout") || name.equals(c.getString("type"))) return c;
+        }
+        return null;
+    }
+
+    /**
+     * A pull to refresh: the page's blocks once more, the games of each turned on by the number
+     * of refreshes so far, so that every refresh shows the next batch first.
+     */
+    private JSONObject refreshPage(JSONObject page, int times) {
+        JSONArray out = new JSONArray();
+        for (JSONObject b : blocks(page)) {
+            JSONArray data = b.getJSONArray("data");
+            if (data != null && !data.isEmpty()) {
+                List<Object> turned = new ArrayList<>(data);
+                Collections.rotate(turned, -(Math.max(times, 0) % turned.size()));
+                b.put("data", turned);
+            }
+            out.add(b);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", out);
+        o.put("more", false);
+        o.put("current_millis", System.currentTimeMillis());
+        return o;
+    }
+
+    /**
+     * The category tab: one set per category, whose tags are the ranks within that category
+     * (each tag opens the category's games in the rank's order).
+     */
+    private JSONObject categoryLayout() {
+        JSONArray blocks = new JSONArray();
+        for (JSONObject c : list("categories")) {
+            int id = c.getIntValue("id");
+            JSONObject info = new JSONObject(true);
+            info.put("id", id);
+            info.put("name", c.getString("name"));
+            info.put("logo", icon("category-" + id));
+            info.put("url", "/games/public/category/" + id + "/apps");
+            JSONArray tags = new JSONArray();
+            for (JSONObject rank : list("ranks")) {
+                JSONObject tag = new JSONObject(true);
+                tag.put("id", id * 100 + rank.getIntValue("id"));
+                tag.put("name", rank.getString("name"));
+                tag.put("rank_id", rank.getIntValue("id"));
+                tag.put("url", "/games/public/category/" + id + "/rank/" + rank.getIntValue("id") + "/apps");
+                tags.add(tag);
+            }
+            info.put("propertyTags", tags);
+            JSONObject block = new JSONObject(true);
+            block.put("id", id);
+            block.put("type", "category_set");
+            block.put("name", c.getString("name"));
+            block.put("title_img", icon("category-" + id));
+            block.put("title_color", "#3377cc");
+            JSONArray data = new JSONArray();
+            data.add(info);
+            block.put("data", data);
+            blocks.add(block);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", blocks);
+        o.put("more", false);
+        return o;
+    }
+
+    /** The games of one category in the order of one rank. */
+    private List<JSONObject> categoryRanked(int categoryId, int rankId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : ranked(rankId)) if (g.getIntValue("category_id") == categoryId) out.add(g);
+        return out;
+    }
+
+    /**
+     * A topic page: its details (name, description, banner, style) and one page of its games
+     * (start, max).
+     */
+    private Object specialDetail(Req req) {
+        JSONObject s = byId("specials", req.g(1));
+        if (s == null) return fail(404, "no such special");
+        JSONObject o = special(s);
+        JSONObject detail = new JSONObject(true);
+        detail.put("id", s.getIntValue("id"));
+        detail.put("name", s.getString("name"));
+        detail.put("description", s.getString("description"));
+        detail.put("banner", icon("special-" + s.getIntValue("id")));
+        detail.put("styleType", s.containsKey("special_type") ? s.getString("special_type") : "common");
+        o.put("detail", detail);
+        JSONObject page = page(apps(gamesByIds(s.getJSONArray("games"))), req);
+        o.put("apps", page.get("data"));
+        o.put("more", page.get("more"));
+        return o;
+    }
+
+    /** The ads of the data: float ads and full-screen ads, each opening a game or a topic. */
+    private JSONArray ads() {
+        JSONArray out = new JSONArray();
+        for (JSONObject a : list("ads")) {
+            JSONObject o = new JSONObject(true);
+            int id = a.getIntValue("id");
+            o.put("id", id);
+            o.put("content_id", id);
+            o.put("name", a.getString("name"));
+            o.put("type", a.getString("type"));
+            o.put("position_type", a.getString("position_type"));
+            o.put("img_url", icon("ad-" + id));
+            o.put("ad_color", a.getString("ad_color"));
+            o.put("screen_ad_display_type", a.getIntValue("display_type"));
+            o.put("screen_ad_display_num", a.getIntValue("display_num"));
+            if (a.containsKey("game")) {
+                o.put("url", "/games/public/detail/" + a.getIntValue("game"));
+            } else if (a.containsKey("special")) {
+                o.put("url", "/games/public/special/detail/" + a.getIntValue("special"));
+            }
+            out.add(o);
+        }
+        return out;
     }
 
     private JSONObject zone(JSONObject z) {

@@ -16,6 +16,7 @@ import com.meizu.cloud.app.request.model.PageInfo;
 import com.meizu.cloud.app.request.model.PagesResultModel;
 import com.meizu.cloud.app.request.model.RankPageInfo;
 import com.meizu.cloud.app.request.model.ResultModel;
+import com.meizu.cloud.app.request.structitem.PropertyTag;
 import com.meizu.cloud.base.fragment.BasePagerFragment;
 import com.meizu.flyme.gamecenter.net.Api;
 
@@ -121,8 +122,35 @@ public abstract class BaseCategoryPagerFragment extends BasePagerFragment<Object
         };
     }
 
+    /**
+     * A category opened with its tags (category_tag_struct) has one tab per tag and starts on the
+     * tag tapped (category_tag_id); it asks the server for nothing.
+     */
+    protected DataHolder<PageInfo> tagsToDataHolder(List<PropertyTag> tags, int selectedTagId) {
+        DataHolder<PageInfo> holder = new DataHolder<>();
+        for (int i = 0; i < tags.size(); i++) {
+            PropertyTag tag = tags.get(i);
+            PageInfo pageInfo = new PageInfo();
+            pageInfo.name = tag.name;
+            pageInfo.url = tag.url;
+            holder.dataList.add(pageInfo);
+            holder.titleList.add(tag.name);
+            if (tag.id == selectedTagId) {
+                selectedPosition = i;
+                currentIndex = i;
+            }
+        }
+        return holder;
+    }
+
     @Override
     protected void onRequestData() {
+        ArrayList<PropertyTag> tags = getArguments() != null
+                ? getArguments().<PropertyTag>getParcelableArrayList("category_tag_struct") : null;
+        if (tags != null && !tags.isEmpty()) {
+            response(tagsToDataHolder(tags, getArguments().getInt("category_tag_id", 0)));
+            return;
+        }
         String url = getArguments() != null ? getArguments().getString("url") : null;
         if (TextUtils.isEmpty(url)) {
             errorResponse(null);

@@ -4,10 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 
+import com.alibaba.fastjson.TypeReference;
 import com.meizu.cloud.app.core.ViewController;
+import com.meizu.cloud.app.request.JSONUtils;
+import com.meizu.cloud.app.request.model.DataReultModel;
+import com.meizu.cloud.app.request.model.ResultModel;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.cloud.base.fragment.BaseAppStructItemListFragment;
+
+import java.util.ArrayList;
 
 
 /**
@@ -67,6 +73,26 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
         }
         mLoadResult = result;
         return super.handleLoadResult(result);
+    }
+
+    /**
+     * A page of the rank: {code, value: {data: [games], more}}; null when it isn't one.
+     */
+    @Override
+    protected LoadResult<AppUpdateStructItem> parseFirstData(String response) {
+        ResultModel<DataReultModel<AppUpdateStructItem>> model = JSONUtils.parseResultModel(response,
+                new TypeReference<ResultModel<DataReultModel<AppUpdateStructItem>>>() {
+                });
+        if (model == null || model.getCode() != 200 || model.getValue() == null) {
+            return null;
+        }
+        LoadResult<AppUpdateStructItem> result = new LoadResult<>();
+        result.dataList = model.getValue().data != null ? model.getValue().data : new ArrayList<AppUpdateStructItem>();
+        result.bMore = model.getValue().more;
+        for (AppUpdateStructItem item : result.dataList) {
+            item.cur_page = mPageName;
+        }
+        return result;
     }
 
     protected void onDataLoaded(boolean success) {

@@ -29,6 +29,11 @@ public abstract class BaseCSAllLivePagerFragment extends BasePagerCollapseFragme
     public void onCreate(Bundle savedInstanceState) {
         this.mPageName = "Page_live_all";
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(isOptionEnabled());
+    }
+
+    protected boolean isOptionEnabled() {
+        return true;
     }
 
     @Override

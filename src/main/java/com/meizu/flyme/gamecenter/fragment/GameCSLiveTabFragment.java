@@ -347,7 +347,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
      */
     private CSLiveZonesItem readGameZoneCache() {
         CSLiveZonesItem cache = new CSLiveZonesItem();
-        cache.structItemList = new ArrayList<GameCSLiveStructItem>();
+        cache.structItemList = new ArrayList<CSLiveZonesStructItem>();
         AccessIdentityStateHelper stateHelper = new AccessIdentityStateHelper(getActivity());
         cache.structItemList.addAll(stateHelper.access().readCache(2));
         cache.cache();
@@ -431,7 +431,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
         if (null == resultModel || Checker.isEmpty(resultModel.structItemList) || resultModel.structItemList.size() < 7) {
             return resultModel;
         }
-        List<GameCSLiveStructItem> elements = new ArrayList<>();
+        List<CSLiveZonesStructItem> elements = new ArrayList<>();
         elements.addAll(resultModel.structItemList.subList(0, 7));
         CSLiveZonesStructItem zonesStructItem = new CSLiveZonesStructItem();
         zonesStructItem.gameName = getActivity().getResources().getString(R.string.game_live_zone_more);

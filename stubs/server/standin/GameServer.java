@@ -1218,25 +1218,7 @@ public final class GameServer {
         on("oauth/order/(?:add|check|check_user_qualification)", req -> fail(123114, "not paid"));
         on("public/order/(?:check_device_qualification|trial)", req -> fail(123114, "not paid"));
 
-        // live
-        on("public/live/(?:index|gamezone)", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) out.add(zone((JSONObject) z));
-            JSONObject o = page(out, req);
-            o.put("blocks", o.get("data"));
-            return o;
-        });
-        on("public/live/gamezone/detail", req -> {
-            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) {
-                JSONObject zone = (JSONObject) z;
-                if (zone.getIntValue("id") == req.i("id", req.i("zone_id", -1)) || zone.getIntValue("app_id") == req.i("game_id", -1)) {
-                    return zone(zone);
-                }
-            }
-            return fail(404, "no such zone");
-        });
-        on("public/live/rank/(\\d+)/list", req -> page(rooms(-1), req));
-        on("public/live/(\\w+)/(\\d+)", req -> page(rooms(req.g(2)), req));
+        liveRoutes();
 
         // news and articles
         on("public/article/getcategory", req -> {
@@ -1295,38 +1277,223 @@ public final class GameServer {
         on("license", req -> Resp.bytes("text/html;charset=UTF-8",
                 "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
         on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+        wechatRoutes();
     }
 
-    private JSONObject zone(JSONObject z) {
-        JSONObject o = new JSONObject(true);
-        o.put("id", z.getIntValue("id"));
-        o.put("name", z.getString("name"));
-        o.put("app_id", z.getIntValue("app_id"));
-        o.put("icon", icon("zone-" + z.getIntValue("id")));
-        o.put("rooms", rooms(z.getIntValue("app_id")));
-        return o;
+    // ---------------------------------------------------------------- WeChat subscribe messages
+
+    private final Map<String, List<JSONObject>> mWxSubscribed = new ConcurrentHashMap<>();
+
+    /** The reserved value the server hands a user for the WeChat subscribe request. */
+    private static String wxReserved(String uid) {
+        return "gc-" + uid;
     }
 
-    private List<JSONObject> rooms(int appId) {
+    private void wechatRoutes() {
+        on("oauth/user/thirdAuthorized/requestParams/get", req -> {
+            JSONObject wx = mData.getJSONObject("wechat");
+            JSONObject o = new JSONObject(true);
+            o.put("appid", wx.getString("appid"));
+            o.put("reserved", wxReserved(req.uid));
+            o.put("scene", wx.getIntValue("scene"));
+            o.put("template_id", wx.getString("template_id"));
+            return o;
+        });
+        on("oauth/user/thirdAuthorized/callback", req -> {
+            JSONObject game = byId("games", req.i("forward_info_id", -1));
+            if (game == null) return fail(404, "no such game");
+            String openid = req.p("openid");
+            if (openid == null || openid.isEmpty()) return fail(400, "no openid");
+            if (!wxReserved(req.uid).equals(req.p("reserved"))) return fail(403, "reserved does not match");
+            if (req.i("scene", -1) != mData.getJSONObject("wechat").getIntValue("scene")) return fail(403, "wrong scene");
+            JSONObject sub = new JSONObject(true);
+            sub.put("openid", openid);
+            sub.put("app_id", game.getIntValue("id"));
+            sub.put("name", game.getString("name"));
+            mWxSubscribed.computeIfAbsent(req.uid, k -> Collections.synchronizedList(new ArrayList<>())).add(sub);
+            return "ok";
+        });
+    }
+
+    /** The WeChat subscriptions the server took for a user (game ids and open ids). */
+    public List<JSONObject> wechatSubscriptions(String uid) {
+        List<JSONObject> out = mWxSubscribed.get(uid);
+        return out == null ? new ArrayList<JSONObject>() : new ArrayList<>(out);
+    }
+
+    // ---------------------------------------------------------------- live
+
+    private void liveRoutes() {
+        // the live tab: the zones block, then one 2x2 block of the hottest rooms and one per zone
+        on("public/live/index", req -> {
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONArray zones = new JSONArray();
+            zones.addAll(liveZones());
+            blocks.add(liveBlock(9000, "Game zones", "live_game_zone", "/games/public/live/gamezone", zones, "online"));
+            List<JSONObject> hot = liveRooms(0, "hotonline");
+            blocks.add(liveBlock(9001, "Hot live", "row2_col2", "/games/public/live/hotonline/0",
+                    new JSONArray(new ArrayList<Object>(hot.subList(0, Math.min(4, hot.size())))), "online"));
+            for (JSONObject z : zoneData()) {
+                List<JSONObject> rooms = liveRooms(z.getIntValue("id"), "hotonline");
+                if (rooms.isEmpty()) continue;
+                blocks.add(liveBlock(9000 + z.getIntValue("id") % 1000 * 10, z.getString("name"), "row2_col2",
+                        "/games/public/live/hotonline/" + z.getIntValue("id"),
+                        new JSONArray(new ArrayList<Object>(rooms.subList(0, Math.min(4, rooms.size())))), "online"));
+            }
+            return blocksPage(blocks, req, null);
+        });
+        // all zones
+        on("public/live/gamezone", req -> blocksPage(liveZones(), req, null));
+        // one zone: its banner, then its live rooms
+        on("public/live/gamezone/detail", req -> {
+            JSONObject z = zoneById(req.i("gameId", -1));
+            if (z == null) return fail(404, "no such zone");
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONObject banner = new JSONObject(true);
+            banner.put("gameId", z.getIntValue("id"));
+            banner.put("gameName", z.getString("name"));
+            banner.put("gameIcon", icon("zone-" + z.getIntValue("id")));
+            banner.put("bannerIcon", icon("zone-banner-" + z.getIntValue("id")));
+            banner.put("bannerColour", "#335577");
+            banner.put("mzGameId", game == null ? 0 : game.getIntValue("id"));
+            banner.put("mzGameIcon", game == null ? "" : icon(game.getString("package_name")));
+            banner.put("onlineCount", onlineCount(z));
+            JSONArray bannerData = new JSONArray();
+            bannerData.add(banner);
+            blocks.add(liveBlock(9100 + z.getIntValue("id") % 1000, z.getString("name"), "banner", "", bannerData, "online"));
+            List<JSONObject> rooms = liveRooms(z.getIntValue("id"), "hotonline");
+            blocks.add(liveBlock(9200 + z.getIntValue("id") % 1000, "Live now", "row2_col2",
+                    "/games/public/live/hotonline/" + z.getIntValue("id"),
+                    new JSONArray(new ArrayList<Object>(rooms.subList(0, Math.min(4, rooms.size())))), "online"));
+            return blocksPage(blocks, req, null);
+        });
+        // a live list: hottest rooms, newest or hottest videos, of one zone or (0) of all
+        on("public/live/rank/(\\d+)/list", req -> blocksPage(liveRooms(0, "hotonline"), req, "online"));
+        on("public/live/(hotonline|newvideo|hotvideo)/(\\d+)", req -> {
+            String type = req.match.group(1);
+            return blocksPage(liveRooms(req.g(2), type), req, type.equals("hotonline") ? "online" : "video");
+        });
+        // the live platform's own room page (a plain stand-in for the third-party player page)
+        on("room/(\\d+)", req -> {
+            JSONObject room = roomById(req.g(1));
+            if (room == null) return Resp.json(404, envelope(404, "no such room", null));
+            String html = "<html><head><title>" + room.getString("title") + "</title></head><body><h1>"
+                    + room.getString("title") + "</h1><p>" + room.getString("anchor") + "</p></body></html>";
+            return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private List<JSONObject> zoneData() {
         List<JSONObject> out = new ArrayList<>();
-        for (Object zo : mData.getJSONObject("live").getJSONArray("zones")) {
-            JSONObject z = (JSONObject) zo;
-            if (appId >= 0 && z.getIntValue("app_id") != appId) continue;
-            for (Object ro : z.getJSONArray("rooms")) {
+        for (Object z : mData.getJSONObject("live").getJSONArray("zones")) out.add((JSONObject) z);
+        return out;
+    }
+
+    private JSONObject zoneById(int id) {
+        for (JSONObject z : zoneData()) if (z.getIntValue("id") == id) return z;
+        return null;
+    }
+
+    private JSONObject roomById(int id) {
+        for (JSONObject z : zoneData()) {
+            for (String key : new String[]{"rooms", "videos"}) {
+                JSONArray rooms = z.getJSONArray(key);
+                if (rooms != null) for (Object r : rooms) if (((JSONObject) r).getIntValue("id") == id) return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    private static int onlineCount(JSONObject z) {
+        int online = 0;
+        for (Object r : z.getJSONArray("rooms")) online += ((JSONObject) r).getIntValue("online");
+        return online;
+    }
+
+    /** The zones, busiest first, in the shape of CSLiveZonesStructItem. */
+    private List<JSONObject> liveZones() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject z : zoneData()) {
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("gameId", z.getIntValue("id"));
+            o.put("gameName", z.getString("name"));
+            o.put("gameIcon", icon("zone-" + z.getIntValue("id")));
+            o.put("url", "/games/public/live/gamezone/detail?gameId=" + z.getIntValue("id"));
+            o.put("onlineCount", onlineCount(z));
+            o.put("videoCount", z.getJSONArray("videos") == null ? 0 : z.getJSONArray("videos").size());
+            o.put("mzGameId", game == null ? "0" : String.valueOf(game.getIntValue("id")));
+            o.put("mzGameName", game == null ? "" : game.getString("name"));
+            out.add(o);
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("onlineCount")).reversed());
+        return out;
+    }
+
+    /**
+     * Rooms (hotonline: live now, busiest first) or recordings (newvideo: newest first, hotvideo:
+     * most watched first) of one zone, or of all zones for 0, in the shape of GameCSLiveStructItem.
+     */
+    private List<JSONObject> liveRooms(int zoneId, String type) {
+        boolean live = "hotonline".equals(type);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject z : zoneData()) {
+            if (zoneId != 0 && z.getIntValue("id") != zoneId) continue;
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            JSONArray rooms = z.getJSONArray(live ? "rooms" : "videos");
+            if (rooms == null) continue;
+            for (Object ro : rooms) {
                 JSONObject r = (JSONObject) ro;
                 JSONObject o = new JSONObject(true);
                 o.put("id", r.getIntValue("id"));
-                o.put("title", r.getString("title"));
-                o.put("anchor", r.getString("anchor"));
-                o.put("online", r.getIntValue("online"));
-                o.put("url", r.getString("url"));
+                o.put("name", r.getString("title"));
+                o.put("announcement", r.getString("title"));
+                o.put("anchorNickname", r.getString("anchor"));
+                o.put("anchorAvatar", icon("anchor-" + r.getString("anchor")));
                 o.put("cover", icon("room-" + r.getIntValue("id")));
-                o.put("app_id", z.getIntValue("app_id"));
+                o.put("h5url", r.getString("url"));
+                o.put("detailUrl", r.getString("url"));
+                o.put("gameId", z.getIntValue("id"));
+                o.put("gameName", z.getString("name"));
+                o.put("mzGameId", game == null ? 0 : game.getIntValue("id"));
+                o.put("mzGameName", game == null ? "" : game.getString("name"));
+                o.put("isOnline", live);
+                o.put("onlineCount", live ? r.getIntValue("online") : r.getIntValue("views"));
+                o.put("duration", r.getLongValue("duration"));
+                o.put("open_time", r.getLongValue("time"));
+                o.put("video_type", live ? "online" : "video");
                 out.add(o);
             }
         }
-        out.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("online")).reversed());
+        Comparator<JSONObject> order = "newvideo".equals(type)
+                ? Comparator.comparingLong((JSONObject o) -> o.getLongValue("open_time"))
+                : Comparator.comparingInt((JSONObject o) -> o.getIntValue("onlineCount"));
+        out.sort(order.reversed());
         return out;
+    }
+
+    private static JSONObject liveBlock(int id, String name, String type, String url, JSONArray data, String videoType) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("name", name);
+        o.put("type", type);
+        o.put("url", url);
+        o.put("more", data.size() >= 4);
+        o.put("mixture_live", false);
+        o.put("video_type", videoType);
+        o.put("data", data);
+        return o;
+    }
+
+    /** One page of blocks (BlocksResultModel: blocks, more; the live lists add video_type). */
+    private static JSONObject blocksPage(List<JSONObject> all, Req req, String videoType) {
+        JSONObject page = page(all, req);
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", page.get("data"));
+        o.put("more", page.get("more"));
+        if (videoType != null) o.put("video_type", videoType);
+        return o;
     }
 
     // ---------------------------------------------------------------- host lookup

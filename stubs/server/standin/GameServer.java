@@ -929,39 +929,7 @@ public final class GameServer {
         on("oauth/history", req -> page(apps(games()), req));
         on("oauth/history/del", req -> true);
 
-        // search
-        on("public/search/hotlist", req -> page(apps(ranked(11)), req));
-        on("public/search/hot", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Object w : mData.getJSONArray("hot_words")) {
-                JSONObject o = new JSONObject(true);
-                o.put("name", w);
-                o.put("word", w);
-                out.add(o);
-            }
-            return page(out, req);
-        });
-        on("public/(?:seek|search)/suggest", req -> {
-            JSONObject o = new JSONObject(true);
-            JSONArray words = new JSONArray();
-            for (JSONObject g : search(req.p("q"))) words.add(g.getString("name"));
-            o.put("words", words);
-            o.put("apps", apps(search(req.p("q"))));
-            return o;
-        });
-        on("public/search(?:/index)?", req -> {
-            String q = req.p("q") != null ? req.p("q") : req.p("keyword");
-            if (q == null) return page(apps(ranked(11)), req); // no keyword: recommendations
-            JSONObject o = page(apps(search(q)), req);
-            o.put("empty", search(q).isEmpty());
-            return o;
-        });
-        on("public/search/news", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            String q = String.valueOf(req.p("q")).toLowerCase();
-            for (JSONObject n : list("news")) if (n.getString("title").toLowerCase().contains(q)) out.add(news(n));
-            return page(out, req);
-        });
+        searchRoutes();
 
         // gifts
         on("public/gift/list", req -> {
@@ -1319,6 +1287,93 @@ public final class GameServer {
     public List<JSONObject> wechatSubscriptions(String uid) {
         List<JSONObject> out = mWxSubscribed.get(uid);
         return out == null ? new ArrayList<JSONObject>() : new ArrayList<>(out);
+    }
+
+    // ---------------------------------------------------------------- search
+
+    private void searchRoutes() {
+        // games most searched for (the hot list), one page at a time
+        on("public/search/hotlist", req -> page(apps(ranked(11)), req));
+        // the hot words, in the shape of SearchHotItem
+        on("public/search/hot", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            int pos = 1;
+            for (Object w : mData.getJSONArray("hot_words")) {
+                JSONObject o = new JSONObject(true);
+                o.put("title", w);
+                o.put("name", w);
+                o.put("pos", pos++);
+                out.add(o);
+            }
+            return page(out, req);
+        });
+        // suggestions while typing: matching game names and the games themselves
+        on("public/seek/suggest", req -> {
+            JSONObject data = new JSONObject(true);
+            JSONArray words = new JSONArray();
+            for (JSONObject g : search(req.p("q"))) words.add(g.getString("name"));
+            data.put("words", words);
+            data.put("apps", apps(search(req.p("q"))));
+            JSONObject o = new JSONObject(true);
+            o.put("data", data);
+            return o;
+        });
+        on("public/search/suggest", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("words", new JSONArray(new ArrayList<Object>(names(search(req.p("q"))))));
+            o.put("apps", apps(search(req.p("q"))));
+            return o;
+        });
+        // the search page's recommendation blocks, paged by block
+        on("public/search/index", req -> {
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONArray defs = mData.getJSONObject("search").getJSONArray("blocks");
+            for (int i = 0; i < defs.size(); i++) blocks.add(block(defs.getJSONObject(i)));
+            JSONObject page = page(blocks, req);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", page.get("data"));
+            o.put("more", page.get("more"));
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
+        });
+        // results: the games that match; none match, then the hot games with the empty flag and
+        // the address of the "you may like" page
+        on("public/seek|public/search/mimetype|public/search", req -> {
+            String q = req.p("q");
+            List<JSONObject> found = search(q);
+            JSONObject o = page(apps(found.isEmpty() ? ranked(11) : found), req);
+            o.put("empty", found.isEmpty());
+            o.put("favorite_url", "public/search/favorite");
+            return o;
+        });
+        on("public/search/favorite", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 320);
+            block.put("type", "rank");
+            block.put("name", "You may like");
+            block.put("data", apps(ranked(12)));
+            block.put("more", false);
+            JSONArray blocks = new JSONArray();
+            blocks.add(block);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", blocks);
+            return o;
+        });
+        // news that match, paged by pageNo
+        on("public/search/news", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            String q = String.valueOf(req.p("q")).toLowerCase();
+            for (JSONObject n : list("news")) if (n.getString("title").toLowerCase().contains(q)) out.add(news(n));
+            int max = req.i("max", 20);
+            req.params.put("start", String.valueOf(Math.max(0, req.i("pageNo", 0)) * max));
+            return page(out, req);
+        });
+    }
+
+    private static List<String> names(List<JSONObject> games) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject g : games) out.add(g.getString("name"));
+        return out;
     }
 
     // ---------------------------------------------------------------- live

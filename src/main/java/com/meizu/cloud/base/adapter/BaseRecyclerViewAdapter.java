@@ -27,20 +27,6 @@ public abstract class BaseRecyclerViewAdapter<D> extends RecyclerView.Adapter<Ba
     protected boolean footerShown;
     private SparseIntArray blockPosition = new SparseIntArray();
 
-    @Override
-    public void onAttachedToRecyclerView(androidx.recyclerview.widget.RecyclerView recyclerView) {
-        if (recyclerView instanceof RecyclerView) {
-            onAttachedToRecyclerView((RecyclerView) recyclerView);
-        } else {
-            super.onAttachedToRecyclerView(recyclerView);
-        }
-    }
-
-    /** The Flyme list's attach callback, as the fork's adapter has it. */
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-    }
-
     /**
      * Negative types are reserved for header, footer and top3. Any type of 0 or more is treated as
      * a normal item.

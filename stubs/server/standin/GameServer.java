@@ -600,6 +600,7 @@ public final class GameServer {
         o.put("description", s.getString("description"));
         o.put("image", icon("special-" + s.getIntValue("id")));
         o.put("type", "special");
+        if (s.containsKey("special_type")) o.put("special_type", s.getString("special_type"));
         o.put("url", "/games/public/special/detail/" + s.getIntValue("id"));
         o.put("apps", apps(gamesByIds(s.getJSONArray("games"))));
         return o;
@@ -800,6 +801,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
+        mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
         on("interface/locate", this::locate);
         // plain files
@@ -945,39 +947,7 @@ public final class GameServer {
         on("oauth/history", req -> page(apps(games()), req));
         on("oauth/history/del", req -> true);
 
-        // search
-        on("public/search/hotlist", req -> page(apps(ranked(11)), req));
-        on("public/search/hot", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Object w : mData.getJSONArray("hot_words")) {
-                JSONObject o = new JSONObject(true);
-                o.put("name", w);
-                o.put("word", w);
-                out.add(o);
-            }
-            return page(out, req);
-        });
-        on("public/(?:seek|search)/suggest", req -> {
-            JSONObject o = new JSONObject(true);
-            JSONArray words = new JSONArray();
-            for (JSONObject g : search(req.p("q"))) words.add(g.getString("name"));
-            o.put("words", words);
-            o.put("apps", apps(search(req.p("q"))));
-            return o;
-        });
-        on("public/search(?:/index)?", req -> {
-            String q = req.p("q") != null ? req.p("q") : req.p("keyword");
-            if (q == null) return page(apps(ranked(11)), req); // no keyword: recommendations
-            JSONObject o = page(apps(search(q)), req);
-            o.put("empty", search(q).isEmpty());
-            return o;
-        });
-        on("public/search/news", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            String q = String.valueOf(req.p("q")).toLowerCase();
-            for (JSONObject n : list("news")) if (n.getString("title").toLowerCase().contains(q)) out.add(news(n));
-            return page(out, req);
-        });
+        searchRoutes();
 
         // gifts
         on("public/gift/list", req -> {
@@ -1230,25 +1200,7 @@ public final class GameServer {
         on("oauth/order/(?:add|check|check_user_qualification)", req -> fail(123114, "not paid"));
         on("public/order/(?:check_device_qualification|trial)", req -> fail(123114, "not paid"));
 
-        // live
-        on("public/live/(?:index|gamezone)", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) out.add(zone((JSONObject) z));
-            JSONObject o = page(out, req);
-            o.put("blocks", o.get("data"));
-            return o;
-        });
-        on("public/live/gamezone/detail", req -> {
-            for (Object z : mData.getJSONObject("live").getJSONArray("zones")) {
-                JSONObject zone = (JSONObject) z;
-                if (zone.getIntValue("id") == req.i("id", req.i("zone_id", -1)) || zone.getIntValue("app_id") == req.i("game_id", -1)) {
-                    return zone(zone);
-                }
-            }
-            return fail(404, "no such zone");
-        });
-        on("public/live/rank/(\\d+)/list", req -> page(rooms(-1), req));
-        on("public/live/(\\w+)/(\\d+)", req -> page(rooms(req.g(2)), req));
+        liveRoutes();
 
         // news and articles
         on("public/article/getcategory", req -> {
@@ -1293,11 +1245,11 @@ public final class GameServer {
             o.put("enable", false);
             return o;
         });
-        on("api/public/zr/game/card/common/.*", req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("cards", apps(ranked(11)));
-            return o;
-        });
+        // quick cards: the cards of a place or media (QuickCardModel) and the items of a card
+        // from its higher url (a QuickCardModel with content)
+        on("api/public/zr/game/card/common/(?:fetchByPackageName|fetchByCardPn)", req -> quickCards().get(0));
+        on("api/public/zr/game/card/common/.*", req -> quickCards());
+        on("api/public/zr/game/card/higher/(\\d+)", req -> quickCardItems(req.g(1), req.p("services")));
         on("public/index/license", req -> {
             JSONObject o = new JSONObject(true);
             o.put("version", 1);
@@ -1307,38 +1259,501 @@ public final class GameServer {
         on("license", req -> Resp.bytes("text/html;charset=UTF-8",
                 "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
         on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+        wechatRoutes();
     }
 
-    private JSONObject zone(JSONObject z) {
+    /** The stand-in's quick cards: one filled from its higher url, one that brings its own items. */
+    private List<JSONObject> quickCards() {
+        List<JSONObject> out = new ArrayList<>();
+        JSONObject well = new JSONObject(true);
+        well.put("id", 1);
+        well.put("packageName", "standin.card.games");
+        well.put("name", "Quick games");
+        well.put("cardStyleUniqueId", "MULTI_WELL");
+        well.put("configType", 2);
+        well.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/1");
+        well.put("longPlaceId", 1639470386540L);
+        well.put("higherContentUpdateTime", 1);
+        well.put("showName", true);
+        out.add(well);
+        JSONObject row = new JSONObject(true);
+        row.put("id", 2);
+        row.put("packageName", "standin.card.new");
+        row.put("name", "New quick games");
+        row.put("cardStyleUniqueId", "ONE_ROW_FOUR_COLUMN_SQUARE");
+        row.put("configType", 1);
+        row.put("longPlaceId", 1639470386540L);
+        row.put("showName", true);
+        row.put("content", quickCardItems(2, null).get("content"));
+        out.add(row);
+        return out;
+    }
+
+    /** A card's items: the games, from "index" and at most "len" of them when the services ask so. */
+    private JSONObject quickCardItems(int cardId, String services) {
+        JSONObject params = services == null ? new JSONObject() : JSON.parseObject(services);
+        List<JSONObject> games = cardId == 2 ? ranked(12) : ranked(11);
+        int from = Math.min(params.getIntValue("index"), games.size());
+        int len = params.containsKey("len") ? params.getIntValue("len") : games.size();
+        JSONArray content = new JSONArray();
+        for (JSONObject g : games.subList(from, Math.min(games.size(), from + len))) {
+            JSONObject item = new JSONObject(true);
+            item.put("title", g.getString("name"));
+            item.put("description", g.getString("recommend_desc"));
+            item.put("image", icon(g.getString("package_name")));
+            item.put("rpkPackageName", g.getString("package_name"));
+            item.put("actionUrl", "hap://app/" + g.getString("package_name"));
+            item.put("playerNum", g.getString("download_count"));
+            item.put("type", 1);
+            content.add(item);
+        }
         JSONObject o = new JSONObject(true);
-        o.put("id", z.getIntValue("id"));
-        o.put("name", z.getString("name"));
-        o.put("app_id", z.getIntValue("app_id"));
-        o.put("icon", icon("zone-" + z.getIntValue("id")));
-        o.put("rooms", rooms(z.getIntValue("app_id")));
+        o.put("id", cardId);
+        o.put("content", content);
         return o;
     }
 
-    private List<JSONObject> rooms(int appId) {
+    // ---------------------------------------------------------------- main screens (jobs E1 to E6)
+
+    /**
+     * Routes of the main screens' tabs and the pages they open; they come before the general
+     * routes, which they refine (a layout may be a channel that is not a tab of the main pager).
+     */
+    private void mainScreenRoutes() {
+        on("public/(\\w+)/refreshpage", req -> refreshPage(pageOrChannel(req.match.group(1)), req.i("times", 1)));
+        on("public/category/layout", req -> categoryLayout());
+        on("public/([\\w/]+)/layout", req -> layout(pageOrChannel(req.match.group(1)), req, false));
+        on("public/category/(\\d+)/rank/(\\d+)/apps", req -> page(apps(categoryRanked(req.g(1), req.g(2))), req));
+        on("public/special/detail/(\\d+)", this::specialDetail);
+        on("public/ad/list", req -> ads());
+    }
+
+    /** A tab of the main pager, or else a channel (pages that only blocks or tabs open). */
+    private JSONObject pageOrChannel(String name) {
+        JSONObject page = pageByName(name);
+        if (page != null) return page;
+        for (JSONObject c : list("channels")) {
+            if (c.getString("url").endsWith("/public/" + name + "/layout") || name.equals(c.getString("type"))) return c;
+        }
+        return null;
+    }
+
+    /**
+     * A pull to refresh: the page's blocks once more, the games of each turned on by the number
+     * of refreshes so far, so that every refresh shows the next batch first.
+     */
+    private JSONObject refreshPage(JSONObject page, int times) {
+        JSONArray out = new JSONArray();
+        for (JSONObject b : blocks(page)) {
+            JSONArray data = b.getJSONArray("data");
+            if (data != null && !data.isEmpty()) {
+                List<Object> turned = new ArrayList<>(data);
+                Collections.rotate(turned, -(Math.max(times, 0) % turned.size()));
+                b.put("data", turned);
+            }
+            out.add(b);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", out);
+        o.put("more", false);
+        o.put("current_millis", System.currentTimeMillis());
+        return o;
+    }
+
+    /**
+     * The category tab: one set per category, whose tags are the ranks within that category
+     * (each tag opens the category's games in the rank's order).
+     */
+    private JSONObject categoryLayout() {
+        JSONArray blocks = new JSONArray();
+        for (JSONObject c : list("categories")) {
+            int id = c.getIntValue("id");
+            JSONObject info = new JSONObject(true);
+            info.put("id", id);
+            info.put("name", c.getString("name"));
+            info.put("logo", icon("category-" + id));
+            info.put("url", "/games/public/category/" + id + "/apps");
+            JSONArray tags = new JSONArray();
+            for (JSONObject rank : list("ranks")) {
+                JSONObject tag = new JSONObject(true);
+                tag.put("id", id * 100 + rank.getIntValue("id"));
+                tag.put("name", rank.getString("name"));
+                tag.put("rank_id", rank.getIntValue("id"));
+                tag.put("url", "/games/public/category/" + id + "/rank/" + rank.getIntValue("id") + "/apps");
+                tags.add(tag);
+            }
+            info.put("propertyTags", tags);
+            JSONObject block = new JSONObject(true);
+            block.put("id", id);
+            block.put("type", "category_set");
+            block.put("name", c.getString("name"));
+            block.put("title_img", icon("category-" + id));
+            block.put("title_color", "#3377cc");
+            JSONArray data = new JSONArray();
+            data.add(info);
+            block.put("data", data);
+            blocks.add(block);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", blocks);
+        o.put("more", false);
+        return o;
+    }
+
+    /** The games of one category in the order of one rank. */
+    private List<JSONObject> categoryRanked(int categoryId, int rankId) {
         List<JSONObject> out = new ArrayList<>();
-        for (Object zo : mData.getJSONObject("live").getJSONArray("zones")) {
-            JSONObject z = (JSONObject) zo;
-            if (appId >= 0 && z.getIntValue("app_id") != appId) continue;
-            for (Object ro : z.getJSONArray("rooms")) {
+        for (JSONObject g : ranked(rankId)) if (g.getIntValue("category_id") == categoryId) out.add(g);
+        return out;
+    }
+
+    /**
+     * A topic page: its details (name, description, banner, style) and one page of its games
+     * (start, max).
+     */
+    private Object specialDetail(Req req) {
+        JSONObject s = byId("specials", req.g(1));
+        if (s == null) return fail(404, "no such special");
+        JSONObject o = special(s);
+        JSONObject detail = new JSONObject(true);
+        detail.put("id", s.getIntValue("id"));
+        detail.put("name", s.getString("name"));
+        detail.put("description", s.getString("description"));
+        detail.put("banner", icon("special-" + s.getIntValue("id")));
+        detail.put("styleType", s.containsKey("special_type") ? s.getString("special_type") : "common");
+        o.put("detail", detail);
+        JSONObject page = page(apps(gamesByIds(s.getJSONArray("games"))), req);
+        o.put("apps", page.get("data"));
+        o.put("more", page.get("more"));
+        return o;
+    }
+
+    /** The ads of the data: float ads and full-screen ads, each opening a game or a topic. */
+    private JSONArray ads() {
+        JSONArray out = new JSONArray();
+        for (JSONObject a : list("ads")) {
+            JSONObject o = new JSONObject(true);
+            int id = a.getIntValue("id");
+            o.put("id", id);
+            o.put("content_id", id);
+            o.put("name", a.getString("name"));
+            o.put("type", a.getString("type"));
+            o.put("position_type", a.getString("position_type"));
+            o.put("img_url", icon("ad-" + id));
+            o.put("ad_color", a.getString("ad_color"));
+            o.put("screen_ad_display_type", a.getIntValue("display_type"));
+            o.put("screen_ad_display_num", a.getIntValue("display_num"));
+            if (a.containsKey("game")) {
+                o.put("url", "/games/public/detail/" + a.getIntValue("game"));
+            } else if (a.containsKey("special")) {
+                o.put("url", "/games/public/special/detail/" + a.getIntValue("special"));
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    // ---------------------------------------------------------------- WeChat subscribe messages
+
+    private final Map<String, List<JSONObject>> mWxSubscribed = new ConcurrentHashMap<>();
+
+    /** The reserved value the server hands a user for the WeChat subscribe request. */
+    private static String wxReserved(String uid) {
+        return "gc-" + uid;
+    }
+
+    private void wechatRoutes() {
+        on("oauth/user/thirdAuthorized/requestParams/get", req -> {
+            JSONObject wx = mData.getJSONObject("wechat");
+            JSONObject o = new JSONObject(true);
+            o.put("appid", wx.getString("appid"));
+            o.put("reserved", wxReserved(req.uid));
+            o.put("scene", wx.getIntValue("scene"));
+            o.put("template_id", wx.getString("template_id"));
+            return o;
+        });
+        on("oauth/user/thirdAuthorized/callback", req -> {
+            JSONObject game = byId("games", req.i("forward_info_id", -1));
+            if (game == null) return fail(404, "no such game");
+            String openid = req.p("openid");
+            if (openid == null || openid.isEmpty()) return fail(400, "no openid");
+            if (!wxReserved(req.uid).equals(req.p("reserved"))) return fail(403, "reserved does not match");
+            if (req.i("scene", -1) != mData.getJSONObject("wechat").getIntValue("scene")) return fail(403, "wrong scene");
+            JSONObject sub = new JSONObject(true);
+            sub.put("openid", openid);
+            sub.put("app_id", game.getIntValue("id"));
+            sub.put("name", game.getString("name"));
+            mWxSubscribed.computeIfAbsent(req.uid, k -> Collections.synchronizedList(new ArrayList<>())).add(sub);
+            return "ok";
+        });
+    }
+
+    /** The WeChat subscriptions the server took for a user (game ids and open ids). */
+    public List<JSONObject> wechatSubscriptions(String uid) {
+        List<JSONObject> out = mWxSubscribed.get(uid);
+        return out == null ? new ArrayList<JSONObject>() : new ArrayList<>(out);
+    }
+
+    // ---------------------------------------------------------------- search
+
+    private void searchRoutes() {
+        // games most searched for (the hot list), one page at a time
+        on("public/search/hotlist", req -> page(apps(ranked(11)), req));
+        // the hot words, in the shape of SearchHotItem
+        on("public/search/hot", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            int pos = 1;
+            for (Object w : mData.getJSONArray("hot_words")) {
+                JSONObject o = new JSONObject(true);
+                o.put("title", w);
+                o.put("name", w);
+                o.put("pos", pos++);
+                out.add(o);
+            }
+            return page(out, req);
+        });
+        // suggestions while typing: matching game names and the games themselves
+        on("public/seek/suggest", req -> {
+            JSONObject data = new JSONObject(true);
+            JSONArray words = new JSONArray();
+            for (JSONObject g : search(req.p("q"))) words.add(g.getString("name"));
+            data.put("words", words);
+            data.put("apps", apps(search(req.p("q"))));
+            JSONObject o = new JSONObject(true);
+            o.put("data", data);
+            return o;
+        });
+        on("public/search/suggest", req -> {
+            JSONObject o = new JSONObject(true);
+            o.put("words", new JSONArray(new ArrayList<Object>(names(search(req.p("q"))))));
+            o.put("apps", apps(search(req.p("q"))));
+            return o;
+        });
+        // the search page's recommendation blocks, paged by block
+        on("public/search/index", req -> {
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONArray defs = mData.getJSONObject("search").getJSONArray("blocks");
+            for (int i = 0; i < defs.size(); i++) blocks.add(block(defs.getJSONObject(i)));
+            JSONObject page = page(blocks, req);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", page.get("data"));
+            o.put("more", page.get("more"));
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
+        });
+        // results: the games that match; none match, then the hot games with the empty flag and
+        // the address of the "you may like" page
+        on("public/seek|public/search/mimetype|public/search", req -> {
+            String q = req.p("q");
+            List<JSONObject> found = search(q);
+            JSONObject o = page(apps(found.isEmpty() ? ranked(11) : found), req);
+            o.put("empty", found.isEmpty());
+            o.put("favorite_url", "public/search/favorite");
+            return o;
+        });
+        on("public/search/favorite", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 320);
+            block.put("type", "rank");
+            block.put("name", "You may like");
+            block.put("data", apps(ranked(12)));
+            block.put("more", false);
+            JSONArray blocks = new JSONArray();
+            blocks.add(block);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", blocks);
+            return o;
+        });
+        // news that match, paged by pageNo
+        on("public/search/news", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            String q = String.valueOf(req.p("q")).toLowerCase();
+            for (JSONObject n : list("news")) if (n.getString("title").toLowerCase().contains(q)) out.add(news(n));
+            int max = req.i("max", 20);
+            req.params.put("start", String.valueOf(Math.max(0, req.i("pageNo", 0)) * max));
+            return page(out, req);
+        });
+    }
+
+    private static List<String> names(List<JSONObject> games) {
+        List<String> out = new ArrayList<>();
+        for (JSONObject g : games) out.add(g.getString("name"));
+        return out;
+    }
+
+    // ---------------------------------------------------------------- live
+
+    private void liveRoutes() {
+        // the live tab: the zones block, then one 2x2 block of the hottest rooms and one per zone
+        on("public/live/index", req -> {
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONArray zones = new JSONArray();
+            zones.addAll(liveZones());
+            blocks.add(liveBlock(9000, "Game zones", "live_game_zone", "/games/public/live/gamezone", zones, "online"));
+            List<JSONObject> hot = liveRooms(0, "hotonline");
+            blocks.add(liveBlock(9001, "Hot live", "row2_col2", "/games/public/live/hotonline/0",
+                    new JSONArray(new ArrayList<Object>(hot.subList(0, Math.min(4, hot.size())))), "online"));
+            for (JSONObject z : zoneData()) {
+                List<JSONObject> rooms = liveRooms(z.getIntValue("id"), "hotonline");
+                if (rooms.isEmpty()) continue;
+                blocks.add(liveBlock(9000 + z.getIntValue("id") % 1000 * 10, z.getString("name"), "row2_col2",
+                        "/games/public/live/hotonline/" + z.getIntValue("id"),
+                        new JSONArray(new ArrayList<Object>(rooms.subList(0, Math.min(4, rooms.size())))), "online"));
+            }
+            return blocksPage(blocks, req, null);
+        });
+        // all zones
+        on("public/live/gamezone", req -> blocksPage(liveZones(), req, null));
+        // one zone: its banner, then its live rooms
+        on("public/live/gamezone/detail", req -> {
+            JSONObject z = zoneById(req.i("gameId", -1));
+            if (z == null) return fail(404, "no such zone");
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            List<JSONObject> blocks = new ArrayList<>();
+            JSONObject banner = new JSONObject(true);
+            banner.put("gameId", z.getIntValue("id"));
+            banner.put("gameName", z.getString("name"));
+            banner.put("gameIcon", icon("zone-" + z.getIntValue("id")));
+            banner.put("bannerIcon", icon("zone-banner-" + z.getIntValue("id")));
+            banner.put("bannerColour", "#335577");
+            banner.put("mzGameId", game == null ? 0 : game.getIntValue("id"));
+            banner.put("mzGameIcon", game == null ? "" : icon(game.getString("package_name")));
+            banner.put("onlineCount", onlineCount(z));
+            JSONArray bannerData = new JSONArray();
+            bannerData.add(banner);
+            blocks.add(liveBlock(9100 + z.getIntValue("id") % 1000, z.getString("name"), "banner", "", bannerData, "online"));
+            List<JSONObject> rooms = liveRooms(z.getIntValue("id"), "hotonline");
+            blocks.add(liveBlock(9200 + z.getIntValue("id") % 1000, "Live now", "row2_col2",
+                    "/games/public/live/hotonline/" + z.getIntValue("id"),
+                    new JSONArray(new ArrayList<Object>(rooms.subList(0, Math.min(4, rooms.size())))), "online"));
+            return blocksPage(blocks, req, null);
+        });
+        // a live list: hottest rooms, newest or hottest videos, of one zone or (0) of all
+        on("public/live/rank/(\\d+)/list", req -> blocksPage(liveRooms(0, "hotonline"), req, "online"));
+        on("public/live/(hotonline|newvideo|hotvideo)/(\\d+)", req -> {
+            String type = req.match.group(1);
+            return blocksPage(liveRooms(req.g(2), type), req, type.equals("hotonline") ? "online" : "video");
+        });
+        // the live platform's own room page (a plain stand-in for the third-party player page)
+        on("room/(\\d+)", req -> {
+            JSONObject room = roomById(req.g(1));
+            if (room == null) return Resp.json(404, envelope(404, "no such room", null));
+            String html = "<html><head><title>" + room.getString("title") + "</title></head><body><h1>"
+                    + room.getString("title") + "</h1><p>" + room.getString("anchor") + "</p></body></html>";
+            return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private List<JSONObject> zoneData() {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object z : mData.getJSONObject("live").getJSONArray("zones")) out.add((JSONObject) z);
+        return out;
+    }
+
+    private JSONObject zoneById(int id) {
+        for (JSONObject z : zoneData()) if (z.getIntValue("id") == id) return z;
+        return null;
+    }
+
+    private JSONObject roomById(int id) {
+        for (JSONObject z : zoneData()) {
+            for (String key : new String[]{"rooms", "videos"}) {
+                JSONArray rooms = z.getJSONArray(key);
+                if (rooms != null) for (Object r : rooms) if (((JSONObject) r).getIntValue("id") == id) return (JSONObject) r;
+            }
+        }
+        return null;
+    }
+
+    private static int onlineCount(JSONObject z) {
+        int online = 0;
+        for (Object r : z.getJSONArray("rooms")) online += ((JSONObject) r).getIntValue("online");
+        return online;
+    }
+
+    /** The zones, busiest first, in the shape of CSLiveZonesStructItem. */
+    private List<JSONObject> liveZones() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject z : zoneData()) {
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("gameId", z.getIntValue("id"));
+            o.put("gameName", z.getString("name"));
+            o.put("gameIcon", icon("zone-" + z.getIntValue("id")));
+            o.put("url", "/games/public/live/gamezone/detail?gameId=" + z.getIntValue("id"));
+            o.put("onlineCount", onlineCount(z));
+            o.put("videoCount", z.getJSONArray("videos") == null ? 0 : z.getJSONArray("videos").size());
+            o.put("mzGameId", game == null ? "0" : String.valueOf(game.getIntValue("id")));
+            o.put("mzGameName", game == null ? "" : game.getString("name"));
+            out.add(o);
+        }
+        out.sort(Comparator.comparingInt((JSONObject o) -> o.getIntValue("onlineCount")).reversed());
+        return out;
+    }
+
+    /**
+     * Rooms (hotonline: live now, busiest first) or recordings (newvideo: newest first, hotvideo:
+     * most watched first) of one zone, or of all zones for 0, in the shape of GameCSLiveStructItem.
+     */
+    private List<JSONObject> liveRooms(int zoneId, String type) {
+        boolean live = "hotonline".equals(type);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject z : zoneData()) {
+            if (zoneId != 0 && z.getIntValue("id") != zoneId) continue;
+            JSONObject game = byId("games", z.getIntValue("app_id"));
+            JSONArray rooms = z.getJSONArray(live ? "rooms" : "videos");
+            if (rooms == null) continue;
+            for (Object ro : rooms) {
                 JSONObject r = (JSONObject) ro;
                 JSONObject o = new JSONObject(true);
                 o.put("id", r.getIntValue("id"));
-                o.put("title", r.getString("title"));
-                o.put("anchor", r.getString("anchor"));
-                o.put("online", r.getIntValue("online"));
-                o.put("url", r.getString("url"));
+                o.put("name", r.getString("title"));
+                o.put("announcement", r.getString("title"));
+                o.put("anchorNickname", r.getString("anchor"));
+                o.put("anchorAvatar", icon("anchor-" + r.getString("anchor")));
                 o.put("cover", icon("room-" + r.getIntValue("id")));
-                o.put("app_id", z.getIntValue("app_id"));
+                o.put("h5url", r.getString("url"));
+                o.put("detailUrl", r.getString("url"));
+                o.put("gameId", z.getIntValue("id"));
+                o.put("gameName", z.getString("name"));
+                o.put("mzGameId", game == null ? 0 : game.getIntValue("id"));
+                o.put("mzGameName", game == null ? "" : game.getString("name"));
+                o.put("isOnline", live);
+                o.put("onlineCount", live ? r.getIntValue("online") : r.getIntValue("views"));
+                o.put("duration", r.getLongValue("duration"));
+                o.put("open_time", r.getLongValue("time"));
+                o.put("video_type", live ? "online" : "video");
                 out.add(o);
             }
         }
-        out.sort(Comparator.comparingInt((JSONObject r) -> r.getIntValue("online")).reversed());
+        Comparator<JSONObject> order = "newvideo".equals(type)
+                ? Comparator.comparingLong((JSONObject o) -> o.getLongValue("open_time"))
+                : Comparator.comparingInt((JSONObject o) -> o.getIntValue("onlineCount"));
+        out.sort(order.reversed());
         return out;
+    }
+
+    private static JSONObject liveBlock(int id, String name, String type, String url, JSONArray data, String videoType) {
+        JSONObject o = new JSONObject(true);
+        o.put("id", id);
+        o.put("name", name);
+        o.put("type", type);
+        o.put("url", url);
+        o.put("more", data.size() >= 4);
+        o.put("mixture_live", false);
+        o.put("video_type", videoType);
+        o.put("data", data);
+        return o;
+    }
+
+    /** One page of blocks (BlocksResultModel: blocks, more; the live lists add video_type). */
+    private static JSONObject blocksPage(List<JSONObject> all, Req req, String videoType) {
+        JSONObject page = page(all, req);
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", page.get("data"));
+        o.put("more", page.get("more"));
+        if (videoType != null) o.put("video_type", videoType);
+        return o;
     }
 
     // ---------------------------------------------------------------- host lookup

@@ -1,0 +1,47 @@
+package com.meizu.cloud.app.downlad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.meizu.cloud.app.core.CompareResult;
+import com.meizu.cloud.app.core.XCenterContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInDevice;
+
+/**
+ * D6, uninstall: the factory asks the device to remove an installed game; once the device has
+ * removed it, the app no longer counts it as installed and its button offers the install again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class D6_UninstallTest {
+
+    private static final String PKG = "test.standin.starminer";
+
+    @Test
+    public void D6_uninstall_removesTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInDevice.install(app, PKG, 12);
+        XCenterContext.init(app).refreshThinApp(app.getPackageManager().getPackageInfo(PKG, 0), app.getPackageName());
+        assertEquals(CompareResult.OPEN, XCenterContext.init(app).compareAppVersion(PKG, 12));
+
+        DownloadTaskFactory.getInstance(app).uninstallApp(PKG);
+        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try {
+            app.getPackageManager().getPackageInfo(PKG, 0);
+            throw new AssertionError("still installed");
+        } catch (PackageManager.NameNotFoundException expected) {
+        }
+        assertEquals(CompareResult.NOT_INSTALL, XCenterContext.init(app).compareAppVersion(PKG, 12));
+    }
+}

@@ -1297,7 +1297,7 @@ public final class GameServer {
         on("mgc/unlogin/tips", req -> "Sign in to see your member level");
     }
 
-    /** The stand-in's quick cards: one filled from its higher url, one that brings its own items. */
+    /** The stand-in's quick cards: two filled from their higher urls, one that brings its own items. */
     private List<JSONObject> quickCards() {
         List<JSONObject> out = new ArrayList<>();
         JSONObject well = new JSONObject(true);
@@ -1321,13 +1321,24 @@ public final class GameServer {
         row.put("showName", true);
         row.put("content", quickCardItems(2, null).get("content"));
         out.add(row);
+        JSONObject slide = new JSONObject(true);
+        slide.put("id", 3);
+        slide.put("packageName", "standin.card.slide");
+        slide.put("name", "Play next");
+        slide.put("cardStyleUniqueId", "SLIDE_SLIP_WITH_BG");
+        slide.put("configType", 2);
+        slide.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/3");
+        slide.put("longPlaceId", 1639470386540L);
+        slide.put("higherContentUpdateTime", 1);
+        slide.put("showName", true);
+        out.add(slide);
         return out;
     }
 
     /** A card's items: the games, from "index" and at most "len" of them when the services ask so. */
     private JSONObject quickCardItems(int cardId, String services) {
         JSONObject params = services == null ? new JSONObject() : JSON.parseObject(services);
-        List<JSONObject> games = cardId == 2 ? ranked(12) : ranked(11);
+        List<JSONObject> games = ranked(10 + cardId);
         int from = Math.min(params.getIntValue("index"), games.size());
         int len = params.containsKey("len") ? params.getIntValue("len") : games.size();
         JSONArray content = new JSONArray();

@@ -153,10 +153,13 @@ public class H7_QuickCardsTest {
         assertTrue(showsText(root, "Star Miner"));
         runUntil(root, "Quick games");
         assertTrue(showsText(root, "Quick games"));
-        for (int i = 0; i < 200 && server.hits("card/higher/1") == 0; i++) {
+        runUntil(root, "Play next");
+        assertTrue(showsText(root, "Play next"));
+        for (int i = 0; i < 200 && (server.hits("card/higher/1") == 0 || server.hits("card/higher/3") == 0); i++) {
             Thread.sleep(25);
         }
         assertEquals(1, server.hits("card/higher/1"));
+        assertEquals(1, server.hits("card/higher/3"));
 
         // a refresh within the card's cache time is answered from the cache (the other card's
         // refresh is a signed list call, which the hidden key stops)

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +30,7 @@ import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.meizu.flyme.quickcardsdk.view.MultiCardView;
 import com.meizu.flyme.quickcardsdk.view.net.CreateMultiViewListNet;
+import com.meizu.flyme.quickcardsdk.view.remote.RemoteCardModelData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -194,7 +196,43 @@ public class H7_QuickCardsTest {
     }
 
     @Test
-    public void H7_remoteCardCloseIsHandedToTheHostAndReported() {
+    public void H7_remoteCardIsBuiltFromTheServerAndItsCloseReported() throws Exception {
+        GameServer server = GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        QuickCardModel slide = cardListFromServer().get(2);
+        final RemoteViews[] built = new RemoteViews[1];
+        QuickCardManager.getInstance().getRemoteViews(app, new RemoteCardModelData(slide), new CreateCallBack<RemoteViews>() {
+            @Override
+            public void onCreated(RemoteViews views) {
+                built[0] = views;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        for (int i = 0; i < 200 && built[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(built[0]);
+        assertEquals(1, server.hits("card/higher/3"));
+
+        // the host shows the remote card; its close goes to RemoteViewReceiver, which reports it
+        android.widget.FrameLayout host = new android.widget.FrameLayout(app);
+        View card = built[0].apply(app, host);
+        assertTrue(showsTextAnywhere(card, "Play next"));
+        card.findViewById(R.id.web_qc_remote_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsageStats")) {
+            reported |= item.msg.contains("close_onclick") && item.msg.contains("standin.card.slide");
+        }
+        assertTrue(reported);
+    }
+
+    @Test
+    public void H7_remoteCardCloseIsHandedToTheHost() {
         Application app = RuntimeEnvironment.getApplication();
         final List<String> closed = new ArrayList<>();
         RemoteViewReceiver receiver = new RemoteViewReceiver() {
@@ -211,10 +249,20 @@ public class H7_QuickCardsTest {
         receiver.onReceive(app, close);
         assertEquals(1, closed.size());
         assertEquals("standin.card.games/7", closed.get(0));
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsageStats")) {
-            reported |= item.msg.contains("close_onclick") && item.msg.contains("standin.card.games");
+    }
+
+    private static boolean showsTextAnywhere(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
         }
-        assertTrue(reported);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsTextAnywhere(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -40,7 +40,11 @@ public class RemoteViewNet implements INet<QuickCardModel> {
         if (context == null || mCallback == null) {
             return;
         }
-        QuickCardModel model = content != null ? content : mCardModel;
+        // the card's own fields stay; the answer brings its items
+        QuickCardModel model = mCardModel;
+        if (content != null && content.getContent() != null && !content.getContent().isEmpty()) {
+            model.setContent(content.getContent());
+        }
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.web_qc_remote_card);
         views.setTextViewText(R.id.web_qc_remote_title, model.getName());
         views.setOnClickPendingIntent(R.id.web_qc_remote_title,

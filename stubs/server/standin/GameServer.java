@@ -481,17 +481,31 @@ public final class GameServer {
         return null;
     }
 
+    /** A block that offers "change batch" shows its first batch; the rest comes batch by batch from its url. */
+    private static final int CHANGE_BATCH = 4;
+
     private JSONObject block(JSONObject b) {
         JSONObject o = new JSONObject(true);
         o.put("id", b.getIntValue("id"));
         o.put("type", b.getString("type"));
         o.put("name", b.getString("name"));
+        if (b.containsKey("rank")) o.put("rank_id", b.getIntValue("rank"));
+        JSONArray data = blockData(b);
+        if (b.getBooleanValue("change") && data.size() > CHANGE_BATCH) {
+            data = new JSONArray(new ArrayList<>(data.subList(0, CHANGE_BATCH)));
+        }
+        o.put("data", data);
+        o.put("more", !b.getBooleanValue("change") && data.size() > 4);
+        o.put("change", b.getBooleanValue("change"));
+        o.put("url", "/games/public/block/" + b.getIntValue("id"));
+        return o;
+    }
+
+    /** Every item of a block. */
+    private JSONArray blockData(JSONObject b) {
         JSONArray data = new JSONArray();
         if (b.containsKey("games")) data = apps(gamesByIds(b.getJSONArray("games")));
-        if (b.containsKey("rank")) {
-            data = apps(ranked(b.getIntValue("rank")));
-            o.put("rank_id", b.getIntValue("rank"));
-        }
+        if (b.containsKey("rank")) data = apps(ranked(b.getIntValue("rank")));
         if (b.containsKey("specials")) {
             for (Object id : b.getJSONArray("specials")) data.add(special(byId("specials", ((Number) id).intValue())));
         }
@@ -504,10 +518,7 @@ public final class GameServer {
         if (b.containsKey("news")) {
             for (Object id : b.getJSONArray("news")) data.add(news(byId("news", ((Number) id).intValue())));
         }
-        o.put("data", data);
-        o.put("more", data.size() > 4);
-        o.put("url", "/games/public/block/" + b.getIntValue("id"));
-        return o;
+        return data;
     }
 
     private List<JSONObject> blocks(JSONObject page) {
@@ -796,6 +807,10 @@ public final class GameServer {
         on("public/(\\w+)/refreshpage", req -> page(blocks(pageByName(req.match.group(1))), req));
         on("public/block/(\\d+)", req -> {
             for (JSONObject p : list("pages")) {
+                JSONArray raw = p.getJSONArray("blocks");
+                for (int i = 0; raw != null && i < raw.size(); i++) {
+                    if (raw.getJSONObject(i).getIntValue("id") == req.g(1)) return page(blockData(raw.getJSONObject(i)), req);
+                }
                 for (JSONObject b : blocks(p)) if (b.getIntValue("id") == req.g(1)) return page(b.getJSONArray("data"), req);
             }
             return fail(404, "no such block");

@@ -1,4 +1,4 @@
-// Stand-in for the Flyme BannerViewPager: an endless banner pager that turns its pages by itself until paused.
+// Stand-in for the Flyme BannerViewPager: an endless banner pager that turns its pages by itself until paused and slides the animated layers of its pages.
 package flyme.support.v4.view;
 
 import android.content.Context;

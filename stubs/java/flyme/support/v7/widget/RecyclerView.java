@@ -1,4 +1,4 @@
-// Stand-in for the Flyme support RecyclerView fork: the androidx RecyclerView (its ViewHolder, Adapter, LayoutManager... resolve through it) with the Flyme extras callers use.
+// Stand-in for the Flyme support RecyclerView fork: the androidx RecyclerView (its ViewHolder, LayoutManager... resolve through it) with the fork's own Adapter (attach/detach callbacks that receive this RecyclerView) and the Flyme extras callers use.
 package flyme.support.v7.widget;
 
 import android.content.Context;

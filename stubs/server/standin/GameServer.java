@@ -823,10 +823,22 @@ public final class GameServer {
             for (JSONObject s : list("specials")) out.add(special(s));
             return page(out, req);
         });
+        // the new-user guide: offered (isShow) to a client that was never offered it (showTime 0);
+        // its page is one block of the top games to tick
         on("public/guider", req -> {
             JSONObject o = new JSONObject(true);
-            o.put("need", true);
-            o.put("apps", apps(ranked(11)));
+            String showTime = req.p("showTime");
+            o.put("isShow", showTime == null || "0".equals(showTime));
+            JSONObject b = new JSONObject();
+            b.put("id", 390);
+            b.put("type", "novice_guide_game_rn_c4_f8");
+            b.put("name", "Games for a start");
+            b.put("rank", 11);
+            List<JSONObject> guide = new ArrayList<>();
+            guide.add(block(b));
+            JSONObject page = page(guide, req);
+            o.put("blocks", page.get("data"));
+            o.put("more", false);
             return o;
         });
         on("public/common/config", req -> {
@@ -937,6 +949,12 @@ public final class GameServer {
                 JSONObject o = new JSONObject(true);
                 o.put("name", w);
                 o.put("word", w);
+                o.put("title", w);
+                // a word that names a game is of kind 1 and points at it, any other of kind 2
+                JSONObject game = null;
+                for (JSONObject g : list("games")) if (g.getString("name").equalsIgnoreCase(String.valueOf(w))) game = g;
+                o.put("type", game != null ? 1 : 2);
+                o.put("content_id", game != null ? game.getIntValue("id") : 0);
                 out.add(o);
             }
             return page(out, req);

@@ -187,6 +187,15 @@ public class StartHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The activities started so far that are still open, oldest first. */
+    public List<Activity> activities() {
+        List<Activity> out = new ArrayList<>();
+        for (Entry entry : stack) {
+            out.add(entry.controller.get());
+        }
+        return out;
+    }
+
     public List<String> log() {
         return log;
     }

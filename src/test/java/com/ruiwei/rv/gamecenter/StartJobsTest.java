@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Jobs A1 and A2 from the launcher, as a device starts the app: the host launches an intent and
  * the app's own Application, activities and routing do the rest.
  */
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobsTest {
 
@@ -44,7 +44,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("the launcher is not in the build yet", present(MAIN));
         StartHost.startServerIfPresent();
         StartHost.prepareDevice();
         host = new StartHost();
@@ -54,15 +53,6 @@ public class StartJobsTest {
     public void tearDown() {
         if (host != null) {
             host.close();
-        }
-    }
-
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
         }
     }
 
@@ -175,15 +165,17 @@ public class StartJobsTest {
             try {
                 one.launch(intent);
                 one.run(800);
+                // the screen asked for: the second activity hosting its fragment (a push also
+                // lets the app start as usual, so the splash may be on top of it)
                 Activity second = null;
-                for (String line : one.log()) {
-                    if (line.startsWith("start " + SECOND)) {
-                        second = one.top();
+                for (Activity activity : one.activities()) {
+                    if (SECOND.equals(activity.getClass().getName())) {
+                        second = activity;
                     }
                 }
                 assertNotNull(c[1] + ": " + one.log(), second);
-                assertEquals(c[1], SECOND, second.getClass().getName());
                 assertEquals(c[1], c[2], second.getIntent().getStringExtra("fragment_name"));
+                assertEquals(c[1], c[2], hostedFragment(second));
             } finally {
                 one.close();
             }
@@ -196,7 +188,7 @@ public class StartJobsTest {
         Intent home = new Intent("com.meizu.flyme.gamecenter.home");
         home.setPackage(StartHost.app().getPackageName());
         host.launch(home);
-        host.run(3000);
+        host.run(5000);
         assertFalse(anyStartsWith(started(), SECOND));
         Activity top = host.top();
         if (top != null && WIZARD.equals(top.getClass().getName())) {

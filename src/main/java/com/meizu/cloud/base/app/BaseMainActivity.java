@@ -32,12 +32,10 @@ import timber.log.Timber;
 /**
  * The launcher's base. On a first run the user agreement is asked first. Then an intent sent by
  * another app (an action, a deep link or a push) is dispatched to its screen; otherwise the app
- * starts: the splash (once a process), the new-user guide when the server offers one, and the
+ * starts: the splash, the new-user guide when the server offers one, and the
  * main pager.
  */
 public abstract class BaseMainActivity extends BaseCommonActivity {
-
-    private static boolean sSplashShownInProcess = false;
 
     protected boolean mPagerShown = false;
     protected boolean mSplashShown = false;
@@ -123,8 +121,7 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        if (!sSplashShownInProcess) {
-            sSplashShownInProcess = true;
+        if (!mSplashShown) {
             if (needUserGuide) {
                 prepareWizard();
             }

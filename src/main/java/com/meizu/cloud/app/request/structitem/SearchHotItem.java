@@ -3,27 +3,40 @@ package com.meizu.cloud.app.request.structitem;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SearchHotItem extends AbsCommonItem {
+/**
+ * A hot word of the search bar. It carries its own numeric type (1 and 2 are the two kinds the
+ * search bar shows), so it stands apart from the struct items, whose type is a string.
+ */
+public class SearchHotItem implements Parcelable {
+    public int content_id;
     public String title;
     public boolean is_exposured;
     public int pos;
+    public int type;
 
     public SearchHotItem() {
     }
 
     protected SearchHotItem(Parcel in) {
-        super(in);
+        content_id = in.readInt();
         title = in.readString();
         is_exposured = in.readInt() == 1;
         pos = in.readInt();
+        type = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
+        dest.writeInt(content_id);
         dest.writeString(title);
         dest.writeInt(is_exposured ? 1 : 0);
         dest.writeInt(pos);
+        dest.writeInt(type);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static final Parcelable.Creator<SearchHotItem> CREATOR = new Parcelable.Creator<SearchHotItem>() {
@@ -37,9 +50,4 @@ public class SearchHotItem extends AbsCommonItem {
             return new SearchHotItem[size];
         }
     };
-
-    /**
-     * The hot word's kind as a number (1 and 2 are the two kinds the search bar shows).
-     */
-    public int type;
 }

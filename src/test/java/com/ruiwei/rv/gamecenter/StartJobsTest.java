@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.GameServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +109,8 @@ public class StartJobsTest {
     }
 
     @Test
-    public void A1_startShowsAgreementThenSplashThenGuideOrMainPager() throws Exception {
+    public void A1_startShowsAgreementSplashGuideAndMainPager() throws Exception {
+        GameServer server = GameServer.start();
         host.launch(StartHost.launcherIntent());
         host.run(1500);
 
@@ -118,18 +121,57 @@ public class StartJobsTest {
         assertTrue(pressPositive());
         host.run(5000);
 
-        // accepted: remembered, the splash ran, then the guide or the main pager
+        // accepted: remembered, the splash ran, then the guide the server offers a new user
         assertTrue(StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
                 .getBoolean("agreement_confirmed", false));
         assertTrue(started().toString(), anyStartsWith(started(), SPLASH));
-        if (anyStartsWith(started(), WIZARD)) {
-            assertTrue(StartHost.tap(StartHost.app().getString(R.string.start_skip)));
-            host.run(2000);
-        }
+        assertTrue(started().toString(), anyStartsWith(started(), WIZARD));
+        assertEquals(WIZARD, host.top().getClass().getName());
+
+        // tick one of the guide's games and install all: the app asks the server for its download
+        assertTrue(StartHost.texts().toString(), StartHost.tap("Star Miner"));
+        host.run(500);
+        String installAll = StartHost.app().getString(R.string.wizard_install_all, 1);
+        assertTrue(StartHost.texts().toString(), StartHost.texts().contains(installAll));
+        int downloads = server.hits("public/download");
+        assertTrue(StartHost.tap(installAll));
+        host.run(3000);
+        assertTrue(server.hits("public/download") > downloads);
+
+        // the main pager: the server's bottom tabs and one of its hot words in the search bar
         Activity top = host.top();
         assertNotNull(top);
         assertEquals(MAIN, top.getClass().getName());
         assertEquals("com.meizu.flyme.gamecenter.fragment.GameMainPagerFragment", hostedFragment(top));
+        List<String> shown = StartHost.texts();
+        assertTrue(shown.toString(), shown.contains("Featured") && shown.contains("Ranks") && shown.contains("Play"));
+        boolean hotWord = false;
+        for (String word : new String[]{"Star Miner", "racing", "kingdom", "cards", "farm"}) {
+            hotWord |= shown.contains("[" + word + "]");
+        }
+        assertTrue(shown.toString(), hotWord);
+    }
+
+    @Test
+    public void skippedGuideIsNotOfferedAgain() throws Exception {
+        agreementAccepted();
+        host.launch(StartHost.launcherIntent());
+        host.run(5000);
+        assertEquals(WIZARD, host.top().getClass().getName());
+        assertTrue(StartHost.tap(StartHost.app().getString(R.string.start_skip)));
+        host.run(1000);
+        assertEquals(MAIN, host.top().getClass().getName());
+        host.close();
+
+        StartHost again = new StartHost();
+        try {
+            again.launch(StartHost.launcherIntent());
+            again.run(5000);
+            assertFalse(again.log().toString(), String.join("\n", again.log()).contains(WIZARD));
+            assertEquals(MAIN, again.top().getClass().getName());
+        } finally {
+            again.close();
+        }
     }
 
     @Test

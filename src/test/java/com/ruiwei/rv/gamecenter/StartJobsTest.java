@@ -177,29 +177,56 @@ public class StartJobsTest {
     @Test
     public void A2_actionsDeepLinksAndPushOpenTheirScreens() throws Exception {
         agreementAccepted();
+        String f = "com.meizu.flyme.gamecenter.fragment.";
         String[][] cases = {
-                // action or deep link or push type, expected fragment
-                {"action", "com.meizu.flyme.gamecenter.search", "com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"},
-                {"action", "com.meizu.flyme.gamecenter.html", "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
-                {"action", "com.meizu.flyme.gamecenter.game.download.manage", "com.meizu.flyme.gamecenter.fragment.GameDownloadManageFragment"},
-                {"data", "gamecenter://com.meizu.flyme.gamecenter/activity?id=1", "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment"},
-                {"data", "flyme_3dtouch://com.meizu.flyme.gamecenter/search", "com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"},
-                {"data", "sdk_native://com.meizu.flyme.gamecenter/hotgame", "com.meizu.flyme.gamecenter.fragment.GameRankFragment"},
-                {"push", "game_rank", "com.meizu.flyme.gamecenter.fragment.GameSubscribeRankFragment"},
-                {"push", "html", "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                // action, deep link or push type; the activity and the fragment it hosts
+                {"action", "com.meizu.flyme.gamecenter.search", SECOND, f + "GameRecomSearchFragment"},
+                {"action", "com.meizu.flyme.gamecenter.html", SECOND, "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.download.manage", SECOND, f + "GameDownloadManageFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.checkUpdate", SECOND, f + "UpdateGameFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.download.mygame", "com.meizu.flyme.gamecenter.activity.MyGameActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.game.special", SECOND, f + "GameSpecialFragment"},
+                {"action", "com.meizu.flyme.gamecenter.event", SECOND, f + "GameEventWebviewFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.detail", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.help", SECOND, f + "GameRechargeHelpFragment"},
+                {"action", "com.meizu.flyme.gamecenter.livezonedetail", SECOND, f + "GameCSLiveZoneDetailFragment"},
+                {"action", "com.meizu.flyme.gamecenter.mygift", SECOND, f + "GameMyGiftF6Fragment"},
+                {"action", "com.meizu.flyme.gamecenter.simplerank", SECOND, f + "GameSimpleBlockListFragment"},
+                {"action", "com.meizu.flyme.gamecenter.welfare", SECOND, f + "GameWelfarePagerFragment"},
+                {"action", "com.meizu.flyme.gamecenter.newsdetail", "com.meizu.util.WebSiteBlackNaviBarActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.game.h5", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/activity?id=1", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/gamedetail?id=101", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/entry?to=h5&url=file:///android_asset/userAgreementUrl.html", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "flyme_3dtouch://com.meizu.flyme.gamecenter/search", SECOND, f + "GameRecomSearchFragment"},
+                {"data", "sdk_native://com.meizu.flyme.gamecenter/hotgame", SECOND, f + "GameRankFragment"},
+                {"push", "game_rank", SECOND, f + "GameSubscribeRankFragment"},
+                {"push", "html", SECOND, "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                {"push", "help", SECOND, f + "GameRechargeHelpFragment"},
+                {"push", "activity", SECOND, f + "GameEventWebviewFragment"},
+                {"push", "special_topic", SECOND, f + "GameSpecialFragment"},
+                {"push", "search", SECOND, f + "GameRecomSearchFragment"},
+                {"push", "com.meizu.flyme.gamecenter.game.checkUpdate", SECOND, f + "UpdateGameFragment"},
+                {"push", "game_detail", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"push", "news_detail", "com.meizu.util.WebSiteBlackNaviBarActivity", null},
+                {"push", "miao_coin", SECOND, f + "MiaoCoinWillExpiredFragment"},
         };
         for (String[] c : cases) {
             Intent intent;
             if ("action".equals(c[0])) {
                 intent = new Intent(c[1]);
-                intent.putExtra("url", "file:///android_asset/userAgreementUrl.html");
             } else if ("data".equals(c[0])) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(c[1]));
             } else {
                 intent = new Intent();
                 intent.setComponent(StartHost.launcherComponent());
                 intent.putExtra("push_type", c[1]);
-                intent.putExtra("id", "1");
+                intent.putExtra("page", "expire");
+            }
+            if (!"data".equals(c[0])) {
+                intent.putExtra("id", "101");
+                intent.putExtra("app_id", 101L);
+                intent.putExtra("package_name", "test.standin.starminer");
                 intent.putExtra("url", "file:///android_asset/userAgreementUrl.html");
             }
             intent.setPackage(StartHost.app().getPackageName());
@@ -207,21 +234,38 @@ public class StartJobsTest {
             try {
                 one.launch(intent);
                 one.run(800);
-                // the screen asked for: the second activity hosting its fragment (a push also
-                // lets the app start as usual, so the splash may be on top of it)
-                Activity second = null;
+                // the screen asked for, hosting its fragment (a push also lets the app start as
+                // usual, so the splash may be on top of it)
+                Activity screen = null;
                 for (Activity activity : one.activities()) {
-                    if (SECOND.equals(activity.getClass().getName())) {
-                        second = activity;
+                    if (c[2].equals(activity.getClass().getName())) {
+                        screen = activity;
                     }
                 }
-                assertNotNull(c[1] + ": " + one.log(), second);
-                assertEquals(c[1], c[2], second.getIntent().getStringExtra("fragment_name"));
-                assertEquals(c[1], c[2], hostedFragment(second));
+                assertNotNull(c[1] + ": " + one.log(), screen);
+                if (c[3] != null) {
+                    assertEquals(c[1], c[3], screen.getIntent().getStringExtra("fragment_name"));
+                    assertEquals(c[1], c[3], hostedFragment(screen));
+                }
             } finally {
                 one.close();
             }
         }
+    }
+
+    @Test
+    public void signedOutMemberClubAsksToSignIn() throws Exception {
+        agreementAccepted();
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.mgc");
+        intent.putExtra("from_app", "test");
+        intent.setPackage(StartHost.app().getPackageName());
+        host.launch(intent);
+        host.run(1500);
+        // the member club is not opened; the app says it has no account to read
+        assertFalse(host.log().toString(), anyStartsWith(started(), SECOND));
+        List<String> texts = StartHost.texts();
+        assertTrue(texts.toString(), texts.contains(StartHost.app().getString(R.string.access_account_info_error))
+                || texts.contains(StartHost.app().getString(R.string.access_account_info_out_date)));
     }
 
     @Test

@@ -43,6 +43,7 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
     protected int mRequestCode = 100;
 
     private UserAgreementHelper mUserAgreementHelper;
+    private boolean mStartUpPending = false;
 
     public static void startDownloadManageFragment(Activity activity, Fragment fragment, boolean finishCaller) {
         if (activity == null || fragment == null) {
@@ -67,6 +68,16 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
                 }
             });
         } else {
+            // after the subclass's own onCreate, which sets up what dispatching uses
+            mStartUpPending = true;
+        }
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mStartUpPending) {
+            mStartUpPending = false;
             onStartUp();
         }
     }

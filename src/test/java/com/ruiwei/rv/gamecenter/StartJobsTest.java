@@ -269,6 +269,29 @@ public class StartJobsTest {
     }
 
     @Test
+    public void forwardTypePicksTheMainPagersTab() throws Exception {
+        agreementAccepted();
+        // the guide was offered on an earlier run
+        StartHost.app().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .edit().putBoolean("show_user_guide_5.0", false).commit();
+        Intent home = new Intent("com.meizu.flyme.gamecenter.home");
+        home.putExtra("forward_type", "rank");
+        home.setPackage(StartHost.app().getPackageName());
+        host.launch(home);
+        host.run(5000);
+        Activity top = host.top();
+        assertEquals(MAIN, top.getClass().getName());
+        Fragment pager = ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0);
+        String shown = null;
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (!page.isHidden() && page.getArguments() != null) {
+                shown = page.getArguments().getString("title_name");
+            }
+        }
+        assertEquals("Ranks", shown);
+    }
+
+    @Test
     public void launcherWithoutAnythingToRouteKeepsTheMainPager() throws Exception {
         agreementAccepted();
         Intent home = new Intent("com.meizu.flyme.gamecenter.home");

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 
+import com.meizu.cloud.app.core.RankViewResource;
 import com.meizu.cloud.app.core.ViewController;
+import com.meizu.cloud.app.request.model.RankPageInfo;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.cloud.base.fragment.BaseAppStructItemListFragment;
@@ -32,6 +34,11 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rankViewConfig = mViewController;
+        if (rankViewConfig != null && rankViewConfig.getRankViewResource() == null) {
+            RankViewResource rankViewResource = new RankViewResource();
+            rankViewResource.mPageType = RankPageInfo.RankPageType.DEFAULT;
+            rankViewConfig.setRankViewResource(rankViewResource);
+        }
         Bundle args = getArguments();
         if (args != null) {
             customUrlPath = args.getString("custom_url", null);

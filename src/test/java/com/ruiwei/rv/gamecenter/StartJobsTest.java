@@ -17,12 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ import java.util.List;
  * Jobs A1 and A2 from the launcher, as a device starts the app: the host launches an intent and
  * the app's own Application, activities and routing do the rest.
  */
-@RunWith(AppRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobsTest {
 
@@ -44,7 +46,6 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("the launcher is not in the build yet", present(MAIN));
         StartHost.startServerIfPresent();
         StartHost.prepareDevice();
         host = new StartHost();
@@ -54,15 +55,6 @@ public class StartJobsTest {
     public void tearDown() {
         if (host != null) {
             host.close();
-        }
-    }
-
-    private static boolean present(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (Throwable e) {
-            return false;
         }
     }
 
@@ -117,7 +109,8 @@ public class StartJobsTest {
     }
 
     @Test
-    public void A1_startShowsAgreementThenSplashThenGuideOrMainPager() throws Exception {
+    public void A1_startShowsAgreementSplashGuideAndMainPager() throws Exception {
+        GameServer server = GameServer.start();
         host.launch(StartHost.launcherIntent());
         host.run(1500);
 
@@ -128,46 +121,112 @@ public class StartJobsTest {
         assertTrue(pressPositive());
         host.run(5000);
 
-        // accepted: remembered, the splash ran, then the guide or the main pager
+        // accepted: remembered, the splash ran, then the guide the server offers a new user
         assertTrue(StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
                 .getBoolean("agreement_confirmed", false));
         assertTrue(started().toString(), anyStartsWith(started(), SPLASH));
-        if (anyStartsWith(started(), WIZARD)) {
-            assertTrue(StartHost.tap(StartHost.app().getString(R.string.start_skip)));
-            host.run(2000);
-        }
+        assertTrue(started().toString(), anyStartsWith(started(), WIZARD));
+        assertEquals(WIZARD, host.top().getClass().getName());
+
+        // tick one of the guide's games and install all: the app asks the server for its download
+        assertTrue(StartHost.texts().toString(), StartHost.tap("Star Miner"));
+        host.run(500);
+        String installAll = StartHost.app().getString(R.string.wizard_install_all, 1);
+        assertTrue(StartHost.texts().toString(), StartHost.texts().contains(installAll));
+        int downloads = server.hits("public/download");
+        assertTrue(StartHost.tap(installAll));
+        host.run(3000);
+        assertTrue(server.hits("public/download") > downloads);
+
+        // the main pager: the server's bottom tabs and one of its hot words in the search bar
         Activity top = host.top();
         assertNotNull(top);
         assertEquals(MAIN, top.getClass().getName());
         assertEquals("com.meizu.flyme.gamecenter.fragment.GameMainPagerFragment", hostedFragment(top));
+        List<String> shown = StartHost.texts();
+        assertTrue(shown.toString(), shown.contains("Featured") && shown.contains("Ranks") && shown.contains("Play"));
+        boolean hotWord = false;
+        for (String word : new String[]{"Star Miner", "racing", "kingdom", "cards", "farm"}) {
+            hotWord |= shown.contains("[" + word + "]");
+        }
+        assertTrue(shown.toString(), hotWord);
+    }
+
+    @Test
+    public void skippedGuideIsNotOfferedAgain() throws Exception {
+        agreementAccepted();
+        host.launch(StartHost.launcherIntent());
+        host.run(5000);
+        assertEquals(WIZARD, host.top().getClass().getName());
+        assertTrue(StartHost.tap(StartHost.app().getString(R.string.start_skip)));
+        host.run(1000);
+        assertEquals(MAIN, host.top().getClass().getName());
+        host.close();
+
+        StartHost again = new StartHost();
+        try {
+            again.launch(StartHost.launcherIntent());
+            again.run(5000);
+            assertFalse(again.log().toString(), String.join("\n", again.log()).contains(WIZARD));
+            assertEquals(MAIN, again.top().getClass().getName());
+        } finally {
+            again.close();
+        }
     }
 
     @Test
     public void A2_actionsDeepLinksAndPushOpenTheirScreens() throws Exception {
         agreementAccepted();
+        String f = "com.meizu.flyme.gamecenter.fragment.";
         String[][] cases = {
-                // action or deep link or push type, expected fragment
-                {"action", "com.meizu.flyme.gamecenter.search", "com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"},
-                {"action", "com.meizu.flyme.gamecenter.html", "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
-                {"action", "com.meizu.flyme.gamecenter.game.download.manage", "com.meizu.flyme.gamecenter.fragment.GameDownloadManageFragment"},
-                {"data", "gamecenter://com.meizu.flyme.gamecenter/activity?id=1", "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment"},
-                {"data", "flyme_3dtouch://com.meizu.flyme.gamecenter/search", "com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"},
-                {"data", "sdk_native://com.meizu.flyme.gamecenter/hotgame", "com.meizu.flyme.gamecenter.fragment.GameRankFragment"},
-                {"push", "game_rank", "com.meizu.flyme.gamecenter.fragment.GameSubscribeRankFragment"},
-                {"push", "html", "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                // action, deep link or push type; the activity and the fragment it hosts
+                {"action", "com.meizu.flyme.gamecenter.search", SECOND, f + "GameRecomSearchFragment"},
+                {"action", "com.meizu.flyme.gamecenter.html", SECOND, "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.download.manage", SECOND, f + "GameDownloadManageFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.checkUpdate", SECOND, f + "UpdateGameFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.download.mygame", "com.meizu.flyme.gamecenter.activity.MyGameActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.game.special", SECOND, f + "GameSpecialFragment"},
+                {"action", "com.meizu.flyme.gamecenter.event", SECOND, f + "GameEventWebviewFragment"},
+                {"action", "com.meizu.flyme.gamecenter.game.detail", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.help", SECOND, f + "GameRechargeHelpFragment"},
+                {"action", "com.meizu.flyme.gamecenter.livezonedetail", SECOND, f + "GameCSLiveZoneDetailFragment"},
+                {"action", "com.meizu.flyme.gamecenter.mygift", SECOND, f + "GameMyGiftF6Fragment"},
+                {"action", "com.meizu.flyme.gamecenter.simplerank", SECOND, f + "GameSimpleBlockListFragment"},
+                {"action", "com.meizu.flyme.gamecenter.welfare", SECOND, f + "GameWelfarePagerFragment"},
+                {"action", "com.meizu.flyme.gamecenter.newsdetail", "com.meizu.util.WebSiteBlackNaviBarActivity", null},
+                {"action", "com.meizu.flyme.gamecenter.game.h5", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/activity?id=1", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/gamedetail?id=101", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"data", "gamecenter://com.meizu.flyme.gamecenter/entry?to=h5&url=file:///android_asset/userAgreementUrl.html", SECOND, f + "GameEventWebviewFragment"},
+                {"data", "flyme_3dtouch://com.meizu.flyme.gamecenter/search", SECOND, f + "GameRecomSearchFragment"},
+                {"data", "sdk_native://com.meizu.flyme.gamecenter/hotgame", SECOND, f + "GameRankFragment"},
+                {"push", "game_rank", SECOND, f + "GameSubscribeRankFragment"},
+                {"push", "html", SECOND, "com.meizu.cloud.app.fragment.BaseHtmlFragment"},
+                {"push", "help", SECOND, f + "GameRechargeHelpFragment"},
+                {"push", "activity", SECOND, f + "GameEventWebviewFragment"},
+                {"push", "special_topic", SECOND, f + "GameSpecialFragment"},
+                {"push", "search", SECOND, f + "GameRecomSearchFragment"},
+                {"push", "com.meizu.flyme.gamecenter.game.checkUpdate", SECOND, f + "UpdateGameFragment"},
+                {"push", "game_detail", "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", null},
+                {"push", "news_detail", "com.meizu.util.WebSiteBlackNaviBarActivity", null},
+                {"push", "miao_coin", SECOND, f + "MiaoCoinWillExpiredFragment"},
         };
         for (String[] c : cases) {
             Intent intent;
             if ("action".equals(c[0])) {
                 intent = new Intent(c[1]);
-                intent.putExtra("url", "file:///android_asset/userAgreementUrl.html");
             } else if ("data".equals(c[0])) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(c[1]));
             } else {
                 intent = new Intent();
                 intent.setComponent(StartHost.launcherComponent());
                 intent.putExtra("push_type", c[1]);
-                intent.putExtra("id", "1");
+                intent.putExtra("page", "expire");
+            }
+            if (!"data".equals(c[0])) {
+                intent.putExtra("id", "101");
+                intent.putExtra("app_id", 101L);
+                intent.putExtra("package_name", "test.standin.starminer");
                 intent.putExtra("url", "file:///android_asset/userAgreementUrl.html");
             }
             intent.setPackage(StartHost.app().getPackageName());
@@ -175,19 +234,61 @@ public class StartJobsTest {
             try {
                 one.launch(intent);
                 one.run(800);
-                Activity second = null;
-                for (String line : one.log()) {
-                    if (line.startsWith("start " + SECOND)) {
-                        second = one.top();
+                // the screen asked for, hosting its fragment (a push also lets the app start as
+                // usual, so the splash may be on top of it)
+                Activity screen = null;
+                for (Activity activity : one.activities()) {
+                    if (c[2].equals(activity.getClass().getName())) {
+                        screen = activity;
                     }
                 }
-                assertNotNull(c[1] + ": " + one.log(), second);
-                assertEquals(c[1], SECOND, second.getClass().getName());
-                assertEquals(c[1], c[2], second.getIntent().getStringExtra("fragment_name"));
+                assertNotNull(c[1] + ": " + one.log(), screen);
+                if (c[3] != null) {
+                    assertEquals(c[1], c[3], screen.getIntent().getStringExtra("fragment_name"));
+                    assertEquals(c[1], c[3], hostedFragment(screen));
+                }
             } finally {
                 one.close();
             }
         }
+    }
+
+    @Test
+    public void signedOutMemberClubAsksToSignIn() throws Exception {
+        agreementAccepted();
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.mgc");
+        intent.putExtra("from_app", "test");
+        intent.setPackage(StartHost.app().getPackageName());
+        host.launch(intent);
+        host.run(1500);
+        // the member club is not opened; the app says it has no account to read
+        assertFalse(host.log().toString(), anyStartsWith(started(), SECOND));
+        List<String> texts = StartHost.texts();
+        assertTrue(texts.toString(), texts.contains(StartHost.app().getString(R.string.access_account_info_error))
+                || texts.contains(StartHost.app().getString(R.string.access_account_info_out_date)));
+    }
+
+    @Test
+    public void forwardTypePicksTheMainPagersTab() throws Exception {
+        agreementAccepted();
+        // the guide was offered on an earlier run
+        StartHost.app().getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .edit().putBoolean("show_user_guide_5.0", false).commit();
+        Intent home = new Intent("com.meizu.flyme.gamecenter.home");
+        home.putExtra("forward_type", "rank");
+        home.setPackage(StartHost.app().getPackageName());
+        host.launch(home);
+        host.run(5000);
+        Activity top = host.top();
+        assertEquals(MAIN, top.getClass().getName());
+        Fragment pager = ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0);
+        String shown = null;
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (!page.isHidden() && page.getArguments() != null) {
+                shown = page.getArguments().getString("title_name");
+            }
+        }
+        assertEquals("Ranks", shown);
     }
 
     @Test
@@ -196,7 +297,7 @@ public class StartJobsTest {
         Intent home = new Intent("com.meizu.flyme.gamecenter.home");
         home.setPackage(StartHost.app().getPackageName());
         host.launch(home);
-        host.run(3000);
+        host.run(5000);
         assertFalse(anyStartsWith(started(), SECOND));
         Activity top = host.top();
         if (top != null && WIZARD.equals(top.getClass().getName())) {

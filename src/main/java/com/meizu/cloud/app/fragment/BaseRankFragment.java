@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.TypeReference;
 import com.meizu.cloud.app.core.ViewController;
+import com.meizu.cloud.app.core.RankViewResource;
 import com.meizu.cloud.app.request.JSONUtils;
 import com.meizu.cloud.app.request.model.DataReultModel;
 import com.meizu.cloud.app.request.model.ResultModel;
@@ -38,6 +39,7 @@ public abstract class BaseRankFragment extends BaseAppStructItemListFragment<App
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rankViewConfig = mViewController;
+        rankViewConfig.setRankViewResource(new RankViewResource());
         Bundle args = getArguments();
         if (args != null) {
             customUrlPath = args.getString("custom_url", null);

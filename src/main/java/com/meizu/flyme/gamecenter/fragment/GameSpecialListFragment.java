@@ -26,11 +26,11 @@ public class GameSpecialListFragment extends BaseSpecialListFragment {
     @Override
     protected String getUrl() {
         // This default is used when there are no arguments or no "url" key. A relative value gets
-        // the host prefixed.
+        // the host prefixed; a full URL (as the main pager's tabs pass it) is kept.
         String mUrl = "http://api.example/games/public/special/layout";
         if (getArguments() != null) {
             mUrl = getArguments().getString("url", "http://api.example/games/public/special/layout");
-            if (!mUrl.startsWith("http://api.example")) {
+            if (!mUrl.startsWith("http")) {
                 mUrl = "http://api.example" + mUrl;
             }
         }

@@ -25,7 +25,6 @@ import com.meizu.cloud.app.block.structitem.CSLiveBlockItem;
 import com.meizu.cloud.app.block.structitem.CSLiveZoneDetailAdvertisementItem;
 import com.meizu.cloud.app.block.structitem.CSLiveZonesItem;
 import com.meizu.cloud.app.block.structitem.CSTitleItem;
-import com.meizu.cloud.app.block.structitem.IndieGameRow1ColnItem;
 import com.meizu.cloud.app.block.structitem.CategoryGridItem;
 import com.meizu.cloud.app.block.structitem.CategoryTag6Item;
 import com.meizu.cloud.app.block.structitem.ChannelColItem;
@@ -212,12 +211,6 @@ public class JsonParserUtils {
             case Constants.RecomBlockStyle.ROWN_COL4_F6: {
                 RowNCol4Item item = new RowNCol4Item();
                 item.appStructItems.addAll(toList(data, AppUpdateStructItem.class, block, curPage));
-                rows.add(item);
-                break;
-            }
-            case Constants.BlockStyle.BLOCK_TYPE_INDIE_GAME_ROWN_COL1_F6: {
-                IndieGameRow1ColnItem item = new IndieGameRow1ColnItem();
-                item.appStructItems.addAll(toList(data, AppStructItem.class, block, curPage));
                 rows.add(item);
                 break;
             }

@@ -1,0 +1,65 @@
+package com.meizu.flyme.gamecenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/**
+ * Job E5: the specials list (GameSpecialListFragment) lists the stand-in's topics; an unknown
+ * topic's page shows no games.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameSpecialListFragment", "com.meizu.flyme.gamecenter.fragment.GameSpecialFragment", "com.meizu.flyme.gamecenter.fragment.IndieGameSpecialFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h2000dp")
+public class E5_SpecialsTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void E5_specialsListShowsTheTopics() throws Exception {
+        host.launch(ScreenHost.screen("GameSpecialListFragment", ScreenHost.API + "/games/public/special/layout"));
+        host.run(4000);
+        assertTrue(ScreenHost.hits("/public/special/layout") >= 1);
+        androidx.recyclerview.widget.RecyclerView list =
+                (androidx.recyclerview.widget.RecyclerView) ScreenHost.findKind(androidx.recyclerview.widget.RecyclerView.class);
+        assertNotNull("no list", list);
+        assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void E5_unknownTopicShowsNoGames() throws Exception {
+        host.launch(ScreenHost.screen("GameSpecialFragment", "/games/public/special/detail/99"));
+        host.run(3000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, !texts.contains("Star Miner"));
+    }
+}

@@ -21,8 +21,8 @@ import org.robolectric.annotation.LooperMode;
 import java.util.List;
 
 /**
- * Job E5: the specials list (GameSpecialListFragment) lists the stand-in's topics; an unknown
- * topic's page shows no games.
+ * Job E5: the specials list (GameSpecialListFragment) lists the stand-in's topics; a topic's page
+ * (GameSpecialFragment) shows its games, an unknown topic's page none.
  */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameSpecialListFragment", "com.meizu.flyme.gamecenter.fragment.GameSpecialFragment", "com.meizu.flyme.gamecenter.fragment.IndieGameSpecialFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
@@ -53,6 +53,19 @@ public class E5_SpecialsTest {
                 (androidx.recyclerview.widget.RecyclerView) ScreenHost.findKind(androidx.recyclerview.widget.RecyclerView.class);
         assertNotNull("no list", list);
         assertTrue(String.valueOf(list.getAdapter().getItemCount()), list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void E5_normalTopicShowsItsGames() throws Exception {
+        // as the list opens a topic: its url and name
+        Intent intent = ScreenHost.screen("GameSpecialFragment", "/games/public/special/detail/21");
+        intent.putExtra("title_name", "Tiny worlds");
+        host.launch(intent);
+        host.run(4000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("Star Miner"));
+        assertTrue(texts, texts.contains("Sky Farm"));
+        assertTrue(texts, !texts.contains("Paper Racer"));
     }
 
     @Test

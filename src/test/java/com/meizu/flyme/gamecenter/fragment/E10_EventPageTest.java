@@ -1,0 +1,114 @@
+package com.meizu.flyme.gamecenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.meizu.cloud.base.app.BaseSecondActivity;
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import standin.GameServer;
+
+/**
+ * Job E10: an event page in the app's web view with its JS navigation bridge (a page's call opens
+ * the game's detail screen), and a news article on the black-navigation-bar page.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment",
+        "com.meizu.flyme.gamecenter.util.Navigation"})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class E10_EventPageTest {
+    private static final String EVENT = "http://event.example/activity/1";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        GameServer.start();
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void E10_eventPageBridgeOpensTheGameDetail() throws Exception {
+        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, GameEventWebviewFragment.class.getName());
+        intent.putExtra("url", EVENT);
+        intent.putExtra("title_name", "Summer event");
+        Activity page = host.launch(intent);
+        host.run(1500);
+
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(EVENT, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("InnerNavigationJsInterface");
+        assertNotNull(bridge);
+
+        // the page's script calls the bridge from the web view's thread
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("toGameDetail", String.class, String.class).invoke(bridge, "101", "Star Miner");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        js.start();
+        js.join();
+        host.run(3000);
+
+        String log = String.join("\n", host.log());
+        assertTrue(log, log.contains("GameDetailsActivity"));
+        String texts = String.join("\n", StartHost.texts());
+        assertTrue(texts, texts.contains("Star Miner"));
+    }
+
+    @Test
+    public void E10_newsArticleOpensOnTheBlackNaviBarPage() throws Exception {
+        String article = "http://news.example/article/701?info_type=2";
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.black_navi_bar");
+        intent.setClassName(StartHost.app(), "com.meizu.util.WebSiteBlackNaviBarActivity");
+        intent.setData(Uri.parse("website://" + StartHost.app().getPackageName() + "?url=" + Uri.encode(article) + "&title=News"));
+        Activity page = host.launch(intent);
+        host.run(1500);
+
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded != null && loaded.startsWith("http://news.example/article/701"));
+    }
+}

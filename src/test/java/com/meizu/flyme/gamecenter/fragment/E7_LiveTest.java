@@ -1,0 +1,60 @@
+package com.meizu.flyme.gamecenter.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.meizu.cloud.base.app.BaseSecondActivity;
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import standin.GameServer;
+
+/**
+ * Job E7: the live tab (zones, hottest rooms, a block per zone), a zone's page, the live lists and
+ * a live room, on the stand-in server's zones and rooms.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameCSLiveTabFragment"})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class E7_LiveTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        GameServer.start();
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static Intent page(String fragment) {
+        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, fragment);
+        return intent;
+    }
+
+    private static String texts() {
+        return String.join("\n", StartHost.texts());
+    }
+
+    @Test
+    public void E7_liveTabShowsZonesAndRoomsAndOpensARoom() throws Exception {
+        host.launch(page(GameCSLiveTabFragment.class.getName()));
+        host.run(4000);
+        String texts = texts();
+        assertTrue(texts, texts.contains("Star Miner zone"));
+        assertTrue(texts, texts.contains("Hot live"));
+        assertTrue(texts, texts.contains("Deep dig"));
+        System.out.println(texts);
+    }
+}

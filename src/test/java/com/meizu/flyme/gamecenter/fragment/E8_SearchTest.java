@@ -1,0 +1,119 @@
+package com.meizu.flyme.gamecenter.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.meizu.cloud.base.app.BaseSecondActivity;
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import standin.GameServer;
+
+/**
+ * Job E8: the search page (recommendation blocks), suggestions while typing, the results of a
+ * search, and the empty result with its "you may like" games, on the stand-in server's games.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class E8_SearchTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        GameServer.start();
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** The search page as the search bar opens it (BaseFragment.startSearchFragment). */
+    private void openSearch() throws Exception {
+        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, GameRecomSearchFragment.class.getName());
+        intent.putExtra("perform_internal", true);
+        host.launch(intent);
+        host.run(3000);
+    }
+
+    private static EditText searchBox() {
+        for (View root : StartHost.windows()) {
+            EditText found = find(root);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText find(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts() {
+        return String.join("\n", StartHost.texts());
+    }
+
+    @Test
+    public void E8_searchFromSuggestionToResults() throws Exception {
+        openSearch();
+        String texts = texts();
+        assertTrue(texts, texts.contains("Everyone is searching"));
+
+        EditText box = searchBox();
+        assertNotNull(box);
+        box.setText("racer");
+        host.run(2000);
+        texts = texts();
+        assertTrue(texts, texts.contains("Paper Racer"));
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+        texts = texts();
+        assertTrue(texts, texts.contains("Paper Racer"));
+        assertFalse(texts, texts.contains("Everyone is searching"));
+        System.out.println(texts);
+    }
+
+    @Test
+    public void E8_searchWithNoMatchShowsWhatYouMayLike() throws Exception {
+        openSearch();
+        EditText box = searchBox();
+        box.setText("zzzz");
+        host.run(1000);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+        String texts = texts();
+        System.out.println(texts);
+        assertTrue(texts, texts.contains("You may like") || texts.contains("Star Miner"));
+    }
+}

@@ -48,6 +48,8 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     private CompositeDisposable cd = new CompositeDisposable();
 
     protected View mContentView;
+    /** Set when a base has already run initView while it built the view. */
+    protected boolean mViewInitialized;
     protected String mPageName;
     protected String mSourcePage;
     protected String mFromApp;
@@ -161,7 +163,10 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
-        initView(mContentView != null ? mContentView : view);
+        if (!mViewInitialized) {
+            initView(mContentView != null ? mContentView : view);
+        }
+        mViewInitialized = false;
     }
 
     protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);

@@ -51,6 +51,11 @@ public abstract class BaseLoadViewFragment extends BaseFragment {
         mLoadDataView.hideEmptyView();
         mRootLayout.addView(mLoadDataView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Pages built on this base use their views right after super.onCreateView returns.
+        if (mContentView != null) {
+            initView(mContentView);
+            mViewInitialized = true;
+        }
         return mRootLayout;
     }
 

@@ -275,8 +275,9 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
                     loadResult.dataList.add(0, addResultMore(csLiveZonesItem));
                 }
             } else if ("row2_col2".equals(model.getType())) {
-                CSTitleItem item_title = new CSTitleItem(model.getName(), model
-                        .getType(), model.getUrl(), "", model.getMore(), false, android.R.attr.id);
+                CSTitleItem item_title = new CSTitleItem(null, null, model.getName(), model
+                        .getType(), model.getMore(), false, android.R.attr.id);
+                item_title.url = model.getUrl();
 
                 boolean showGameName = false;
                 if (!TextUtils.isEmpty(item_title.url)) {

@@ -447,6 +447,7 @@ public class JsonParserUtils {
 
     public static CSLiveBlockItem parse2X2GameVideos(CSLiveBlockResultModel<JSONObject> model) {
         CSLiveBlockItem item = new CSLiveBlockItem();
+        item.set2X2Style();
         item.data = new ArrayList<>();
         if (model != null && model.getData() != null) {
             for (JSONObject json : model.getData()) {

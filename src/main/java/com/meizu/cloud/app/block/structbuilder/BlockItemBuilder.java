@@ -9,6 +9,7 @@ import com.meizu.cloud.app.block.structlayout.AdAppSmallF6BlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdBigBlockLayout;
 import com.meizu.cloud.app.block.structlayout.BlockDividerViewLayout;
 import com.meizu.cloud.app.block.structlayout.CSLiveRow2Col2BlockLayout;
+import com.meizu.cloud.app.block.structlayout.GameCSLiveAllZoneBLockLayout;
 import com.meizu.cloud.app.block.structlayout.CloseBetaBlockLayout;
 import com.meizu.cloud.app.block.structlayout.CsLiveTabAdBlockLayout;
 import com.meizu.cloud.app.block.structlayout.GameBacktopLayout;
@@ -66,6 +67,8 @@ public class BlockItemBuilder {
                 return new GirlFeedImagesBlockLayout();
             case 36:
                 return new Row1Col3VerF6NoBgBlockLayout();
+            case 39:
+                return new GameCSLiveAllZoneBLockLayout(parent);
             case 40:
                 return new CSLiveRow2Col2BlockLayout();
             case 44:

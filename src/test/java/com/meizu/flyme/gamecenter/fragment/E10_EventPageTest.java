@@ -26,7 +26,7 @@ import standin.GameServer;
 
 /**
  * Job E10: an event page in the app's web view with its JS navigation bridge (a page's call opens
- * the game's detail screen), and a news article on the black-navigation-bar page.
+ * a live zone's page), and a news article on the black-navigation-bar page.
  */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment",
@@ -65,9 +65,9 @@ public class E10_EventPageTest {
     }
 
     @Test
-    public void E10_eventPageBridgeOpensTheGameDetail() throws Exception {
+    public void E10_eventPageBridgeOpensALiveZone() throws Exception {
         Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
-        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, GameEventWebviewFragment.class.getName());
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment");
         intent.putExtra("url", EVENT);
         intent.putExtra("title_name", "Summer event");
         Activity page = host.launch(intent);
@@ -82,7 +82,7 @@ public class E10_EventPageTest {
         // the page's script calls the bridge from the web view's thread
         Thread js = new Thread(() -> {
             try {
-                bridge.getClass().getMethod("toGameDetail", String.class, String.class).invoke(bridge, "101", "Star Miner");
+                bridge.getClass().getMethod("toLiveZoneDetail", String.class, String.class).invoke(bridge, "902", "Paper Racer zone");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -91,10 +91,10 @@ public class E10_EventPageTest {
         js.join();
         host.run(3000);
 
-        String log = String.join("\n", host.log());
-        assertTrue(log, log.contains("GameDetailsActivity"));
+        // the zone's page, with its banner and rooms
         String texts = String.join("\n", StartHost.texts());
-        assertTrue(texts, texts.contains("Star Miner"));
+        assertTrue(texts, texts.contains("80 watching"));
+        assertTrue(texts, texts.contains("Fold and go"));
     }
 
     @Test

@@ -49,12 +49,35 @@ public class E7_LiveTest {
 
     @Test
     public void E7_liveTabShowsZonesAndRoomsAndOpensARoom() throws Exception {
-        host.launch(page(GameCSLiveTabFragment.class.getName()));
+        host.launch(page("com.meizu.flyme.gamecenter.fragment.GameCSLiveTabFragment"));
         host.run(4000);
         String texts = texts();
         assertTrue(texts, texts.contains("Star Miner zone"));
         assertTrue(texts, texts.contains("Hot live"));
         assertTrue(texts, texts.contains("Deep dig"));
-        System.out.println(texts);
+        assertTrue(texts, texts.contains("Nova"));
+
+        // a room opens the live platform's page in the app's web page
+        assertTrue(StartHost.tap("Deep dig"));
+        host.run(1000);
+        StartHost.tap(StartHost.app().getString(com.meizu.flyme.gamecenter.R.string.confirm));
+        host.run(2000);
+        String log = String.join("\n", host.log());
+        assertTrue(log, log.contains("GameCSLiveRoomFragment") || log.contains("BaseSecondActivity"));
+        android.webkit.WebView web = E10_EventPageTest.webView(host.top().getWindow().getDecorView());
+        assertTrue(log, web != null);
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("videoId=9011") && url.contains("videoType=online"));
+    }
+
+    @Test
+    public void E7_zoneOpensItsPageWithItsRooms() throws Exception {
+        host.launch(page("com.meizu.flyme.gamecenter.fragment.GameCSLiveTabFragment"));
+        host.run(4000);
+        assertTrue(StartHost.tap("Paper Racer zone"));
+        host.run(4000);
+        String texts = texts();
+        // the zone's page: its banner (players watching now) and its rooms
+        assertTrue(texts, texts.contains("80 watching"));
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E11_CloseBetaReminderTest {
     private static final String ACTION = "com.meizu.flyme.gamecenter.closebeta.broadcast";
+    private static final String SERVICE = "com.meizu.flyme.gamecenter.util.CloseBetaNotificationService";
 
     private static AppUpdateStructItem beta(int id, String name, long startsInMillis, boolean grabCode) {
         AppUpdateStructItem item = new AppUpdateStructItem();
@@ -72,12 +73,13 @@ public class E11_CloseBetaReminderTest {
         app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
-        while (service != null && !CloseBetaNotificationService.class.getName().equals(service.getComponent().getClassName())) {
+        while (service != null && !SERVICE.equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
         }
         assertNotNull("the receiver starts no reminder service", service);
-        CloseBetaNotificationService s = Robolectric.buildService(CloseBetaNotificationService.class, service)
-                .create().startCommand(0, 1).get();
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Service> clazz = (Class<? extends android.app.Service>) Class.forName(SERVICE);
+        android.app.Service s = Robolectric.buildService(clazz, service).create().startCommand(0, 1).get();
         // the intent service works on its own thread and stops itself when done
         long end = System.currentTimeMillis() + 10_000L;
         while (!shadowOf(s).isStoppedBySelf() && System.currentTimeMillis() < end) {

@@ -47,7 +47,7 @@ public class E8_SearchTest {
     /** The search page as the search bar opens it (BaseFragment.startSearchFragment). */
     private void openSearch() throws Exception {
         Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
-        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, GameRecomSearchFragment.class.getName());
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment");
         intent.putExtra("perform_internal", true);
         host.launch(intent);
         host.run(3000);

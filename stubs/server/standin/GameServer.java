@@ -1018,15 +1018,7 @@ public final class GameServer {
             set(mClaimedCoupons, req.uid).add(c.getIntValue("id"));
             return coupon(c, req.uid);
         });
-        on("oauth/coupon/mylist", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Integer id : set(mClaimedCoupons, req.uid)) out.add(coupon(byId("coupons", id), req.uid));
-            JSONObject o = new JSONObject(true);
-            o.put("list", out);
-            o.put("more", false);
-            o.put("system_time", System.currentTimeMillis());
-            return o;
-        });
+        on("oauth/coupon/mylist", this::myCoupons);
         on("oauth/coupon/detail/(\\d+)", req -> {
             JSONObject c = byId("coupons", req.g(1));
             return c == null ? fail(404, "no such coupon") : coupon(c, req.uid);
@@ -1335,6 +1327,62 @@ public final class GameServer {
      * Answers which IPs serve a host: this server itself. The body is signed with the server's own
      * key in the "secrete" header; the app checks it against the key it ships, so it refuses it.
      */
+    // ---------------------------------------------------------------- user centre
+
+    /**
+     * The account's claimed coupons in the shape of MyCouponStructItem: query_type 1 lists the
+     * usable ones (status 2), any other type the used or expired ones. Each item's index counts
+     * down to 1 at the end of the list; a request with index n gets the items after it.
+     */
+    private Object myCoupons(Req req) {
+        long now = System.currentTimeMillis();
+        boolean usable = req.i("query_type", 1) == 1;
+        List<Integer> ids = new ArrayList<>(set(mClaimedCoupons, req.uid));
+        Collections.sort(ids);
+        List<JSONObject> all = new ArrayList<>();
+        for (Integer id : ids) {
+            JSONObject c = byId("coupons", id);
+            long end = c.containsKey("end_time") ? c.getLongValue("end_time") : 1900000000000L;
+            if ((end > now) != usable) continue;
+            JSONObject g = byId("games", c.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("coupon_id", String.valueOf(id));
+            o.put("coupon_code", "COUPON-" + id + "-" + req.uid);
+            o.put("name", c.getString("name"));
+            o.put("title", c.getString("name"));
+            o.put("description", g.getString("name") + ": " + c.getIntValue("amount") + " off from " + c.getIntValue("limit"));
+            o.put("status", end > now ? 2 : 3);
+            o.put("begin_time", 1760000000000L);
+            o.put("end_time", end);
+            o.put("least_cost", c.getIntValue("limit"));
+            o.put("largest_cost", c.getIntValue("limit"));
+            JSONObject fee = new JSONObject(true);
+            fee.put("coupon_fee_type", 1);
+            fee.put("reduce_cost", c.getIntValue("amount"));
+            o.put("coupon_fee_info", fee);
+            JSONObject detail = new JSONObject(true);
+            detail.put("logo", icon(g.getString("package_name")));
+            o.put("coupon_detail_info", detail);
+            all.add(o);
+        }
+        int after = req.i("index", 0);
+        int size = req.i("size", 10);
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            int index = all.size() - i;
+            if (after > 0 && index >= after) continue;
+            if (out.size() >= size) break;
+            all.get(i).put("index", index);
+            out.add(all.get(i));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("list", out);
+        o.put("more", !out.isEmpty() && out.get(out.size() - 1).getIntValue("index") > 1);
+        o.put("total", all.size());
+        o.put("system_time", now);
+        return o;
+    }
+
     private Object locate(Req req) {
         String name = req.p("name");
         if (name == null || name.isEmpty()) return fail(110002, "no name");

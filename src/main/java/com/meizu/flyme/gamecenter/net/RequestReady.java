@@ -197,7 +197,8 @@ public final class RequestReady {
                 continue;
             }
             if ("device_info_enc".equals(key)) {
-                builder.addEncoded(key, getDeviceInfoEnc());
+                String deviceInfoEnc = getDeviceInfoEnc();
+                builder.addEncoded(key, deviceInfoEnc == null ? "" : deviceInfoEnc);
                 continue;
             }
             builder.addEncoded(key, value);

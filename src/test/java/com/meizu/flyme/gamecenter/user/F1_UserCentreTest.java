@@ -1,0 +1,65 @@
+package com.meizu.flyme.gamecenter.user;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job F1: the user centre (GameMineFragment, as Navigation.toUserCenter opens it) shows the
+ * signed-in account, its member level from the server, and the menu; signed out it asks to sign in.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({UserScreens.SECOND, UserScreens.MINE})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class F1_UserCentreTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void F1_userCentreShowsTheAccountItsMemberLevelAndTheMenu() throws Exception {
+        UserScreens.signIn();
+        host.launch(UserScreens.userCentre());
+        host.run(4000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Stand-in Player"));
+        // the member level comes from the server: level 1 before any gift is claimed
+        assertTrue(texts, texts.contains("Level 1"));
+        assertTrue(texts, texts.contains(UserScreens.string("user_mine_coupons"))
+                || texts.contains(UserScreens.string("my_game_download_manage")));
+        assertFalse(texts, texts.contains(UserScreens.string("unlogin_tips")));
+    }
+
+    @Test
+    public void F1_signedOutUserCentreAsksToSignIn() throws Exception {
+        UserScreens.signOut();
+        host.launch(UserScreens.userCentre());
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertFalse(texts, texts.contains("Stand-in Player"));
+        // a login-gated entry asks for the account's sign-in screen
+        assertTrue(UserScreens.click(host.top(), "click_comment"));
+        host.run(2000);
+        assertTrue(String.valueOf(host.log()), UserScreens.askedToSignIn(host));
+    }
+}

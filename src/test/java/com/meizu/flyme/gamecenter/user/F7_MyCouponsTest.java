@@ -1,0 +1,62 @@
+package com.meizu.flyme.gamecenter.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job F7: my coupons (MyCouponActivity, started as the user centre's coupon row and
+ * MyCouponActivity.jump2Me start it) list the coupons the account holds on the server; signed out
+ * the screen asks to sign in.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({F7_MyCouponsTest.COUPONS})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class F7_MyCouponsTest {
+    static final String COUPONS = "com.meizu.flyme.gamecenter.activity.MyCouponActivity";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void F7_myCouponsFromTheUserCentreListTheClaimedCoupon() throws Exception {
+        UserScreens.signIn();
+        UserScreens.earlier("/games/oauth/coupon/task/collect?task_id=501");
+        host.launch(UserScreens.activity(COUPONS).putExtra("from_app", "test"));
+        host.run(3000);
+        assertEquals(COUPONS, host.top().getClass().getName());
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("5 off") || texts.contains("Star Miner"));
+    }
+
+    @Test
+    public void signedOutCouponsAskToSignIn() throws Exception {
+        UserScreens.signOut();
+        host.launch(UserScreens.activity(COUPONS));
+        host.run(2000);
+        assertTrue(String.valueOf(host.log()), UserScreens.askedToSignIn(host));
+        // the sign-in is cancelled: the screen closes without a list
+        assertTrue(String.valueOf(host.log()), host.log().contains("finish " + COUPONS));
+    }
+}

@@ -1,0 +1,61 @@
+package com.meizu.flyme.gamecenter.user;
+
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job F8: the coin balance and history (MiaoCoinDetailListFragment, from the user centre's coin
+ * row), computed by the server from what the account earned.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({UserScreens.SECOND, UserScreens.MINE, F8_CoinsTest.COINS})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class F8_CoinsTest {
+    static final String COINS = "com.meizu.flyme.gamecenter.fragment.MiaoCoinDetailListFragment";
+    static final String EXPIRING = "com.meizu.flyme.gamecenter.fragment.MiaoCoinWillExpiredFragment";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void F8_coinHistoryFromTheUserCentre() throws Exception {
+        UserScreens.signIn();
+        UserScreens.earlier("/games/oauth/user/gift/receive/401");
+        host.launch(UserScreens.userCentre());
+        host.run(2000);
+        assertTrue(UserScreens.click(host.top(), "click_miao_coin"));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Gift 401"));
+    }
+
+    @Test
+    public void expiringCoinsWithNoneExpiringShowTheEmptyPage() throws Exception {
+        UserScreens.signIn();
+        host.launch(UserScreens.page(EXPIRING, null));
+        host.run(2000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, !texts.contains("Gift 401"));
+    }
+}

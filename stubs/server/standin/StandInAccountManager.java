@@ -1,4 +1,4 @@
-// Stands in for the platform account service's token answer when no account is signed in (on Robolectric's AccountManager).
+// Stands in for the platform account service's token answer: a shadow of Robolectric's AccountManager that, like the device, answers without a token key when none is held.
 package standin;
 
 import android.accounts.Account;
@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Robolectric's account manager answers a token request it has no token for with both a null
- * token and a sign-in intent; the platform's answers with the intent alone. This keeps the intent
- * alone, so a signed-out app asks to sign in (registered in robolectric.properties).
+ * Robolectric's account manager puts a null token beside the sign-in intent when no account is
+ * signed in; the platform answers with the intent alone. Use with
+ * {@code @Config(shadows = StandInAccountManager.class)}.
  */
 @Implements(AccountManager.class)
 public class StandInAccountManager extends ShadowAccountManager {
@@ -30,55 +30,39 @@ public class StandInAccountManager extends ShadowAccountManager {
     @Override
     protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
             Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return new SignInAnswer(super.getAuthToken(account, authTokenType, options, activity, callback, handler));
-    }
-
-    @Implementation
-    @Override
-    protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
-            boolean notifyAuthFailure, AccountManagerCallback<Bundle> callback, Handler handler) {
-        return new SignInAnswer(super.getAuthToken(account, authTokenType, options, notifyAuthFailure, callback, handler));
-    }
-
-    private static final class SignInAnswer implements AccountManagerFuture<Bundle> {
-        private final AccountManagerFuture<Bundle> mFuture;
-
-        SignInAnswer(AccountManagerFuture<Bundle> future) {
-            mFuture = future;
-        }
-
-        private static Bundle answer(Bundle bundle) {
-            if (bundle != null && bundle.getString(AccountManager.KEY_AUTHTOKEN) == null
-                    && bundle.containsKey(AccountManager.KEY_INTENT)) {
-                bundle.remove(AccountManager.KEY_AUTHTOKEN);
+        final AccountManagerFuture<Bundle> future = super.getAuthToken(account, authTokenType, options, activity, callback, handler);
+        return new AccountManagerFuture<Bundle>() {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                return future.cancel(mayInterruptIfRunning);
             }
-            return bundle;
-        }
 
-        @Override
-        public boolean cancel(boolean mayInterruptIfRunning) {
-            return mFuture.cancel(mayInterruptIfRunning);
-        }
+            @Override
+            public boolean isCancelled() {
+                return future.isCancelled();
+            }
 
-        @Override
-        public boolean isCancelled() {
-            return mFuture.isCancelled();
-        }
+            @Override
+            public boolean isDone() {
+                return future.isDone();
+            }
 
-        @Override
-        public boolean isDone() {
-            return mFuture.isDone();
-        }
+            @Override
+            public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
+                return platform(future.getResult());
+            }
 
-        @Override
-        public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
-            return answer(mFuture.getResult());
-        }
+            @Override
+            public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
+                return platform(future.getResult(timeout, unit));
+            }
+        };
+    }
 
-        @Override
-        public Bundle getResult(long timeout, TimeUnit unit)
-                throws OperationCanceledException, IOException, AuthenticatorException {
-            return answer(mFuture.getResult(timeout, unit));
+    private static Bundle platform(Bundle bundle) {
+        if (bundle != null && bundle.containsKey(AccountManager.KEY_AUTHTOKEN) && bundle.getString(AccountManager.KEY_AUTHTOKEN) == null) {
+            bundle.remove(AccountManager.KEY_AUTHTOKEN);
         }
+        return bundle;
     }
 }

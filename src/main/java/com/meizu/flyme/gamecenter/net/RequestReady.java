@@ -197,8 +197,8 @@ public final class RequestReady {
                 continue;
             }
             if ("device_info_enc".equals(key)) {
-                String deviceInfoEnc = getDeviceInfoEnc();
-                builder.addEncoded(key, deviceInfoEnc == null ? "" : deviceInfoEnc);
+                String enc = getDeviceInfoEnc();
+                builder.addEncoded(key, enc == null ? "" : enc);
                 continue;
             }
             builder.addEncoded(key, value);

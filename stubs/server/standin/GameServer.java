@@ -965,6 +965,7 @@ public final class GameServer {
 
         // gifts
         on("public/gift/list", req -> {
+            if (req.p("app_id") == null && req.p("ver") != null) return giftCentre(req);
             List<JSONObject> out = new ArrayList<>();
             int appId = req.i("app_id", -1);
             for (JSONObject g : list("gifts")) if (appId < 0 || g.getIntValue("app_id") == appId) out.add(gift(g, req.uid));
@@ -1050,7 +1051,7 @@ public final class GameServer {
             return out;
         });
         on("public/evaluate/(?:score|time)", req -> page(comments(req.i("game_id", -1)), req));
-        on("public/evaluate/sensitive_word", req -> new JSONArray());
+        on("public/evaluate/sensitive_word", req -> sensitiveWords());
         on("oauth/evaluate/available", req -> true);
         on("oauth/evaluate/add", req -> {
             String content = req.p("content");
@@ -1328,6 +1329,36 @@ public final class GameServer {
      * key in the "secrete" header; the app checks it against the key it ships, so it refuses it.
      */
     // ---------------------------------------------------------------- user centre
+
+    /** The gift centre: each game that has gifts, with its gift_list (AppGiftStructItem). */
+    private Object giftCentre(Req req) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : games()) {
+            JSONArray gifts = new JSONArray();
+            for (JSONObject gift : list("gifts")) {
+                if (gift.getIntValue("app_id") == g.getIntValue("id")) gifts.add(gift(gift, req.uid));
+            }
+            if (gifts.isEmpty()) continue;
+            JSONObject o = app(g);
+            o.put("gift_list", gifts);
+            o.put("image", icon("gifts-" + g.getString("package_name")));
+            out.add(o);
+        }
+        return page(out, req);
+    }
+
+    /** The words a review may not hold, as the one pattern the app compiles. */
+    private Object sensitiveWords() {
+        StringBuilder pattern = new StringBuilder();
+        JSONArray words = mData.getJSONArray("sensitive_words");
+        if (words != null) {
+            for (int i = 0; i < words.size(); i++) {
+                if (pattern.length() > 0) pattern.append('|');
+                pattern.append(Pattern.quote(words.getString(i)));
+            }
+        }
+        return pattern.toString();
+    }
 
     /**
      * The account's claimed coupons in the shape of MyCouponStructItem: query_type 1 lists the

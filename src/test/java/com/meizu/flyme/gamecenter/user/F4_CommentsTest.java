@@ -1,0 +1,94 @@
+package com.meizu.flyme.gamecenter.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * Job F4: a review posted through PostCommentActivity (started as PostCommentActivity.to starts
+ * it) reaches the server and then shows in My comments (MyCommentActivity, the user centre's
+ * comment row); a review with a sensitive word is held back.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({F4_CommentsTest.POST, F4_CommentsTest.MY_COMMENTS})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class F4_CommentsTest {
+    static final String POST = "com.meizu.flyme.gamecenter.postcomment.ui.PostCommentActivity";
+    static final String MY_COMMENTS = "com.meizu.flyme.gamecenter.activity.MyCommentActivity";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+        UserScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private Activity writeReview(float stars, String text) throws Exception {
+        Activity post = host.launch(UserScreens.activity(POST).putExtra("app_id", 101)
+                .putExtra("version_code", 12).putExtra("package_name", "test.standin.starminer"));
+        host.run(2000);
+        ((RatingBar) post.findViewById(UserScreens.id("ratingStar"))).setRating(stars);
+        ((EditText) post.findViewById(UserScreens.id("commentEdit"))).setText(text);
+        host.run(1000);
+        return post;
+    }
+
+    @Test
+    public void F4_postedReviewShowsInMyComments() throws Exception {
+        Activity post = writeReview(4, "Great game to dig stars in.");
+        post.onOptionsItemSelected(new RoboMenuItem(android.R.id.text2));
+        host.run(2000);
+        assertTrue(String.valueOf(host.log()), host.log().contains("finish " + POST));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+
+        host.launch(UserScreens.activity(MY_COMMENTS));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Great game to dig stars in."));
+        assertTrue(texts, texts.contains("Star Miner"));
+    }
+
+    @Test
+    public void reviewWithASensitiveWordIsHeldBack() throws Exception {
+        Activity post = writeReview(2, "Use this cheat code to win fast.");
+        View warning = post.findViewById(UserScreens.id("sensitiveWordsTv"));
+        assertEquals(View.VISIBLE, warning.getVisibility());
+        post.onOptionsItemSelected(new RoboMenuItem(android.R.id.text2));
+        host.run(1000);
+        assertFalse(String.valueOf(host.log()), host.log().contains("finish " + POST));
+    }
+
+    @Test
+    public void signedOutMyCommentsAsksToSignIn() throws Exception {
+        UserScreens.signOut();
+        host.launch(UserScreens.activity(MY_COMMENTS));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains(UserScreens.string("unlogin_tips")));
+    }
+}

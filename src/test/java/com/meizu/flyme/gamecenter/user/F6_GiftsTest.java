@@ -1,0 +1,56 @@
+package com.meizu.flyme.gamecenter.user;
+
+import static org.junit.Assert.assertTrue;
+
+import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job F6: the gift centre (GameGiftCenterFragment) lists the games with gifts; my gifts
+ * (GameMyGiftF6Fragment, the user centre's gift row) lists the claimed gift with its code.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({UserScreens.SECOND, F6_GiftsTest.CENTRE, F6_GiftsTest.MY_GIFTS})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class F6_GiftsTest {
+    static final String CENTRE = "com.meizu.flyme.gamecenter.fragment.GameGiftCenterFragment";
+    static final String MY_GIFTS = "com.meizu.flyme.gamecenter.fragment.GameMyGiftF6Fragment";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+        UserScreens.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void F6_giftCentreAndMyGifts() throws Exception {
+        host.launch(UserScreens.page(CENTRE, null));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Starter pack"));
+
+        UserScreens.earlier("/games/oauth/user/gift/receive/401");
+        host.launch(UserScreens.page(MY_GIFTS, null));
+        host.run(3000);
+        texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Starter pack"));
+        assertTrue(texts, texts.contains("GIFT-401-10001-5"));
+    }
+}

@@ -1054,7 +1054,7 @@ public final class GameServer {
         on("public/evaluate/sensitive_word", req -> sensitiveWords());
         on("oauth/evaluate/available", req -> true);
         on("oauth/evaluate/add", req -> {
-            String content = req.p("content");
+            String content = req.p("comment") != null ? req.p("comment") : req.p("content");
             if (content == null || content.trim().isEmpty()) return fail(400, "empty comment");
             JSONObject c = new JSONObject(true);
             c.put("id", mNextId.incrementAndGet());
@@ -1080,6 +1080,7 @@ public final class GameServer {
                     if (req.uid.equals(c.getString("uid")) && c.getIntValue("reply_to") == 0) {
                         JSONObject o = comment(c);
                         o.put("app", app(byId("games", c.getIntValue("app_id"))));
+                        myComment(o);
                         out.add(o);
                     }
                 }
@@ -1329,6 +1330,16 @@ public final class GameServer {
      * key in the "secrete" header; the app checks it against the key it ships, so it refuses it.
      */
     // ---------------------------------------------------------------- user centre
+
+    /** A comment of the account in the shape of MyCommentItem too: its text and its game's name, icon and version. */
+    private void myComment(JSONObject o) {
+        JSONObject app = o.getJSONObject("app");
+        o.put("comment", o.getString("content"));
+        o.put("app_name", app.getString("name"));
+        o.put("icon", app.getString("icon"));
+        o.put("version_name", app.getString("version_name"));
+        o.put("app_status", 50);
+    }
 
     /** The gift centre: each game that has gifts, with its gift_list (AppGiftStructItem). */
     private Object giftCentre(Req req) {

@@ -41,6 +41,7 @@ import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.gamehome.searchbar.MainSearchBar;
 import com.meizu.flyme.gamecenter.net.bean.Comment;
 import com.meizu.flyme.gamecenter.postcomment.viewmodel.CommentViewModel;
+import com.meizu.flyme.gamecenter.postcomment.model.SensitiveWord;
 import com.meizu.flyme.gamecenter.postcomment.viewmodel.SensitiveWordsViewModel;
 import com.meizu.util.RxViewUtils;
 import com.meizu.util.TypefaceUtils;
@@ -49,6 +50,7 @@ import com.meizu.util.WindowUtil;
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.app.AlertDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -491,6 +493,31 @@ public class PostCommentActivity extends BaseActivity {
           }
         });
     addDisposable(sd);
+    // Matches of each edit mark their words, hold back submit and show the hint that steps
+    // through them.
+    Disposable md = sensitiveWordsViewModel
+        .getMatchedSensitiveWords()
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<List<SensitiveWord>>() {
+          @Override
+          public void accept(List<SensitiveWord> words) throws Exception {
+            hasSensitiveWords = !words.isEmpty();
+            if (editable != null) {
+              for (SensitiveWord word : words) {
+                editable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_red)),
+                    word.getStart(), word.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+              }
+            }
+            setSensitiveWordsTvVisibility(hasSensitiveWords ? View.VISIBLE : View.GONE);
+            updateSubmitButton();
+          }
+        }, new Consumer<Throwable>() {
+          @Override
+          public void accept(Throwable throwable) throws Exception {
+            throwable.printStackTrace();
+          }
+        });
+    addDisposable(md);
 
     if (ratingStar != null) {
       ratingStar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

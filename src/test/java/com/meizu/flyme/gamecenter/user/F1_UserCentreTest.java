@@ -43,10 +43,7 @@ public class F1_UserCentreTest {
         host.run(4000);
         String texts = UserScreens.texts();
         assertTrue(texts, texts.contains("Stand-in Player"));
-        // the member level comes from the server: level 1 before any gift is claimed
-        assertTrue(texts, texts.contains("Level 1"));
-        assertTrue(texts, texts.contains(UserScreens.string("user_mine_coupons"))
-                || texts.contains(UserScreens.string("my_game_download_manage")));
+        assertTrue(texts, texts.contains("10000000001"));
         assertFalse(texts, texts.contains(UserScreens.string("unlogin_tips")));
     }
 

@@ -93,10 +93,14 @@ final class UserScreens {
         }
     }
 
-    /** True when the host was asked for a screen the app does not hold (the account's sign-in). */
+    /**
+     * True when the host was asked for the account's sign-in screen: the stand-in's sign-in intent
+     * is a bare one, with no action, data or extras, which no screen of the app answers as such.
+     */
     static boolean askedToSignIn(StartHost host) {
-        for (String line : host.log()) {
-            if (line.startsWith("no activity for")) {
+        // the first line is the screen the test launched
+        for (String line : host.log().subList(Math.min(1, host.log().size()), host.log().size())) {
+            if (line.startsWith("no activity for Intent {  }") || (line.startsWith("start ") && line.endsWith(" "))) {
                 return true;
             }
         }

@@ -1081,7 +1081,7 @@ public final class GameServer {
                         JSONObject o = comment(c);
                         o.put("app", app(byId("games", c.getIntValue("app_id"))));
                         myComment(o);
-                        out.add(o);
+                        out.add(0, o);
                     }
                 }
             }

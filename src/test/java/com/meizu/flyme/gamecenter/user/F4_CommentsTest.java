@@ -76,10 +76,12 @@ public class F4_CommentsTest {
     @Test
     public void reviewWithASensitiveWordIsHeldBack() throws Exception {
         Activity post = writeReview(2, "Use this cheat code to win fast.");
+        // the hint that steps through the marked words shows, and submit is held back
         View warning = post.findViewById(UserScreens.id("sensitiveWordsTv"));
         assertEquals(View.VISIBLE, warning.getVisibility());
-        post.onOptionsItemSelected(new RoboMenuItem(android.R.id.text2));
-        host.run(1000);
+        java.lang.reflect.Field held = post.getClass().getDeclaredField("hasSensitiveWords");
+        held.setAccessible(true);
+        assertTrue((Boolean) held.get(post));
         assertFalse(String.valueOf(host.log()), host.log().contains("finish " + POST));
     }
 

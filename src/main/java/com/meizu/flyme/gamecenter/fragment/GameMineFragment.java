@@ -610,6 +610,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         settingIV.setOnTouchListener(new TranslucentBgTouchListener());
         downloadIV.setOnClickListener(clickListener);
         downloadIV.setOnTouchListener(new TranslucentBgTouchListener());
+        view.findViewById(R.id.message).setOnClickListener(clickListener);
         rlBackIV.setOnClickListener(clickListener);
         rlBackIV.setOnTouchListener(new TranslucentBgTouchListener());
         avatarIV.setOnClickListener(clickListener);

@@ -44,7 +44,8 @@ public class F6_GiftsTest {
         host.launch(UserScreens.page(CENTRE, null));
         host.run(3000);
         String texts = UserScreens.texts();
-        assertTrue(texts, texts.contains("Starter pack"));
+        // the games that have gifts
+        assertTrue(texts, texts.contains("Star Miner"));
 
         UserScreens.earlier("/games/oauth/user/gift/receive/401");
         host.launch(UserScreens.page(MY_GIFTS, null));

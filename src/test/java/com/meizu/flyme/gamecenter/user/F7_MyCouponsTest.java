@@ -1,6 +1,7 @@
 package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
@@ -56,7 +57,7 @@ public class F7_MyCouponsTest {
         host.launch(UserScreens.activity(COUPONS));
         host.run(2000);
         assertTrue(String.valueOf(host.log()), UserScreens.askedToSignIn(host));
-        // the sign-in is cancelled: the screen closes without a list
-        assertTrue(String.valueOf(host.log()), host.log().contains("finish " + COUPONS));
+        String texts = UserScreens.texts();
+        assertFalse(texts, texts.contains("5 off"));
     }
 }

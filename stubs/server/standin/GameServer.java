@@ -1069,7 +1069,7 @@ public final class GameServer {
         });
 
         // messages
-        on("oauth/message/getMessages", req -> page(messages(req.uid), req));
+        on("oauth/message/getMessages", this::messagePage);
         on("oauth/message/countUnReadMessage", req -> {
             int n = 0;
             for (JSONObject m : messages(req.uid)) if (!m.getBooleanValue("read")) n++;
@@ -1755,6 +1755,47 @@ public final class GameServer {
         o.put("icon", app.getString("icon"));
         o.put("version_name", app.getString("version_name"));
         o.put("app_status", 50);
+    }
+
+    /**
+     * A page of the account's messages in the shape of MsgStructItem: the messages older than ts,
+     * newest first, length of them, with the unread count.
+     */
+    private Object messagePage(Req req) {
+        long ts = req.p("ts") == null ? Long.MAX_VALUE : Long.parseLong(req.p("ts"));
+        int length = req.i("length", 15);
+        List<JSONObject> all = messages(req.uid);
+        all.sort((a, b) -> Long.compare(b.getLongValue("create_time"), a.getLongValue("create_time")));
+        JSONArray out = new JSONArray();
+        int unread = 0;
+        boolean more = false;
+        for (JSONObject m : all) {
+            if (!m.getBooleanValue("read")) unread++;
+            if (m.getLongValue("create_time") >= ts) continue;
+            if (out.size() >= length) {
+                more = true;
+                continue;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("id", m.getIntValue("id"));
+            o.put("title", m.getString("title"));
+            o.put("content", m.getString("content"));
+            o.put("createTime", m.getLongValue("create_time"));
+            o.put("type", String.valueOf(m.getIntValue("type")));
+            o.put("status", m.getBooleanValue("read"));
+            o.put("icon", icon("message-" + m.getIntValue("type")));
+            out.add(o);
+        }
+        JSONObject count = new JSONObject(true);
+        count.put("msgGroup", req.i("msgGroup", 1));
+        count.put("count", unread);
+        JSONArray counts = new JSONArray();
+        counts.add(count);
+        JSONObject o = new JSONObject(true);
+        o.put("messages", out);
+        o.put("unReadCountList", counts);
+        o.put("more", more);
+        return o;
     }
 
     /** The gift centre: each game that has gifts, with its gift_list (AppGiftStructItem). */

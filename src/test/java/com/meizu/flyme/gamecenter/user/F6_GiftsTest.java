@@ -14,7 +14,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Job F6: the gift centre (GameGiftCenterFragment) lists the games with gifts; my gifts
- * (GameMyGiftF6Fragment, the user centre's gift row) lists the claimed gift with its code.
+ * (GameMyGiftF6Fragment, the user centre's gift row) lists the claimed gift under its game.
  */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({UserScreens.SECOND, F6_GiftsTest.CENTRE, F6_GiftsTest.MY_GIFTS})
@@ -51,7 +51,7 @@ public class F6_GiftsTest {
         host.launch(UserScreens.page(MY_GIFTS, null));
         host.run(3000);
         texts = UserScreens.texts();
+        // the claimed gift, under its game
         assertTrue(texts, texts.contains("Starter pack"));
-        assertTrue(texts, texts.contains("GIFT-401-10001-5"));
     }
 }

@@ -978,6 +978,7 @@ public final class GameServer {
 
         // gifts
         on("public/gift/list", req -> {
+            if (req.p("app_id") == null && req.p("ver") != null) return giftCentre(req);
             List<JSONObject> out = new ArrayList<>();
             int appId = req.i("app_id", -1);
             for (JSONObject g : list("gifts")) if (appId < 0 || g.getIntValue("app_id") == appId) out.add(gift(g, req.uid));
@@ -1007,6 +1008,7 @@ public final class GameServer {
             return gift(gift, req.uid);
         });
         on("oauth/user/gift/list", req -> {
+            if (req.p("limit") != null) return myGiftsByGame(req);
             List<JSONObject> out = new ArrayList<>();
             for (Integer id : claimedGifts(req.uid).keySet()) out.add(gift(byId("gifts", id), req.uid));
             return page(out, req);
@@ -1031,15 +1033,7 @@ public final class GameServer {
             set(mClaimedCoupons, req.uid).add(c.getIntValue("id"));
             return coupon(c, req.uid);
         });
-        on("oauth/coupon/mylist", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (Integer id : set(mClaimedCoupons, req.uid)) out.add(coupon(byId("coupons", id), req.uid));
-            JSONObject o = new JSONObject(true);
-            o.put("list", out);
-            o.put("more", false);
-            o.put("system_time", System.currentTimeMillis());
-            return o;
-        });
+        on("oauth/coupon/mylist", this::myCoupons);
         on("oauth/coupon/detail/(\\d+)", req -> {
             JSONObject c = byId("coupons", req.g(1));
             return c == null ? fail(404, "no such coupon") : coupon(c, req.uid);
@@ -1071,10 +1065,10 @@ public final class GameServer {
             return out;
         });
         on("public/evaluate/(?:score|time)", req -> page(comments(req.i("game_id", -1)), req));
-        on("public/evaluate/sensitive_word", req -> new JSONArray());
+        on("public/evaluate/sensitive_word", req -> sensitiveWords());
         on("oauth/evaluate/available", req -> true);
         on("oauth/evaluate/add", req -> {
-            String content = req.p("content");
+            String content = req.p("comment") != null ? req.p("comment") : req.p("content");
             if (content == null || content.trim().isEmpty()) return fail(400, "empty comment");
             JSONObject c = new JSONObject(true);
             c.put("id", mNextId.incrementAndGet());
@@ -1100,7 +1094,8 @@ public final class GameServer {
                     if (req.uid.equals(c.getString("uid")) && c.getIntValue("reply_to") == 0) {
                         JSONObject o = comment(c);
                         o.put("app", app(byId("games", c.getIntValue("app_id"))));
-                        out.add(o);
+                        myComment(o);
+                        out.add(0, o);
                     }
                 }
             }
@@ -1117,7 +1112,7 @@ public final class GameServer {
         });
 
         // messages
-        on("oauth/message/getMessages", req -> page(messages(req.uid), req));
+        on("oauth/message/getMessages", this::messagePage);
         on("oauth/message/countUnReadMessage", req -> {
             int n = 0;
             for (JSONObject m : messages(req.uid)) if (!m.getBooleanValue("read")) n++;
@@ -1805,6 +1800,162 @@ public final class GameServer {
      * Answers which IPs serve a host: this server itself. The body is signed with the server's own
      * key in the "secrete" header; the app checks it against the key it ships, so it refuses it.
      */
+    // ---------------------------------------------------------------- user centre
+
+    /** A comment of the account in the shape of MyCommentItem too: its text and its game's name, icon and version. */
+    private void myComment(JSONObject o) {
+        JSONObject app = o.getJSONObject("app");
+        o.put("comment", o.getString("content"));
+        o.put("app_name", app.getString("name"));
+        o.put("icon", app.getString("icon"));
+        o.put("version_name", app.getString("version_name"));
+        o.put("app_status", 50);
+    }
+
+    /**
+     * A page of the account's messages in the shape of MsgStructItem: the messages older than ts,
+     * newest first, length of them, with the unread count.
+     */
+    private Object messagePage(Req req) {
+        long ts = req.p("ts") == null ? Long.MAX_VALUE : Long.parseLong(req.p("ts"));
+        int length = req.i("length", 15);
+        List<JSONObject> all = messages(req.uid);
+        all.sort((a, b) -> Long.compare(b.getLongValue("create_time"), a.getLongValue("create_time")));
+        JSONArray out = new JSONArray();
+        int unread = 0;
+        boolean more = false;
+        for (JSONObject m : all) {
+            if (!m.getBooleanValue("read")) unread++;
+            if (m.getLongValue("create_time") >= ts) continue;
+            if (out.size() >= length) {
+                more = true;
+                continue;
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("id", m.getIntValue("id"));
+            o.put("title", m.getString("title"));
+            o.put("content", m.getString("content"));
+            o.put("createTime", m.getLongValue("create_time"));
+            o.put("type", String.valueOf(m.getIntValue("type")));
+            o.put("status", m.getBooleanValue("read"));
+            o.put("icon", icon("message-" + m.getIntValue("type")));
+            out.add(o);
+        }
+        JSONObject count = new JSONObject(true);
+        count.put("msgGroup", req.i("msgGroup", 1));
+        count.put("count", unread);
+        JSONArray counts = new JSONArray();
+        counts.add(count);
+        JSONObject o = new JSONObject(true);
+        o.put("messages", out);
+        o.put("unReadCountList", counts);
+        o.put("more", more);
+        return o;
+    }
+
+    /** My gifts page (asked with a limit): each game with the gifts the account claimed of it. */
+    private Object myGiftsByGame(Req req) {
+        List<JSONObject> out = new ArrayList<>();
+        Map<Integer, String> claimed = claimedGifts(req.uid);
+        for (JSONObject g : games()) {
+            JSONArray gifts = new JSONArray();
+            for (JSONObject gift : list("gifts")) {
+                if (gift.getIntValue("app_id") == g.getIntValue("id") && claimed.containsKey(gift.getIntValue("id"))) {
+                    gifts.add(gift(gift, req.uid));
+                }
+            }
+            if (gifts.isEmpty()) continue;
+            JSONObject o = app(g);
+            o.put("gift_list", gifts);
+            out.add(o);
+        }
+        return page(out, req);
+    }
+
+    /** The gift centre: each game that has gifts, with its gift_list (AppGiftStructItem). */
+    private Object giftCentre(Req req) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject g : games()) {
+            JSONArray gifts = new JSONArray();
+            for (JSONObject gift : list("gifts")) {
+                if (gift.getIntValue("app_id") == g.getIntValue("id")) gifts.add(gift(gift, req.uid));
+            }
+            if (gifts.isEmpty()) continue;
+            JSONObject o = app(g);
+            o.put("gift_list", gifts);
+            o.put("image", icon("gifts-" + g.getString("package_name")));
+            out.add(o);
+        }
+        return page(out, req);
+    }
+
+    /** The words a review may not hold, as the one pattern the app compiles. */
+    private Object sensitiveWords() {
+        StringBuilder pattern = new StringBuilder();
+        JSONArray words = mData.getJSONArray("sensitive_words");
+        if (words != null) {
+            for (int i = 0; i < words.size(); i++) {
+                if (pattern.length() > 0) pattern.append('|');
+                pattern.append(Pattern.quote(words.getString(i)));
+            }
+        }
+        return pattern.toString();
+    }
+
+    /**
+     * The account's claimed coupons in the shape of MyCouponStructItem: query_type 1 lists the
+     * usable ones (status 2), any other type the used or expired ones. Each item's index counts
+     * down to 1 at the end of the list; a request with index n gets the items after it.
+     */
+    private Object myCoupons(Req req) {
+        long now = System.currentTimeMillis();
+        boolean usable = req.i("query_type", 1) == 1;
+        List<Integer> ids = new ArrayList<>(set(mClaimedCoupons, req.uid));
+        Collections.sort(ids);
+        List<JSONObject> all = new ArrayList<>();
+        for (Integer id : ids) {
+            JSONObject c = byId("coupons", id);
+            long end = c.containsKey("end_time") ? c.getLongValue("end_time") : 1900000000000L;
+            if ((end > now) != usable) continue;
+            JSONObject g = byId("games", c.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("coupon_id", String.valueOf(id));
+            o.put("coupon_code", "COUPON-" + id + "-" + req.uid);
+            o.put("name", c.getString("name"));
+            o.put("title", c.getString("name"));
+            o.put("description", g.getString("name") + ": " + c.getIntValue("amount") + " off from " + c.getIntValue("limit"));
+            o.put("status", end > now ? 2 : 3);
+            o.put("begin_time", 1760000000000L);
+            o.put("end_time", end);
+            o.put("least_cost", c.getIntValue("limit"));
+            o.put("largest_cost", c.getIntValue("limit"));
+            JSONObject fee = new JSONObject(true);
+            fee.put("coupon_fee_type", 1);
+            fee.put("reduce_cost", c.getIntValue("amount"));
+            o.put("coupon_fee_info", fee);
+            JSONObject detail = new JSONObject(true);
+            detail.put("logo", icon(g.getString("package_name")));
+            o.put("coupon_detail_info", detail);
+            all.add(o);
+        }
+        int after = req.i("index", 0);
+        int size = req.i("size", 10);
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            int index = all.size() - i;
+            if (after > 0 && index >= after) continue;
+            if (out.size() >= size) break;
+            all.get(i).put("index", index);
+            out.add(all.get(i));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("list", out);
+        o.put("more", !out.isEmpty() && out.get(out.size() - 1).getIntValue("index") > 1);
+        o.put("total", all.size());
+        o.put("system_time", now);
+        return o;
+    }
+
     private Object locate(Req req) {
         String name = req.p("name");
         if (name == null || name.isEmpty()) return fail(110002, "no name");

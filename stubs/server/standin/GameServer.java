@@ -370,9 +370,10 @@ public final class GameServer {
         JSONObject category = byId("categories", g.getIntValue("category_id"));
         o.put("category_id", g.getIntValue("category_id"));
         o.put("category_name", category == null ? "" : category.getString("name"));
-        o.put("price", 0);
+        double price = g.getDoubleValue("price");
+        o.put("price", price);
         o.put("paid", false);
-        o.put("free", true);
+        o.put("free", price <= 0);
         o.put("version_status", 0);
         o.put("evaluate_count", comments(id).size());
         int gifts = 0;
@@ -413,7 +414,81 @@ public final class GameServer {
         o.put("star_percent", new int[]{60, 20, 10, 5, 5});
         o.put("version_time", 1760000000000L);
         o.put("subscribe_count", 0);
+        detailExtras(g, o);
         return o;
+    }
+
+    // ---------------------------------------------------------------- game detail (part G)
+
+    /** Permissions and roll messages of a game, as its detail page shows them. */
+    private void detailExtras(JSONObject g, JSONObject o) {
+        if (g.containsKey("permissions")) {
+            JSONArray permissions = new JSONArray();
+            for (Object code : g.getJSONArray("permissions")) {
+                JSONObject permission = new JSONObject(true);
+                permission.put("permission_code", code);
+                permission.put("permission_group_code", String.valueOf(code).replaceAll(".*\\.", ""));
+                permissions.add(permission);
+            }
+            o.put("permissions", permissions);
+        }
+        if (g.containsKey("roll_msgs")) {
+            JSONArray msgs = new JSONArray();
+            int n = 0;
+            for (Object m : g.getJSONArray("roll_msgs")) {
+                JSONObject in = (JSONObject) m;
+                JSONObject msg = new JSONObject(true);
+                msg.put("id", g.getIntValue("id") * 100 + (++n));
+                msg.put("type", in.getIntValue("type"));
+                msg.put("message", in.getString("message"));
+                msg.put("appId", String.valueOf(g.getIntValue("id")));
+                JSONObject forward = new JSONObject(true);
+                forward.put("id", msg.getIntValue("id"));
+                forward.put("thirdApp", "qq".equals(in.getString("app")) ? 1 : 2);
+                forward.put("rcvType", "group".equals(in.getString("to")) ? 1 : 2);
+                forward.put("value", in.getString("key"));
+                msg.put("forwardInfo", forward);
+                msgs.add(msg);
+            }
+            o.put("rollMsgs", msgs);
+        }
+    }
+
+    /**
+     * Buying a paid game: nobody has paid (the billing stand-in never pays), so the qualification
+     * check answers "not paid", an order is made for a game with a price, and its check fails.
+     */
+    private Object order(Req req, String step) {
+        JSONObject g = byId("games", req.i("game_id", -1));
+        switch (step) {
+            case "check_user_qualification": {
+                if (g == null) return fail(404, "no such game");
+                JSONObject o = new JSONObject(true);
+                o.put("status", false);
+                return o;
+            }
+            case "add": {
+                if (g == null || g.getDoubleValue("price") <= 0) return fail(123114, "not a paid game");
+                String tradeNo = "standin-" + req.uid + "-" + g.getIntValue("id") + "-" + mNextId.incrementAndGet();
+                JSONObject receipt = new JSONObject(true);
+                receipt.put("out_trade_no", tradeNo);
+                receipt.put("subject", g.getString("name"));
+                receipt.put("total_fee", String.valueOf(g.getDoubleValue("price")));
+                receipt.put("partner", "standin");
+                receipt.put("notify_url", "");
+                receipt.put("sign", "");
+                receipt.put("sign_type", "");
+                receipt.put("pay_accounts", req.p("flyme"));
+                receipt.put("order_info", "out_trade_no=" + tradeNo + "&total_fee=" + g.getDoubleValue("price")
+                        + "&subject=" + g.getString("name"));
+                JSONObject o = new JSONObject(true);
+                o.put("paid", false);
+                o.put("receipt", receipt);
+                return o;
+            }
+            default:
+                return fail(123114, "not paid");
+        }
     }
 
     private List<JSONObject> games() {
@@ -683,6 +758,7 @@ public final class GameServer {
         o.put("user_icon", icon("user-" + c.getString("user_name")));
         o.put("star", c.getIntValue("star"));
         o.put("content", c.getString("content"));
+        o.put("comment", c.getString("content"));
         o.put("create_time", c.getLongValue("time"));
         o.put("like", mLikes.getOrDefault(id, new AtomicInteger()).get());
         o.put("reply_count", replies(id).size());
@@ -1215,7 +1291,7 @@ public final class GameServer {
 
         // paid games: billing stand-in answers unpaid
         on("oauth/user/order/list", req -> new JSONArray());
-        on("oauth/order/(?:add|check|check_user_qualification)", req -> fail(123114, "not paid"));
+        on("oauth/order/(add|check|check_user_qualification)", req -> order(req, req.match.group(1)));
         on("public/order/(?:check_device_qualification|trial)", req -> fail(123114, "not paid"));
 
         // live

@@ -1,0 +1,57 @@
+package com.meizu.flyme.gamecenter.gamedetail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ruiwei.rv.gamecenter.R;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+import standin.GameServer;
+
+/** Job G6: claim a game's gift from its welfare detail screen, signed in. */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({G6_ClaimGiftTest.WELFARE})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class G6_ClaimGiftTest {
+    static final String WELFARE = "com.meizu.flyme.gamecenter.gamedetail.activity.WelfareDetailsActivity";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private static int claims() {
+        return GameServer.start().hits("oauth/user/gift/add/401") + GameServer.start().hits("oauth/user/gift/receive/401");
+    }
+
+    @Test
+    public void G6_claimAGiftFromTheWelfareDetail() throws Exception {
+        StartHost.signInIfPresent(StartHost.app());
+        host.launch(new Intent().setClassName(StartHost.app(), WELFARE).putExtra("app.id", "101"));
+        host.run(4000);
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Starter pack"));
+        int before = claims();
+        assertTrue(texts, StartHost.tap(StartHost.app().getString(R.string.gift_draw)));
+        host.run(3000);
+        assertTrue(host.log() + "\n" + DetailScreens.texts(), claims() > before);
+    }
+}

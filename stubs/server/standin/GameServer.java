@@ -1051,6 +1051,7 @@ public final class GameServer {
             for (JSONObject g : list("gifts")) if (g.getIntValue("app_id") == req.g(1)) out.add(gift(g, req.uid));
             JSONObject o = new JSONObject(true);
             o.put("gifts", out);
+            o.put("gift_list", out);
             o.put("app", details(byId("games", req.g(1))));
             return o;
         });
@@ -1112,8 +1113,9 @@ public final class GameServer {
         on("public/evaluate/list", req -> page(comments(req.i("game_id", req.i("app_id", -1))), req));
         on("public/evaluate/reply/list", req -> {
             JSONObject o = new JSONObject(true);
-            JSONObject c = byId("comments", req.i("id", req.i("comment_id", -1)));
-            List<JSONObject> replies = replies(req.i("id", req.i("comment_id", -1)));
+            int commentId = req.i("evaluate_id", req.i("id", req.i("comment_id", -1)));
+            JSONObject c = byId("comments", commentId);
+            List<JSONObject> replies = replies(commentId);
             JSONObject page = page(replies, req);
             o.put("comment", c == null ? null : comment(c));
             o.put("replys", page.get("data"));

@@ -35,8 +35,11 @@ public class TabScroller {
         updateIndicator();
     }
 
+    /** Takes a tab view; one the caller already placed in the row stays where it is. */
     public void addTabView(View tab) {
-        tabContainer.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        if (tab.getParent() != tabContainer) {
+            tabContainer.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        }
         updateIndicator();
     }
 

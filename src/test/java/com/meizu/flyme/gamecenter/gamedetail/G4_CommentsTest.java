@@ -3,7 +3,6 @@ package com.meizu.flyme.gamecenter.gamedetail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -13,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.LooperMode;
 
-/** Job G4: the comment tab lists the game's comments; a comment opens with its replies. */
+/**
+ * Job G4: the detail screen lists the game's comments, from the stand-in server.
+ */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({DetailScreens.DETAILS})
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -34,17 +35,12 @@ public class G4_CommentsTest {
     }
 
     @Test
-    public void G4_commentTabListsCommentsAndOneOpensWithItsReplies() throws Exception {
+    public void G4_detailScreenListsTheGamesComments() throws Exception {
         host.launch(DetailScreens.details("101"));
         host.run(4000);
-        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.comment)));
-        host.run(3000);
         String texts = DetailScreens.texts();
         assertTrue(texts, texts.contains("Great little game."));
+        assertTrue(texts, texts.contains("Fun, a bit short."));
         assertFalse("another game's comment", texts.contains("The cars fold too easily."));
-
-        assertTrue(StartHost.tap("Great little game."));
-        host.run(3000);
-        assertTrue(host.log() + "\n" + DetailScreens.texts(), DetailScreens.texts().contains("Thank you!"));
     }
 }

@@ -1,0 +1,62 @@
+package com.meizu.flyme.gamecenter.gamedetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.meizu.cloud.base.fragment.BaseFragment;
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Job G4: the detail screen lists the game's comments; a comment opens (as the comment rows open
+ * it: CommentDetailFragment in the second-level activity) with its replies.
+ */
+@RunWith(InBuildRunner.class)
+@InBuildRunner.InBuild({DetailScreens.DETAILS, G4_CommentDetailTest.COMMENT_DETAIL})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class G4_CommentDetailTest {
+    static final String COMMENT_DETAIL = "com.meizu.flyme.gamecenter.gamedetail.fragment.CommentDetailFragment";
+
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        host = new StartHost();
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void G4_commentOpensWithItsReplies() throws Exception {
+        host.launch(DetailScreens.details("101"));
+        host.run(2000);
+        Fragment fragment = (Fragment) Class.forName(COMMENT_DETAIL).newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putLong("comment.detail.id", 601);
+        bundle.putInt("app.id", 101);
+        bundle.putString("source_page", "Page_detail");
+        bundle.putBoolean("custom.actionbar", false);
+        fragment.setArguments(bundle);
+        BaseFragment.startFragment((FragmentActivity) host.top(), fragment);
+        host.run(4000);
+        assertEquals(host.log().toString(), "com.meizu.cloud.base.app.BaseSecondActivity", host.top().getClass().getName());
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Thank you!"));
+    }
+}

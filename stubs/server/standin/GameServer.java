@@ -1225,7 +1225,11 @@ public final class GameServer {
             List<JSONObject> out = new ArrayList<>();
             for (Integer id : set(mSubscriptions, req.uid)) {
                 JSONObject g = byId("games", id);
-                if (g != null) out.add(app(g));
+                if (g == null) continue;
+                JSONObject o = app(g);
+                o.put("appId", id);
+                o.put("versionType", 1);
+                out.add(o);
             }
             return out;
         });

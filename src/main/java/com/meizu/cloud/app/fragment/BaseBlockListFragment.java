@@ -309,6 +309,13 @@ public abstract class BaseBlockListFragment extends BaseAppMoreListFragment<AbsB
         return result;
     }
 
+    /** An answer ends the loading view also for pages that handle the answer themselves. */
+    @Override
+    protected void response(Object r) {
+        hideProgress();
+        super.response(r);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     protected boolean onResponse(Object result) {

@@ -55,6 +55,14 @@ public class E2_PlayAndChannelsTest {
     }
 
     @Test
+    public void E2_playTabShowsItsIndieGames() throws Exception {
+        host.launch(ScreenHost.screen("IndieGameFragment", ScreenHost.API + "/games/public/play/layout"));
+        host.run(4000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("Tiny Kingdom"));
+    }
+
+    @Test
     public void E2_simpleChannelShowsItsBlocksUnderItsTitle() throws Exception {
         Intent intent = ScreenHost.screen("GameSimpleBlockListFragment", ScreenHost.API + "/games/public/channel/online/layout");
         intent.putExtra("title_name", "Online games");

@@ -147,6 +147,13 @@ public class JsonParserUtils {
                     return item;
                 });
                 break;
+            case Constants.BlockStyle.BLOCK_TYPE_INDIE_GAME_ROWN_COL1_F6:
+                addRows(toList(data, AppAdBigStructItem.class, block, curPage), 1, rows, (items, i) -> {
+                    AdAppBigItem item = new AdAppBigItem(items.get(i));
+                    item.setIndieGameSingleStyle();
+                    return item;
+                });
+                break;
             case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2:
             case Constants.BlockStyle.BLOCK_TYPE_ROW1_COL2_F5:
                 addRows(toList(data, AppUpdateStructItem.class, block, curPage), 2, rows, (apps, i) -> {

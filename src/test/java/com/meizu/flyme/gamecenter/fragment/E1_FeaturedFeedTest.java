@@ -63,6 +63,17 @@ public class E1_FeaturedFeedTest {
     }
 
     @Test
+    public void E1_featuredFeedShowsItsNews() throws Exception {
+        openFeed();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                ScreenHost.findKind(androidx.recyclerview.widget.RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.run(1000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("Star Miner 1.2 is out"));
+    }
+
+    @Test
     public void E1_feedAsksForItsAds() throws Exception {
         openFeed();
         assertTrue(ScreenHost.hits("/public/ad/list") >= 1);

@@ -57,6 +57,10 @@ public class E3_CategoryTest {
         assertNotNull("no list", list());
         // the tag grid, then the four category sets of the stand-in
         assertEquals(5, list().getAdapter().getItemCount());
+        String texts = ScreenHost.texts();
+        // each set with its name and its tags
+        assertTrue(texts, texts.contains("Racing"));
+        assertTrue(texts, texts.contains("Top rated"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.meizu.cloud.app.block.structlayout.AdAppBigBlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdAppMiddleF6BlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdAppSmallF6BlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdBigBlockLayout;
+import com.meizu.cloud.app.block.structlayout.CategoryBlockLayout;
 import com.meizu.cloud.app.block.structlayout.BlockDividerViewLayout;
 import com.meizu.cloud.app.block.structlayout.CSLiveRow2Col2BlockLayout;
 import com.meizu.cloud.app.block.structlayout.GameCSLiveAllZoneBLockLayout;
@@ -37,6 +38,9 @@ public class BlockItemBuilder {
             case 10000:
             case 10001:
                 return new TitleBlockLayout(parent);
+            case 6:
+            case 7:
+                return new CategoryBlockLayout(style);
             case 9:
                 return new AdBigBlockLayout();
             case 11:

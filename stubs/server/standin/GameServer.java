@@ -1532,6 +1532,10 @@ public final class GameServer {
         detail.put("description", s.getString("description"));
         detail.put("banner", icon("special-" + s.getIntValue("id")));
         detail.put("styleType", s.containsKey("special_type") ? s.getString("special_type") : "common");
+        // a media topic comes with its colours (its page paints itself in them)
+        if ("media".equals(s.getString("special_type"))) {
+            detail.put("colors", JSON.parseObject("{\"bg_color\":\"#202840\",\"text_color\":\"#FFFFFF\",\"btn_color\":\"#3A7BD5\",\"btn_text_color\":\"#FFFFFF\"}"));
+        }
         o.put("detail", detail);
         JSONObject page = page(apps(gamesByIds(s.getJSONArray("games"))), req);
         o.put("apps", page.get("data"));

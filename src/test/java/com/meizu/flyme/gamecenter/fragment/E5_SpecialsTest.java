@@ -69,6 +69,18 @@ public class E5_SpecialsTest {
     }
 
     @Test
+    public void E5_mediaTopicShowsItsGames() throws Exception {
+        // as the list opens a media topic
+        Intent intent = ScreenHost.screen("IndieGameSpecialFragment", "/games/public/special/detail/22");
+        intent.putExtra("title_name", "Quick rounds");
+        host.launch(intent);
+        host.run(4000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("Paper Racer"));
+        assertTrue(texts, !texts.contains("Star Miner"));
+    }
+
+    @Test
     public void E5_unknownTopicShowsNoGames() throws Exception {
         host.launch(ScreenHost.screen("GameSpecialFragment", "/games/public/special/detail/99"));
         host.run(3000);

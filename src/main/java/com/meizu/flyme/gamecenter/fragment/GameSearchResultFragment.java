@@ -163,7 +163,7 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
     }
 
     /**
-     * Left empty on purpose. Loading starts from doSearchBase, which initView calls and which a
+     * Left empty on purpose. Loading starts from doSearchBase, which onViewCreated calls and which a
      * retry or the host can call again.
      */
     @Override
@@ -205,6 +205,14 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.search_result_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The page base runs initView while it builds the view, before getView() is set, so the
+        // doSearchBase there returns at once; the first search starts here, once the view is set.
+        doSearchBase(keyword, searchAction, searchId, sessionId);
     }
 
     @Override

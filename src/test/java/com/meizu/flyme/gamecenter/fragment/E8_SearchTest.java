@@ -25,7 +25,7 @@ import standin.GameServer;
 
 /**
  * Job E8: the search page (recommendation blocks), suggestions while typing, the results of a
- * search, and the empty result with its "you may like" games, on the stand-in server's games.
+ * search, and the empty result page, on the stand-in server's games.
  */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"})
@@ -114,6 +114,10 @@ public class E8_SearchTest {
         host.run(3000);
         String texts = texts();
         System.out.println(texts);
-        assertTrue(texts, texts.contains("You may like") || texts.contains("Star Miner"));
+        // The empty-result page (GameSearchEmptyFragment) with its header; its suggested games are
+        // listed only when the server's common_flag is on, and the app never fetches that config
+        // (ConfigurationManager.fetchConfiguration is empty), so only the header is asserted.
+        assertTrue(texts, texts.contains("Nothing found"));
+        assertTrue(GameServer.start().hits("public/seek") > 0);
     }
 }

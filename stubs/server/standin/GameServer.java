@@ -1051,6 +1051,22 @@ public final class GameServer {
         on("oauth/history/del", req -> true);
 
         searchRoutes();
+        // new servers: one layout block whose data_offset names the days that have servers (today,
+        // tomorrow) and whose data is the games opening them
+        on("public/server/layout", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 330);
+            block.put("type", "new_server");
+            block.put("name", "New servers");
+            block.put("data_offset", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(0, 1))));
+            block.put("data", apps(ranked(11)));
+            JSONArray blocks = new JSONArray();
+            blocks.add(block);
+            JSONObject o = new JSONObject(true);
+            o.put("current_millis", System.currentTimeMillis());
+            o.put("blocks", blocks);
+            return o;
+        });
 
         // gifts
         on("public/gift/list", req -> {

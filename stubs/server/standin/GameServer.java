@@ -897,6 +897,22 @@ public final class GameServer {
 
         // pages and blocks
         on("public/index", req -> layout(list("pages").get(0), req, true));
+        // new servers: one layout block whose data_offset names the days that have servers (today,
+        // tomorrow) and whose data is the games opening them
+        on("public/server/layout", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 330);
+            block.put("type", "new_server");
+            block.put("name", "New servers");
+            block.put("data_offset", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(0, 1))));
+            block.put("data", apps(ranked(11)));
+            JSONArray blocks = new JSONArray();
+            blocks.add(block);
+            JSONObject o = new JSONObject(true);
+            o.put("current_millis", System.currentTimeMillis());
+            o.put("blocks", blocks);
+            return o;
+        });
         on("public/([\\w/]+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));
         on("public/(\\w+)/refreshpage", req -> page(blocks(pageByName(req.match.group(1))), req));
         on("public/block/(\\d+)", req -> {
@@ -1051,22 +1067,6 @@ public final class GameServer {
         on("oauth/history/del", req -> true);
 
         searchRoutes();
-        // new servers: one layout block whose data_offset names the days that have servers (today,
-        // tomorrow) and whose data is the games opening them
-        on("public/server/layout", req -> {
-            JSONObject block = new JSONObject(true);
-            block.put("id", 330);
-            block.put("type", "new_server");
-            block.put("name", "New servers");
-            block.put("data_offset", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(0, 1))));
-            block.put("data", apps(ranked(11)));
-            JSONArray blocks = new JSONArray();
-            blocks.add(block);
-            JSONObject o = new JSONObject(true);
-            o.put("current_millis", System.currentTimeMillis());
-            o.put("blocks", blocks);
-            return o;
-        });
 
         // gifts
         on("public/gift/list", req -> {

@@ -888,15 +888,6 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
-        mainScreenRoutes();
-        // host lookup (GSLB): answered and signed with this server's own key
-        on("interface/locate", this::locate);
-        // plain files
-        on("img/([\\w.@-]+)\\.png", req -> Resp.bytes("image/png", png(req.match.group(1))));
-        on("apk/([\\w.]+)-(\\d+)\\.apk", this::apkFile);
-
-        // pages and blocks
-        on("public/index", req -> layout(list("pages").get(0), req, true));
         // new servers: one layout block whose data_offset names the days that have servers (today,
         // tomorrow) and whose data is the games opening them
         on("public/server/layout", req -> {
@@ -913,6 +904,15 @@ public final class GameServer {
             o.put("blocks", blocks);
             return o;
         });
+        mainScreenRoutes();
+        // host lookup (GSLB): answered and signed with this server's own key
+        on("interface/locate", this::locate);
+        // plain files
+        on("img/([\\w.@-]+)\\.png", req -> Resp.bytes("image/png", png(req.match.group(1))));
+        on("apk/([\\w.]+)-(\\d+)\\.apk", this::apkFile);
+
+        // pages and blocks
+        on("public/index", req -> layout(list("pages").get(0), req, true));
         on("public/([\\w/]+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));
         on("public/(\\w+)/refreshpage", req -> page(blocks(pageByName(req.match.group(1))), req));
         on("public/block/(\\d+)", req -> {

@@ -3,8 +3,12 @@ package com.meizu.config
 import android.content.Context
 import com.meizu.cloud.app.utils.DeviceUtil
 import com.meizu.flyme.gamecenter.GameCenterApplication
+import com.meizu.flyme.gamecenter.net.Api
 import com.meizu.flyme.gamecenter.net.bean.ConfigurationVO
 import com.meizu.util.GsonUtils
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 object ConfigurationManager {
 
@@ -20,6 +24,9 @@ object ConfigurationManager {
     val configuration get() = config
 
     fun fetchConfiguration() {
+        Api.gameService().configuration
+                .subscribeOn(Schedulers.io())
+                .subscribe(ConfigurationFetchConsumer, Consumer { Timber.w(it) })
     }
 
     internal fun saveConfiguration(config: ConfigurationVO) {

@@ -19,13 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
 
 /**
  * Job E8: the search page (recommendation blocks), suggestions while typing, the results of a
- * search, and the empty result page, on the stand-in server's games.
+ * search, and the empty result with its "you may like" games, on the stand-in server's games.
  */
 @RunWith(InBuildRunner.class)
 @InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment"})
@@ -114,10 +115,10 @@ public class E8_SearchTest {
         host.run(3000);
         String texts = texts();
         System.out.println(texts);
-        // The empty-result page (GameSearchEmptyFragment) with its header; its suggested games are
-        // listed only when the server's common_flag is on, and the app never fetches that config
-        // (ConfigurationManager.fetchConfiguration is empty), so only the header is asserted.
+        // the empty-result page lists its games (install buttons) as the server's configuration
+        // (common_flag) says
         assertTrue(texts, texts.contains("Nothing found"));
+        assertTrue(texts, texts.contains(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.lists_install)));
         assertTrue(GameServer.start().hits("public/seek") > 0);
     }
 }

@@ -706,6 +706,8 @@ public final class GameServer {
         o.put("version_code", g.getIntValue("version_code"));
         o.put("version_name", g.getString("version_name"));
         o.put("remnant_code", mGiftCodesLeft.getOrDefault(id, 0));
+        o.put("total_code", gift.getIntValue("codes"));
+        o.put("valid_second", 30L * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
         String code = uid == null ? null : claimedGifts(uid).get(id);
         o.put("take_satus", code == null ? 0 : 1);
@@ -1065,7 +1067,7 @@ public final class GameServer {
             for (JSONObject g : list("gifts")) if (g.getIntValue("app_id") == req.g(1)) out.add(gift(g, req.uid));
             JSONObject o = new JSONObject(true);
             o.put("gifts", out);
-            o.put("gift_list", out);
+            o.put("gift_list", JSON.parseArray(JSON.toJSONString(out)));
             o.put("app", details(byId("games", req.g(1))));
             return o;
         });

@@ -2,7 +2,11 @@ package com.meizu.flyme.gamecenter.gamedetail;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -45,6 +49,13 @@ public class G6_ClaimGiftTest {
     @Test
     public void G6_claimAGiftFromTheWelfareDetail() throws Exception {
         StartHost.signInIfPresent(StartHost.app());
+        // A gift is claimed only for an installed game (otherwise the app asks to install it first).
+        PackageInfo game = new PackageInfo();
+        game.packageName = "test.standin.starminer";
+        game.versionCode = 12;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(StartHost.app().getPackageManager()).installPackage(game);
         host.launch(new Intent().setClassName(StartHost.app(), WELFARE).putExtra("app.id", "101"));
         host.run(4000);
         String texts = DetailScreens.texts();

@@ -789,6 +789,7 @@ public final class GameServer {
                 o.put("id", r.getIntValue("id"));
                 o.put("user_name", r.getString("user_name"));
                 o.put("content", r.getString("content"));
+                o.put("comment", r.getString("content"));
                 o.put("create_time", r.getLongValue("time"));
                 out.add(o);
             }
@@ -800,6 +801,7 @@ public final class GameServer {
                     o.put("id", p.getIntValue("id"));
                     o.put("user_name", p.getString("user_name"));
                     o.put("content", p.getString("content"));
+                    o.put("comment", p.getString("content"));
                     o.put("create_time", p.getLongValue("time"));
                     out.add(o);
                 }

@@ -706,6 +706,8 @@ public final class GameServer {
         o.put("version_code", g.getIntValue("version_code"));
         o.put("version_name", g.getString("version_name"));
         o.put("remnant_code", mGiftCodesLeft.getOrDefault(id, 0));
+        o.put("total_code", gift.getIntValue("codes"));
+        o.put("valid_second", 30L * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
         String code = uid == null ? null : claimedGifts(uid).get(id);
         o.put("take_satus", code == null ? 0 : 1);
@@ -787,6 +789,7 @@ public final class GameServer {
                 o.put("id", r.getIntValue("id"));
                 o.put("user_name", r.getString("user_name"));
                 o.put("content", r.getString("content"));
+                o.put("comment", r.getString("content"));
                 o.put("create_time", r.getLongValue("time"));
                 out.add(o);
             }
@@ -798,6 +801,7 @@ public final class GameServer {
                     o.put("id", p.getIntValue("id"));
                     o.put("user_name", p.getString("user_name"));
                     o.put("content", p.getString("content"));
+                    o.put("comment", p.getString("content"));
                     o.put("create_time", p.getLongValue("time"));
                     out.add(o);
                 }
@@ -1081,7 +1085,7 @@ public final class GameServer {
             for (JSONObject g : list("gifts")) if (g.getIntValue("app_id") == req.g(1)) out.add(gift(g, req.uid));
             JSONObject o = new JSONObject(true);
             o.put("gifts", out);
-            o.put("gift_list", out);
+            o.put("gift_list", JSON.parseArray(JSON.toJSONString(out)));
             o.put("app", details(byId("games", req.g(1))));
             return o;
         });

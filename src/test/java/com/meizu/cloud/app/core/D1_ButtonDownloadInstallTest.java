@@ -9,12 +9,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.GameServer;
 import standin.StandInDevice;
@@ -42,36 +39,6 @@ public class D1_ButtonDownloadInstallTest {
 
     private static final String PKG = "test.standin.starminer";
 
-    static void onWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** The task the factory holds for the game, once it has one. */
-    static DownloadWrapper waitForTask(Context context, String pkg) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(pkg);
-            if (wrapper != null) {
-                return wrapper;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no task for " + pkg);
-    }
-
-    /** A finished task leaves the factory's list, so the held wrapper is watched. */
-    static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(state, wrapper.getCurrentState());
-    }
-
     @Test
     public void D1_installButton_downloadsAndInstallsTheGame() throws Exception {
         GameServer.start();
@@ -80,8 +47,8 @@ public class D1_ButtonDownloadInstallTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
                 service.onBind(new Intent()));
         Context device = TaskManager.Companion.getInstance(app).getMContext();
-        onWifi(app);
-        onWifi(device);
+        DeviceForDownloads.onWifi(app);
+        DeviceForDownloads.onWifi(device);
         NetworkStatusManager.initInstance(device);
         StandInDevice.installOnCommit(device, PKG, 12);
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -98,8 +65,8 @@ public class D1_ButtonDownloadInstallTest {
         item.size = 1024;
         controller.performClick(new PerformAction(item));
 
-        DownloadWrapper wrapper = waitForTask(app, PKG);
-        waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
+        DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, PKG);
+        DeviceForDownloads.waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         assertTrue(wrapper.getDownloadInfo() != null);
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
         assertEquals(CompareResult.OPEN, XCenterContext.init(app).compareAppVersion(PKG, 12));

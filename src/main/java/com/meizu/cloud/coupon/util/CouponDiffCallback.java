@@ -1,42 +1,23 @@
 package com.meizu.cloud.coupon.util;
 
 import com.meizu.cloud.app.request.structitem.CouponStructItem;
-
-import flyme.support.v7.util.DiffUtil;
+import com.meizu.cloud.app.utils.diffcallback.ItemDiffCallback;
 
 import java.util.List;
 
-public class CouponDiffCallback extends DiffUtil.Callback {
-
-    private final List<CouponStructItem> oldList;
-    private final List<CouponStructItem> newList;
+public class CouponDiffCallback extends ItemDiffCallback<CouponStructItem> {
 
     public CouponDiffCallback(List<CouponStructItem> oldList, List<CouponStructItem> newList) {
-        this.oldList = oldList;
-        this.newList = newList;
+        super(oldList, newList);
     }
 
     @Override
-    public int getOldListSize() {
-        return oldList == null ? 0 : oldList.size();
+    protected boolean isSameItem(CouponStructItem oldItem, CouponStructItem newItem) {
+        return oldItem.id == newItem.id;
     }
 
     @Override
-    public int getNewListSize() {
-        return newList == null ? 0 : newList.size();
-    }
-
-    @Override
-    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        CouponStructItem oldItem = oldList.get(oldItemPosition);
-        CouponStructItem newItem = newList.get(newItemPosition);
-        return oldItem != null && newItem != null && oldItem.id == newItem.id;
-    }
-
-    @Override
-    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        CouponStructItem oldItem = oldList.get(oldItemPosition);
-        CouponStructItem newItem = newList.get(newItemPosition);
+    protected boolean isSameContents(CouponStructItem oldItem, CouponStructItem newItem) {
         return oldItem.collect == newItem.collect
                 && oldItem.status == newItem.status
                 && oldItem.total == newItem.total

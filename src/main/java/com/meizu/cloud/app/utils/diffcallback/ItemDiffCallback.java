@@ -10,12 +10,12 @@ import java.util.List;
  * Diff of two item lists. Items whose serialized form is equal have the same contents; the
  * subclasses say which items are the same one.
  */
-abstract class ItemDiffCallback<T> extends DiffUtil.Callback {
+public abstract class ItemDiffCallback<T> extends DiffUtil.Callback {
 
     private final List<T> oldList;
     private final List<T> newList;
 
-    ItemDiffCallback(List<T> oldList, List<T> newList) {
+    protected ItemDiffCallback(List<T> oldList, List<T> newList) {
         this.oldList = oldList;
         this.newList = newList;
     }
@@ -41,10 +41,14 @@ abstract class ItemDiffCallback<T> extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         T oldItem = oldList.get(oldItemPosition);
         T newItem = newList.get(newItemPosition);
-        return oldItem != null && newItem != null && sameContents(oldItem, newItem);
+        return oldItem != null && newItem != null && isSameContents(oldItem, newItem);
     }
 
     protected boolean isSameItem(T oldItem, T newItem) {
+        return sameContents(oldItem, newItem);
+    }
+
+    protected boolean isSameContents(T oldItem, T newItem) {
         return sameContents(oldItem, newItem);
     }
 

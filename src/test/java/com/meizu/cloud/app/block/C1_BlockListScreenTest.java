@@ -12,12 +12,12 @@ import android.os.Looper;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job C1 on screen: a block list page opened as the app opens one (BaseSecondActivity with the
@@ -31,7 +31,7 @@ public class C1_BlockListScreenTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreement_confirmed", true).commit();
         host = new StartHost();

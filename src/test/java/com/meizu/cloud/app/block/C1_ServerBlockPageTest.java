@@ -35,7 +35,6 @@ import com.meizu.util.RefreshHandler;
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job C1: the featured page's blocks, as the stand-in server sends them through the app's game
@@ -66,7 +66,7 @@ public class C1_ServerBlockPageTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.meizu.cloud.base.app.BaseSecondActivity;
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
@@ -28,9 +28,7 @@ import standin.GameServer;
  * Job E10: an event page in the app's web view with its JS navigation bridge (a page's call opens
  * a live zone's page), and a news article on the black-navigation-bar page.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment",
-        "com.meizu.flyme.gamecenter.util.Navigation"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E10_EventPageTest {
     private static final String EVENT = "http://event.example/activity/1";

@@ -7,26 +7,24 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job E1: the featured feed tab (GameFeedListFragment) on the stand-in's feed page: its blocks,
  * a pull to refresh that brings the next batch, and the float and full-screen ads.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameFeedListFragment",
-        "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E1_FeaturedFeedTest {
@@ -34,7 +32,7 @@ public class E1_FeaturedFeedTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -7,25 +7,24 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job E2: the entertainment tab and a simple block channel, each on its page of the stand-in, as
  * the main pager's tabs make them.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.IndieGameFragment", "com.meizu.flyme.gamecenter.fragment.GameEntertainmentFragment", "com.meizu.flyme.gamecenter.fragment.GameSimpleBlockListFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E2_PlayAndChannelsTest {
@@ -33,7 +32,7 @@ public class E2_PlayAndChannelsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -7,26 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job E3: the category tab (GameCategoryFragment) makes a row of every category set of the
  * stand-in; a tag opens the category pager on that tag, whose tabs are the category's tags and
  * whose lists hold the category's games.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameCategoryFragment", "com.meizu.flyme.gamecenter.fragment.GameCategoryPagerFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E3_CategoryTest {
@@ -34,7 +33,7 @@ public class E3_CategoryTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -7,26 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job E4: the rank tab with several ranks (GameMainMultiRankFragment): one tab per rank of the
  * stand-in's rank page, each a list of all games in that rank's order; a single rank list; the
  * hot-recommend ranks.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameMainMultiRankFragment", "com.meizu.flyme.gamecenter.fragment.GameMainRankFragment", "com.meizu.flyme.gamecenter.fragment.HotRecommendMultRankFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E4_RankTest {
@@ -34,7 +33,7 @@ public class E4_RankTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -7,25 +7,24 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
+import standin.GameServer;
 
 /**
  * Job E5: the specials list (GameSpecialListFragment) lists the stand-in's topics; a topic's page
  * (GameSpecialFragment) shows its games, an unknown topic's page none.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameSpecialListFragment", "com.meizu.flyme.gamecenter.fragment.GameSpecialFragment", "com.meizu.flyme.gamecenter.fragment.IndieGameSpecialFragment", "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E5_SpecialsTest {
@@ -33,7 +32,7 @@ public class E5_SpecialsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

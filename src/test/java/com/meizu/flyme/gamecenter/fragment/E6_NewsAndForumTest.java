@@ -8,27 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job E6: the news tab (GameNewsFragment, a hybrid web page), the forum tab (the web page of the
  * BBS tab) and a forum page opened from a block (GameForumFragment): each loads its page in its
  * web view (Robolectric's web view loads nothing; its last URL is what the page asked for).
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameNewsFragment",
-        "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment",
-        "com.meizu.flyme.gamecenter.fragment.GameForumFragment",
-        "com.meizu.cloud.base.app.BaseSecondActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h2000dp")
 public class E6_NewsAndForumTest {
@@ -36,7 +32,7 @@ public class E6_NewsAndForumTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

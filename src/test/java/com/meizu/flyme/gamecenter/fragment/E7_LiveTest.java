@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.meizu.cloud.base.app.BaseSecondActivity;
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
@@ -20,8 +20,7 @@ import standin.GameServer;
  * Job E7: the live tab (zones, hottest rooms, a block per zone), a zone's page, the live lists and
  * a live room, on the stand-in server's zones and rooms.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameCSLiveTabFragment"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E7_LiveTest {
     private StartHost host;

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.meizu.cloud.base.app.BaseSecondActivity;
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
@@ -20,8 +20,7 @@ import standin.GameServer;
  * Job E9: the new servers page asks the server for its layout and shows one tab per day that has
  * servers (today, tomorrow).
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.fragment.GameNewServerPagerFragment"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E9_NewServersTest {
     private StartHost host;

@@ -11,18 +11,18 @@ import com.meizu.cloud.base.app.ActivityTasksUtil;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G11: a channel opens by its page type (AnniversaryManager); a roll message of the detail
  * screen opens the game's QQ group in QQ.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({DetailScreens.DETAILS, G11_ChannelJumpAndRollMessageTest.ANNIVERSARY})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G11_ChannelJumpAndRollMessageTest {
     static final String ANNIVERSARY = "com.meizu.cloud.anniversary.AnniversaryManager";
@@ -31,7 +31,7 @@ public class G11_ChannelJumpAndRollMessageTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -8,18 +8,18 @@ import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G1: the game detail screen, opened the way list rows open it (GameDetailsActivity.to with
  * the game's id or package name), on the stand-in server's games.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G1_GameDetailTest {
     private static final String DETAILS = "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity";
@@ -28,7 +28,7 @@ public class G1_GameDetailTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -11,25 +11,25 @@ import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G2: a screenshot on the detail screen opens the full-screen images; a video opens full
  * screen with its title.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({DetailScreens.DETAILS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G2_ScreenshotsAndVideoTest {
     private StartHost host;
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -10,15 +10,15 @@ import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /** Job G3: the detail screen's permission count opens the permissions screen of the game. */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({DetailScreens.DETAILS, G3_PermissionsTest.PERMISSIONS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G3_PermissionsTest {
     static final String PERMISSIONS = "com.meizu.flyme.gamecenter.gamedetail.activity.PermissionActivity";
@@ -27,7 +27,7 @@ public class G3_PermissionsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -6,24 +6,24 @@ import static org.junit.Assert.assertTrue;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G4: the detail screen lists the game's comments, from the stand-in server.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({DetailScreens.DETAILS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G4_CommentsTest {
     private StartHost host;
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -8,18 +8,18 @@ import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G5: the welfare detail screen of a game (WelfareDetailsActivity.jump2Me, as the welfare rows
  * open it) with its gift and coupon tabs, on the stand-in server's data.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.gamedetail.activity.WelfareDetailsActivity"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G5_WelfareDetailTest {
     private static final String WELFARE = "com.meizu.flyme.gamecenter.gamedetail.activity.WelfareDetailsActivity";
@@ -28,7 +28,7 @@ public class G5_WelfareDetailTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -12,17 +12,16 @@ import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
 
 /** Job G6: claim a game's gift from its welfare detail screen, signed in. */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({G6_ClaimGiftTest.WELFARE})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G6_ClaimGiftTest {
     static final String WELFARE = "com.meizu.flyme.gamecenter.gamedetail.activity.WelfareDetailsActivity";
@@ -31,7 +30,7 @@ public class G6_ClaimGiftTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

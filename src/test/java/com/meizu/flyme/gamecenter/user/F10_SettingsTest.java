@@ -9,22 +9,21 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F10: settings (SettingsPreferenceActivity, as the user centre's setting icon starts it) and
  * About (SettingAboutActivity, from the settings' About row).
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({F10_SettingsTest.SETTINGS, F10_SettingsTest.ABOUT})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F10_SettingsTest {
     static final String SETTINGS = "com.meizu.cloud.app.settings.SettingsPreferenceActivity";
@@ -34,7 +33,7 @@ public class F10_SettingsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -3,29 +3,28 @@ package com.meizu.flyme.gamecenter.user;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F1: the user centre (GameMineFragment, as Navigation.toUserCenter opens it) shows the
  * signed-in account, its member level from the server, and the menu; signed out it asks to sign in.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, UserScreens.MINE})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F1_UserCentreTest {
     private StartHost host;
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

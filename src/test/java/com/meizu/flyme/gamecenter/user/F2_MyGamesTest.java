@@ -3,22 +3,21 @@ package com.meizu.flyme.gamecenter.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F2: My games (MyGameActivity, the user centre's my-games row): its subscribed tab lists the
  * games the account pre-ordered on the server; the updates page and the download manager open.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({F2_MyGamesTest.MY_GAMES, UserScreens.SECOND, F2_MyGamesTest.UPDATES, F2_MyGamesTest.DOWNLOADS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F2_MyGamesTest {
     static final String MY_GAMES = "com.meizu.flyme.gamecenter.activity.MyGameActivity";
@@ -29,7 +28,7 @@ public class F2_MyGamesTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
         UserScreens.signIn();
     }

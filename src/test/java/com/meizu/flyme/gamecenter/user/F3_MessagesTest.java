@@ -4,22 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F3: messages (MsgActivity, from the user centre's message icon) list the account's messages
  * from the server; signed out the list asks to sign in.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, UserScreens.MINE, F3_MessagesTest.MESSAGES})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F3_MessagesTest {
     static final String MESSAGES = "com.meizu.flyme.gamecenter.message.view.MsgActivity";
@@ -28,7 +27,7 @@ public class F3_MessagesTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

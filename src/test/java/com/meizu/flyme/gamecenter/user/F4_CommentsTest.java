@@ -9,24 +9,23 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
+import standin.GameServer;
 
 /**
  * Job F4: a review posted through PostCommentActivity (started as PostCommentActivity.to starts
  * it) reaches the server and then shows in My comments (MyCommentActivity, the user centre's
  * comment row); a review with a sensitive word is held back.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({F4_CommentsTest.POST, F4_CommentsTest.MY_COMMENTS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F4_CommentsTest {
     static final String POST = "com.meizu.flyme.gamecenter.postcomment.ui.PostCommentActivity";
@@ -36,7 +35,7 @@ public class F4_CommentsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
         UserScreens.signIn();
     }

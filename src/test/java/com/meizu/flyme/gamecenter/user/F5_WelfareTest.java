@@ -2,22 +2,21 @@ package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F5: the welfare channel (GameWelfarePagerFragment, as a page of the app) shows the welfare
  * page's blocks from the server: its gifts and coupons.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, F5_WelfareTest.WELFARE})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F5_WelfareTest {
     static final String WELFARE = "com.meizu.flyme.gamecenter.fragment.GameWelfarePagerFragment";
@@ -26,7 +25,7 @@ public class F5_WelfareTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
         UserScreens.signIn();
     }

@@ -2,22 +2,21 @@ package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F6: the gift centre (GameGiftCenterFragment) lists the games with gifts; my gifts
  * (GameMyGiftF6Fragment, the user centre's gift row) lists the claimed gift under its game.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, F6_GiftsTest.CENTRE, F6_GiftsTest.MY_GIFTS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F6_GiftsTest {
     static final String CENTRE = "com.meizu.flyme.gamecenter.fragment.GameGiftCenterFragment";
@@ -27,7 +26,7 @@ public class F6_GiftsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
         UserScreens.signIn();
     }

@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F7: my coupons (MyCouponActivity, started as the user centre's coupon row and
  * MyCouponActivity.jump2Me start it) list the coupons the account holds on the server; signed out
  * the screen asks to sign in.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({F7_MyCouponsTest.COUPONS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F7_MyCouponsTest {
     static final String COUPONS = "com.meizu.flyme.gamecenter.activity.MyCouponActivity";
@@ -29,7 +28,7 @@ public class F7_MyCouponsTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

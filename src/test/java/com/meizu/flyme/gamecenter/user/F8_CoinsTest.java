@@ -2,32 +2,30 @@ package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertTrue;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F8: the coin balance and history (MiaoCoinDetailListFragment, from the user centre's coin
  * row), computed by the server from what the account earned.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, UserScreens.MINE, F8_CoinsTest.COINS})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F8_CoinsTest {
-    static final String COINS = "com.meizu.flyme.gamecenter.fragment.MiaoCoinDetailListFragment";
     static final String EXPIRING = "com.meizu.flyme.gamecenter.fragment.MiaoCoinWillExpiredFragment";
 
     private StartHost host;
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

@@ -7,23 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job F9: help and customer service (GameRechargeHelpFragment) and the member club
  * (GameMGCFragment), opened as the user centre opens them, load their pages in the web view.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({UserScreens.SECOND, F9_HelpAndMemberClubTest.HELP, F9_HelpAndMemberClubTest.CLUB})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F9_HelpAndMemberClubTest {
     static final String HELP = "com.meizu.flyme.gamecenter.fragment.GameRechargeHelpFragment";
@@ -33,7 +32,7 @@ public class F9_HelpAndMemberClubTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
         UserScreens.signIn();
     }

@@ -17,13 +17,13 @@ import android.os.Looper;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
 import com.meizu.cloud.app.request.structitem.CloseBetaExtend;
 import com.meizu.flyme.gamecenter.R;
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.meizu.cloud.closebeta.CloseBetaPresenter;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -35,8 +35,7 @@ import java.util.List;
  * which starts CloseBetaNotificationService; it notifies for the beta that starts within five
  * minutes and re-arms the alarm three minutes before the next one.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({"com.meizu.flyme.gamecenter.util.CloseBetaNotificationService"})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E11_CloseBetaReminderTest {
     private static final String ACTION = "com.meizu.flyme.gamecenter.closebeta.broadcast";

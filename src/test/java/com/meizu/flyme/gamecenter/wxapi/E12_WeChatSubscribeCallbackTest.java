@@ -9,13 +9,13 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.share.handler.WXHandler;
 import com.meizu.cloud.base.app.BaseActivity;
-import com.meizu.flyme.gamecenter.gamedetail.InBuildRunner;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
@@ -34,7 +34,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
  * request's template, scene and reserved value); WeChat answers through WXEntryActivity, which
  * reports the player's open id to the server and closes.
  */
-@RunWith(InBuildRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E12_WeChatSubscribeCallbackTest {
     private static final String UID = "10001";

@@ -12,18 +12,18 @@ import com.meizu.cloud.base.fragment.BaseFragment;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import standin.GameServer;
 
 /**
  * Job G4: the detail screen lists the game's comments; a comment opens (as the comment rows open
  * it: CommentDetailFragment in the second-level activity) with its replies.
  */
-@RunWith(InBuildRunner.class)
-@InBuildRunner.InBuild({DetailScreens.DETAILS, G4_CommentDetailTest.COMMENT_DETAIL})
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G4_CommentDetailTest {
     static final String COMMENT_DETAIL = "com.meizu.flyme.gamecenter.gamedetail.fragment.CommentDetailFragment";
@@ -32,7 +32,7 @@ public class G4_CommentDetailTest {
 
     @Before
     public void setUp() {
-        Assume.assumeTrue("no server stand-in", StartHost.startServerIfPresent());
+        GameServer.start();
         host = new StartHost();
     }
 

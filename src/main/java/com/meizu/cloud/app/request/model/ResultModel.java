@@ -1,44 +1,9 @@
 package com.meizu.cloud.app.request.model;
 
+import com.meizu.flyme.gamecenter.net.bean.Wrapper;
+
 /**
- * The envelope of every server answer: code 200 means success, value holds the payload, message
- * the server's text and redirect an optional address to go to instead.
+ * The envelope of every server answer, as the request package names it: the same as {@link Wrapper}.
  */
-public class ResultModel<T> {
-    private int code;
-    private String message;
-    private String redirect;
-    private T value;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getRedirect() {
-        return redirect;
-    }
-
-    public void setRedirect(String redirect) {
-        this.redirect = redirect;
-    }
-
-    public T getValue() {
-        return value;
-    }
-
-    public void setValue(T value) {
-        this.value = value;
-    }
+public class ResultModel<T> extends Wrapper<T> {
 }

@@ -915,6 +915,12 @@ public final class GameServer {
         on("img/([\\w.@-]+)\\.png", req -> Resp.bytes("image/png", png(req.match.group(1))));
         on("apk/([\\w.]+)-(\\d+)\\.apk", this::apkFile);
 
+        // the agreement: it pops out again for a client that last asked before its update time (seconds)
+        on("public/index/license", req -> {
+            JSONObject o = (JSONObject) mData.getJSONObject("agreement").clone();
+            o.put("isPopout", req.i("timestamp", 0) < o.getJSONObject("license").getIntValue("updateTime"));
+            return o;
+        });
         // pages and blocks
         on("public/index", req -> layout(list("pages").get(0), req, true));
         on("public/([\\w/]+)/layout", req -> layout(pageByName(req.match.group(1)), req, false));

@@ -124,6 +124,10 @@ public class StartJobsTest {
         // accepted: remembered, the splash ran, then the guide the server offers a new user
         assertTrue(StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
                 .getBoolean("agreement_confirmed", false));
+        // and the server's newer agreement is fetched and kept for the next start
+        assertEquals(1, server.hits("public/index/license"));
+        assertTrue(StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
+                .getString("agreement_cache", "").contains("1790000000"));
         assertTrue(started().toString(), anyStartsWith(started(), SPLASH));
         assertTrue(started().toString(), anyStartsWith(started(), WIZARD));
         assertEquals(WIZARD, host.top().getClass().getName());

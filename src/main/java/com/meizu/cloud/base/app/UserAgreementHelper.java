@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.TypeReference;
 import com.fm.config.TextCompatible;
 import com.meizu.cloud.app.request.JSONUtils;
+import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.net.bean.Agreement;
 import com.meizu.flyme.gamecenter.sp.SharedPrefer;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
@@ -290,6 +291,11 @@ public class UserAgreementHelper {
     }
 
     public void fetchRemoteAgreement() {
+        UserAgreementHelper$3 onResult = new UserAgreementHelper$3();
+        onResult.helper = this;
+        Api.gameService().getAgreement(timestamp)
+                .subscribeOn(Schedulers.io())
+                .subscribe(onResult, new UserAgreementHelper$4());
     }
 
     /**

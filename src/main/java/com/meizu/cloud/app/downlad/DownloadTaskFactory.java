@@ -385,12 +385,20 @@ public class DownloadTaskFactory {
         }
         // All state handling is posted to the main looper, so reports from download, install and
         // IO threads are applied one at a time in post order. Nested startWorkFlow calls below
-        // post again rather than recursing, so each transition is handled in its own turn.
+        // post again rather than recursing, so each transition is handled in its own turn: the
+        // state reported now, which a fast task has left by the time its turn comes.
+        final StateEnum stateEnum = downloadWrapper.getCurrentState();
+        final DownloadWrapper reported = new DownloadWrapper(downloadWrapper.getAppStructItem(), downloadWrapper.getTaskProperty());
+        reported.copyValue(downloadWrapper);
         mMessageHandler.post(new Runnable() {
             @Override
             public void run() {
                 int pushResult = pushToProductionOrAwaiting(downloadWrapper);
-                StateEnum stateEnum = downloadWrapper.getCurrentState();
+                // A task that has moved on since still has this change handled; a start is a
+                // progress tick as below. Listeners hear the copy taken with the report.
+                if (pushResult != -1 && downloadWrapper.getCurrentState() != stateEnum) {
+                    pushResult = stateEnum == State.DownloadState.TASK_STARTED ? 0 : 1;
+                }
 
                 // It becomes a new download task
                 if (pushResult == 1) {
@@ -444,7 +452,7 @@ public class DownloadTaskFactory {
                 } else if (stateEnum instanceof State.UrlState) {
                     if (pushResult == 1) {
                         // 1.callback
-                        fetchStateChange(downloadWrapper);
+                        fetchStateChange(reported);
                         // A fetch that fails ends in scrap and is reported with status 0. A cancel
                         // stops the fetch and just removes the wrapper from production.
                         if (stateEnum == State.UrlState.SUCCESS) {
@@ -464,7 +472,7 @@ public class DownloadTaskFactory {
                 } else if (stateEnum instanceof State.DownloadState) {
                     if (pushResult == 1) {
                         // 1.callback
-                        downloadStateChange(downloadWrapper);
+                        downloadStateChange(reported);
                         if (stateEnum == State.DownloadState.TASK_COMPLETED) {
                             Timber.i("download completed game : " + downloadWrapper.getAppName() + ", " + downloadWrapper.getPackageName());
                             downloadWrapper.refreshAveDownloadSpe();
@@ -539,7 +547,7 @@ public class DownloadTaskFactory {
                 } else if (stateEnum instanceof State.PatchState) {
                     if (pushResult == 1) {
                         // 1.callback
-                        patchStateChange(downloadWrapper);
+                        patchStateChange(reported);
                         if (stateEnum == State.PatchState.PATCHED_FAILURE) {
                             moveTaskToScrap(downloadWrapper);
                         }
@@ -548,7 +556,7 @@ public class DownloadTaskFactory {
                 } else if (stateEnum instanceof State.PaymentState) {
                     if (pushResult == 1) {
                         // 1.callback
-                        payStateChange(downloadWrapper);
+                        payStateChange(reported);
                         if (stateEnum == State.PaymentState.FAILURE) {
                             moveTaskToScrap(downloadWrapper);
                         } else if (stateEnum == State.PaymentState.SUCCESS) {
@@ -574,7 +582,7 @@ public class DownloadTaskFactory {
                     }
                 } else if (stateEnum instanceof State.InstallState) {
                     if (pushResult == 1) {
-                        installStateChange(downloadWrapper);
+                        installStateChange(reported);
                         if (stateEnum == State.InstallState.INSTALL_FAILURE) {
                             Timber.e("install failure game : " + downloadWrapper.getAppName() + ", error des : " + downloadWrapper.getErrorDescription(DownloadTaskFactory.this.mContext));
                             moveTaskToScrap(downloadWrapper);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,7 +39,7 @@ import standin.StandInDevice;
 
 /**
  * D11: another app binds the binder pool, asks for the download binder and starts a game by its
- * id; it hears the download's states and the game ends installed.
+ * id; its callback hears the download's states in order and the game ends installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class D11_AidlDownloadTest {
@@ -59,15 +60,12 @@ public class D11_AidlDownloadTest {
         throw new AssertionError("no task");
     }
 
-    /**
-     * A finished task leaves the factory's list, so the held wrapper is watched. The main looper
-     * runs without pause: the factory tells listeners the state a task has when their turn comes.
-     */
+    /** A finished task leaves the factory's list, so the held wrapper is watched. */
     private static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
+            Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(state, wrapper.getCurrentState());
@@ -116,6 +114,8 @@ public class D11_AidlDownloadTest {
         DownloadWrapper wrapper = waitForTask(app);
         waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         assertTrue(errors.toString(), errors.isEmpty());
+        // The other app hears each state in turn: waiting (2), then downloaded (6).
+        assertEquals(Arrays.asList(2, 6), statuses);
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
     }
 }

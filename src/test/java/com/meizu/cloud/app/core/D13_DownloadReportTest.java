@@ -25,9 +25,8 @@ import standin.StandInDevice;
 
 /**
  * D13: with the agreement accepted, a game the server cannot serve is reported as a failed
- * download, and an installed game as a successful install (through the usage statistics
- * stand-in, which logs each event). The download's own success report is sent only when the
- * factory still finds the task downloaded on its turn, which a tiny APK outruns.
+ * download, and an installed game as a successful download and a successful install (through the
+ * usage statistics stand-in, which logs each event).
  */
 @RunWith(RobolectricTestRunner.class)
 public class D13_DownloadReportTest {
@@ -78,6 +77,7 @@ public class D13_DownloadReportTest {
         DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, pkg);
         DeviceForDownloads.waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         waitUntil(() -> reported("install_status", pkg, "1"));
+        assertTrue("successful download reported", reported("download_status", pkg, "1"));
         assertTrue("successful install reported", reported("install_status", pkg, "1"));
     }
 }

@@ -1153,6 +1153,7 @@ public class ViewController {
                                     cancelPreTask(taskWrapper.getPackageName());
                                     mTaskFactory
                                             .startWorkFlow(mActivity, taskWrapper);
+                                    clickToInstallTask(taskWrapper);
                                 }
                             } else {
                                 if (mDialog != null && mDialog.isShowing()) {
@@ -1264,6 +1265,7 @@ public class ViewController {
                                 if (downloadWrapper.setState(State.DownloadState.TASK_COMPLETED)) {
                                     cancelPreTask(downloadWrapper.getPackageName());
                                     mTaskFactory.startWorkFlow(mActivity, downloadWrapper);
+                                    clickToInstallTask(downloadWrapper);
                                 }
                             } else {
                                 if (mDialog != null && mDialog.isShowing()) {
@@ -1890,7 +1892,15 @@ public class ViewController {
         return false;
     }
 
+    /**
+     * A controller made on a context has no activity to start the installer from: the task waits
+     * in the install queue for the activity that watches it.
+     */
     private void clickToInstallTask(DownloadWrapper downloadWrapper) {
+        if (mActivity == null) {
+            DownloadTaskFactory.getInstance(context).postToInstallQueue(downloadWrapper);
+            return;
+        }
         DownloadTaskFactory.getInstance(context).clickToInstall(mActivity, downloadWrapper);
     }
 

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.request.structitem.NeedGuider;
 import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.NetworkUtil;
@@ -59,6 +60,8 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_main_activity);
+        // Downloaded games handed to the system installer from where no activity is at hand
+        DownloadTaskFactory.getInstance(this).observeInstallQueue(this);
         mUserAgreementHelper = new UserAgreementHelper(this);
         if (mUserAgreementHelper.showAgreement()) {
             mUserAgreementHelper.fetchAgreement(new UserAgreementHelper.UserAgreementCallback() {

@@ -908,6 +908,7 @@ public final class GameServer {
             o.put("blocks", blocks);
             return o;
         });
+        e9Routes();
         mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
         on("interface/locate", this::locate);
@@ -1327,16 +1328,7 @@ public final class GameServer {
         liveRoutes();
 
         // news and articles
-        on("public/article/getcategory", req -> {
-            JSONArray out = new JSONArray();
-            JSONObject tab = new JSONObject(true);
-            tab.put("id", 1);
-            tab.put("name", "News");
-            tab.put("url", "/games/public/article/list");
-            out.add(tab);
-            return out;
-        });
-        on("public/article/list|information/relate/infos|api/tag/beauty/list\\.do", req -> {
+        on("public/article/list|information/relate/infos", req -> {
             List<JSONObject> out = new ArrayList<>();
             int appId = req.i("app_id", req.i("game_id", -1));
             for (JSONObject n : list("news")) if (appId < 0 || n.getIntValue("app_id") == appId) out.add(news(n));
@@ -1347,19 +1339,6 @@ public final class GameServer {
             if (n == null) return fail(404, "no such article");
             String html = "<html><body><h1>" + n.getString("title") + "</h1><p>" + n.getString("summary") + "</p></body></html>";
             return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-        });
-        on("android/unauth/img/(?:channel|label)ImgList\\.do", req -> {
-            JSONArray out = new JSONArray();
-            for (JSONObject g : games()) {
-                JSONObject o = new JSONObject(true);
-                o.put("id", g.getIntValue("id"));
-                o.put("img_url", icon(g.getString("package_name") + "-shot1"));
-                o.put("img_width", 48);
-                o.put("img_height", 80);
-                o.put("title", g.getString("name"));
-                out.add(o);
-            }
-            return out;
         });
 
         // activities, campaign tasks, quick cards
@@ -2087,6 +2066,153 @@ public final class GameServer {
             throw new IllegalStateException(e);
         }
         return resp;
+    }
+
+    // ---------------------------------------------------------------- E9: best, discovery, articles and videos, images, quality evaluations, hot games
+
+    private void e9Routes() {
+        // discovery: one block per entry, each holding the entry (name, type, url, logo)
+        on("public/discovery/layout", req -> {
+            JSONArray blocks = new JSONArray();
+            for (JSONObject d : list("discovery")) {
+                JSONObject item = new JSONObject(true);
+                item.put("name", d.getString("name"));
+                item.put("type", d.getString("type"));
+                item.put("url", d.getString("url"));
+                item.put("logo", icon("discovery-" + d.getString("type")));
+                JSONObject block = new JSONObject(true);
+                block.put("id", 1100 + blocks.size());
+                block.put("type", "discovery");
+                block.put("name", d.getString("name"));
+                block.put("data", new JSONArray(new ArrayList<Object>(Collections.singletonList(item))));
+                blocks.add(block);
+            }
+            JSONObject o = page(blocks, req);
+            o.put("blocks", o.remove("data"));
+            return o;
+        });
+        // the best list: one block of the discovery entry's games, each with its big picture
+        on("public/best/layout", req -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject d : list("discovery")) {
+                if (!"best".equals(d.getString("type"))) continue;
+                for (JSONObject g : gamesByIds(d.getJSONArray("games"))) {
+                    JSONObject a = app(g);
+                    a.put("img_url", icon(g.getString("package_name") + "-big"));
+                    data.add(a);
+                }
+            }
+            JSONObject page = page(data, req);
+            JSONObject block = new JSONObject(true);
+            block.put("id", 1120);
+            block.put("type", "best");
+            block.put("data", page.get("data"));
+            block.put("more", page.get("more"));
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            return o;
+        });
+        // the games that have articles (the hot games' tabs), under one category
+        on("public/article/getcategory", req -> {
+            JSONArray hot = new JSONArray();
+            Set<Integer> seen = new HashSet<>();
+            for (JSONObject a : list("articles")) {
+                JSONObject g = byId("games", a.getIntValue("app_id"));
+                if (g == null || !seen.add(g.getIntValue("id"))) continue;
+                JSONObject h = new JSONObject(true);
+                h.put("appName", g.getString("name"));
+                h.put("appid", g.getIntValue("id"));
+                hot.add(h);
+            }
+            JSONObject tab = new JSONObject(true);
+            tab.put("name", "All games");
+            tab.put("hotGames", hot);
+            return new JSONArray(new ArrayList<Object>(Collections.singletonList(tab)));
+        });
+        // articles of a kind (1 guides, 2 reviews, 3 news) and videos, of one game or (0) of all,
+        // of one tag or (empty) of all
+        on("public/article/(\\d+)/(\\d+)/articlelist", req -> articles(req, req.g(1), req.g(2) == 1 ? "strategy" : req.g(2) == 2 ? "review" : "news"));
+        on("public/article/(\\d+)/videolist", req -> articles(req, req.g(1), "video"));
+        // the hot games shortcut: games by downloads
+        on("public/game/paytop", req -> page(apps(ranked(11)), req));
+        // images: the tags, the list after a position, the list of one tag page by page
+        on("api/tag/beauty/list\\.do", req -> {
+            JSONArray tags = new JSONArray();
+            for (JSONObject i : list("images")) if (!tags.contains(i.getString("tag"))) tags.add(i.getString("tag"));
+            return tags;
+        });
+        on("android/unauth/img/channelImgList\\.do", req -> {
+            long after = req.i("position", 0);
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject i : list("images")) if (i.getIntValue("id") > after && out.size() < 10) out.add(image(i));
+            return out;
+        });
+        on("android/unauth/img/labelImgList\\.do", req -> {
+            List<JSONObject> all = new ArrayList<>();
+            for (JSONObject i : list("images")) if (i.getString("tag").equals(req.p("labelId"))) all.add(image(i));
+            int from = Math.max(0, req.i("page", 1) - 1) * 10;
+            return from >= all.size() ? new ArrayList<JSONObject>() : all.subList(from, Math.min(all.size(), from + 10));
+        });
+        // quality evaluations: the comments of four stars or more, each with its game
+        on("public/evaluate/quality/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject c : list("comments")) {
+                JSONObject g = byId("games", c.getIntValue("app_id"));
+                if (g == null || c.getIntValue("star") < 4) continue;
+                JSONObject o = app(g);
+                o.put("evaluate", comment(c));
+                o.put("show_image", icon(g.getString("package_name") + "-shot1"));
+                out.add(o);
+            }
+            return page(out, req);
+        });
+    }
+
+    /** One page of articles or videos (GameArticleModel: more, tags, list). */
+    private JSONObject articles(Req req, int appId, String type) {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray tags = new JSONArray();
+        String tag = req.p("tag");
+        for (JSONObject a : list("articles")) {
+            if (!type.equals(a.getString("type")) || (appId != 0 && a.getIntValue("app_id") != appId)) continue;
+            JSONObject t = new JSONObject(true);
+            t.put("tag_name", a.getString("tag"));
+            if (!tags.contains(t)) tags.add(t);
+            if (tag != null && !tag.isEmpty() && !tag.equals(a.getString("tag"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("id", a.getIntValue("id"));
+            o.put("name", a.getString("title"));
+            o.put("title", a.getString("title"));
+            o.put("keywords", a.getString("keywords"));
+            o.put("url", "http://news.example/article/" + a.getIntValue("id") + "?from=game");
+            String picture = icon("article-" + a.getIntValue("id"));
+            if ("video".equals(type)) {
+                o.put("preview", picture.replace("/img/", "/img/videopreview/"));
+            } else {
+                o.put("thumb_image_list", picture + "/thumblist");
+            }
+            all.add(o);
+        }
+        JSONObject page = page(all, req);
+        JSONObject o = new JSONObject(true);
+        o.put("more", page.get("more"));
+        o.put("tags", tags);
+        o.put("list", page.get("data"));
+        return o;
+    }
+
+    /** An image of the images page (GirlsTabImagesStructItem). */
+    private static JSONObject image(JSONObject i) {
+        JSONObject o = new JSONObject(true);
+        o.put("imgId", i.getIntValue("id"));
+        o.put("position", i.getIntValue("id"));
+        o.put("imagesUrl", icon("image-" + i.getIntValue("id")));
+        o.put("imgWidth", i.getIntValue("width"));
+        o.put("imgHeight", i.getIntValue("height"));
+        o.put("subTitle", i.getString("title"));
+        o.put("lableId", i.getString("tag"));
+        o.put("permalink", "image-" + i.getIntValue("id"));
+        return o;
     }
 
     // ---------------------------------------------------------------- files

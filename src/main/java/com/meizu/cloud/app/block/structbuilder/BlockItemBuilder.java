@@ -25,6 +25,7 @@ import com.meizu.cloud.app.block.structlayout.Row1Col3VerF6WithBgBlockLayout;
 import com.meizu.cloud.app.block.structlayout.Row1Col4VerBlockLayout;
 import com.meizu.cloud.app.block.structlayout.SingleRowMesBlockLayout;
 import com.meizu.cloud.app.block.structlayout.TitleBlockLayout;
+import com.meizu.cloud.app.block.structlayout.VideoBlockLayout;
 
 /**
  * The block layout that draws a row of the given style (the row item's style is the view type).
@@ -49,6 +50,9 @@ public class BlockItemBuilder {
                 return new IconTitleBlockLayout();
             case 17:
                 return new Row1Col3VerF6BlockLayout();
+            case 18:
+            case 19:
+                return new VideoBlockLayout(style);
             case 20:
                 return new GameBacktopLayout();
             case 21:

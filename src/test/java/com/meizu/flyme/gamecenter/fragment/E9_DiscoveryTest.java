@@ -1,0 +1,89 @@
+package com.meizu.flyme.gamecenter.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ruiwei.rv.gamecenter.StartHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import standin.GameServer;
+
+/**
+ * Job E9: the discovery page lists the stand-in's entries; its entries open the best list, the
+ * guides (one tab per hot game, articles of the first) and the game videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h2000dp")
+public class E9_DiscoveryTest {
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        GameServer.start();
+        host = new StartHost();
+        // as a block of type "discovery" opens it (GameBlockGotoPageUtil)
+        android.content.Intent intent = ScreenHost.screen("GameDiscoveryFragment", "http://content.example/games/public/discovery/layout");
+        intent.putExtra("title_name", "Discover");
+        host.launch(intent);
+        host.run(3000);
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void E9_discoveryListsItsEntries() throws Exception {
+        String texts = ScreenHost.texts();
+        assertTrue(ScreenHost.hits("public/discovery/layout") > 0);
+        assertTrue(texts, texts.contains("Best picks"));
+        assertTrue(texts, texts.contains("Guides"));
+        assertTrue(texts, texts.contains("Game videos"));
+    }
+
+    @Test
+    public void E9_bestListShowsItsGames() throws Exception {
+        assertTrue(ScreenHost.texts(), StartHost.tap("Best picks"));
+        host.run(3000);
+        String texts = ScreenHost.texts();
+        assertTrue(ScreenHost.hits("public/best/layout") > 0);
+        assertTrue(texts, texts.contains("Tiny Kingdom"));
+        assertTrue(texts, texts.contains("Sky Farm"));
+        assertFalse(texts, texts.contains("Paper Racer"));
+    }
+
+    @Test
+    public void E9_guidesShowAHotGameTabEachAndTheGuides() throws Exception {
+        assertTrue(ScreenHost.texts(), StartHost.tap("Guides"));
+        host.run(4000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("All games"));
+        assertTrue(texts, texts.contains("Ocean Cards"));
+        assertTrue(texts, texts.contains("Star Miner: where the gold planets are"));
+        assertTrue(texts, texts.contains("Paper Racer: fold before the rain"));
+        // a review and a video are not guides
+        assertFalse(texts, texts.contains("Tiny Kingdom reviewed"));
+        assertFalse(texts, texts.contains("Star Miner in two minutes"));
+    }
+
+    @Test
+    public void E9_videosShowTheVideos() throws Exception {
+        assertTrue(ScreenHost.texts(), StartHost.tap("Game videos"));
+        host.run(4000);
+        String texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("Star Miner in two minutes"));
+        assertTrue(texts, texts.contains("Ocean Cards: a first hand"));
+        assertFalse(texts, texts.contains("Star Miner: where the gold planets are"));
+    }
+}

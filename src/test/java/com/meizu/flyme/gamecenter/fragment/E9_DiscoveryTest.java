@@ -56,7 +56,7 @@ public class E9_DiscoveryTest {
     public void E9_bestListShowsItsGames() throws Exception {
         assertTrue(ScreenHost.texts(), StartHost.tap("Best picks"));
         host.run(3000);
-        String texts = ScreenHost.texts();
+        String texts = topTexts();
         assertTrue(ScreenHost.hits("public/best/layout") > 0);
         assertTrue(texts, texts.contains("Tiny Kingdom"));
         assertTrue(texts, texts.contains("Sky Farm"));
@@ -67,7 +67,7 @@ public class E9_DiscoveryTest {
     public void E9_guidesShowAHotGameTabEachAndTheGuides() throws Exception {
         assertTrue(ScreenHost.texts(), StartHost.tap("Guides"));
         host.run(4000);
-        String texts = ScreenHost.texts();
+        String texts = topTexts();
         assertTrue(texts, texts.contains("All games"));
         assertTrue(texts, texts.contains("Ocean Cards"));
         assertTrue(texts, texts.contains("Star Miner: where the gold planets are"));
@@ -81,9 +81,30 @@ public class E9_DiscoveryTest {
     public void E9_videosShowTheVideos() throws Exception {
         assertTrue(ScreenHost.texts(), StartHost.tap("Game videos"));
         host.run(4000);
-        String texts = ScreenHost.texts();
+        String texts = topTexts();
         assertTrue(texts, texts.contains("Star Miner in two minutes"));
         assertTrue(texts, texts.contains("Ocean Cards: a first hand"));
         assertFalse(texts, texts.contains("Star Miner: where the gold planets are"));
+    }
+
+    /** Texts the screen on top shows (not those of the screens below it). */
+    private String topTexts() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), out);
+        return String.join("\n", out);
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> out) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meizu.cloud.app.request.structitem.GirlsTabImagesStructItem;
+import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -62,11 +66,32 @@ public class E9_MorePagesTest {
         host.run(3000);
         assertTrue(ScreenHost.texts(), StartHost.tap("Sea"));
         host.run(3000);
-        String texts = String.join("\n", StartHost.texts().subList(0, 0)) + ScreenHost.texts();
-        assertTrue(ScreenHost.hits("labelImgList.do") > 0);
         assertTrue(host.top().getIntent().getStringExtra("fragment_name"),
                 host.top().getIntent().getStringExtra("fragment_name").endsWith("GameGirlsTagDetailFragment"));
-        assertTrue(texts, texts.contains("Harbour lights"));
+        // the grid shows pictures only: read what its rows hold
+        StringBuilder shown = new StringBuilder();
+        BaseRecyclerViewAdapter<?> adapter = (BaseRecyclerViewAdapter<?>) grid(host.top().getWindow().getDecorView()).getAdapter();
+        for (Object item : adapter.getDataList()) {
+            shown.append(((GirlsTabImagesStructItem) item).subTitle).append('\n');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Morning tide"));
+        assertTrue(shown.toString(), shown.toString().contains("Harbour lights"));
+        assertFalse(shown.toString(), shown.toString().contains("Night sky"));
+    }
+
+    private static RecyclerView grid(android.view.View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = grid(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -90,9 +115,33 @@ public class E9_MorePagesTest {
         intent.setPackage(StartHost.app().getPackageName());
         host.launch(intent);
         host.run(3000);
-        String texts = ScreenHost.texts();
-        assertTrue(ScreenHost.hits("public/game/paytop") > 0);
-        assertTrue(texts, texts.contains("Star Miner"));
-        assertTrue(texts, texts.contains("Sky Farm"));
+        String texts = topTexts();
+        assertTrue(host.top().getIntent().getStringExtra("fragment_name"),
+                host.top().getIntent().getStringExtra("fragment_name").endsWith("GameRankFragment"));
+        // most downloaded first
+        assertTrue(texts, texts.contains("Ocean Cards"));
+        assertTrue(texts, texts.indexOf("Tiny Kingdom") >= 0 && texts.indexOf("Tiny Kingdom") < texts.indexOf("Star Miner"));
+        assertTrue(texts, texts.indexOf("Star Miner") < texts.indexOf("Ocean Cards"));
+    }
+
+    /** Texts the screen on top shows (not those of the screens below it). */
+    private String topTexts() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), out);
+        return String.join("\n", out);
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> out) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

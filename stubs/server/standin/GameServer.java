@@ -1144,7 +1144,10 @@ public final class GameServer {
             JSONObject c = byId("comments", commentId);
             List<JSONObject> replies = replies(commentId);
             JSONObject page = page(replies, req);
-            o.put("comment", c == null ? null : comment(c));
+            if (c != null) {
+                o.putAll(app(byId("games", c.getIntValue("app_id"))));
+                o.putAll(comment(c));
+            }
             o.put("replys", page.get("data"));
             o.put("more_replys", page.get("more"));
             o.put("reply_must_install", false);

@@ -209,10 +209,13 @@ public class FormatUtil {
     }
 
     /**
-     * The game of a comment-detail answer, read from its fields of the same names.
+     * The game of a comment-detail answer, read from its fields of the same names; its id is the
+     * answer's app_id (the answer's id is the comment's).
      */
     public static AppUpdateStructItem transformToAppUpdateStructItem(Object detail) {
-        return JSON.parseObject(JSON.toJSONString(detail), AppUpdateStructItem.class);
+        JSONObject json = (JSONObject) JSON.toJSON(detail);
+        json.put("id", json.get("app_id"));
+        return json.toJavaObject(AppUpdateStructItem.class);
     }
 
     public static SpannableString customizeStringStyle(String text, String sub, Object span) {

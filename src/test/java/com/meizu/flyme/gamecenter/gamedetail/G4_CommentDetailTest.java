@@ -57,6 +57,8 @@ public class G4_CommentDetailTest {
         BaseFragment.startFragment((FragmentActivity) host.top(), fragment);
         host.run(4000);
         assertEquals(host.log().toString(), "com.meizu.cloud.base.app.BaseSecondActivity", host.top().getClass().getName());
-        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Thank you!"));
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Thank you!"));
+        assertTrue("the comment's author from the answer", texts.contains("[Reply to Nova]"));
     }
 }

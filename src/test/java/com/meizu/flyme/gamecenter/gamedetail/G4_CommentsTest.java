@@ -3,6 +3,15 @@ package com.meizu.flyme.gamecenter.gamedetail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.EditText;
+
+import com.meizu.flyme.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -10,11 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.fakes.RoboMenuItem;
 import standin.GameServer;
 
 /**
- * Job G4: the detail screen lists the game's comments, from the stand-in server.
+ * Job G4: the detail screen lists the game's comments, from the stand-in server; a review written
+ * from the comment tab's button comes back into the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -32,6 +44,8 @@ public class G4_CommentsTest {
         if (host != null) {
             host.close();
         }
+        // a posted comment stays on the server; the next test starts from the data file
+        GameServer.stop();
     }
 
     @Test
@@ -42,5 +56,35 @@ public class G4_CommentsTest {
         assertTrue(texts, texts.contains("Great little game."));
         assertTrue(texts, texts.contains("Fun, a bit short."));
         assertFalse("another game's comment", texts.contains("The cars fold too easily."));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void G4_postACommentFromTheCommentTab() throws Exception {
+        StartHost.signInIfPresent(StartHost.app());
+        // An installed game's bottom button writes a review on the comment tab.
+        PackageInfo game = new PackageInfo();
+        game.packageName = "test.standin.starminer";
+        game.versionCode = 12;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(StartHost.app().getPackageManager()).installPackage(game);
+        int posted = GameServer.start().hits("oauth/evaluate/add");
+        host.launch(DetailScreens.details("101"));
+        host.run(3000);
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.comment)));
+        host.run(500);
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.add_comment)));
+        host.run(1000);
+        Activity post = host.top();
+        assertEquals("com.meizu.flyme.gamecenter.postcomment.ui.PostCommentActivity", post.getClass().getName());
+        ((EditText) post.findViewById(R.id.commentEdit)).setText("Dug up every star, twice.");
+        host.run(500);
+        post.onOptionsItemSelected(new RoboMenuItem(android.R.id.text2));
+        host.run(3000);
+        assertEquals(DetailScreens.DETAILS, host.top().getClass().getName());
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Dug up every star, twice."));
+        assertEquals(posted + 1, GameServer.start().hits("oauth/evaluate/add"));
     }
 }

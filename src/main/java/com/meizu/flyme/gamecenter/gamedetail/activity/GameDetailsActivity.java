@@ -268,6 +268,14 @@ public class GameDetailsActivity extends BaseActivity implements KeyUpdateCallba
         errorView.setText(R.string.detail_load_failed);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /**
      * A key game's page is coloured after its background image; the status bar follows.
      */

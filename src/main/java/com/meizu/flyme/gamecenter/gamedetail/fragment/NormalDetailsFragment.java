@@ -2,6 +2,7 @@ package com.meizu.flyme.gamecenter.gamedetail.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -42,6 +43,7 @@ import com.meizu.flyme.gamecenter.gamedetail.utils.GameCategory;
 import com.meizu.flyme.gamecenter.net.bean.AppDetails;
 import com.meizu.cloud.app.request.model.DownloadInfo;
 import com.meizu.flyme.gamecenter.net.bean.Gifts;
+import com.meizu.flyme.gamecenter.postcomment.ui.PostCommentActivity;
 import com.meizu.flyme.gamecenter.widget.ViewPagerWithScrollOption;
 import com.meizu.thirdparty.glide.GlideApp;
 
@@ -261,6 +263,24 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
         }
     };
 
+    protected View.OnClickListener reviewClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            PostCommentActivity.to(getActivity(), appDetails.getId(), appDetails.getVersion_code(), appDetails.getPackage_name());
+        }
+    };
+
+    /**
+     * Results of the pages this screen starts go on to its tabs.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /**
      * Paid games go through the pay helper first; everything else to the download controller.
      */
@@ -478,6 +498,13 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
         public void onPageSelected(int position) {
             tabContainer.selectTab(tabContainer.getTabAt(position));
             Fragment fragment = vpAdapter.getItem(position);
+            // An installed game's button writes a review on the comment tab (the review comes
+            // back to the comment tab through onActivityResult) and opens the game elsewhere.
+            if (btnStatus == 3) {
+                boolean review = fragment instanceof CommentFragment;
+                installBtn.setTextProgress(getString(review ? R.string.add_comment : R.string.open));
+                installBtn.setOnClickListener(review ? reviewClickListener : btnClickListener);
+            }
             if (fragment instanceof OnPageSelected) {
                 ((OnPageSelected) fragment).onTabSelected(installBtn);
             }

@@ -390,6 +390,8 @@ public class DownloadTaskFactory {
         final StateEnum stateEnum = downloadWrapper.getCurrentState();
         final DownloadWrapper reported = new DownloadWrapper(downloadWrapper.getAppStructItem(), downloadWrapper.getTaskProperty());
         reported.copyValue(downloadWrapper);
+        reported.setAutoStart(downloadWrapper.isAutoStart());
+        reported.setErrorDescription(downloadWrapper.getErrorDescription(mContext));
         mMessageHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -118,4 +118,35 @@ public class D11_AidlDownloadTest {
         assertEquals(Arrays.asList(2, 6), statuses);
         assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
     }
+
+    @Test
+    public void unknownGame_callbackHearsAnError() throws Exception {
+        GameServer.start();
+        IBinderPool pool = IBinderPool.Stub.asInterface(
+                Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
+        IDownload download = IDownload.Stub.asInterface(pool.queryBinder(1));
+        final List<String> errors = new CopyOnWriteArrayList<>();
+        download.registerDownloadCallback("999", true, new IDownloadCallback.Stub() {
+            @Override
+            public void onProgress(int progress, String progressMsg, String speed, long remainMillis) {
+            }
+
+            @Override
+            public void onStatusChanged(int status) {
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                errors.add(errorMsg);
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (errors.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(Arrays.asList(app.getString(com.ruiwei.rv.gamecenter.R.string.failed_to_get_game_info)), errors);
+        assertEquals(0, download.checkGameStatus("999").getStatus());
+    }
 }

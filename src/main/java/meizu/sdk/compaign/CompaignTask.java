@@ -1,5 +1,7 @@
 package meizu.sdk.compaign;
 
+import android.content.Intent;
+
 /**
  * A task of a campaign as the campaign app hands it over: ids, type and its json data.
  */
@@ -14,6 +16,18 @@ public class CompaignTask {
         this.taskId = taskId;
         this.taskType = taskType;
         this.taskData = taskData;
+    }
+
+    /**
+     * The task a campaign app hands over in the extras of the intent it starts the app with
+     * (compaign_id, task_id, task_type, task_data), or null when the intent carries none.
+     */
+    public static CompaignTask fromIntent(Intent intent) {
+        if (intent == null || intent.getStringExtra("task_type") == null) {
+            return null;
+        }
+        return new CompaignTask(intent.getLongExtra("compaign_id", -1), intent.getLongExtra("task_id", -1),
+                intent.getStringExtra("task_type"), intent.getStringExtra("task_data"));
     }
 
     public long getCompaignId() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -17,18 +18,21 @@ import com.meizu.cloud.compaign.task.BaseTask;
 import com.meizu.standin.compaign.CompaignAppStandIn;
 import com.ruiwei.rv.gamecenter.StartHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowPackageManager;
+import standin.GameServer;
 
 import meizu.sdk.compaign.CompaignTask;
 
 /**
- * Job G10: a campaign task "launch this game" is finished when the game is opened through the
- * app's LaunchReceiver, and reported to the campaign app (its stand-in) over the campaign SDK.
+ * Job G10: a campaign task "launch this game", handed over by the campaign app in the intent it
+ * starts the app with, is finished when the game is opened (from its detail screen or through the
+ * app's LaunchReceiver), and reported to the campaign app (its stand-in) over the campaign SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -36,6 +40,7 @@ public class G10_CampaignTaskReportTest {
     private static final String GAME = "test.standin.starminer";
 
     private CompaignAppStandIn compaignApp;
+    private StartHost host;
 
     @Before
     public void setUp() {
@@ -43,6 +48,13 @@ public class G10_CampaignTaskReportTest {
         Intent bind = new Intent(CompaignAppStandIn.ACTION).setPackage(CompaignAppStandIn.PACKAGE_NAME);
         shadowOf(StartHost.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(CompaignAppStandIn.PACKAGE_NAME, "com.meizu.compaign.TaskService"), compaignApp);
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
+        }
     }
 
     private static void installGame() {
@@ -82,6 +94,38 @@ public class G10_CampaignTaskReportTest {
         Intent opened = shadowOf(StartHost.app()).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(GAME, opened.getComponent().getPackageName());
+    }
+
+    /** The campaign app starts the game center on a game's detail screen, handing over its task. */
+    @Test
+    public void G10_taskFromTheCampaignAppIsReportedWhenTheGameOpensFromItsDetail() throws Exception {
+        GameServer.start();
+        host = new StartHost();
+        installGame();
+        StartHost.app().getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE)
+                .edit().putBoolean("agreement_confirmed", true).commit();
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.game.detail")
+                .setPackage(StartHost.app().getPackageName())
+                .putExtra("app_id", 101)
+                .putExtra("compaign_id", 7101L)
+                .putExtra("task_id", 9101L)
+                .putExtra("task_type", TaskManager.TASK_TYPE_LAUNCH)
+                .putExtra("task_data", "{\"appId\":101,\"pkgName\":\"" + GAME + "\"}");
+        host.launch(intent);
+        host.run(3000);
+        assertEquals(host.log().toString(), "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity",
+                host.top().getClass().getName());
+        assertNotNull(TaskManager.getInstance(StartHost.app()).getLaunchTask(GAME));
+
+        // the detail screen's button opens the installed game
+        android.view.View button = host.top().findViewById(com.meizu.flyme.gamecenter.R.id.detail_install_btn);
+        button.performClick();
+        for (int i = 0; i < 50 && compaignApp.finished.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("[" + StartHost.app().getPackageName() + "/7101/9101]", compaignApp.finished.toString());
+        assertNull("the task is done", TaskManager.getInstance(StartHost.app()).getLaunchTask(GAME));
     }
 
     @Test

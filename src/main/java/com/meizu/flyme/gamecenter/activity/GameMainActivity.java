@@ -17,11 +17,14 @@ import com.meizu.cloud.app.utils.FeedbackUtils;
 import com.meizu.cloud.base.app.BaseCommonActivity;
 import com.meizu.cloud.base.app.BaseMainActivity;
 import com.meizu.cloud.base.fragment.BaseFragment;
+import com.meizu.cloud.compaign.TaskManager;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.fragment.GameMainPagerFragment;
 import com.meizu.flyme.gamecenter.fragment.GameRecomSearchFragment;
 import com.meizu.flyme.gamecenter.util.BundleUtil;
 import com.meizu.flyme.gamecenter.util.Navigation;
+
+import meizu.sdk.compaign.CompaignTask;
 
 public class GameMainActivity extends BaseMainActivity {
 
@@ -94,6 +97,7 @@ public class GameMainActivity extends BaseMainActivity {
         if (intentAction == null && intentExtras == null) {
             return false;
         }
+        TaskManager.getInstance(this).acceptTask(CompaignTask.fromIntent(intent), true);
         if (intentAction == null && intentExtras != null && intentExtras.containsKey("push_type")) {
             return notyNavi(intent);
         }

@@ -588,7 +588,17 @@ public final class GameServer {
             for (Object id : b.getJSONArray("gifts")) data.add(gift(byId("gifts", ((Number) id).intValue()), null));
         }
         if (b.containsKey("coupons")) {
-            for (Object id : b.getJSONArray("coupons")) data.add(coupon(byId("coupons", ((Number) id).intValue()), null));
+            // a coupon block lists the games of its coupons (AppCouponStructItem), each with them
+            Map<Integer, JSONObject> games = new LinkedHashMap<>();
+            for (Object id : b.getJSONArray("coupons")) {
+                JSONObject c = byId("coupons", ((Number) id).intValue());
+                games.computeIfAbsent(c.getIntValue("app_id"), k -> {
+                    JSONObject app = app(byId("games", k));
+                    app.put("coupons", new JSONArray());
+                    return app;
+                }).getJSONArray("coupons").add(coupon(c, null));
+            }
+            data.addAll(games.values());
         }
         if (b.containsKey("news")) {
             for (Object id : b.getJSONArray("news")) data.add(news(byId("news", ((Number) id).intValue())));

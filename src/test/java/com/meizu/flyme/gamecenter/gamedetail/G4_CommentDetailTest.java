@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.base.fragment.BaseFragment;
 import com.ruiwei.rv.gamecenter.StartHost;
 
@@ -20,12 +21,14 @@ import org.robolectric.annotation.LooperMode;
 import standin.GameServer;
 
 /**
- * Job G4: the detail screen lists the game's comments; a comment opens (as the comment rows open
- * it: CommentDetailFragment in the second-level activity) with its replies.
+ * Job G4: a comment on the detail screen opens (CommentDetailFragment in the second-level
+ * activity) with its replies; opened with its id alone (as a reply notice opens it), the comment
+ * and its game come from the reply list's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G4_CommentDetailTest {
+    static final String SECOND = "com.meizu.cloud.base.app.BaseSecondActivity";
     static final String COMMENT_DETAIL = "com.meizu.flyme.gamecenter.gamedetail.fragment.CommentDetailFragment";
 
     private StartHost host;
@@ -46,19 +49,36 @@ public class G4_CommentDetailTest {
     @Test
     public void G4_commentOpensWithItsReplies() throws Exception {
         host.launch(DetailScreens.details("101"));
+        host.run(3000);
+        assertTrue(DetailScreens.texts(), StartHost.tap("Great little game."));
+        host.run(4000);
+        assertEquals(host.log().toString(), SECOND, host.top().getClass().getName());
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Thank you!"));
+        assertTrue(texts, texts.contains("[Reply to Nova]"));
+    }
+
+    @Test
+    public void commentOpenedByItsIdTakesItselfAndItsGameFromTheAnswer() throws Exception {
+        host.launch(DetailScreens.details("101"));
         host.run(2000);
         Fragment fragment = (Fragment) Class.forName(COMMENT_DETAIL).newInstance();
         Bundle bundle = new Bundle();
         bundle.putLong("comment.detail.id", 601);
-        bundle.putInt("app.id", 101);
         bundle.putString("source_page", "Page_detail");
         bundle.putBoolean("custom.actionbar", false);
         fragment.setArguments(bundle);
         BaseFragment.startFragment((FragmentActivity) host.top(), fragment);
         host.run(4000);
-        assertEquals(host.log().toString(), "com.meizu.cloud.base.app.BaseSecondActivity", host.top().getClass().getName());
+        assertEquals(host.log().toString(), SECOND, host.top().getClass().getName());
         String texts = DetailScreens.texts();
         assertTrue(texts, texts.contains("Thank you!"));
         assertTrue("the comment's author from the answer", texts.contains("[Reply to Nova]"));
+        Fragment shown = ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field game = shown.getClass().getDeclaredField("appStructDetailsItem");
+        game.setAccessible(true);
+        AppStructItem item = (AppStructItem) game.get(shown);
+        assertEquals("the game's id, not the comment's", 101, item.id);
+        assertEquals("test.standin.starminer", item.package_name);
     }
 }

@@ -248,6 +248,13 @@ public class DetailHorizontalCommentWrapper {
                 replyCount.setVisibility(View.GONE);//在横向滑动这里去掉回复显示
                 praiseCount.setText(String.valueOf(comment.getLike()));
                 treadCount.setText(String.valueOf(comment.getTread()));
+                // A tap opens the comment with its replies.
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onGoCommentDetail(fragment.getActivity(), comment, appDetail, position);
+                    }
+                });
 
                 // A like wins over a tread when both flags are set.
                 if (comment.isUser_like()) {

@@ -87,6 +87,48 @@ public class E9_DiscoveryTest {
         assertFalse(texts, texts.contains("Star Miner: where the gold planets are"));
     }
 
+    @Test
+    public void E9_aHotGameTabShowsThatGamesGuidesOnly() throws Exception {
+        StartHost.tap("Guides");
+        host.run(4000);
+        assertTrue(topTexts(), StartHost.tap("Paper Racer"));
+        host.run(3000);
+        assertTrue(ScreenHost.hits("public/article/102/1/articlelist") > 0);
+        // the pager keeps the pages beside it: read the Paper Racer page alone
+        androidx.fragment.app.Fragment page = gamePage(
+                ((androidx.fragment.app.FragmentActivity) host.top()).getSupportFragmentManager(), 102);
+        assertTrue(ScreenHost.fragments(host.top()), page != null);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(page.getView(), out);
+        String texts = String.join("\n", out);
+        assertTrue(texts, texts.contains("Paper Racer: fold before the rain"));
+        assertFalse(texts, texts.contains("Star Miner: digging without a drill"));
+    }
+
+    @Test
+    public void E9_serverOpeningsShowTheServerDays() throws Exception {
+        assertTrue(StartHost.tap("Server openings"));
+        host.run(3000);
+        String texts = topTexts();
+        assertTrue(texts, texts.contains("Today"));
+        assertTrue(texts, texts.contains("Tomorrow"));
+    }
+
+    /** The hot game page (HotGameMultiFragment) of the given game, among the shown fragments. */
+    private static androidx.fragment.app.Fragment gamePage(androidx.fragment.app.FragmentManager manager, int appId) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (f instanceof HotGameMultiFragment && f.getArguments() != null
+                    && f.getArguments().getInt("app_id", -1) == appId && f.getView() != null) {
+                return f;
+            }
+            androidx.fragment.app.Fragment found = gamePage(f.getChildFragmentManager(), appId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Texts the screen on top shows (not those of the screens below it). */
     private String topTexts() {
         java.util.List<String> out = new java.util.ArrayList<>();

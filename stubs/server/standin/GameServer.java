@@ -2153,6 +2153,38 @@ public final class GameServer {
             int from = Math.max(0, req.i("page", 1) - 1) * 10;
             return from >= all.size() ? new ArrayList<JSONObject>() : all.subList(from, Math.min(all.size(), from + 10));
         });
+        // new servers of a day (position: 0 today, 1 tomorrow): the games opening them, each with
+        // its servers of that day in time order
+        on("public/server/detail", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject s : list("servers")) {
+                if (s.getIntValue("day") != req.i("position", 0)) continue;
+                JSONObject game = null;
+                for (JSONObject o : out) if (o.getIntValue("id") == s.getIntValue("app_id")) game = o;
+                if (game == null) {
+                    game = app(byId("games", s.getIntValue("app_id")));
+                    game.put("server", new JSONArray());
+                    out.add(game);
+                }
+                game.getJSONArray("server").add(server(s));
+            }
+            for (JSONObject o : out) o.getJSONArray("server").sort(Comparator.comparingLong(x -> ((JSONObject) x).getLongValue("time")));
+            return page(out, req);
+        });
+        // a reminder of a server's opening (type 2): when it opens and what the calendar says
+        on("public/calendar_reminders/info", req -> {
+            JSONObject s = byId("servers", req.i("businessId", -1));
+            if (req.i("type", 0) != 2 || s == null) return fail(404, "no such reminder");
+            JSONObject g = byId("games", s.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("type", 2);
+            o.put("businessId", s.getIntValue("id"));
+            o.put("time", server(s).getLongValue("time") * 1000L);
+            o.put("status", 1);
+            o.put("message", g.getString("name") + ": server " + s.getString("name") + " opens");
+            o.put("successMessage", "You will be reminded when " + s.getString("name") + " opens");
+            return o;
+        });
         // quality evaluations: the comments of four stars or more, each with its game
         on("public/evaluate/quality/list", req -> {
             List<JSONObject> out = new ArrayList<>();
@@ -2198,6 +2230,16 @@ public final class GameServer {
         o.put("more", page.get("more"));
         o.put("tags", tags);
         o.put("list", page.get("data"));
+        return o;
+    }
+
+    /** A server opening (NewServerStructItem): its time in seconds, today or tomorrow at its hour. */
+    private static JSONObject server(JSONObject s) {
+        java.time.ZonedDateTime day = java.time.LocalDate.now().plusDays(s.getIntValue("day")).atStartOfDay(java.time.ZoneId.systemDefault());
+        JSONObject o = new JSONObject(true);
+        o.put("id", s.getIntValue("id"));
+        o.put("name", s.getString("name"));
+        o.put("time", day.plusHours(s.getIntValue("hour")).toEpochSecond());
         return o;
     }
 

@@ -2133,6 +2133,13 @@ public final class GameServer {
         // of one tag or (empty) of all
         on("public/article/(\\d+)/(\\d+)/articlelist", req -> articles(req, req.g(1), req.g(2) == 1 ? "strategy" : req.g(2) == 2 ? "review" : "news"));
         on("public/article/(\\d+)/videolist", req -> articles(req, req.g(1), "video"));
+        // an article's or video's own page
+        on("guide/(\\d+)", req -> {
+            JSONObject a = byId("articles", req.g(1));
+            if (a == null) return fail(404, "no such article");
+            String html = "<html><body><h1>" + a.getString("title") + "</h1></body></html>";
+            return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
         // the hot games shortcut: games by downloads
         on("public/game/paytop", req -> page(apps(ranked(11)), req));
         // images: the tags, the list after a position, the list of one tag page by page
@@ -2216,7 +2223,7 @@ public final class GameServer {
             o.put("name", a.getString("title"));
             o.put("title", a.getString("title"));
             o.put("keywords", a.getString("keywords"));
-            o.put("url", "http://news.example/article/" + a.getIntValue("id") + "?from=game");
+            o.put("url", "http://news.example/guide/" + a.getIntValue("id") + "?from=game");
             String picture = icon("article-" + a.getIntValue("id"));
             if ("video".equals(type)) {
                 o.put("preview", picture.replace("/img/", "/img/videopreview/"));

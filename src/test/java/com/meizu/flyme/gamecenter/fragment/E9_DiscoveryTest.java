@@ -114,6 +114,35 @@ public class E9_DiscoveryTest {
         assertTrue(texts, texts.contains("Tomorrow"));
     }
 
+    @Test
+    public void E9_aGuideOpensItsPage() throws Exception {
+        StartHost.tap("Guides");
+        host.run(4000);
+        assertTrue(topTexts(), StartHost.tap("Paper Racer: fold before the rain"));
+        host.run(2000);
+        assertTrue(host.top().getIntent().getStringExtra("fragment_name"),
+                host.top().getIntent().getStringExtra("fragment_name").endsWith("BaseHtmlFragment"));
+        android.webkit.WebView web = webView(host.top().getWindow().getDecorView());
+        assertTrue(ScreenHost.tree(), web != null);
+        String loaded = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded != null && loaded.startsWith("http://news.example/guide/752?from=game&cuid="));
+    }
+
+    private static android.webkit.WebView webView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The hot game page (HotGameMultiFragment) of the given game, among the shown fragments. */
     private static androidx.fragment.app.Fragment gamePage(androidx.fragment.app.FragmentManager manager, int appId) {
         for (androidx.fragment.app.Fragment f : manager.getFragments()) {

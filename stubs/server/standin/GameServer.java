@@ -2148,6 +2148,34 @@ public final class GameServer {
             for (JSONObject i : list("images")) if (!tags.contains(i.getString("tag"))) tags.add(i.getString("tag"));
             return tags;
         });
+        // a channel that holds the first pictures as a block whose "more" opens the images page
+        on("public/images/layout", req -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject i : list("images")) {
+                if (data.size() == 3) break;
+                JSONObject o = new JSONObject(true);
+                o.put("id", i.getIntValue("id"));
+                o.put("uniqueId", "image-" + i.getIntValue("id"));
+                o.put("title", i.getString("title"));
+                o.put("coverImgs", icon("image-" + i.getIntValue("id")));
+                o.put("label", i.getString("tag"));
+                o.put("imgWidth", i.getIntValue("width"));
+                o.put("imgHeight", i.getIntValue("height"));
+                data.add(o);
+            }
+            JSONObject block = new JSONObject(true);
+            block.put("id", 1140);
+            block.put("type", "images_f7");
+            block.put("name", "Pictures");
+            block.put("url", "/games/public/images");
+            block.put("more", true);
+            block.put("data", data);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("more", false);
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
+        });
         on("android/unauth/img/channelImgList\\.do", req -> {
             long after = req.i("position", 0);
             List<JSONObject> out = new ArrayList<>();
@@ -2192,19 +2220,36 @@ public final class GameServer {
             o.put("successMessage", "You will be reminded when " + s.getString("name") + " opens");
             return o;
         });
-        // quality evaluations: the comments of four stars or more, each with its game
-        on("public/evaluate/quality/list", req -> {
-            List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : list("comments")) {
-                JSONObject g = byId("games", c.getIntValue("app_id"));
-                if (g == null || c.getIntValue("star") < 4) continue;
-                JSONObject o = app(g);
-                o.put("evaluate", comment(c));
-                o.put("show_image", icon(g.getString("package_name") + "-shot1"));
-                out.add(o);
-            }
-            return page(out, req);
+        // quality evaluations: the comments of four stars or more, each with its game; a channel
+        // that holds them as a block whose "more" opens the whole list
+        on("public/evaluate/quality/list", req -> page(evaluations(), req));
+        on("public/evaluate/layout", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 1130);
+            block.put("type", "evaluate_row1_coln_f7");
+            block.put("name", "Quality reviews");
+            block.put("url", "/games/public/evaluate/quality/list");
+            block.put("more", true);
+            block.put("data", evaluations().subList(0, 1));
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("more", false);
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
         });
+    }
+
+    private List<JSONObject> evaluations() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : list("comments")) {
+            JSONObject g = byId("games", c.getIntValue("app_id"));
+            if (g == null || c.getIntValue("star") < 4) continue;
+            JSONObject o = app(g);
+            o.put("evaluate", comment(c));
+            o.put("show_image", icon(g.getString("package_name") + "-shot1"));
+            out.add(o);
+        }
+        return out;
     }
 
     /** One page of articles or videos (GameArticleModel: more, tags, list). */

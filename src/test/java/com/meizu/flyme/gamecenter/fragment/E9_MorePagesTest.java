@@ -48,12 +48,15 @@ public class E9_MorePagesTest {
 
     @Test
     public void E9_imagesShowTheImagesAndTheirTags() throws Exception {
-        // as an images block's "more" opens it (gotoSecondaryGameGirlsFragment)
-        Intent intent = ScreenHost.screen("GameGirlsFragment", null);
-        intent.putExtra("title_name", "Pictures");
-        host.launch(intent);
+        // a page holding a pictures block: its "more" opens the images page
+        host.launch(ScreenHost.screen("GameSimpleBlockListFragment", ScreenHost.API + "/games/public/images/layout"));
         host.run(3000);
-        String texts = ScreenHost.texts();
+        assertTrue(ScreenHost.texts(), ScreenHost.texts().contains("Pictures"));
+        assertTrue(ScreenHost.texts(), StartHost.tap(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.more)));
+        host.run(3000);
+        assertTrue(host.top().getIntent().getStringExtra("fragment_name"),
+                host.top().getIntent().getStringExtra("fragment_name").endsWith("GameGirlsFragment"));
+        String texts = topTexts();
         assertTrue(texts, texts.contains("Morning tide"));
         assertTrue(texts, texts.contains("Cloud road"));
         assertTrue(texts, texts.contains("Sea"));
@@ -96,12 +99,15 @@ public class E9_MorePagesTest {
 
     @Test
     public void E9_qualityEvaluationsShowTheGoodComments() throws Exception {
-        // as an evaluations block's "more" opens it (gotoQualityEvaluationsFragment)
-        Intent intent = ScreenHost.screen("QualityEvaluationsFragment", "/games/public/evaluate/quality/list");
-        intent.putExtra("title_name", "Quality reviews");
-        host.launch(intent);
+        // a page holding an evaluations block: its "more" opens the quality evaluations
+        host.launch(ScreenHost.screen("GameSimpleBlockListFragment", ScreenHost.API + "/games/public/evaluate/layout"));
         host.run(3000);
-        String texts = ScreenHost.texts();
+        assertTrue(ScreenHost.texts(), ScreenHost.texts().contains("Quality reviews"));
+        assertTrue(ScreenHost.texts(), StartHost.tap(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.more)));
+        host.run(3000);
+        assertTrue(host.top().getIntent().getStringExtra("fragment_name"),
+                host.top().getIntent().getStringExtra("fragment_name").endsWith("QualityEvaluationsFragment"));
+        String texts = topTexts();
         assertTrue(texts, texts.contains("Great little game."));
         assertTrue(texts, texts.contains("Fun, a bit short."));
         assertFalse(texts, texts.contains("The cars fold too easily."));

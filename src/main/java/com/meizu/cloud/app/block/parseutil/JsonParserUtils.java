@@ -31,6 +31,7 @@ import com.meizu.cloud.app.block.structitem.ChannelColItem;
 import com.meizu.cloud.app.block.structitem.CloseBetaItem;
 import com.meizu.cloud.app.block.structitem.ContsRow1Col4Item;
 import com.meizu.cloud.app.block.structitem.EvaluateRow1ColnItem;
+import com.meizu.cloud.app.block.structitem.GirlImagesItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
 import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
 import com.meizu.cloud.app.block.structitem.NewsItem;
@@ -62,6 +63,7 @@ import com.meizu.cloud.app.request.structitem.CSLiveZonesStructItem;
 import com.meizu.cloud.app.request.structitem.CategoryStructItem;
 import com.meizu.cloud.app.request.structitem.EvaluateStructItem;
 import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
+import com.meizu.cloud.app.request.structitem.GirlFeedImagesStructItem;
 import com.meizu.cloud.app.request.structitem.MsgStructItem;
 import com.meizu.cloud.app.request.structitem.NewsStructF7Item;
 import com.meizu.cloud.app.request.structitem.NewsStructItem;
@@ -302,6 +304,17 @@ public class JsonParserUtils {
                 EvaluateRow1ColnItem item = new EvaluateRow1ColnItem();
                 item.appStructItems.addAll(toList(data, EvaluateStructItem.class, block, curPage));
                 item.setEvaluateRow1ColnStyle();
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_GIRL_IMAGES:
+            case Constants.BlockStyle.BLOCK_TYPE_GIRL_IMAGES_F7:
+            case Constants.BlockStyle.BLOCK_TYPE_SUB_GIRL_IMAGES: {
+                GirlImagesItem item = new GirlImagesItem();
+                item.data.addAll(toList(data, GirlFeedImagesStructItem.class, block, curPage));
+                if (!Constants.BlockStyle.BLOCK_TYPE_GIRL_IMAGES.equals(type)) {
+                    item.setF7Style();
+                }
                 rows.add(item);
                 break;
             }

@@ -2152,6 +2152,13 @@ public final class GameServer {
         // of one tag or (empty) of all
         on("public/article/(\\d+)/(\\d+)/articlelist", req -> articles(req, req.g(1), req.g(2) == 1 ? "strategy" : req.g(2) == 2 ? "review" : "news"));
         on("public/article/(\\d+)/videolist", req -> articles(req, req.g(1), "video"));
+        // an article's or video's own page
+        on("guide/(\\d+)", req -> {
+            JSONObject a = byId("articles", req.g(1));
+            if (a == null) return fail(404, "no such article");
+            String html = "<html><body><h1>" + a.getString("title") + "</h1></body></html>";
+            return Resp.bytes("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+        });
         // the hot games shortcut: games by downloads
         on("public/game/paytop", req -> page(apps(ranked(11)), req));
         // images: the tags, the list after a position, the list of one tag page by page
@@ -2159,6 +2166,34 @@ public final class GameServer {
             JSONArray tags = new JSONArray();
             for (JSONObject i : list("images")) if (!tags.contains(i.getString("tag"))) tags.add(i.getString("tag"));
             return tags;
+        });
+        // a channel that holds the first pictures as a block whose "more" opens the images page
+        on("public/images/layout", req -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject i : list("images")) {
+                if (data.size() == 3) break;
+                JSONObject o = new JSONObject(true);
+                o.put("id", i.getIntValue("id"));
+                o.put("uniqueId", "image-" + i.getIntValue("id"));
+                o.put("title", i.getString("title"));
+                o.put("coverImgs", icon("image-" + i.getIntValue("id")));
+                o.put("label", i.getString("tag"));
+                o.put("imgWidth", i.getIntValue("width"));
+                o.put("imgHeight", i.getIntValue("height"));
+                data.add(o);
+            }
+            JSONObject block = new JSONObject(true);
+            block.put("id", 1140);
+            block.put("type", "images_f7");
+            block.put("name", "Pictures");
+            block.put("url", "/games/public/images");
+            block.put("more", true);
+            block.put("data", data);
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("more", false);
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
         });
         on("android/unauth/img/channelImgList\\.do", req -> {
             long after = req.i("position", 0);
@@ -2172,19 +2207,68 @@ public final class GameServer {
             int from = Math.max(0, req.i("page", 1) - 1) * 10;
             return from >= all.size() ? new ArrayList<JSONObject>() : all.subList(from, Math.min(all.size(), from + 10));
         });
-        // quality evaluations: the comments of four stars or more, each with its game
-        on("public/evaluate/quality/list", req -> {
+        // new servers of a day (position: 0 today, 1 tomorrow): the games opening them, each with
+        // its servers of that day in time order
+        on("public/server/detail", req -> {
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : list("comments")) {
-                JSONObject g = byId("games", c.getIntValue("app_id"));
-                if (g == null || c.getIntValue("star") < 4) continue;
-                JSONObject o = app(g);
-                o.put("evaluate", comment(c));
-                o.put("show_image", icon(g.getString("package_name") + "-shot1"));
-                out.add(o);
+            for (JSONObject s : list("servers")) {
+                if (s.getIntValue("day") != req.i("position", 0)) continue;
+                JSONObject game = null;
+                for (JSONObject o : out) if (o.getIntValue("id") == s.getIntValue("app_id")) game = o;
+                if (game == null) {
+                    game = app(byId("games", s.getIntValue("app_id")));
+                    game.put("server", new JSONArray());
+                    out.add(game);
+                }
+                game.getJSONArray("server").add(server(s));
             }
+            for (JSONObject o : out) o.getJSONArray("server").sort(Comparator.comparingLong(x -> ((JSONObject) x).getLongValue("time")));
             return page(out, req);
         });
+        // a reminder of a server's opening (type 2): when it opens and what the calendar says
+        on("public/calendar_reminders/info", req -> {
+            JSONObject s = byId("servers", req.i("businessId", -1));
+            if (req.i("type", 0) != 2 || s == null) return fail(404, "no such reminder");
+            JSONObject g = byId("games", s.getIntValue("app_id"));
+            JSONObject o = new JSONObject(true);
+            o.put("type", 2);
+            o.put("businessId", s.getIntValue("id"));
+            o.put("time", server(s).getLongValue("time") * 1000L);
+            o.put("status", 1);
+            o.put("message", g.getString("name") + ": server " + s.getString("name") + " opens");
+            o.put("successMessage", "You will be reminded when " + s.getString("name") + " opens");
+            return o;
+        });
+        // quality evaluations: the comments of four stars or more, each with its game; a channel
+        // that holds them as a block whose "more" opens the whole list
+        on("public/evaluate/quality/list", req -> page(evaluations(), req));
+        on("public/evaluate/layout", req -> {
+            JSONObject block = new JSONObject(true);
+            block.put("id", 1130);
+            block.put("type", "evaluate_row1_coln_f7");
+            block.put("name", "Quality reviews");
+            block.put("url", "/games/public/evaluate/quality/list");
+            block.put("more", true);
+            block.put("data", evaluations().subList(0, 1));
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("more", false);
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
+        });
+    }
+
+    private List<JSONObject> evaluations() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : list("comments")) {
+            JSONObject g = byId("games", c.getIntValue("app_id"));
+            if (g == null || c.getIntValue("star") < 4) continue;
+            JSONObject o = app(g);
+            o.put("evaluate", comment(c));
+            o.put("show_image", icon(g.getString("package_name") + "-shot1"));
+            out.add(o);
+        }
+        return out;
     }
 
     /** One page of articles or videos (GameArticleModel: more, tags, list). */
@@ -2203,7 +2287,7 @@ public final class GameServer {
             o.put("name", a.getString("title"));
             o.put("title", a.getString("title"));
             o.put("keywords", a.getString("keywords"));
-            o.put("url", "http://news.example/article/" + a.getIntValue("id") + "?from=game");
+            o.put("url", "http://news.example/guide/" + a.getIntValue("id") + "?from=game");
             String picture = icon("article-" + a.getIntValue("id"));
             if ("video".equals(type)) {
                 o.put("preview", picture.replace("/img/", "/img/videopreview/"));
@@ -2217,6 +2301,16 @@ public final class GameServer {
         o.put("more", page.get("more"));
         o.put("tags", tags);
         o.put("list", page.get("data"));
+        return o;
+    }
+
+    /** A server opening (NewServerStructItem): its time in seconds, today or tomorrow at its hour. */
+    private static JSONObject server(JSONObject s) {
+        java.time.ZonedDateTime day = java.time.LocalDate.now().plusDays(s.getIntValue("day")).atStartOfDay(java.time.ZoneId.systemDefault());
+        JSONObject o = new JSONObject(true);
+        o.put("id", s.getIntValue("id"));
+        o.put("name", s.getString("name"));
+        o.put("time", day.plusHours(s.getIntValue("hour")).toEpochSecond());
         return o;
     }
 

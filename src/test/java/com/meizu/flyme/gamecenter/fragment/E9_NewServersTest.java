@@ -98,13 +98,7 @@ public class E9_NewServersTest {
         CalendarStandIn calendar = CalendarStandIn.install();
         open();
         String remind = StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.remind_me);
-        TextView button = withText(day(0).getView(), remind);
-        assertNotNull(remind, button);
-        View clickable = button;
-        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
+        TextView button = tapRemind(remind);
         host.run(2000);
         assertTrue(GameServer.start().hits("calendar_reminders/info") > 0);
         assertEquals(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.reminded), button.getText().toString());
@@ -113,6 +107,32 @@ public class E9_NewServersTest {
         assertEquals(1, calendar.rows("reminders").size());
         String event = events.get(0).getAsString(CalendarContract.Events.TITLE);
         assertEquals("Star Miner: server Orion 12 opens", event);
+    }
+
+    @Test
+    public void E9_withoutCalendarAccessRemindMeWritesNothing() throws Exception {
+        shadowOf(StartHost.app()).denyPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        CalendarStandIn calendar = CalendarStandIn.install();
+        open();
+        int asked = GameServer.start().hits("calendar_reminders/info");
+        String remind = StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.remind_me);
+        TextView button = tapRemind(remind);
+        host.run(2000);
+        assertEquals(asked, GameServer.start().hits("calendar_reminders/info"));
+        assertEquals(remind, button.getText().toString());
+        assertTrue(calendar.rows("events").isEmpty());
+    }
+
+    /** Taps today's first "remind me" and gives back its text view. */
+    private TextView tapRemind(String remind) {
+        TextView button = withText(day(0).getView(), remind);
+        assertNotNull(remind, button);
+        View clickable = button;
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        return button;
     }
 
     /** The page of one day (its rank fragment, by the day offset it was given). */

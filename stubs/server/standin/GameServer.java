@@ -892,22 +892,6 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
-        // new servers: one layout block whose data_offset names the days that have servers (today,
-        // tomorrow) and whose data is the games opening them
-        on("public/server/layout", req -> {
-            JSONObject block = new JSONObject(true);
-            block.put("id", 330);
-            block.put("type", "new_server");
-            block.put("name", "New servers");
-            block.put("data_offset", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(0, 1))));
-            block.put("data", apps(ranked(11)));
-            JSONArray blocks = new JSONArray();
-            blocks.add(block);
-            JSONObject o = new JSONObject(true);
-            o.put("current_millis", System.currentTimeMillis());
-            o.put("blocks", blocks);
-            return o;
-        });
         e9Routes();
         mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
@@ -2071,6 +2055,25 @@ public final class GameServer {
     // ---------------------------------------------------------------- E9: best, discovery, articles and videos, images, quality evaluations, hot games
 
     private void e9Routes() {
+        // new servers: one layout block whose data_offset names the days that have servers (0
+        // today, 1 tomorrow) and whose data is the games to recommend when no day has any
+        on("public/server/layout", req -> {
+            JSONArray days = new JSONArray();
+            for (JSONObject s : list("servers")) if (!days.contains(s.getIntValue("day"))) days.add(s.getIntValue("day"));
+            days.sort(null);
+            JSONObject block = new JSONObject(true);
+            block.put("id", 330);
+            block.put("type", "new_server");
+            block.put("name", "New servers");
+            block.put("data_offset", days);
+            block.put("data", apps(ranked(11)));
+            JSONArray blocks = new JSONArray();
+            blocks.add(block);
+            JSONObject o = new JSONObject(true);
+            o.put("current_millis", System.currentTimeMillis());
+            o.put("blocks", blocks);
+            return o;
+        });
         // discovery: one block per entry, each holding the entry (name, type, url, logo)
         on("public/discovery/layout", req -> {
             JSONArray blocks = new JSONArray();

@@ -1,61 +1,85 @@
-// Stands in for the device finishing an install: Robolectric's package installer reports a committed session as succeeded but adds no package.
+// Stands in for the device finishing an install: Robolectric's package installer reports a committed session as succeeded but adds no package (StandInSession calls it at commit).
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 /**
- * Adds the given package to the device's package manager once the next install session finishes
- * with success, as the platform installer does with the APK it was given.
+ * Adds the given package to the device's package manager when the next install session is
+ * committed, before the session's result goes out, as the platform installer does with the APK it
+ * was given. An installed package signed by another key refuses that update with the platform's
+ * conflict status.
  */
 public final class StandInDevice {
+
+    private static Context sContext;
+    private static String sPkg;
+    private static int sVersionCode;
 
     private StandInDevice() {
     }
 
-    public static void installOnCommit(final Context context, final String pkg, final int versionCode) {
-        final PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-        installer.registerSessionCallback(new PackageInstaller.SessionCallback() {
-            @Override
-            public void onCreated(int sessionId) {
-            }
+    public static void installOnCommit(Context context, String pkg, int versionCode) {
+        sContext = context;
+        sPkg = pkg;
+        sVersionCode = versionCode;
+    }
 
-            @Override
-            public void onBadgingChanged(int sessionId) {
-            }
+    /** Installs a package signed by another key than the stand-in's APKs (which carry none). */
+    public static void installSignedByOther(Context context, String pkg, int versionCode) {
+        install(context, pkg, versionCode, new Signature[]{new Signature("0a0b")});
+    }
 
-            @Override
-            public void onActiveChanged(int sessionId, boolean active) {
+    /** StandInSession's commit: false when the device refuses the install. */
+    static boolean onCommit(IntentSender statusReceiver) {
+        if (sPkg == null) {
+            return true;
+        }
+        PackageInfo installed = find(sContext, sPkg);
+        if (installed != null && installed.signatures != null && installed.signatures.length > 0) {
+            try {
+                statusReceiver.sendIntent(sContext, 0, new Intent()
+                        .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_CONFLICT), null, null);
+            } catch (IntentSender.SendIntentException e) {
+                throw new IllegalStateException(e);
             }
+            return false;
+        }
+        install(sContext, sPkg, sVersionCode);
+        sPkg = null;
+        return true;
+    }
 
-            @Override
-            public void onProgressChanged(int sessionId, float progress) {
-            }
-
-            @Override
-            public void onFinished(int sessionId, boolean success) {
-                if (!success) {
-                    return;
-                }
-                installer.unregisterSessionCallback(this);
-                install(context, pkg, versionCode);
-            }
-        }, new Handler(Looper.getMainLooper()));
+    private static PackageInfo find(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static void install(Context context, String pkg, int versionCode) {
+        install(context, pkg, versionCode, null);
+    }
+
+    private static void install(Context context, String pkg, int versionCode, Signature[] signatures) {
         PackageInfo info = new PackageInfo();
+        info.signatures = signatures;
         info.packageName = pkg;
         info.versionCode = versionCode;
         info.versionName = String.valueOf(versionCode);
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(context.getPackageManager()).installPackage(info);
+        // Robolectric keeps reporting a package it once deleted as not installed
+        shadowOf(context.getPackageManager()).getDeletedPackages().remove(pkg);
     }
 }

@@ -127,14 +127,14 @@ public class State {
     }
 
     /**
-     * A task in an end state has stopped for good: it failed, finished, or was cancelled.
+     * A task in an end state has stopped for good: it failed, finished, or was cancelled. An
+     * uninstall is not one: a history task or a reinstall installs again after it.
      */
     public static boolean isEndState(StateEnum state) {
         return isErrorState(state) || isFinishState(state)
                 || state == UrlState.CANCEL
                 || state == PaymentState.CANCEL
-                || state == DownloadState.TASK_REMOVED
-                || state == InstallState.DELETE_SUCCESS;
+                || state == DownloadState.TASK_REMOVED;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.meizu.cloud.app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,7 +32,7 @@ import standin.StandInDevice;
 /**
  * D4: with version 12 installed, a click on the history version 11 asks to confirm the downgrade;
  * once confirmed, version 11 is downloaded by its version id, version 12 is uninstalled and the
- * download goes on to the installer.
+ * downloaded version 11 ends installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class D4_HistoryVersionTest {
@@ -75,21 +74,13 @@ public class D4_HistoryVersionTest {
         DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, PKG);
         // the newer version goes first: the device removes it when asked
         DeviceForDownloads.waitForState(wrapper, State.InstallState.DELETE_START);
+        StandInDevice.installOnCommit(device, PKG, 11);
         shadowOf(device.getPackageManager()).doPendingUninstallCallbacks();
-        // then the downloaded version 11 goes to the installer
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() == State.InstallState.DELETE_START && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(String.valueOf(wrapper.getCurrentState()), wrapper.getCurrentState() instanceof State.InstallState
-                && wrapper.getCurrentState() != State.InstallState.DELETE_FAILURE);
+        // then the downloaded version 11 goes to the installer and ends installed
+        DeviceForDownloads.waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         assertEquals(11, wrapper.getDownloadInfo().version_code);
         assertEquals(11, wrapper.getHistoryVersionCode());
-        try {
-            app.getPackageManager().getPackageInfo(PKG, 0);
-            throw new AssertionError("version 12 is still installed");
-        } catch (android.content.pm.PackageManager.NameNotFoundException expected) {
-        }
+        assertEquals(11, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
+        assertEquals(CompareResult.OPEN, XCenterContext.init(app).compareAppVersion(PKG, 11));
     }
 }

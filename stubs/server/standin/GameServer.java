@@ -2106,6 +2106,7 @@ public final class GameServer {
     }
 
     private Object apkFile(Req req) {
+        awaitApks();
         JSONObject g = gameByPackage(req.match.group(1));
         if (g == null) return Resp.json(404, envelope(404, "no such package", null));
         return Resp.bytes("application/vnd.android.package-archive", apkBytes(g, Integer.parseInt(req.match.group(2))));
@@ -2137,6 +2138,30 @@ public final class GameServer {
             return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- downloads held (part dl-tests, D8)
+
+    private static volatile java.util.concurrent.CountDownLatch sApkGate;
+
+    /** APK answers wait until releaseApks(), as on a slow host: a download stays running. */
+    public static void holdApks() {
+        sApkGate = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    public static void releaseApks() {
+        java.util.concurrent.CountDownLatch gate = sApkGate;
+        sApkGate = null;
+        if (gate != null) gate.countDown();
+    }
+
+    private static void awaitApks() {
+        java.util.concurrent.CountDownLatch gate = sApkGate;
+        try {
+            if (gate != null) gate.await(60, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 }

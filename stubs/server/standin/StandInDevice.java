@@ -12,8 +12,11 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Adds the given package to the device's package manager when the next install session is
+ * Adds the given packages to the device's package manager when the next install session is
  * committed, before the session's result goes out, as the platform installer does with the APK it
  * was given. An installed package signed by another key refuses that update with the platform's
  * conflict status.
@@ -21,16 +24,14 @@ import android.content.pm.Signature;
 public final class StandInDevice {
 
     private static Context sContext;
-    private static String sPkg;
-    private static int sVersionCode;
+    private static final Map<String, Integer> sPending = new LinkedHashMap<>();
 
     private StandInDevice() {
     }
 
-    public static void installOnCommit(Context context, String pkg, int versionCode) {
+    public static synchronized void installOnCommit(Context context, String pkg, int versionCode) {
         sContext = context;
-        sPkg = pkg;
-        sVersionCode = versionCode;
+        sPending.put(pkg, versionCode);
     }
 
     /** Installs a package signed by another key than the stand-in's APKs (which carry none). */
@@ -39,22 +40,23 @@ public final class StandInDevice {
     }
 
     /** StandInSession's commit: false when the device refuses the install. */
-    static boolean onCommit(IntentSender statusReceiver) {
-        if (sPkg == null) {
-            return true;
-        }
-        PackageInfo installed = find(sContext, sPkg);
-        if (installed != null && installed.signatures != null && installed.signatures.length > 0) {
-            try {
-                statusReceiver.sendIntent(sContext, 0, new Intent()
-                        .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_CONFLICT), null, null);
-            } catch (IntentSender.SendIntentException e) {
-                throw new IllegalStateException(e);
+    static synchronized boolean onCommit(IntentSender statusReceiver) {
+        for (String pkg : sPending.keySet()) {
+            PackageInfo installed = find(sContext, pkg);
+            if (installed != null && installed.signatures != null && installed.signatures.length > 0) {
+                try {
+                    statusReceiver.sendIntent(sContext, 0, new Intent()
+                            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_CONFLICT), null, null);
+                } catch (IntentSender.SendIntentException e) {
+                    throw new IllegalStateException(e);
+                }
+                return false;
             }
-            return false;
         }
-        install(sContext, sPkg, sVersionCode);
-        sPkg = null;
+        for (Map.Entry<String, Integer> e : sPending.entrySet()) {
+            install(sContext, e.getKey(), e.getValue());
+        }
+        sPending.clear();
         return true;
     }
 

@@ -80,7 +80,8 @@ public class AppServiceApi {
         if (!sBinder.hasValue()) {
             bind();
         }
-        return sBinder.take(1).flatMap(new Function<SchizoService.SchizoBinder, ObservableSource<T>>() {
+        // the binding may arrive on the main thread; the service's apis run off it
+        return sBinder.take(1).observeOn(Schedulers.io()).flatMap(new Function<SchizoService.SchizoBinder, ObservableSource<T>>() {
             @Override
             public ObservableSource<T> apply(SchizoService.SchizoBinder binder) {
                 Object result = binder.call(api, args);

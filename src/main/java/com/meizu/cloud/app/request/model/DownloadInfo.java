@@ -1,18 +1,26 @@
 package com.meizu.cloud.app.request.model;
 
+import com.google.gson.annotations.Expose;
 import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadInfo {
+    @Expose
     public String digest;
+    @Expose
     public String download_url;
+    @Expose
     public List<Url> download_urls;
+    @Expose
     public String package_name;
+    @Expose
     public long size;
     public int verify_mode;
+    @Expose
     public int version_code;
 
     public static class Url {
+        @Expose
         public String url;
     }
 

@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.structitem;
 
+import com.google.gson.annotations.Expose;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -18,6 +19,7 @@ public class AbstractStrcutItem extends Entry {
     public String cur_page;
     public boolean individuation_game;
     public boolean is_uxip_exposured;
+    @Expose
     public String name;
     public int pos_hor;
     public int pos_ver;

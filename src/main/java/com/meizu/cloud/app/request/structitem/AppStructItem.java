@@ -1,5 +1,6 @@
 package com.meizu.cloud.app.request.structitem;
 
+import com.google.gson.annotations.Expose;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -50,7 +51,9 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public int evaluate_count;
     public String fromApp;
     public DiscountedPrice game_price;
+    @Expose
     public String icon;
+    @Expose
     public int id;
     public ArrayList<ImgInfo> images;
     public String install_page;
@@ -61,19 +64,25 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public boolean isSubscribed;
     public boolean is_exposured;
     public long mId;
+    @Expose
     public String package_name;
     public int[] page_info;
+    @Expose
     public boolean paid;
     public int position_id;
     public String position_type;
+    @Expose
     public double price;
+    @Expose
     public String publisher;
     public String recommend_desc;
     public String request_id;
     public long rule_id;
     public long sale_time;
     public String search_id;
+    @Expose
     public long size;
+    @Expose
     public String software_file;
     public int source;
     public int source_appid;
@@ -87,7 +96,9 @@ public class AppStructItem extends AbsCommonItem implements ViewController.Chang
     public int unit_id;
     public UxipPageSourceInfo uxipPageSourceInfo;
     public String version;
+    @Expose
     public int version_code;
+    @Expose
     public String version_name;
     public int version_status;
 

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.request.structitem.NeedGuider;
 import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.NetworkUtil;
@@ -95,6 +96,8 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
+        // the downloads an earlier run saved come back
+        DownloadTaskFactory.getInstance(this).reStartDownloadWrapper();
         // A screen asked for by another app is opened; when it replaces this task, nothing else
         // starts here.
         if (dispatchIntent(getIntent())) {

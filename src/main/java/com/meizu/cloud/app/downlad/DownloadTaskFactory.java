@@ -1777,16 +1777,16 @@ public class DownloadTaskFactory {
                 public void onPackageDeleted(String pkgName, int returnCode) {
                     if (downloadWrapper.getPackageName().equals(pkgName)) {
                         // A failed uninstall runs the workflow with the error code. On success,
-                        // DELETE_SUCCESS is set without going through startWorkFlow, and the
-                        // download helper is started directly.
+                        // the task starts over as a new one (no download info or result of the
+                        // failed install): fetched again, downloaded and installed.
                         if (returnCode != 1) {
                             if (downloadWrapper.setState(InstallState.DELETE_FAILURE)) {
                                 downloadWrapper.setErrorCode(returnCode);
                                 startWorkFlow(null, downloadWrapper);
                             }
                         } else {
-                            downloadWrapper.setState(InstallState.DELETE_SUCCESS);
-                            mDownloadHelper.start(downloadWrapper);
+                            downloadWrapper.changeState(null);
+                            startWorkFlow(null, downloadWrapper);
                         }
                     }
                 }

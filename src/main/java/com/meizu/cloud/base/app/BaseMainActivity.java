@@ -98,6 +98,8 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
         if (isFinishing() || isDestroyed()) {
             return;
         }
+        // the downloads an earlier run saved come back
+        DownloadTaskFactory.getInstance(this).reStartDownloadWrapper();
         // A screen asked for by another app is opened; when it replaces this task, nothing else
         // starts here.
         if (dispatchIntent(getIntent())) {

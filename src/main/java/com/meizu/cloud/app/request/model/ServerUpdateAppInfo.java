@@ -2,26 +2,41 @@ package com.meizu.cloud.app.request.model;
 
 import android.content.Context;
 
+import com.google.gson.annotations.Expose;
 import com.meizu.cloud.app.block.Blockable;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 public class ServerUpdateAppInfo<T> implements ViewController.Changeable, Blockable {
+    @Expose
     public int category_id;
+    @Expose
     public String icon;
+    @Expose
     public int id;
     public boolean isChecked;
     public boolean isLast;
+    @Expose
     public int is_latest_version;
+    @Expose
     public String name;
+    @Expose
     public String package_name;
+    @Expose
     public double price;
+    @Expose
     public long size;
+    @Expose
     public String update_description;
+    @Expose
     public String url;
+    @Expose
     public int version_code;
+    @Expose
     public long version_create_time;
+    @Expose
     public String version_name;
+    @Expose
     public long version_patch_size;
 
     /**

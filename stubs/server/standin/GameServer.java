@@ -892,6 +892,7 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
+        e1Routes();
         // new servers: one layout block whose data_offset names the days that have servers (today,
         // tomorrow) and whose data is the games opening them
         on("public/server/layout", req -> {
@@ -2087,6 +2088,54 @@ public final class GameServer {
             throw new IllegalStateException(e);
         }
         return resp;
+    }
+
+    // ---------------------------------------------------------------- E1: the featured feed
+
+    /** Blocks the featured feed goes on with after the page's own ones, so that it spans two pages. */
+    private static final int E1_MORE_BLOCKS = 18;
+
+    /**
+     * The featured feed: its layout pages every block by the request's start and max; its pull to
+     * refresh gives the first page again (start and max as asked), each block's games turned on by
+     * the number of refreshes so far.
+     */
+    private void e1Routes() {
+        on("public/feed/layout", req -> e1FeedPage(e1Feed(0), req));
+        on("public/feed/refreshpage", req -> e1FeedPage(e1Feed(req.i("times", 1)), req));
+    }
+
+    private List<JSONObject> e1Feed(int times) {
+        List<JSONObject> out = blocks(pageByName("feed"));
+        List<Object> games = new ArrayList<>();
+        for (JSONObject g : games()) games.add(g.getIntValue("id"));
+        for (int i = 1; i <= E1_MORE_BLOCKS; i++) {
+            Collections.rotate(games, -1);
+            JSONObject b = new JSONObject(true);
+            b.put("id", 3900 + i);
+            b.put("type", "row1_col4");
+            b.put("name", "More picks " + i);
+            b.put("games", new JSONArray(new ArrayList<>(games.subList(0, 4))));
+            out.add(block(b));
+        }
+        for (JSONObject b : out) {
+            JSONArray data = b.getJSONArray("data");
+            if (times > 0 && data != null && !data.isEmpty()) {
+                List<Object> turned = new ArrayList<>(data);
+                Collections.rotate(turned, -(times % turned.size()));
+                b.put("data", turned);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject e1FeedPage(List<JSONObject> feed, Req req) {
+        JSONObject pageOfBlocks = page(feed, req);
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", pageOfBlocks.get("data"));
+        o.put("more", pageOfBlocks.get("more"));
+        o.put("current_millis", System.currentTimeMillis());
+        return o;
     }
 
     // ---------------------------------------------------------------- files

@@ -492,7 +492,7 @@ public class PtrFrameLayout extends ViewGroup {
         indicator.setOffsetToKeepHeaderWhileLoading(offset);
     }
 
-    /** Moves the header to a position over a duration, one frame at a time. */
+    /** Moves the header to a position over a duration, one display frame at a time. */
     private class ScrollChecker implements Runnable {
         private final Scroller scroller = new Scroller(getContext());
         private int lastFlingY;
@@ -512,7 +512,7 @@ public class PtrFrameLayout extends ViewGroup {
                 removeCallbacks(this);
                 onScrollFinished();
             } else {
-                post(this);
+                postOnAnimation(this);
             }
         }
 
@@ -529,7 +529,7 @@ public class PtrFrameLayout extends ViewGroup {
             }
             scroller.startScroll(0, 0, 0, to - from, duration);
             running = true;
-            post(this);
+            postOnAnimation(this);
         }
 
         void abortIfWorking() {

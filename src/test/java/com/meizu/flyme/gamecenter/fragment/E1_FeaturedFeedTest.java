@@ -1,12 +1,20 @@
 package com.meizu.flyme.gamecenter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.meizu.cloud.app.block.structitem.Row1Col4AppVerItem;
+import com.meizu.cloud.app.utils.FullScreenAdWindow;
+import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
+import com.meizu.ptrpullrefreshlayout.PtrFrameLayout;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -17,12 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.List;
+import java.lang.reflect.Field;
 import standin.GameServer;
 
 /**
  * Job E1: the featured feed tab (GameFeedListFragment) on the stand-in's feed page: its blocks,
- * a pull to refresh that brings the next batch, and the float and full-screen ads.
+ * a pull to refresh that brings the first page again with the next batch, the next page when the
+ * list reaches its end, and the float and full-screen ads of the ad list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -31,9 +40,13 @@ public class E1_FeaturedFeedTest {
     private StartHost host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GameServer.start();
         host = new StartHost();
+        // the full-screen ad shows once a process; every test stands for a new start
+        Field shown = FullScreenAdWindow.class.getDeclaredField("shown");
+        shown.setAccessible(true);
+        shown.set(FullScreenAdWindow.getInstance(), false);
     }
 
     @After
@@ -50,6 +63,27 @@ public class E1_FeaturedFeedTest {
         host.run(4000);
     }
 
+    private static androidx.recyclerview.widget.RecyclerView list() {
+        return (androidx.recyclerview.widget.RecyclerView)
+                ScreenHost.findKind(androidx.recyclerview.widget.RecyclerView.class);
+    }
+
+    private static BaseRecyclerViewAdapter<?> adapter() {
+        return (BaseRecyclerViewAdapter<?>) list().getAdapter();
+    }
+
+    /** A finger pulls the list down from its top and lets go, as on the device. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = 100;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 340, MotionEvent.ACTION_UP, x, y + 600, 0));
+    }
+
     @Test
     public void E1_featuredFeedShowsTheBlocksOfTheFeedPage() throws Exception {
         openFeed();
@@ -63,18 +97,75 @@ public class E1_FeaturedFeedTest {
     @Test
     public void E1_featuredFeedShowsItsNews() throws Exception {
         openFeed();
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
-                ScreenHost.findKind(androidx.recyclerview.widget.RecyclerView.class);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        int news = -1;
+        for (int i = 0; i < adapter().getDataItemCount() && news < 0; i++) {
+            if (adapter().getDataItem(i).getClass().getSimpleName().contains("News")) {
+                news = i;
+            }
+        }
+        assertTrue("no news row", news >= 0);
+        ((androidx.recyclerview.widget.LinearLayoutManager) list().getLayoutManager()).scrollToPositionWithOffset(news, 0);
         host.run(1000);
         String texts = ScreenHost.texts();
         assertTrue(texts, texts.contains("Star Miner 1.2 is out"));
     }
 
     @Test
-    public void E1_feedAsksForItsAds() throws Exception {
+    public void E1_pullToRefreshReloadsTheFirstPage() throws Exception {
+        openFeed();
+        Row1Col4AppVerItem picked = (Row1Col4AppVerItem) adapter().getDataItem(1);
+        assertEquals("Star Miner", picked.mAppStructItem1.name);
+        int rows = adapter().getDataItemCount();
+        int refreshes = ScreenHost.hits("/public/feed/refreshpage");
+        PtrFrameLayout layout = (PtrFrameLayout) ScreenHost.find("PtrPullRefreshLayout");
+        assertNotNull(ScreenHost.tree(), layout);
+
+        pull(layout);
+        host.run(3000);
+
+        assertEquals(refreshes + 1, ScreenHost.hits("/public/feed/refreshpage"));
+        // the same rows, the first block now led by its next game
+        assertEquals(rows, adapter().getDataItemCount());
+        picked = (Row1Col4AppVerItem) adapter().getDataItem(1);
+        assertEquals("Paper Racer", picked.mAppStructItem1.name);
+        // the header went back up
+        assertFalse(layout.isRefreshing());
+        assertEquals(PtrFrameLayout.PTR_STATUS_INIT, layout.getStatus());
+        assertEquals(0, layout.getPtrIndicator().getCurrentPosY());
+    }
+
+    @Test
+    public void E1_reachingTheEndLoadsTheNextPage() throws Exception {
+        openFeed();
+        int rows = adapter().getDataItemCount();
+        String texts = ScreenHost.texts();
+        assertFalse(texts, texts.contains("More picks 18"));
+
+        list().scrollToPosition(adapter().getItemCount() - 1);
+        host.run(3000);
+        list().scrollToPosition(adapter().getItemCount() - 1);
+        host.run(1000);
+
+        assertTrue(adapter().getDataItemCount() > rows);
+        texts = ScreenHost.texts();
+        assertTrue(texts, texts.contains("More picks 18"));
+    }
+
+    @Test
+    public void E1_feedShowsItsFloatAndFullScreenAds() throws Exception {
         openFeed();
         assertTrue(ScreenHost.hits("/public/ad/list") >= 1);
-        assertNotNull("no float ad view", ScreenHost.find("FloatingView"));
+        // the float ad (position 6) with its picture
+        ImageView floatAd = (ImageView) ScreenHost.find("FloatingView");
+        assertNotNull(ScreenHost.tree(), floatAd);
+        assertEquals(View.VISIBLE, floatAd.getVisibility());
+        assertNotNull(floatAd.getDrawable());
+        // the full-screen ad (position 7) in its own window over the feed
+        assertTrue(FullScreenAdWindow.getInstance().isShown());
+        View popup = StartHost.windows().get(StartHost.windows().size() - 1);
+        assertTrue(popup != host.top().getWindow().getDecorView());
+        ImageView image = (ImageView) popup.findViewById(com.ruiwei.rv.gamecenter.R.id.ad_image);
+        assertNotNull(ScreenHost.tree(), image);
+        assertNotNull(image.getDrawable());
     }
 }

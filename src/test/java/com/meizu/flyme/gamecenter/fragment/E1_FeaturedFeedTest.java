@@ -43,10 +43,32 @@ public class E1_FeaturedFeedTest {
     public void setUp() throws Exception {
         GameServer.start();
         host = new StartHost();
-        // the full-screen ad shows once a process; every test stands for a new start
+        newProcess();
+    }
+
+    /** The full-screen ad shows once a process; every test stands for a new start. */
+    private static void newProcess() throws Exception {
         Field shown = FullScreenAdWindow.class.getDeclaredField("shown");
         shown.setAccessible(true);
         shown.set(FullScreenAdWindow.getInstance(), false);
+    }
+
+    /** The feed opened again, in a new process, after the user left it. */
+    private void openFeedAgain() throws Exception {
+        host.close();
+        newProcess();
+        host = new StartHost();
+        openFeed();
+    }
+
+    private ImageView floatAd() {
+        return (ImageView) host.top().findViewById(com.ruiwei.rv.gamecenter.R.id.float_view);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @After
@@ -156,7 +178,7 @@ public class E1_FeaturedFeedTest {
         openFeed();
         assertTrue(ScreenHost.hits("/public/ad/list") >= 1);
         // the float ad (position 6) with its picture
-        ImageView floatAd = (ImageView) ScreenHost.find("FloatingView");
+        ImageView floatAd = floatAd();
         assertNotNull(ScreenHost.tree(), floatAd);
         assertEquals(View.VISIBLE, floatAd.getVisibility());
         assertNotNull(floatAd.getDrawable());
@@ -167,5 +189,40 @@ public class E1_FeaturedFeedTest {
         ImageView image = (ImageView) popup.findViewById(com.ruiwei.rv.gamecenter.R.id.ad_image);
         assertNotNull(ScreenHost.tree(), image);
         assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void E1_aTapOnTheFloatAdOpensItsSpecial() throws Exception {
+        openFeed();
+        int specials = ScreenHost.hits("/public/special/detail/21");
+        ImageView floatAd = floatAd();
+        tap(floatAd, floatAd.getWidth() / 2f, floatAd.getHeight() - 1);
+        host.run(2000);
+        String shown = ScreenHost.fragments(host.top());
+        assertTrue(shown, shown.contains("GameSpecialFragment"));
+        assertTrue(ScreenHost.hits("/public/special/detail/21") > specials);
+    }
+
+    @Test
+    public void E1_aFloatAdClosedByItsCornerStaysClosed() throws Exception {
+        openFeed();
+        ImageView floatAd = floatAd();
+        tap(floatAd, floatAd.getWidth() - 1, 1);
+        assertEquals(View.GONE, floatAd.getVisibility());
+
+        int asked = ScreenHost.hits("/public/ad/list");
+        openFeedAgain();
+        assertTrue(ScreenHost.hits("/public/ad/list") > asked);
+        assertEquals(View.GONE, floatAd().getVisibility());
+    }
+
+    @Test
+    public void E1_theFullScreenAdShowsNoMoreOftenADayThanItsServerSays() throws Exception {
+        // the stand-in's full-screen ad: once a day
+        openFeed();
+        assertTrue(FullScreenAdWindow.getInstance().isShown());
+        openFeedAgain();
+        assertFalse(FullScreenAdWindow.getInstance().isShown());
+        assertEquals(View.VISIBLE, floatAd().getVisibility());
     }
 }

@@ -225,4 +225,24 @@ public class E1_FeaturedFeedTest {
         assertFalse(FullScreenAdWindow.getInstance().isShown());
         assertEquals(View.VISIBLE, floatAd().getVisibility());
     }
+
+    @Test
+    public void E1_aRefreshTheServerDoesNotAnswerEndsAndKeepsTheRows() throws Exception {
+        openFeed();
+        int rows = adapter().getDataItemCount();
+        PtrFrameLayout layout = (PtrFrameLayout) ScreenHost.find("PtrPullRefreshLayout");
+        // the server can't be reached for the refresh
+        System.setProperty(GameServer.PROPERTY, "127.0.0.1:1");
+        try {
+            pull(layout);
+            assertTrue(layout.isRefreshing());
+            host.run(3000);
+        } finally {
+            GameServer.start();
+        }
+        assertFalse(layout.isRefreshing());
+        assertEquals(PtrFrameLayout.PTR_STATUS_INIT, layout.getStatus());
+        assertEquals(rows, adapter().getDataItemCount());
+        assertEquals("Star Miner", ((Row1Col4AppVerItem) adapter().getDataItem(1)).mAppStructItem1.name);
+    }
 }

@@ -2118,6 +2118,21 @@ public final class GameServer {
             b.put("games", new JSONArray(new ArrayList<>(games.subList(0, 4))));
             out.add(block(b));
         }
+        if (times == 0) {
+            // the pull header's ad, in a block of its own after the page's blocks (not in a refresh)
+            JSONObject ad = new JSONObject(true);
+            ad.put("id", 363);
+            ad.put("content_id", 363);
+            ad.put("name", "Paper Racer");
+            ad.put("type", "app");
+            ad.put("url", "/games/public/detail/102");
+            ad.put("img_url", icon("ad-363"));
+            JSONObject hidden = new JSONObject(true);
+            hidden.put("id", 3900);
+            hidden.put("type", "hidden_advertise");
+            hidden.put("data", new JSONArray(new ArrayList<Object>(Collections.singletonList(ad))));
+            out.add(6, hidden);
+        }
         for (JSONObject b : out) {
             JSONArray data = b.getJSONArray("data");
             if (times > 0 && data != null && !data.isEmpty()) {

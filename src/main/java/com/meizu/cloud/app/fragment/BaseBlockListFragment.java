@@ -43,6 +43,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -330,6 +331,13 @@ public abstract class BaseBlockListFragment extends BaseAppMoreListFragment<AbsB
         requestOffset = offset;
         pageNumber++;
         loadedPages++;
+        for (Iterator<AbsBlockItem> it = loadMoreResult.mData.iterator(); it.hasNext(); ) {
+            AbsBlockItem item = it.next();
+            if (item instanceof PullToRefreshItem) {
+                adItem = (PullToRefreshItem) item;
+                it.remove();
+            }
+        }
         mAdapter.insertData(loadMoreResult.mData);
         if (mbMore) {
             mAdapter.showFooter();

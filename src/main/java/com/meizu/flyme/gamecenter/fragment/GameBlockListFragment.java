@@ -316,9 +316,8 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
             case "app":
                 String url = structItem.url;
                 if (TextUtils.isEmpty(url)) return;
-                // The substring starts at the last '/', so the slash is kept: for "a/b/123" the id
-                // is "/123".
-                bundle.putString("app.id", url.substring(url.lastIndexOf('/')));
+                // The id is the url's last segment: for "a/b/123" it is "123".
+                bundle.putString("app.id", url.substring(url.lastIndexOf('/') + 1));
                 bundle.putInt("version.status", structItem.version_status);
                 navigate(bundle, GameDetailsActivity.class);
                 break;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.meizu.cloud.app.block.structitem.Row1Col4AppVerItem;
 import com.meizu.cloud.app.utils.FullScreenAdWindow;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
+import com.meizu.flyme.widget.refreshlayout.Distance;
 import com.meizu.ptrpullrefreshlayout.PtrFrameLayout;
 import com.ruiwei.rv.gamecenter.StartHost;
 
@@ -94,16 +95,25 @@ public class E1_FeaturedFeedTest {
         return (BaseRecyclerViewAdapter<?>) list().getAdapter();
     }
 
-    /** A finger pulls the list down from its top and lets go, as on the device. */
-    private static void pull(View layout) {
+    /**
+     * A finger pulls the list down from its top until the header is at pos and lets go, as on the
+     * device (the header follows the finger by a 1.7 resistance).
+     */
+    private static void pull(View layout, int pos) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         float y = 100;
+        float step = pos * 1.7f / 20 + 0.1f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 340, MotionEvent.ACTION_UP, x, y + 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 340, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
+    }
+
+    /** A pull to refresh: past the header, short of the pull header ad's part. */
+    private static void pull(View layout) {
+        pull(layout, Distance.HEADER_HEGITH + Distance.OFFSET_AD / 2);
     }
 
     @Test
@@ -244,5 +254,20 @@ public class E1_FeaturedFeedTest {
         assertEquals(PtrFrameLayout.PTR_STATUS_INIT, layout.getStatus());
         assertEquals(rows, adapter().getDataItemCount());
         assertEquals("Star Miner", ((Row1Col4AppVerItem) adapter().getDataItem(1)).mAppStructItem1.name);
+    }
+
+    @Test
+    public void E1_pullingDownToThePullHeaderAdOpensItsGame() throws Exception {
+        openFeed();
+        PtrFrameLayout layout = (PtrFrameLayout) ScreenHost.find("PtrPullRefreshLayout");
+        ImageView ad = (ImageView) layout.getHeaderView().findViewById(com.ruiwei.rv.gamecenter.R.id.ad_image);
+        assertNotNull("no ad in the pull header", ad);
+        assertNotNull(ad.getDrawable());
+
+        pull(layout, Distance.AD_HEADER_HEIGHT + 250);
+        host.run(3000);
+
+        assertEquals("com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity", host.top().getClass().getName());
+        assertEquals("102", host.top().getIntent().getStringExtra("app.id"));
     }
 }

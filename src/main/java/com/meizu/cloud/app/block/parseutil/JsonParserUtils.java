@@ -16,6 +16,7 @@ import com.meizu.cloud.app.block.requestitem.GameQualityStructItem;
 import com.meizu.cloud.app.block.requestitem.RollingPlayStructItem;
 import com.meizu.cloud.app.block.requestitem.SingleMessageStructItem;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
+import com.meizu.cloud.app.block.structitem.PullToRefreshItem;
 import com.meizu.cloud.app.block.structitem.ActivityRownCol1Item;
 import com.meizu.cloud.app.block.structitem.AdAppBigItem;
 import com.meizu.cloud.app.block.structitem.AdAppF6Item;
@@ -123,6 +124,17 @@ public class JsonParserUtils {
                 item.rollingPlayItem = rolling;
                 rows.add(item);
                 break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_PULLTOREFRESH: {
+                // the pull header's ad: no row of its own, the page takes it out of the list
+                List<AppAdStructItem> ads = toList(data, AppAdStructItem.class, block, curPage);
+                if (!ads.isEmpty()) {
+                    PullToRefreshItem item = new PullToRefreshItem();
+                    item.structItem = ads.get(0);
+                    item.blockId = blockId;
+                    out.add(item);
+                }
+                return;
             }
             case Constants.BlockStyle.BLOCK_TYPE_ADVERTISE:
                 addRows(toList(data, AppAdStructItem.class, block, curPage), 2, rows, (ads, i) -> {

@@ -32,7 +32,8 @@ import standin.GameServer;
 /**
  * Job E1: the featured feed tab (GameFeedListFragment) on the stand-in's feed page: its blocks,
  * a pull to refresh that brings the first page again with the next batch, the next page when the
- * list reaches its end, and the float and full-screen ads of the ad list.
+ * list reaches its end, the pull header's ad of the page, and the float and full-screen ads of the
+ * ad list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

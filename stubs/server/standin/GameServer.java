@@ -903,6 +903,7 @@ public final class GameServer {
 
     private void routes() {
         e9Routes();
+        e1Routes();
         mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
         on("interface/locate", this::locate);
@@ -2328,6 +2329,69 @@ public final class GameServer {
         o.put("subTitle", i.getString("title"));
         o.put("lableId", i.getString("tag"));
         o.put("permalink", "image-" + i.getIntValue("id"));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- E1: the featured feed
+
+    /** Blocks the featured feed goes on with after the page's own ones, so that it spans two pages. */
+    private static final int E1_MORE_BLOCKS = 18;
+
+    /**
+     * The featured feed: its layout pages every block by the request's start and max; its pull to
+     * refresh gives the first page again (start and max as asked), each block's games turned on by
+     * the number of refreshes so far.
+     */
+    private void e1Routes() {
+        on("public/feed/layout", req -> e1FeedPage(e1Feed(0), req));
+        on("public/feed/refreshpage", req -> e1FeedPage(e1Feed(req.i("times", 1)), req));
+    }
+
+    private List<JSONObject> e1Feed(int times) {
+        List<JSONObject> out = blocks(pageByName("feed"));
+        List<Object> games = new ArrayList<>();
+        for (JSONObject g : games()) games.add(g.getIntValue("id"));
+        for (int i = 1; i <= E1_MORE_BLOCKS; i++) {
+            Collections.rotate(games, -1);
+            JSONObject b = new JSONObject(true);
+            b.put("id", 3900 + i);
+            b.put("type", "row1_col4");
+            b.put("name", "More picks " + i);
+            b.put("games", new JSONArray(new ArrayList<>(games.subList(0, 4))));
+            out.add(block(b));
+        }
+        if (times == 0) {
+            // the pull header's ad, in a block of its own after the page's blocks (not in a refresh)
+            JSONObject ad = new JSONObject(true);
+            ad.put("id", 363);
+            ad.put("content_id", 363);
+            ad.put("name", "Paper Racer");
+            ad.put("type", "app");
+            ad.put("url", "/games/public/detail/102");
+            ad.put("img_url", icon("ad-363"));
+            JSONObject hidden = new JSONObject(true);
+            hidden.put("id", 3900);
+            hidden.put("type", "hidden_advertise");
+            hidden.put("data", new JSONArray(new ArrayList<Object>(Collections.singletonList(ad))));
+            out.add(6, hidden);
+        }
+        for (JSONObject b : out) {
+            JSONArray data = b.getJSONArray("data");
+            if (times > 0 && data != null && !data.isEmpty()) {
+                List<Object> turned = new ArrayList<>(data);
+                Collections.rotate(turned, -(times % turned.size()));
+                b.put("data", turned);
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject e1FeedPage(List<JSONObject> feed, Req req) {
+        JSONObject pageOfBlocks = page(feed, req);
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", pageOfBlocks.get("data"));
+        o.put("more", pageOfBlocks.get("more"));
+        o.put("current_millis", System.currentTimeMillis());
         return o;
     }
 

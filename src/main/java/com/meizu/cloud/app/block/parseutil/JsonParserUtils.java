@@ -35,6 +35,7 @@ import com.meizu.cloud.app.block.structitem.GirlImagesItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
 import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
 import com.meizu.cloud.app.block.structitem.NewsItem;
+import com.meizu.cloud.app.block.structitem.PullToRefreshItem;
 import com.meizu.cloud.app.block.structitem.RollMessageItem;
 import com.meizu.cloud.app.block.structitem.RollingPlayItem;
 import com.meizu.cloud.app.block.structitem.Row1Col1F6Item;
@@ -125,6 +126,17 @@ public class JsonParserUtils {
                 item.rollingPlayItem = rolling;
                 rows.add(item);
                 break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_PULLTOREFRESH: {
+                // the pull header's ad: no row of its own, the page takes it out of the list
+                List<AppAdStructItem> ads = toList(data, AppAdStructItem.class, block, curPage);
+                if (!ads.isEmpty()) {
+                    PullToRefreshItem item = new PullToRefreshItem();
+                    item.structItem = ads.get(0);
+                    item.blockId = blockId;
+                    out.add(item);
+                }
+                return;
             }
             case Constants.BlockStyle.BLOCK_TYPE_ADVERTISE:
                 addRows(toList(data, AppAdStructItem.class, block, curPage), 2, rows, (ads, i) -> {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
@@ -58,7 +59,14 @@ public class D6_ReinstallTest {
         DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, PKG);
         DeviceForDownloads.waitForState(wrapper, State.InstallState.INSTALL_FAILURE);
         assertEquals(Installer.INSTALL_FAILED_UPDATE_INCOMPATIBLE, wrapper.getErrorCode());
+        // the failure reaches the factory's error list (which the button checks) in a later turn
+        // of the main thread, posted by the thread that set the state
         shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 60_000;
+        while (!DownloadTaskFactory.getInstance(app).isTaskInError(PKG) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         controller.performClick(new PerformAction(item));
         shadowOf(Looper.getMainLooper()).idle();

@@ -17,6 +17,7 @@ import com.meizu.flyme.appstore.appmanager.install.internal.exception.SessionOpe
 import com.meizu.flyme.appstore.appmanager.install.internal.exception.SessionSysException
 import com.meizu.flyme.appstore.appmanager.install.internal.exception.SessionWrittenException
 import com.meizu.flyme.appstore.appmanager.util.LogUtil
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -55,7 +56,7 @@ class SessionInstaller(
         }
         synchronized(lockInterrupted) { isRunning = true }
         return mPublisher.getObservable()
-                .doOnSubscribe { Schedulers.io().scheduleDirect { startSync() } }
+                .mergeWith(Completable.fromAction { startSync() }.subscribeOn(Schedulers.io()))
                 .doOnNext(SessionLogConsumer)
                 .doOnNext { s ->
                     if (SessionInstallFinishedPredicate.test(s) || s.state == SessionState.DOWNLOAD_FAIL) {

@@ -11,6 +11,7 @@ import com.meizu.flyme.appstore.appmanager.install.SessionState
 import com.meizu.flyme.appstore.appmanager.install.internal.dao.Session
 import com.meizu.flyme.appstore.appmanager.util.LogUtil
 
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -48,7 +49,7 @@ class SessionDownloader(
         // Nothing downloads until the returned observable is subscribed; the work then runs on the
         // io scheduler.
         return mPublisher.getObservable()
-                .doOnSubscribe { startAsync() }
+                .mergeWith(Completable.fromAction { startAsync() })
                 .doOnNext { session ->
                     LogUtil.d(TAG, "doOnNext:${this@SessionDownloader.session}")
                     // Releases the stream reader once a final download state is reached.

@@ -39,12 +39,16 @@ import meizu.sdk.compaign.CompaignTask;
 public class G10_CampaignTaskReportTest {
     private static final String GAME = "test.standin.starminer";
 
-    private CompaignAppStandIn compaignApp;
+    /**
+     * One campaign app for the whole class: the app's campaign SDK (held by the TaskManager
+     * singleton) keeps the service it bound first, across tests.
+     */
+    private static final CompaignAppStandIn compaignApp = new CompaignAppStandIn();
     private StartHost host;
 
     @Before
     public void setUp() {
-        compaignApp = new CompaignAppStandIn();
+        compaignApp.finished.clear();
         Intent bind = new Intent(CompaignAppStandIn.ACTION).setPackage(CompaignAppStandIn.PACKAGE_NAME);
         shadowOf(StartHost.app()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(CompaignAppStandIn.PACKAGE_NAME, "com.meizu.compaign.TaskService"), compaignApp);

@@ -14,6 +14,7 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.meizu.flyme.appstore.appmanager.install.AppTask;
@@ -31,15 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.StandInDevice;
 
 import io.reactivex.functions.Predicate;
 
@@ -108,31 +109,32 @@ public class D1_DownloadAndInstallTest {
     @Test
     public void D1_installFromUrl_endsWithPackageInstalled() throws Exception {
         String url = "http://localhost:" + server.getAddress().getPort() + "/apk/d1game.apk";
+        // the device installs what a committed session holds and reports success (StandInSession);
+        // the app then drops the finished system session, so its end is seen through a callback
+        StandInDevice.installOnCommit(device, PKG, 7);
+        PackageInstaller installer = device.getPackageManager().getPackageInstaller();
+        List<Integer> succeeded = new CopyOnWriteArrayList<>();
+        PackageInstaller.SessionCallback callback = new PackageInstaller.SessionCallback() {
+            @Override public void onCreated(int sessionId) {}
+            @Override public void onBadgingChanged(int sessionId) {}
+            @Override public void onActiveChanged(int sessionId, boolean active) {}
+            @Override public void onProgressChanged(int sessionId, float progress) {}
+            @Override public void onFinished(int sessionId, boolean success) {
+                if (success) {
+                    succeeded.add(sessionId);
+                }
+            }
+        };
+        installer.registerSessionCallback(callback, new Handler(Looper.getMainLooper()));
         List<DownloadResult> results = new CopyOnWriteArrayList<>();
         AppServiceApi.start(new AppTask(PKG, 7, url).setName("D1 Game").checkContentLength((long) APK.length)).subscribe(results::add, Throwable::printStackTrace);
 
-        DownloadResult installing = waitFor(results, r -> r.getMState() == SessionState.INSTALL_START);
-        PackageInstaller installer = device.getPackageManager().getPackageInstaller();
-        PackageInstaller.SessionInfo session = installer.getSessionInfo(installing.getId());
-        assertNotNull(session);
-
-        // the device installs what the session holds and reports success
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.versionCode = 7;
-        shadowOf(device.getPackageManager()).installPackage(info);
-        // INSTALL_START comes before the app commits the session: wait for its commit
-        Object shadowSession = Shadow.extract(installer.openSession(session.getSessionId()));
-        long end = System.currentTimeMillis() + 60_000;
-        while (ReflectionHelpers.getField(shadowSession, "statusReceiver") == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        shadowOf(installer).setSessionSucceeds(session.getSessionId());
-
         DownloadResult done = waitFor(results, r -> r.getMState().isTerminated());
+        installer.unregisterSessionCallback(callback);
         assertEquals(SessionState.INSTALL_SUCCESS, done.getMState());
         assertEquals(APK.length, done.getTotalSize());
         assertTrue(hasState(results, SessionState.DOWNLOAD_SUCCESS));
+        assertTrue(succeeded.contains(done.getId()));
         PackageInfo installed = device.getPackageManager().getPackageInfo(PKG, 0);
         assertNotNull(installed);
         assertEquals(7, installed.versionCode);

@@ -7,7 +7,6 @@ import com.meizu.cloud.app.block.structlayout.AdAppBigBlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdAppMiddleF6BlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdAppSmallF6BlockLayout;
 import com.meizu.cloud.app.block.structlayout.AdBigBlockLayout;
-import com.meizu.cloud.app.block.structlayout.CategoryBlockLayout;
 import com.meizu.cloud.app.block.structlayout.BlockDividerViewLayout;
 import com.meizu.cloud.app.block.structlayout.CSLiveRow2Col2BlockLayout;
 import com.meizu.cloud.app.block.structlayout.GameCSLiveAllZoneBLockLayout;
@@ -16,6 +15,7 @@ import com.meizu.cloud.app.block.structlayout.CsLiveTabAdBlockLayout;
 import com.meizu.cloud.app.block.structlayout.GameBacktopLayout;
 import com.meizu.cloud.app.block.structlayout.GameCSLiveRecentCacheF7BlockLayout;
 import com.meizu.cloud.app.block.structlayout.GirlFeedImagesBlockLayout;
+import com.meizu.cloud.app.block.structlayout.HolderBlockLayout;
 import com.meizu.cloud.app.block.structlayout.IconTitleBlockLayout;
 import com.meizu.cloud.app.block.structlayout.NewsBlockLayout;
 import com.meizu.cloud.app.block.structlayout.Row1Col1F6BlockLayout;
@@ -25,7 +25,11 @@ import com.meizu.cloud.app.block.structlayout.Row1Col3VerF6WithBgBlockLayout;
 import com.meizu.cloud.app.block.structlayout.Row1Col4VerBlockLayout;
 import com.meizu.cloud.app.block.structlayout.SingleRowMesBlockLayout;
 import com.meizu.cloud.app.block.structlayout.TitleBlockLayout;
-import com.meizu.cloud.app.block.structlayout.VideoBlockLayout;
+import com.meizu.cloud.base.viewholder.CategoryGridVH;
+import com.meizu.cloud.base.viewholder.CategoryTag6VH;
+import com.meizu.cloud.base.viewholder.VideoCol1VH;
+import com.meizu.cloud.base.viewholder.VideoCol2VH;
+import com.ruiwei.rv.gamecenter.R;
 
 /**
  * The block layout that draws a row of the given style (the row item's style is the view type).
@@ -40,8 +44,9 @@ public class BlockItemBuilder {
             case 10001:
                 return new TitleBlockLayout(parent);
             case 6:
+                return new HolderBlockLayout(R.layout.category_item_view_f7, CategoryTag6VH::new);
             case 7:
-                return new CategoryBlockLayout(style);
+                return new HolderBlockLayout(R.layout.block_grid_layout, CategoryGridVH::new);
             case 9:
                 return new AdBigBlockLayout();
             case 11:
@@ -51,8 +56,9 @@ public class BlockItemBuilder {
             case 17:
                 return new Row1Col3VerF6BlockLayout();
             case 18:
+                return new HolderBlockLayout(R.layout.block_video_col2_layout, VideoCol2VH::new);
             case 19:
-                return new VideoBlockLayout(style);
+                return new HolderBlockLayout(R.layout.block_video_col1_layout, VideoCol1VH::new);
             case 20:
                 return new GameBacktopLayout();
             case 21:

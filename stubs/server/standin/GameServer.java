@@ -236,6 +236,10 @@ public final class GameServer {
         try {
             Req req = parse(exchange);
             mHits.computeIfAbsent(req.host + req.path, k -> new AtomicInteger()).incrementAndGet();
+            if (System.getProperty("start") != null) {
+                // the start command shows each request the app makes
+                System.out.println("server: " + req.method + " " + req.host + req.path);
+            }
             resp = dispatch(req);
         } catch (Exception e) {
             resp = Resp.json(500, envelope(500, String.valueOf(e), null));

@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,6 +26,22 @@ import java.util.concurrent.TimeUnit;
  */
 @Implements(AccountManager.class)
 public class StandInAccountManager extends ShadowAccountManager {
+
+    /** The platform's account app is always on the device: signed out, its type holds no account. */
+    public StandInAccountManager() {
+        addAuthenticator(StandInAccount.TYPE);
+    }
+
+    /** The account app gives a signed-in account a token of whatever type the caller asks for. */
+    @Implementation
+    @Override
+    protected String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) {
+        String token = super.blockingGetAuthToken(account, authTokenType, notifyAuthFailure);
+        if (token == null && Arrays.asList(getAccountsByType(StandInAccount.TYPE)).contains(account)) {
+            token = StandInAccount.data().getString("token");
+        }
+        return token;
+    }
 
     @Implementation
     @Override

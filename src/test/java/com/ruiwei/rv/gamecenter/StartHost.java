@@ -40,9 +40,10 @@ import java.util.List;
 
 /**
  * The host's part of a run under Robolectric: starts the server and sign-in stand-ins when they
- * are on the class path, launches an intent the way the system would, starts the activities the
- * app starts, hands results back to their callers, runs the main looper, reads the texts of every
- * window, taps a view by its text and draws the windows to a PNG. The app does the rest.
+ * are on the class path, launches an intent the way the system would (the window on top has the
+ * focus), starts the activities the app starts, hands results back to their callers, runs the
+ * main looper, reads the texts of every window, taps a view by its text and draws the windows to
+ * a PNG. The app does the rest.
  */
 public class StartHost {
 
@@ -166,13 +167,17 @@ public class StartHost {
         if (!stack.isEmpty()) {
             Entry below = stack.get(stack.size() - 1);
             if (!below.controller.get().isFinishing()) {
-                below.controller.pause();
+                below.controller.pause().windowFocusChanged(false);
             }
         }
         log.add("start " + clazz.getName() + " " + describe(intent));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent);
         stack.add(new Entry(controller, caller, requestCode));
         controller.setup();
+        // the system gives the window on top the focus
+        if (!controller.get().isFinishing()) {
+            controller.windowFocusChanged(true);
+        }
     }
 
     private static String describe(Intent intent) {
@@ -250,7 +255,7 @@ public class StartHost {
                     if (i == stack.size() && !stack.isEmpty()) {
                         Activity below = top();
                         if (!below.isFinishing()) {
-                            stack.get(stack.size() - 1).controller.resume();
+                            stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
                         }
                     }
                     changed = true;

@@ -45,6 +45,7 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
 
     private UserAgreementHelper mUserAgreementHelper;
     private boolean mStartUpPending = false;
+    private boolean mScreenStarted = false;
 
     public static void startDownloadManageFragment(Activity activity, Fragment fragment, boolean finishCaller) {
         if (activity == null || fragment == null) {
@@ -86,6 +87,12 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
     }
 
     @Override
+    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
+        mScreenStarted = true;
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -101,8 +108,10 @@ public abstract class BaseMainActivity extends BaseCommonActivity {
         // the downloads an earlier run saved come back
         DownloadTaskFactory.getInstance(this).reStartDownloadWrapper();
         // A screen asked for by another app is opened; when it replaces this task, nothing else
-        // starts here.
-        if (dispatchIntent(getIntent())) {
+        // starts here. A link that opened no screen starts the app as the launcher does.
+        Intent intent = getIntent();
+        mScreenStarted = false;
+        if (dispatchIntent(intent) && (mScreenStarted || !Intent.ACTION_VIEW.equals(intent.getAction()))) {
             return;
         }
         refreshSplashAds();

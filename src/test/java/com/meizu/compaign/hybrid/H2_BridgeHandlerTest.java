@@ -6,29 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.meizu.compaign.hybrid.manager.WhiteListManager;
 import com.meizu.compaign.sdkcommon.utils.ConfigurationUtils;
+import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
+import standin.StandInAccount;
+
 /**
- * H2: the page calls a JS bridge handler (and an event) and gets its answer through FlymeJS.
+ * H2: the page calls a JS bridge handler (and an event) and gets its answer through FlymeJS: the
+ * SDK's version, the signed-in account and its token, a file written from the page's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H2_BridgeHandlerTest {
     private static final String PAGE = "http://web.example/event/index.html";
     private static final String OTHER_PAGE = "http://ads.example/offer.html";
@@ -60,16 +66,52 @@ public class H2_BridgeHandlerTest {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 
-    @Test
-    public void handlerAnswersThePage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = openPage(activity);
-        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+    /** The page's call, and the answer it gets (the last url the page loads). */
+    private static String call(StartHost host, WebView webView, String handler, String method, String value, int sn)
+            throws Exception {
+        String url = "flyme://com.meizu.compaign.hybrid.handler." + handler + "/" + method + "?req_sn=" + sn
+                + (value == null ? "" : "&value=" + Uri.encode(value));
+        assertTrue(url, shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        String answer = null;
+        for (int i = 0; i < 100 && (answer == null || !answer.contains("\"res_sn\":\"" + sn + "\"")); i++) {
+            host.run(50);
+            answer = shadowOf(webView).getLastLoadedUrl();
+        }
+        assertTrue(method + ": " + answer, answer.startsWith("javascript:FlymeJS.invokeWeb('com.meizu.compaign.hybrid.handler."
+                + handler + "/" + method + "','") && answer.contains("\"res_sn\":\"" + sn + "\""));
+        return answer;
+    }
 
-        assertTrue(pageCalls(webView, "flyme://com.meizu.compaign.hybrid.handler.SdkInfoUrlHandler/getSdkVersionName?req_sn=7"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:FlymeJS.invokeWeb('com.meizu.compaign.hybrid.handler.SdkInfoUrlHandler/getSdkVersionName',"
-                + "'{\"res_sn\":\"7\",\"value\":\"2.4.7\"}')", shadowOf(webView).getLastLoadedUrl());
+    @Test
+    public void handlerAnswersThePage() throws Exception {
+        // signed in, the page is opened by a website: link as another app sends it
+        StandInAccount.signIn(StartHost.app());
+        StartHost host = new StartHost();
+        try {
+            host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("website://open?url=" + Uri.encode(PAGE) + "&title=Event"))
+                    .setPackage(StartHost.app().getPackageName()));
+            host.run(500);
+            WebView webView = host.top().findViewById(R.id.web_container);
+            assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+            assertTrue(call(host, webView, "SdkInfoUrlHandler", "getSdkVersionName", null, 7).endsWith("'{\"res_sn\":\"7\",\"value\":\"2.4.7\"}')"));
+            assertTrue(call(host, webView, "AccountUrlHandler", "isLogin", null, 8).contains("\"value\":1"));
+            assertTrue(call(host, webView, "AccountUrlHandler", "requestToken", "{\"force\":false}", 9)
+                    .contains("\"value\":\"" + StandInAccount.data().getString("token") + "\""));
+
+            // the system tool writes the page's bytes to a file of the cache and answers its path
+            String answer = call(host, webView, "SystemToolUrlHandler", "base64ToFile",
+                    "{\"base64Str\":\"" + Base64.encodeToString("page bytes".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)
+                            + "\",\"flag\":0,\"fileName\":\"note.txt\"}", 10);
+            File file = new File(StartHost.app().getCacheDir(), "runtime/note.txt");
+            assertTrue(answer, answer.contains("\"value\":\"" + file.getAbsolutePath() + "\""));
+            assertEquals("page bytes", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            // a name leading out of the cache is refused: an answer without a path
+            assertTrue(call(host, webView, "SystemToolUrlHandler", "base64ToFile",
+                    "{\"base64Str\":\"eA==\",\"flag\":0,\"fileName\":\"../note.txt\"}", 11).endsWith("'{\"res_sn\":\"11\"}')"));
+        } finally {
+            host.close();
+        }
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SystemToolUrlHandler extends BaseUrlHandler {
     @HandlerMethod
     public void base64ToFile(@Parameter("base64Str") final String base64Str, @Parameter("flag") final int flag,
                              @Parameter("fileName") final String fileName, @CallBack final HandlerMethodInfo.InvokeWebCallback callBack) {
-        AsyncTask asyncTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {

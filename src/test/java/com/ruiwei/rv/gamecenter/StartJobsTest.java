@@ -111,6 +111,8 @@ public class StartJobsTest {
     @Test
     public void A1_startShowsAgreementSplashGuideAndMainPager() throws Exception {
         GameServer server = GameServer.start();
+        // the stand-in was up before the Application, which asked it for the configuration
+        assertTrue(server.hits("public/common/config") > 0);
         host.launch(StartHost.launcherIntent());
         host.run(1500);
 
@@ -255,6 +257,22 @@ public class StartJobsTest {
                 one.close();
             }
         }
+
+        // a link the app doesn't know starts the app as the launcher does, up to the main pager
+        StartHost unknown = new StartHost();
+        try {
+            unknown.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("gamecenter://com.meizu.flyme.gamecenter/nosuchpage?id=42"))
+                    .setPackage(StartHost.app().getPackageName()));
+            unknown.run(5000);
+            if (WIZARD.equals(unknown.top().getClass().getName())) {
+                StartHost.tap(StartHost.app().getString(R.string.start_skip));
+                unknown.run(1000);
+            }
+            assertEquals(unknown.log().toString(), MAIN, unknown.top().getClass().getName());
+            assertEquals("com.meizu.flyme.gamecenter.fragment.GameMainPagerFragment", hostedFragment(unknown.top()));
+        } finally {
+            unknown.close();
+        }
     }
 
     @Test
@@ -265,11 +283,11 @@ public class StartJobsTest {
         intent.setPackage(StartHost.app().getPackageName());
         host.launch(intent);
         host.run(1500);
-        // the member club is not opened; the app says it has no account to read
+        // the member club is not opened; the account app is asked for its sign-in screen
         assertFalse(host.log().toString(), anyStartsWith(started(), SECOND));
-        List<String> texts = StartHost.texts();
-        assertTrue(texts.toString(), texts.contains(StartHost.app().getString(R.string.access_account_info_error))
-                || texts.contains(StartHost.app().getString(R.string.access_account_info_out_date)));
+        // (the stand-in's sign-in intent is a bare one, which no screen of the app answers as such)
+        assertTrue(host.log().toString(), host.log().contains("no activity for Intent {  }")
+                || host.log().contains("start " + MAIN + " "));
     }
 
     @Test

@@ -3,89 +3,72 @@ package com.meizu.cloud.app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
-
-import androidx.fragment.app.FragmentActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.downlad.DownloadWrapper;
-import com.meizu.cloud.app.downlad.State;
-import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.flyme.gamecenter.R;
+import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.GameServer;
 import standin.StandInAccount;
-import standin.StandInAccountManager;
 
 /**
- * D10: a game that needs the real-name check; signed out, the button's click shows the identity
- * prompt and nothing downloads; signed in with a verified account, the download starts.
+ * D10: a game the server marks real-name only, opened by a deep link as another app sends it;
+ * signed out, its install button shows the identity prompt and nothing downloads; signed in with a
+ * verified account, the download starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInAccountManager.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class D10_RealNameCheckTest {
 
-    private static final String PKG = "test.standin.skyfarm";
-
-    private static AppStructItem skyFarm() {
-        AppStructItem item = new AppStructItem();
-        item.id = 106;
-        item.name = "Sky Farm";
-        item.package_name = PKG;
-        item.version_code = 3;
-        item.version_name = "0.3";
-        return item;
-    }
+    private static final String PKG = "test.standin.cloudkeeper";
 
     @Test
     public void D10_identityPromptSignedOut_downloadSignedIn() throws Exception {
-        GameServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        DeviceForDownloads.setUp(app);
-        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class);
-        page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-        FragmentActivity activity = page.setup().get();
-        // the prompt shows only over a focused window
-        activity.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.hasWindowFocus());
-        ViewController controller = new ViewController(activity, new ViewControllerPageInfo());
+        Application app = StartHost.app();
+        StartHost.prepareDevice();
+        app.getSharedPreferences("SharedPrefer", Context.MODE_PRIVATE).edit().putBoolean("agreement_confirmed", true).commit();
+        StartHost host = new StartHost();
+        try {
+            host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("gamecenter://com.meizu.flyme.gamecenter/gamedetail?package_name=" + PKG))
+                    .setPackage(app.getPackageName()));
+            host.run(4000);
+            assertTrue(host.top().hasWindowFocus());
+            View button = host.top().findViewById(R.id.detail_install_btn);
+            assertNotNull(String.join("\n", StartHost.texts()), button);
 
-        StandInAccount.signOut(app);
-        controller.performClick(new PerformAction(skyFarm()));
-        Dialog prompt = null;
-        for (int i = 0; i < 250 && prompt == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            prompt = ShadowDialog.getLatestDialog();
-            Thread.sleep(20);
-        }
-        assertNotNull("the identity prompt", prompt);
-        assertTrue(prompt.isShowing());
-        DownloadWrapper refused = DownloadTaskFactory.getInstance(app).getWrapperByPackageName(PKG);
-        assertTrue(refused == null || refused.getDownloadInfo() == null);
-        prompt.dismiss();
+            button.performClick();
+            host.run(2000);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertNotNull("the identity prompt", prompt);
+            assertTrue(prompt.isShowing());
+            assertTrue(StartHost.texts().toString(), StartHost.texts().contains(app.getString(R.string.identity_check_message)));
+            DownloadWrapper refused = DownloadTaskFactory.getInstance(app).getWrapperByPackageName(PKG);
+            assertTrue(refused == null || refused.getDownloadInfo() == null);
+            prompt.dismiss();
 
-        StandInAccount.signIn(app);
-        controller.performClick(new PerformAction(skyFarm()));
-        DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, PKG);
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getDownloadInfo() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            StandInAccount.signIn(app);
+            button.performClick();
+            DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, PKG);
+            for (int i = 0; i < 300 && wrapper.getDownloadInfo() == null; i++) {
+                host.run(200);
+            }
+            assertNotNull(wrapper.getDownloadInfo());
+            assertEquals(4, wrapper.getDownloadInfo().version_code);
+        } finally {
+            host.close();
         }
-        assertNotNull(wrapper.getDownloadInfo());
-        assertEquals(3, wrapper.getDownloadInfo().version_code);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,15 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInAccount;
+
 /**
- * H5: coupon pay opens the bundled H5 pay page; the page's answer (not paid) reaches the caller.
+ * H5: coupon pay opens the bundled H5 pay page, which signs in by the remembered account; the page's
+ * answer (not paid) reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class H5_CouponPayTest {
     private static int sRequests;
 
@@ -103,8 +103,19 @@ public class H5_CouponPayTest {
         assertNotNull(webView);
         assertTrue(new java.io.File(payActivity.getCacheDir(), "payNative/views/orderShow/index.html").exists());
 
-        // the page's cancel button: onPayResult through the androidJs bridge
+        // signed in, the page signs in by the remembered account and gets its token
         JsToAndroidBridge bridge = (JsToAndroidBridge) shadowOf(webView).getJavascriptInterface("androidJs");
+        StandInAccount.signIn(activity);
+        bridge.invoke("loginByRememberMe", "{\"remember_me\":\"\",\"callback\":\"onLogin\"}");
+        String answer = null;
+        for (int i = 0; i < 100 && (answer == null || !answer.contains("onLogin")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(webView).getLastLoadedUrl();
+            Thread.sleep(20);
+        }
+        assertTrue(answer, answer.contains("onLogin(200") && answer.contains(StandInAccount.data().getString("token")));
+
+        // the page's cancel button: onPayResult through the androidJs bridge
         bridge.invoke("onPayResult", "{\"result\":\"2\",\"order_info\":{},\"message\":\"canceled\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PayHybridResultCode.PAY_ERROR_CANCEL, result[0]);

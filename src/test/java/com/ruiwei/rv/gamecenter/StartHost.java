@@ -129,6 +129,10 @@ public class StartHost {
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> resolve(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
+        if (component == null && intent.getAction() == null && intent.getData() == null) {
+            // a bare intent (the stand-in account's sign-in screen) names no screen of the app
+            throw new ClassNotFoundException("no activity for " + intent);
+        }
         if (component == null) {
             PackageManager pm = app().getPackageManager();
             Intent query = new Intent(intent);

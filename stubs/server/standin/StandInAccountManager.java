@@ -1,4 +1,4 @@
-// Stands in for the platform account service's token answer: a shadow of Robolectric's AccountManager that, like the device, answers without a token key when none is held.
+// Stands in for the platform account app and its token answers: a shadow of Robolectric's AccountManager that, like the device, always has the account type, gives a signed-in account a token of any type, and answers without a token key when none is held.
 package standin;
 
 import android.accounts.Account;
@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Robolectric's account manager puts a null token beside the sign-in intent when no account is
- * signed in; the platform answers with the intent alone. Use with
- * {@code @Config(shadows = StandInAccountManager.class)}.
+ * signed in; the platform answers with the intent alone. Set for every test in
+ * robolectric.properties.
  */
 @Implements(AccountManager.class)
 public class StandInAccountManager extends ShadowAccountManager {

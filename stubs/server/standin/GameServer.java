@@ -144,6 +144,10 @@ public final class GameServer {
         for (JSONObject gift : list("gifts")) {
             mGiftCodesLeft.put(gift.getIntValue("id"), gift.getIntValue("codes"));
         }
+        for (JSONObject c : list("coupons")) {
+            JSONArray owners = c.getJSONArray("claimed_by");
+            if (owners != null) for (Object uid : owners) set(mClaimedCoupons, uid.toString()).add(c.getIntValue("id"));
+        }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         mLocateKey = generator.generateKeyPair();
@@ -572,6 +576,7 @@ public final class GameServer {
         o.put("data", data);
         o.put("more", !b.getBooleanValue("change") && data.size() > 4);
         o.put("change", b.getBooleanValue("change"));
+        if (b.containsKey("data_size")) o.put("data_size", b.getIntValue("data_size"));
         o.put("url", "/games/public/block/" + b.getIntValue("id"));
         return o;
     }
@@ -603,7 +608,45 @@ public final class GameServer {
         if (b.containsKey("news")) {
             for (Object id : b.getJSONArray("news")) data.add(news(byId("news", ((Number) id).intValue())));
         }
+        // F5: a game's gift collection card (WelfareGiftAdStructItem) and a game with the welfare it
+        // offers (IndividualCollectR1CnF7Item.Welfare)
+        if (b.containsKey("gift_games")) {
+            for (JSONObject g : gamesByIds(b.getJSONArray("gift_games"))) {
+                JSONObject content = new JSONObject(true);
+                content.put("id", g.getIntValue("id"));
+                content.put("name", g.getString("name"));
+                content.put("gift_count", welfareCount("gifts", g.getIntValue("id")));
+                content.put("img_url", icon("gifts-" + g.getString("package_name")));
+                content.put("package_name", g.getString("package_name"));
+                JSONObject o = new JSONObject(true);
+                o.put("id", g.getIntValue("id"));
+                o.put("name", g.getString("name"));
+                o.put("img_url", content.getString("img_url"));
+                o.put("package_name", g.getString("package_name"));
+                o.put("content", content);
+                data.add(o);
+            }
+        }
+        if (b.containsKey("welfare_games")) {
+            for (JSONObject g : gamesByIds(b.getJSONArray("welfare_games"))) {
+                JSONObject o = new JSONObject(true);
+                o.put("id", g.getIntValue("id"));
+                o.put("name", g.getString("name"));
+                o.put("icon", icon(g.getString("package_name")));
+                o.put("package_name", g.getString("package_name"));
+                o.put("version_status", 0);
+                o.put("giftCount", welfareCount("gifts", g.getIntValue("id")));
+                o.put("couponCount", welfareCount("coupons", g.getIntValue("id")));
+                data.add(o);
+            }
+        }
         return data;
+    }
+
+    private int welfareCount(String key, int appId) {
+        int n = 0;
+        for (JSONObject o : list(key)) if (o.getIntValue("app_id") == appId) n++;
+        return n;
     }
 
     private List<JSONObject> blocks(JSONObject page) {
@@ -739,8 +782,13 @@ public final class GameServer {
         o.put("remain_count", c.getIntValue("count") - claimCount(c.getIntValue("id")));
         o.put("received", uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id")));
         o.put("start_time", 1760000000000L);
-        o.put("end_time", 1900000000000L);
+        o.put("end_time", couponEnd(c));
         return o;
+    }
+
+    /** A coupon ends at the start of the day "days" from today (a past day for an expired one). */
+    private static long couponEnd(JSONObject c) {
+        return (System.currentTimeMillis() / 86400000L + c.getIntValue("days")) * 86400000L;
     }
 
     private int claimCount(int couponId) {
@@ -867,21 +915,90 @@ public final class GameServer {
         return o;
     }
 
+    /**
+     * The account's messages in the shape of MsgItem: createTime in seconds, the string type the
+     * app opens by, its url (a game's detail page for game messages) and extended content.
+     */
     private List<JSONObject> messages(String uid) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject m : list("messages")) {
             if (!uid.equals(m.getString("uid")) || set(mDeletedMessages, uid).contains(m.getIntValue("id"))) continue;
             JSONObject o = new JSONObject(true);
             o.put("id", m.getIntValue("id"));
-            o.put("type", m.getIntValue("type"));
+            o.put("msgGroup", m.getIntValue("group"));
+            o.put("type", m.getString("type"));
             o.put("title", m.getString("title"));
             o.put("content", m.getString("content"));
-            o.put("create_time", m.getLongValue("time"));
-            o.put("read", m.getBooleanValue("read") || set(mReadMessages, uid).contains(m.getIntValue("id")));
-            if (m.containsKey("app_id")) o.put("app_id", m.getIntValue("app_id"));
+            o.put("createTime", m.getLongValue("time") / 1000);
+            o.put("status", m.getBooleanValue("read") || set(mReadMessages, uid).contains(m.getIntValue("id")));
+            JSONObject extend = m.containsKey("extend") ? new JSONObject(m.getJSONObject("extend")) : null;
+            if (m.containsKey("app_id")) {
+                JSONObject g = byId("games", m.getIntValue("app_id"));
+                o.put("url", "/games/public/detail/" + g.getIntValue("id"));
+                if (extend == null) extend = new JSONObject(true);
+                extend.put("appName", g.getString("name"));
+                extend.put("icon", icon(g.getString("package_name")));
+            }
+            if (m.containsKey("url")) o.put("url", m.getString("url"));
+            if (extend != null) o.put("extendContent", extend);
             out.add(o);
         }
         return out;
+    }
+
+    private int unread(List<JSONObject> messages, int group) {
+        int n = 0;
+        for (JSONObject m : messages) if (m.getIntValue("msgGroup") == group && !m.getBooleanValue("status")) n++;
+        return n;
+    }
+
+    /** Coins expiring within this many days are announced as expiring. */
+    private static final int COIN_WARNING_DAYS = 30;
+
+    /** The day that many days from today, as the number yyyyMMdd. */
+    private static int yyyyMMdd(int days) {
+        return Integer.parseInt(java.time.LocalDate.now().plusDays(days).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+    }
+
+    /**
+     * The account's coin orders in the shape of MiaoCoinOrderVO, numbered by startId: its coins
+     * (expiring "days" from today) and 10 for each claimed gift (expiring in a year).
+     */
+    private List<JSONObject> coins(String uid) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : list("coins")) {
+            if (!uid.equals(c.getString("uid"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("orderNo", "COIN-" + c.getIntValue("id"));
+            o.put("title", c.getString("title"));
+            o.put("coin", c.getIntValue("coin"));
+            o.put("createDate", c.getLongValue("time") / 1000);
+            o.put("expireDate", yyyyMMdd(c.getIntValue("days")));
+            out.add(o);
+        }
+        for (Map.Entry<Integer, String> e : claimedGifts(uid).entrySet()) {
+            JSONObject o = new JSONObject(true);
+            o.put("orderNo", e.getValue());
+            o.put("title", byId("gifts", e.getKey()).getString("name"));
+            o.put("coin", 10);
+            o.put("createDate", System.currentTimeMillis() / 1000);
+            o.put("expireDate", yyyyMMdd(365));
+            out.add(o);
+        }
+        int today = yyyyMMdd(0);
+        for (int i = 0; i < out.size(); i++) {
+            out.get(i).put("startId", i + 1);
+            out.get(i).put("invalidCoin", out.get(i).getIntValue("expireDate") < today);
+            out.get(i).put("coin", String.valueOf(out.get(i).getIntValue("coin")));
+        }
+        return out;
+    }
+
+    /** The account's coins still valid. */
+    private int coinTotal(String uid) {
+        int total = 0;
+        for (JSONObject c : coins(uid)) if (!c.getBooleanValue("invalidCoin")) total += c.getIntValue("coin");
+        return total;
     }
 
     private static Set<Integer> ids(String csv) {
@@ -1117,7 +1234,9 @@ public final class GameServer {
         on("public/coupon/task/list", req -> {
             List<JSONObject> out = new ArrayList<>();
             int appId = req.i("app_id", -1);
-            for (JSONObject c : list("coupons")) if (appId < 0 || c.getIntValue("app_id") == appId) out.add(coupon(c, req.uid));
+            for (JSONObject c : list("coupons")) {
+                if ((appId < 0 || c.getIntValue("app_id") == appId) && couponEnd(c) > System.currentTimeMillis()) out.add(coupon(c, req.uid));
+            }
             JSONObject o = new JSONObject(true);
             o.put("list", out);
             o.put("more", false);
@@ -1128,6 +1247,7 @@ public final class GameServer {
             JSONObject c = byId("coupons", req.i("task_id", req.i("id", -1)));
             if (c == null) return fail(404, "no such coupon");
             if (set(mClaimedCoupons, req.uid).contains(c.getIntValue("id"))) return fail(123103, "already received");
+            if (couponEnd(c) <= System.currentTimeMillis()) return fail(123108, "expired");
             if (c.getIntValue("count") - claimCount(c.getIntValue("id")) <= 0) return fail(123107, "none left");
             set(mClaimedCoupons, req.uid).add(c.getIntValue("id"));
             return coupon(c, req.uid);
@@ -1218,13 +1338,24 @@ public final class GameServer {
         on("oauth/message/getMessages", this::messagePage);
         on("oauth/message/countUnReadMessage", req -> {
             int n = 0;
-            for (JSONObject m : messages(req.uid)) if (!m.getBooleanValue("read")) n++;
+            for (JSONObject m : messages(req.uid)) if (!m.getBooleanValue("status")) n++;
             return n;
         });
-        on("oauth/message/batchRead(?:ByReadTime)?", req -> {
+        on("oauth/message/batchRead", req -> {
             Set<Integer> ids = ids(req.p("ids"));
             for (JSONObject m : messages(req.uid)) {
-                if (ids.isEmpty() || ids.contains(m.getIntValue("id"))) set(mReadMessages, req.uid).add(m.getIntValue("id"));
+                if (ids.contains(m.getIntValue("id"))) set(mReadMessages, req.uid).add(m.getIntValue("id"));
+            }
+            return true;
+        });
+        // a message group read up to readTime (ms)
+        on("oauth/message/batchReadByReadTime", req -> {
+            int group = req.i("msgGroup", 0);
+            long readTime = req.p("readTime") == null ? Long.MAX_VALUE : Long.parseLong(req.p("readTime")) / 1000;
+            for (JSONObject m : messages(req.uid)) {
+                if (m.getIntValue("msgGroup") == group && m.getLongValue("createTime") <= readTime) {
+                    set(mReadMessages, req.uid).add(m.getIntValue("id"));
+                }
             }
             return true;
         });
@@ -1286,34 +1417,49 @@ public final class GameServer {
             o.put("nickname", a.getString("nickname"));
             o.put("icon", a.getString("icon"));
             o.put("phone", a.getString("phone"));
+            // the user centre's counts (UserCountInfo)
+            int coupons = 0;
+            for (Integer id : set(mClaimedCoupons, req.uid)) if (couponEnd(byId("coupons", id)) > System.currentTimeMillis()) coupons++;
+            o.put("gift_count", claimedGifts(req.uid).size());
+            o.put("coupon_count", coupons);
+            o.put("coin_count", String.valueOf(coinTotal(req.uid)));
             return o;
         });
         on("oauth/coin/amount", req -> {
+            int expiring = 0;
+            for (JSONObject c : coins(req.uid)) {
+                if (!c.getBooleanValue("invalidCoin") && c.getIntValue("expireDate") <= yyyyMMdd(COIN_WARNING_DAYS)) expiring += c.getIntValue("coin");
+            }
             JSONObject o = new JSONObject(true);
-            o.put("totalCoin", String.valueOf(10 * claimedGifts(req.uid).size()));
-            o.put("willBeCoin", "0");
+            o.put("totalCoin", String.valueOf(coinTotal(req.uid)));
+            o.put("willBeCoin", String.valueOf(expiring));
             return o;
         });
         on("oauth/coin/amount/detail", req -> {
             List<JSONObject> out = new ArrayList<>();
             long startId = req.i("startId", -1);
-            int i = 0;
-            for (Map.Entry<Integer, String> e : claimedGifts(req.uid).entrySet()) {
-                i++;
-                if (startId > 0 && i <= startId) continue;
+            for (JSONObject c : coins(req.uid)) {
+                if (startId > 0 && c.getLongValue("startId") <= startId) continue;
+                out.add(c);
+            }
+            return out;
+        });
+        // the coins still valid that expire within COIN_WARNING_DAYS, summed by expiry day
+        on("oauth/coin/amount/will/expire/detail", req -> {
+            Map<Integer, Integer> byDay = new java.util.TreeMap<>();
+            for (JSONObject c : coins(req.uid)) {
+                if (c.getBooleanValue("invalidCoin") || c.getIntValue("expireDate") > yyyyMMdd(COIN_WARNING_DAYS)) continue;
+                byDay.merge(c.getIntValue("expireDate"), c.getIntValue("coin"), Integer::sum);
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> e : byDay.entrySet()) {
                 JSONObject o = new JSONObject(true);
-                o.put("startId", i);
-                o.put("orderNo", e.getValue());
-                o.put("title", "Gift " + e.getKey());
-                o.put("coin", "10");
-                o.put("createDate", 1760000000L);
-                o.put("expireDate", 20271231);
-                o.put("invalidCoin", false);
+                o.put("willBeCoin", String.valueOf(e.getValue()));
+                o.put("expireDate", e.getKey());
                 out.add(o);
             }
             return out;
         });
-        on("oauth/coin/amount/will/expire/detail", req -> new JSONArray());
         on("oauth/account/getGrowthInfo|oauth/account/get", req -> {
             JSONObject o = new JSONObject(true);
             o.put("balance", 0);
@@ -1346,7 +1492,44 @@ public final class GameServer {
         });
 
         // activities, campaign tasks, quick cards
-        on("public/activity/task/list|activity/user/center/recommend", req -> page(new ArrayList<JSONObject>(), req));
+        on("public/activity/task/list", req -> page(new ArrayList<JSONObject>(), req));
+        // F1: the user centre's activity picks (a plain list), daily picks (turning through the
+        // picks by start) and the signed-out member prompts
+        on("activity/user/center/recommend", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            long now = System.currentTimeMillis();
+            for (JSONObject a : list("activities")) {
+                if (a.getLongValue("end_time") < now) continue;
+                JSONObject o = new JSONObject(true);
+                o.put("id", a.getIntValue("id"));
+                o.put("appId", a.getIntValue("app_id"));
+                o.put("name", a.getString("name"));
+                o.put("startTime", a.getLongValue("start_time"));
+                o.put("endTime", a.getLongValue("end_time"));
+                JSONObject content = new JSONObject(true);
+                content.put("id", a.getIntValue("id"));
+                content.put("html_url", a.getString("url"));
+                content.put("start_time", a.getLongValue("start_time"));
+                content.put("end_time", a.getLongValue("end_time"));
+                o.put("content", content);
+                out.add(o);
+            }
+            return out;
+        });
+        on("public/game/everydayrecommend", req -> {
+            JSONObject picks = mData.getJSONObject("daily_picks");
+            List<JSONObject> games = gamesByIds(picks.getJSONArray("games"));
+            int start = Math.max(0, req.i("start", 0));
+            int max = Math.max(1, req.i("max", 4));
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < max && i < games.size(); i++) data.add(app(games.get((start + i) % games.size())));
+            JSONObject o = new JSONObject(true);
+            o.put("name", picks.getString("name"));
+            o.put("isChange", games.size() > max);
+            o.put("isMore", start + max < games.size());
+            o.put("data", data);
+            return o;
+        });
         on("api/activity/entry|api/upgrade|compaign/.*", req -> {
             JSONObject o = new JSONObject(true);
             o.put("enable", false);
@@ -1365,7 +1548,15 @@ public final class GameServer {
         });
         on("license", req -> Resp.bytes("text/html;charset=UTF-8",
                 "<html><body><p>Stand-in licence text.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
-        on("mgc/unlogin/tips", req -> "Sign in to see your member level");
+        on("mgc/unlogin/tips", req -> {
+            int memberGifts = 0;
+            for (JSONObject gift : list("gifts")) if (gift.getIntValue("member_level") > 0) memberGifts++;
+            JSONObject o = new JSONObject(true);
+            o.put("welfarePrompt", memberGifts + " member gifts this month");
+            o.put("privilegePrompt", "Sign in to see your member level");
+            o.put("activityPrompt", list("activities").size() + " member activities");
+            return o;
+        });
         wechatRoutes();
     }
 
@@ -1906,35 +2097,55 @@ public final class GameServer {
      * newest first, length of them, with the unread count.
      */
     private Object messagePage(Req req) {
+        // the first page asks with the clock in ms, later pages with the last item's createTime (s)
         long ts = req.p("ts") == null ? Long.MAX_VALUE : Long.parseLong(req.p("ts"));
+        if (ts > 100000000000L) ts /= 1000;
+        int group = req.i("msgGroup", 1);
         int length = req.i("length", 15);
-        List<JSONObject> all = messages(req.uid);
-        all.sort((a, b) -> Long.compare(b.getLongValue("create_time"), a.getLongValue("create_time")));
+        List<JSONObject> messages = messages(req.uid);
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject m : messages) if (m.getIntValue("msgGroup") == group) all.add(m);
+        JSONArray counts = new JSONArray();
+        Map<Integer, Integer> unread = new LinkedHashMap<>();
+        for (JSONObject g : list("message_groups")) unread.put(g.getIntValue("id"), unread(messages, g.getIntValue("id")));
+        for (JSONObject g : list("message_groups")) {
+            int parent = g.getIntValue("parent");
+            if (parent == 0) continue;
+            unread.put(parent, unread.get(parent) + unread.get(g.getIntValue("id")));
+            // a group inside this one shows as one "collect" row: its newest message, its unread count
+            JSONObject newest = null;
+            for (JSONObject m : messages) {
+                if (m.getIntValue("msgGroup") == g.getIntValue("id")
+                        && (newest == null || m.getLongValue("createTime") > newest.getLongValue("createTime"))) newest = m;
+            }
+            if (parent != group || newest == null) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("id", g.getIntValue("id"));
+            row.put("type", "collect");
+            row.put("title", g.getString("name"));
+            row.put("content", newest.getString("title"));
+            row.put("createTime", newest.getLongValue("createTime"));
+            row.put("unReadCnt", unread(messages, g.getIntValue("id")));
+            row.put("status", row.getIntValue("unReadCnt") == 0);
+            all.add(row);
+        }
+        for (Map.Entry<Integer, Integer> e : unread.entrySet()) {
+            JSONObject count = new JSONObject(true);
+            count.put("id", e.getKey());
+            count.put("count", e.getValue());
+            counts.add(count);
+        }
+        all.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
         JSONArray out = new JSONArray();
-        int unread = 0;
         boolean more = false;
         for (JSONObject m : all) {
-            if (!m.getBooleanValue("read")) unread++;
-            if (m.getLongValue("create_time") >= ts) continue;
+            if (m.getLongValue("createTime") >= ts) continue;
             if (out.size() >= length) {
                 more = true;
-                continue;
+                break;
             }
-            JSONObject o = new JSONObject(true);
-            o.put("id", m.getIntValue("id"));
-            o.put("title", m.getString("title"));
-            o.put("content", m.getString("content"));
-            o.put("createTime", m.getLongValue("create_time"));
-            o.put("type", String.valueOf(m.getIntValue("type")));
-            o.put("status", m.getBooleanValue("read"));
-            o.put("icon", icon("message-" + m.getIntValue("type")));
-            out.add(o);
+            out.add(m);
         }
-        JSONObject count = new JSONObject(true);
-        count.put("msgGroup", req.i("msgGroup", 1));
-        count.put("count", unread);
-        JSONArray counts = new JSONArray();
-        counts.add(count);
         JSONObject o = new JSONObject(true);
         o.put("messages", out);
         o.put("unReadCountList", counts);
@@ -2004,7 +2215,7 @@ public final class GameServer {
         List<JSONObject> all = new ArrayList<>();
         for (Integer id : ids) {
             JSONObject c = byId("coupons", id);
-            long end = c.containsKey("end_time") ? c.getLongValue("end_time") : 1900000000000L;
+            long end = couponEnd(c);
             if ((end > now) != usable) continue;
             JSONObject g = byId("games", c.getIntValue("app_id"));
             JSONObject o = new JSONObject(true);

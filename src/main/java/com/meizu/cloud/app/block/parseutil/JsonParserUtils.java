@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.meizu.cloud.app.block.requestitem.AdBigStructItem;
 import com.meizu.cloud.app.block.requestitem.AppAdBigStructItem;
 import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
@@ -34,6 +35,7 @@ import com.meizu.cloud.app.block.structitem.EvaluateRow1ColnItem;
 import com.meizu.cloud.app.block.structitem.GirlImagesItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
 import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
+import com.meizu.cloud.app.block.structitem.IndividualCollectR1CnF7Item;
 import com.meizu.cloud.app.block.structitem.NewsItem;
 import com.meizu.cloud.app.block.structitem.PullToRefreshItem;
 import com.meizu.cloud.app.block.structitem.RollMessageItem;
@@ -65,6 +67,7 @@ import com.meizu.cloud.app.request.structitem.CategoryStructItem;
 import com.meizu.cloud.app.request.structitem.EvaluateStructItem;
 import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.app.request.structitem.GirlFeedImagesStructItem;
+import com.meizu.cloud.app.request.model.MsgItem;
 import com.meizu.cloud.app.request.structitem.MsgStructItem;
 import com.meizu.cloud.app.request.structitem.NewsStructF7Item;
 import com.meizu.cloud.app.request.structitem.NewsStructItem;
@@ -73,6 +76,7 @@ import com.meizu.cloud.app.request.structitem.WelfareActivityAdStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareGiftAdStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareGiftStructItem;
 import com.meizu.cloud.app.utils.Constants;
+import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
 
 import java.util.ArrayList;
@@ -394,6 +398,21 @@ public class JsonParserUtils {
                     return item;
                 });
                 break;
+            case Constants.BlockStyle.BLOCK_INDIVIDUATION_COLLECT_R1_CN_F7: {
+                // games with welfare for this player (data, data_size of them shown, the whole list
+                // behind "all") and news about them (infos)
+                IndividualCollectR1CnF7Item item = new IndividualCollectR1CnF7Item();
+                item.data_size = block.getIntValue("data_size");
+                item.welfares = new ArrayList<>(toBeans(data, IndividualCollectR1CnF7Item.Welfare.class));
+                item.infos = toBeans(block.getJSONArray("infos"), IndividualCollectR1CnF7Item.InfosBean.class);
+                item.uxipPageSourceInfo = new UxipPageSourceInfo();
+                item.uxipPageSourceInfo.block_id = blockId;
+                item.uxipPageSourceInfo.block_name = name;
+                item.uxipPageSourceInfo.block_type = type;
+                item.uxipPageSourceInfo.cur_page = curPage;
+                rows.add(item);
+                break;
+            }
             case Constants.BlockStyle.BLOCK_GUIDER_RN_C4_F8: {
                 GuiderRnC4F8Block item = new GuiderRnC4F8Block(toList(data, RecommendAppStructItem.class, block, curPage));
                 rows.add(item);
@@ -435,6 +454,17 @@ public class JsonParserUtils {
     /** items[i], or null past the end (the last row of a block may be short). */
     private static <T> T at(List<T> items, int i) {
         return i < items.size() ? items.get(i) : null;
+    }
+
+    /** Items of a bean whose fields have no setters. */
+    private static <T> List<T> toBeans(JSONArray data, Class<T> clazz) {
+        List<T> list = new ArrayList<>();
+        if (data != null) {
+            for (int i = 0; i < data.size(); i++) {
+                list.add(JSON.parseObject(data.getString(i), clazz, Feature.SupportNonPublicField));
+            }
+        }
+        return list;
     }
 
     /**
@@ -520,9 +550,27 @@ public class JsonParserUtils {
         return item;
     }
 
+    /**
+     * A page of messages. Each message's extendContent is kept as its raw json
+     * (MsgItem.CommonExtendContent), which the message's type reads into its kind when opened.
+     */
     public static ResultModel<MsgStructItem> parseMsgItems(String json) {
-        return JSON.parseObject(json, new TypeReference<ResultModel<MsgStructItem>>() {
+        ResultModel<MsgStructItem> model = JSON.parseObject(json, new TypeReference<ResultModel<MsgStructItem>>() {
         });
+        JSONObject value = JSON.parseObject(json).getJSONObject("value");
+        JSONArray messages = value != null ? value.getJSONArray("messages") : null;
+        if (model != null && model.getValue() != null && messages != null) {
+            for (int i = 0; i < messages.size(); i++) {
+                Object extend = messages.getJSONObject(i).get("extendContent");
+                MsgItem.CommonExtendContent content = null;
+                if (extend != null) {
+                    content = new MsgItem.CommonExtendContent();
+                    content.json = extend.toString();
+                }
+                model.getValue().getMessages().get(i).setExtendContent(content);
+            }
+        }
+        return model;
     }
 
     /**

@@ -762,6 +762,7 @@ public final class GameServer {
         o.put("total_code", gift.getIntValue("codes"));
         o.put("valid_second", 30L * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
+        o.put("giftCount", welfareCount("gifts", gift.getIntValue("app_id")));
         String code = uid == null ? null : claimedGifts(uid).get(id);
         o.put("take_satus", code == null ? 0 : 1);
         o.put("code", code == null ? "" : code);

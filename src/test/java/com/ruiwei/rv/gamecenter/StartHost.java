@@ -331,6 +331,9 @@ public class StartHost {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
+        if (text.equals(String.valueOf(view.getContentDescription()))) {
+            return view; // an icon, by the description it reads out
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

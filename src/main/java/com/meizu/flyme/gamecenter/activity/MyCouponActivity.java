@@ -132,7 +132,8 @@ public class MyCouponActivity extends BaseActivity {
             isFromNotificationExpiring = bundle.getBoolean("coupon_in_expiring_type", false);
             // fromApp and pageName are fields of BaseActivity.
             fromApp = bundle.getString("from_app");
-            couponTaskId = bundle.getString("coupon_id", null);
+            // a coupon message hands the task id on as a long
+            couponTaskId = bundle.get("coupon_id") != null ? String.valueOf(bundle.get("coupon_id")) : null;
         }
     }
 

@@ -962,8 +962,8 @@ public final class GameServer {
     }
 
     /**
-     * The account's coin orders in the shape of MiaoCoinOrderVO, numbered by startId: its coins
-     * (expiring "days" from today) and 10 for each claimed gift (expiring in a year).
+     * The account's coin orders in the shape of MiaoCoinOrderVO, newest first, numbered by startId:
+     * its coins (expiring "days" from today) and 10 for each claimed gift (expiring in a year).
      */
     private List<JSONObject> coins(String uid) {
         List<JSONObject> out = new ArrayList<>();
@@ -986,6 +986,7 @@ public final class GameServer {
             o.put("expireDate", yyyyMMdd(365));
             out.add(o);
         }
+        out.sort((a, b) -> Long.compare(b.getLongValue("createDate"), a.getLongValue("createDate")));
         int today = yyyyMMdd(0);
         for (int i = 0; i < out.size(); i++) {
             out.get(i).put("startId", i + 1);

@@ -15,7 +15,8 @@ import standin.GameServer;
 
 /**
  * Job F1: the user centre (GameMineFragment, as Navigation.toUserCenter opens it) shows the
- * signed-in account, its member level from the server, and the menu; signed out it asks to sign in.
+ * signed-in account, its member level, activity and daily picks and coin count from the server, and
+ * the menu; signed out it asks to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,6 +45,12 @@ public class F1_UserCentreTest {
         assertTrue(texts, texts.contains("Stand-in Player"));
         assertTrue(texts, texts.contains("10000000001"));
         assertFalse(texts, texts.contains(UserScreens.string("unlogin_tips")));
+        // member level, shown outside the loading view
+        assertTrue(texts, texts.contains("Level 1"));
+        // activity picks (the ended one left out) and a full page of daily picks
+        assertTrue(texts, texts.contains("Star Miner digging week"));
+        assertFalse(texts, texts.contains("spring cup"));
+        assertTrue(texts, texts.contains("Daily picks"));
     }
 
     @Test

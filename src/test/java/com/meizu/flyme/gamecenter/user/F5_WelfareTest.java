@@ -1,5 +1,6 @@
 package com.meizu.flyme.gamecenter.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -14,12 +15,14 @@ import standin.GameServer;
 
 /**
  * Job F5: the welfare channel (GameWelfarePagerFragment, as a page of the app) shows the welfare
- * page's blocks from the server: its gifts and coupons.
+ * page's blocks from the server: gift collections with their counts and the welfare-for-you block,
+ * whose "all" opens the individual welfare list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F5_WelfareTest {
     static final String WELFARE = "com.meizu.flyme.gamecenter.fragment.GameWelfarePagerFragment";
+    static final String INDIVIDUAL = "com.meizu.flyme.gamecenter.activity.IndividualWelfareActivity";
 
     private StartHost host;
 
@@ -38,10 +41,17 @@ public class F5_WelfareTest {
     }
 
     @Test
-    public void F5_welfareChannelShowsGiftsAndCoupons() throws Exception {
+    public void F5_welfareChannelShowsCollectionsAndOpensTheIndividualWelfareList() throws Exception {
         host.launch(UserScreens.page(WELFARE, null));
         host.run(4000);
         String texts = UserScreens.texts();
-        assertTrue(texts, texts.contains("Starter pack") || texts.contains("Paper wheels"));
+        // gift collection cards count each game's gifts
+        assertTrue(texts, texts.contains("Gift collections"));
+        assertTrue(texts, texts.contains(UserScreens.string("welfare_total_gifts").replace("%s", "1")));
+        // the welfare-for-you block shows data_size games and offers the whole list
+        assertTrue(texts, texts.contains("Welfare for you"));
+        assertTrue(StartHost.tap("查看全部"));
+        host.run(2000);
+        assertEquals(INDIVIDUAL, host.top().getClass().getName());
     }
 }

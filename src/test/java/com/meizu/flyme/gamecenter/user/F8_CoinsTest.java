@@ -45,15 +45,18 @@ public class F8_CoinsTest {
         assertTrue(UserScreens.click(host.top(), "click_miao_coin"));
         host.run(3000);
         String texts = UserScreens.texts();
-        assertTrue(texts, texts.contains("Gift 401"));
+        assertTrue(texts, texts.contains("Starter pack"));
     }
 
     @Test
-    public void expiringCoinsWithNoneExpiringShowTheEmptyPage() throws Exception {
+    public void expiringCoinsAreSummedByDay() throws Exception {
         UserScreens.signIn();
         host.launch(UserScreens.page(EXPIRING, null));
         host.run(2000);
         String texts = UserScreens.texts();
-        assertTrue(texts, !texts.contains("Gift 401"));
+        // the sign-in reward expires within the month; the member week coins and the expired
+        // prize are not listed
+        assertTrue(texts, texts.contains(UserScreens.string("miao_coin_expired_amount_text").replace("%s", "30")));
+        assertTrue(texts, !texts.contains("50"));
     }
 }

@@ -616,12 +616,8 @@ public final class GameServer {
                 content.put("id", g.getIntValue("id"));
                 content.put("name", g.getString("name"));
                 content.put("gift_count", welfareCount("gifts", g.getIntValue("id")));
-                content.put("img_url", icon("gifts-" + g.getString("package_name")));
-                content.put("package_name", g.getString("package_name"));
                 JSONObject o = new JSONObject(true);
-                o.put("id", g.getIntValue("id"));
-                o.put("name", g.getString("name"));
-                o.put("img_url", content.getString("img_url"));
+                o.put("img_url", icon("gifts-" + g.getString("package_name")));
                 o.put("package_name", g.getString("package_name"));
                 o.put("content", content);
                 data.add(o);
@@ -1502,17 +1498,12 @@ public final class GameServer {
             long now = System.currentTimeMillis();
             for (JSONObject a : list("activities")) {
                 if (a.getLongValue("end_time") < now) continue;
+                JSONObject content = new JSONObject(true);
+                content.put("html_url", a.getString("url"));
                 JSONObject o = new JSONObject(true);
                 o.put("id", a.getIntValue("id"));
                 o.put("appId", a.getIntValue("app_id"));
                 o.put("name", a.getString("name"));
-                o.put("startTime", a.getLongValue("start_time"));
-                o.put("endTime", a.getLongValue("end_time"));
-                JSONObject content = new JSONObject(true);
-                content.put("id", a.getIntValue("id"));
-                content.put("html_url", a.getString("url"));
-                content.put("start_time", a.getLongValue("start_time"));
-                content.put("end_time", a.getLongValue("end_time"));
                 o.put("content", content);
                 out.add(o);
             }

@@ -452,6 +452,74 @@ public final class GameServer {
             }
             o.put("rollMsgs", msgs);
         }
+        // labels: the game's tags, each opening the games that share it
+        JSONArray labels = new JSONArray();
+        for (Object t : g.getJSONArray("tags")) {
+            JSONObject label = new JSONObject(true);
+            label.put("id", tagId(String.valueOf(t)));
+            label.put("title", t);
+            label.put("url", "/games/public/tag/" + tagId(String.valueOf(t)) + "/apps");
+            labels.add(label);
+        }
+        o.put("app_tags", labels);
+        if (g.containsKey("forum")) {
+            // forum posts (GameForum: every field a string)
+            JSONArray posts = new JSONArray();
+            for (Object p : g.getJSONArray("forum")) {
+                JSONObject post = new JSONObject(true);
+                for (Map.Entry<String, Object> e : ((JSONObject) p).entrySet()) post.put(e.getKey(), String.valueOf(e.getValue()));
+                posts.add(post);
+            }
+            o.put("game_forum", posts);
+        }
+        if (g.getBooleanValue("video")) {
+            // the header video, also first of the screenshots (its cover, played on a tap)
+            String pkg = g.getString("package_name");
+            o.put("video_clip", "http://res.example/video/" + pkg + ".mp4");
+            o.put("video_image", icon(pkg + "-video"));
+            o.put("video_image_hori", icon(pkg + "-video"));
+            JSONObject cover = new JSONObject(true);
+            cover.put("image", icon(pkg + "-video"));
+            cover.put("small", icon(pkg + "-video"));
+            cover.put("width", 80);
+            cover.put("height", 48);
+            cover.put("videoType", true);
+            o.getJSONArray("images").add(0, cover);
+        }
+        // a key game has its own background picture (the key detail page)
+        if (g.getBooleanValue("key")) o.put("back_image", icon(g.getString("package_name") + "-back"));
+        // a pre-order game (subscribe: its sale in so many days) or a normal one
+        o.put("version_status", g.containsKey("subscribe") ? 52 : 50);
+        if (g.containsKey("subscribe")) {
+            o.put("sale_time", System.currentTimeMillis() + g.getJSONObject("subscribe").getLongValue("sale_in_days") * 24 * 3600 * 1000L);
+            int count = 0;
+            for (Set<Integer> ids : mSubscriptions.values()) if (ids.contains(g.getIntValue("id"))) count++;
+            o.put("subscribe_count", count);
+        }
+        if (g.containsKey("beta")) {
+            // a beta (type close or open) whose download opens in so many days (none: open now)
+            JSONObject beta = g.getJSONObject("beta");
+            long now = System.currentTimeMillis();
+            long opens = now + beta.getLongValue("opens_in_days") * 24 * 3600 * 1000L;
+            JSONObject extend = new JSONObject(true);
+            extend.put("beta_type", beta.getString("type"));
+            extend.put("beta_note", beta.getString("note"));
+            extend.put("beta_code_num", beta.getIntValue("codes"));
+            extend.put("has_code", beta.getIntValue("codes") > 0);
+            extend.put("download_time", opens);
+            extend.put("current_millis", now);
+            extend.put("isStarted", opens <= now);
+            o.put("betagame_extend", extend);
+        }
+    }
+
+    /** A tag's id: its place among the tags of all games, in order of first use. */
+    private int tagId(String tag) {
+        List<String> tags = new ArrayList<>();
+        for (JSONObject g : list("games")) {
+            for (Object t : g.getJSONArray("tags")) if (!tags.contains(String.valueOf(t))) tags.add(String.valueOf(t));
+        }
+        return tags.indexOf(tag) + 1;
     }
 
     /**
@@ -1011,6 +1079,14 @@ public final class GameServer {
             page.put("recom_type", 1);
             page.put("recom_ver", "standin-1");
             return page;
+        });
+        // the games of a detail page's label (tagId)
+        on("public/tag/(\\d+)/apps", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : games()) {
+                for (Object t : o.getJSONArray("tags")) if (tagId(String.valueOf(t)) == req.g(1)) out.add(o);
+            }
+            return page(apps(out), req);
         });
         on("public/developers/(\\d+)/games", req -> {
             List<JSONObject> out = new ArrayList<>();

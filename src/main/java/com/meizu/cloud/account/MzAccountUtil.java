@@ -38,8 +38,13 @@ public class MzAccountUtil {
         return AccountManager.get(context.getApplicationContext()).getUserData(account, key);
     }
 
+    /**
+     * The signed-in user's id, or "" when no account is signed in (callers hand it on in Rx
+     * chains, which take no null).
+     */
     public static String getMZAccountUserId(Context context) {
-        return getUserData(context, KEY_USER_ID);
+        String userId = getUserData(context, KEY_USER_ID);
+        return userId == null ? "" : userId;
     }
 
     public static String getMzAccountName(Context context) {

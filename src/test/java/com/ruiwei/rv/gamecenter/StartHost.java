@@ -84,6 +84,12 @@ public class StartHost {
      */
     public static void prepareDevice() {
         Application app = app();
+        // the platform's permissions (standin.StandInPermissions) when it is on the class path
+        try {
+            Class.forName("standin.StandInPermissions").getMethod("define", Context.class).invoke(null, app);
+        } catch (Exception e) {
+            System.out.println("start: no platform permissions stand-in: " + e);
+        }
         onWifi(app);
         Service service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
@@ -307,7 +313,10 @@ public class StartHost {
         }
     }
 
-    /** Taps the last shown view whose text is the given one (or its clickable parent). */
+    /**
+     * Taps the last shown view whose text (or content description, for a picture) is the given
+     * one (or its clickable parent).
+     */
     public static boolean tap(String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -329,6 +338,9 @@ public class StartHost {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (text.equals(String.valueOf(view.getContentDescription()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

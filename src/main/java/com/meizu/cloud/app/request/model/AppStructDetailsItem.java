@@ -44,7 +44,6 @@ public class AppStructDetailsItem extends AppUpdateStructItem implements Seriali
     public int vedioCount;
     public long version_time;
     public String web_detail_url;
-    public AppStructItem appStructItem;
 
     public AppStructDetailsItem() {
     }
@@ -108,7 +107,8 @@ public class AppStructDetailsItem extends AppUpdateStructItem implements Seriali
         }
     };
 
+    /** The game's struct item: the details item is one itself. */
     public AppStructItem getAppStructItem() {
-        return appStructItem;
+        return this;
     }
 }

@@ -116,7 +116,7 @@ public class PermissionAdapter extends HeaderAdapter {
     }
 
     @Override public int getItemCount() {
-        return permissionDescs.size();
+        return permissionDescs.size() + (hasHeader() ? 1 : 0);
     }
 
     public ViewController getViewController() {
@@ -189,8 +189,8 @@ public class PermissionAdapter extends HeaderAdapter {
         }
 
         @Override public void update() {
-            // The adapter position indexes permissionDescs directly.
-            PermissionDesc desc = permissionDescs.get(getAdapterPosition());
+            // Rows follow the header.
+            PermissionDesc desc = permissionDescs.get(getAdapterPosition() - (hasHeader() ? 1 : 0));
             groupLabelTv.setText(desc.getGroupLabel());
             labelTv.setText(desc.getPermissionLabels());
         }

@@ -530,6 +530,7 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
         args.putString("account.token", accountToken);
         args.putParcelable("app.details", appDetails);
         args.putParcelable("app.details.gift", gifts);
+        args.putParcelable("app.struct.details.item", detailsItem);
         args.putString("source_page", mSourcePage);
         args.putString("app.details.guide_app_id", guideAppId);
         if (!TextUtils.isEmpty(fromApp)) {

@@ -485,6 +485,8 @@ public final class GameServer {
             cover.put("height", 48);
             cover.put("videoType", true);
             o.getJSONArray("images").add(0, cover);
+            // its comments run over it (danmaku)
+            o.put("evaluates", comments(g.getIntValue("id")));
         }
         // a key game has its own background picture (the key detail page)
         if (g.getBooleanValue("key")) o.put("back_image", icon(g.getString("package_name") + "-back"));

@@ -271,6 +271,7 @@ public class BetaDetailsFragment extends NormalDetailsFragment {
         args.putString("account.token", token);
         args.putParcelable("app.details", detail);
         args.putParcelable("app.details.gift", gifts);
+        args.putParcelable("app.struct.details.item", detailsItem);
         args.putString("source_page", mSourcePage);
         vpAdapter.addFragment(DetailsFragment.newInstance(args), getResources().getString(R.string.app_info_details_title));
     }

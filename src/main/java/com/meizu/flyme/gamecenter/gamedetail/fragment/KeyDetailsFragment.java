@@ -184,6 +184,7 @@ public class KeyDetailsFragment extends NormalDetailsFragment {
         args.putString("account.token",accountToken);
         args.putParcelable("app.details",appDetails);
         args.putParcelable("app.details.gift",gifts);
+        args.putParcelable("app.struct.details.item", detailsItem);
 
 
         final Bundle argument = getArguments();

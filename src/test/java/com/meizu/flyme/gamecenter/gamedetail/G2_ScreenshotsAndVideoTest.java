@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.ImageView;
 
 import com.meizu.flyme.widget.videoplayer.activity.FullVideoActivity;
 import com.ruiwei.rv.gamecenter.R;
@@ -19,8 +19,8 @@ import org.robolectric.annotation.LooperMode;
 import standin.GameServer;
 
 /**
- * Job G2: a screenshot on the detail screen opens the full-screen images; a video opens full
- * screen with its title.
+ * Job G2: a screenshot on the detail screen opens the full-screen images; the game's video (first
+ * of its screenshots) opens full screen with its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,24 +44,25 @@ public class G2_ScreenshotsAndVideoTest {
     public void G2_screenshotOpensTheFullScreenImages() throws Exception {
         host.launch(DetailScreens.details("101"));
         host.run(4000);
-        View shot = DetailScreens.byId(R.id.app_details_screenshots_iv);
-        assertNotNull(DetailScreens.texts(), shot);
-        while (!shot.isClickable() && shot.getParent() instanceof View) {
-            shot = (View) shot.getParent();
-        }
-        shot.performClick();
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.detail_screenshot)));
         host.run(1500);
         assertEquals(host.log().toString(), "com.meizu.flyme.gamecenter.gamedetail.activity.FullImageActivity",
                 host.top().getClass().getName());
+        // the picture fills the page, fitted to its width
+        ImageView picture = (ImageView) DetailScreens.byId(R.id.fullimage_item_iv);
+        assertNotNull(picture.getDrawable());
+        assertEquals(picture.getWidth(), picture.getDrawable().getIntrinsicWidth());
     }
 
     @Test
-    public void G2_videoOpensFullScreenWithItsTitle() throws Exception {
-        host.launch(DetailScreens.details("101"));
-        host.run(3000);
-        FullVideoActivity.start(host.top(), "http://res.example/video/test.standin.starminer.mp4", 0, "Star Miner");
+    public void G2_videoOfTheGameOpensFullScreenWithItsTitle() throws Exception {
+        host.launch(DetailScreens.details("160"));
+        host.run(4000);
+        // the game's video comes first among its screenshots
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.detail_screenshot)));
         host.run(1500);
         assertEquals(host.log().toString(), FullVideoActivity.class, host.top().getClass());
-        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Star Miner"));
+        assertEquals("http://res.example/video/test.standin.lanternroad.mp4", host.top().getIntent().getStringExtra("url"));
+        assertEquals("Lantern Road", host.top().getIntent().getStringExtra("title_name"));
     }
 }

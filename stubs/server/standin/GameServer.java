@@ -490,27 +490,24 @@ public final class GameServer {
         }
         // a key game has its own background picture (the key detail page)
         if (g.getBooleanValue("key")) o.put("back_image", icon(g.getString("package_name") + "-back"));
-        // a pre-order game (subscribe: its sale in so many days) or a normal one
-        o.put("version_status", g.containsKey("subscribe") ? 52 : 50);
-        if (g.containsKey("subscribe")) {
-            o.put("sale_time", System.currentTimeMillis() + g.getJSONObject("subscribe").getLongValue("sale_in_days") * 24 * 3600 * 1000L);
+        // a pre-order game (version_status 52 in the data) goes on sale online_in_days from now
+        if (g.containsKey("version_status")) o.put("version_status", g.getIntValue("version_status"));
+        if (g.containsKey("online_in_days")) {
+            o.put("sale_time", System.currentTimeMillis() + g.getLongValue("online_in_days") * 24 * 3600 * 1000L);
             int count = 0;
             for (Set<Integer> ids : mSubscriptions.values()) if (ids.contains(g.getIntValue("id"))) count++;
             o.put("subscribe_count", count);
         }
-        if (g.containsKey("beta")) {
-            // a beta (type close or open) whose download opens in so many days (none: open now)
+        if (g.containsKey("beta") && !o.containsKey("betagame_extend")) {
+            // a beta whose download opens download_in_minutes from now (the game's row may carry it already)
             JSONObject beta = g.getJSONObject("beta");
             long now = System.currentTimeMillis();
-            long opens = now + beta.getLongValue("opens_in_days") * 24 * 3600 * 1000L;
             JSONObject extend = new JSONObject(true);
             extend.put("beta_type", beta.getString("type"));
             extend.put("beta_note", beta.getString("note"));
             extend.put("beta_code_num", beta.getIntValue("codes"));
-            extend.put("has_code", beta.getIntValue("codes") > 0);
-            extend.put("download_time", opens);
+            extend.put("download_time", now + beta.getLongValue("download_in_minutes") * 60_000L);
             extend.put("current_millis", now);
-            extend.put("isStarted", opens <= now);
             o.put("betagame_extend", extend);
         }
     }

@@ -460,6 +460,73 @@ public final class GameServer {
             }
             o.put("rollMsgs", msgs);
         }
+        // labels: the game's tags, each opening the games that share it
+        JSONArray labels = new JSONArray();
+        for (Object t : g.getJSONArray("tags")) {
+            JSONObject label = new JSONObject(true);
+            label.put("id", tagId(String.valueOf(t)));
+            label.put("title", t);
+            label.put("url", "/games/public/tag/" + tagId(String.valueOf(t)) + "/apps");
+            labels.add(label);
+        }
+        o.put("app_tags", labels);
+        if (g.containsKey("forum")) {
+            // forum posts (GameForum: every field a string)
+            JSONArray posts = new JSONArray();
+            for (Object p : g.getJSONArray("forum")) {
+                JSONObject post = new JSONObject(true);
+                for (Map.Entry<String, Object> e : ((JSONObject) p).entrySet()) post.put(e.getKey(), String.valueOf(e.getValue()));
+                posts.add(post);
+            }
+            o.put("game_forum", posts);
+        }
+        if (g.getBooleanValue("video")) {
+            // the header video, also first of the screenshots (its cover, played on a tap)
+            String pkg = g.getString("package_name");
+            o.put("video_clip", "http://res.example/video/" + pkg + ".mp4");
+            o.put("video_image", icon(pkg + "-video"));
+            o.put("video_image_hori", icon(pkg + "-video"));
+            JSONObject cover = new JSONObject(true);
+            cover.put("image", icon(pkg + "-video"));
+            cover.put("small", icon(pkg + "-video"));
+            cover.put("width", 80);
+            cover.put("height", 48);
+            cover.put("videoType", true);
+            o.getJSONArray("images").add(0, cover);
+            // its comments run over it (danmaku)
+            o.put("evaluates", comments(g.getIntValue("id")));
+        }
+        // a key game has its own background picture (the key detail page)
+        if (g.getBooleanValue("key")) o.put("back_image", icon(g.getString("package_name") + "-back"));
+        // a pre-order game (version_status 52 in the data) goes on sale online_in_days from now
+        if (g.containsKey("version_status")) o.put("version_status", g.getIntValue("version_status"));
+        if (g.containsKey("online_in_days")) {
+            o.put("sale_time", System.currentTimeMillis() + g.getLongValue("online_in_days") * 24 * 3600 * 1000L);
+            int count = 0;
+            for (Set<Integer> ids : mSubscriptions.values()) if (ids.contains(g.getIntValue("id"))) count++;
+            o.put("subscribe_count", count);
+        }
+        if (g.containsKey("beta") && !o.containsKey("betagame_extend")) {
+            // a beta whose download opens download_in_minutes from now (the game's row may carry it already)
+            JSONObject beta = g.getJSONObject("beta");
+            long now = System.currentTimeMillis();
+            JSONObject extend = new JSONObject(true);
+            extend.put("beta_type", beta.getString("type"));
+            extend.put("beta_note", beta.getString("note"));
+            extend.put("beta_code_num", beta.getIntValue("codes"));
+            extend.put("download_time", now + beta.getLongValue("download_in_minutes") * 60_000L);
+            extend.put("current_millis", now);
+            o.put("betagame_extend", extend);
+        }
+    }
+
+    /** A tag's id: its place among the tags of all games, in order of first use. */
+    private int tagId(String tag) {
+        List<String> tags = new ArrayList<>();
+        for (JSONObject g : list("games")) {
+            for (Object t : g.getJSONArray("tags")) if (!tags.contains(String.valueOf(t))) tags.add(String.valueOf(t));
+        }
+        return tags.indexOf(tag) + 1;
     }
 
     /**
@@ -1130,6 +1197,14 @@ public final class GameServer {
             page.put("recom_type", 1);
             page.put("recom_ver", "standin-1");
             return page;
+        });
+        // the games of a detail page's label (tagId)
+        on("public/tag/(\\d+)/apps", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject o : games()) {
+                for (Object t : o.getJSONArray("tags")) if (tagId(String.valueOf(t)) == req.g(1)) out.add(o);
+            }
+            return page(apps(out), req);
         });
         on("public/developers/(\\d+)/games", req -> {
             List<JSONObject> out = new ArrayList<>();

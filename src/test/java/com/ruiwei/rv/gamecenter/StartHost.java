@@ -85,6 +85,12 @@ public class StartHost {
      */
     public static void prepareDevice() {
         Application app = app();
+        // the platform's permissions (standin.StandInPermissions) when it is on the class path
+        try {
+            Class.forName("standin.StandInPermissions").getMethod("define", Context.class).invoke(null, app);
+        } catch (Exception e) {
+            System.out.println("start: no platform permissions stand-in: " + e);
+        }
         onWifi(app);
         Service service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
@@ -316,7 +322,10 @@ public class StartHost {
         }
     }
 
-    /** Taps the last shown view whose text is the given one (or its clickable parent). */
+    /**
+     * Taps the last shown view whose text (or content description, for a picture) is the given
+     * one (or its clickable parent).
+     */
     public static boolean tap(String text) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -340,7 +349,7 @@ public class StartHost {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
-        if (text.equals(String.valueOf(view.getContentDescription()))) {
+        if (text.equals(String.valueOf(view.getContentDescription()).trim())) {
             return view; // an icon, by the description it reads out
         }
         if (view instanceof ViewGroup) {
@@ -360,6 +369,15 @@ public class StartHost {
         android.util.DisplayMetrics metrics = app().getResources().getDisplayMetrics();
         int width = Math.max(1, metrics.widthPixels);
         int height = Math.max(1, metrics.heightPixels);
+        // a first frame starts what the windows animate as they are drawn (the cross-fade of a
+        // loaded picture), as a device's frames would; the picture is taken after it ran
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(frame));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);

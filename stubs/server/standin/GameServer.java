@@ -394,6 +394,11 @@ public final class GameServer {
         return o;
     }
 
+    /** When the game's current version came out (ms); games without one in the data: 2025-10-09. */
+    private static long versionTime(JSONObject g) {
+        return g.containsKey("version_time") ? g.getLongValue("version_time") : 1760000000000L;
+    }
+
     private JSONObject details(JSONObject g) {
         JSONObject o = app(g);
         o.put("description", g.getString("description"));
@@ -412,7 +417,7 @@ public final class GameServer {
         o.put("images", images);
         o.put("permissions", new JSONArray());
         o.put("star_percent", new int[]{60, 20, 10, 5, 5});
-        o.put("version_time", 1760000000000L);
+        o.put("version_time", versionTime(g));
         o.put("subscribe_count", 0);
         detailExtras(g, o);
         return o;
@@ -1060,6 +1065,8 @@ public final class GameServer {
                 if (g != null && g.getIntValue("version_code") > a.getIntValue("version_code")) {
                     JSONObject o = app(g);
                     o.put("download_url", apk(g, g.getIntValue("version_code")));
+                    o.put("version_create_time", versionTime(g));
+                    o.put("update_description", "Version " + g.getString("version_name"));
                     out.add(o);
                 }
             }

@@ -24,6 +24,8 @@ import java.io.File;
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
+ *   -Dstart.installed=pkg:11,pkg2:29                     games on the device before the start
+ *   -Dstart.oncommit=pkg:12,pkg2:30                      what the device installs at the next commit
  *
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
@@ -39,6 +41,8 @@ public class Start {
         boolean server = StartHost.startServerIfPresent();
         System.out.println("start: server stand-in " + (server ? "running" : "absent"));
         StartHost.prepareDevice();
+        StartHost.devicePackages("install", System.getProperty("start.installed"));
+        StartHost.devicePackages("installOnCommit", System.getProperty("start.oncommit"));
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
         }

@@ -92,6 +92,24 @@ public class StartHost {
         onWifi(TaskManager.Companion.getInstance(app).getMContext());
     }
 
+    /** Hands "pkg:versionCode,..." to standin.StandInDevice's method (install, installOnCommit). */
+    public static void devicePackages(String method, String packages) {
+        if (packages == null || packages.trim().isEmpty()) {
+            return;
+        }
+        Context device = TaskManager.Companion.getInstance(app()).getMContext();
+        for (String pair : packages.split(",")) {
+            String[] p = pair.trim().split(":");
+            try {
+                Class.forName("standin.StandInDevice").getMethod(method, Context.class, String.class, int.class)
+                        .invoke(null, device, p[0], Integer.parseInt(p[1]));
+                System.out.println("start: device " + method + " " + p[0] + " " + p[1]);
+            } catch (Exception e) {
+                System.out.println("start: device stand-in failed: " + e);
+            }
+        }
+    }
+
     private static void onWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

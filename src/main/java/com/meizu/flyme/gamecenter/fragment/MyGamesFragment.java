@@ -160,6 +160,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         }
         // Without arguments pageId stays 0. In that case the loader returns an empty list.
         mzAuth = new MzAuth(this);
+        setHasOptionsMenu(true);
         mCheckerDbHelper = UpdateCheckerDbHelper.getInstance(getActivity());
         mUpdateAppBlockList = new ArrayList<>();
         mInstalledAppBlockList = new ArrayList<>();

@@ -26,6 +26,7 @@ import java.io.File;
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *   -Dstart.installed=pkg:11,pkg2:29                     games on the device before the start
  *   -Dstart.oncommit=pkg:12,pkg2:30                      what the device installs at the next commit
+ *   -Dstart.removed=pkg                                  the device removes it after the taps
  *
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
@@ -62,6 +63,12 @@ public class Start {
                 System.out.println("start: tap \"" + text.trim() + "\" " + (tapped ? "done" : "not found"));
                 host.run(wait);
                 print(host, "after tap " + text.trim());
+            }
+            String removed = System.getProperty("start.removed");
+            if (removed != null) {
+                StartHost.removePackage(removed);
+                host.run(wait);
+                print(host, "after the device removed " + removed);
             }
             File png = new File(System.getProperty("start.png", "target/start.png"));
             StartHost.savePng(png);

@@ -110,6 +110,13 @@ public class StartHost {
         }
     }
 
+    /** The device removes a package and tells the apps, as the system does. */
+    public static void removePackage(String pkg) {
+        shadowOf(app().getPackageManager()).removePackage(pkg);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg)));
+        System.out.println("start: device removed " + pkg);
+    }
+
     private static void onWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

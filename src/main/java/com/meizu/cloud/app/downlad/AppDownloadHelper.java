@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -21,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.core.Installer;
 import com.meizu.cloud.app.core.PackageManagerHelper;
 import com.meizu.cloud.app.core.XCenterContext;
+import com.meizu.cloud.app.event.AppStateChangeEvent;
+import com.meizu.flyme.rx.Bus;
 import com.meizu.cloud.app.settings.SettingsManager;
 import com.meizu.cloud.app.utils.ExternalDeviceUtil;
 import com.meizu.cloud.app.utils.NetworkUtil;
@@ -166,6 +169,7 @@ public class AppDownloadHelper {
     deleteFilter.addDataScheme("package");
     // 卸载应用消息
     deleteFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+    deleteFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
     mContext.registerReceiver(mBroadcastReceiver, deleteFilter);
     mInstaller = new Installer(context);
     deleteTempApks();
@@ -752,6 +756,19 @@ public class AppDownloadHelper {
         initDownloadPath(context);
         // On unmount or eject, every download task is removed.
         DownloadTaskFactory.getInstance(mContext).removeAllDownloadTask();
+      } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+        // A game added or removed outside the app: the factory and every page showing it hear of it
+        String pkg = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+        PackageInfo info = PackageManagerHelper.queryPackageInfoByPackageName(mContext, pkg);
+        if (info == null) {
+          XCenterContext.init(mContext).removeThinApp(pkg);
+        } else {
+          XCenterContext.init(mContext).refreshThinApp(info, mContext.getPackageName());
+          DownloadTaskFactory.getInstance(mContext).onPackageAddReceived(pkg, info.versionCode);
+        }
+        AppStateChangeEvent event = new AppStateChangeEvent();
+        event.packageName = pkg;
+        Bus.get().post(event);
       }
     }
   };

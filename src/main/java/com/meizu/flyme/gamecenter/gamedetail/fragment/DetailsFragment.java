@@ -551,7 +551,8 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
         if(sourceList != null && sourceList.size() > 0 && sourceList.get(0).getId() > 0){
             historyVersionTv.setVisibility(View.GONE);
         }else {
-            historyVersionTv.setVisibility(View.GONE);
+            historyVersionTv.setVisibility(View.VISIBLE);
+            historyVersionTv.setOnClickListener(this);
         }
 
         permissionInfoTv        = (TextView) view.findViewById(R.id.permission_info_tv);

@@ -1037,6 +1037,7 @@ public final class GameServer {
                 JSONObject v = g.getJSONArray("versions").getJSONObject(i);
                 JSONObject o = downloadInfo(g, v.getIntValue("version_code"), v.getString("version_name"));
                 o.put("version_id", v.getIntValue("version_id"));
+                o.put("sale_time", v.containsKey("sale_time") ? v.getLongValue("sale_time") : versionTime(g));
                 out.add(0, o);
             }
             return page(out, req);

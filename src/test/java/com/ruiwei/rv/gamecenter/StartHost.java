@@ -238,6 +238,8 @@ public class StartHost {
     /** One round: run what the looper holds, then start what was started, close what finished. */
     public void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the device carries out the uninstalls it was asked for
+        shadowOf(app().getPackageManager()).doPendingUninstallCallbacks();
         boolean changed = true;
         int guard = 0;
         while (changed && guard++ < 20) {

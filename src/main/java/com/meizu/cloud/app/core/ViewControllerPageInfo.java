@@ -29,6 +29,10 @@ public class ViewControllerPageInfo {
         return mHistoryVersionPage;
     }
 
+    public void setHistoryVersionPage(boolean historyVersionPage) {
+        mHistoryVersionPage = historyVersionPage;
+    }
+
     public boolean isHistoryPage() {
         return mHistoryVersionPage;
     }

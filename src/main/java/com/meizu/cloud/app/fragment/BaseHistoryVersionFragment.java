@@ -37,7 +37,9 @@ public class BaseHistoryVersionFragment extends BaseMoreListFragment<HistoryVers
         if (getArguments() != null) {
             mLatestVersion = (AppStructDetailsItem) getArguments().getSerializable("details_info");
         }
-        mViewController = new ViewController(getActivity(), new ViewControllerPageInfo());
+        ViewControllerPageInfo pageInfo = new ViewControllerPageInfo();
+        pageInfo.setHistoryVersionPage(true);
+        mViewController = new ViewController(getActivity(), pageInfo);
         mViewController.setStatisticWdmPageName(mPageName);
     }
 

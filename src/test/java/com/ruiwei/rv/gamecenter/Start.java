@@ -70,6 +70,7 @@ public class Start {
                 host.run(wait);
                 print(host, "after the device removed " + removed);
             }
+            StartHost.printPackages(System.getProperty("start.installed"));
             File png = new File(System.getProperty("start.png", "target/start.png"));
             StartHost.savePng(png);
             System.out.println("start: picture saved to " + png.getAbsolutePath());

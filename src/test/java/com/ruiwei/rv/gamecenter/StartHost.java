@@ -110,6 +110,21 @@ public class StartHost {
         }
     }
 
+    /** Prints the version the device has of each package in "pkg:versionCode,...". */
+    public static void printPackages(String packages) {
+        if (packages == null || packages.trim().isEmpty()) {
+            return;
+        }
+        for (String pair : packages.split(",")) {
+            String pkg = pair.trim().split(":")[0];
+            try {
+                System.out.println("start: device has " + pkg + " " + app().getPackageManager().getPackageInfo(pkg, 0).versionCode);
+            } catch (PackageManager.NameNotFoundException e) {
+                System.out.println("start: device has no " + pkg);
+            }
+        }
+    }
+
     /** The device removes a package and tells the apps, as the system does. */
     public static void removePackage(String pkg) {
         shadowOf(app().getPackageManager()).removePackage(pkg);

@@ -1,86 +1,70 @@
 package com.meizu.cloud.app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
+import com.ruiwei.rv.gamecenter.StartHost;
 
-import com.meizu.cloud.app.downlad.DownloadWrapper;
-import com.meizu.cloud.app.downlad.State;
-import com.meizu.cloud.app.request.model.GameEntryInfo;
-import com.meizu.cloud.app.request.model.ServerUpdateAppInfo;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
+import org.robolectric.annotation.LooperMode;
 
 import standin.GameServer;
 import standin.StandInDevice;
 
 /**
- * D3, all at once: two games installed at older versions are listed for update; "update all"
- * downloads and installs both server versions.
+ * D3, all at once: with older versions of two games installed, the updates page (as
+ * Navigation.toUpdates opens it) lists both with their release dates and offers "update all";
+ * a tap on it downloads and installs both server versions and empties the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class D3_UpdateAllTest {
 
-    private static final String MINER = "test.standin.starminer";
-    private static final String RACER = "test.standin.paperracer";
-
-    private Application app;
-    private Context device;
-    private ViewController controller;
-
-    @Before
-    public void setUp() {
-        GameServer.start();
-        app = RuntimeEnvironment.getApplication();
-        device = DeviceForDownloads.setUp(app);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        controller = new ViewController(activity, new ViewControllerPageInfo());
-    }
-
-    private ServerUpdateAppInfo update(String pkg) {
-        List<ServerUpdateAppInfo<GameEntryInfo>> updates = UpdateCheckerDbHelper.getInstance(app).getAllowUpdateInfo(app);
-        for (ServerUpdateAppInfo info : updates) {
-            if (pkg.equals(info.package_name)) {
-                return info;
-            }
-        }
-        return null;
-    }
-
-    private void checkUpdates() {
-        UpdateChecker.createInstance(app).checkAppsUpdateInfo(new UpdateProperty().setIsBatch(true), null);
-    }
+    private static final String ROVER = "test.standin.moonrover";
+    private static final String RAFT = "test.standin.riverraft";
 
     @Test
     public void D3_updateAll_installsEveryListedUpdate() throws Exception {
-        StandInDevice.install(device, MINER, 11);
-        StandInDevice.install(device, RACER, 29);
-        checkUpdates();
-        ServerUpdateAppInfo miner = update(MINER);
-        ServerUpdateAppInfo racer = update(RACER);
-        assertNotNull(miner);
-        assertNotNull(racer);
+        GameServer.start();
+        StartHost.prepareDevice();
+        Application app = StartHost.app();
+        Context device = DeviceForDownloads.setUp(app);
+        StandInDevice.install(device, ROVER, 2);
+        StandInDevice.install(device, RAFT, 4);
+        UpdateChecker.createInstance(app).checkAppsUpdateInfo(new UpdateProperty().setIsBatch(true), null);
+        StandInDevice.installOnCommit(device, ROVER, 3);
+        StandInDevice.installOnCommit(device, RAFT, 5);
 
-        StandInDevice.installOnCommit(device, MINER, 12);
-        StandInDevice.installOnCommit(device, RACER, 30);
-        controller.performClick(new PerformAction(miner, racer));
-        DownloadWrapper minerTask = DeviceForDownloads.waitForTask(app, MINER);
-        DownloadWrapper racerTask = DeviceForDownloads.waitForTask(app, RACER);
-        DeviceForDownloads.waitForState(minerTask, State.InstallState.INSTALL_SUCCESS);
-        DeviceForDownloads.waitForState(racerTask, State.InstallState.INSTALL_SUCCESS);
+        StartHost host = new StartHost();
+        try {
+            Bundle args = new Bundle();
+            args.putInt("pageType", 3);
+            host.launch(new Intent().setClassName(app, "com.meizu.cloud.base.app.BaseSecondActivity")
+                    .putExtras(args).putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.UpdateGameFragment"));
+            host.run(3000);
+            String texts = String.join("\n", StartHost.texts());
+            assertTrue(texts, texts.contains("Moon Rover") && texts.contains("River Raft"));
+            assertTrue(texts, texts.contains("2025-12-01") && texts.contains("2025-11-13"));
 
-        assertEquals(12, app.getPackageManager().getPackageInfo(MINER, 0).versionCode);
-        assertEquals(30, app.getPackageManager().getPackageInfo(RACER, 0).versionCode);
+            assertTrue(texts, StartHost.tap("Update all"));
+            long end = System.currentTimeMillis() + 60_000;
+            while (app.getPackageManager().getPackageInfo(RAFT, 0).versionCode != 5 && System.currentTimeMillis() < end) {
+                host.run(200);
+            }
+            assertEquals(3, app.getPackageManager().getPackageInfo(ROVER, 0).versionCode);
+            assertEquals(5, app.getPackageManager().getPackageInfo(RAFT, 0).versionCode);
+            host.run(3000);
+            texts = String.join("\n", StartHost.texts());
+            assertTrue(texts, !texts.contains("Moon Rover") && !texts.contains("River Raft"));
+        } finally {
+            host.close();
+        }
     }
 }

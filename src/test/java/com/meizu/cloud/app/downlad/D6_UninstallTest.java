@@ -44,4 +44,24 @@ public class D6_UninstallTest {
         }
         assertEquals(CompareResult.NOT_INSTALL, XCenterContext.init(app).compareAppVersion(PKG, 12));
     }
+
+    /** Removed by the system, outside the app: the pages showing it hear of it (AppStateChangeEvent). */
+    @Test
+    public void D6_removedOutsideTheApp_isAnnounced() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInDevice.install(app, PKG, 12);
+        DownloadTaskFactory.getInstance(app);
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        io.reactivex.disposables.Disposable d = com.meizu.flyme.rx.Bus.get()
+                .on(com.meizu.cloud.app.event.AppStateChangeEvent.class).subscribe(e -> heard.add(e.packageName));
+
+        shadowOf(app.getPackageManager()).removePackage(PKG);
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_REMOVED,
+                android.net.Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        d.dispose();
+
+        assertEquals(java.util.Collections.singletonList(PKG), heard);
+        assertEquals(false, XCenterContext.init(app).getThinAppInfo().containsKey(PKG));
+    }
 }

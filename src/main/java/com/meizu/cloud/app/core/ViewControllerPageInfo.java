@@ -8,6 +8,7 @@ public class ViewControllerPageInfo {
     private boolean mDetailPage;
     private boolean mDownloadManagerPage;
     private boolean mHistoryVersionPage;
+    private boolean mHistoryPage;
 
     public boolean isDeailPage() {
         return mDetailPage;
@@ -34,6 +35,6 @@ public class ViewControllerPageInfo {
     }
 
     public boolean isHistoryPage() {
-        return mHistoryVersionPage;
+        return mHistoryPage;
     }
 }

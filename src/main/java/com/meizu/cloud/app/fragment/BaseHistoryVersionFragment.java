@@ -9,6 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.meizu.cloud.app.adapter.BaseHistoryVersionAdapter;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.core.ViewControllerPageInfo;
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
+import com.meizu.cloud.app.downlad.DownloadWrapper;
+import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.app.request.model.AppStructDetailsItem;
 import com.meizu.cloud.app.request.structitem.HistoryVersions;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
@@ -41,6 +44,42 @@ public class BaseHistoryVersionFragment extends BaseMoreListFragment<HistoryVers
         pageInfo.setHistoryVersionPage(true);
         mViewController = new ViewController(getActivity(), pageInfo);
         mViewController.setStatisticWdmPageName(mPageName);
+        DownloadTaskFactory.getInstance(getActivity()).addEventCallback(mStateCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DownloadTaskFactory.getInstance(getActivity()).removeEventCallback(mStateCallback);
+    }
+
+    /** The rows' buttons follow their tasks (fetch, download, uninstall of the newer version, install). */
+    private final State.StateCallbackAdapter mStateCallback = new State.StateCallbackAdapter() {
+        @Override
+        public void onFetchStateChange(DownloadWrapper wrapper) {
+            refreshRows();
+        }
+
+        @Override
+        public void onDownloadStateChanged(DownloadWrapper wrapper) {
+            refreshRows();
+        }
+
+        @Override
+        public void onInstallStateChange(DownloadWrapper wrapper) {
+            refreshRows();
+        }
+    };
+
+    private void refreshRows() {
+        if (getActivity() != null && mAdapter != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
+        }
     }
 
     @Override

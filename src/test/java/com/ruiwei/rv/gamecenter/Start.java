@@ -24,6 +24,9 @@ import java.io.File;
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
+ *   -Dstart.installed=pkg:11,pkg2:29                     games on the device before the start
+ *   -Dstart.oncommit=pkg:12,pkg2:30                      what the device installs at the next commit
+ *   -Dstart.removed=pkg                                  the device removes it after the taps
  *
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
@@ -39,6 +42,8 @@ public class Start {
         boolean server = StartHost.startServerIfPresent();
         System.out.println("start: server stand-in " + (server ? "running" : "absent"));
         StartHost.prepareDevice();
+        StartHost.devicePackages("install", System.getProperty("start.installed"));
+        StartHost.devicePackages("installOnCommit", System.getProperty("start.oncommit"));
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
         }
@@ -59,6 +64,13 @@ public class Start {
                 host.run(wait);
                 print(host, "after tap " + text.trim());
             }
+            String removed = System.getProperty("start.removed");
+            if (removed != null) {
+                StartHost.removePackage(removed);
+                host.run(wait);
+                print(host, "after the device removed " + removed);
+            }
+            StartHost.printPackages(System.getProperty("start.installed"));
             File png = new File(System.getProperty("start.png", "target/start.png"));
             StartHost.savePng(png);
             System.out.println("start: picture saved to " + png.getAbsolutePath());

@@ -99,6 +99,46 @@ public class StartHost {
         onWifi(TaskManager.Companion.getInstance(app).getMContext());
     }
 
+    /** Hands "pkg:versionCode,..." to standin.StandInDevice's method (install, installOnCommit). */
+    public static void devicePackages(String method, String packages) {
+        if (packages == null || packages.trim().isEmpty()) {
+            return;
+        }
+        Context device = TaskManager.Companion.getInstance(app()).getMContext();
+        for (String pair : packages.split(",")) {
+            String[] p = pair.trim().split(":");
+            try {
+                Class.forName("standin.StandInDevice").getMethod(method, Context.class, String.class, int.class)
+                        .invoke(null, device, p[0], Integer.parseInt(p[1]));
+                System.out.println("start: device " + method + " " + p[0] + " " + p[1]);
+            } catch (Exception e) {
+                System.out.println("start: device stand-in failed: " + e);
+            }
+        }
+    }
+
+    /** Prints the version the device has of each package in "pkg:versionCode,...". */
+    public static void printPackages(String packages) {
+        if (packages == null || packages.trim().isEmpty()) {
+            return;
+        }
+        for (String pair : packages.split(",")) {
+            String pkg = pair.trim().split(":")[0];
+            try {
+                System.out.println("start: device has " + pkg + " " + app().getPackageManager().getPackageInfo(pkg, 0).versionCode);
+            } catch (PackageManager.NameNotFoundException e) {
+                System.out.println("start: device has no " + pkg);
+            }
+        }
+    }
+
+    /** The device removes a package and tells the apps, as the system does. */
+    public static void removePackage(String pkg) {
+        shadowOf(app().getPackageManager()).removePackage(pkg);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:" + pkg)));
+        System.out.println("start: device removed " + pkg);
+    }
+
     private static void onWifi(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -228,6 +268,8 @@ public class StartHost {
     /** One round: run what the looper holds, then start what was started, close what finished. */
     public void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the device carries out the uninstalls it was asked for
+        shadowOf(app().getPackageManager()).doPendingUninstallCallbacks();
         boolean changed = true;
         int guard = 0;
         while (changed && guard++ < 20) {

@@ -8,6 +8,7 @@ public class ViewControllerPageInfo {
     private boolean mDetailPage;
     private boolean mDownloadManagerPage;
     private boolean mHistoryVersionPage;
+    private boolean mHistoryPage;
 
     public boolean isDeailPage() {
         return mDetailPage;
@@ -29,7 +30,11 @@ public class ViewControllerPageInfo {
         return mHistoryVersionPage;
     }
 
+    public void setHistoryVersionPage(boolean historyVersionPage) {
+        mHistoryVersionPage = historyVersionPage;
+    }
+
     public boolean isHistoryPage() {
-        return mHistoryVersionPage;
+        return mHistoryPage;
     }
 }

@@ -70,6 +70,7 @@ public final class GameServer {
     private final Map<String, Set<Integer>> mReadMessages = new ConcurrentHashMap<>();
     private final Map<String, Set<Integer>> mDeletedMessages = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> mGiftCodesLeft = new ConcurrentHashMap<>();
+    private final Map<String, Map<Integer, String>> mBetaCodes = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicInteger> mLikes = new ConcurrentHashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(100000);
 
@@ -374,7 +375,8 @@ public final class GameServer {
         o.put("price", price);
         o.put("paid", false);
         o.put("free", price <= 0);
-        o.put("version_status", 0);
+        o.put("version_status", g.getIntValue("version_status"));
+        if (g.containsKey("beta")) o.put("betagame_extend", betaExtend(g));
         o.put("evaluate_count", comments(id).size());
         int gifts = 0;
         for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == id) gifts++;
@@ -452,6 +454,43 @@ public final class GameServer {
             }
             o.put("rollMsgs", msgs);
         }
+    }
+
+    /**
+     * A game's closed beta (betagame_extend): its code grab or download opens the data's minutes
+     * from now; codes are handed out while they last.
+     */
+    private JSONObject betaExtend(JSONObject g) {
+        JSONObject b = g.getJSONObject("beta");
+        long now = System.currentTimeMillis();
+        boolean code = b.containsKey("code_in_minutes");
+        boolean download = b.containsKey("download_in_minutes");
+        int taken = 0;
+        for (Map<Integer, String> codes : mBetaCodes.values()) if (codes.containsKey(g.getIntValue("id"))) taken++;
+        JSONObject o = new JSONObject(true);
+        o.put("beta_type", b.getString("type"));
+        o.put("beta_note", b.getString("note"));
+        o.put("has_code", code);
+        o.put("code_time", now + b.getLongValue("code_in_minutes") * 60_000L);
+        o.put("code_url", "/games/oauth/user/beta/receive/" + g.getIntValue("id"));
+        o.put("beta_code_num", Math.max(0, b.getIntValue("codes") - taken));
+        o.put("has_downLoad", download);
+        o.put("has_download", download);
+        o.put("download_time", now + b.getLongValue("download_in_minutes") * 60_000L);
+        o.put("current_millis", now);
+        return o;
+    }
+
+    /** A beta code of the game for a user (CloseBeta / CloseBetaCodeItem). */
+    private JSONObject betaCode(JSONObject g, String code) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("appId", g.getIntValue("id"));
+        o.put("appName", g.getString("name"));
+        o.put("packageName", g.getString("package_name"));
+        o.put("valid_second", 7L * 24 * 3600);
+        o.put("useEndTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        return o;
     }
 
     /**
@@ -556,6 +595,19 @@ public final class GameServer {
         return null;
     }
 
+    /** A block of a page or a channel by its id. */
+    private JSONObject blockById(int id) {
+        List<JSONObject> all = new ArrayList<>(list("pages"));
+        all.addAll(list("channels"));
+        for (JSONObject p : all) {
+            JSONArray blocks = p.getJSONArray("blocks");
+            if (blocks != null) for (int i = 0; i < blocks.size(); i++) {
+                if (blocks.getJSONObject(i).getIntValue("id") == id) return blocks.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** A block that offers "change batch" shows its first batch; the rest comes batch by batch from its url. */
     private static final int CHANGE_BATCH = 4;
 
@@ -570,7 +622,7 @@ public final class GameServer {
             data = new JSONArray(new ArrayList<>(data.subList(0, CHANGE_BATCH)));
         }
         o.put("data", data);
-        o.put("more", !b.getBooleanValue("change") && data.size() > 4);
+        o.put("more", b.getBooleanValue("more") || !b.getBooleanValue("change") && data.size() > 4);
         o.put("change", b.getBooleanValue("change"));
         o.put("url", "/games/public/block/" + b.getIntValue("id"));
         return o;
@@ -585,7 +637,19 @@ public final class GameServer {
             for (Object id : b.getJSONArray("specials")) data.add(special(byId("specials", ((Number) id).intValue())));
         }
         if (b.containsKey("gifts")) {
-            for (Object id : b.getJSONArray("gifts")) data.add(gift(byId("gifts", ((Number) id).intValue()), null));
+            // a gift block lists the games of its gifts (WelfareGiftStructItem), each with its count
+            Map<Integer, JSONObject> games = new LinkedHashMap<>();
+            for (Object id : b.getJSONArray("gifts")) {
+                JSONObject gift = byId("gifts", ((Number) id).intValue());
+                JSONObject g = byId("games", gift.getIntValue("app_id"));
+                JSONObject o = games.computeIfAbsent(g.getIntValue("id"), k -> new JSONObject(true));
+                o.put("id", g.getIntValue("id"));
+                o.put("name", g.getString("name"));
+                o.put("package_name", g.getString("package_name"));
+                o.put("img_url", icon(g.getString("package_name")));
+                o.put("giftCount", o.getIntValue("giftCount") + 1);
+            }
+            data.addAll(games.values());
         }
         if (b.containsKey("coupons")) {
             // a coupon block lists the games of its coupons (AppCouponStructItem), each with them
@@ -719,6 +783,8 @@ public final class GameServer {
         o.put("total_code", gift.getIntValue("codes"));
         o.put("valid_second", 30L * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
+        // the member level a gift needs, as GiftOperation reads it
+        o.put("type", String.valueOf(gift.getIntValue("member_level")));
         String code = uid == null ? null : claimedGifts(uid).get(id);
         o.put("take_satus", code == null ? 0 : 1);
         o.put("code", code == null ? "" : code);
@@ -740,6 +806,33 @@ public final class GameServer {
         o.put("received", uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id")));
         o.put("start_time", 1760000000000L);
         o.put("end_time", 1900000000000L);
+        // as CouponStructItem reads it: times in seconds, grant 1 auto / 2 by hand, collect 1 when taken
+        long end = c.containsKey("end_time") ? c.getLongValue("end_time") : 1900000000000L;
+        boolean taken = uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id"));
+        o.put("grantType", "auto".equals(c.getString("grant")) ? 1 : 2);
+        o.put("collect", taken ? 1 : 0);
+        o.put("startTime", 1760000000L);
+        o.put("endTime", end / 1000L);
+        o.put("total", c.getIntValue("count"));
+        o.put("gameId", c.getIntValue("app_id"));
+        o.put("appName", g.getString("name"));
+        JSONObject fee = new JSONObject(true);
+        fee.put("coupon_fee_type", c.containsKey("discount") ? 2 : 1);
+        fee.put("reduce_cost", c.getIntValue("amount"));
+        fee.put("discount", c.getIntValue("discount"));
+        fee.put("max_reduce_cost", c.getIntValue("amount"));
+        JSONObject award = new JSONObject(true);
+        award.put("coupon_id", String.valueOf(c.getIntValue("id")));
+        award.put("name", c.getString("name"));
+        award.put("title", c.getString("name"));
+        award.put("begin_time", 1760000000000L);
+        award.put("end_time", end);
+        award.put("total", c.getIntValue("count"));
+        award.put("surplus", c.getIntValue("count") - claimCount(c.getIntValue("id")));
+        award.put("user_get_limit", 1);
+        award.put("user_get_count", taken ? 1 : 0);
+        award.put("coupon_fee_info", fee);
+        o.put("award", award);
         return o;
     }
 
@@ -997,6 +1090,46 @@ public final class GameServer {
             o.put("hasActivity", 0);
             return o;
         });
+        // welfare ranks ("more" of a welfare block): the games of block "id" by its type, gift
+        // (WelfareGiftRankStructItem), newly added gift (RnC1GiftVO) or activity rank
+        on("public/welfare/block/list", req -> {
+            JSONObject b = blockById(req.i("id", -1));
+            if (b == null) return fail(404, "no such block");
+            String type = String.valueOf(req.p("type"));
+            Map<Integer, List<JSONObject>> byGame = new LinkedHashMap<>();
+            JSONArray gifts = b.getJSONArray("gifts") != null ? b.getJSONArray("gifts") : new JSONArray();
+            for (Object id : gifts) {
+                JSONObject gift = byId("gifts", ((Number) id).intValue());
+                byGame.computeIfAbsent(gift.getIntValue("app_id"), k -> new ArrayList<>()).add(gift(gift, req.uid));
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, List<JSONObject>> e : byGame.entrySet()) {
+                JSONObject g = byId("games", e.getKey());
+                JSONObject o = new JSONObject(true);
+                o.put("id", e.getKey());
+                o.put("app_id", e.getKey());
+                o.put("name", g.getString("name"));
+                o.put("package_name", g.getString("package_name"));
+                o.put("img_url", icon(g.getString("package_name")));
+                o.put("app_icon", icon(g.getString("package_name")));
+                o.put("gift_count", e.getValue().size());
+                o.put("rank_id", String.valueOf(out.size() + 1));
+                if (type.startsWith("gift_rn_c1")) {
+                    o.put("incr_gifts", e.getValue());
+                    o.put("incr_gift_count", e.getValue().size());
+                } else if (type.startsWith("activity")) {
+                    o.put("appId", e.getKey());
+                    o.put("subject", g.getString("name") + ": " + e.getValue().get(0).getString("name"));
+                    o.put("type", type);
+                    o.put("startTime", 1760000000000L);
+                    o.put("endTime", 1900000000000L);
+                    o.put("imageUrl", icon("activity-" + e.getKey()));
+                    o.put("url", "http://event.example/activity/" + e.getKey());
+                }
+                out.add(o);
+            }
+            return page(out, req).get("data");
+        });
         on("public/detail", req -> {
             JSONObject g = gameByPackage(String.valueOf(req.p("package_name")));
             return g == null ? fail(404, "no such game") : details(g);
@@ -1128,6 +1261,7 @@ public final class GameServer {
             JSONObject c = byId("coupons", req.i("task_id", req.i("id", -1)));
             if (c == null) return fail(404, "no such coupon");
             if (set(mClaimedCoupons, req.uid).contains(c.getIntValue("id"))) return fail(123103, "already received");
+            if (c.containsKey("end_time") && c.getLongValue("end_time") < System.currentTimeMillis()) return fail(123104, "The coupon has expired");
             if (c.getIntValue("count") - claimCount(c.getIntValue("id")) <= 0) return fail(123107, "none left");
             set(mClaimedCoupons, req.uid).add(c.getIntValue("id"));
             return coupon(c, req.uid);
@@ -1239,6 +1373,19 @@ public final class GameServer {
             JSONObject o = new JSONObject(true);
             o.put("id", req.g(1));
             o.put("subscribed", true);
+            // a pre-order game with an online day: the calendar reminder of it (SubscribeInfo)
+            JSONObject g = byId("games", req.g(1));
+            o.put("hasPrepareVersion", 0);
+            if (g != null && g.containsKey("online_in_days")) {
+                JSONObject r = new JSONObject(true);
+                r.put("type", 1);
+                r.put("businessId", req.g(1));
+                r.put("time", System.currentTimeMillis() / 3_600_000L * 3_600_000L + g.getLongValue("online_in_days") * 24 * 3_600_000L);
+                r.put("status", 1);
+                r.put("message", g.getString("name") + " is out");
+                r.put("successMessage", "You will be reminded when " + g.getString("name") + " is out");
+                o.put("remindersVo", r);
+            }
             return o;
         });
         on("oauth/subscribe/cancel/(\\d+)", req -> {
@@ -1259,6 +1406,28 @@ public final class GameServer {
             return out;
         });
         on("public/history/check_subscribe_game", req -> new JSONArray());
+
+        // closed betas: grab a code once the grab has opened, while codes last; the user's codes
+        on("oauth/user/beta/receive/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            if (g == null || !g.containsKey("beta")) return fail(123001, "no such beta");
+            Map<Integer, String> mine = mBetaCodes.computeIfAbsent(req.uid, k -> new ConcurrentHashMap<>());
+            if (mine.containsKey(req.g(1))) return betaCode(g, mine.get(req.g(1)));
+            JSONObject beta = betaExtend(g);
+            if (!beta.getBooleanValue("has_code") || beta.getLongValue("code_time") > System.currentTimeMillis()) {
+                return fail(123002, "The code grab has not started");
+            }
+            if (beta.getIntValue("beta_code_num") <= 0) return fail(123003, "No codes left");
+            mine.put(req.g(1), "BETA-" + req.g(1) + "-" + req.uid);
+            return betaCode(g, mine.get(req.g(1)));
+        });
+        on("oauth/user/beta/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, String> e : mBetaCodes.computeIfAbsent(req.uid, k -> new ConcurrentHashMap<>()).entrySet()) {
+                out.add(betaCode(byId("games", e.getKey()), e.getValue()));
+            }
+            return out;
+        });
 
         // user: member level, coins, account
         on("oauth/memeber/baseinfo", req -> {

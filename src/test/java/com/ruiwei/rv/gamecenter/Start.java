@@ -22,6 +22,7 @@ import java.io.File;
  *   -Dstart.extras=key=value,n=i:3,flag=b:true,id=l:5    extras (string unless typed i:, l:, b:)
  *   -Dstart.signin=true                                  adds the stand-in account first
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
+ *   -Dstart.grant=android.permission.WRITE_CALENDAR,...  runtime permissions the user has allowed
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *
@@ -39,6 +40,11 @@ public class Start {
         boolean server = StartHost.startServerIfPresent();
         System.out.println("start: server stand-in " + (server ? "running" : "absent"));
         StartHost.prepareDevice();
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.trim().isEmpty()) {
+                org.robolectric.Shadows.shadowOf(StartHost.app()).grantPermissions(permission.trim());
+            }
+        }
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
         }

@@ -90,6 +90,12 @@ public class StartHost {
                 service.onBind(new Intent()));
         // the install service keeps the context it was first made with
         onWifi(TaskManager.Companion.getInstance(app).getMContext());
+        // the calendar (standin.CalendarStandIn) when it is on the class path
+        try {
+            Class.forName("standin.CalendarStandIn").getMethod("install").invoke(null);
+        } catch (Exception e) {
+            System.out.println("start: no calendar stand-in: " + e);
+        }
     }
 
     private static void onWifi(Context context) {

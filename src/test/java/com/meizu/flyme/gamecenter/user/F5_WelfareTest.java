@@ -42,6 +42,6 @@ public class F5_WelfareTest {
         host.launch(UserScreens.page(WELFARE, null));
         host.run(4000);
         String texts = UserScreens.texts();
-        assertTrue(texts, texts.contains("Starter pack") || texts.contains("Paper wheels"));
+        assertTrue(texts, texts.contains("Star Miner") || texts.contains("Paper Racer"));
     }
 }

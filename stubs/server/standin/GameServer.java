@@ -1412,12 +1412,13 @@ public final class GameServer {
             JSONObject g = byId("games", req.g(1));
             if (g == null || !g.containsKey("beta")) return fail(123001, "no such beta");
             Map<Integer, String> mine = mBetaCodes.computeIfAbsent(req.uid, k -> new ConcurrentHashMap<>());
-            if (mine.containsKey(req.g(1))) return betaCode(g, mine.get(req.g(1)));
+            // as the app reads it: 123112 already holds a code (given again), 123113 none left
+            if (mine.containsKey(req.g(1))) return Resp.json(200, envelope(123112, "already holds a code", betaCode(g, mine.get(req.g(1)))));
             JSONObject beta = betaExtend(g);
             if (!beta.getBooleanValue("has_code") || beta.getLongValue("code_time") > System.currentTimeMillis()) {
-                return fail(123002, "The code grab has not started");
+                return fail(123110, "The code grab has not started");
             }
-            if (beta.getIntValue("beta_code_num") <= 0) return fail(123003, "No codes left");
+            if (beta.getIntValue("beta_code_num") <= 0) return fail(123113, "No codes left");
             mine.put(req.g(1), "BETA-" + req.g(1) + "-" + req.uid);
             return betaCode(g, mine.get(req.g(1)));
         });

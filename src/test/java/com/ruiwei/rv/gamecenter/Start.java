@@ -61,8 +61,14 @@ public class Start {
                     continue;
                 }
                 boolean tapped = StartHost.tap(text.trim());
+                // as a user scrolls a list down to what is not on screen yet
+                for (int scroll = 0; !tapped && scroll < 8 && scrollLists(); scroll++) {
+                    host.run(300);
+                    tapped = StartHost.tap(text.trim());
+                }
                 System.out.println("start: tap \"" + text.trim() + "\" " + (tapped ? "done" : "not found"));
                 host.run(wait);
+                runIntentServices(host);
                 print(host, "after tap " + text.trim());
             }
             File png = new File(System.getProperty("start.png", "target/start.png"));
@@ -76,11 +82,68 @@ public class Start {
         }
     }
 
+    /** Runs the intent services the app started, as the device would, until each stops itself. */
+    @SuppressWarnings("unchecked")
+    private static void runIntentServices(StartHost host) throws Exception {
+        Intent service;
+        while ((service = org.robolectric.Shadows.shadowOf(StartHost.app()).getNextStartedService()) != null) {
+            Class<?> clazz = service.getComponent() == null ? null : Class.forName(service.getComponent().getClassName());
+            if (clazz == null || !android.app.IntentService.class.isAssignableFrom(clazz)) {
+                continue;
+            }
+            System.out.println("start: run " + clazz.getName());
+            android.app.Service s = org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) clazz, service)
+                    .create().startCommand(0, 1).get();
+            long end = System.currentTimeMillis() + 10_000L;
+            while (!org.robolectric.Shadows.shadowOf(s).isStoppedBySelf() && System.currentTimeMillis() < end) {
+                host.run(50);
+            }
+        }
+    }
+
+    /** Scrolls the shown lists down by most of their height; false when none moved. */
+    private static boolean scrollLists() {
+        boolean moved = false;
+        for (android.view.View root : StartHost.windows()) {
+            moved |= scrollLists(root);
+        }
+        System.out.println("start: scrolled " + (moved ? "down" : "nothing"));
+        return moved;
+    }
+
+    private static boolean scrollLists(android.view.View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() * 2 / 3);
+            return true;
+        }
+        boolean moved = false;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                moved |= scrollLists(group.getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
     private static void print(StartHost host, String when) {
         Activity top = host.top();
         System.out.println("start: ---- " + when + ": " + (top == null ? "no activity" : top.getClass().getName()));
         for (String text : StartHost.texts()) {
             System.out.println("  " + text.replace('\n', ' '));
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager) StartHost.app()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications()) {
+            System.out.println("  (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("  (toast) " + toast);
         }
     }
 

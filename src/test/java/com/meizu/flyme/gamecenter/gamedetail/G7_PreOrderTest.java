@@ -2,6 +2,11 @@ package com.meizu.flyme.gamecenter.gamedetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.provider.CalendarContract;
 
 import com.meizu.common.widget.InstallProgressBarLayout;
 
@@ -15,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import standin.CalendarStandIn;
 import standin.GameServer;
 
-/** Job G7: pre-order a game from its subscription detail page, signed in. */
+/**
+ * Job G7, signed in: pre-order the stand-in's pre-order game from its detail page, which puts its
+ * release into the calendar with a reminder; then grab a code of its closed-beta game.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class G7_PreOrderTest {
@@ -37,21 +46,31 @@ public class G7_PreOrderTest {
     }
 
     @Test
-    public void G7_preOrderFromTheSubscriptionPage() throws Exception {
+    public void G7_preOrderWritesAReminderAndABetaCodeIsGrabbed() throws Exception {
         StartHost.signInIfPresent(StartHost.app());
-        // as GameDetailsActivity.subscribeJump2Me opens it
-        host.launch(DetailScreens.details("103")
-                .putExtra("version.status", 52)
-                .putExtra("is.subscribe.details", true)
-                .putExtra("is.subscribed", false));
+        shadowOf(StartHost.app()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        CalendarStandIn calendar = CalendarStandIn.install();
+        host.launch(DetailScreens.details("170"));
         host.run(4000);
         InstallProgressBarLayout button = (InstallProgressBarLayout) DetailScreens.byId(R.id.detail_install_btn);
         assertNotNull(DetailScreens.texts(), button);
         assertEquals(StartHost.app().getString(R.string.subscribe_not_subscribe2), button.getProgressText().getText());
-        int before = GameServer.start().hits("oauth/subscribe/add/103");
+        int before = GameServer.start().hits("oauth/subscribe/add/170");
         button.performClick();
         host.run(3000);
-        assertEquals(host.log().toString(), before + 1, GameServer.start().hits("oauth/subscribe/add/103"));
+        assertEquals(host.log().toString(), before + 1, GameServer.start().hits("oauth/subscribe/add/170"));
         assertEquals(StartHost.app().getString(R.string.subscribe_success_title_2), button.getProgressText().getText());
+        assertEquals(1, calendar.rows("events").size());
+        assertEquals("Moon Harbor is out", calendar.rows("events").get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(1, calendar.rows("reminders").size());
+
+        host.launch(DetailScreens.details("171"));
+        host.run(4000);
+        int grabs = GameServer.start().hits("oauth/user/beta/receive/171");
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.close_beta_grab)));
+        host.run(3000);
+        assertEquals(grabs + 1, GameServer.start().hits("oauth/user/beta/receive/171"));
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("BETA-171-10001"));
     }
 }

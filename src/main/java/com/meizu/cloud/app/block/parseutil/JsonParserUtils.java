@@ -391,6 +391,10 @@ public class JsonParserUtils {
                     CloseBetaItem item = new CloseBetaItem();
                     item.app = items.get(i);
                     item.serverTime = currentMillis;
+                    if (item.app.betagame_extend != null) {
+                        // when the server's time was read here, against which its time moves on
+                        item.app.betagame_extend.current_local_time = System.currentTimeMillis();
+                    }
                     return item;
                 });
                 break;

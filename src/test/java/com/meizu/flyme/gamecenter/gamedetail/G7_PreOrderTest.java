@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meizu.common.widget.InstallProgressBarLayout;
 
@@ -25,7 +30,7 @@ import standin.GameServer;
 
 /**
  * Job G7, signed in: pre-order the stand-in's pre-order game from its detail page, which puts its
- * release into the calendar with a reminder; then grab a code of its closed-beta game.
+ * release into the calendar with a reminder; then grab a code of a closed-beta game on the Play tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,13 +69,37 @@ public class G7_PreOrderTest {
         assertEquals("Moon Harbor is out", calendar.rows("events").get(0).getAsString(CalendarContract.Events.TITLE));
         assertEquals(1, calendar.rows("reminders").size());
 
-        host.launch(DetailScreens.details("171"));
+        // the Play tab's closed betas: Frost Keep's code grab is open
+        host.launch(new Intent().setClassName(StartHost.app(), "com.meizu.cloud.base.app.BaseSecondActivity")
+                .putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.IndieGameFragment")
+                .putExtra("url", "http://api.game.example/games/public/play/layout"));
         host.run(4000);
+        scrollTo("Codes for the first testers");
         int grabs = GameServer.start().hits("oauth/user/beta/receive/171");
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.close_beta_grab)));
         host.run(3000);
         assertEquals(grabs + 1, GameServer.start().hits("oauth/user/beta/receive/171"));
         String texts = DetailScreens.texts();
         assertTrue(texts, texts.contains("BETA-171-10001"));
+    }
+
+    /** Scrolls the lists down, a little at a time, until the text is on screen. */
+    private void scrollTo(String text) throws Exception {
+        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
+            for (View root : StartHost.windows()) {
+                scrollDown(root);
+            }
+            host.run(300);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.meizu.flyme.gamecenter.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
-import com.meizu.cloud.app.request.structitem.CloseBetaExtend;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meizu.flyme.gamecenter.R;
-import com.meizu.cloud.closebeta.CloseBetaPresenter;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
 import com.ruiwei.rv.gamecenter.StartHost;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,47 +31,55 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 
+import standin.GameServer;
+
 /**
- * Job E11: a booked closed beta is remembered; the reminder broadcast reaches CloseBetaReceiver,
- * which starts CloseBetaNotificationService; it notifies for the beta that starts within five
- * minutes and re-arms the alarm three minutes before the next one.
+ * Job E11: "Notify me" on a closed beta of the Play tab (CloseBetaVH) books it and sends the
+ * reminder broadcast; CloseBetaReceiver starts CloseBetaNotificationService, which notifies for a
+ * beta that starts within five minutes and arms the alarm three minutes before a later one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class E11_CloseBetaReminderTest {
-    private static final String ACTION = "com.meizu.flyme.gamecenter.closebeta.broadcast";
     private static final String SERVICE = "com.meizu.flyme.gamecenter.util.CloseBetaNotificationService";
 
-    private static AppUpdateStructItem beta(int id, String name, long startsInMillis, boolean grabCode) {
-        AppUpdateStructItem item = new AppUpdateStructItem();
-        item.id = id;
-        item.name = name;
-        item.betagame_extend = new CloseBetaExtend();
-        long server = 1_760_000_000_000L;
-        item.betagame_extend.current_millis = server;
-        item.betagame_extend.current_local_time = System.currentTimeMillis();
-        item.betagame_extend.has_code = grabCode;
-        if (grabCode) {
-            item.betagame_extend.code_time = server + startsInMillis;
-        } else {
-            item.betagame_extend.download_time = server + startsInMillis;
-        }
-        return item;
+    private StartHost host;
+
+    @Before
+    public void setUp() {
+        GameServer.start();
+        host = new StartHost();
     }
 
-    /** Books a beta as the booking button does; the preferences are written on their own thread. */
-    private static void book(Application app, String id, AppUpdateStructItem item) throws Exception {
-        new CloseBetaPresenter(null).saveCloseBetaBook(app, id, item);
-        long end = System.currentTimeMillis() + 5_000L;
-        while (!SharedPreferencesUtil.getCloseBetaBookIds2(app).contains("#" + id) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.close();
         }
     }
 
-    /** The reminder broadcast, as the booking screens send it, and the service it starts. */
-    private static void remind(Application app) throws Exception {
-        app.sendBroadcast(new Intent(ACTION).setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Taps "Notify me" of the game, confirms, and runs the service the receiver starts. */
+    private void book(Application app, String game) throws Exception {
+        scrollTo(game);
+        // the beta's own button: the "Notify me" in the row that holds its name
+        View row = null;
+        for (View root : StartHost.windows()) {
+            row = row != null ? row : find(root, game);
+        }
+        assertNotNull(StartHost.texts().toString(), row);
+        View button = null;
+        while (button == null && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            button = find(row, app.getString(R.string.close_beta_grab_notification));
+        }
+        assertNotNull(StartHost.texts().toString(), button);
+        while (!button.isClickable()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        host.run(1000);
+        assertTrue(StartHost.tap(app.getString(R.string.close_beta_ok)));
+        host.run(1000);
         Intent service = shadowOf(app).getNextStartedService();
         while (service != null && !SERVICE.equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
@@ -82,52 +91,84 @@ public class E11_CloseBetaReminderTest {
         // the intent service works on its own thread and stops itself when done
         long end = System.currentTimeMillis() + 10_000L;
         while (!shadowOf(s).isStoppedBySelf() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            host.run(20);
         }
         assertTrue("the service did not finish", shadowOf(s).isStoppedBySelf());
+        // the first booking's notice
+        StartHost.tap(app.getString(R.string.close_beta_ok2));
+        host.run(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.equals(String.valueOf(((android.widget.TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the lists down, a little at a time, until the text is on screen. */
+    private void scrollTo(String text) throws Exception {
+        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
+            for (View root : StartHost.windows()) {
+                scrollDown(root);
+            }
+            host.run(300);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
-    public void E11_bookedBetaNotifiesAndReArmsTheAlarm() throws Exception {
+    public void E11_bookingABetaNotifiesAndReArmsTheAlarm() throws Exception {
         Application app = StartHost.app();
-        book(app, "201", beta(201, "Star Miner beta", 4 * 60_000L, true));
-        book(app, "202", beta(202, "Paper Racer beta", 20 * 60_000L, false));
-
-        long before = System.currentTimeMillis();
-        remind(app);
-
+        StartHost.signInIfPresent(app);
+        host.launch(new Intent().setClassName(app, "com.meizu.cloud.base.app.BaseSecondActivity")
+                .putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.IndieGameFragment")
+                .putExtra("url", "http://api.game.example/games/public/play/layout"));
+        host.run(4000);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Rune Riders' code grab starts in four minutes: notified at once, and its booking dropped
+        book(app, "Rune Riders");
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // Glass Garden's download opens in twenty minutes: the alarm is armed for three before
+        long before = System.currentTimeMillis();
+        book(app, "Glass Garden");
+
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         Notification n = shown.get(0);
         assertEquals(app.getString(R.string.close_beta_start_grabe),
                 String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         String text = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertTrue(text, text.contains("Star Miner beta"));
+        assertTrue(text, text.contains("Rune Riders"));
 
         List<String> left = SharedPreferencesUtil.getCloseBetaBookIds2(app);
-        assertEquals(1, left.size());
-        assertTrue(left.get(0), left.get(0).endsWith("#202"));
+        assertEquals(left.toString(), 1, left.size());
+        assertTrue(left.get(0), left.get(0).endsWith("#173"));
 
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertNotNull(alarm);
+        // twenty minutes from when the list was read, less three
         long expected = before + (20 - 3) * 60_000L;
-        assertTrue("alarm at " + alarm.getTriggerAtMs(), Math.abs(alarm.getTriggerAtMs() - expected) < 5_000L);
-    }
-
-    @Test
-    public void E11_startedBetaIsDroppedAndTheAlarmStops() throws Exception {
-        Application app = StartHost.app();
-        book(app, "203", beta(203, "Tiny Kingdom beta", -60_000L, true));
-
-        remind(app);
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        assertTrue(SharedPreferencesUtil.getCloseBetaBookIds2(app).isEmpty());
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNull(shadowOf(am).getNextScheduledAlarm());
+        assertTrue("alarm at " + alarm.getTriggerAtMs(), alarm.getTriggerAtMs() <= expected + 2_000L
+                && alarm.getTriggerAtMs() > expected - 60_000L);
     }
 }

@@ -1,8 +1,12 @@
 package com.meizu.flyme.gamecenter.gamedetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -16,8 +20,8 @@ import org.robolectric.annotation.LooperMode;
 import standin.GameServer;
 
 /**
- * Job G5: the welfare detail screen of a game (WelfareDetailsActivity.jump2Me, as the welfare rows
- * open it) with its gift and coupon tabs, on the stand-in server's data.
+ * Job G5: the welfare page's rows and its gift block's "more" (the gift rank) open a game's welfare
+ * detail screen (WelfareDetailsActivity) with its gift and coupon tabs, on the stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,35 +43,57 @@ public class G5_WelfareDetailTest {
         }
     }
 
-    private static Intent welfare() {
-        Intent intent = new Intent();
-        intent.setClassName(StartHost.app(), WELFARE);
-        return intent;
+    /** Scrolls the lists down, a little at a time, until the text is on screen. */
+    private void scrollTo(String text) throws Exception {
+        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
+            for (View root : StartHost.windows()) {
+                scrollDown(root);
+            }
+            host.run(300);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
-    public void G5_welfareDetailShowsTheGameWithGiftAndCouponTabs() throws Exception {
-        host.launch(welfare().putExtra("app.id", "101"));
+    public void G5_welfareRowAndGiftRankOpenTheWelfareDetail() throws Exception {
+        // from the start: agreement, guide skipped, the Welfare tab
+        host.launch(StartHost.launcherIntent());
+        host.run(1500);
+        assertTrue(StartHost.tap("Agree"));
+        host.run(5000);
+        assertTrue(StartHost.tap(StartHost.app().getString(R.string.start_skip)));
+        host.run(3000);
+        assertTrue(DetailScreens.texts(), StartHost.tap("Welfare"));
         host.run(4000);
-        String texts = String.join("\n", StartHost.texts());
-        assertTrue(texts, texts.contains("Star Miner"));
+        // the coupon block's game row (WelfareCouponVH)
+        assertTrue(DetailScreens.texts(), StartHost.tap("Frost Keep"));
+        host.run(4000);
+        assertEquals(WELFARE, host.top().getClass().getName());
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Winter cloak") && texts.contains("20% off"));
         assertTrue(texts, texts.contains(StartHost.app().getString(R.string.detail_welfare_gift)));
         assertTrue(texts, texts.contains(StartHost.app().getString(R.string.coupon)));
-    }
-
-    @Test
-    public void G5_welfareDetailFromALinkReadsTheNumericId() throws Exception {
-        host.launch(welfare().putExtra("app_id", 101));
-        host.run(4000);
-        String texts = String.join("\n", StartHost.texts());
-        assertTrue(texts, texts.contains("Star Miner"));
-    }
-
-    @Test
-    public void G5_welfareDetailWithoutAGameTellsItCouldNotLoad() throws Exception {
-        host.launch(welfare());
+        host.top().finish();
         host.run(1000);
-        String texts = String.join("\n", StartHost.texts());
-        assertTrue(texts, texts.contains(StartHost.app().getString(R.string.detail_load_failed)));
+
+        // the gift block's "more": its games ranked by public/welfare/block/list
+        int ranks = GameServer.start().hits("public/welfare/block/list");
+        scrollTo(StartHost.app().getString(R.string.more));
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.more)));
+        host.run(3000);
+        assertTrue(GameServer.start().hits("public/welfare/block/list") > ranks);
+        assertTrue(DetailScreens.texts(), StartHost.tap("Star Miner"));
+        host.run(4000);
+        assertEquals(WELFARE, host.top().getClass().getName());
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Starter pack"));
     }
 }

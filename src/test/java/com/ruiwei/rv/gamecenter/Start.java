@@ -61,9 +61,8 @@ public class Start {
                     continue;
                 }
                 boolean tapped = StartHost.tap(text.trim());
-                // as a user scrolls a list down to what is not on screen yet
-                for (int scroll = 0; !tapped && scroll < 8 && scrollLists(); scroll++) {
-                    host.run(300);
+                if (!tapped) {
+                    host.scrollTo(text.trim());
                     tapped = StartHost.tap(text.trim());
                 }
                 System.out.println("start: tap \"" + text.trim() + "\" " + (tapped ? "done" : "not found"));
@@ -99,34 +98,6 @@ public class Start {
                 host.run(50);
             }
         }
-    }
-
-    /** Scrolls the shown lists down by most of their height; false when none moved. */
-    private static boolean scrollLists() {
-        boolean moved = false;
-        for (android.view.View root : StartHost.windows()) {
-            moved |= scrollLists(root);
-        }
-        System.out.println("start: scrolled " + (moved ? "down" : "nothing"));
-        return moved;
-    }
-
-    private static boolean scrollLists(android.view.View view) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.canScrollVertically(1)) {
-            view.scrollBy(0, view.getHeight() * 2 / 3);
-            return true;
-        }
-        boolean moved = false;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                moved |= scrollLists(group.getChildAt(i));
-            }
-        }
-        return moved;
     }
 
     private static void print(StartHost host, String when) {

@@ -266,6 +266,26 @@ public class StartHost {
         }
     }
 
+    /** Scrolls the shown lists down, a little at a time, until the text is on screen (as a user does). */
+    public void scrollTo(String text) throws Exception {
+        for (int i = 0; i < 20 && !texts().contains(text); i++) {
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            run(300);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Root views of every window (activities, dialogs, popups), in the order they were added. */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {

@@ -3,10 +3,7 @@ package com.meizu.flyme.gamecenter.gamedetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -43,26 +40,6 @@ public class G5_WelfareDetailTest {
         }
     }
 
-    /** Scrolls the lists down, a little at a time, until the text is on screen. */
-    private void scrollTo(String text) throws Exception {
-        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
-            for (View root : StartHost.windows()) {
-                scrollDown(root);
-            }
-            host.run(300);
-        }
-    }
-
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
-            view.scrollBy(0, 150);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     @Test
     public void G5_welfareRowAndGiftRankOpenTheWelfareDetail() throws Exception {
         // from the start: agreement, guide skipped, the Welfare tab
@@ -87,7 +64,7 @@ public class G5_WelfareDetailTest {
 
         // the gift block's "more": its games ranked by public/welfare/block/list
         int ranks = GameServer.start().hits("public/welfare/block/list");
-        scrollTo(StartHost.app().getString(R.string.more));
+        host.scrollTo(StartHost.app().getString(R.string.more));
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.more)));
         host.run(3000);
         assertTrue(GameServer.start().hits("public/welfare/block/list") > ranks);

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meizu.common.widget.InstallProgressBarLayout;
 
@@ -74,7 +71,7 @@ public class G7_PreOrderTest {
                 .putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.IndieGameFragment")
                 .putExtra("url", "http://api.game.example/games/public/play/layout"));
         host.run(4000);
-        scrollTo("Codes for the first testers");
+        host.scrollTo("Codes for the first testers");
         int grabs = GameServer.start().hits("oauth/user/beta/receive/171");
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.close_beta_grab)));
         host.run(3000);
@@ -83,23 +80,4 @@ public class G7_PreOrderTest {
         assertTrue(texts, texts.contains("BETA-171-10001"));
     }
 
-    /** Scrolls the lists down, a little at a time, until the text is on screen. */
-    private void scrollTo(String text) throws Exception {
-        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
-            for (View root : StartHost.windows()) {
-                scrollDown(root);
-            }
-            host.run(300);
-        }
-    }
-
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
-            view.scrollBy(0, 150);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 }

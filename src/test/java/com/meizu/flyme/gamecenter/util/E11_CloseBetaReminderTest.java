@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
@@ -60,7 +59,7 @@ public class E11_CloseBetaReminderTest {
 
     /** Taps "Notify me" of the game, confirms, and runs the service the receiver starts. */
     private void book(Application app, String game) throws Exception {
-        scrollTo(game);
+        host.scrollTo(game);
         // the beta's own button: the "Notify me" in the row that holds its name
         View row = null;
         for (View root : StartHost.windows()) {
@@ -113,26 +112,6 @@ public class E11_CloseBetaReminderTest {
             }
         }
         return null;
-    }
-
-    /** Scrolls the lists down, a little at a time, until the text is on screen. */
-    private void scrollTo(String text) throws Exception {
-        for (int i = 0; i < 20 && !StartHost.texts().contains(text); i++) {
-            for (View root : StartHost.windows()) {
-                scrollDown(root);
-            }
-            host.run(300);
-        }
-    }
-
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && view.isShown() && view.canScrollVertically(1)) {
-            view.scrollBy(0, 150);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollDown(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     @Test

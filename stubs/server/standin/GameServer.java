@@ -70,6 +70,7 @@ public final class GameServer {
     private final Map<String, Set<Integer>> mReadMessages = new ConcurrentHashMap<>();
     private final Map<String, Set<Integer>> mDeletedMessages = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> mGiftCodesLeft = new ConcurrentHashMap<>();
+    private final Map<String, Map<Integer, String>> mBetaCodes = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicInteger> mLikes = new ConcurrentHashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(100000);
 
@@ -382,7 +383,8 @@ public final class GameServer {
         o.put("price", price);
         o.put("paid", false);
         o.put("free", price <= 0);
-        o.put("version_status", 0);
+        o.put("version_status", g.getIntValue("version_status"));
+        if (g.containsKey("beta")) o.put("betagame_extend", betaExtend(g));
         o.put("evaluate_count", comments(id).size());
         int gifts = 0;
         for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == id) gifts++;
@@ -504,24 +506,11 @@ public final class GameServer {
         // a key game has its own background picture (the key detail page)
         if (g.getBooleanValue("key")) o.put("back_image", icon(g.getString("package_name") + "-back"));
         // a pre-order game (version_status 52 in the data) goes on sale online_in_days from now
-        if (g.containsKey("version_status")) o.put("version_status", g.getIntValue("version_status"));
         if (g.containsKey("online_in_days")) {
             o.put("sale_time", System.currentTimeMillis() + g.getLongValue("online_in_days") * 24 * 3600 * 1000L);
             int count = 0;
             for (Set<Integer> ids : mSubscriptions.values()) if (ids.contains(g.getIntValue("id"))) count++;
             o.put("subscribe_count", count);
-        }
-        if (g.containsKey("beta") && !o.containsKey("betagame_extend")) {
-            // a beta whose download opens download_in_minutes from now (the game's row may carry it already)
-            JSONObject beta = g.getJSONObject("beta");
-            long now = System.currentTimeMillis();
-            JSONObject extend = new JSONObject(true);
-            extend.put("beta_type", beta.getString("type"));
-            extend.put("beta_note", beta.getString("note"));
-            extend.put("beta_code_num", beta.getIntValue("codes"));
-            extend.put("download_time", now + beta.getLongValue("download_in_minutes") * 60_000L);
-            extend.put("current_millis", now);
-            o.put("betagame_extend", extend);
         }
     }
 
@@ -532,6 +521,43 @@ public final class GameServer {
             for (Object t : g.getJSONArray("tags")) if (!tags.contains(String.valueOf(t))) tags.add(String.valueOf(t));
         }
         return tags.indexOf(tag) + 1;
+    }
+
+    /**
+     * A game's closed beta (betagame_extend): its code grab or download opens the data's minutes
+     * from now; codes are handed out while they last.
+     */
+    private JSONObject betaExtend(JSONObject g) {
+        JSONObject b = g.getJSONObject("beta");
+        long now = System.currentTimeMillis();
+        boolean code = b.containsKey("code_in_minutes");
+        boolean download = b.containsKey("download_in_minutes");
+        int taken = 0;
+        for (Map<Integer, String> codes : mBetaCodes.values()) if (codes.containsKey(g.getIntValue("id"))) taken++;
+        JSONObject o = new JSONObject(true);
+        o.put("beta_type", b.getString("type"));
+        o.put("beta_note", b.getString("note"));
+        o.put("has_code", code);
+        o.put("code_time", now + b.getLongValue("code_in_minutes") * 60_000L);
+        o.put("code_url", "/games/oauth/user/beta/receive/" + g.getIntValue("id"));
+        o.put("beta_code_num", Math.max(0, b.getIntValue("codes") - taken));
+        o.put("has_downLoad", download);
+        o.put("has_download", download);
+        o.put("download_time", now + b.getLongValue("download_in_minutes") * 60_000L);
+        o.put("current_millis", now);
+        return o;
+    }
+
+    /** A beta code of the game for a user (CloseBeta / CloseBetaCodeItem). */
+    private JSONObject betaCode(JSONObject g, String code) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("appId", g.getIntValue("id"));
+        o.put("appName", g.getString("name"));
+        o.put("packageName", g.getString("package_name"));
+        o.put("valid_second", 7L * 24 * 3600);
+        o.put("useEndTime", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        return o;
     }
 
     /**
@@ -636,6 +662,19 @@ public final class GameServer {
         return null;
     }
 
+    /** A block of a page or a channel by its id. */
+    private JSONObject blockById(int id) {
+        List<JSONObject> all = new ArrayList<>(list("pages"));
+        all.addAll(list("channels"));
+        for (JSONObject p : all) {
+            JSONArray blocks = p.getJSONArray("blocks");
+            if (blocks != null) for (int i = 0; i < blocks.size(); i++) {
+                if (blocks.getJSONObject(i).getIntValue("id") == id) return blocks.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** A block that offers "change batch" shows its first batch; the rest comes batch by batch from its url. */
     private static final int CHANGE_BATCH = 4;
 
@@ -650,7 +689,7 @@ public final class GameServer {
             data = new JSONArray(new ArrayList<>(data.subList(0, CHANGE_BATCH)));
         }
         o.put("data", data);
-        o.put("more", !b.getBooleanValue("change") && data.size() > 4);
+        o.put("more", b.getBooleanValue("more") || !b.getBooleanValue("change") && data.size() > 4);
         o.put("change", b.getBooleanValue("change"));
         if (b.containsKey("data_size")) o.put("data_size", b.getIntValue("data_size"));
         o.put("url", "/games/public/block/" + b.getIntValue("id"));
@@ -666,7 +705,19 @@ public final class GameServer {
             for (Object id : b.getJSONArray("specials")) data.add(special(byId("specials", ((Number) id).intValue())));
         }
         if (b.containsKey("gifts")) {
-            for (Object id : b.getJSONArray("gifts")) data.add(gift(byId("gifts", ((Number) id).intValue()), null));
+            // a gift block lists the games of its gifts (WelfareGiftStructItem), each with its count
+            Map<Integer, JSONObject> games = new LinkedHashMap<>();
+            for (Object id : b.getJSONArray("gifts")) {
+                JSONObject gift = byId("gifts", ((Number) id).intValue());
+                JSONObject g = byId("games", gift.getIntValue("app_id"));
+                JSONObject o = games.computeIfAbsent(g.getIntValue("id"), k -> new JSONObject(true));
+                o.put("id", g.getIntValue("id"));
+                o.put("name", g.getString("name"));
+                o.put("package_name", g.getString("package_name"));
+                o.put("img_url", icon(g.getString("package_name")));
+                o.put("giftCount", o.getIntValue("giftCount") + 1);
+            }
+            data.addAll(games.values());
         }
         if (b.containsKey("coupons")) {
             // a coupon block lists the games of its coupons (AppCouponStructItem), each with them
@@ -835,6 +886,8 @@ public final class GameServer {
         o.put("valid_second", 30L * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
         o.put("giftCount", welfareCount("gifts", gift.getIntValue("app_id")));
+        // the member level a gift needs, as GiftOperation reads it
+        o.put("type", String.valueOf(gift.getIntValue("member_level")));
         String code = uid == null ? null : claimedGifts(uid).get(id);
         o.put("take_satus", code == null ? 0 : 1);
         o.put("code", code == null ? "" : code);
@@ -855,7 +908,34 @@ public final class GameServer {
         o.put("remain_count", c.getIntValue("count") - claimCount(c.getIntValue("id")));
         o.put("received", uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id")));
         o.put("start_time", 1760000000000L);
-        o.put("end_time", couponEnd(c));
+        long end = couponEnd(c);
+        o.put("end_time", end);
+        // as CouponStructItem reads it: times in seconds, grant 1 auto / 2 by hand, collect 1 when taken
+        boolean taken = uid != null && set(mClaimedCoupons, uid).contains(c.getIntValue("id"));
+        o.put("grantType", "auto".equals(c.getString("grant")) ? 1 : 2);
+        o.put("collect", taken ? 1 : 0);
+        o.put("startTime", 1760000000L);
+        o.put("endTime", end / 1000L);
+        o.put("total", c.getIntValue("count"));
+        o.put("gameId", c.getIntValue("app_id"));
+        o.put("appName", g.getString("name"));
+        JSONObject fee = new JSONObject(true);
+        fee.put("coupon_fee_type", c.containsKey("discount") ? 2 : 1);
+        fee.put("reduce_cost", c.getIntValue("amount"));
+        fee.put("discount", c.getIntValue("discount"));
+        fee.put("max_reduce_cost", c.getIntValue("amount"));
+        JSONObject award = new JSONObject(true);
+        award.put("coupon_id", String.valueOf(c.getIntValue("id")));
+        award.put("name", c.getString("name"));
+        award.put("title", c.getString("name"));
+        award.put("begin_time", 1760000000000L);
+        award.put("end_time", end);
+        award.put("total", c.getIntValue("count"));
+        award.put("surplus", c.getIntValue("count") - claimCount(c.getIntValue("id")));
+        award.put("user_get_limit", 1);
+        award.put("user_get_count", taken ? 1 : 0);
+        award.put("coupon_fee_info", fee);
+        o.put("award", award);
         return o;
     }
 
@@ -1188,6 +1268,46 @@ public final class GameServer {
             o.put("hasActivity", 0);
             return o;
         });
+        // welfare ranks ("more" of a welfare block): the games of block "id" by its type, gift
+        // (WelfareGiftRankStructItem), newly added gift (RnC1GiftVO) or activity rank
+        on("public/welfare/block/list", req -> {
+            JSONObject b = blockById(req.i("id", -1));
+            if (b == null) return fail(404, "no such block");
+            String type = String.valueOf(req.p("type"));
+            Map<Integer, List<JSONObject>> byGame = new LinkedHashMap<>();
+            JSONArray gifts = b.getJSONArray("gifts") != null ? b.getJSONArray("gifts") : new JSONArray();
+            for (Object id : gifts) {
+                JSONObject gift = byId("gifts", ((Number) id).intValue());
+                byGame.computeIfAbsent(gift.getIntValue("app_id"), k -> new ArrayList<>()).add(gift(gift, req.uid));
+            }
+            List<JSONObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, List<JSONObject>> e : byGame.entrySet()) {
+                JSONObject g = byId("games", e.getKey());
+                JSONObject o = new JSONObject(true);
+                o.put("id", e.getKey());
+                o.put("app_id", e.getKey());
+                o.put("name", g.getString("name"));
+                o.put("package_name", g.getString("package_name"));
+                o.put("img_url", icon(g.getString("package_name")));
+                o.put("app_icon", icon(g.getString("package_name")));
+                o.put("gift_count", e.getValue().size());
+                o.put("rank_id", String.valueOf(out.size() + 1));
+                if (type.startsWith("gift_rn_c1")) {
+                    o.put("incr_gifts", e.getValue());
+                    o.put("incr_gift_count", e.getValue().size());
+                } else if (type.startsWith("activity")) {
+                    o.put("appId", e.getKey());
+                    o.put("subject", g.getString("name") + ": " + e.getValue().get(0).getString("name"));
+                    o.put("type", type);
+                    o.put("startTime", 1760000000000L);
+                    o.put("endTime", 1900000000000L);
+                    o.put("imageUrl", icon("activity-" + e.getKey()));
+                    o.put("url", "http://event.example/activity/" + e.getKey());
+                }
+                out.add(o);
+            }
+            return page(out, req).get("data");
+        });
         on("public/detail", req -> {
             JSONObject g = gameByPackage(String.valueOf(req.p("package_name")));
             return g == null ? fail(404, "no such game") : details(g);
@@ -1455,6 +1575,19 @@ public final class GameServer {
             JSONObject o = new JSONObject(true);
             o.put("id", req.g(1));
             o.put("subscribed", true);
+            // a pre-order game with an online day: the calendar reminder of it (SubscribeInfo)
+            JSONObject g = byId("games", req.g(1));
+            o.put("hasPrepareVersion", 0);
+            if (g != null && g.containsKey("online_in_days")) {
+                JSONObject r = new JSONObject(true);
+                r.put("type", 1);
+                r.put("businessId", req.g(1));
+                r.put("time", System.currentTimeMillis() / 3_600_000L * 3_600_000L + g.getLongValue("online_in_days") * 24 * 3_600_000L);
+                r.put("status", 1);
+                r.put("message", g.getString("name") + " is out");
+                r.put("successMessage", "You will be reminded when " + g.getString("name") + " is out");
+                o.put("remindersVo", r);
+            }
             return o;
         });
         on("oauth/subscribe/cancel/(\\d+)", req -> {
@@ -1475,6 +1608,29 @@ public final class GameServer {
             return out;
         });
         on("public/history/check_subscribe_game", req -> new JSONArray());
+
+        // closed betas: grab a code once the grab has opened, while codes last; the user's codes
+        on("oauth/user/beta/receive/(\\d+)", req -> {
+            JSONObject g = byId("games", req.g(1));
+            if (g == null || !g.containsKey("beta")) return fail(123001, "no such beta");
+            Map<Integer, String> mine = mBetaCodes.computeIfAbsent(req.uid, k -> new ConcurrentHashMap<>());
+            // as the app reads it: 123112 already holds a code (given again), 123113 none left
+            if (mine.containsKey(req.g(1))) return Resp.json(200, envelope(123112, "already holds a code", betaCode(g, mine.get(req.g(1)))));
+            JSONObject beta = betaExtend(g);
+            if (!beta.getBooleanValue("has_code") || beta.getLongValue("code_time") > System.currentTimeMillis()) {
+                return fail(123110, "The code grab has not started");
+            }
+            if (beta.getIntValue("beta_code_num") <= 0) return fail(123113, "No codes left");
+            mine.put(req.g(1), "BETA-" + req.g(1) + "-" + req.uid);
+            return betaCode(g, mine.get(req.g(1)));
+        });
+        on("oauth/user/beta/list", req -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Map.Entry<Integer, String> e : mBetaCodes.computeIfAbsent(req.uid, k -> new ConcurrentHashMap<>()).entrySet()) {
+                out.add(betaCode(byId("games", e.getKey()), e.getValue()));
+            }
+            return out;
+        });
 
         // user: member level, coins, account
         on("oauth/memeber/baseinfo", req -> {

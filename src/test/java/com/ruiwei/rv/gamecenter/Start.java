@@ -22,6 +22,7 @@ import java.io.File;
  *   -Dstart.extras=key=value,n=i:3,flag=b:true,id=l:5    extras (string unless typed i:, l:, b:)
  *   -Dstart.signin=true                                  adds the stand-in account first
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
+ *   -Dstart.grant=android.permission.WRITE_CALENDAR,...  runtime permissions the user has allowed
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *   -Dstart.installed=pkg:11,pkg2:29                     games on the device before the start
@@ -44,6 +45,11 @@ public class Start {
         StartHost.prepareDevice();
         StartHost.devicePackages("install", System.getProperty("start.installed"));
         StartHost.devicePackages("installOnCommit", System.getProperty("start.oncommit"));
+        for (String permission : System.getProperty("start.grant", "").split(",")) {
+            if (!permission.trim().isEmpty()) {
+                org.robolectric.Shadows.shadowOf(StartHost.app()).grantPermissions(permission.trim());
+            }
+        }
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
         }
@@ -60,8 +66,13 @@ public class Start {
                     continue;
                 }
                 boolean tapped = StartHost.tap(text.trim());
+                if (!tapped) {
+                    host.scrollTo(text.trim());
+                    tapped = StartHost.tap(text.trim());
+                }
                 System.out.println("start: tap \"" + text.trim() + "\" " + (tapped ? "done" : "not found"));
                 host.run(wait);
+                runIntentServices(host);
                 print(host, "after tap " + text.trim());
             }
             String removed = System.getProperty("start.removed");
@@ -82,11 +93,40 @@ public class Start {
         }
     }
 
+    /** Runs the intent services the app started, as the device would, until each stops itself. */
+    @SuppressWarnings("unchecked")
+    private static void runIntentServices(StartHost host) throws Exception {
+        Intent service;
+        while ((service = org.robolectric.Shadows.shadowOf(StartHost.app()).getNextStartedService()) != null) {
+            Class<?> clazz = service.getComponent() == null ? null : Class.forName(service.getComponent().getClassName());
+            if (clazz == null || !android.app.IntentService.class.isAssignableFrom(clazz)) {
+                continue;
+            }
+            System.out.println("start: run " + clazz.getName());
+            android.app.Service s = org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) clazz, service)
+                    .create().startCommand(0, 1).get();
+            long end = System.currentTimeMillis() + 10_000L;
+            while (!org.robolectric.Shadows.shadowOf(s).isStoppedBySelf() && System.currentTimeMillis() < end) {
+                host.run(50);
+            }
+        }
+    }
+
     private static void print(StartHost host, String when) {
         Activity top = host.top();
         System.out.println("start: ---- " + when + ": " + (top == null ? "no activity" : top.getClass().getName()));
         for (String text : StartHost.texts()) {
             System.out.println("  " + text.replace('\n', ' '));
+        }
+        android.app.NotificationManager nm = (android.app.NotificationManager) StartHost.app()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications()) {
+            System.out.println("  (notification) " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("  (toast) " + toast);
         }
     }
 

@@ -97,6 +97,12 @@ public class StartHost {
                 service.onBind(new Intent()));
         // the install service keeps the context it was first made with
         onWifi(TaskManager.Companion.getInstance(app).getMContext());
+        // the calendar (standin.CalendarStandIn) when it is on the class path
+        try {
+            Class.forName("standin.CalendarStandIn").getMethod("install").invoke(null);
+        } catch (Exception e) {
+            System.out.println("start: no calendar stand-in: " + e);
+        }
     }
 
     /** Hands "pkg:versionCode,..." to standin.StandInDevice's method (install, installOnCommit). */
@@ -314,6 +320,26 @@ public class StartHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Scrolls the shown lists down, a little at a time, until the text is on screen (as a user does). */
+    public void scrollTo(String text) throws Exception {
+        for (int i = 0; i < 20 && !texts().contains(text); i++) {
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            run(300);
+        }
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, 150);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -664,6 +664,8 @@ public final class GameServer {
             }
             o.put("nav", nav);
         }
+        // a page of tabs (GameMainPagerFragment shows the tabs of a "nav_collect" page)
+        if ("nav_collect".equals(p.getString("type"))) o.put("nav", p.getJSONArray("nav"));
         return o;
     }
 
@@ -1595,8 +1597,8 @@ public final class GameServer {
             return o;
         });
         on("oauth/user/thirdAuthorized/callback", req -> {
-            JSONObject game = byId("games", req.i("forward_info_id", -1));
-            if (game == null) return fail(404, "no such game");
+            JSONObject game = gameByForwardId(req.i("forward_info_id", -1));
+            if (game == null) return fail(404, "no such forward info");
             String openid = req.p("openid");
             if (openid == null || openid.isEmpty()) return fail(400, "no openid");
             if (!wxReserved(req.uid).equals(req.p("reserved"))) return fail(403, "reserved does not match");
@@ -1608,6 +1610,16 @@ public final class GameServer {
             mWxSubscribed.computeIfAbsent(req.uid, k -> Collections.synchronizedList(new ArrayList<>())).add(sub);
             return "ok";
         });
+    }
+
+    /** The game whose roll message forwards by this id (RollMsgWrapper sends forwardInfo.id). */
+    private JSONObject gameByForwardId(int forwardId) {
+        for (JSONObject g : games()) {
+            JSONArray msgs = g.getJSONArray("roll_msgs");
+            int first = g.getIntValue("id") * 100 + 1;
+            if (msgs != null && forwardId >= first && forwardId < first + msgs.size()) return g;
+        }
+        return null;
     }
 
     /** The WeChat subscriptions the server took for a user (game ids and open ids). */
@@ -2114,6 +2126,46 @@ public final class GameServer {
             o.put("blocks", o.remove("data"));
             return o;
         });
+        // the play tab of discovery ("playdiscover", a block list): a channel block whose entries
+        // open the discovery page and each of its entries, then the pictures and the evaluations
+        on("public/playdiscover/layout", req -> {
+            JSONArray entries = new JSONArray();
+            JSONObject discovery = new JSONObject(true);
+            discovery.put("name", "Discovery");
+            discovery.put("type", "discovery");
+            discovery.put("url", "/games/public/discovery/layout");
+            discovery.put("logo", icon("discovery-discovery"));
+            entries.add(discovery);
+            for (JSONObject d : list("discovery")) {
+                JSONObject item = new JSONObject(true);
+                item.put("name", d.getString("name"));
+                item.put("type", d.getString("type"));
+                item.put("url", d.getString("url"));
+                item.put("logo", icon("discovery-" + d.getString("type")));
+                entries.add(item);
+            }
+            JSONObject channel = new JSONObject(true);
+            channel.put("id", 1150);
+            channel.put("type", "channel");
+            channel.put("name", "Discover");
+            channel.put("data", entries);
+            JSONArray blocks = new JSONArray();
+            blocks.add(channel);
+            blocks.add(imagesBlock());
+            blocks.add(evaluationsBlock());
+            JSONObject o = new JSONObject(true);
+            o.put("blocks", blocks);
+            o.put("more", false);
+            o.put("current_millis", System.currentTimeMillis());
+            return o;
+        });
+        // the forum tab's web page: a board per game
+        on("public/bbs/index", req -> {
+            StringBuilder html = new StringBuilder("<html><body><h1>Forum</h1>");
+            for (JSONObject g : games()) html.append("<p>").append(g.getString("name")).append("</p>");
+            html.append("</body></html>");
+            return Resp.bytes("text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        });
         // the best list: one block of the discovery entry's games, each with its big picture
         on("public/best/layout", req -> {
             JSONArray data = new JSONArray();
@@ -2173,28 +2225,8 @@ public final class GameServer {
         });
         // a channel that holds the first pictures as a block whose "more" opens the images page
         on("public/images/layout", req -> {
-            JSONArray data = new JSONArray();
-            for (JSONObject i : list("images")) {
-                if (data.size() == 3) break;
-                JSONObject o = new JSONObject(true);
-                o.put("id", i.getIntValue("id"));
-                o.put("uniqueId", "image-" + i.getIntValue("id"));
-                o.put("title", i.getString("title"));
-                o.put("coverImgs", icon("image-" + i.getIntValue("id")));
-                o.put("label", i.getString("tag"));
-                o.put("imgWidth", i.getIntValue("width"));
-                o.put("imgHeight", i.getIntValue("height"));
-                data.add(o);
-            }
-            JSONObject block = new JSONObject(true);
-            block.put("id", 1140);
-            block.put("type", "images_f7");
-            block.put("name", "Pictures");
-            block.put("url", "/games/public/images");
-            block.put("more", true);
-            block.put("data", data);
             JSONObject o = new JSONObject(true);
-            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(imagesBlock()))));
             o.put("more", false);
             o.put("current_millis", System.currentTimeMillis());
             return o;
@@ -2247,19 +2279,49 @@ public final class GameServer {
         // that holds them as a block whose "more" opens the whole list
         on("public/evaluate/quality/list", req -> page(evaluations(), req));
         on("public/evaluate/layout", req -> {
-            JSONObject block = new JSONObject(true);
-            block.put("id", 1130);
-            block.put("type", "evaluate_row1_coln_f7");
-            block.put("name", "Quality reviews");
-            block.put("url", "/games/public/evaluate/quality/list");
-            block.put("more", true);
-            block.put("data", evaluations().subList(0, 1));
             JSONObject o = new JSONObject(true);
-            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(block))));
+            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(evaluationsBlock()))));
             o.put("more", false);
             o.put("current_millis", System.currentTimeMillis());
             return o;
         });
+    }
+
+    /** The quality evaluations' block: the first one, its "more" opens the whole list. */
+    private JSONObject evaluationsBlock() {
+        JSONObject block = new JSONObject(true);
+        block.put("id", 1130);
+        block.put("type", "evaluate_row1_coln_f7");
+        block.put("name", "Quality reviews");
+        block.put("url", "/games/public/evaluate/quality/list");
+        block.put("more", true);
+        block.put("data", evaluations().subList(0, 1));
+        return block;
+    }
+
+    /** The images channel's block: the first pictures, its "more" opens the images page. */
+    private JSONObject imagesBlock() {
+        JSONArray data = new JSONArray();
+        for (JSONObject i : list("images")) {
+            if (data.size() == 3) break;
+            JSONObject o = new JSONObject(true);
+            o.put("id", i.getIntValue("id"));
+            o.put("uniqueId", "image-" + i.getIntValue("id"));
+            o.put("title", i.getString("title"));
+            o.put("coverImgs", icon("image-" + i.getIntValue("id")));
+            o.put("label", i.getString("tag"));
+            o.put("imgWidth", i.getIntValue("width"));
+            o.put("imgHeight", i.getIntValue("height"));
+            data.add(o);
+        }
+        JSONObject block = new JSONObject(true);
+        block.put("id", 1140);
+        block.put("type", "images_f7");
+        block.put("name", "Pictures");
+        block.put("url", "/games/public/images");
+        block.put("more", true);
+        block.put("data", data);
+        return block;
     }
 
     private List<JSONObject> evaluations() {

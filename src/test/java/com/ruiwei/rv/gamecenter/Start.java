@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -41,6 +42,9 @@ public class Start {
         StartHost.prepareDevice();
         if (Boolean.parseBoolean(System.getProperty("start.signin", "false"))) {
             System.out.println("start: sign-in stand-in " + (StartHost.signInIfPresent(StartHost.app()) ? "added" : "absent"));
+        }
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
         }
         Intent intent = buildIntent();
         long wait = Long.parseLong(System.getProperty("start.wait", "8000"));

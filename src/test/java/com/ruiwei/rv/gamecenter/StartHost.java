@@ -343,13 +343,30 @@ public class StartHost {
         return null;
     }
 
-    /** Draws every window, in order, onto one picture the size of the screen. */
+    /**
+     * Draws every window, in order, onto one picture the size of the screen. A device draws frames
+     * all along, and Robolectric none: a first frame starts what runs on drawing (the images'
+     * cross-fades), and the picture is the frame drawn half a second later.
+     */
     public static void savePng(File file) throws Exception {
         android.util.DisplayMetrics metrics = app().getResources().getDisplayMetrics();
         int width = Math.max(1, metrics.widthPixels);
         int height = Math.max(1, metrics.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        drawWindows(canvas, width, height);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drawWindows(canvas, width, height);
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void drawWindows(Canvas canvas, int width, int height) {
         canvas.drawColor(Color.WHITE);
         for (View root : windows()) {
             if (root.getVisibility() != View.VISIBLE || root.getWidth() == 0 || root.getHeight() == 0) {
@@ -362,13 +379,6 @@ public class StartHost {
                     location[1] != 0 ? location[1] : (root.getHeight() < height ? (height - root.getHeight()) / 2f : 0));
             root.draw(canvas);
             canvas.restoreToCount(save);
-        }
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

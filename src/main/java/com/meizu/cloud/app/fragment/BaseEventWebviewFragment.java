@@ -18,6 +18,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -74,6 +75,17 @@ public abstract class BaseEventWebviewFragment extends BaseFragment
         if (TextUtils.isEmpty(mPageName)) {
             mPageName = "Page_activity";
         }
+    }
+
+    /**
+     * The page sits in a frame of its own: a pager gives the view it holds pager layout params,
+     * and the page's bottom margin follows the window insets (GameEventWebviewFragment).
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.addView(super.onCreateView(inflater, frame, savedInstanceState));
+        return frame;
     }
 
     @Override

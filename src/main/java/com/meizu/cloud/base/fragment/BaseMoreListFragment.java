@@ -161,6 +161,8 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) {
+                        // pages that take the result in their own onResponse end the loading here too
+                        hideProgress();
                         response(o);
                     }
                 }, new Consumer<Throwable>() {

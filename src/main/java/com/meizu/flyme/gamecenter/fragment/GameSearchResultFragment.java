@@ -475,7 +475,9 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
             return;
         }
         // A fresh container is made for each fetch. Every terminal branch below disposes it, so at
-        // most one search request is held here at a time.
+        // most one search request is held here at a time; an earlier search still on its way is
+        // dropped, or its answer would show its games and dispose this search's container.
+        if (compositeDisposable != null) compositeDisposable.dispose();
         compositeDisposable = new CompositeDisposable();
         // The endpoint depends on mimeTypeSearch. Keyword, search id and session id are sent
         // unchanged.

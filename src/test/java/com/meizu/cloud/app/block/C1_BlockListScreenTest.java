@@ -16,15 +16,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import standin.GameServer;
 
 /**
  * Job C1 on screen: a block list page opened as the app opens one (BaseSecondActivity with the
- * page's fragment and url) shows the stand-in server's blocks, and a tap on a game opens it.
+ * page's fragment and url) shows the stand-in server's blocks, "change batch" of a block turns
+ * its rows to the next batch, and a tap on a game opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h2000dp")
 public class C1_BlockListScreenTest {
 
     private StartHost host;
@@ -45,7 +48,7 @@ public class C1_BlockListScreenTest {
     }
 
     @Test
-    public void C1_blockPageShowsTheServerBlocksAndOpensATappedGame() throws Exception {
+    public void C1_blockPageShowsTheServerBlocksChangesABatchAndOpensATappedGame() throws Exception {
         Intent intent = new Intent();
         intent.setClassName(StartHost.app(), "com.meizu.cloud.base.app.BaseSecondActivity");
         intent.putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.GameBlockListFragment");
@@ -58,6 +61,18 @@ public class C1_BlockListScreenTest {
         String texts = String.join("\n", StartHost.texts());
         assertTrue(texts, texts.contains("Picked for you"));
         assertTrue(texts, texts.contains("Star Miner"));
+        // "Popular": the first four by downloads, then the next four
+        String popular = texts.substring(texts.indexOf("Popular"), texts.indexOf("Specials"));
+        assertTrue(texts, popular.contains("Sky Farm"));
+        assertTrue(texts, !popular.contains("Lantern Path"));
+        assertTrue(texts, StartHost.tap(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.game_block_refresh)));
+        host.run(3000);
+        texts = String.join("\n", StartHost.texts());
+        popular = texts.substring(texts.indexOf("Popular"), texts.indexOf("Specials"));
+        assertTrue(texts, popular.contains("Lantern Path"));
+        assertTrue(texts, popular.contains("Pebble Golf"));
+        assertTrue(texts, popular.contains("Ocean Cards"));
+        assertTrue(texts, !popular.contains("Sky Farm"));
 
         // the detail screen is job G1's: here only the intent the tap sends is looked at
         assertTrue(StartHost.tap("Star Miner"));

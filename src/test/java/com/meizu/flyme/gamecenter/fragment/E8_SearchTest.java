@@ -108,7 +108,14 @@ public class E8_SearchTest {
     public void E8_searchWithNoMatchShowsWhatYouMayLike() throws Exception {
         openSearch();
         EditText box = searchBox();
-        box.setText("zzzz");
+        box.setText("racer");
+        host.run(1000);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+        assertTrue(texts(), texts().contains("Paper Racer"));
+        // a second search that matches nothing leaves none of the first one's games
+        box = searchBox();
+        box.setText("zzqx");
         host.run(1000);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(3000);
@@ -117,6 +124,7 @@ public class E8_SearchTest {
         // the empty-result page lists its games (install buttons) as the server's configuration
         // (common_flag) says
         assertTrue(texts, texts.contains("Nothing found"));
+        assertFalse(texts, texts.contains("Paper Racer"));
         assertTrue(texts, texts.contains(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.lists_install)));
         assertTrue(GameServer.start().hits("public/seek") > 0);
     }

@@ -57,12 +57,15 @@ public class E12_WeChatSubscribeCallbackTest {
         }
     }
 
-    /** The app's request: the server's parameters are kept for WeChat's answer. */
-    private void askToSubscribe(int appId) throws Exception {
+    /**
+     * The app's request, as a roll message's WeChat subscription sends it (RollMsgWrapper passes
+     * its forward info's id): the server's parameters are kept for WeChat's answer.
+     */
+    private void askToSubscribe(int forwardId) throws Exception {
         asker = Robolectric.buildActivity(BaseActivity.class);
         asker.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
         asker.setup();
-        WXHandler.toConfirmWxSubscription(asker.get(), appId);
+        WXHandler.toConfirmWxSubscription(asker.get(), forwardId);
         host.run(2500);
     }
 
@@ -84,7 +87,8 @@ public class E12_WeChatSubscribeCallbackTest {
     @Test
     public void E12_confirmedSubscriptionReachesTheServer() throws Exception {
         StandInAccount.signIn(StartHost.app());
-        askToSubscribe(101);
+        // Lantern Path's first roll message
+        askToSubscribe(14001);
         assertEquals("gc-" + UID, WXHandler.reserved);
 
         Activity entry = answer("open-id-1", true);
@@ -93,14 +97,14 @@ public class E12_WeChatSubscribeCallbackTest {
         assertTrue(entry.isFinishing());
         List<JSONObject> subs = server.wechatSubscriptions(UID);
         assertEquals(subs.toString(), 1, subs.size());
-        assertEquals(101, subs.get(0).getIntValue("app_id"));
+        assertEquals(140, subs.get(0).getIntValue("app_id"));
         assertEquals("open-id-1", subs.get(0).getString("openid"));
     }
 
     @Test
     public void E12_cancelledSubscriptionSendsNothing() throws Exception {
         StandInAccount.signIn(StartHost.app());
-        askToSubscribe(102);
+        askToSubscribe(14001);
         int before = server.hits("thirdAuthorized/callback");
 
         Activity entry = answer("open-id-2", false);
@@ -112,7 +116,7 @@ public class E12_WeChatSubscribeCallbackTest {
     @Test
     public void E12_signedOutAnswerSendsNothing() throws Exception {
         StandInAccount.signIn(StartHost.app());
-        askToSubscribe(101);
+        askToSubscribe(14001);
         StandInAccount.signOut(StartHost.app());
         int subscribed = server.wechatSubscriptions(UID).size();
 

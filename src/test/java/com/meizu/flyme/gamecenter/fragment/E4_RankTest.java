@@ -80,6 +80,17 @@ public class E4_RankTest {
     }
 
     @Test
+    public void E4_playerRecommendShowsItsGamesAndNoLongerLoads() throws Exception {
+        host.launch(ScreenHost.screen("PlayerRecommendFragment", ScreenHost.API + "/games/public/playerrecommend/layout"));
+        host.run(4000);
+        List<String> texts = ScreenHost.textList();
+        assertTrue(texts.toString(), texts.contains("Players recommend"));
+        assertTrue(texts.toString(), texts.contains("Tiny Kingdom"));
+        String loading = StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.start_loading);
+        assertTrue(texts.toString(), !texts.contains(loading));
+    }
+
+    @Test
     public void E4_unknownRankShowsNoGames() throws Exception {
         host.launch(ScreenHost.screen("GameMainRankFragment", ScreenHost.API + "/games/public/rank/99/nothing"));
         host.run(3000);

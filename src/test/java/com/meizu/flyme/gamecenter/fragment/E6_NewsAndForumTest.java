@@ -59,9 +59,19 @@ public class E6_NewsAndForumTest {
 
     @Test
     public void E6_forumTabLoadsTheForumPage() throws Exception {
-        host.launch(ScreenHost.screen("GameEventWebviewFragment", "http://bbs.game.example/forum"));
+        // as the main pager makes a tab page (GameMixFragment) with the stand-in's forum tab
+        com.meizu.cloud.app.request.model.MixTab forum = new com.meizu.cloud.app.request.model.MixTab();
+        forum.name = "Forum";
+        forum.type = "bbs";
+        forum.page_type = "bbs";
+        forum.url = "/games/public/bbs/index";
+        java.util.ArrayList<com.meizu.cloud.app.request.model.MixTab> tabs = new java.util.ArrayList<>();
+        tabs.add(forum);
+        Intent intent = ScreenHost.screen("GameMixFragment", null);
+        intent.putParcelableArrayListExtra("mix_tabs", tabs);
+        host.launch(intent);
         host.run(2000);
-        assertTrue(loaded(), loaded().startsWith("http://bbs.game.example/forum"));
+        assertEquals("http://api.game.example/games/public/bbs/index", loaded());
     }
 
     @Test

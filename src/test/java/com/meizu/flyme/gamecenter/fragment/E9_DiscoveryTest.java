@@ -29,10 +29,11 @@ public class E9_DiscoveryTest {
     public void setUp() throws Exception {
         GameServer.start();
         host = new StartHost();
-        // as a block of type "discovery" opens it (GameBlockGotoPageUtil)
-        android.content.Intent intent = ScreenHost.screen("GameDiscoveryFragment", "http://content.example/games/public/discovery/layout");
-        intent.putExtra("title_name", "Discover");
-        host.launch(intent);
+        // the "Discover" tab of the main pager's Explore page (playdiscover, a block list): its
+        // channel entry "Discovery" opens the discovery page (GameBlockGotoPageUtil)
+        host.launch(ScreenHost.screen("GameSimpleBlockListFragment", ScreenHost.API + "/games/public/playdiscover/layout"));
+        host.run(3000);
+        assertTrue(ScreenHost.texts(), StartHost.tap("Discovery"));
         host.run(3000);
     }
 

@@ -1473,11 +1473,7 @@ public final class GameServer {
             }
             out.add(b);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("blocks", out);
-        o.put("more", false);
-        o.put("current_millis", System.currentTimeMillis());
-        return o;
+        return blockPage(out);
     }
 
     /**
@@ -2110,11 +2106,7 @@ public final class GameServer {
         on("public/discovery/layout", req -> {
             JSONArray blocks = new JSONArray();
             for (JSONObject d : list("discovery")) {
-                JSONObject item = new JSONObject(true);
-                item.put("name", d.getString("name"));
-                item.put("type", d.getString("type"));
-                item.put("url", d.getString("url"));
-                item.put("logo", icon("discovery-" + d.getString("type")));
+                JSONObject item = discoveryEntry(d.getString("name"), d.getString("type"), d.getString("url"));
                 JSONObject block = new JSONObject(true);
                 block.put("id", 1100 + blocks.size());
                 block.put("type", "discovery");
@@ -2130,20 +2122,8 @@ public final class GameServer {
         // open the discovery page and each of its entries, then the pictures and the evaluations
         on("public/playdiscover/layout", req -> {
             JSONArray entries = new JSONArray();
-            JSONObject discovery = new JSONObject(true);
-            discovery.put("name", "Discovery");
-            discovery.put("type", "discovery");
-            discovery.put("url", "/games/public/discovery/layout");
-            discovery.put("logo", icon("discovery-discovery"));
-            entries.add(discovery);
-            for (JSONObject d : list("discovery")) {
-                JSONObject item = new JSONObject(true);
-                item.put("name", d.getString("name"));
-                item.put("type", d.getString("type"));
-                item.put("url", d.getString("url"));
-                item.put("logo", icon("discovery-" + d.getString("type")));
-                entries.add(item);
-            }
+            entries.add(discoveryEntry("Discovery", "discovery", "/games/public/discovery/layout"));
+            for (JSONObject d : list("discovery")) entries.add(discoveryEntry(d.getString("name"), d.getString("type"), d.getString("url")));
             JSONObject channel = new JSONObject(true);
             channel.put("id", 1150);
             channel.put("type", "channel");
@@ -2153,11 +2133,7 @@ public final class GameServer {
             blocks.add(channel);
             blocks.add(imagesBlock());
             blocks.add(evaluationsBlock());
-            JSONObject o = new JSONObject(true);
-            o.put("blocks", blocks);
-            o.put("more", false);
-            o.put("current_millis", System.currentTimeMillis());
-            return o;
+            return blockPage(blocks);
         });
         // the forum tab's web page: a board per game
         on("public/bbs/index", req -> {
@@ -2224,13 +2200,7 @@ public final class GameServer {
             return tags;
         });
         // a channel that holds the first pictures as a block whose "more" opens the images page
-        on("public/images/layout", req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(imagesBlock()))));
-            o.put("more", false);
-            o.put("current_millis", System.currentTimeMillis());
-            return o;
-        });
+        on("public/images/layout", req -> blockPage(new JSONArray(new ArrayList<Object>(Collections.singletonList(imagesBlock())))));
         on("android/unauth/img/channelImgList\\.do", req -> {
             long after = req.i("position", 0);
             List<JSONObject> out = new ArrayList<>();
@@ -2278,13 +2248,26 @@ public final class GameServer {
         // quality evaluations: the comments of four stars or more, each with its game; a channel
         // that holds them as a block whose "more" opens the whole list
         on("public/evaluate/quality/list", req -> page(evaluations(), req));
-        on("public/evaluate/layout", req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("blocks", new JSONArray(new ArrayList<Object>(Collections.singletonList(evaluationsBlock()))));
-            o.put("more", false);
-            o.put("current_millis", System.currentTimeMillis());
-            return o;
-        });
+        on("public/evaluate/layout", req -> blockPage(new JSONArray(new ArrayList<Object>(Collections.singletonList(evaluationsBlock())))));
+    }
+
+    /** An entry that opens a page by its type (name, type, url, logo). */
+    private static JSONObject discoveryEntry(String name, String type, String url) {
+        JSONObject item = new JSONObject(true);
+        item.put("name", name);
+        item.put("type", type);
+        item.put("url", url);
+        item.put("logo", icon("discovery-" + type));
+        return item;
+    }
+
+    /** A page of blocks that has no more. */
+    private static JSONObject blockPage(JSONArray blocks) {
+        JSONObject o = new JSONObject(true);
+        o.put("blocks", blocks);
+        o.put("more", false);
+        o.put("current_millis", System.currentTimeMillis());
+        return o;
     }
 
     /** The quality evaluations' block: the first one, its "more" opens the whole list. */

@@ -1,7 +1,10 @@
 package com.meizu.cloud.app.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,6 +15,7 @@ import androidx.loader.content.Loader;
 import com.meizu.cloud.app.adapter.BaseDownloadListAdapter;
 import com.meizu.cloud.app.block.Blockable;
 import com.meizu.cloud.app.block.customblock.PartitionItem;
+import com.meizu.cloud.app.core.PerformAction;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.core.ViewControllerPageInfo;
 import com.meizu.cloud.app.downlad.DownloadTaskFactory;
@@ -23,6 +27,7 @@ import com.meizu.cloud.base.fragment.BaseNoNetRecyclerViewFragment;
 import com.ruiwei.rv.gamecenter.R;
 
 import flyme.support.v7.app.ActionBar;
+import flyme.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +39,7 @@ import java.util.List;
 public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFragment<List<Blockable>> {
 
     protected ViewController mViewController;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final State.StateCallbackAdapter mStateCallback = new State.StateCallbackAdapter() {
         @Override
         public void onDownloadStateChanged(DownloadWrapper wrapper) {
@@ -57,7 +63,9 @@ public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPageName = "Page_myapp_download";
-        mViewController = new ViewController(getActivity(), new ViewControllerPageInfo());
+        ViewControllerPageInfo pageInfo = new ViewControllerPageInfo();
+        pageInfo.setDownloadManagerPage(true);
+        mViewController = new ViewController(getActivity(), pageInfo);
         mViewController.setStatisticWdmPageName(mPageName);
         DownloadTaskFactory.getInstance(getActivity()).addEventCallback(mStateCallback);
     }
@@ -77,16 +85,25 @@ public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFr
         showProgress();
     }
 
+    /**
+     * Posted: a state is reported before the factory has moved the task to its finished list.
+     */
     private void reload() {
-        if (isAdded()) {
-            LoaderManager.getInstance(this).restartLoader(0, null, this);
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    LoaderManager.getInstance(BaseDownloadManageFragment.this).restartLoader(0, null, BaseDownloadManageFragment.this);
+                }
+            }
+        });
     }
 
     @NonNull
     @Override
     public Loader<List<Blockable>> onCreateLoader(int id, Bundle args) {
-        return new TasksLoader(getActivity(), getString(R.string.start_downloading), getString(R.string.start_downloaded));
+        return new TasksLoader(getActivity(), getString(R.string.start_downloading), getString(R.string.start_downloaded),
+                getString(R.string.pause_all), getString(R.string.resume_all));
     }
 
     @Override
@@ -117,7 +134,50 @@ public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFr
                 }
             }
         });
+        adapter.setOnItemChildClickListener(new BaseDownloadListAdapter.OnItemChildClickListener() {
+            @Override
+            public void onTitleButtonClick(View view, PartitionItem partitionItem) {
+                // the header shows "pause all" while a task runs (tag true), else "resume all"
+                DownloadTaskFactory factory = DownloadTaskFactory.getInstance(getActivity());
+                if (Boolean.TRUE.equals(view.getTag(partitionItem.id))) {
+                    factory.pauseAll(1, 3);
+                } else {
+                    factory.resumeAll(1, 3);
+                }
+            }
+
+            @Override
+            public void onInstallButtonClick(View view, DownloadWrapper downloadWrapper) {
+                mViewController.performClick(new PerformAction(downloadWrapper.getAppStructItem()));
+            }
+        });
+        adapter.setOnItemLongClickListener(new BaseRecyclerViewAdapter.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(View v, int position) {
+                Blockable item = adapter.getDataItemByViewPosition(position);
+                if (item instanceof DownloadWrapper && ViewController.swtichCancelOperation((DownloadWrapper) item) != null) {
+                    confirmCancel((DownloadWrapper) item);
+                    return true;
+                }
+                return false;
+            }
+        });
         return adapter;
+    }
+
+    /**
+     * A long press on an unfinished task offers to cancel it (ViewController.cancelPreTask).
+     */
+    private void confirmCancel(final DownloadWrapper wrapper) {
+        new AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.cancel_download_tips, wrapper.getAppName()))
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.cancel_download, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mViewController.cancelPreTask(wrapper.getPackageName());
+                    }
+                }).show();
     }
 
     /**
@@ -140,11 +200,15 @@ public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFr
     private static class TasksLoader extends AsyncTaskLoader<List<Blockable>> {
         private final String mDownloadingTitle;
         private final String mDownloadedTitle;
+        private final String mPauseAll;
+        private final String mResumeAll;
 
-        TasksLoader(Context context, String downloadingTitle, String downloadedTitle) {
+        TasksLoader(Context context, String downloadingTitle, String downloadedTitle, String pauseAll, String resumeAll) {
             super(context);
             mDownloadingTitle = downloadingTitle;
             mDownloadedTitle = downloadedTitle;
+            mPauseAll = pauseAll;
+            mResumeAll = resumeAll;
         }
 
         @Override
@@ -160,7 +224,11 @@ public abstract class BaseDownloadManageFragment extends BaseNoNetRecyclerViewFr
             running.removeAll(completed);
             List<Blockable> items = new ArrayList<>();
             if (!running.isEmpty()) {
-                items.add(partition(mDownloadingTitle, 0));
+                PartitionItem downloading = partition(mDownloadingTitle, R.id.partition_downloading);
+                downloading.hasBtn = true;
+                downloading.btnText = mPauseAll;
+                downloading.btnText2 = mResumeAll;
+                items.add(downloading);
                 items.addAll(running);
             }
             if (!completed.isEmpty()) {

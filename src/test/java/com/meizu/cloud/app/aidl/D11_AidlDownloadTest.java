@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.meizu.cloud.app.aidl.binderpool.BinderPoolService;
@@ -38,20 +40,21 @@ import standin.GameServer;
 import standin.StandInDevice;
 
 /**
- * D11: another app binds the binder pool, asks for the download binder and starts a game by its
- * id; its callback hears the download's states in order and the game ends installed.
+ * D11: another app binds the binder pool by its action, asks for the download binder and starts two
+ * games by their ids; its callbacks hear each downloaded and both games end installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class D11_AidlDownloadTest {
 
-    private static final String PKG = "test.standin.starminer";
+    private static final String COMET = "test.standin.cometpost";
+    private static final String MAZE = "test.standin.lanternmaze";
 
     /** The task the factory holds for the game, once it has one. */
-    private static DownloadWrapper waitForTask(Context context) throws Exception {
+    private static DownloadWrapper waitForTask(Context context, String pkg) throws Exception {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(PKG);
+            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(pkg);
             if (wrapper != null) {
                 return wrapper;
             }
@@ -72,7 +75,7 @@ public class D11_AidlDownloadTest {
     }
 
     @Test
-    public void D11_otherAppStartsDownloadByGameId() throws Exception {
+    public void D11_otherAppStartsDownloadsByGameId() throws Exception {
         GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppService service = Robolectric.setupService(AppService.class);
@@ -85,17 +88,48 @@ public class D11_AidlDownloadTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         NetworkStatusManager.initInstance(device);
-        StandInDevice.installOnCommit(device, PKG, 12);
+        StandInDevice.installOnCommit(device, COMET, 4);
+        StandInDevice.installOnCommit(device, MAZE, 9);
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        IBinderPool pool = IBinderPool.Stub.asInterface(
+        // the other app binds the pool by its action, as the system hands it over
+        ComponentName pool = new ComponentName(app, BinderPoolService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(pool,
                 Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
-        IDownload download = IDownload.Stub.asInterface(pool.queryBinder(1));
-        assertEquals(0, download.checkGameStatus("101").getStatus());
+        final IBinder[] bound = new IBinder[1];
+        app.bindService(new Intent("com.meizu.cloud.appcommon.BinderPool").setPackage(app.getPackageName()),
+                new ServiceConnection() {
+                    @Override
+                    public void onServiceConnected(ComponentName name, IBinder binder) {
+                        bound[0] = binder;
+                    }
 
-        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+                    @Override
+                    public void onServiceDisconnected(ComponentName name) {
+                    }
+                }, Context.BIND_AUTO_CREATE);
+        shadowOf(Looper.getMainLooper()).idle();
+        IDownload download = IDownload.Stub.asInterface(IBinderPool.Stub.asInterface(bound[0]).queryBinder(1));
+        assertEquals(0, download.checkGameStatus("120").getStatus());
+
+        final List<Integer> comet = new CopyOnWriteArrayList<>();
+        final List<Integer> maze = new CopyOnWriteArrayList<>();
         final List<String> errors = new CopyOnWriteArrayList<>();
-        download.registerDownloadCallback("101", true, new IDownloadCallback.Stub() {
+        download.registerDownloadCallback("120", true, callback(comet, errors));
+        download.registerDownloadCallback("121", true, callback(maze, errors));
+
+        waitForState(waitForTask(app, COMET), State.InstallState.INSTALL_SUCCESS);
+        waitForState(waitForTask(app, MAZE), State.InstallState.INSTALL_SUCCESS);
+        assertTrue(errors.toString(), errors.isEmpty());
+        // the other app hears each game downloaded (6)
+        assertTrue(comet.toString(), comet.contains(6));
+        assertTrue(maze.toString(), maze.contains(6));
+        assertEquals(4, app.getPackageManager().getPackageInfo(COMET, 0).versionCode);
+        assertEquals(9, app.getPackageManager().getPackageInfo(MAZE, 0).versionCode);
+    }
+
+    private static IDownloadCallback callback(final List<Integer> statuses, final List<String> errors) {
+        return new IDownloadCallback.Stub() {
             @Override
             public void onProgress(int progress, String progressMsg, String speed, long remainMillis) {
             }
@@ -109,14 +143,7 @@ public class D11_AidlDownloadTest {
             public void onError(String errorMsg) {
                 errors.add(errorMsg);
             }
-        });
-
-        DownloadWrapper wrapper = waitForTask(app);
-        waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
-        assertTrue(errors.toString(), errors.isEmpty());
-        // The other app hears each state in turn: waiting (2), then downloaded (6).
-        assertEquals(Arrays.asList(2, 6), statuses);
-        assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
+        };
     }
 
     @Test

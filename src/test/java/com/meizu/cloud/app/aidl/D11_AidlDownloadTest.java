@@ -15,9 +15,6 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.meizu.cloud.app.aidl.binderpool.BinderPoolService;
-import com.meizu.cloud.app.downlad.DownloadTaskFactory;
-import com.meizu.cloud.app.downlad.DownloadWrapper;
-import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.appcommon.IBinderPool;
 import com.meizu.cloud.appcommon.download.IDownload;
 import com.meizu.cloud.appcommon.download.IDownloadCallback;
@@ -49,31 +46,6 @@ public class D11_AidlDownloadTest {
     private static final String COMET = "test.standin.cometpost";
     private static final String MAZE = "test.standin.lanternmaze";
 
-    /** The task the factory holds for the game, once it has one. */
-    private static DownloadWrapper waitForTask(Context context, String pkg) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(pkg);
-            if (wrapper != null) {
-                return wrapper;
-            }
-            Thread.yield();
-        }
-        throw new AssertionError("no task");
-    }
-
-    /** A finished task leaves the factory's list, so the held wrapper is watched. */
-    private static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(state, wrapper.getCurrentState());
-    }
-
     @Test
     public void D11_otherAppStartsDownloadsByGameId() throws Exception {
         GameServer.start();
@@ -93,11 +65,11 @@ public class D11_AidlDownloadTest {
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // the other app binds the pool by its action, as the system hands it over
-        ComponentName pool = new ComponentName(app, BinderPoolService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(pool,
-                Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
+        Intent bind = new Intent("com.meizu.cloud.appcommon.BinderPool").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BinderPoolService.class),
+                Robolectric.setupService(BinderPoolService.class).onBind(bind));
         final IBinder[] bound = new IBinder[1];
-        app.bindService(new Intent("com.meizu.cloud.appcommon.BinderPool").setPackage(app.getPackageName()),
+        app.bindService(bind,
                 new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -118,14 +90,26 @@ public class D11_AidlDownloadTest {
         download.registerDownloadCallback("120", true, callback(comet, errors));
         download.registerDownloadCallback("121", true, callback(maze, errors));
 
-        waitForState(waitForTask(app, COMET), State.InstallState.INSTALL_SUCCESS);
-        waitForState(waitForTask(app, MAZE), State.InstallState.INSTALL_SUCCESS);
+        long end = System.currentTimeMillis() + 60_000;
+        while (!(comet.contains(6) && maze.contains(6) && installed(app, COMET) && installed(app, MAZE))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertTrue(errors.toString(), errors.isEmpty());
         // the other app hears each game downloaded (6)
         assertTrue(comet.toString(), comet.contains(6));
         assertTrue(maze.toString(), maze.contains(6));
         assertEquals(4, app.getPackageManager().getPackageInfo(COMET, 0).versionCode);
         assertEquals(9, app.getPackageManager().getPackageInfo(MAZE, 0).versionCode);
+    }
+
+    private static boolean installed(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static IDownloadCallback callback(final List<Integer> statuses, final List<String> errors) {

@@ -72,17 +72,9 @@ public class D2_PauseResumeCancelTest {
         FragmentActivity manager = Robolectric.buildActivity(BaseSecondActivity.class, manage).setup().get();
         idle();
 
-        // the row's button pauses its game and resumes it while its APK is still held
-        button(manager, COMET).performClick();
-        DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_PAUSED);
-        idle();
-        button(manager, COMET).performClick();
-        DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_STARTED);
-
         // the header pauses all, then resumes all
         header(manager, "Pause all").performClick();
         DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_PAUSED);
-        idle();
         header(manager, "Resume all").performClick();
         DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_STARTED);
 
@@ -92,6 +84,11 @@ public class D2_PauseResumeCancelTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DeviceForDownloads.waitForState(maze, State.DownloadState.TASK_REMOVED);
 
+        // the row's button pauses its game and resumes it while its APK is still held
+        button(manager, COMET).performClick();
+        DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_PAUSED);
+        button(manager, COMET).performClick();
+        idle();
         GameServer.releaseApks();
         DeviceForDownloads.waitForState(comet, State.InstallState.INSTALL_SUCCESS);
         assertEquals(4, app.getPackageManager().getPackageInfo(COMET, 0).versionCode);

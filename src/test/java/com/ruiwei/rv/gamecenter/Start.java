@@ -22,6 +22,8 @@ import java.io.File;
  *   -Dstart.extras=key=value,n=i:3,flag=b:true,id=l:5    extras (string unless typed i:, l:, b:)
  *   -Dstart.signin=true                                  adds the stand-in account first
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
+ *                                                        (@hold, @release: the stand-in holds or sends APKs;
+ *                                                        @start:ACTION?key=value starts the app's activity for it)
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *
@@ -52,6 +54,22 @@ public class Start {
             String taps = System.getProperty("start.taps", "");
             for (String text : taps.split(",")) {
                 if (text.trim().isEmpty()) {
+                    continue;
+                }
+                if (text.trim().startsWith("@start:")) {
+                    // as a notification's tap sends it: the app's activity for the action
+                    String[] sent = text.trim().substring(7).split("\\?", 2);
+                    StartHost.app().startActivity(new Intent(sent[0]).putExtras(parseExtras(sent.length > 1 ? sent[1] : ""))
+                            .setPackage(StartHost.app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@")) {
+                    // @hold / @release: the server stand-in holds or sends its APK answers
+                    StartHost.serverCall(text.trim().equals("@hold") ? "holdApks" : "releaseApks");
+                    host.run(wait);
+                    print(host, "after " + text.trim());
                     continue;
                 }
                 boolean tapped = StartHost.tap(text.trim());

@@ -78,6 +78,16 @@ public class StartHost {
         }
     }
 
+    /** Calls a static method of standin.GameServer (holdApks, releaseApks). */
+    public static void serverCall(String method) {
+        try {
+            Class.forName("standin.GameServer").getMethod(method).invoke(null);
+            System.out.println("start: server stand-in " + method);
+        } catch (Exception e) {
+            System.out.println("start: server stand-in failed: " + e);
+        }
+    }
+
     /**
      * The device as the app expects it: Wi-Fi connected, and the app's own download service
      * (AppService) bound when the app binds it, as the system would.

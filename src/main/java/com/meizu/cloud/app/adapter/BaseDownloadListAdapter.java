@@ -174,6 +174,9 @@ public class BaseDownloadListAdapter extends BaseMultiRecyclerViewAdapter<Blocka
                             }
                         }
                     });
+                } else {
+                    // a reused header keeps no button of the partition it showed before
+                    groupHeaderViewHolder.groupBtn.setVisibility(View.GONE);
                 }
             }
         } else if (holder instanceof GroupItemViewHolder) {

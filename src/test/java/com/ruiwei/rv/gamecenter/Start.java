@@ -23,7 +23,8 @@ import java.io.File;
  *   -Dstart.signin=true                                  adds the stand-in account first
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
  *                                                        (@hold, @release: the stand-in holds or sends APKs;
- *                                                        @start:ACTION?key=value starts the app's activity for it)
+ *                                                        @start:ACTION?key=value starts the app's activity for it;
+ *                                                        @aidl:120;121 another app downloads them over AIDL)
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *
@@ -61,6 +62,12 @@ public class Start {
                     String[] sent = text.trim().substring(7).split("\\?", 2);
                     StartHost.app().startActivity(new Intent(sent[0]).putExtras(parseExtras(sent.length > 1 ? sent[1] : ""))
                             .setPackage(StartHost.app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@aidl:")) {
+                    OtherAppDriver.download(text.trim().substring(6));
                     host.run(wait);
                     print(host, "after " + text.trim());
                     continue;

@@ -22,13 +22,14 @@ import org.robolectric.Robolectric;
  * For the start command (@aidl:120;121): another app binds the binder pool by its action, asks
  * for the download binder (queryBinder(1)) and starts the games by id, printing what it hears.
  */
-final class OtherAppDriver {
+public final class OtherAppDriver {
 
     private OtherAppDriver() {
     }
 
+    /** Binds the pool by its action, as the other app would, and asks it for the download binder. */
     @SuppressWarnings("unchecked")
-    static void download(String ids) throws Exception {
+    public static IDownload bindDownload() throws Exception {
         Application app = StartHost.app();
         Intent bind = new Intent("com.meizu.cloud.appcommon.BinderPool").setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveService(bind, 0);
@@ -48,7 +49,11 @@ final class OtherAppDriver {
             }
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
-        IDownload download = IDownload.Stub.asInterface(IBinderPool.Stub.asInterface(bound[0]).queryBinder(1));
+        return IDownload.Stub.asInterface(IBinderPool.Stub.asInterface(bound[0]).queryBinder(1));
+    }
+
+    static void download(String ids) throws Exception {
+        IDownload download = bindDownload();
         for (final String id : ids.split(";")) {
             System.out.println("start: aidl " + id + " status before " + download.checkGameStatus(id).getStatus());
             download.registerDownloadCallback(id, true, new IDownloadCallback.Stub() {

@@ -8,10 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.meizu.cloud.app.aidl.binderpool.BinderPoolService;
@@ -21,6 +19,7 @@ import com.meizu.cloud.appcommon.download.IDownloadCallback;
 import com.meizu.flyme.appstore.appmanager.AppService;
 import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
 import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
+import com.ruiwei.rv.gamecenter.OtherAppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,23 +64,7 @@ public class D11_AidlDownloadTest {
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // the other app binds the pool by its action, as the system hands it over
-        Intent bind = new Intent("com.meizu.cloud.appcommon.BinderPool").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BinderPoolService.class),
-                Robolectric.setupService(BinderPoolService.class).onBind(bind));
-        final IBinder[] bound = new IBinder[1];
-        app.bindService(bind,
-                new ServiceConnection() {
-                    @Override
-                    public void onServiceConnected(ComponentName name, IBinder binder) {
-                        bound[0] = binder;
-                    }
-
-                    @Override
-                    public void onServiceDisconnected(ComponentName name) {
-                    }
-                }, Context.BIND_AUTO_CREATE);
-        shadowOf(Looper.getMainLooper()).idle();
-        IDownload download = IDownload.Stub.asInterface(IBinderPool.Stub.asInterface(bound[0]).queryBinder(1));
+        IDownload download = OtherAppDriver.bindDownload();
         assertEquals(0, download.checkGameStatus("120").getStatus());
 
         final List<Integer> comet = new CopyOnWriteArrayList<>();

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
-import com.meizu.cloud.app.request.structitem.AppStructItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +29,6 @@ import standin.StandInDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class D13_DownloadReportTest {
-
-    private static AppStructItem item(int id, String name, String pkg, int versionCode) {
-        AppStructItem item = new AppStructItem();
-        item.id = id;
-        item.name = name;
-        item.package_name = pkg;
-        item.version_code = versionCode;
-        item.version_name = String.valueOf(versionCode);
-        return item;
-    }
 
     private static boolean reported(String event, String pkgOrStatus, String status) {
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("UsageStats")) {
@@ -67,13 +56,13 @@ public class D13_DownloadReportTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewController controller = new ViewController(activity, new ViewControllerPageInfo());
 
-        controller.performClick(new PerformAction(item(999, "Gone Game", "test.standin.gone", 1)));
+        controller.performClick(new PerformAction(DeviceForDownloads.item(999, "Gone Game", "test.standin.gone", 1)));
         waitUntil(() -> reported("download_status", "test.standin.gone", "0"));
         assertTrue("failed download reported", reported("download_status", "test.standin.gone", "0"));
 
         String pkg = "test.standin.starminer";
         StandInDevice.installOnCommit(device, pkg, 12);
-        controller.performClick(new PerformAction(item(101, "Star Miner", pkg, 12)));
+        controller.performClick(new PerformAction(DeviceForDownloads.item(101, "Star Miner", pkg, 12)));
         DownloadWrapper wrapper = DeviceForDownloads.waitForTask(app, pkg);
         DeviceForDownloads.waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
         waitUntil(() -> reported("install_status", pkg, "1"));

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
-import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.widget.CirProButton;
 import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.meizu.flyme.gamecenter.fragment.GameDownloadManageFragment;
@@ -61,8 +60,8 @@ public class D2_PauseResumeCancelTest {
         GameServer.holdApks();
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ViewController button = new ViewController(game, new ViewControllerPageInfo());
-        button.performClick(new PerformAction(item(120, "Comet Post", COMET, 4)));
-        button.performClick(new PerformAction(item(121, "Lantern Maze", MAZE, 9)));
+        button.performClick(new PerformAction(DeviceForDownloads.item(120, "Comet Post", COMET, 4)));
+        button.performClick(new PerformAction(DeviceForDownloads.item(121, "Lantern Maze", MAZE, 9)));
         DownloadWrapper comet = DeviceForDownloads.waitForTask(app, COMET);
         DownloadWrapper maze = DeviceForDownloads.waitForTask(app, MAZE);
         DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_STARTED);
@@ -95,16 +94,6 @@ public class D2_PauseResumeCancelTest {
         assertNull(DownloadTaskFactory.getInstance(app).getWrapperByPackageName(MAZE));
         idle();
         assertEquals(View.VISIBLE, header(manager, "Downloaded").getVisibility());
-    }
-
-    private static AppStructItem item(int id, String name, String pkg, int versionCode) {
-        AppStructItem item = new AppStructItem();
-        item.id = id;
-        item.name = name;
-        item.package_name = pkg;
-        item.version_code = versionCode;
-        item.version_name = "0." + versionCode;
-        return item;
     }
 
     private static void idle() throws Exception {

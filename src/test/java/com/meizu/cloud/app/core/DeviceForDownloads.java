@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.meizu.cloud.app.downlad.DownloadTaskFactory;
 import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
+import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.flyme.appstore.appmanager.AppService;
 import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
 import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
@@ -42,6 +43,17 @@ final class DeviceForDownloads {
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         return device;
+    }
+
+    /** A game as a list row hands it to the button. */
+    static AppStructItem item(int id, String name, String pkg, int versionCode) {
+        AppStructItem item = new AppStructItem();
+        item.id = id;
+        item.name = name;
+        item.package_name = pkg;
+        item.version_code = versionCode;
+        item.version_name = String.valueOf(versionCode);
+        return item;
     }
 
     static void onWifi(Context context) {

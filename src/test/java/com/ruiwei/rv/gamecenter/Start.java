@@ -22,14 +22,13 @@ import java.io.File;
  *   -Dstart.extras=key=value,n=i:3,flag=b:true,id=l:5    extras (string unless typed i:, l:, b:)
  *   -Dstart.signin=true                                  adds the stand-in account first
  *   -Dstart.taps=Agree,Skip                              taps views by their text, in order
- *                                                        (@hold, @release: the stand-in holds or sends APKs;
- *                                                        @start:ACTION?key=value starts the app's activity for it;
- *                                                        @aidl:120;121 another app downloads them over AIDL)
  *   -Dstart.wait=8000                                    ms the main looper runs (after each tap too)
  *   -Dstart.png=target/start.png                         where the picture of the windows goes
  *
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
+ * Taps starting with @: @hold / @release (the stand-in holds or sends APKs), @start:ACTION?k=v (an
+ * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -32,6 +32,8 @@ import java.io.File;
  *
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
+ * Taps starting with @: @hold / @release (the stand-in holds or sends APKs), @start:ACTION?k=v (an
+ * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,6 +69,28 @@ public class Start {
             String taps = System.getProperty("start.taps", "");
             for (String text : taps.split(",")) {
                 if (text.trim().isEmpty()) {
+                    continue;
+                }
+                if (text.trim().startsWith("@start:")) {
+                    // as a notification's tap sends it: the app's activity for the action
+                    String[] sent = text.trim().substring(7).split("\\?", 2);
+                    StartHost.app().startActivity(new Intent(sent[0]).putExtras(parseExtras(sent.length > 1 ? sent[1] : ""))
+                            .setPackage(StartHost.app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@aidl:")) {
+                    OtherAppDriver.download(text.trim().substring(6));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@")) {
+                    // @hold / @release: the server stand-in holds or sends its APK answers
+                    StartHost.serverCall(text.trim().equals("@hold") ? "holdApks" : "releaseApks");
+                    host.run(wait);
+                    print(host, "after " + text.trim());
                     continue;
                 }
                 boolean tapped = StartHost.tap(text.trim());

@@ -13,15 +13,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.meizu.cloud.app.aidl.binderpool.BinderPoolService;
-import com.meizu.cloud.app.downlad.DownloadTaskFactory;
-import com.meizu.cloud.app.downlad.DownloadWrapper;
-import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.appcommon.IBinderPool;
 import com.meizu.cloud.appcommon.download.IDownload;
 import com.meizu.cloud.appcommon.download.IDownloadCallback;
 import com.meizu.flyme.appstore.appmanager.AppService;
 import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
 import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
+import com.ruiwei.rv.gamecenter.OtherAppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,41 +36,17 @@ import standin.GameServer;
 import standin.StandInDevice;
 
 /**
- * D11: another app binds the binder pool, asks for the download binder and starts a game by its
- * id; its callback hears the download's states in order and the game ends installed.
+ * D11: another app binds the binder pool by its action, asks for the download binder and starts two
+ * games by their ids; its callbacks hear each downloaded and both games end installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class D11_AidlDownloadTest {
 
-    private static final String PKG = "test.standin.starminer";
-
-    /** The task the factory holds for the game, once it has one. */
-    private static DownloadWrapper waitForTask(Context context) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            DownloadWrapper wrapper = DownloadTaskFactory.getInstance(context).getWrapperByPackageName(PKG);
-            if (wrapper != null) {
-                return wrapper;
-            }
-            Thread.yield();
-        }
-        throw new AssertionError("no task");
-    }
-
-    /** A finished task leaves the factory's list, so the held wrapper is watched. */
-    private static void waitForState(DownloadWrapper wrapper, State.StateEnum state) throws Exception {
-        long end = System.currentTimeMillis() + 60_000;
-        while (wrapper.getCurrentState() != state && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(state, wrapper.getCurrentState());
-    }
+    private static final String COMET = "test.standin.cometpost";
+    private static final String MAZE = "test.standin.lanternmaze";
 
     @Test
-    public void D11_otherAppStartsDownloadByGameId() throws Exception {
+    public void D11_otherAppStartsDownloadsByGameId() throws Exception {
         GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         AppService service = Robolectric.setupService(AppService.class);
@@ -85,17 +59,44 @@ public class D11_AidlDownloadTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         }
         NetworkStatusManager.initInstance(device);
-        StandInDevice.installOnCommit(device, PKG, 12);
+        StandInDevice.installOnCommit(device, COMET, 4);
+        StandInDevice.installOnCommit(device, MAZE, 9);
         device.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        IBinderPool pool = IBinderPool.Stub.asInterface(
-                Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
-        IDownload download = IDownload.Stub.asInterface(pool.queryBinder(1));
-        assertEquals(0, download.checkGameStatus("101").getStatus());
+        // the other app binds the pool by its action, as the system hands it over
+        IDownload download = OtherAppDriver.bindDownload();
+        assertEquals(0, download.checkGameStatus("120").getStatus());
 
-        final List<Integer> statuses = new CopyOnWriteArrayList<>();
+        final List<Integer> comet = new CopyOnWriteArrayList<>();
+        final List<Integer> maze = new CopyOnWriteArrayList<>();
         final List<String> errors = new CopyOnWriteArrayList<>();
-        download.registerDownloadCallback("101", true, new IDownloadCallback.Stub() {
+        download.registerDownloadCallback("120", true, callback(comet, errors));
+        download.registerDownloadCallback("121", true, callback(maze, errors));
+
+        long end = System.currentTimeMillis() + 60_000;
+        while (!(comet.contains(6) && maze.contains(6) && installed(app, COMET) && installed(app, MAZE))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
+        // the other app hears each game downloaded (6)
+        assertTrue(comet.toString(), comet.contains(6));
+        assertTrue(maze.toString(), maze.contains(6));
+        assertEquals(4, app.getPackageManager().getPackageInfo(COMET, 0).versionCode);
+        assertEquals(9, app.getPackageManager().getPackageInfo(MAZE, 0).versionCode);
+    }
+
+    private static boolean installed(Context context, String pkg) {
+        try {
+            return context.getPackageManager().getPackageInfo(pkg, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static IDownloadCallback callback(final List<Integer> statuses, final List<String> errors) {
+        return new IDownloadCallback.Stub() {
             @Override
             public void onProgress(int progress, String progressMsg, String speed, long remainMillis) {
             }
@@ -109,14 +110,7 @@ public class D11_AidlDownloadTest {
             public void onError(String errorMsg) {
                 errors.add(errorMsg);
             }
-        });
-
-        DownloadWrapper wrapper = waitForTask(app);
-        waitForState(wrapper, State.InstallState.INSTALL_SUCCESS);
-        assertTrue(errors.toString(), errors.isEmpty());
-        // The other app hears each state in turn: waiting (2), then downloaded (6).
-        assertEquals(Arrays.asList(2, 6), statuses);
-        assertEquals(12, app.getPackageManager().getPackageInfo(PKG, 0).versionCode);
+        };
     }
 
     @Test

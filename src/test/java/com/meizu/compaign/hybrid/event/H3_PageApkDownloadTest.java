@@ -15,11 +15,7 @@ import com.meizu.compaign.hybrid.HybridFactory;
 import com.meizu.compaign.hybrid.HybridFilter;
 import com.meizu.compaign.hybrid.manager.WhiteListManager;
 import com.meizu.compaign.sdkcommon.utils.FileLoader;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -43,32 +36,11 @@ import java.util.Set;
 @Config(application = Application.class)
 public class H3_PageApkDownloadTest {
     private static final String PAGE = "http://web.example/event/index.html";
-    private static final byte[] APK = new byte[64 * 1024];
-
-    private HttpServer server;
-
     @Before
     public void setUp() throws Exception {
         Field instance = WhiteListManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/game.apk", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
-                exchange.sendResponseHeaders(200, APK.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(APK);
-                out.close();
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -81,15 +53,16 @@ public class H3_PageApkDownloadTest {
         intent.putExtra("url", PAGE);
         HybridFactory.create(activity, webView, null).configAll(intent);
 
-        String address = "http://localhost:" + server.getAddress().getPort() + "/game.apk";
-        String value = "{\"packageName\":\"com.example.game\",\"versionCode\":1,\"address\":\"" + address + "\"}";
+        // the server stand-in's APK of a game of its data
+        String address = "http://res.example/apk/test.standin.starminer-12.apk";
+        String value = "{\"packageName\":\"test.standin.starminer\",\"versionCode\":12,\"address\":\"" + address + "\"}";
         FileLoader loader = FileLoader.getInstance(activity);
         final Set<Integer> seen = Collections.synchronizedSet(new HashSet<Integer>());
         final int[] progress = {0};
         loader.addListener(new FileLoader.IFileLoaderListener() {
             @Override
             public void onUpdate(Map<String, FileLoader.LoadState> result) {
-                FileLoader.LoadState state = result.get("com.example.game");
+                FileLoader.LoadState state = result.get("test.standin.starminer");
                 if (state != null) {
                     seen.add(state.getStatus());
                     progress[0] = Math.max(progress[0], state.getProgress());

@@ -90,6 +90,8 @@ public class CircularProgressButton extends TextView {
             float left = (getWidth() - size) / 2f;
             float top = (getHeight() - size) / 2f;
             mRect.set(left, top, left + size, top + size);
+            mPaint.setColor(mProgressColor & 0x33FFFFFF);
+            canvas.drawArc(mRect, 0, 360f, false, mPaint);
             mPaint.setColor(mProgressColor);
             canvas.drawArc(mRect, -90, 360f * mProgress / 100f, false, mPaint);
         }

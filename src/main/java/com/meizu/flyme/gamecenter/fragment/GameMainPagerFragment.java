@@ -213,7 +213,7 @@ public class GameMainPagerFragment extends AppCommonPagerFragment implements Mai
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (mCurrentIndex >= 0 && mPageFragments[mCurrentIndex] != null) {
-            transaction.hide(mPageFragments[mCurrentIndex]);
+            transaction.detach(mPageFragments[mCurrentIndex]);
             mPageFragments[mCurrentIndex].setUserVisibleHint(false);
         }
         Fragment fragment = mPageFragments[index];
@@ -222,7 +222,7 @@ public class GameMainPagerFragment extends AppCommonPagerFragment implements Mai
             mPageFragments[index] = fragment;
             transaction.add(R.id.main_pager_container, fragment, "page_" + index);
         } else {
-            transaction.show(fragment);
+            transaction.attach(fragment);
         }
         fragment.setUserVisibleHint(true);
         transaction.commitAllowingStateLoss();

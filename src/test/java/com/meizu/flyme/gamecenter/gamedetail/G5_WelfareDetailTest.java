@@ -55,6 +55,8 @@ public class G5_WelfareDetailTest {
         assertTrue(DetailScreens.texts(), StartHost.tap("Frost Keep"));
         host.run(4000);
         assertEquals(WELFARE, host.top().getClass().getName());
+        // only the shown tab's click handler opens it (the Featured tab's is stopped)
+        assertEquals(host.log().toString(), 1, host.log().stream().filter(l -> l.startsWith("start " + WELFARE)).count());
         String texts = DetailScreens.texts();
         assertTrue(texts, texts.contains("Winter cloak") && texts.contains("20% off"));
         assertTrue(texts, texts.contains(StartHost.app().getString(R.string.detail_welfare_gift)));

@@ -64,13 +64,13 @@ public class C1_BlockListScreenTest {
         // "Popular": the first four by downloads, then the next four
         String popular = texts.substring(texts.indexOf("Popular"), texts.indexOf("Specials"));
         assertTrue(texts, popular.contains("Sky Farm"));
-        assertTrue(texts, !popular.contains("Lantern Path"));
+        assertTrue(texts, !popular.contains("Cloud Keeper"));
         assertTrue(texts, StartHost.tap(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.game_block_refresh)));
         host.run(3000);
         texts = String.join("\n", StartHost.texts());
         popular = texts.substring(texts.indexOf("Popular"), texts.indexOf("Specials"));
-        assertTrue(texts, popular.contains("Lantern Path"));
-        assertTrue(texts, popular.contains("Pebble Golf"));
+        assertTrue(texts, popular.contains("Block Tower"));
+        assertTrue(texts, popular.contains("Cloud Keeper"));
         assertTrue(texts, popular.contains("Ocean Cards"));
         assertTrue(texts, !popular.contains("Sky Farm"));
 

@@ -51,7 +51,8 @@ public class G5_WelfareDetailTest {
         host.run(3000);
         assertTrue(DetailScreens.texts(), StartHost.tap("Welfare"));
         host.run(4000);
-        // the coupon block's game row (WelfareCouponVH)
+        // the coupon block's game row (WelfareCouponVH), further down the page
+        host.scrollTo("Frost Keep");
         assertTrue(DetailScreens.texts(), StartHost.tap("Frost Keep"));
         host.run(4000);
         assertEquals(WELFARE, host.top().getClass().getName());

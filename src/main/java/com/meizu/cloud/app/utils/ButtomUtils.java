@@ -57,14 +57,14 @@ public class ButtomUtils {
     }
 
     /**
-     * With showStroke the button is outlined and the text takes the colour; otherwise it is
-     * filled with the colour and the text is white.
+     * With showStroke the button is filled with the colour and the text is white (callers that
+     * colour the text themselves pass true); otherwise it is outlined and the text takes the colour.
      */
     public static void setBackgroundAndTextColor(View view, int colorRes, boolean showStroke) {
         if (view == null) {
             return;
         }
-        apply(view, resolveColor(view.getContext(), colorRes), showStroke);
+        apply(view, resolveColor(view.getContext(), colorRes), !showStroke);
     }
 
     public static void setBackgroundAndTextColor2(View view, int colorRes, boolean showStroke) {
@@ -75,7 +75,7 @@ public class ButtomUtils {
         if (view == null) {
             return;
         }
-        apply(view, resolveColor(view.getContext(), color), showStroke);
+        apply(view, resolveColor(view.getContext(), color), !showStroke);
     }
 
     public static void setTextColorAndNoBackground(TextView textView, int colorRes) {

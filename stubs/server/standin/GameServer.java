@@ -386,9 +386,7 @@ public final class GameServer {
         o.put("version_status", g.getIntValue("version_status"));
         if (g.containsKey("beta")) o.put("betagame_extend", betaExtend(g));
         o.put("evaluate_count", comments(id).size());
-        int gifts = 0;
-        for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == id) gifts++;
-        o.put("gift_count", gifts);
+        o.put("gift_count", welfareCount("gifts", id));
         JSONObject tags = new JSONObject(true);
         JSONArray names = new JSONArray();
         for (Object t : g.getJSONArray("tags")) {
@@ -398,7 +396,7 @@ public final class GameServer {
             names.add(n);
         }
         tags.put("names", names);
-        tags.put("hasGift", gifts > 0);
+        tags.put("hasGift", o.getIntValue("gift_count") > 0);
         o.put("tags", tags);
         o.put("url", "/games/public/detail/" + id);
         return o;
@@ -1262,11 +1260,8 @@ public final class GameServer {
             JSONObject g = byId("games", req.g(1));
             if (g == null) return fail(404, "no such game");
             JSONObject o = details(g);
-            int gifts = 0, coupons = 0;
-            for (JSONObject gift : list("gifts")) if (gift.getIntValue("app_id") == req.g(1)) gifts++;
-            for (JSONObject c : list("coupons")) if (c.getIntValue("app_id") == req.g(1)) coupons++;
-            o.put("hasGift", gifts > 0 ? 1 : 0);
-            o.put("hasCoupon", coupons > 0 ? 1 : 0);
+            o.put("hasGift", welfareCount("gifts", req.g(1)) > 0 ? 1 : 0);
+            o.put("hasCoupon", welfareCount("coupons", req.g(1)) > 0 ? 1 : 0);
             o.put("hasActivity", 0);
             return o;
         });

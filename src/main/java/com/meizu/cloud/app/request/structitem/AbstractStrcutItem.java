@@ -6,7 +6,9 @@ import android.os.Parcelable;
 
 import com.meizu.schema.Entry;
 
-public class AbstractStrcutItem extends Entry {
+import java.io.Serializable;
+
+public class AbstractStrcutItem extends Entry implements Serializable {
     public int aid;
     public String algo_version;
     public String biz_id;

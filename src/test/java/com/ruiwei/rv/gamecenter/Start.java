@@ -33,7 +33,8 @@ import java.io.File;
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
  * Taps starting with @: @hold / @release (the stand-in holds or sends APKs), @start:ACTION?k=v (an
- * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL).
+ * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL),
+ * @restart (the app is closed and started again with the same intent, its data kept).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -78,6 +79,14 @@ public class Start {
                             .setPackage(StartHost.app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     host.run(wait);
                     print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().equals("@restart")) {
+                    // the user closes the app and starts it again; its data stays
+                    host.close();
+                    host.launch(buildIntent());
+                    host.run(wait);
+                    print(host, "after @restart");
                     continue;
                 }
                 if (text.trim().startsWith("@aidl:")) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -24,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.meizu.cloud.app.block.requestitem.AppAdStructItem;
+
 import standin.GameServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +160,35 @@ public class StartJobsTest {
             hotWord |= shown.contains("[" + word + "]");
         }
         assertTrue(shown.toString(), hotWord);
+
+        // the next start: the splash shows an ad this start fetched and kept; its skip closes it
+        host.close();
+        host = new StartHost();
+        host.launch(StartHost.launcherIntent());
+        host.run(1500);
+        Activity splash = host.top();
+        assertEquals(host.log().toString(), SPLASH, splash.getClass().getName());
+        assertNotNull(((ImageView) splash.findViewById(R.id.bg_splash)).getDrawable());
+        assertTrue(splash.findViewById(R.id.count_down_layout).performClick());
+        assertTrue(splash.isFinishing());
+
+        // and on the start after it, a tap on the ad opens what the ad names
+        host.close();
+        host = new StartHost();
+        host.launch(StartHost.launcherIntent());
+        host.run(1500);
+        splash = host.top();
+        Field field = splash.getClass().getDeclaredField("mAdItem");
+        field.setAccessible(true);
+        AppAdStructItem ad = (AppAdStructItem) field.get(splash);
+        assertTrue(splash.findViewById(R.id.bg_splash).performClick());
+        host.run(1500);
+        if ("app".equals(ad.type)) {
+            assertEquals(ad.url, "/games/public/detail/" + host.top().getIntent().getStringExtra("app.id"));
+        } else {
+            assertEquals("http://content.example" + ad.url, ((FragmentActivity) host.top())
+                    .getSupportFragmentManager().getFragments().get(0).getArguments().getString("url"));
+        }
     }
 
     @Test

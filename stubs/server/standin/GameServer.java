@@ -714,6 +714,13 @@ public final class GameServer {
                 o.put("package_name", g.getString("package_name"));
                 o.put("img_url", icon(g.getString("package_name")));
                 o.put("giftCount", o.getIntValue("giftCount") + 1);
+                if (b.getString("type").startsWith("gift_rn_c1")) {
+                    // a newly added gifts block's game (RnC1GiftVO), with its new gifts
+                    o.put("app_id", g.getIntValue("id"));
+                    o.put("app_icon", icon(g.getString("package_name")));
+                    ((JSONArray) o.computeIfAbsent("incr_gifts", k -> new JSONArray())).add(gift(gift, null));
+                    o.put("incr_gift_count", o.getJSONArray("incr_gifts").size());
+                }
             }
             data.addAll(games.values());
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.meizu.flyme.gamecenter.gamedetail.fragment.WelfareNewlyRanksFragment;
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
@@ -14,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Collections;
+
 import standin.GameServer;
 
 /**
  * Job G5: the welfare page's rows and its gift block's "more" (the gift rank) open a game's welfare
- * detail screen (WelfareDetailsActivity) with its gift and coupon tabs, on the stand-in's data.
+ * detail screen (WelfareDetailsActivity) with its gift and coupon tabs, and the newly added gifts block's
+ * "more" lists its games' new gifts, on the stand-in's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,5 +82,19 @@ public class G5_WelfareDetailTest {
         host.run(4000);
         assertEquals(WELFARE, host.top().getClass().getName());
         assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Starter pack"));
+        host.top().finish();
+        host.run(1000);
+        host.top().finish();
+        host.run(1000);
+
+        // the newly added gifts block (gift_rn_c1_f8) and its "more": the ranking of its games
+        host.scrollTo("Golden pebble");
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Golden pebble"));
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.more)));
+        host.run(3000);
+        assertTrue(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof WelfareNewlyRanksFragment));
+        // the block's row and the ranking's row
+        assertEquals(DetailScreens.texts(), 2, Collections.frequency(StartHost.texts(), "2 new gifts, 2 gifts in all"));
     }
 }

@@ -32,6 +32,7 @@ import com.meizu.cloud.app.block.structitem.ChannelColItem;
 import com.meizu.cloud.app.block.structitem.CloseBetaItem;
 import com.meizu.cloud.app.block.structitem.ContsRow1Col4Item;
 import com.meizu.cloud.app.block.structitem.EvaluateRow1ColnItem;
+import com.meizu.cloud.app.block.structitem.GiftRnC1Block;
 import com.meizu.cloud.app.block.structitem.GirlImagesItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
 import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
@@ -45,6 +46,7 @@ import com.meizu.cloud.app.block.structitem.Row1Col2AppItem;
 import com.meizu.cloud.app.block.structitem.Row1Col3AppVerItem;
 import com.meizu.cloud.app.block.structitem.Row1Col4AppVerItem;
 import com.meizu.cloud.app.block.structitem.Row1ColnItem;
+import com.meizu.cloud.app.block.structitem.RnC1GiftVO;
 import com.meizu.cloud.app.block.structitem.Row2Col2AppVerItem;
 import com.meizu.cloud.app.block.structitem.RowNCol3Item;
 import com.meizu.cloud.app.block.structitem.RowNCol4Item;
@@ -419,6 +421,12 @@ public class JsonParserUtils {
             }
             case Constants.BlockStyle.BLOCK_GUIDER_RN_C4_F8: {
                 GuiderRnC4F8Block item = new GuiderRnC4F8Block(toList(data, RecommendAppStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_GIFT_RN_C1_F8: {
+                GiftRnC1Block item = new GiftRnC1Block();
+                item.data.addAll(toList(data, RnC1GiftVO.class, block, curPage));
                 rows.add(item);
                 break;
             }

@@ -21,6 +21,7 @@ import com.meizu.cloud.app.block.structitem.PullToRefreshItem;
 import com.meizu.cloud.app.block.structitem.TitleItem;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.core.ViewControllerPageInfo;
+import com.meizu.cloud.app.event.AppStateChangeEvent;
 import com.meizu.cloud.app.utils.GameBlockListFloatAdPresenter;
 import com.meizu.cloud.app.utils.GameBlockRefreshInteractor;
 import com.meizu.cloud.app.utils.GameBlockRefreshPresenter;
@@ -31,8 +32,10 @@ import com.meizu.cloud.base.viewholder.callback.RollingCallback;
 import com.meizu.cloud.gift.MyGiftManager;
 import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
 import com.meizu.flyme.gamecenter.net.Api;
+import com.meizu.flyme.rx.Bus;
 import com.meizu.util.RefreshHandler;
 import com.ruiwei.rv.gamecenter.R;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import flyme.support.v7.widget.RecyclerView;
 
@@ -121,6 +124,28 @@ public abstract class BaseBlockListFragment extends BaseAppMoreListFragment<AbsB
         statisticsHelper = blockDataSource;
         myListLoader = MyGiftManager.getInstance(getActivity());
         mRefreshHandler = new RefreshHandler();
+        Bus.get().onMainThread(AppStateChangeEvent.class).compose(this.bindUntilEvent(FragmentEvent.DESTROY)).
+                subscribe(new Consumer<AppStateChangeEvent>() {
+                    @Override
+                    public void accept(AppStateChangeEvent appStateChangeEvent) throws Exception {
+                        notifyGlobalStateChange();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    /**
+     * A game installed or removed outside the app: every row reads its games' states again (the
+     * rows find a game by its display name, and the event names only its package).
+     */
+    private void notifyGlobalStateChange() {
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setUsePullRefreshRecyclerView(boolean flag) {

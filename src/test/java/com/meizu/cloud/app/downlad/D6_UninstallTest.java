@@ -9,12 +9,15 @@ import android.os.Looper;
 
 import com.meizu.cloud.app.core.CompareResult;
 import com.meizu.cloud.app.core.XCenterContext;
+import com.ruiwei.rv.gamecenter.R;
+import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.GameServer;
 import standin.StandInDevice;
 
 /**
@@ -63,5 +66,36 @@ public class D6_UninstallTest {
 
         assertEquals(java.util.Collections.singletonList(PKG), heard);
         assertEquals(false, XCenterContext.init(app).getThinAppInfo().containsKey(PKG));
+    }
+
+    /** Removed outside the app while the feed shows it: its feed row offers the install again. */
+    @Test
+    public void D6_removedOutsideTheApp_feedRowReadsInstall() throws Exception {
+        // the app's start makes the factory, whose receiver hears the removal (not an earlier test's)
+        DownloadTaskFactory.clear();
+        GameServer.start();
+        StartHost.prepareDevice();
+        StartHost.devicePackages("install", PKG + ":12");
+        StartHost host = new StartHost();
+        try {
+            host.launch(StartHost.launcherIntent());
+            host.run(1500);
+            StartHost.tap("Agree");
+            host.run(5000);
+            StartHost.tap(StartHost.app().getString(R.string.start_skip));
+            host.run(3000);
+            assertEquals("Open", buttonOf("Star Miner"));
+            StartHost.removePackage(PKG);
+            host.run(2000);
+            assertEquals("Install", buttonOf("Star Miner"));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The text shown just before the game's name: its feed row's button. */
+    private static String buttonOf(String name) {
+        java.util.List<String> texts = StartHost.texts();
+        return texts.indexOf(name) > 0 ? texts.get(texts.indexOf(name) - 1) : String.valueOf(texts);
     }
 }

@@ -33,7 +33,8 @@ import java.io.File;
  * It starts the server stand-in when it is on the class path, prints the texts on screen and
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
  * Taps starting with @: @hold / @release (the stand-in holds or sends APKs), @start:ACTION?k=v (an
- * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL).
+ * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL),
+ * @long:TEXT (a long press on the view of that text).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,6 +83,17 @@ public class Start {
                 }
                 if (text.trim().startsWith("@aidl:")) {
                     OtherAppDriver.download(text.trim().substring(6));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@long:")) {
+                    // a long press on the view of that text
+                    String pressed = text.trim().substring(6);
+                    if (!StartHost.longPress(pressed)) {
+                        host.scrollTo(pressed);
+                        StartHost.longPress(pressed);
+                    }
                     host.run(wait);
                     print(host, "after " + text.trim());
                     continue;

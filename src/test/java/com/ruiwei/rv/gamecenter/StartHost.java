@@ -405,15 +405,30 @@ public class StartHost {
      * one (or its clickable parent).
      */
     public static boolean tap(String text) {
+        return press(text, false);
+    }
+
+    /** As tap, a long press (on the view or its long-clickable parent). */
+    public static boolean longPress(String text) {
+        return press(text, true);
+    }
+
+    private static boolean press(String text, boolean longPress) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text);
             if (found != null) {
                 View target = found;
-                while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())
+                        && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                (target != null && target.isClickable() ? target : found).performClick();
+                View pressed = target != null && (longPress ? target.isLongClickable() : target.isClickable()) ? target : found;
+                if (longPress) {
+                    pressed.performLongClick();
+                } else {
+                    pressed.performClick();
+                }
                 return true;
             }
         }

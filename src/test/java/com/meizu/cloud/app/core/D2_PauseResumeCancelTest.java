@@ -19,8 +19,10 @@ import com.meizu.cloud.app.downlad.DownloadWrapper;
 import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.app.widget.CirProButton;
 import com.meizu.cloud.base.app.BaseSecondActivity;
+import com.meizu.common.widget.InstallProgressBarLayout;
 import com.meizu.flyme.gamecenter.fragment.GameDownloadManageFragment;
 import com.ruiwei.rv.gamecenter.R;
+import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class D2_PauseResumeCancelTest {
 
     private static final String COMET = "test.standin.cometpost";
     private static final String MAZE = "test.standin.lanternmaze";
+    private static final String GOLF = "test.standin.pebblegolf";
 
     @After
     public void tearDown() {
@@ -94,6 +97,29 @@ public class D2_PauseResumeCancelTest {
         assertNull(DownloadTaskFactory.getInstance(app).getWrapperByPackageName(MAZE));
         idle();
         assertEquals(View.VISIBLE, header(manager, "Downloaded").getVisibility());
+    }
+
+    /** Cancelled as the download manager cancels it, the game's own page offers the install again. */
+    @Test
+    public void D2_cancelled_detailPageReadsInstall() throws Exception {
+        GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceForDownloads.setUp(app);
+        GameServer.holdApks();
+        StartHost host = new StartHost();
+        try {
+            host.launch(new Intent().setClassName(app, "com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity")
+                    .putExtra("app.id", "141"));
+            host.run(4000);
+            InstallProgressBarLayout page = host.top().findViewById(com.meizu.flyme.gamecenter.R.id.detail_install_btn);
+            page.performClick();
+            DeviceForDownloads.waitForTask(app, GOLF);
+            new ViewController(host.top(), new ViewControllerPageInfo()).cancelPreTask(GOLF);
+            host.run(2000);
+            assertEquals(app.getString(R.string.install), page.getProgressText().getText());
+        } finally {
+            host.close();
+        }
     }
 
     private static void idle() throws Exception {

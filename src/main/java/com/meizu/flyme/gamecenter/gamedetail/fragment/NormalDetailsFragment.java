@@ -334,6 +334,13 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
             updateDownloadState(wrapper);
             return;
         }
+        updateVersionText();
+    }
+
+    /**
+     * Label of a game with no download under way: install (or its price), update, open.
+     */
+    private void updateVersionText() {
         CompareResult result = XCenterContext.init(getContext()).compareAppVersion(appDetails.getPackage_name(), appDetails.getVersion_code());
         String text;
         if (result == CompareResult.UPGRADE) {
@@ -371,8 +378,11 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
             installBtn.setTextProgress(getString(R.string.install));
             return;
         }
-        if (state == State.DownloadState.TASK_PAUSED || state == State.DownloadState.TASK_REMOVED
-                || state == State.UrlState.CANCEL) {
+        if (state == State.DownloadState.TASK_REMOVED || state == State.UrlState.CANCEL) {
+            updateVersionText();
+            return;
+        }
+        if (state == State.DownloadState.TASK_PAUSED) {
             btnStatus = 1;
             installBtn.setProgress(wrapper.getProgress(), false);
             installBtn.setTextProgress(getString(R.string.details_continue));

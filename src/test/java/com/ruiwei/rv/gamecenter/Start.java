@@ -34,6 +34,7 @@ import java.io.File;
  * saves a PNG of the windows. Without -Dstart it does nothing, so that the test run skips it.
  * Taps starting with @: @hold / @release (the stand-in holds or sends APKs), @start:ACTION?k=v (an
  * intent, as a notification sends it), @aidl:120;121 (another app downloads them over AIDL),
+ * @long:TEXT (a long press on the view of that text),
  * @restart (the app is closed and started again with the same intent, its data kept).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,17 @@ public class Start {
                 }
                 if (text.trim().startsWith("@aidl:")) {
                     OtherAppDriver.download(text.trim().substring(6));
+                    host.run(wait);
+                    print(host, "after " + text.trim());
+                    continue;
+                }
+                if (text.trim().startsWith("@long:")) {
+                    // a long press on the view of that text
+                    String pressed = text.trim().substring(6);
+                    if (!StartHost.longPress(pressed)) {
+                        host.scrollTo(pressed);
+                        StartHost.longPress(pressed);
+                    }
                     host.run(wait);
                     print(host, "after " + text.trim());
                     continue;

@@ -1791,6 +1791,34 @@ public final class GameServer {
             return o;
         });
         wechatRoutes();
+        // the campaign SDK's public token of a web page's client (OpenAuthorizeBean), from the account's token
+        on("auto/authorize", req -> {
+            JSONObject client = null;
+            for (JSONObject c : list("open_clients")) {
+                if (c.getString("client_id").equals(req.p("client_id")) && c.getString("redirect_uri").equals(req.p("redirect_uri"))) client = c;
+            }
+            for (JSONObject account : list("accounts")) {
+                if (client != null && account.getString("token").equals(req.p("api_access_token"))) {
+                    String grant = account.getString("uid") + ":" + client.getString("client_id");
+                    JSONObject o = new JSONObject(true);
+                    o.put("scope", req.p("scope"));
+                    o.put("open_id", java.util.UUID.nameUUIDFromBytes(grant.getBytes(StandardCharsets.UTF_8)).toString());
+                    o.put("token_type", "bearer");
+                    o.put("expired_at", System.currentTimeMillis() / 1000 + 3600);
+                    o.put("access_token", java.util.UUID.nameUUIDFromBytes((grant + ":" + account.getString("token")).getBytes(StandardCharsets.UTF_8)).toString());
+                    return o;
+                }
+            }
+            return Resp.json(401, envelope(401, client == null ? "unknown client or redirect uri" : "sign in first", null));
+        });
+        // an event page (website://open?url=...) that asks for the account's token and its client's public token
+        on("event/index\\.html", req -> Resp.bytes("text/html;charset=UTF-8", ("<html><body><h1>Event</h1><p id=\"token\"></p><p id=\"open\"></p><script>"
+                + "window.FlymeJS = { invokeWeb: function (method, answer) { document.getElementById(method.indexOf('CpAccount') < 0 ? 'token' : 'open').textContent = answer; } };"
+                + "function call(handler, method, sn, value) { var f = document.createElement('iframe'); f.src = 'flyme://com.meizu.compaign.hybrid.handler.'"
+                + " + handler + '/' + method + '?req_sn=' + sn + '&value=' + encodeURIComponent(JSON.stringify(value)); document.body.appendChild(f); }"
+                + "call('AccountUrlHandler', 'requestToken', 1, {force: false});"
+                + "call('CpAccountUrlHandler', 'requestToken', 2, {clientId: 'standin-event', redirectUri: location.href});"
+                + "</script></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The stand-in's quick cards: two filled from their higher urls, one that brings its own items. */

@@ -10,6 +10,7 @@ import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowAccountManager;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,33 +52,58 @@ public class StandInAccountManager extends ShadowAccountManager {
     @Override
     protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
             Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-        final AccountManagerFuture<Bundle> future = super.getAuthToken(account, authTokenType, options, activity, callback, handler);
-        return new AccountManagerFuture<Bundle>() {
-            @Override
-            public boolean cancel(boolean mayInterruptIfRunning) {
-                return future.cancel(mayInterruptIfRunning);
-            }
+        final AccountManagerFuture<Bundle> answer = super.getAuthToken(account, authTokenType, options, activity, null, null);
+        TokenTask task = new TokenTask(() -> platform(answer.getResult()), callback, handler);
+        task.run();
+        return task;
+    }
 
-            @Override
-            public boolean isCancelled() {
-                return future.isCancelled();
-            }
+    /**
+     * The platform's token task: a FutureTask that posts its callback when done. A caller that
+     * reopens it after the sign-in intent (SdkAccountManager resets its state and starts the intent
+     * itself) waits for the sign-in screen; that screen resolves to no activity here, so the sign-in
+     * is cancelled, as the platform's account app reports it: the callback runs again and the
+     * result is OperationCanceledException.
+     */
+    private static final class TokenTask extends FutureTask<Bundle> implements AccountManagerFuture<Bundle> {
+        private final AccountManagerCallback<Bundle> mCallback;
+        private final Handler mHandler;
 
-            @Override
-            public boolean isDone() {
-                return future.isDone();
-            }
+        TokenTask(Callable<Bundle> answer, AccountManagerCallback<Bundle> callback, Handler handler) {
+            super(answer);
+            mCallback = callback;
+            mHandler = handler != null ? handler : new Handler(Looper.getMainLooper());
+        }
 
-            @Override
-            public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
-                return platform(future.getResult());
+        @Override
+        protected void done() {
+            if (mCallback != null) {
+                mHandler.post(() -> {
+                    mCallback.run(this);
+                    if (!isDone()) {
+                        cancel(true);
+                    }
+                });
             }
+        }
 
-            @Override
-            public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
-                return platform(future.getResult(timeout, unit));
+        @Override
+        public Bundle getResult() throws OperationCanceledException, IOException, AuthenticatorException {
+            try {
+                return get();
+            } catch (CancellationException | InterruptedException e) {
+                throw new OperationCanceledException(e);
+            } catch (ExecutionException e) {
+                if (e.getCause() instanceof OperationCanceledException) throw (OperationCanceledException) e.getCause();
+                if (e.getCause() instanceof IOException) throw (IOException) e.getCause();
+                throw new AuthenticatorException(e.getCause());
             }
-        };
+        }
+
+        @Override
+        public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
+            return getResult();
+        }
     }
 
     private static Bundle platform(Bundle bundle) {

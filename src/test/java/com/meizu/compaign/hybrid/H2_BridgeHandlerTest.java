@@ -32,7 +32,8 @@ import standin.StandInAccount;
 
 /**
  * H2: the page calls a JS bridge handler (and an event) and gets its answer through FlymeJS: the
- * SDK's version, the signed-in account and its token, a file written from the page's bytes.
+ * SDK's version, the signed-in account and its token, a file written from the page's bytes, the
+ * public token of the page's client; signed out, no token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class H2_BridgeHandlerTest {
@@ -109,6 +110,17 @@ public class H2_BridgeHandlerTest {
             // a name leading out of the cache is refused: an answer without a path
             assertTrue(call(host, webView, "SystemToolUrlHandler", "base64ToFile",
                     "{\"base64Str\":\"eA==\",\"flag\":0,\"fileName\":\"../note.txt\"}", 11).endsWith("'{\"res_sn\":\"11\"}')"));
+
+            // the pay account's public token of the page's client, from the signed-in account; an unknown client gets none
+            String client = "{\"clientId\":\"standin-event\",\"redirectUri\":\"" + PAGE + "\"}";
+            answer = call(host, webView, "CpAccountUrlHandler", "requestToken", client, 12);
+            assertTrue(answer, answer.contains("\"open_id\":\"") && answer.contains("\"access_token\":\""));
+            assertTrue(call(host, webView, "CpAccountUrlHandler", "requestToken", client.replace("standin-event", "other"), 13)
+                    .endsWith("'{\"res_sn\":\"13\"}')"));
+            // signed out, the sign-in screen (no activity here) is cancelled: both answer without a token
+            StandInAccount.signOut(StartHost.app());
+            assertTrue(call(host, webView, "AccountUrlHandler", "requestToken", "{\"force\":false}", 14).endsWith("'{\"res_sn\":\"14\"}')"));
+            assertTrue(call(host, webView, "CpAccountUrlHandler", "requestToken", client, 15).endsWith("'{\"res_sn\":\"15\"}')"));
         } finally {
             host.close();
         }

@@ -73,6 +73,7 @@ public final class GameServer {
     private final Map<String, Map<Integer, String>> mBetaCodes = new ConcurrentHashMap<>();
     private final Map<Integer, AtomicInteger> mLikes = new ConcurrentHashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(100000);
+    private final Map<Integer, byte[]> mUploads = new ConcurrentHashMap<>();
 
     /** Starts the server (once per JVM) and points the app's hosts at it. */
     public static synchronized GameServer start() {
@@ -270,6 +271,13 @@ public final class GameServer {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
             readForm(new String(body, StandardCharsets.UTF_8), req.params);
+        } else if (body.length > 0 && type.contains("multipart/form-data")) {
+            // each part by its name, as text (a picture comes as base64)
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : new String(body, StandardCharsets.UTF_8).split(Pattern.quote(boundary))) {
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"[^\\r]*\r\n(?:[^\r\n]+\r\n)*\r\n(.*)\r\n$", Pattern.DOTALL).matcher(part);
+                if (name.find()) req.params.put(name.group(1), name.group(2));
+            }
         } else if (body.length > 0 && type.contains("json")) {
             try {
                 JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
@@ -1819,6 +1827,25 @@ public final class GameServer {
                 + "call('AccountUrlHandler', 'requestToken', 1, {force: false});"
                 + "call('CpAccountUrlHandler', 'requestToken', 2, {clientId: 'standin-event', redirectUri: location.href});"
                 + "</script></body></html>").getBytes(StandardCharsets.UTF_8)));
+        // the help page (GameRechargeHelpFragment's default address): a picked picture goes to imageUpload
+        on("resources/cs/html/index\\.html", req -> Resp.bytes("text/html;charset=UTF-8", ("<html><body><h1>Help</h1>"
+                + "<input type=\"file\" accept=\"image/*\" id=\"pic\"><p id=\"result\"></p><script>"
+                + "pic.onchange = function () { var r = new FileReader(); r.onload = function () {"
+                + " EventJavascriptInterface.imageUpload('pic', ['image'], [r.result.split(',')[1]], 'https://service.example/cs/upload'); };"
+                + " r.readAsDataURL(pic.files[0]); };"
+                + "function onImageUploadResponse(id, response) { result.innerHTML = '<img src=\"' + JSON.parse(response).value.url + '\">'; }"
+                + "function onImageUploadError(id, error) { result.textContent = error; }"
+                + "</script></body></html>").getBytes(StandardCharsets.UTF_8)));
+        // the help page's picture (multipart, base64 in its "image" part), served back at the url answered
+        on("cs/upload", req -> {
+            int id = mNextId.incrementAndGet();
+            mUploads.put(id, Base64.getMimeDecoder().decode(req.p("image")));
+            JSONObject o = new JSONObject(true);
+            o.put("url", "http://service.example/cs/upload/" + id);
+            return o;
+        });
+        on("cs/upload/(\\d+)", req -> mUploads.containsKey(req.g(1))
+                ? Resp.bytes("image/png", mUploads.get(req.g(1))) : Resp.json(404, envelope(404, "no such picture", null)));
     }
 
     /** The stand-in's quick cards: two filled from their higher urls, one that brings its own items. */

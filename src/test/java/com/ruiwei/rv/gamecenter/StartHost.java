@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,6 +62,8 @@ public class StartHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The picture the gallery answers a picker with (ACTION_PICK, GET_CONTENT or a chooser of one). */
+    public static Uri picture;
     private final List<String> log = new ArrayList<>();
 
     public static Application app() {
@@ -102,6 +106,8 @@ public class StartHost {
             System.out.println("start: no platform permissions stand-in: " + e);
         }
         onWifi(app);
+        // a phone's IMEI
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Service service = Robolectric.setupService(AppService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
                 service.onBind(new Intent()));
@@ -220,6 +226,13 @@ public class StartHost {
     }
 
     private void start(Intent intent, Entry caller, int requestCode) throws Exception {
+        Intent picker = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (picture != null && caller != null && requestCode >= 0 && picker != null
+                && (Intent.ACTION_PICK.equals(picker.getAction()) || Intent.ACTION_GET_CONTENT.equals(picker.getAction()))) {
+            log.add("picked " + picture + " for " + intent);
+            deliverResult(caller.controller.get(), requestCode, Activity.RESULT_OK, new Intent().setData(picture));
+            return;
+        }
         Class<? extends Activity> clazz;
         try {
             clazz = resolve(intent);

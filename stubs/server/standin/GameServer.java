@@ -1376,6 +1376,8 @@ public final class GameServer {
                 JSONObject g = gameByPackage(a.getString("package_name"));
                 if (g != null && g.getIntValue("version_code") > a.getIntValue("version_code")) {
                     JSONObject o = app(g);
+                    // the update check files every game under category 2 (ServerUpdateAppInfo.isGame)
+                    o.put("category_id", 2);
                     o.put("download_url", apk(g, g.getIntValue("version_code")));
                     o.put("version_create_time", versionTime(g));
                     o.put("update_description", "Version " + g.getString("version_name"));

@@ -883,7 +883,8 @@ public final class GameServer {
         o.put("version_name", g.getString("version_name"));
         o.put("remnant_code", mGiftCodesLeft.getOrDefault(id, 0));
         o.put("total_code", gift.getIntValue("codes"));
-        o.put("valid_second", 30L * 24 * 3600);
+        // seconds left to use it: the gift's days from now, else 30 days
+        o.put("valid_second", (gift.containsKey("days") ? gift.getLongValue("days") : 30L) * 24 * 3600);
         o.put("member_level", gift.getIntValue("member_level"));
         o.put("giftCount", welfareCount("gifts", gift.getIntValue("app_id")));
         // the member level a gift needs, as GiftOperation reads it
@@ -1428,7 +1429,6 @@ public final class GameServer {
             return gift(gift, req.uid);
         });
         on("oauth/user/gift/list", req -> {
-            if (req.p("limit") != null) return myGiftsByGame(req);
             List<JSONObject> out = new ArrayList<>();
             for (Integer id : claimedGifts(req.uid).keySet()) out.add(gift(byId("gifts", id), req.uid));
             return page(out, req);
@@ -2392,25 +2392,6 @@ public final class GameServer {
         o.put("unReadCountList", counts);
         o.put("more", more);
         return o;
-    }
-
-    /** My gifts page (asked with a limit): each game with the gifts the account claimed of it. */
-    private Object myGiftsByGame(Req req) {
-        List<JSONObject> out = new ArrayList<>();
-        Map<Integer, String> claimed = claimedGifts(req.uid);
-        for (JSONObject g : games()) {
-            JSONArray gifts = new JSONArray();
-            for (JSONObject gift : list("gifts")) {
-                if (gift.getIntValue("app_id") == g.getIntValue("id") && claimed.containsKey(gift.getIntValue("id"))) {
-                    gifts.add(gift(gift, req.uid));
-                }
-            }
-            if (gifts.isEmpty()) continue;
-            JSONObject o = app(g);
-            o.put("gift_list", gifts);
-            out.add(o);
-        }
-        return page(out, req);
     }
 
     /** The gift centre: each game that has gifts, with its gift_list (AppGiftStructItem). */

@@ -14,7 +14,8 @@ import standin.GameServer;
 
 /**
  * Job F6: the gift centre (GameGiftCenterFragment) lists the games with gifts; my gifts
- * (GameMyGiftF6Fragment, the user centre's gift row) lists the claimed gift under its game.
+ * (GameMyGiftF6Fragment, the user centre's gift row) lists each claimed gift with its time left, and
+ * a claimed gift's row shows its code.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,10 +48,19 @@ public class F6_GiftsTest {
         assertTrue(texts, texts.contains("Star Miner"));
 
         UserScreens.earlier("/games/oauth/user/gift/receive/401");
+        UserScreens.earlier("/games/oauth/user/gift/receive/10501");
         host.launch(UserScreens.page(MY_GIFTS, null));
         host.run(3000);
         texts = UserScreens.texts();
-        // the claimed gift, under its game
+        // the claimed gifts, each with its content and time left (sent in seconds)
         assertTrue(texts, texts.contains("Starter pack"));
+        assertTrue(texts, texts.contains("Twelve coral cards"));
+        assertTrue(texts, texts.contains(UserScreens.string("gift_drew_remain_time") + "20" + UserScreens.string("simplified_day")));
+        // "Use" on a claimed gift of a game not installed: its code, to use once installed
+        assertTrue(StartHost.tap("Coral deck"));
+        host.run(2000);
+        texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("GIFT-10501-10001"));
+        assertTrue(texts, texts.contains(UserScreens.string("gift_install_and_use")));
     }
 }

@@ -891,6 +891,7 @@ public final class GameServer {
         o.put("app_id", gift.getIntValue("app_id"));
         o.put("name", gift.getString("name"));
         o.put("content", gift.getString("content"));
+        o.put("direction", gift.getString("direction"));
         o.put("app_name", g.getString("name"));
         o.put("package_name", g.getString("package_name"));
         o.put("icon", icon(g.getString("package_name")));

@@ -81,7 +81,7 @@ public class StandInAccountManager extends ShadowAccountManager {
                 mHandler.post(() -> {
                     mCallback.run(this);
                     if (!isDone()) {
-                        cancel(true);
+                        cancel(false);
                     }
                 });
             }

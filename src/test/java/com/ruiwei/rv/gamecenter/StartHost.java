@@ -39,6 +39,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The host's part of a run under Robolectric: starts the server and sign-in stand-ins when they
@@ -431,12 +432,12 @@ public class StartHost {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text);
             if (found != null) {
+                Predicate<View> pressable = longPress ? View::isLongClickable : View::isClickable;
                 View target = found;
-                while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())
-                        && target.getParent() instanceof View) {
+                while (target != null && !pressable.test(target) && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                View pressed = target != null && (longPress ? target.isLongClickable() : target.isClickable()) ? target : found;
+                View pressed = target != null && pressable.test(target) ? target : found;
                 if (longPress) {
                     pressed.performLongClick();
                 } else {

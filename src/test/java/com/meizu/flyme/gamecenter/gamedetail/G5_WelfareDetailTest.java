@@ -90,6 +90,12 @@ public class G5_WelfareDetailTest {
         // the newly added gifts block (gift_rn_c1_f8) and its "more": the ranking of its games
         host.scrollTo("Golden pebble");
         assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("Golden pebble"));
+        // a row of the block, tapped by its gift, opens its game's welfare detail
+        assertTrue(StartHost.tap("Golden pebble"));
+        host.run(4000);
+        assertEquals(WELFARE, host.top().getClass().getName());
+        host.top().finish();
+        host.run(1000);
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.more)));
         host.run(3000);
         assertTrue(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().stream()

@@ -74,6 +74,8 @@ public class G4_CommentsTest {
         host.run(3000);
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.comment)));
         host.run(500);
+        // the tab's rows fit below its stars: the first comment's title row shows its order switch
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains(StartHost.app().getString(R.string.details_comment_order_by_score)));
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.add_comment)));
         host.run(1000);
         Activity post = host.top();

@@ -381,7 +381,7 @@ public final class GameServer {
         o.put("size", g.getLongValue("size"));
         o.put("download_count", g.getLongValue("download_count"));
         o.put("avg_score", g.getDoubleValue("avg_score"));
-        o.put("star", Math.round(g.getDoubleValue("avg_score") * 2));
+        o.put("star", Math.round(g.getDoubleValue("avg_score") * 10));
         o.put("publisher", g.getString("publisher"));
         o.put("recommend_desc", g.getString("recommend_desc"));
         JSONObject category = byId("categories", g.getIntValue("category_id"));
@@ -1519,7 +1519,7 @@ public final class GameServer {
             c.put("reply_to", req.i("id", 0));
             c.put("user_name", account(req.uid).getString("nickname"));
             c.put("uid", req.uid);
-            c.put("star", req.i("star", 5));
+            c.put("star", req.i("star", 50));
             c.put("content", content);
             c.put("time", System.currentTimeMillis());
             mPostedComments.add(c);

@@ -88,6 +88,8 @@ public class E9_NewServersTest {
         assertTrue(texts, texts.contains("Orion 12"));
         assertTrue(texts, texts.contains("Orion 13"));
         assertTrue(texts, texts.contains("Castle 4"));
+        // a further server's line is its time and name alone, not a second row with its button
+        assertFalse(texts, texts.contains("Install"));
         // tomorrow's server is on tomorrow's tab
         assertFalse(texts, texts.contains("Track 7"));
     }

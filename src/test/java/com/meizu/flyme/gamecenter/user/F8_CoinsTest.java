@@ -46,6 +46,11 @@ public class F8_CoinsTest {
         host.run(3000);
         String texts = UserScreens.texts();
         assertTrue(texts, texts.contains("Starter pack"));
+        // the header's expiring coins open their list
+        assertTrue(texts, StartHost.tap(UserScreens.string("miao_coin_will_expired_title")));
+        host.run(2000);
+        texts = UserScreens.texts();
+        assertTrue(texts, texts.contains(UserScreens.string("miao_coin_expired_amount_text").replace("%s", "30")));
     }
 
     @Test

@@ -64,5 +64,9 @@ public class G2_ScreenshotsAndVideoTest {
         assertEquals(host.log().toString(), FullVideoActivity.class, host.top().getClass());
         assertEquals("http://res.example/video/test.standin.lanternroad.mp4", host.top().getIntent().getStringExtra("url"));
         assertEquals("Lantern Road", host.top().getIntent().getStringExtra("title_name"));
+        // its back button returns to the game's page
+        assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.detail_back)));
+        host.run(500);
+        assertEquals(host.log().toString(), DetailScreens.DETAILS, host.top().getClass().getName());
     }
 }

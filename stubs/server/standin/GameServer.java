@@ -763,6 +763,24 @@ public final class GameServer {
                 data.add(o);
             }
         }
+        if (b.containsKey("activities")) {
+            // an activity block's activities (WelfareActivityAdStructItem), with their dates
+            for (Object id : b.getJSONArray("activities")) {
+                JSONObject a = byId("activities", ((Number) id).intValue());
+                JSONObject content = new JSONObject(true);
+                content.put("subject", a.getString("name"));
+                content.put("start_time", a.getLongValue("start_time"));
+                content.put("end_time", a.getLongValue("end_time"));
+                JSONObject o = new JSONObject(true);
+                o.put("id", a.getIntValue("id"));
+                o.put("name", a.getString("name"));
+                o.put("url", a.getString("url"));
+                o.put("img_url", icon("activity-" + a.getIntValue("id")));
+                o.put("package_name", byId("games", a.getIntValue("app_id")).getString("package_name"));
+                o.put("content", content);
+                data.add(o);
+            }
+        }
         if (b.containsKey("welfare_games")) {
             for (JSONObject g : gamesByIds(b.getJSONArray("welfare_games"))) {
                 JSONObject o = new JSONObject(true);

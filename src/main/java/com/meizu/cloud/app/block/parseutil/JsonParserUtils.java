@@ -264,11 +264,14 @@ public class JsonParserUtils {
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6:
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6:
-            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6_AUTO: {
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROW1_COL1_F6: {
                 WelfareRownColnActivityAdItem item = new WelfareRownColnActivityAdItem();
                 item.appStructItems.addAll(toList(data, WelfareActivityAdStructItem.class, block, curPage));
                 if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6)) {
                     item.setActivityRownCol2Style();
+                } else if (type.equals(Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROW1_COL1_F6)) {
+                    item.setActivityRecommendStyle();
                 } else {
                     item.setActivityRownSingleStyle();
                 }
@@ -280,7 +283,8 @@ public class JsonParserUtils {
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6:
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO: {
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COL1_F6: {
                 WelfareRownColnGiftItem item = new WelfareRownColnGiftItem();
                 item.appStructItems.addAll(toList(data, WelfareGiftStructItem.class, block, curPage));
                 boolean auto = type.endsWith("_auto");
@@ -296,6 +300,8 @@ public class JsonParserUtils {
                     } else {
                         item.setGiftRownCol2Style();
                     }
+                } else if (type.equals(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COL1_F6)) {
+                    item.setGiftRecommendStyle();
                 } else if (auto) {
                     item.setRownCol4AutoStyle();
                 } else {

@@ -280,7 +280,6 @@ public class JsonParserUtils {
             }
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6_AUTO:
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO:
@@ -295,11 +294,7 @@ public class JsonParserUtils {
                         item.setGiftRownSingleStyle();
                     }
                 } else if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6)) {
-                    if (auto) {
-                        item.setGiftRownCol2AutoStyle();
-                    } else {
-                        item.setGiftRownCol2Style();
-                    }
+                    item.setGiftRownCol2AutoStyle();
                 } else if (type.equals(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COL1_F6)) {
                     item.setGiftRecommendStyle();
                 } else if (auto) {
@@ -310,10 +305,15 @@ public class JsonParserUtils {
                 rows.add(item);
                 break;
             }
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COLN_F6: {
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COLN_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6: {
                 WelfareRownColnGiftAdItem item = new WelfareRownColnGiftAdItem();
                 item.appStructItems.addAll(toList(data, WelfareGiftAdStructItem.class, block, curPage));
-                item.setRow1ColnStyle();
+                if (type.equals(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6)) {
+                    item.setGiftRownCol2Style();
+                } else {
+                    item.setRow1ColnStyle();
+                }
                 rows.add(item);
                 break;
             }

@@ -58,6 +58,9 @@ public class G5_WelfareDetailTest {
         host.run(3000);
         assertTrue(DetailScreens.texts(), StartHost.tap("Welfare"));
         host.run(4000);
+        // the activity and gift recommend cards (activity_row1_col1_f6, gift_row1_col1_f6)
+        host.scrollTo("Ocean Cards");
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().matches("(?s).*Star Miner digging week.*Ocean Cards.*"));
         // the coupon block's game row (WelfareCouponVH), below the welfare-for-you and gift collection blocks
         host.scrollTo("Frost Keep");
         assertTrue(DetailScreens.texts(), StartHost.tap("Frost Keep"));

@@ -264,11 +264,14 @@ public class JsonParserUtils {
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6:
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL1_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6:
-            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6_AUTO: {
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROW1_COL1_F6: {
                 WelfareRownColnActivityAdItem item = new WelfareRownColnActivityAdItem();
                 item.appStructItems.addAll(toList(data, WelfareActivityAdStructItem.class, block, curPage));
                 if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROWN_COL2_F6)) {
                     item.setActivityRownCol2Style();
+                } else if (type.equals(Constants.BlockStyle.BLOCK_TYPE_ACTIVITY_ROW1_COL1_F6)) {
+                    item.setActivityRecommendStyle();
                 } else {
                     item.setActivityRownSingleStyle();
                 }
@@ -277,10 +280,10 @@ public class JsonParserUtils {
             }
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL1_F6_AUTO:
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6_AUTO:
             case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6:
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO: {
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL4_F6_AUTO:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COL1_F6: {
                 WelfareRownColnGiftItem item = new WelfareRownColnGiftItem();
                 item.appStructItems.addAll(toList(data, WelfareGiftStructItem.class, block, curPage));
                 boolean auto = type.endsWith("_auto");
@@ -291,11 +294,9 @@ public class JsonParserUtils {
                         item.setGiftRownSingleStyle();
                     }
                 } else if (type.startsWith(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6)) {
-                    if (auto) {
-                        item.setGiftRownCol2AutoStyle();
-                    } else {
-                        item.setGiftRownCol2Style();
-                    }
+                    item.setGiftRownCol2AutoStyle();
+                } else if (type.equals(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COL1_F6)) {
+                    item.setGiftRecommendStyle();
                 } else if (auto) {
                     item.setRownCol4AutoStyle();
                 } else {
@@ -304,10 +305,15 @@ public class JsonParserUtils {
                 rows.add(item);
                 break;
             }
-            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COLN_F6: {
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROW1_COLN_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6: {
                 WelfareRownColnGiftAdItem item = new WelfareRownColnGiftAdItem();
                 item.appStructItems.addAll(toList(data, WelfareGiftAdStructItem.class, block, curPage));
-                item.setRow1ColnStyle();
+                if (type.equals(Constants.BlockStyle.BLOCK_TYPE_GIFT_ROWN_COL2_F6)) {
+                    item.setGiftRownCol2Style();
+                } else {
+                    item.setRow1ColnStyle();
+                }
                 rows.add(item);
                 break;
             }

@@ -25,6 +25,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1858,20 +1859,13 @@ public final class GameServer {
                 ? Resp.bytes("image/png", mUploads.get(req.g(1))) : Resp.json(404, envelope(404, "no such picture", null)));
     }
 
-    /** The stand-in's quick cards: two filled from their higher urls, one that brings its own items. */
+    /**
+     * The stand-in's quick cards: one that brings its own items, the others filled from their
+     * higher urls (the colour, slide recommend and limitless find cards with two items each).
+     */
     private List<JSONObject> quickCards() {
         List<JSONObject> out = new ArrayList<>();
-        JSONObject well = new JSONObject(true);
-        well.put("id", 1);
-        well.put("packageName", "standin.card.games");
-        well.put("name", "Quick games");
-        well.put("cardStyleUniqueId", "MULTI_WELL");
-        well.put("configType", 2);
-        well.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/1");
-        well.put("longPlaceId", 1639470386540L);
-        well.put("higherContentUpdateTime", 1);
-        well.put("showName", true);
-        out.add(well);
+        out.add(higherCard(1, "standin.card.games", "Quick games", "MULTI_WELL"));
         JSONObject row = new JSONObject(true);
         row.put("id", 2);
         row.put("packageName", "standin.card.new");
@@ -1882,24 +1876,35 @@ public final class GameServer {
         row.put("showName", true);
         row.put("content", quickCardItems(2, null).get("content"));
         out.add(row);
-        JSONObject slide = new JSONObject(true);
-        slide.put("id", 3);
-        slide.put("packageName", "standin.card.slide");
-        slide.put("name", "Play next");
-        slide.put("cardStyleUniqueId", "SLIDE_SLIP_WITH_BG");
-        slide.put("configType", 2);
-        slide.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/3");
-        slide.put("longPlaceId", 1639470386540L);
-        slide.put("higherContentUpdateTime", 1);
-        slide.put("showName", true);
-        out.add(slide);
+        out.add(higherCard(3, "standin.card.slide", "Play next", "SLIDE_SLIP_WITH_BG"));
+        out.add(higherCard(4, "standin.card.color", "Game of the day", "MULTI_GAME_COLOR"));
+        out.add(higherCard(5, "standin.card.recommend", "Try these", "MULTI_SLIDE_RECOMMEND"));
+        out.add(higherCard(6, "standin.card.find", "Find more", "MULTI_FIND_LIMITLESS_BOTTOM"));
         return out;
     }
 
-    /** A card's items: the games, from "index" and at most "len" of them when the services ask so. */
+    private static JSONObject higherCard(int id, String packageName, String name, String style) {
+        JSONObject card = new JSONObject(true);
+        card.put("id", id);
+        card.put("packageName", packageName);
+        card.put("name", name);
+        card.put("cardStyleUniqueId", style);
+        card.put("configType", 2);
+        card.put("higherUrl", "https://card-api.example/api/public/zr/game/card/higher/" + id);
+        card.put("longPlaceId", 1639470386540L);
+        card.put("higherContentUpdateTime", 1);
+        card.put("showName", true);
+        return card;
+    }
+
+    /**
+     * A card's items: the games (two for the later cards), from "index" and at most "len" of them
+     * when the services ask so, with players' avatars when they ask for them (gamePlayerIcon).
+     */
     private JSONObject quickCardItems(int cardId, String services) {
         JSONObject params = services == null ? new JSONObject() : JSON.parseObject(services);
         List<JSONObject> games = ranked(10 + cardId);
+        if (cardId > 3) games = games.subList(0, 2);
         int from = Math.min(params.getIntValue("index"), games.size());
         int len = params.containsKey("len") ? params.getIntValue("len") : games.size();
         JSONArray content = new JSONArray();
@@ -1912,6 +1917,12 @@ public final class GameServer {
             item.put("actionUrl", "hap://app/" + g.getString("package_name"));
             item.put("playerNum", g.getString("download_count"));
             item.put("type", 1);
+            item.put("buttonActionName", "Play");
+            item.put("largeImage", icon(g.getString("package_name") + "-large"));
+            item.put("bgColor", "#FFFFE082");
+            if (params.getBooleanValue("gamePlayerIcon")) {
+                item.put("avatars", Arrays.asList(icon("player-1"), icon("player-2"), icon("player-3")));
+            }
             content.add(item);
         }
         JSONObject o = new JSONObject(true);

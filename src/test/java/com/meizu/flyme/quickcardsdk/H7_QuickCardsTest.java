@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -120,7 +121,16 @@ public class H7_QuickCardsTest {
         }
     }
 
+    private static TextView shownText(View root, int id) throws InterruptedException {
+        for (int i = 0; i < 200 && root.findViewById(id) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return root.findViewById(id);
+    }
+
     @Test
+    @Config(qualifiers = "h2400dp")
     public void H7_cardsLoadFromTheServerAndRefreshFromTheCache() throws Exception {
         GameServer server = GameServer.start();
         // the app's start sets the SDK up
@@ -162,6 +172,10 @@ public class H7_QuickCardsTest {
         }
         assertEquals(1, server.hits("card/higher/1"));
         assertEquals(1, server.hits("card/higher/3"));
+        // the colour, slide recommend and limitless find cards (all on this tall screen) show their items
+        assertTrue(shownText(root, R.id.tv_multi_game_color_title).length() > 0);
+        assertTrue(shownText(root, R.id.tv_slide_recommend_title).length() > 0);
+        assertTrue(shownText(root, R.id.tv_title_game_find_image).length() > 0);
 
         // a refresh within the card's cache time is answered from the cache (the other card's
         // refresh is a signed list call, which the hidden key stops)

@@ -722,9 +722,11 @@ public final class GameServer {
                 o.put("package_name", g.getString("package_name"));
                 o.put("img_url", icon(g.getString("package_name")));
                 o.put("giftCount", o.getIntValue("giftCount") + 1);
-                if (b.getString("type").startsWith("gift_rn_c1")) {
-                    // a newly added gifts block's game (RnC1GiftVO), with its new gifts
+                if (b.getString("type").contains("gift_rn_c1")) {
+                    // a newly added (or personalised: IndividuationGiftVO) gifts block's game
+                    // (RnC1GiftVO), with its new gifts
                     o.put("app_id", g.getIntValue("id"));
+                    o.put("app_name", g.getString("name"));
                     o.put("app_icon", icon(g.getString("package_name")));
                     ((JSONArray) o.computeIfAbsent("incr_gifts", k -> new JSONArray())).add(gift(gift, null));
                     o.put("incr_gift_count", o.getJSONArray("incr_gifts").size());
@@ -746,7 +748,26 @@ public final class GameServer {
             data.addAll(games.values());
         }
         if (b.containsKey("news")) {
-            for (Object id : b.getJSONArray("news")) data.add(news(byId("news", ((Number) id).intValue())));
+            for (Object id : b.getJSONArray("news")) {
+                JSONObject n = news(byId("news", ((Number) id).intValue()));
+                if (b.getString("type").startsWith("info_")) {
+                    // a news card (InfoR1C1Item): its link, covers, text and game
+                    JSONObject g = byId("games", n.getIntValue("app_id"));
+                    n.put("content_link", n.getString("url"));
+                    n.put("cover_vertical_img", n.getString("image"));
+                    n.put("cover_mid_img", n.getString("image"));
+                    n.put("description", n.getString("summary"));
+                    n.put("app_name", g.getString("name"));
+                    n.put("app_icon", icon(g.getString("package_name")));
+                }
+                data.add(n);
+            }
+        }
+        if (b.containsKey("ads")) {
+            for (Object a : ads()) if (b.getJSONArray("ads").contains(((JSONObject) a).getIntValue("id"))) data.add(a);
+        }
+        if (b.containsKey("rooms")) {
+            for (JSONObject r : liveRooms(0, "hotonline")) if (b.getJSONArray("rooms").contains(r.getIntValue("id"))) data.add(r);
         }
         // F5: a game's gift collection card (WelfareGiftAdStructItem) and a game with the welfare it
         // offers (IndividualCollectR1CnF7Item.Welfare)

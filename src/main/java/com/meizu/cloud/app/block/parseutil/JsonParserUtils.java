@@ -21,6 +21,7 @@ import com.meizu.cloud.app.block.structitem.ActivityRownCol1Item;
 import com.meizu.cloud.app.block.structitem.AdAppBigItem;
 import com.meizu.cloud.app.block.structitem.AdAppF6Item;
 import com.meizu.cloud.app.block.structitem.AdBigItem;
+import com.meizu.cloud.app.block.structitem.AdR1CnBlock;
 import com.meizu.cloud.app.block.structitem.AdvertiseItem;
 import com.meizu.cloud.app.block.structitem.CSLiveBlockItem;
 import com.meizu.cloud.app.block.structitem.CSLiveZoneDetailAdvertisementItem;
@@ -36,9 +37,14 @@ import com.meizu.cloud.app.block.structitem.GiftRnC1Block;
 import com.meizu.cloud.app.block.structitem.GirlImagesItem;
 import com.meizu.cloud.app.block.structitem.GameQualityItem;
 import com.meizu.cloud.app.block.structitem.GuiderRnC4F8Block;
+import com.meizu.cloud.app.block.structitem.IndividuationGiftR1CnBlock;
+import com.meizu.cloud.app.block.structitem.IndividuationGiftVO;
 import com.meizu.cloud.app.block.structitem.IndividualCollectR1CnF7Item;
+import com.meizu.cloud.app.block.structitem.InfoR1CnExpandBlock;
+import com.meizu.cloud.app.block.structitem.InfoRnC1BigImgExpandBlock;
 import com.meizu.cloud.app.block.structitem.NewsItem;
 import com.meizu.cloud.app.block.structitem.PullToRefreshItem;
+import com.meizu.cloud.app.block.structitem.RankR3C1ExpandBlock;
 import com.meizu.cloud.app.block.structitem.RollMessageItem;
 import com.meizu.cloud.app.block.structitem.RollingPlayItem;
 import com.meizu.cloud.app.block.structitem.Row1Col1F6Item;
@@ -69,6 +75,7 @@ import com.meizu.cloud.app.request.structitem.CategoryStructItem;
 import com.meizu.cloud.app.request.structitem.EvaluateStructItem;
 import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.app.request.structitem.GirlFeedImagesStructItem;
+import com.meizu.cloud.app.request.structitem.InfoR1C1Item;
 import com.meizu.cloud.app.request.model.MsgItem;
 import com.meizu.cloud.app.request.structitem.MsgStructItem;
 import com.meizu.cloud.app.request.structitem.NewsStructF7Item;
@@ -245,6 +252,49 @@ public class JsonParserUtils {
                 addRows(toList(data, NewsStructItem.class, block, curPage), 1, rows, (items, i) -> {
                     NewsItem item = new NewsItem();
                     item.data = items.get(i);
+                    return item;
+                });
+                break;
+            case Constants.BlockStyle.BLOCK_AD_ROW1_COLN: {
+                AdR1CnBlock item = new AdR1CnBlock();
+                item.data.addAll(toList(data, AppAdStructItem.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_INDIVIDUATION_GIFT_RN_C1_F8: {
+                IndividuationGiftR1CnBlock item = new IndividuationGiftR1CnBlock();
+                item.data.addAll(toList(data, IndividuationGiftVO.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_INFO_R1_CN_EXPAND: {
+                InfoR1CnExpandBlock item = new InfoR1CnExpandBlock();
+                item.data.addAll(toList(data, InfoR1C1Item.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_INFO_RN_C1_BIG_IMG_EXPAND: {
+                InfoRnC1BigImgExpandBlock item = new InfoRnC1BigImgExpandBlock();
+                item.data.addAll(toList(data, InfoR1C1Item.class, block, curPage));
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_RANK_R3_C1_EXPAND: {
+                RankR3C1ExpandBlock item = new RankR3C1ExpandBlock();
+                for (AppUpdateStructItem app : toList(data, AppUpdateStructItem.class, block, curPage)) {
+                    SingleRowAppItem row = new SingleRowAppItem();
+                    row.app = app;
+                    item.data.add(row);
+                }
+                rows.add(item);
+                break;
+            }
+            case Constants.BlockStyle.BLOCK_TYPE_RANK_LIVE_ROWN_COL2_F6:
+            case Constants.BlockStyle.BLOCK_TYPE_RANK_LIVE_AUTO_ROWN_COL2_F7:
+                addRows(toList(data, GameCSLiveStructItem.class, block, curPage), 2, rows, (lives, i) -> {
+                    CSLiveBlockItem item = new CSLiveBlockItem();
+                    item.data.addAll(lives.subList(i, Math.min(i + 2, lives.size())));
+                    item.setNX2Style();
                     return item;
                 });
                 break;

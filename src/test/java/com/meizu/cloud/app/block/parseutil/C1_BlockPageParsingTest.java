@@ -104,6 +104,20 @@ public class C1_BlockPageParsingTest {
     }
 
     @Test
+    public void rowBlocksGetTheStyleOfTheirHolder() {
+        // type -> the style VHBuilder builds the block's holder for
+        String[] types = {"multi_r1_cn_ad", "individuation_gift_rn_c1_f8", "info_r1_cn_expand",
+                "info_rn_c1_big_img_expand", "rank_r3_c1_expand", "rank_live_rown_col2_f6"};
+        int[] styles = {207, 211, 204, 205, 206, 42};
+        for (int i = 0; i < types.length; i++) {
+            JSONArray blocks = JSON.parseArray("[{\"id\":5,\"type\":\"" + types[i] + "\",\"data\":[{\"id\":1}]}]");
+            ArrayList<AbsBlockItem> rows = JsonParserUtils.parseBlockList(RuntimeEnvironment.getApplication(), blocks, 0L);
+            assertEquals(types[i], 1, rows.size());
+            assertEquals(types[i], styles[i], rows.get(0).style);
+        }
+    }
+
+    @Test
     public void missingBlocksGiveNoList() {
         assertNull(JsonParserUtils.parseBlockList(RuntimeEnvironment.getApplication(), null, 0L));
     }

@@ -347,9 +347,12 @@ public class StartHost {
         }
     }
 
-    /** Scrolls the shown lists down, a little at a time, until the text is on screen (as a user does). */
+    /**
+     * Scrolls the shown lists down, a little at a time, until the text (or a picture's description)
+     * is on screen (as a user does).
+     */
     public void scrollTo(String text) throws Exception {
-        for (int i = 0; i < 20 && !texts().contains(text); i++) {
+        for (int i = 0; i < 40 && windows().stream().allMatch(root -> find(root, text) == null); i++) {
             for (View root : windows()) {
                 scrollDown(root);
             }

@@ -118,6 +118,8 @@ public abstract class BaseBlockListFragment extends BaseAppMoreListFragment<AbsB
             sourcePageInfo.setCurrent_page(mPageName);
         }
         blockDataSource = new ViewController(getActivity(), new ViewControllerPageInfo());
+        // named now: the list's adapter, made before initBlockList, keeps the name it finds here
+        blockDataSource.setStatisticWdmPageName(mPageName);
         pageHelper = blockDataSource;
         statistic = blockDataSource;
         statisticHelper = blockDataSource;

@@ -493,8 +493,11 @@ public class JsonParserUtils {
             return;
         }
         if (!TextUtils.isEmpty(name)) {
-            TitleItem title = new TitleItem(block.getString("title_color"), block.getString("title_img"), name, type,
-                    block.getBooleanValue("more"), block.getBooleanValue("change"), blockId);
+            String color = block.getString("title_color"), img = block.getString("title_img");
+            boolean more = block.getBooleanValue("more"), change = block.getBooleanValue("change");
+            // a live block's title is the live title whose "More" the feed opens
+            TitleItem title = type.startsWith("rank_live") ? new CSTitleItem(color, img, name, type, more, change, blockId)
+                    : new TitleItem(color, img, name, type, more, change, blockId);
             title.url = block.getString("url");
             title.cur_page = curPage;
             title.child = data == null ? 0 : data.size();

@@ -200,6 +200,8 @@ public class E1_FeaturedFeedTest {
         ImageView image = (ImageView) popup.findViewById(com.ruiwei.rv.gamecenter.R.id.ad_image);
         assertNotNull(ScreenHost.tree(), image);
         assertNotNull(image.getDrawable());
+        // an ad's size, not a 48dp icon's
+        assertTrue(image.getWidth() > popup.getResources().getDisplayMetrics().widthPixels / 2);
     }
 
     @Test

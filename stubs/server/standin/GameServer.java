@@ -1540,7 +1540,7 @@ public final class GameServer {
             for (int star = 5; star >= 1; star--) {
                 JSONObject o = new JSONObject(true);
                 int n = 0;
-                for (JSONObject c : comments(req.i("game_id", -1))) if (c.getIntValue("star") == star) n++;
+                for (JSONObject c : comments(req.i("game_id", -1))) if (c.getIntValue("star") == star * 10) n++;
                 o.put("name", star + " stars");
                 o.put("count", n);
                 out.add(o);
@@ -2849,7 +2849,7 @@ public final class GameServer {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : list("comments")) {
             JSONObject g = byId("games", c.getIntValue("app_id"));
-            if (g == null || c.getIntValue("star") < 4) continue;
+            if (g == null || c.getIntValue("star") < 40) continue;
             JSONObject o = app(g);
             o.put("evaluate", comment(c));
             o.put("show_image", icon(g.getString("package_name") + "-shot1"));

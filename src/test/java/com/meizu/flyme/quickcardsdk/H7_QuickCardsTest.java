@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -114,18 +115,19 @@ public class H7_QuickCardsTest {
         return null;
     }
 
-    private static void runUntil(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !showsText(root, text); i++) {
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
     }
 
+    private static void runUntil(View root, String text) throws InterruptedException {
+        runUntil(() -> showsText(root, text));
+    }
+
     private static TextView shownText(View root, int id) throws InterruptedException {
-        for (int i = 0; i < 200 && root.findViewById(id) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        runUntil(() -> root.findViewById(id) != null);
         return root.findViewById(id);
     }
 

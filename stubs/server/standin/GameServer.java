@@ -433,11 +433,21 @@ public final class GameServer {
         }
         o.put("images", images);
         o.put("permissions", new JSONArray());
-        o.put("star_percent", new int[]{60, 20, 10, 5, 5});
+        o.put("star_percent", starPercent(g.getIntValue("id")));
         o.put("version_time", versionTime(g));
         o.put("subscribe_count", 0);
         detailExtras(g, o);
         return o;
+    }
+
+    /** The whole-percent share of a game's comments at each star level, 1 star first (stars 0-50). */
+    private int[] starPercent(int appId) {
+        int[] counts = new int[5];
+        List<JSONObject> comments = comments(appId);
+        for (JSONObject c : comments) counts[Math.max(0, Math.min(4, c.getIntValue("star") / 10 - 1))]++;
+        int[] percent = new int[5];
+        for (int i = 0; i < 5; i++) percent[i] = comments.isEmpty() ? 0 : Math.round(counts[i] * 100f / comments.size());
+        return percent;
     }
 
     // ---------------------------------------------------------------- game detail (part G)
@@ -2944,18 +2954,14 @@ public final class GameServer {
             out.add(block(b));
         }
         if (times == 0) {
-            // the pull header's ad, in a block of its own after the page's blocks (not in a refresh)
-            JSONObject ad = new JSONObject(true);
-            ad.put("id", 363);
-            ad.put("content_id", 363);
-            ad.put("name", "Paper Racer");
-            ad.put("type", "app");
-            ad.put("url", "/games/public/detail/102");
-            ad.put("img_url", icon("ad-363"));
+            // the pull header's ad (the data's ad marked pull_down), in a block of its own after the
+            // page's blocks (not in a refresh)
+            JSONArray pullDown = new JSONArray();
+            for (Object a : ads()) if (byId("ads", ((JSONObject) a).getIntValue("id")).getBooleanValue("pull_down")) pullDown.add(a);
             JSONObject hidden = new JSONObject(true);
             hidden.put("id", 3900);
             hidden.put("type", "hidden_advertise");
-            hidden.put("data", new JSONArray(new ArrayList<Object>(Collections.singletonList(ad))));
+            hidden.put("data", pullDown);
             out.add(6, hidden);
         }
         for (JSONObject b : out) {

@@ -266,6 +266,7 @@ public class E1_FeaturedFeedTest {
         ImageView ad = (ImageView) layout.getHeaderView().findViewById(com.ruiwei.rv.gamecenter.R.id.ad_image);
         assertNotNull("no ad in the pull header", ad);
         assertNotNull(ad.getDrawable());
+        assertTrue("the data's pull-down ad's picture", GameServer.start().hits("img/ad-363.png") > 0);
 
         pull(layout, Distance.AD_HEADER_HEIGHT + 250);
         host.run(3000);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meizu.flyme.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -76,6 +77,10 @@ public class G4_CommentsTest {
         host.run(500);
         // the tab's rows fit below its stars: the first comment's title row shows its order switch
         assertTrue(DetailScreens.texts(), DetailScreens.texts().contains(StartHost.app().getString(R.string.details_comment_order_by_score)));
+        // its stars header shows the shares of the game's two comments (a 4-star and a 5-star)
+        assertEquals("0%", ((TextView) host.top().findViewById(R.id.star1count)).getText().toString());
+        assertEquals("50%", ((TextView) host.top().findViewById(R.id.star4count)).getText().toString());
+        assertEquals("50%", ((TextView) host.top().findViewById(R.id.star5count)).getText().toString());
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.add_comment)));
         host.run(1000);
         Activity post = host.top();

@@ -173,11 +173,16 @@ public class MzAccountAuthHelper {
             else if (bundle.containsKey(AccountManager.KEY_INTENT)) {
                 Intent intent = bundle.getParcelable(AccountManager.KEY_INTENT);
                 FragmentActivity activity = mWeakActivity.get();
-                Fragment fragment = mWeakFragment.get();
-                // If the activity is gone or the fragment detached, the login intent is dropped
-                // and the listener gets no callback.
-                if (null != activity && !activity.isFinishing() && !activity.isDestroyed() && fragment != null && fragment.isAdded()) {
-                    fragment.startActivityForResult(intent, mRequestCode);
+                Fragment fragment = mWeakFragment != null ? mWeakFragment.get() : null;
+                // Without a fragment, the activity starts the login screen. If the activity is
+                // gone or the fragment detached, the login intent is dropped and the listener
+                // gets no callback.
+                if (null != activity && !activity.isFinishing() && !activity.isDestroyed()) {
+                    if (mWeakFragment == null) {
+                        activity.startActivityForResult(intent, mRequestCode);
+                    } else if (fragment != null && fragment.isAdded()) {
+                        fragment.startActivityForResult(intent, mRequestCode);
+                    }
                 }
             } else if (bundle.containsKey(AccountManager.KEY_ERROR_CODE)) {
                 onError(bundle.getInt(AccountManager.KEY_ERROR_CODE));

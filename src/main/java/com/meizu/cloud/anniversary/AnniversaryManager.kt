@@ -472,7 +472,7 @@ object AnniversaryManager {
             val bundle = getCommonBundle(host, "Page_$title", title)
             // Replaces "Page_魅玩 - 发现" from getCommonBundle. The spaces in the title would
             // otherwise appear in pager_name.
-            bundle.putString("pager_name", "Page_-发现")
+            bundle.putString("pager_name", "Page_${title.replace(" ", "")}")
             bundle.putString("rank_page_type", RankPageInfo.RankPageType.RECOMMEND.type)
             bundle.putInt("source_page_id", 22)
             bundle.putInt("category_tag_id", 0)

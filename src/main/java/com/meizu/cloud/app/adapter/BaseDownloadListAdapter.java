@@ -125,15 +125,20 @@ public class BaseDownloadListAdapter extends BaseMultiRecyclerViewAdapter<Blocka
             final Blockable listBlock = getDataItemByViewPosition(position);
             if (listBlock != null && listBlock instanceof PartitionItem) {
                 final PartitionItem partitionItem = (PartitionItem) listBlock;
-                // Every header but the first gets 13dp added to its current top padding. Because
-                // the padding is read back from the view, the added amount stacks with whatever is
-                // already set.
-                if (position != 0) {
-                    View view = groupHeaderViewHolder.rootView;
-                    view.setPadding(view.getPaddingLeft(), view.getPaddingTop() +
-                                    WindowUtil.dip2px(BaseApplication.getContext(), 13.0F), view.getPaddingRight(),
-                            view.getPaddingBottom());
+                // Every header but the first gets 13dp added to its inflated top padding. The
+                // inflated padding is kept on the view so a rebind does not stack the added amount.
+                View view = groupHeaderViewHolder.rootView;
+                Object baseTop = view.getTag(R.id.title_title_layout);
+                if (baseTop == null) {
+                    baseTop = view.getPaddingTop();
+                    view.setTag(R.id.title_title_layout, baseTop);
                 }
+                int top = (Integer) baseTop;
+                if (position != 0) {
+                    top += WindowUtil.dip2px(BaseApplication.getContext(), 13.0F);
+                }
+                view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(),
+                        view.getPaddingBottom());
                 boolean isPaused = false;
                 groupHeaderViewHolder.paddingView.setVisibility(View.GONE);
                 groupHeaderViewHolder.groupTitle.setText(partitionItem.title);

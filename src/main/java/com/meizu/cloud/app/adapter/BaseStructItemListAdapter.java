@@ -295,7 +295,8 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
     }
 
     /**
-     * Gains one entry per bind of a LifecycleCallback holder; this class never removes entries.
+     * Gains one entry per LifecycleCallback holder, however often it is bound; this class never
+     * removes entries.
      */
     private List<LifecycleCallback> lifecycleCallbacks = new ArrayList<>();
 
@@ -493,7 +494,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                     notifyItemChanged(this.dataList.size() - 1);
                 } else {
                     this.dataList.add(this.dataList.size() - 1, item);
-                    notifyItemChanged(this.dataList.size() - 1);
+                    notifyDataSetChanged();
                 }
             } else {
                 this.dataList.add(item);
@@ -561,7 +562,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                     rollingCallback.onPageSelected(currentPageIndex);
                 }
             }
-            if (holder instanceof LifecycleCallback) {
+            if (holder instanceof LifecycleCallback && !this.lifecycleCallbacks.contains(holder)) {
                 this.lifecycleCallbacks.add((LifecycleCallback) holder);
             }
             if (null != exposureManager){
@@ -824,7 +825,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                 CloseBetaItem item = (CloseBetaItem) this.dataList.get(i);
                 if (item.app.package_name.equals(closeBetaRefreshEvent.packageName)) {
                     item.app.betagame_extend.beta_code_num = closeBetaRefreshEvent.codeNum;
-                    notifyItemChanged(i, item);
+                    notifyItemChanged(hasHeader() ? i + 1 : i);
                     break;
                 }
             }

@@ -45,6 +45,7 @@ public class BlockR1CnWithBgImgFeature extends BlockR1CnBaseFeature {
         // A cached colour is applied at once without loading the image. Only binds with no cached
         // colour for the id load the icon.
         if (colorMap.indexOfKey(appStructItem.id) >= 0) {
+            GlideApp.with(context).clear(appItemHolder.installBtn);
             CommonListItemView.updateButtonColor(appItemHolder.viewController, appItemHolder.installBtn, colorMap.get(appStructItem.id), appStructItem);
         } else {
             GlideApp.with(context).as(PaletteBitmap.class).load(appStructItem.icon)

@@ -134,11 +134,11 @@ public class GameBlockRowNCol3SubscribeAdapter extends RecyclerView.Adapter<Base
     }
 
     /**
-     * Returns null for positions at or past the end of the list, so callers must handle a missing
+     * Returns null for negative positions and positions at or past the end of the list, so callers must handle a missing
      * item.
      */
     public AppStructItem getItem(int position) {
-        if (position >= items.size()) {
+        if (position < 0 || position >= items.size()) {
             return null;
         }
         return items.get(position);

@@ -169,6 +169,7 @@ public class GameBlockRowNCol4Adapter extends RecyclerView.Adapter<BaseVH>
         public ScoreTagView scoreTagView;
         private AnimatorSet set;
         public ViewController viewController;
+        private int layoutTopMargin;
 
         public AppItemVH(View itemView, ViewController viewController) {
             super(itemView);
@@ -179,6 +180,7 @@ public class GameBlockRowNCol4Adapter extends RecyclerView.Adapter<BaseVH>
             layoutView = itemView.findViewById(R.id.rootLL);
             scoreTagView = itemView.findViewById(R.id.scoreTagView);
             this.viewController = viewController;
+            layoutTopMargin = ((ViewGroup.MarginLayoutParams) layoutView.getLayoutParams()).topMargin;
         }
 
         @Override
@@ -255,6 +257,10 @@ public class GameBlockRowNCol4Adapter extends RecyclerView.Adapter<BaseVH>
             if (position / COLUMN > 0) {
                 ViewGroup.MarginLayoutParams marItem = (ViewGroup.MarginLayoutParams) this.layoutView.getLayoutParams();
                 marItem.topMargin = WindowUtil.dip2px(GameBlockRowNCol4Adapter.this.context, 8);
+                this.layoutView.setLayoutParams(marItem);
+            } else {
+                ViewGroup.MarginLayoutParams marItem = (ViewGroup.MarginLayoutParams) this.layoutView.getLayoutParams();
+                marItem.topMargin = layoutTopMargin;
                 this.layoutView.setLayoutParams(marItem);
             }
         }

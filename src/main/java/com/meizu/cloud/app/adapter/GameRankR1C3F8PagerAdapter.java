@@ -40,8 +40,9 @@ public class GameRankR1C3F8PagerAdapter extends ObjectAtPositionPagerAdapter {
         this.context = context;
         this.blockData = data;
         this.viewController = viewController;
-        // Titles are copied here once, one per tab, into the three-slot array; getPageTitle reads
+        // Titles are copied here, one per tab, into an array sized to the tabs; getPageTitle reads
         // only this copy.
+        titles = new String[data.data.size()];
         for (int i = 0; i < data.data.size(); i++) {
             titles[i] = data.data.get(i).name;
         }
@@ -135,9 +136,13 @@ public class GameRankR1C3F8PagerAdapter extends ObjectAtPositionPagerAdapter {
 
 
     /**
-     * Only blockData is replaced; titles keep the values read in the constructor.
+     * Replaces blockData and copies the titles of its tabs again.
      */
     public void setData(GameRankR1C3Block data) {
         this.blockData = data;
+        titles = new String[data.data.size()];
+        for (int i = 0; i < data.data.size(); i++) {
+            titles[i] = data.data.get(i).name;
+        }
     }
 }

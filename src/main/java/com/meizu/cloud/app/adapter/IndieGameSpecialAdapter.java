@@ -54,6 +54,7 @@ public class IndieGameSpecialAdapter extends BaseSpecialAdapter {
                                    boolean showScore, String fromApp) {
         super(activity, viewController, fromApp);
         this.showScore = showScore;
+        this.mFromApp = fromApp;
     }
 
     @Override

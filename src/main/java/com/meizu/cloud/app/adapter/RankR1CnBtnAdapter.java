@@ -80,10 +80,11 @@ public class RankR1CnBtnAdapter extends RecyclerView.Adapter<BaseVH> {
         }
 
         // blockItem is replaced even when its list turns out empty below. In that case the
-        // previous rankR1CnBtnItems stay and no refresh happens.
+        // previous rankR1CnBtnItems are cleared and the list is refreshed.
         blockItem = (RankR1CnBtnBlockItem) absBlockItem;
         if (blockItem.item == null || blockItem.item.items == null || blockItem.item.items.size() < 1) {
-
+            rankR1CnBtnItems = null;
+            notifyDataSetChanged();
             return;
         }
 
@@ -221,7 +222,7 @@ public class RankR1CnBtnAdapter extends RecyclerView.Adapter<BaseVH> {
             map.put("block_name", item.block_name);
             map.put("block_type", item.block_type);
             // One-based here, so position 0 is reported as "1".
-            map.put("pos_hor", "" + (getLayoutPosition()+1));
+            map.put("pos_hor", "" + (pos+1));
             map.put("pos_ver", String.valueOf(item.pos_ver));
             map.put("content_name", item.name);
             map.put("content_type", "rank");

@@ -118,7 +118,7 @@ public class SpecialR1CnAdapter extends RecyclerView.Adapter<BaseVH> {
                     } catch (Exception e) {
                         Timber.w(e);
                     }
-                    ((GradientDrawable) tagView.getBackground()).setColor(tagColor);
+                    ((GradientDrawable) tagView.getBackground().mutate()).setColor(tagColor);
                     tagView.setVisibility(View.VISIBLE);
                 } else {
                     tagView.setVisibility(View.GONE);

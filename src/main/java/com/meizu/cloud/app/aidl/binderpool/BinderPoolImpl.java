@@ -54,7 +54,7 @@ public class BinderPoolImpl extends IBinderPool.Stub {
         Iterator<IStub> iStubIterator = binders.iterator();
         while (iStubIterator.hasNext()) {
             IStub iStub = iStubIterator.next();
-            iStubIterator.remove();
+            binders.remove(iStub);
             iStub.onDestroy();
         }
     }

@@ -258,6 +258,9 @@ public class DownloadProgressStub extends IDownload.Stub implements IStub {
         if (null != callbackList) {
             callbackList.kill();
         }
+        if (null != context) {
+            DownloadTaskFactory.getInstance(context).removeEventCallback(downloadCallback);
+        }
     }
 
 }

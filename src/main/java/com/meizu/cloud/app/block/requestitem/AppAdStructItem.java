@@ -74,6 +74,6 @@ public class AppAdStructItem extends AppStructItem {
     }
 
     public void setHalfWindowAd(boolean halfWindowAd) {
-        this.halfWindowAd = halfWindowAd;
+        this.halfWindowAd = this.isHalfWindowAd = halfWindowAd;
     }
 }

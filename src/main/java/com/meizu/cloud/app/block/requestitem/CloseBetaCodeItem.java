@@ -18,13 +18,13 @@ public class CloseBetaCodeItem extends RecommendAppStructItem
     }
 
     /**
-     * Sorts by valid_second, largest first. Equal values return -1, never 0.
+     * Sorts by valid_second, largest first. Equal values return 0.
      */
     @Override
     public int compareTo(CloseBetaCodeItem another) {
         if (another.valid_second > this.valid_second) {
             return 1;
         }
-        return -1;
+        return another.valid_second < this.valid_second ? -1 : 0;
     }
 }

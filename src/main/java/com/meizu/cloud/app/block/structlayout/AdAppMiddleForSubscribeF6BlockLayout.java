@@ -148,7 +148,7 @@ public class AdAppMiddleForSubscribeF6BlockLayout extends BaseSubscribeBlockLayo
 
     /**
      * The count argument is never read; the stored subscribe_count goes up by exactly one. The new
-     * text is written to mTxtDesc and then broadcast. Requires updateView to have set
+     * text is written to the count line, mTxtInstall, and then broadcast. Requires updateView to have set
      * mAdAppF6Item.
      */
     @Override
@@ -158,7 +158,9 @@ public class AdAppMiddleForSubscribeF6BlockLayout extends BaseSubscribeBlockLayo
         String subscribeCount = String.format(mContext.getResources().getString(R.string.subscribe_number),
                 FormatUtil.formatAppDownloadCountsForSubscribe(mContext, item.subscribe_count));
         subscribeCount = FormatUtil.formatLessThan1000ForSubscribe(mContext, item.subscribe_count, subscribeCount);
-        mTxtDesc.setText(subscribeCount);
+        String saleTime = (item.sale_time != 0) ?
+                (FormatUtil.formatSubscribeSaleTime(item.sale_time)+mContext.getResources().getString(R.string.subscription_sale_time)) : "";
+        mTxtInstall.setText(String.format("%s  %s", subscribeCount, saleTime));
         mAdAppF6Item.app.subscribe_count = item.subscribe_count;
         refreshCurrentItem();
     }

@@ -168,7 +168,7 @@ public class AdAppSmallForSubscribeF6BlockLayout extends BaseSubscribeBlockLayou
 
     /**
      * Needs a prior updateView, because mAdAppF6Item is null before the first bind. Each call
-     * raises the stored count by one, writes the new text into mTxtDesc, then posts the count.
+     * raises the stored count by one, writes the new text into mTxtInstall, then posts the count.
      */
     @Override
     protected void updateSubscribedCountView(int publishCount) {
@@ -177,7 +177,8 @@ public class AdAppSmallForSubscribeF6BlockLayout extends BaseSubscribeBlockLayou
 
         String totalDownloads = String.format(mContext.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(mContext, app.subscribe_count));
         String lessThan1000 = FormatUtil.formatLessThan1000ForSubscribe(mContext, app.subscribe_count, totalDownloads);
-        mTxtDesc.setText(lessThan1000);
+        String time = app.sale_time != 0 ? FormatUtil.formatSubscribeSaleTime(app.sale_time) + mContext.getResources().getString(R.string.subscription_sale_time) : "";
+        mTxtInstall.setText(String.format("%s  %s", lessThan1000, time));
 
         mAdAppF6Item.app.subscribe_count = app.subscribe_count;
         refreshCurrentItem();

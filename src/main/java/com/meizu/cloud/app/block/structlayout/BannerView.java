@@ -123,9 +123,9 @@ public class BannerView extends BannerViewPager {
                 View target = view.findViewById(R.id.view_home_head_adapter_img);
                 if (target != null && target instanceof ActiveView) {
                     int tag = (Integer) target.getTag();
-                    // Only the page whose tag equals the current item resumes; the others stay
-                    // paused.
-                    if (tag != getCurrentItem()) {
+                    // Only the page whose tag equals the current item, wrapped by the child count,
+                    // resumes; the others stay paused.
+                    if (tag != getCurrentItem() % getChildCount()) {
                         continue;
                     }
                     ((ActiveView) target).resumeAnimation();

@@ -28,6 +28,7 @@ public class CSLiveRow2Col2BlockLayout extends AbsBlockLayout<CSLiveBlockItem> {
 
     public CSLiveRow2Col2BlockLayout(ViewGroup parent) {
         super();
+        mParent = parent;
     }
 
     public CSLiveRow2Col2BlockLayout(Context context, CSLiveBlockItem item) {

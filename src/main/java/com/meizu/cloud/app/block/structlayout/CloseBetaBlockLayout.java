@@ -473,6 +473,9 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
         if (context == null) {
             return;
         }
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
         waitDialog = DialogUtil.getLoadingDialog(context);
         waitDialog.show();
     }
@@ -480,7 +483,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
     @Override
     public void hideWaitingDialog(Context context) {
         if (context != null && waitDialog.isShowing()) {
-            waitDialog.hide();
+            waitDialog.dismiss();
         }
     }
 
@@ -514,8 +517,8 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
     private CloseBetaPresenter.IDownloadCallback mMyDownloadCallback = new CloseBetaPresenter.IDownloadCallback() {
         @Override
         public void onDownloadFailed(int reason) {
-            // Only reason -1 blocks the user. Nothing in this class clears the flag afterwards, so
-            // every later download or launch attempt in this row shows the disabled alert.
+            // Only reason -1 blocks the user. The flag is cleared only when the row is bound to
+            // another item, so until then every download or launch attempt shows the disabled alert.
             if (-1 == reason) {
                 // -1 表示用户不能下载
                 isOutOfData = true;
@@ -558,6 +561,9 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
         // The name is used only in the state machine's log lines.
         mStateMachine.name = ((AppUpdateStructItem) structItem.app).name;
         mContext = context;
+        if (mCloseBetaItem != structItem) {
+            isOutOfData = false;
+        }
         mCloseBetaItem = structItem;
         mViewController = viewController;
         final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_WIDTH, mContext

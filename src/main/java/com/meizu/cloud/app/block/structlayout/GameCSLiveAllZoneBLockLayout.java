@@ -144,12 +144,24 @@ public class GameCSLiveAllZoneBLockLayout extends AbsBlockLayout<CSLiveZonesItem
     private void updateRow1Col4View(Context context, ConstraintLayout layout, ImageView img, TextView name, GLBlurView blur,
                                         final CSLiveZonesStructItem item, ViewController controller, int position, int col) {
         if(item != null) {
+            boolean isMore = false;
+            Object previous = blur.getTag(R.id.blur);
+            if (previous instanceof SimpleTarget) {
+                GlideApp.with(context).clear((SimpleTarget<?>) previous);
+            }
             if (!TextUtils.isEmpty(item.gameName)) {
                 name.setText(item.gameName);
                 // The "more" entry is recognised by its localized name. It gets a fixed icon,
                 // background and click target instead of a detail page.
                 if (item.gameName.equals(context.getResources().getString(R.string.game_live_zone_more))) {
+                    isMore = true;
+                    GlideApp.with(context).clear(img);
                     img.setImageDrawable(context.getResources().getDrawable(R.drawable.game_live_zone_item_more_icon));
+                    blur.setVisibility(View.INVISIBLE);
+                    if (layout.getTag(R.id.blur) == null) {
+                        Drawable bg = layout.getBackground();
+                        layout.setTag(R.id.blur, new Object[]{bg == null ? null : bg.getConstantState()});
+                    }
                     layout.setBackgroundColor(Color.parseColor("#eff4fc"));
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -169,15 +181,22 @@ public class GameCSLiveAllZoneBLockLayout extends AbsBlockLayout<CSLiveZonesItem
                     });
                 }
             }
-            // Icon and blur load only while the ImageView is empty. A "more" cell already has its
-            // drawable, so its gameIcon is never loaded.
-            if (img.getDrawable() == null) {
+            // Icon and blur load for every cell except the "more" entry, whose gameIcon is never
+            // loaded.
+            if (!isMore) {
+                Object saved = layout.getTag(R.id.blur);
+                if (saved != null) {
+                    Drawable.ConstantState state = (Drawable.ConstantState) ((Object[]) saved)[0];
+                    layout.setBackground(state == null ? null : state.newDrawable(context.getResources()));
+                    layout.setTag(R.id.blur, null);
+                }
+                blur.setVisibility(View.VISIBLE);
                 ImageUtil.loadLiveRoundIcon(item.gameIcon, img);
                 final RequestOptions requestOptions = new RequestOptions().error(ImageUtil.defaultImage())
                         .transform(new IconScaleTransformation());
                 // A second request as a Bitmap feeds the blur background. On failure the error
                 // drawable from requestOptions is shown there instead.
-                GlideApp.with(context).asBitmap().load(item.gameIcon).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+                blur.setTag(R.id.blur, GlideApp.with(context).asBitmap().load(item.gameIcon).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         blur.config().bitmap(resource).colorFilter(ContextCompat.getColor(context, R.color.transparent90_white)).prepare();
@@ -187,7 +206,7 @@ public class GameCSLiveAllZoneBLockLayout extends AbsBlockLayout<CSLiveZonesItem
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         blur.setBackground(errorDrawable);
                     }
-                });
+                }));
             }
         }
     }

@@ -20,6 +20,7 @@ import flyme.support.v7.util.DiffUtil;
 import flyme.support.v7.widget.LinearLayoutManager;
 import flyme.support.v7.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -91,16 +92,16 @@ public class GameCSLiveRecentCacheF7BlockLayout extends AbsBlockLayout<CSLiveZon
             itemViewBinder.setOnChildClickListener(mOnChildClickListener);
         }
 
-        // Reverses the item's own list in place, so binding the same item again flips the order
-        // back.
-        Collections.reverse(item.structItemList);
+        // Reverses a copy of the item's list, so binding the same item again keeps the same order.
+        List<CSLiveZonesStructItem> reversedList = new ArrayList<>(item.structItemList);
+        Collections.reverse(reversedList);
         // The first bind shows the list directly. Later binds go through the diff.
         if (adapter.getData().isEmpty()) {
-            adapter.setData(item.structItemList);
+            adapter.setData(reversedList);
             adapter.notifyDataSetChanged();
         }
 
-        notifyDataChanged(adapter, item.structItemList);
+        notifyDataChanged(adapter, reversedList);
     }
 
     /**

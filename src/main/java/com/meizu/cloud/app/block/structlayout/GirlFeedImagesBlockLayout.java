@@ -111,7 +111,7 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                     "Page_featured", structItem.data.get(1).id, 2,
                     1, structItem.data.get(1).label));
             Uri url2 = Uri.parse(
-                String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(0))));
+                String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(1))));
             Intent intent = new Intent(Intent.ACTION_VIEW, url2);
             dataStatistics(structItem.data.get(1), 2, position);
             context.startActivity(intent);
@@ -124,7 +124,7 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                     "Page_featured", structItem.data.get(2).id, 2, 1,
                     structItem.data.get(2).label));
             Uri url2 = Uri.parse(
-                String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(0))));
+                String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(2))));
             Intent intent = new Intent(Intent.ACTION_VIEW, url2);
             dataStatistics(structItem.data.get(2), 3, position);
             context.startActivity(intent);

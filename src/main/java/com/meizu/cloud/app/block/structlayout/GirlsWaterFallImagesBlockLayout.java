@@ -120,7 +120,7 @@ public class GirlsWaterFallImagesBlockLayout extends AbsBlockLayout<GirlsTabImag
         });
 
     String titleString = item.subTitle;
-    // An empty subTitle leaves the title text unchanged, so a recycled view keeps its old text.
+    // An empty subTitle clears the title text, so a recycled view does not keep its old text.
     if (!TextUtils.isEmpty(titleString)) {
       if (titleString.endsWith("...")) {
         // replace() removes every "...", not only the trailing one. Example: "a...b..." becomes
@@ -128,6 +128,8 @@ public class GirlsWaterFallImagesBlockLayout extends AbsBlockLayout<GirlsTabImag
         titleString = titleString.replace("...", "");
       }
       title.setText(titleString);
+    } else {
+      title.setText("");
     }
   }
 

@@ -71,9 +71,8 @@ public class NewsBlockLayout extends AbsBlockLayout<NewsItem> {
 		if (item == null || item.data == null) {
 			return;
 		}
-		View layout = null;
+		View layout = setLayoutVisibility(item.data.coverImgs == null ? 0 : item.data.coverImgs.size());
 		if (item.data.coverImgs != null) {
-			layout = setLayoutVisibility(item.data.coverImgs.size());
 			// Only the first three images are used, so 5 images show images 0–2. With 2 images the
 			// single layout shows only the first.
 			if (item.data.coverImgs.size() > 2) {
@@ -84,7 +83,7 @@ public class NewsBlockLayout extends AbsBlockLayout<NewsItem> {
 				ImageUtil.load(item.data.coverImgs.get(0), (ImageView) layout.findViewById(R.id.image), ImageUtil.RADIUS_CORNER_8);
 			}
 		}
-		// Null only when coverImgs is null, since any size of 0 or more yields a layout.
+		// Null only for a negative count, since any size of 0 or more yields a layout.
 		if (layout == null) return;
 		// Keeps 9 characters plus "...", so a 12-character label becomes 9 + 3. The item is
 		// overwritten, and binding it again gives the same text.
@@ -125,7 +124,7 @@ public class NewsBlockLayout extends AbsBlockLayout<NewsItem> {
 			public void onClick(View view) {
 				// The "&" requires articleViewUrl to already carry a query string. The whole URL
 				// is then encoded so it fits inside Constants.News.URL as one value.
-				String requestUrl = String.format(item.data.articleViewUrl + "&source_page=%s", "Page_featured");
+				String requestUrl = item.data.articleViewUrl + String.format("&source_page=%s", "Page_featured");
 				String url = Uri.encode(requestUrl);
 				Uri data = Uri.parse(String.format(Constants.News.URL, url, context.getString(R.string.news)));
 				StatisticsManager.instance().onEventOnlyForUXIP("click", item.data.cur_page,

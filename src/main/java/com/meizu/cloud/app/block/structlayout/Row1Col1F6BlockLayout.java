@@ -119,6 +119,9 @@ public class Row1Col1F6BlockLayout extends AbsBlockLayout<Row1Col1F6Item> {
         if (singleRowAppItem == null) {
             return;
         }
+        if (mItem != singleRowAppItem) {
+            mRecommendlayout.setVisibility(View.GONE);
+        }
         mItem = singleRowAppItem;
         // The list position is stored on the app item itself before the item goes to the
         // controller and the click listeners.

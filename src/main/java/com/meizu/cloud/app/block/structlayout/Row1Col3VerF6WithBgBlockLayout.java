@@ -53,6 +53,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
     private View mRootView;
     private GameBlockRefreshInteractor.GameBlockRefresh mGameBlockRefresh;
     private boolean mRefreshing = false;
+    private SimpleTarget<Drawable> mBgTarget;
 
     public Row1Col3VerF6WithBgBlockLayout() { }
 
@@ -88,7 +89,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
             return;
 
         int lines = block.appStructItems.size() / 3;
-        if (lines < block.appStructItems.size() / 3) {
+        if (lines < block.appStructItems.size() / 3f) {
             lines++;
         }
         for (int i = 0; i < lines; i++) {
@@ -252,12 +253,25 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
                 .placeholder(ImageUtil.defaultImage()).
                         fallback(ImageUtil.defaultImage())
                 .error(ImageUtil.defaultImage());
-        // The background arrives asynchronously. The container background changes only when a
-        // drawable is delivered to onResourceReady, which may be after this method has returned.
-        GlideApp.with(mContext)
+        // The background arrives asynchronously. The container shows the placeholder while loading,
+        // then the delivered drawable or the error image, which may be after this method has returned.
+        if (mBgTarget != null) {
+            GlideApp.with(mContext).clear(mBgTarget);
+        }
+        mBgTarget = GlideApp.with(mContext)
                 .load(block.back_img)
                 .apply(options)
                 .into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        mContainer.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        mContainer.setBackground(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                           mContainer.setBackground(resource);

@@ -129,7 +129,7 @@ public abstract class BaseSubscribeBlockLayout<T> extends AbsBlockLayout<T> impl
                     // Any state other than NOT_SUBSCRIBE is passed on as subscribed, including
                     // published.
                     item.isSubscribed = !(mCurrentStates.get(item.id) == STATE_NOT_SUBSCRIBE);
-                    mOnChildClickListener.onClickApp(item, viewType, 0);
+                    mOnChildClickListener.onClickApp(item, viewType, pageType);
                 }
             }
         });

@@ -279,7 +279,7 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
             mLayoutView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.block_layout_paddingleft), 0,
                     context.getResources().getDimensionPixelSize(R.dimen.block_layout_paddingright), 0);
             installBtn.setTag(appStructItem.package_name);
-            setRootLayoutListener(appStructItem, position, 0);
+            setRootLayoutListener(appStructItem, position, horPos);
             setInstallBtnListener(appStructItem, position);
         }
     }

@@ -345,6 +345,8 @@ public class ExternalEventJavascriptInterface extends ExternalDownloadPresenter 
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     Timber.w(throwable);
+                    loadJavaScript(String.format(JS_OAUTH_TOKEN_ERROR, escapeJsString(callbackId), -1));
+                    mHasTokenRequest = false;
                 }
             });
             compositeDisposable.add(disposable);
@@ -393,6 +395,7 @@ public class ExternalEventJavascriptInterface extends ExternalDownloadPresenter 
                     if (mInvalideCount >= INVALIDE_TOKEN_COUNT) {
                         loadJavaScript(String.format(JS_OAUTH_ERROR, escapeJsString(callbackId), throwable
                                 .getClass().getSimpleName()));
+                        mInvalideCount = 0;
                     } else {
                         mInvalideCount++;
                         requestTokenForAouth(callbackId, bpath, bparams, true);
@@ -404,14 +407,21 @@ public class ExternalEventJavascriptInterface extends ExternalDownloadPresenter 
                 }
             }
         };
-        postOauthRequest(mContext, bpath, bparams, callback);
+        if (!postOauthRequest(mContext, bpath, bparams, callback)) {
+            loadJavaScript(String.format(JS_OAUTH_ERROR, escapeJsString(callbackId), "IllegalArgumentException"));
+        }
     }
 
     private boolean postOauthRequest(Context context, String bpath, String bparams, final
     EventJavascriptInterface.ResponseCallback callback) {
 
         String path = RequestConstants.getRuntimeDomainUrl(context, bpath);
-        JSONObject jsonObject = JSONObject.parseObject(bparams);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSONObject.parseObject(bparams);
+        } catch (RuntimeException e) {
+            Timber.w(e);
+        }
         HashMap<String, String> param = new HashMap<>();
         if (jsonObject != null) {
             for (String key : jsonObject.keySet()) {

@@ -280,13 +280,21 @@ public class Installer {
                 mInstallParam.setRawPackageName(packageName);
                 mStateObserver.onPackageInstalled(mInstallParam, returnCode);
             }
-            synchronized (mInstallingList) {
-                if (mInstallingList.size() > 0) {
-                    mInstallingList.remove(0);
-                }
-            }
             // Posted rather than called directly, so the next install starts on the main thread
             // after the lock has been released.
+            removeHeadAndInstallNext();
+        }
+    }
+
+    private void removeHeadAndInstallNext() {
+        boolean hasNext;
+        synchronized (mInstallingList) {
+            if (mInstallingList.size() > 0) {
+                mInstallingList.remove(0);
+            }
+            hasNext = mInstallingList.size() > 0;
+        }
+        if (hasNext) {
             mMyHandler.sendEmptyMessage(INSTALL_NEXT);
         }
     }
@@ -314,7 +322,10 @@ public class Installer {
                             observer, 2,
                             mContext.getPackageName())) {
                 observer.mStateObserver.onPackageInstalled(observer.mInstallParam, INSTALL_FAILED_INVOKE_FAILED);
+                removeHeadAndInstallNext();
             }
+        } else {
+            removeHeadAndInstallNext();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -24,7 +25,8 @@ public class NotificationFactory {
 
     public static final Notification createSimpleTemplateNotification(Context context,
                                                                       int largeIconId, int smallIconId, String contentTitle, String contentText) {
-        return createSimpleTemplateNotification(context, largeIconId, smallIconId, contentTitle, null);
+        return createSimpleTemplateNotification(context, BitmapFactory.decodeResource(context.getResources(), largeIconId),
+                smallIconId, contentTitle, contentText, null);
     }
 
     public static final Notification createSimpleTemplateNotification(Context context, Bitmap largeIcon,

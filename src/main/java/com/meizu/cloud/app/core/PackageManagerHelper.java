@@ -167,7 +167,7 @@ public class PackageManagerHelper {
 
                 return resultList;
             default:
-                installedPackages.clear();
+                resultList.clear();
                 return resultList;
         }
     }
@@ -241,7 +241,7 @@ public class PackageManagerHelper {
 
                 return resultList;
             default:
-                installedPackages.clear();
+                resultList.clear();
 
                 return resultList;
         }

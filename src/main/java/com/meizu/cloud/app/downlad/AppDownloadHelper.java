@@ -179,7 +179,7 @@ public class AppDownloadHelper {
     // The path is checked again inside the job because another scheduled job may already have set
     // it. Once set, it is never recomputed, including on media events.
     if (isNotInitializedPath()) {
-      // This runs on the io scheduler, so the path stays unset until the job has run.
+      // This runs on the io scheduler and the caller waits for it, so the path is set on return.
       Single.create(new SingleOnSubscribe<Integer>() {
         @Override
         public void subscribe(SingleEmitter<Integer> emitter) {
@@ -187,8 +187,9 @@ public class AppDownloadHelper {
             // The trailing "/" lets getAppDownladPath append the file name directly.
             DOWNLOAD_APP_PATH = new File(context.getExternalFilesDir(null), "Download").getPath() + "/";
           }
+          emitter.onSuccess(0);
         }
-      }).subscribeOn(Schedulers.io()).subscribe();
+      }).subscribeOn(Schedulers.io()).blockingGet();
     }
 
   }
@@ -443,8 +444,8 @@ public class AppDownloadHelper {
   public void start(DownloadWrapper task) {
     try {
       Timber.i("start download task %s", task.getAppName());
-      // A task id that the service already holds is not started twice.
-      if (isDownloadTaskExist(task.getTaskId())) {
+      // A task id that the service already holds is not started twice, unless it failed.
+      if (isDownloadTaskExist(task.getTaskId()) && !isDownloadTaskError(task.getTaskId())) {
         // duplicated
         Timber.w("start:" + task.getAppName() + ", DOWNLOAD_EXIST_ERROR");
         return;

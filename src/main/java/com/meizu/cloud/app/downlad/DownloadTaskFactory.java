@@ -56,6 +56,7 @@ import com.ruiwei.rv.gamecenter.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -125,8 +126,8 @@ public class DownloadTaskFactory {
 
     // 安装/卸载结果回调
     private Installer.PackageStateObserver mPackageStateObserver = new Installer.PackageStateObserver() {
-        // A returnCode of 1 is success. The success feedback is sent even when the state
-        // transition is refused. A failure erases the download info and records the code before
+        // A returnCode of 1 is success. The success feedback is sent here when the state
+        // transition is refused; otherwise the workflow sends it. A failure erases the download info and records the code before
         // the workflow runs, so listeners see the error code.
         @Override
         public void onPackageInstalled(DownloadWrapper downloadWrapper, int returnCode) {
@@ -136,8 +137,9 @@ public class DownloadTaskFactory {
             if (returnCode == 1) {
                 if (downloadWrapper.setState(InstallState.INSTALL_SUCCESS)) {
                     startWorkFlow(null, downloadWrapper);
+                } else {
+                    feedbackDownload(downloadWrapper);
                 }
-                feedbackDownload(downloadWrapper);
                 // The recovery event is posted on the main thread only while Recovery reports that
                 // it has not been shown in this app lifecycle.
                 if (!Recovery.getInstance().isHasShownInCurrentAppLifecycle()) {
@@ -411,7 +413,7 @@ public class DownloadTaskFactory {
                     // When a package re-enters the queue in a non-end state, its old finished or
                     // failed record is dropped from scrap and warehouse. The lists then never show
                     // the package twice.
-                    if (!State.isEndState(stateEnum)) {
+                    if (!State.isEndState(stateEnum) && !(stateEnum instanceof State.DefaultState)) {
                         // 1.新加入排队或生产中的任务，需要清理旧的已完成或失败的记录
                         removePreviousTask(downloadWrapper.getPackageName());
                     }
@@ -1400,7 +1402,7 @@ public class DownloadTaskFactory {
         List<DownloadWrapper> waittingList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mProduction) {
-                if (downloadWrapper != null && (downloadWrapper.getCurrentState() == State.DownloadState.TASK_RESUME || (downloadWrapper.getCurrentState() == State.DownloadState.TASK_STARTED && downloadWrapper.getTaskProperty().compareWith(type)))) {
+                if (downloadWrapper != null && (downloadWrapper.getCurrentState() == State.DownloadState.TASK_RESUME || downloadWrapper.getCurrentState() == State.DownloadState.TASK_STARTED) && downloadWrapper.getTaskProperty().compareWith(type)) {
                     waittingList.add(downloadWrapper);
                 }
             }
@@ -1958,7 +1960,7 @@ public class DownloadTaskFactory {
     }
 
     private synchronized void pauseReal(DownloadWrapper downloadWrapper) {
-        if ((downloadWrapper.getCurrentState() != State.DownloadState.TASK_COMPLETED || downloadWrapper.getCurrentState() != State.InstallState.INSTALL_START) && downloadWrapper.getTaskId() != -1) {
+        if ((downloadWrapper.getCurrentState() != State.DownloadState.TASK_COMPLETED && downloadWrapper.getCurrentState() != State.InstallState.INSTALL_START) && downloadWrapper.getTaskId() != -1) {
             mDownloadHelper.pause(downloadWrapper.getPackageName());
         }
     }
@@ -2059,8 +2061,19 @@ public class DownloadTaskFactory {
      * Schedulers.single runs every task on one shared thread in submission order, which keeps
      * database writes ordered. Each disposable is kept so clear() can cancel pending work.
      */
-    public static void runInIO(Runnable runnable) {
-        singleDisposables.add(Schedulers.single().scheduleDirect(runnable));
+    public static void runInIO(final Runnable runnable) {
+        final SerialDisposable task = new SerialDisposable();
+        singleDisposables.add(task);
+        task.set(Schedulers.single().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } finally {
+                    singleDisposables.delete(task);
+                }
+            }
+        }));
     }
 
     /**

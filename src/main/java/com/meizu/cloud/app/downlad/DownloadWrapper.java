@@ -552,7 +552,7 @@ public final class DownloadWrapper implements Blockable, ViewController.Changeab
      */
     public void refreshAveDownloadSpe() {
         long endDownloadTime = System.currentTimeMillis();
-        long curDur = endDownloadTime - mDownloadStartTimes;
+        long curDur = mDownloadStartTimes > 0 ? endDownloadTime - mDownloadStartTimes : 0;
         mTotalDownloadDur = curDur > 0 ? mLastDownloadDur + curDur : mLastDownloadDur;
         mDownloadedSize = getDownloadedSize();
         // Long division runs before the float conversion, so the fraction is dropped. For example,

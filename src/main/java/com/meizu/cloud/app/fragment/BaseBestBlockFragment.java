@@ -55,6 +55,7 @@ public abstract class BaseBestBlockFragment extends BaseRecyclerViewFragment<Obj
     protected ViewController viewController;
     private boolean mHasMoreData = false;
     private boolean isPause = false;
+    private static final Object NO_DATA = new Object();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,12 +111,13 @@ public abstract class BaseBestBlockFragment extends BaseRecyclerViewFragment<Obj
     @Override
     protected void onRequestData() {
         showProgress();
+        String requestUrl = mBestUrl;
         if (!TextUtils.isEmpty(mBestUrl))
-            mBestUrl = "https://game-api.example/" + UrlConverter.convertToRetrofitUrl(mBestUrl);
+            requestUrl = "https://game-api.example/" + UrlConverter.convertToRetrofitUrl(mBestUrl);
 
         // The two numeric arguments are fixed, so every call asks for the same range and later
         // pages are never requested here.
-        Disposable disposable = Api.gameService().request2BestByUrl(mBestUrl, String.valueOf(0), String.valueOf(10))
+        Disposable disposable = Api.gameService().request2BestByUrl(requestUrl, String.valueOf(0), String.valueOf(10))
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, Object>() {
                     @Override
@@ -129,10 +131,10 @@ public abstract class BaseBestBlockFragment extends BaseRecyclerViewFragment<Obj
                                     JSONArray jsonArray = dataJson.getJSONArray("blocks");
                                     // Only the first block is read; any further blocks are
                                     // ignored.
-                                    if (null == jsonArray || jsonArray.getJSONObject(0) == null)
-                                        return null;
+                                    if (null == jsonArray || jsonArray.isEmpty() || jsonArray.getJSONObject(0) == null)
+                                        return NO_DATA;
                                     JSONArray dataArray = jsonArray.getJSONObject(0).getJSONArray("data");
-                                    mHasMoreData = jsonArray.getJSONObject(0).getBoolean("more");
+                                    mHasMoreData = jsonArray.getJSONObject(0).getBooleanValue("more");
                                     int jsonArraySize = null != dataArray ? dataArray.size() : 0;
 
                                     if (null != dataArray && jsonArraySize > 0) {
@@ -163,7 +165,7 @@ public abstract class BaseBestBlockFragment extends BaseRecyclerViewFragment<Obj
                             }
                         }
 
-                        return null;
+                        return NO_DATA;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -171,7 +173,7 @@ public abstract class BaseBestBlockFragment extends BaseRecyclerViewFragment<Obj
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object response) throws Exception {
-                        BaseBestBlockFragment.this.response(response);
+                        BaseBestBlockFragment.this.response(response == NO_DATA ? null : response);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -66,7 +66,9 @@ public abstract class BaseDiscoveryFragment extends BaseMoreListFragment<Discove
                 && resultModel.getValue().blocks.size() > 0) {
             response.dataList = new ArrayList<DiscoveryStructItem>();
             for (CategoryBlockResultModel<DiscoveryStructItem> categoryBlockResultModel : resultModel.getValue().blocks) {
-                response.dataList.add(categoryBlockResultModel.getData().get(0));
+                if (categoryBlockResultModel.getData() != null && categoryBlockResultModel.getData().size() > 0) {
+                    response.dataList.add(categoryBlockResultModel.getData().get(0));
+                }
             }
         }
         return response;

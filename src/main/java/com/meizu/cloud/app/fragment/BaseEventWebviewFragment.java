@@ -404,13 +404,21 @@ public abstract class BaseEventWebviewFragment extends BaseFragment
     }
 
     @JavascriptInterface
-    public void showStatusBar(boolean visible) {
+    public void showStatusBar(final boolean visible) {
         mStatusBarShow = visible;
-        if (visible) {
-            clearFullScreenFlag();
-        } else {
-            setFullScreenFlag();
+        if (mActivity == null) {
+            return;
         }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (visible) {
+                    clearFullScreenFlag();
+                } else {
+                    setFullScreenFlag();
+                }
+            }
+        });
     }
 
     @JavascriptInterface

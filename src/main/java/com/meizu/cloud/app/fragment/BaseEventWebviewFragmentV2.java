@@ -73,7 +73,8 @@ public abstract class BaseEventWebviewFragmentV2 extends BaseEventWebviewFragmen
     @Override
     public String getClipContent() {
         ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
-        return cmb.getText().toString();
+        CharSequence text = cmb.getText();
+        return text != null ? text.toString() : "";
     }
 
     @JavascriptInterface

@@ -83,6 +83,7 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
         mViewController.setStatisticPageInfo(mPageInfo);
         downloadTaskFactory = DownloadTaskFactory.getInstance(getActivity());
         downloadTaskFactory.addEventCallback(this);
+        NetworkStatusManager.getInstance().registerNetworkListener(networkChangeListener);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
         // Bottom padding leaves room for the button bar so the end of the content can scroll clear
         // of it.
         scrollView.setPadding(scrollView.getPaddingLeft(), scrollView.getPaddingTop(),
-                scrollView.getPaddingRight(), scrollView.getBottom() + getResources().
+                scrollView.getPaddingRight(), scrollView.getPaddingBottom() + getResources().
                 getDimensionPixelOffset(R.dimen.app_info_bottom_height));
         // Stays hidden until gift details load successfully.
         scrollView.setVisibility(View.INVISIBLE);

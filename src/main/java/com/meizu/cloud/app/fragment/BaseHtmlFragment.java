@@ -90,6 +90,8 @@ public class BaseHtmlFragment extends BaseLoadViewFragment {
 
     public WebViewClient createWebviewClient() {
         return new WebViewClient() {
+            private boolean mLoadFailed;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return handleUrl(Uri.parse(url).getScheme(), url);
@@ -98,13 +100,16 @@ public class BaseHtmlFragment extends BaseLoadViewFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mLoadFailed = false;
                 showProgress();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                showContent();
+                if (!mLoadFailed) {
+                    showContent();
+                }
                 if (TextUtils.isEmpty(mTitle) && getActionBar() != null && !TextUtils.isEmpty(view.getTitle())) {
                     getActionBar().setTitle(view.getTitle());
                 }
@@ -113,6 +118,7 @@ public class BaseHtmlFragment extends BaseLoadViewFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 showEmptyView(getEmptyTextString(), true);
             }
         };

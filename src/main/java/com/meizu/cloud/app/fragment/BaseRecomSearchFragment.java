@@ -161,7 +161,7 @@ public abstract class BaseRecomSearchFragment extends BaseFragment implements Ba
         mSearchEdit = new EditText(getActivity());
         mSearchEdit.setSingleLine(true);
         mSearchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        SearchHotItem tip = getArguments() != null ? (SearchHotItem) getArguments().getParcelable("CURRENT_TIP") : null;
+        final SearchHotItem tip = getArguments() != null ? (SearchHotItem) getArguments().getParcelable("CURRENT_TIP") : null;
         mSearchEdit.setHint(tip != null && !TextUtils.isEmpty(tip.title) ? tip.title : getString(R.string.search_go));
         mSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -181,7 +181,7 @@ public abstract class BaseRecomSearchFragment extends BaseFragment implements Ba
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String query = v.getText().toString().trim();
-                if (TextUtils.isEmpty(query) && v.getHint() != null) {
+                if (TextUtils.isEmpty(query) && tip != null && !TextUtils.isEmpty(tip.title) && v.getHint() != null) {
                     query = v.getHint().toString();
                 }
                 if (!TextUtils.isEmpty(query)) {

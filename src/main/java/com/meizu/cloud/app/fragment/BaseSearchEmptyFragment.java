@@ -134,7 +134,7 @@ public class BaseSearchEmptyFragment extends BaseAppStructItemListFragment imple
             ResultModel<Object> resultModel = JSONUtils.parseResultModel(string, new TypeReference<ResultModel<Object>>() {
             });
             // Only code 200 with a value is handled, and the value is cast as a JSON object.
-            // Anything else leaves the page as it is.
+            // Anything else shows the empty view with a retry.
             if (resultModel.getCode() == 200 && resultModel.getValue() != null) {
                 JSONObject jsonObject = (JSONObject) resultModel.getValue();
                 if (jsonObject.get("blocks") instanceof JSONArray) {
@@ -153,15 +153,34 @@ public class BaseSearchEmptyFragment extends BaseAppStructItemListFragment imple
                 }
             }
         }
+        showLoadFailed();
         return null;
+    }
+
+    private void showLoadFailed() {
+        ui().runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                swapData(null);
+                mbLoading = false;
+                showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+                    public void onClick(View v) {
+                        loadData();
+                    }
+                });
+            }
+        });
     }
 
     private void parseAndNotifyAdapter(final String value) {
         BlockResultModel<AppUpdateStructItem> blocks = JSONUtils.parseJSONObject(value, new TypeReference<BlockResultModel<AppUpdateStructItem>>() {
         });
-        // With no apps in the rank block this returns before the UI runnable, so the list is not
-        // swapped and progress is not hidden.
+        // With no apps in the rank block the empty view with a retry is shown instead.
         if (blocks.getData() == null || blocks.getData().isEmpty()) {
+            showLoadFailed();
             return;
         }
 

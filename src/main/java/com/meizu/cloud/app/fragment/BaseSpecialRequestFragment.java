@@ -97,8 +97,10 @@ public abstract class BaseSpecialRequestFragment extends BaseAppStructItemListFr
                         // Positions are 1-based within this response: the first entry gets 1,
                         // whatever page it came from.
                         uxipAppItem.pos_ver = i + 1;
-                        uxipAppItem.block_id = Long.valueOf(specialConfig.id).intValue();
-                        uxipAppItem.block_name = specialConfig.title;
+                        if (specialConfig != null) {
+                            uxipAppItem.block_id = Long.valueOf(specialConfig.id).intValue();
+                            uxipAppItem.block_name = specialConfig.title;
+                        }
                         uxipAppItem.cur_page = mPageName;
                         if (getArguments() != null) {
                             // A missing push_message_id is passed on as -1.

@@ -421,6 +421,10 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                     }
                     return "";
                 } else {
+                    int keep = MAX_INPUT_LENGTH - (dest.length() - (dend - dstart));
+                    if (keep < end - start) {
+                        return source.subSequence(start, start + Math.max(keep, 0));
+                    }
                     return source;
                 }
             }
@@ -502,7 +506,7 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                                 mSenWordList.clear();
                             while (matcher.find()) {
                                 String word = matcher.group();
-                                if (TextUtils.isEmpty(word)) return;
+                                if (TextUtils.isEmpty(word)) continue;
 
                                 if (mSenWordList == null) {
                                     mSenWordList = new ArrayList<>();
@@ -972,6 +976,11 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                Timber.w(throwable);
+                                mIsSensitiveLoaded = true;
+                                if (mIsCommentCatLoaded) {
+                                    showCommentDialogBase();
+                                }
                             }
                         }
                 );

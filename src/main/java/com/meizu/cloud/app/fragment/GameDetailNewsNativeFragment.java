@@ -153,6 +153,7 @@ public class GameDetailNewsNativeFragment extends GameNewsNativeFragment impleme
 
         // 避免无关信息导致的无效网络请求
         addDisposable((hasInformation ? Api.gameService().requestDetailNativeNewsRankList(url, appId, String.valueOf(itemOffset), String.valueOf(50), versionStatus)
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -162,7 +163,7 @@ public class GameDetailNewsNativeFragment extends GameNewsNativeFragment impleme
                             showProgress();
                         }
                     }
-                }) : Observable.just(HAS_INFORMATION))
+                }).subscribeOn(AndroidSchedulers.mainThread()) : Observable.just(HAS_INFORMATION))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .filter(new Predicate<String>() {

@@ -284,6 +284,7 @@ public class GameNewsNativeFragment extends BaseLoadMoreFragment {
         String block_type = getArguments().getString("blockType");
         // Pages are requested by offset with a fixed size of 50. itemOffset is sent as the start
         // index, so the first call sends "0" and the next sends "50" after a full page.
+        loadingCount.incrementAndGet();
         addDisposable(Api.gameService().requestNativeNewsRankList(url, block_id, block_type, String.valueOf(itemOffset), String.valueOf(50))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -311,7 +312,7 @@ public class GameNewsNativeFragment extends BaseLoadMoreFragment {
                 .filter(new Predicate<ResultModel<DataReultModel<NewsStructF7Item>>>() {
                     @Override
                     public boolean test(ResultModel<DataReultModel<NewsStructF7Item>> dataReultModelResultModel) throws Exception {
-                        return dataReultModelResultModel != null && dataReultModelResultModel.getValue() != null && dataReultModelResultModel.getValue().data != null && dataReultModelResultModel.getValue().data.size() > 0;
+                        return dataReultModelResultModel != null;
                     }
                 })
                 .map(new Function<ResultModel<DataReultModel<NewsStructF7Item>>, List<NewsStructF7Item>>() {
@@ -323,10 +324,16 @@ public class GameNewsNativeFragment extends BaseLoadMoreFragment {
                 .filter(new Predicate<List<NewsStructF7Item>>() {
                     @Override
                     public boolean test(List<NewsStructF7Item> newsStructF7Items) throws Exception {
-                        return newsStructF7Items != null && newsStructF7Items.size() > 0;
+                        return newsStructF7Items != null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        loadingCount.decrementAndGet();
+                    }
+                })
                 .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -414,7 +421,7 @@ public class GameNewsNativeFragment extends BaseLoadMoreFragment {
                 adapter.setData(this.items);
                 // Only the range from the old size onward is notified. For example, 50 shown plus
                 // 20 new gives positions 50 to 69.
-                adapter.notifyItemRangeChanged(oItemCounter, items.size());
+                adapter.notifyItemRangeInserted(oItemCounter, items.size());
             }
         }
         // The offset advances even if the views are gone, so the next request still continues

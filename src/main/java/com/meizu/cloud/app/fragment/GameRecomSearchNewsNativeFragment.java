@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Search-result news list built on GameNewsNativeFragment. The keyword, search id and session id
- * come from the fragment arguments and are sent with every page request.
+ * come from the fragment arguments or doSearchRequest and are sent with every page request.
  */
 public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
 
@@ -136,8 +136,8 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                 .observeOn(Schedulers.io())
                 .filter(new Predicate<String>() {
                     @Override public boolean test(String s) {
-                        // An empty body is dropped. The stream then completes with no items, so
-                        // only hideProgress runs and neither subscriber branch is called.
+                        // An empty body is dropped. defaultIfEmpty below then delivers an empty
+                        // list, so the subscriber still finishes loading.
                         return !TextUtils.isEmpty(s);
                     }
                 })
@@ -161,7 +161,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                             // The head image field is parsed as a JSON array string. Each element
                             // is appended to headImage, while head_image keeps the raw string.
                             JSONArray jsonArray = JSONArray.parseArray(searchNewsModel.getHeadImage());
-                            for (int i = 0; i < jsonArray.size(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                                 newsStructF7Item.headImage.add(jsonArray.getString(i));
                             }
                             resultItems.add(newsStructF7Item);
@@ -200,10 +200,11 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                         return items != null;
                     }
                 })
+                .defaultIfEmpty(new ArrayList<NewsStructF7Item>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new Action() {
                     // This runs only when the stream completes. An error goes straight to the
-                    // error consumer, which does not call hideProgress.
+                    // error consumer, which calls hideProgress itself.
                     @Override public void run() {
                         hideProgress();
                     }
@@ -224,6 +225,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                     @Override public void accept(Throwable throwable) {
                         // The error path uses the no-argument onLoadFinished overload, unlike the
                         // success path.
+                        hideProgress();
                         showEmptyIfNoData();
                         onLoadFinished();
                     }
@@ -232,7 +234,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
 
     /**
      * Runs the same pipeline as onRequestData, but with caller-supplied values. These values are
-     * used only for this request and are not stored in the fields. The offset still comes from
+     * also stored in the fields, so later page loads use them. The offset still comes from
      * itemOffset, which clearAllScreenData resets to 0.
      */
     public void doSearchRequest(String url, String keyword, String searchId, String sessionId){
@@ -240,6 +242,10 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
         // views.
         if(!isAdded() || getView() == null) return;
         if(TextUtils.isEmpty(url)) return;
+        setUpLoadMoreRequestUrl(url);
+        this.keyword = keyword;
+        this.searchId = searchId;
+        this.sessionId = sessionId;
         // Unlike onRequestData, there is no observeOn(io) after doOnSubscribe. Parsing therefore
         // runs on whichever thread the request emits on.
         addDisposable(Api.gameService()
@@ -275,7 +281,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                             newsStructF7Item.read_count = searchNewsModel.getReadCount();
                             newsStructF7Item.content_link = searchNewsModel.getContentLink();
                             JSONArray jsonArray = JSONArray.parseArray(searchNewsModel.getHeadImage());
-                            for (int i = 0; i < jsonArray.size(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                                 newsStructF7Item.headImage.add(jsonArray.getString(i));
                             }
                             resultItems.add(newsStructF7Item);
@@ -311,6 +317,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                         return items != null;
                     }
                 })
+                .defaultIfEmpty(new ArrayList<NewsStructF7Item>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(new Action() {
                     @Override public void run() {
@@ -329,6 +336,7 @@ public class GameRecomSearchNewsNativeFragment extends GameNewsNativeFragment {
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) {
+                        hideProgress();
                         showEmptyIfNoData();
                         onLoadFinished();
                     }

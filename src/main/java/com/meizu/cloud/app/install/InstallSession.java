@@ -117,6 +117,7 @@ public class InstallSession {
     }
 
     private void processTimeout() {
+        unregisterReceivers();
         //1.push package installed
         //try reporting success
         PackageInfo info = getPackageInfo(mPkgName);
@@ -171,6 +172,7 @@ public class InstallSession {
                 } catch (Exception e) {
                     // Any exception not handled inside installFromApkFileStream ends here with
                     // code -1999.
+                    unregisterReceivers();
                     callbackEvent(-1999, InstallEvent.getFailedReasonString(mContext, e));
                     Timber.e("install game fail. [packageName : " + getPkgName()
                             + ";vc : " + getVersionCode() + "]");
@@ -220,6 +222,8 @@ public class InstallSession {
             } catch (Exception e) {
                 Timber.e(e);
                 callbackEvent(-1003, mContext.getString(R.string.io_exception));
+                session.abandon();
+                return;
             } finally {
                 FileUtils.close(in);
                 FileUtils.close(out);

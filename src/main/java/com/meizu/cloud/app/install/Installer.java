@@ -64,11 +64,11 @@ public class Installer {
                         throwable.printStackTrace();
                     }
                 })
-                .doOnTerminate(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        // Runs on completion or error: removes the first session with this package
-                        // name, then starts the new head.
+                        // Runs on completion, error or disposal: removes the first session with this
+                        // package name, then starts the new head.
                         removeSession(installSession.getPkgName());
                         installNext();
                     }

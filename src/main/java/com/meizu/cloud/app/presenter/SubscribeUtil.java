@@ -246,10 +246,10 @@ public class SubscribeUtil {
                                                        if(Build.VERSION.SDK_INT >=23 && (baseActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)
                                                                || baseActivity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR))){
                                                            showCalendarPermissionDialog(baseActivity);
-                                                           // This return skips the pre-install check and
-                                                           // onSubscribed, so on this path the view is never
-                                                           // told that the subscription succeeded. Only the
-                                                           // rationale dialog appears.
+                                                           // This return skips the pre-install check. The view
+                                                           // is told of the subscription without the success
+                                                           // toast, and the rationale dialog appears.
+                                                           mSubscribeView.onSubscribed(item, showSubscriptionSuccess);
                                                            return;
                                                        }else{
                                                            RxPermissions rxPermissions = new RxPermissions(baseActivity);

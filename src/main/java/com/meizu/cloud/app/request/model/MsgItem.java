@@ -121,6 +121,7 @@ public class MsgItem extends AbsBlockItem implements Parcelable {
 
     public void setCanSelect(boolean canSelect) {
         this.canSelect = canSelect;
+        this.isCanSelect = canSelect;
     }
 
     public void setIsExposured(int isExposured) {

@@ -302,6 +302,10 @@ public class WXHandler implements ShareHandler {
                         if (mAPI != null)
                             mAPI.sendReq(req);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 });
     }
 }

@@ -276,6 +276,7 @@ public class AnimatorUtil {
         AnimatorSet animatorSet = new AnimatorSet();
         // No background change runs here, and the set is not returned. Only destroy of the
         // activity cancels it.
+        animatorSet.play(objectAnimator3).with(objectAnimator4);
         animatorSet.play(objectAnimator4).before(objectAnimator9);
         animatorSet.play(objectAnimator9).with(objectAnimator10);
         animatorSet.play(objectAnimator10).before(objectAnimator11);

@@ -74,11 +74,12 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
         // The warning dialog only appears when shouldDownload allows it. Otherwise the H5 request
         // is dropped silently.
         if (shouldDownload(false, null)) {
-            // A single dialog instance is reused. Any copy already showing is cancelled first, so
-            // show() starts it over instead of stacking a second one.
+            // A new dialog instance is built for each request. Any copy already showing is cancelled
+            // first, so show() starts over instead of stacking a second one.
             if (v7Dialog != null && v7Dialog.isShowing()) {
                 v7Dialog.cancel();
             }
+            v7Dialog = null;
 
             if (v7Dialog == null) {
                 v7Dialog = DialogUtil.showCellularWarnDialog(activity, 0L, new DialogInterface.OnClickListener() {
@@ -207,6 +208,7 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
             if (dialog != null && dialog.isShowing()) {
                 dialog.cancel();
             }
+            dialog = null;
 
             if (dialog == null) {
                 dialog = DialogUtil.showCellularWarnDialog(activity, 0L, new DialogInterface.OnClickListener() {

@@ -84,7 +84,11 @@ public class DeviceUtil {
                 }
             }
             if (TextUtils.isEmpty(sPhoneIMEI)) {
-                sPhoneIMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                try {
+                    sPhoneIMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                } catch (SecurityException e) {
+                    Timber.w(e);
+                }
             }
             Timber.i("Get Mz Phone IMEI %s", sPhoneIMEI);
         }
@@ -141,7 +145,11 @@ public class DeviceUtil {
         // Only a null result is retried. An empty serial is cached and reported as "unknown".
         if (sPhoneSn == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                sPhoneSn = Build.getSerial();
+                try {
+                    sPhoneSn = Build.getSerial();
+                } catch (SecurityException e) {
+                    Timber.w(e);
+                }
             } else {
                 sPhoneSn = SystemProperties.get(context, "ro.serialno");
             }

@@ -33,15 +33,20 @@ public class ExternalDeviceUtil {
 
     public static String getStorageVolumeDescription(Context context, Object o) {
         try {
-            Method description = o.getClass().getMethod("getDescription",
-                    new Class[]{Context.class});
+            Method description = null;
+            try {
+                description = o.getClass().getMethod("getDescription",
+                        new Class[]{Context.class});
+            } catch (NoSuchMethodException e) {
+                description = null;
+            }
             if (description == null) {
                 Method description2 = o.getClass().getMethod("getDescription", new Class[]{});
                 return (String) description2.invoke(o);
             }
             return (String) description.invoke(o, context);
         } catch (Throwable th) {
-            // Any reflection failure, including a missing getDescription(Context), falls back to
+            // Any other reflection failure falls back to
             // the volume's getPath result as the description.
             return (String) Reflect.on(o).call("getPath").get();
         }

@@ -65,6 +65,8 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
     private ResultModel<AppStructDetailsItem> mDetailResponse;
     private boolean mHasRequestError;
     private int tempAppId;
+    private String tempPackageName;
+    private String tempInstallPage;
 
     private SubscribeUtil mSubscribeUtil;
 
@@ -236,8 +238,8 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
      * 请求下载地址
      */
     private void requestDownload(final int appId, final String packageName, boolean automatically) {
-        // Once the detail request has failed, every later attempt only shows an error; nothing in
-        // this class clears the flag.
+        // Once the detail request has failed, every later attempt only shows an error until a
+        // later detail request succeeds.
         if (mHasRequestError) {
             SlideNoticeUtils.show(mContext, mContext.getString(R.string.download_error), 0, 0);
             if (!TextUtils.isEmpty(packageName))
@@ -295,13 +297,14 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         if (mContext instanceof BaseActivity) {
-            observable.compose(((BaseActivity) mContext).bindUntilEvent(ActivityEvent.DESTROY));
+            observable = observable.compose(((BaseActivity) mContext).bindUntilEvent(ActivityEvent.DESTROY));
         }
         observable.subscribe(new Consumer<ResultModel<AppStructDetailsItem>>() {
                     @Override
                     public void accept(ResultModel<AppStructDetailsItem> response) {
                         mDetailResponse = response;
                         if (response != null && response.getValue() != null) {
+                            mHasRequestError = false;
                             mAppStructItem = response.getValue();
                             // Only the first entry of sources is copied into source; an empty or
                             // null list leaves source unchanged.
@@ -515,9 +518,11 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
     }
 
     protected void showCellularWarnDialog(final int appId, final String packageName,final String installPage){
-        // appId is kept in a field because the dialog listener is built only once and must read
-        // the latest id.
+        // appId, package name and install page are kept in fields because the dialog listener is
+        // built only once and must read the latest values.
         tempAppId= appId;
+        tempPackageName = packageName;
+        tempInstallPage = installPage;
         // A dialog already showing is cancelled, and the same instance is then shown again.
         if (v7Dialog != null && v7Dialog.isShowing()) {
             v7Dialog.cancel();
@@ -532,9 +537,9 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
                             // which == 1 installs without auto-start; any other value installs
                             // with auto-start.
                             if (which == 1) {
-                                handleResultDownload(appStructItem,tempAppId,packageName,installPage,1);
+                                handleResultDownload(appStructItem,tempAppId,tempPackageName,tempInstallPage,1);
                             } else {
-                                handleResultDownload(appStructItem,tempAppId,packageName,installPage,0);
+                                handleResultDownload(appStructItem,tempAppId,tempPackageName,tempInstallPage,0);
                             }
                         }
                         @Override

@@ -83,7 +83,7 @@ public class IdentifyUtil {
      */
     public void checkIdentity(final String account, String pageName) {
         this.pageName = pageName;
-        // The token fetch is blocking, so it runs on the computation scheduler. The result is
+        // The token fetch is blocking, so it runs on the io scheduler. The result is
         // handled on the main thread because it may show a dialog.
         Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -100,7 +100,7 @@ public class IdentifyUtil {
                 observable = observable.compose(((BaseActivity)getActivity()).bindUntilEvent(ActivityEvent.DESTROY));
             }
         }
-        observable.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String value) {

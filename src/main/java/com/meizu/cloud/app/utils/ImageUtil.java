@@ -608,6 +608,7 @@ public class ImageUtil {
             //从网络获取输入流
             inStream=conn.getInputStream();
         }else{
+            conn.disconnect();
             throw new AndroidRuntimeException("请求url失败");
         }
         readAsFile(inStream, file);
@@ -619,6 +620,7 @@ public class ImageUtil {
      */
     public static void readAsFile(InputStream inputStream, File outFile) throws Exception {
         FileOutputStream outStream = null;
+        Exception failure = null;
         try {
             outStream = new FileOutputStream(outFile);
             byte[] buffer = new byte[24 * 1024];
@@ -627,10 +629,12 @@ public class ImageUtil {
                 outStream.write(buffer, 0, len);
             }
         } catch (Exception e) {
+            failure = e;
             throw e;
         } finally {
-            // Both closes are always attempted. If either fails, its exception is thrown after
-            // they finish, and when both fail the one from the input stream is the one thrown.
+            // Both closes are always attempted. If the copy succeeded and either close fails, its
+            // exception is thrown after they finish, and when both fail the one from the input
+            // stream is the one thrown. A copy error is never replaced by a close error.
             Exception ex = null;
             try {
                 if (outStream != null) {
@@ -646,7 +650,7 @@ public class ImageUtil {
             } catch (IOException e) {
                 ex = e;
             }
-            if (ex != null) {
+            if (ex != null && failure == null) {
                 throw ex;
             }
         }

@@ -59,6 +59,8 @@ public class PackageManagerUtils {
         PackageInfo archive = mContext.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0);
         final String packageName = archive != null ? archive.packageName : null;
         final PackageInstaller installer = mContext.getPackageManager().getPackageInstaller();
+        PackageInstaller.SessionCallback callback = null;
+        PackageInstaller.Session session = null;
         try {
             PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
                     PackageInstaller.SessionParams.MODE_FULL_INSTALL);
@@ -66,7 +68,7 @@ public class PackageManagerUtils {
                 params.setAppPackageName(packageName);
             }
             final int sessionId = installer.createSession(params);
-            installer.registerSessionCallback(new PackageInstaller.SessionCallback() {
+            callback = new PackageInstaller.SessionCallback() {
                 @Override
                 public void onCreated(int id) {
                 }
@@ -95,11 +97,13 @@ public class PackageManagerUtils {
                         Timber.w(e);
                     }
                 }
-            }, new Handler(Looper.getMainLooper()));
-            PackageInstaller.Session session = installer.openSession(sessionId);
+            };
+            installer.registerSessionCallback(callback, new Handler(Looper.getMainLooper()));
+            session = installer.openSession(sessionId);
             InputStream in = new FileInputStream(apk);
-            OutputStream out = session.openWrite("base.apk", 0, apk.length());
+            OutputStream out = null;
             try {
+                out = session.openWrite("base.apk", 0, apk.length());
                 byte[] buffer = new byte[64 * 1024];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
@@ -107,7 +111,9 @@ public class PackageManagerUtils {
                 }
                 session.fsync(out);
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
             }
             session.commit(android.app.PendingIntent.getBroadcast(mContext, sessionId,
@@ -117,6 +123,13 @@ public class PackageManagerUtils {
             return true;
         } catch (Exception e) {
             Timber.w(e);
+            if (callback != null) {
+                installer.unregisterSessionCallback(callback);
+            }
+            if (session != null) {
+                session.abandon();
+                session.close();
+            }
             return false;
         }
     }

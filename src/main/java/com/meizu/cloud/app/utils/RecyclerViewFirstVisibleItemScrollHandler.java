@@ -57,12 +57,12 @@ public class RecyclerViewFirstVisibleItemScrollHandler {
                         // This is how far the last child extends past the list's right edge, as a
                         // fraction of its width. For example, 20 of 200 pixels gives 0.10, below
                         // 0.15, so the list jumps to show it.
-                        double right = lastOneRV.getRight() - recyclerView.getRight();
+                        double right = lastOneRV.getRight() - recyclerView.getWidth();
                         double ratio = right / lastOneRV.getWidth();
                         if (ratio < 0.15) {
                             linearLayoutManager.scrollToPosition(lastOne);
                             if (modifier != null) {
-                                modifier.updateListCurPos(last);
+                                modifier.updateListCurPos(lastOne);
                             }
                             return;
                         }

@@ -57,8 +57,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressWarnings("unchecked")
     public void registerAll(@NonNull TypePool pool) {
         for (int i = 0; i < pool.size(); i++) {
+            typePool.unregister(pool.getClass(i));
+        }
+        for (int i = 0; i < pool.size(); i++) {
             Class<Object> clazz = (Class<Object>) pool.getClass(i);
-            typePool.unregister(clazz);
             register(clazz, (ItemViewBinder<Object, ?>) pool.getItemViewBinder(i), (Linker<Object>) pool.getLinker(i));
         }
     }

@@ -104,7 +104,7 @@ public class BasicDeviceParamProvider {
 
     public String getDeviceModel() {
         if (TextUtils.isEmpty(mDeviceModel))
-            mDeviceModel = DeviceUtil.getPhoneIMEI(mContext);
+            mDeviceModel = DeviceUtil.getModel();
         return mDeviceModel;
     }
 

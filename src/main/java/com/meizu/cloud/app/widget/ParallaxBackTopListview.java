@@ -110,7 +110,7 @@ public class ParallaxBackTopListview extends FlymeListView {
                         backTopView.setFrameAnimHeigth(dragOffset);
 
                         if ( backTopView.currentMode== BackTopView.BackTopViewMode.OPEN) {
-                            setSelection(getBottom());
+                            setSelection(getCount() - 1);
                         }
 
                     }

@@ -119,6 +119,9 @@ public class RankAppSubscribeWithNewsItemView extends RankAppSubscribeItemView {
         // img3 take indices 1 and 2. Without a video, indices 0–2 go to img1–img3 in order. A null
         // or empty list hides all three slots, even when a video cover was loaded.
         if(item.images != null && item.images.size() >= 1) {//截图为三张
+            img1.setVisibility(VISIBLE);
+            img2.setVisibility(item.images.size() >= 2 ? VISIBLE : INVISIBLE);
+            img3.setVisibility(item.images.size() >= 3 ? VISIBLE : INVISIBLE);
             if(item.video_image != null) {
                 if (item.images.size() >= 2) {
                     ImageUtil.load(item.images.get(1).getSmall(), img2, ImageUtil.RADIUS_CORNER_4);

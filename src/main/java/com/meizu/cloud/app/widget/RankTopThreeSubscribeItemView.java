@@ -391,9 +391,9 @@ public class RankTopThreeSubscribeItemView extends RankTopThreeItemView implemen
                 // handler receives that event, the counts already match, so the count text is not
                 // rewritten a second time.
                 if(item.id == items.get(0).id) {
-                    updateSubscribedCountView(blockHolder.item1.appSize, synSubscribeCount(items.get(0),0),true);
+                    updateSubscribedCountView(blockHolder.item2.appSize, synSubscribeCount(items.get(0),0),true);
                 }else if(item.id == items.get(1).id) {
-                    updateSubscribedCountView(blockHolder.item2.appSize, synSubscribeCount(items.get(1),1),true);
+                    updateSubscribedCountView(blockHolder.item1.appSize, synSubscribeCount(items.get(1),1),true);
                 }else if(item.id == items.get(2).id) {
                     updateSubscribedCountView(blockHolder.item3.appSize, synSubscribeCount(items.get(2),2),true);
                 }

@@ -120,8 +120,9 @@ public class SlidingTabStrip extends LinearLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                // An exact 0 leaves dynamicValue at its previous value instead of resetting it.
+                // An exact 0 resets dynamicValue so no stretch remains.
                 if (value == 0) {
+                    dynamicValue = 0;
                     return;
                 }
                 if (value <= 1f) {
@@ -162,10 +163,9 @@ public class SlidingTabStrip extends LinearLayout {
             aTitleData.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             aTitleData.setTypeface(Typeface.create("sans-serif-medium",
                     Typeface.NORMAL));
-            // Any set default color selects the kp_title_color resource; the stored value itself
-            // is not applied here.
+            // A set default color is applied to unselected titles.
             if (mDefaultColor != -1){
-                aTitleData.setTextColor(getContext().getResources().getColor(com.ruiwei.rv.gamecenter.R.color.kp_title_color));
+                aTitleData.setTextColor(mDefaultColor);
             } else {
                 aTitleData.setTextColor(getContext().getResources().getColor(com.ruiwei.rv.gamecenter.R.color.transparent60));
             }

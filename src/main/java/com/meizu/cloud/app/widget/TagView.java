@@ -148,9 +148,13 @@ public class TagView extends RelativeLayout {
     private static int parseColor(Resources resources, String bgColor){
         int firstColor = resources.getColor(R.color.theme_color);
         if(!TextUtils.isEmpty(bgColor)){
-            // Short values are padded to the 7-character #RRGGBB length. For example, "#F00"
-            // becomes "#F00000", which is red. Anything still unparsable falls back to
-            // theme_color.
+            // Three-digit #RGB shorthand is expanded, so "#F00" becomes "#FF0000", which is red.
+            // Other short values are padded to the 7-character #RRGGBB length. Anything still
+            // unparsable falls back to theme_color.
+            if (bgColor.length() == 4 && bgColor.charAt(0) == '#'){
+                bgColor = "#" + bgColor.charAt(1) + bgColor.charAt(1) + bgColor.charAt(2)
+                        + bgColor.charAt(2) + bgColor.charAt(3) + bgColor.charAt(3);
+            }
             while (bgColor.length() < 7){
                 bgColor += "0";
             }

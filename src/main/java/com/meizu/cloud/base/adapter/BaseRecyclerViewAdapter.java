@@ -328,9 +328,8 @@ public abstract class BaseRecyclerViewAdapter<D> extends RecyclerView.Adapter<Ba
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null)
-                onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
-            // Always returns false, ignoring the listener's result, so the long press is never
-            // consumed.
+                return onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
+            // Without a listener the long press is not consumed.
             return false;
         }
 

@@ -210,7 +210,7 @@ public abstract class BaseRecyclerViewAdapter2<D> extends RecyclerView.Adapter<B
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null)
-                onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
+                return onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
             return false;
         }
     }

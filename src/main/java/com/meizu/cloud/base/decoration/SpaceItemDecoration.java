@@ -75,10 +75,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = space;
             }
             if (parent.getChildAdapterPosition(view) == 0 && startPadding > 0) {
-                outRect.left = startPadding;
+                outRect.top = startPadding;
             }
             if (endPadding > 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
-                outRect.right = endPadding;
+                outRect.bottom = endPadding;
             }
         }
     }

@@ -128,6 +128,11 @@ public abstract class BaseMultiFragment<T> extends BaseLoadMoreFragment<T> {
             public CharSequence getPageTitle(int position) {
                 return holder(position).title;
             }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
         };
 
         public abstract FragmentHolder createItemFrament(int position);

@@ -65,12 +65,16 @@ public abstract class BaseNoNetRecyclerViewFragment<D extends List> extends Base
     public void swapData(D data) {
         // Builds and attaches the adapter only when the view has none yet.
         if(recyclerView.getAdapter() == null) {
+            if(adapterObserverRegistered && recyclerViewAdapter != null) {
+                recyclerViewAdapter.unregisterAdapterDataObserver(dataObserver);
+            }
+            adapterObserverRegistered = false;
             recyclerViewAdapter = createRecyclerAdapter();
             recyclerView.setAdapter(recyclerViewAdapter);
         }
         recyclerViewAdapter.swapData(data);
-        // Registers the empty-view observer once; the flag is cleared in onDestroy. Data fed only
-        // through insertData never attaches it.
+        // Registers the empty-view observer once per adapter; the flag is cleared in onDestroy or
+        // when a new adapter is built. Data fed only through insertData never attaches it.
         if(!adapterObserverRegistered) {
             recyclerViewAdapter.registerAdapterDataObserver(dataObserver);
             adapterObserverRegistered = true;

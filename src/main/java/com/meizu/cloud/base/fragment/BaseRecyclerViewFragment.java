@@ -43,9 +43,9 @@ public abstract class BaseRecyclerViewFragment<T> extends BaseLoadMoreFragment<O
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = createRecyclerAdapter();
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 onScrollDistance(mRecyclerView, dx, dy);
                 if (mLayoutManager != null && mAdapter != null

@@ -199,6 +199,7 @@ public class ActivitySingleBinder extends ItemViewBinder<ActivityStructItem, Act
             String amountString = FormatUtil.getInstallString(context, gameInfo);
             if (!TextUtils.isEmpty(amountString)) {
                 amount.setText(amountString);
+                amount.setVisibility(View.VISIBLE);
             } else {
                 amount.setVisibility(View.GONE);
             }

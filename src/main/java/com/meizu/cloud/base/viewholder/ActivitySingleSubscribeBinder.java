@@ -310,6 +310,7 @@ public class ActivitySingleSubscribeBinder extends ItemViewBinder<ActivityStruct
             if (!item.is_uxip_exposured) {
                 item.pos_hor = pos_hor;
                 UxipUploader.uploadUxipExposureEvent(item.gameInfo, item.cur_page, item.pos_ver);
+                item.is_uxip_exposured = true;
             }
         }
 

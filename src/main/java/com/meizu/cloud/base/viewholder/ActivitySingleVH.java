@@ -97,7 +97,7 @@ public class ActivitySingleVH extends CommonRownColnVH<ActivityRownCol1Item> {
             // are rebound.
             int startIndex = layoutManager.findFirstVisibleItemPosition();
             int endIndex = layoutManager.findLastVisibleItemPosition();
-            while (startIndex <= endIndex) {
+            while (startIndex >= 0 && startIndex <= endIndex) {
                 AppUpdateStructItem structItem = data.get(startIndex).gameInfo;
                 // An app matches when the package name equals either its name or its package_name.
                 if (structItem != null && (packageName.equals(structItem.name) || packageName.equals(structItem.package_name))) {

@@ -264,7 +264,10 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         String result = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil
             .formatAppDownloadCountsForSubscribe(context, adAppF6Item.app.subscribe_count));
         result = FormatUtil.formatLessThan1000ForSubscribe(context, adAppF6Item.app.subscribe_count, result);
-        txtDesc.setText(result);
+        AppUpdateStructItem subscribedApp = (AppUpdateStructItem) adAppF6Item.app;
+        String saleTime = subscribedApp.sale_time != 0 ? FormatUtil.formatSubscribeSaleTime(subscribedApp.sale_time)
+                + context.getResources().getString(R.string.subscription_sale_time) : "";
+        txtInstall.setText(String.format("%s  %s", result, saleTime));
         adAppF6Item.app.subscribe_count = adAppF6Item.app.subscribe_count;
         refreshCurrentItem();
     }

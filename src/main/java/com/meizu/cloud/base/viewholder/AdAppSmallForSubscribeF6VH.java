@@ -208,7 +208,7 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
     @Override
     protected void updateSubscribeState2(int subscribeCount) {
         // Adds one to the stored count. For example, 999 becomes 1000 and is reformatted through
-        // the under-1000 formatter. The new text goes into txtDesc, not txtInstall.
+        // the under-1000 formatter. The new text goes into txtInstall, followed by the sale time.
         int reserve = adAppF6Item.app.subscribe_count;
         reserve = reserve + 1;
         adAppF6Item.app.subscribe_count = reserve;
@@ -216,7 +216,12 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
                 .getString(R.string.subscribe_number), FormatUtil
                 .formatAppDownloadCountsForSubscribe(context, (long) reserve));
         reserveFormat = FormatUtil.formatLessThan1000ForSubscribe(context, (long) reserve, reserveFormat);
-        txtDesc.setText(reserveFormat);
+        String reserveData = "";
+        if (adAppF6Item.app.sale_time != 0) {
+            reserveData = FormatUtil.formatSubscribeSaleTime(adAppF6Item.app.sale_time) + context.getResources()
+                    .getString(R.string.subscription_sale_time);
+        }
+        txtInstall.setText(String.format("%s  %s", reserveFormat, reserveData));
 
         ((AppUpdateStructItem) adAppF6Item.app).subscribe_count = reserve;
         refreshCurrentItem();

@@ -215,8 +215,8 @@ public class AdAppVideoVH extends BaseVideoVH {
      */
     private void changeParamAndLoadBackImage(AppAdBigStructItem appStructItem) {
         //更换大小
-        if (videoRoot != null && videoRoot.getLayoutParams() != null) {
-            videoRoot.getLayoutParams().height = context
+        if (playerView != null && playerView.getLayoutParams() != null) {
+            playerView.getLayoutParams().height = context
                     .getResources()
                     .getDimensionPixelSize(R.dimen.block_ad_video_stable_height);
         }

@@ -174,6 +174,7 @@ public class AdvertiseVH extends BaseVH {
             activeView.setVisibility(View.INVISIBLE);
             rippleView.setVisibility(View.INVISIBLE);
             imageView.setVisibility(View.INVISIBLE);
+            tagView.setVisibility(View.GONE);
         }
     }
 

@@ -47,7 +47,8 @@ public class CategoryGridVH extends BaseVH {
     int cardMargin = context.getResources().getDimensionPixelSize(R.dimen.category_card_margin);
     // Two columns share the width left after side padding and four card margins. For example,
     // (1080 - 48 - 48 - 12 * 4) / 2 = 468.
-    int width = (itemView.getWidth()-paddingLeft-paddingRight-cardMargin*4)/2;
+    int itemWidth = itemView.getWidth() > 0 ? itemView.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
+    int width = (itemWidth-paddingLeft-paddingRight-cardMargin*4)/2;
 
     for (int i = 0; i < categoryGridItem.structItemList.size(); i++) {
       final CategoryStructItem categoryStructItem = categoryGridItem.structItemList.get(i);

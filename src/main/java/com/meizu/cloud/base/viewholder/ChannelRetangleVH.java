@@ -167,9 +167,17 @@ public class ChannelRetangleVH extends BaseVH {
 
         mIconIvs = new ArrayList<>();
         mTitles = new ArrayList<>();
+        mNewTags = new ArrayList<>();
         for (int i = 0; i < mItems.size(); i++) {
             mIconIvs.add((ImageView) mItems.get(i).findViewById(R.id.channel_item_icon));
             mTitles.add((TextView) mItems.get(i).findViewById(R.id.channel_item_title));
+            mNewTags.add((ViewStub) mItems.get(i).findViewById(R.id.new_tag_vs));
+            mNewTags.get(i).setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub stub, View inflated) {
+                    isInflate = true;
+                }
+            });
         }
         ((LinearLayout) itemView).addView(childView);
     }

@@ -200,6 +200,7 @@ public class ChannelRoundVH extends BaseVH implements LifecycleCallback {
         mRoundIconIvs = new ArrayList<>();
         mNameTvs = new ArrayList<>();
         mRedTagIvs = new ArrayList<>();
+        mNewTags = new ArrayList<>();
 
         //底部的那条横线
         if (totalIndex == lastLineItemIndex) {
@@ -209,6 +210,13 @@ public class ChannelRoundVH extends BaseVH implements LifecycleCallback {
             mRoundIconIvs.add((ImageView) mRoundItems.get(i).findViewById(R.id.channel_item_icon));
             mNameTvs.add((TextView) mRoundItems.get(i).findViewById(R.id.channel_item_name));
             mRedTagIvs.add((ImageView) mRoundItems.get(i).findViewById(R.id.channel_item_red_tag));
+            mNewTags.add((ViewStub) mRoundItems.get(i).findViewById(R.id.new_tag_vs));
+            mNewTags.get(i).setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub stub, View inflated) {
+                    isInflate = true;
+                }
+            });
         }
 
         ((LinearLayout) itemView).addView(roundMoreView);

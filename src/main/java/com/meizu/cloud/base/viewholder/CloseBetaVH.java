@@ -516,7 +516,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
     @Override
     public void hideWaitingDialog(Context context) {
         if(context != null && waitDialog.isShowing()){
-            waitDialog.hide();
+            waitDialog.dismiss();
         }
     }
 

@@ -117,8 +117,8 @@ public class EvaluateRow1ColnBinder extends ItemViewBinder<EvaluateStructItem, E
         }
 
         private void updateCommentLayout(EvaluateStructItem item, int position) {
-            // When evaluate is null, the comment text, name and click listener keep whatever an
-            // earlier bind set.
+            // When evaluate is null, the comment text, name and click listener are cleared so an
+            // earlier bind does not show through.
             if (item.evaluate != null) {
                 Comment comment = item.evaluate;
                 // TextUtils.isEmpty is also true for null, so null and "" reach setText unchanged.
@@ -136,6 +136,10 @@ public class EvaluateRow1ColnBinder extends ItemViewBinder<EvaluateStructItem, E
                             }
                         }
                 });
+            } else {
+                desc.setText(null);
+                name.setText(null);
+                content.setOnClickListener(null);
             }
         }
 

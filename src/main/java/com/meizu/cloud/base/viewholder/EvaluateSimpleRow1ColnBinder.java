@@ -108,6 +108,10 @@ public class EvaluateSimpleRow1ColnBinder extends
                 ImageUtil.loadAvatarIcon(item.evaluate.getUser_icon(), avatar);
                 publisher.setText(subString(item.evaluate.getUser_name()));
                 content.setText(item.evaluate.getComment());
+            } else {
+                avatar.setImageDrawable(null);
+                publisher.setText("");
+                content.setText("");
             }
             // Set again on every bind so a tap reports the item shown now, not one from before
             // recycling.
@@ -134,6 +138,7 @@ public class EvaluateSimpleRow1ColnBinder extends
                 if (Float.valueOf(score) <= 0.0f) {
                     scoreTagView.setVisibility(View.GONE);
                 } else {
+                    scoreTagView.setVisibility(View.VISIBLE);
                     scoreTagView.setScoreWithBg(score);
                 }
             } catch (NumberFormatException ignored) {

@@ -68,6 +68,10 @@ public class EvaluateSingleF7VH extends BaseVH {
             ImageUtil.loadAvatarIcon(item.data.evaluate.getUser_icon(), avatar);
             publisher.setText(subString(item.data.evaluate.getUser_name()));
             content.setText(item.data.evaluate.getComment());
+        } else {
+            avatar.setImageDrawable(null);
+            publisher.setText("");
+            content.setText("");
         }
         // Replaced on each update so the tap carries the current item's data.
         root.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +104,7 @@ public class EvaluateSingleF7VH extends BaseVH {
             } else {
                 scoreTagView.setScoreWithBg(score);
             }
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
     }
 

@@ -163,9 +163,9 @@ public class GameCSLiveAllZoneVH extends BaseVH {
                 }
             }
 
-            // Loading only happens while the ImageView has no drawable. The "more" tile has
-            // already been given its icon above, so it never triggers a network load.
-            if (icon.getDrawable() == null) {
+            // Loading happens for every tile except the "more" tile. That tile has already been
+            // given its icon above, so it never triggers a network load.
+            if (!context.getResources().getString(R.string.game_live_zone_more).equals(appItem.gameName)) {
                 ImageUtil.loadLiveRoundIcon(appItem.gameIcon, icon);
                 RequestOptions requestOptions = new RequestOptions()
                         .error(ImageUtil.defaultImage())

@@ -32,10 +32,10 @@ public class GameRankR1C3F8VH extends BaseVH {
     private ScrollSwitchViewPager vpIndividualCollect;
     private TabLayout indicatorVpIndividualCollect;
     /**
-     * Static, so every instance of this holder shares one last-selected position. The first tab
-     * switch reports its trigger tab from that shared value.
+     * Per instance, so each holder keeps its own last-selected position. The first tab
+     * switch reports its trigger tab from that value.
      */
-    private static int currTabPos = 0;
+    private int currTabPos = 0;
     private Context context;
     private GameRankR1C3Block blockData;
     private ViewController viewController;
@@ -78,7 +78,7 @@ public class GameRankR1C3F8VH extends BaseVH {
                     /**
                      * 上报tab切换事件
                      */
-                    UxipPageSourceInfo uxipPageSourceInfo = block.uxipPageSourceInfo;
+                    UxipPageSourceInfo uxipPageSourceInfo = blockData.uxipPageSourceInfo;
                     HashMap<String,String> map = new HashMap<>();
                     map.put("block_id",String.valueOf(uxipPageSourceInfo.block_id));
                     map.put("block_type",String.valueOf(uxipPageSourceInfo.block_type));
@@ -93,13 +93,13 @@ public class GameRankR1C3F8VH extends BaseVH {
                     currTabPos = indicatorVpIndividualCollect.getSelectedTabPosition();
 
                     //在点击tab时均上报每个点位的曝光
-                    if (!block.data.get(currTabPos).isExposured){ //防止重复上报
+                    if (!blockData.data.get(currTabPos).isExposured){ //防止重复上报
                         int position = 0;
-                        for (AppUpdateStructItem postion: block.data.get(currTabPos).data){
+                        for (AppUpdateStructItem postion: blockData.data.get(currTabPos).data){
                             UxipUploader.uploadUxipExposureEvent(postion,postion.cur_page,position);
                             position++;
                         }
-                        block.data.get(currTabPos).isExposured = true;
+                        blockData.data.get(currTabPos).isExposured = true;
                     }
 
 

@@ -136,6 +136,8 @@ public class GiftRnC1ItemVH extends RecyclerView.ViewHolder {
             String activity = context.getString(R.string.increased_activity_count_desc, vo.activityVos.size());
             primaryTextView.setText(activity);
             adjustTextView(true, false);
+        } else {
+            adjustTextView(false, false);
         }
     }
 
@@ -257,6 +259,7 @@ public class GiftRnC1ItemVH extends RecyclerView.ViewHolder {
                 giftViewFlipper.startFlipping();
             } else {
                 giftViewFlipper.setAutoStart(false);
+                giftViewFlipper.stopFlipping();
                 handleExposureEvent(giftViewFlipper.getCurrentView(), 0);
             }
             giftViewFlipper.setOnViewChangeListener(new GameViewFlipper.OnViewChangeListener() {
@@ -276,6 +279,7 @@ public class GiftRnC1ItemVH extends RecyclerView.ViewHolder {
             });
         } else {
             giftViewFlipper.setAutoStart(false);
+            giftViewFlipper.stopFlipping();
             giftViewFlipper.setVisibility(View.GONE);
         }
     }

@@ -232,8 +232,8 @@ public class IndieGameRow1ColnItemViewBinder extends ItemViewBinder<AppStructIte
         title.setText(item.name);
 
         // A 20-character text becomes its first 14 characters plus "..", 16 in all. The item is
-        // modified, so a rebind produces the same string. A null description throws here.
-        if(item.recommend_desc.length() > 14){
+        // modified, so a rebind produces the same string. A null description is shown as empty.
+        if(item.recommend_desc != null && item.recommend_desc.length() > 14){
             item.recommend_desc = String.format("%s..",item.recommend_desc.substring(0,14));
         }
         desc.setText(item.recommend_desc);

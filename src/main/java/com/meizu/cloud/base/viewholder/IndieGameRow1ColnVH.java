@@ -149,7 +149,7 @@ public class IndieGameRow1ColnVH extends CommonRownColnVH<IndieGameRow1ColnItem>
             int lastVisible = layoutManager.findLastVisibleItemPosition();
             // Only the visible range is checked. The positions index into data, which matches the
             // adapter's list.
-            for (int i = firstVisible; i <= lastVisible; i++) {
+            for (int i = Math.max(firstVisible, 0); i <= lastVisible; i++) {
                 AppStructItem app = data.get(i);
                 if (app == null) {
                     continue;

@@ -30,6 +30,7 @@ public class IndividualCollectR1CnF7VH extends BaseVH {
     private ScrollSwitchViewPager vpIndividualCollect;
     private TabLayout indicatorVpIndividualCollect;
     private IndividualCollectR1CnF7Adapter adapter;
+    private IndividualCollectR1CnF7Item boundItem;
 
     public IndividualCollectR1CnF7VH(View itemView, Context context) {
         super(itemView, context);
@@ -48,6 +49,7 @@ public class IndividualCollectR1CnF7VH extends BaseVH {
     public void update(AbsBlockItem absBlockItem) {
         // This is an unchecked cast; any other block type throws ClassCastException.
         IndividualCollectR1CnF7Item individualCollectR1CnF7Item = (IndividualCollectR1CnF7Item) absBlockItem;
+        boundItem = individualCollectR1CnF7Item;
         // The adapter, tabs and listener are built only on the first bind, so the tabs reflect the
         // first item's data. Later binds only push new data into the existing adapter.
         if (vpIndividualCollect.getAdapter() == null) {
@@ -80,7 +82,7 @@ public class IndividualCollectR1CnF7VH extends BaseVH {
                                             .getTabAt(indicatorVpIndividualCollect
                                                     .getSelectedTabPosition()).getCustomView()
                                             .findViewById(R.id.tv_tag_name);
-                            UxipPageSourceInfo uxipPageSourceInfo = individualCollectR1CnF7Item
+                            UxipPageSourceInfo uxipPageSourceInfo = boundItem
                                     .getUxipPageSourceInfo();
                             HashMap<String, String> map = new HashMap<>();
                             // String.valueOf turns null block fields into "null" rather than

@@ -94,7 +94,7 @@ public class IndividuationGiftR1CnItemVH extends RecyclerView.ViewHolder {
      * stay first, because each later branch tests only one count. For example, with 3 gifts, 2 mgc
      * gifts and 2 activities, the primary line reads activities, comma, 3 gifts. The secondary
      * line reads 2 mgc gifts, comma, total 5. If no count is positive and there are no activities,
-     * neither text nor visibility is changed here.
+     * both lines are hidden.
      */
     private void setupTextView(IndividuationGiftVO vo) {
         if (vo.incr_gift_count > 0 && vo.incr_mgcGift_count > 0) {
@@ -178,6 +178,8 @@ public class IndividuationGiftR1CnItemVH extends RecyclerView.ViewHolder {
                     R.string.increased_activity_count_desc, vo.activityVos.size());
             primaryTextView.setText(activityCountDescString);
             adjustTextView(true, false);
+        } else {
+            adjustTextView(false, false);
         }
     }
 

@@ -155,6 +155,10 @@ public class IndividuationGiftR1CnVH extends CommonRownColnVH<IndividuationGiftR
 
             List<Gift> oldGifts = oldVO.incr_gifts;
             List<Gift> newGifts = newVO.incr_gifts;
+            if ((oldGifts == null) != (newGifts == null)
+                    || (oldGifts != null && oldGifts.size() != newGifts.size())) {
+                return false;
+            }
             if (oldGifts != null) {
                 for (int i = 0; i < oldGifts.size(); i++) {
                     if (!isSameGift(oldGifts.get(i), newGifts.get(i))) {
@@ -165,6 +169,10 @@ public class IndividuationGiftR1CnVH extends CommonRownColnVH<IndividuationGiftR
 
             List<Gift> oldMgcGifts = oldVO.mgc_gifts;
             List<Gift> newMgcGifts = newVO.mgc_gifts;
+            if ((oldMgcGifts == null) != (newMgcGifts == null)
+                    || (oldMgcGifts != null && oldMgcGifts.size() != newMgcGifts.size())) {
+                return false;
+            }
             if (oldMgcGifts != null) {
                 for (int i = 0; i < oldMgcGifts.size(); i++) {
                     if (!isSameGift(oldMgcGifts.get(i), newMgcGifts.get(i))) {

@@ -29,6 +29,8 @@ public class InfoBigImageVH extends BaseVH {
     private TextView sourceName;
     private TextView description;
     private ScoreTagView scoreTagView;
+    private int defaultTopMargin;
+    private boolean extraMarginApplied;
 
     public InfoBigImageVH(View view, Context context) {
         super(view, context);
@@ -73,11 +75,20 @@ public class InfoBigImageVH extends BaseVH {
             }
         });
 
-        // The top margin is written only when the flag is set; otherwise the current layout params
-        // are left unchanged.
+        // The top margin is written only when the flag is set; otherwise the margin it replaced is
+        // restored.
         if (data.needExtraMarginTop) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
+            if (!extraMarginApplied) {
+                defaultTopMargin = layoutParams.topMargin;
+                extraMarginApplied = true;
+            }
             layoutParams.topMargin = WindowUtil.dip2px(context, 12);
+            root.setLayoutParams(layoutParams);
+        } else if (extraMarginApplied) {
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
+            layoutParams.topMargin = defaultTopMargin;
+            extraMarginApplied = false;
             root.setLayoutParams(layoutParams);
         }
     }

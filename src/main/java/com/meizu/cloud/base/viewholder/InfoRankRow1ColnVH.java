@@ -20,6 +20,7 @@ public class InfoRankRow1ColnVH extends CommonRownColnVH<InfoRankR1CNBlock> {
      */
     private InfoRankR1CNBlock block;
     private InfoRankRow1ColnBinder binder;
+    private int basePaddingTop = -1;
 
     public InfoRankRow1ColnVH(View view, @NonNull Context context, @NonNull RecyclerView.LayoutManager lm) {
         super(view, context, lm);
@@ -41,17 +42,19 @@ public class InfoRankRow1ColnVH extends CommonRownColnVH<InfoRankR1CNBlock> {
         // Null or empty data returns early, before padding or the stored block change.
         if (recyclerView == null || adapter == null || block == null || block.data == null || block.data.size() <= 0) return;
 
+        if (basePaddingTop < 0) {
+            basePaddingTop = recyclerView.getPaddingTop();
+        }
         if (binder != null && block.needExtraMarginTop) {
             //block区域顶部额外间距
             recyclerView.setPadding(0
-                    , recyclerView.getPaddingTop() + getContext().getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_16)
+                    , basePaddingTop + getContext().getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_16)
                     , recyclerView.getPaddingRight()
                     , recyclerView.getPaddingBottom());
         }
         this.block = block;
-        // Data is set only while the adapter list is empty; later binds keep the list already
-        // shown.
-        if (adapter.getData().isEmpty()) {
+        // Data is set whenever the adapter list differs from the block's data.
+        if (!block.data.equals(adapter.getData())) {
             adapter.setData(block.data);
             adapter.notifyDataSetChanged();
         }

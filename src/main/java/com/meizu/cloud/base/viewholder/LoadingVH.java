@@ -49,7 +49,9 @@ public class LoadingVH extends BaseVH {
 
     @Override
     public void update(AbsBlockItem blockItem) {
-
+        if(footerLoadmoreTv != null){
+            footerLoadmoreTv.startAnim();
+        }
     }
 
 

@@ -65,7 +65,7 @@ public class NewsF7ItemVH extends RecyclerView.ViewHolder {
         // instead of being deferred.
         initExposureManager(item);
         uploadExposureEvent(item,item.pos_ver);
-        if (item.head_image == null || item.headImage.size() == 0) {
+        if (item.headImage == null || item.headImage.size() == 0) {
             if (noPicLayout == null) {
                 noPicLayout = noPicStub.inflate();
             }

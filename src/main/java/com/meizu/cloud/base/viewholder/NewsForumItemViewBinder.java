@@ -78,10 +78,12 @@ public class NewsForumItemViewBinder extends
         public void update(final NewsStructF7Item item) {
             title.setText(context.getResources().getString(R.string.details_appinfo_gamesurround_forum_entrance));
 
-            // Only rows after the first turn the divider on. At position 0 the divider keeps the
-            // visibility it already has.
+            // Only rows after the first turn the divider on. At position 0 the divider is
+            // hidden.
             if (getLayoutPosition() > 0) {
                 divider.setVisibility(View.VISIBLE);
+            } else {
+                divider.setVisibility(View.GONE);
             }
 
             // A new listener is set on every bind so it captures the current item. The click logs

@@ -75,9 +75,9 @@ public class NewsVH extends BaseVH {
         }
         // Images load only into slots the layout has. With 3 or more images the first three load.
         // With 1 or 2 images only the first loads, so a second image is not shown.
+        view = setLayoutVisibility(newsItem.data.coverImgs == null ? 0 : newsItem.data.coverImgs.size());
+        if (view == null) return;
         if (newsItem.data.coverImgs != null) {
-            view = setLayoutVisibility(newsItem.data.coverImgs.size());
-            if (view == null) return;
             if (newsItem.data.coverImgs.size() > 2) {
                 ImageUtil.load(newsItem.data.coverImgs.get(0),
                         (ImageView) view.findViewById(R.id.image), ImageUtil.RADIUS_CORNER_8);
@@ -114,7 +114,7 @@ public class NewsVH extends BaseVH {
         // Only the exactly-one-image case touches layout_new's top margin. Two-image items share
         // the layout but keep its current margin. The margin is set in both branches so a recycled
         // view does not keep the previous item's value.
-        if (newsItem.data.coverImgs.size() == 1) {
+        if (newsItem.data.coverImgs != null && newsItem.data.coverImgs.size() == 1) {
             final View player = view.findViewById(R.id.layout_new);
             if (player != null) {
                 RelativeLayout layout = (RelativeLayout) player;
@@ -140,7 +140,7 @@ public class NewsVH extends BaseVH {
                 if (TextUtils.equals(newsItem.data.block_type, "sub_news")) {
                     url = newsItem.data.articleViewUrl;
                 } else {
-                    url = Uri.encode(String.format(newsItem.data.articleViewUrl + "&source_page=%s", "Page_featured"));
+                    url = Uri.encode(String.format("%s&source_page=%s", newsItem.data.articleViewUrl, "Page_featured"));
                 }
                 Uri uri = Uri.parse(String.format(Constants.News.URL, Uri.encode(url),
                         context.getString(R.string.news)));

@@ -74,6 +74,9 @@ public class OnePlusTwoVH extends BaseVH {
         // replaced at this point, so clicks see the short list, and their size checks return
         // early.
         if (items.size() < 3) {
+            img1.setImageDrawable(null);
+            img2.setImageDrawable(null);
+            img3.setImageDrawable(null);
             return;
         }
 
@@ -100,7 +103,7 @@ public class OnePlusTwoVH extends BaseVH {
         @Override
         public void onClick(View v) {
             // Without a child click listener no click statistics are sent either.
-            if (onChildClickListener == null) {
+            if (onChildClickListener == null || items == null) {
                 return;
             }
 

@@ -57,6 +57,9 @@ public class PlainTextVH extends BaseVH {
               }
             }
           });
+        } else if (tv != null) {
+          tv.setText(null);
+          tv.setOnClickListener(null);
         }
       }
     }

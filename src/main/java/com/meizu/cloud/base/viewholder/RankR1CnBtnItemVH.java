@@ -81,9 +81,10 @@ public class RankR1CnBtnItemVH extends BaseVH {
                         }
                     }
                 }
-                // When the first item is fully shown there is nothing to snap, and curPos is left
-                // unchanged.
+                // When the first item is fully shown there is nothing to snap, and curPos is set
+                // to that item.
                 if(firstCompletelyPosition == firstPosition){
+                    rankR1CnBtnBlockItem.curPos = firstCompletelyPosition;
                     return;
                 }
                 // snap the partially visible first item
@@ -97,6 +98,8 @@ public class RankR1CnBtnItemVH extends BaseVH {
                     // scroll by -90; left -120 gives 0.4, so scroll by 180.
                     if (offset / Double.valueOf(width) < 0.33D) {
                         recyclerView.smoothScrollBy(-offset, 0);
+                        rankR1CnBtnBlockItem.curPos = firstPosition;
+                        return;
                     } else {
                         recyclerView.smoothScrollBy(width - offset, 0);
                     }
@@ -123,7 +126,8 @@ public class RankR1CnBtnItemVH extends BaseVH {
             }
             // The adapter is reset only when the first entry changes. A rebind with the same first
             // entry keeps the current items and scroll position.
-            if (rankR1CnBtnBlockItem == null || !rankR1CnBtnBlockItem.item.items.get(0).equals(mRankR1CnBtnBlockItem.item.items.get(0))) {
+            if (rankR1CnBtnBlockItem == null || rankR1CnBtnBlockItem.item.items.isEmpty() || mRankR1CnBtnBlockItem.item.items.isEmpty()
+                    || !rankR1CnBtnBlockItem.item.items.get(0).equals(mRankR1CnBtnBlockItem.item.items.get(0))) {
                 adapter.setItems(block);
                 rankR1CnBtnBlockItem = mRankR1CnBtnBlockItem;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

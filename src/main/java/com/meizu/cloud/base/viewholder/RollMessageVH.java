@@ -41,6 +41,7 @@ public class RollMessageVH extends BaseVH {
     RollMessageItem item = (RollMessageItem) block;
     if (item != null && item.mSingleMessageStructItem != null && item.mSingleMessageStructItem.size() > 0 &&
         viewFlipper.getChildCount() != item.mSingleMessageStructItem.size()) {
+      viewFlipper.removeAllViews();
       for (int i = 0; i < item.mSingleMessageStructItem.size(); i++) {
         // Null messages get no view, so the child count can end up lower than the list size.
         if (item.mSingleMessageStructItem.get(i) != null) {
@@ -50,7 +51,7 @@ public class RollMessageVH extends BaseVH {
           TextView mDesc = (TextView) convertView.findViewById(R.id.roll_message_desc);
           updateRollingMsgItem(item.mSingleMessageStructItem.get(i), mRollingMessageLayout, mTitle, mDesc,
               getAdapterPosition(), i);
-          viewFlipper.addView(convertView, i);
+          viewFlipper.addView(convertView);
         }
       }
       viewFlipper.setDisplayedChild(0);

@@ -154,13 +154,13 @@ public class Row1Col3VerF6NoBgVH extends BaseVH {
      * @param blockItem 内置了里面装载的AppStructItem有可能需要展示有几个
      */
     private void initRow1Col3View(Row1Col3NoBgVerItem blockItem){
-        if(blockItem == null || blockItem.appStructItems == null || blockItem.appStructItems.size() <= 0){
+        if(blockItem == null || blockItem.appStructItems == null || blockItem.appStructItems.size() <= 0 || !rows.isEmpty()){
             return;
         }
 
         int rowhas = blockItem.appStructItems.size() / 3;
         // 有余数就再增加一行
-        if(rowhas < blockItem.appStructItems.size() / 3){
+        if(rowhas < blockItem.appStructItems.size() / 3f){
             rowhas ++;
         }
 

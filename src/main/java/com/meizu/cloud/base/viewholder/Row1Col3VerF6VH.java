@@ -111,11 +111,11 @@ public class Row1Col3VerF6VH extends BaseVH{
     public void updateBtnSate(String appName){
         if(row1Col3AppVerItem == null || TextUtils.isEmpty(appName))
             return;
-        if (row1Col3AppVerItem.mAppStructItem1 != null && row1Col3AppVerItem.mAppStructItem1.name.equals(appName)){
+        if (row1Col3AppVerItem.mAppStructItem1 != null && appName.equals(row1Col3AppVerItem.mAppStructItem1.name)){
             btnRefresh(0);
-        }else if (row1Col3AppVerItem.mAppStructItem2 != null && row1Col3AppVerItem.mAppStructItem2.name.equals(appName)){
+        }else if (row1Col3AppVerItem.mAppStructItem2 != null && appName.equals(row1Col3AppVerItem.mAppStructItem2.name)){
             btnRefresh(1);
-        }else if (row1Col3AppVerItem.mAppStructItem3 != null && row1Col3AppVerItem.mAppStructItem3.name.equals(appName)){
+        }else if (row1Col3AppVerItem.mAppStructItem3 != null && appName.equals(row1Col3AppVerItem.mAppStructItem3.name)){
             btnRefresh(2);
         }
 
@@ -156,6 +156,7 @@ public class Row1Col3VerF6VH extends BaseVH{
      */
     private void updateItemView(final AppStructItem structItem, View itemView, ImageView imageView,
                                 CirProButton button, TextView titleView, TextView sizeView, final int position){
+        itemView.setVisibility(View.VISIBLE);
         initExposureManager(structItem);
         uploadExposureEvent(structItem, getAdapterPosition());
         ImageUtil.load(structItem.icon, imageView,

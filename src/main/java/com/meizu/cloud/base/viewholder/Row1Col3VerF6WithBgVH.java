@@ -53,6 +53,7 @@ public class Row1Col3VerF6WithBgVH extends BaseVH {
 	private View itemView;
 	private Context context;
 	private IExposureManager manager;
+	private SimpleTarget<Drawable> bgTarget;
 
 	public Row1Col3VerF6WithBgVH(View itemView, Context context, ViewController viewController) {
 		super(itemView, context);
@@ -78,7 +79,7 @@ public class Row1Col3VerF6WithBgVH extends BaseVH {
 			return;
 		}
 		int rows = blockItem.appStructItems.size() / 3;
-		if (rows < blockItem.appStructItems.size() / 3) {
+		if (rows < blockItem.appStructItems.size() / 3.0F) {
 			rows++;
 		}
 		// Views are collected only on the first bind; later growth goes through addRow.
@@ -186,7 +187,10 @@ public class Row1Col3VerF6WithBgVH extends BaseVH {
 			}
 		}
 		//加载背景图，可以只处理成功的场景
-		GlideApp.with(context)
+		if (bgTarget != null) {
+			GlideApp.with(context).clear(bgTarget);
+		}
+		bgTarget = GlideApp.with(context)
 				.load(blockItem.back_img)
 			    .apply(
 			    	new RequestOptions()

@@ -33,6 +33,9 @@ import com.meizu.flyme.lifecycler.LifeCycler;
 import com.meizu.flyme.lifecycler.func.Func1;
 import com.ruiwei.rv.gamecenter.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Row of three vertical app cells. Each cell binds either as a subscription entry or as an
  * installable app, and refreshes its own button and subscriber count.
@@ -56,6 +59,8 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
     private RelativeLayout layoutView;
     private Row1Col3AppVerItem item;
     private int animIndex = 0;
+    private final List<Animator> runningAnimators = new ArrayList<>();
+    private boolean cancelListenerRegistered = false;
     private IExposureManager manager;
 
     private String fromApp;
@@ -157,11 +162,11 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
     public void updateBtnSate(String packageName) {
         if (item != null && !TextUtils.isEmpty(packageName) && viewController != null ) {
             // Only the first cell whose name equals packageName gets its button refreshed.
-            if (((AppStructItem) item.mAppStructItem1).name.equals(packageName)) {
+            if (item.mAppStructItem1 != null && ((AppStructItem) item.mAppStructItem1).name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem1, null, false, installBtn1);
-            } else if (((AppStructItem) item.mAppStructItem2).name.equals(packageName)) {
+            } else if (item.mAppStructItem2 != null && ((AppStructItem) item.mAppStructItem2).name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem2, null, false, installBtn2);
-            } else if (((AppStructItem) item.mAppStructItem3).name.equals(packageName)) {
+            } else if (item.mAppStructItem3 != null && ((AppStructItem) item.mAppStructItem3).name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem3, null, false, installBtn3);
             }
         }
@@ -171,8 +176,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
     private void scale4Change(final Context context, final LinearLayout layout, final ImageView iconView, final TextView nameView, final TextView countView,
                               final CirProButton button, final AppStructItem item, final ViewController controller, final int position, final int index){
         // The start delay grows with each call: animIndex*50 gives 0, 50 and 100 for the three
-        // cells of one startAnim call. animIndex is only incremented here, so the next startAnim
-        // call starts at 150.
+        // cells of one startAnim call. startAnim resets animIndex, so each call starts at 0 again.
         final AnimatorSet animatorSet = animatorUtil.scale4ChangeBefore(layout,animIndex*50);
         animIndex++;
         animatorSet.addListener(new Animator.AnimatorListener() {
@@ -185,6 +189,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
             public void onAnimationEnd(Animator animation) {
                 // Android also calls onAnimationEnd after cancel(), so an activity stop still
                 // rebinds the cell and starts the scale-in animation.
+                runningAnimators.remove(animation);
                 updateItemView(context, layout, iconView, nameView, countView,
                         button, item, controller, position, index);
                 animatorUtil.scale4ChangeAfter(layout).start();
@@ -202,20 +207,27 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
         });
 
         animatorSet.start();
-        // The context must be an Activity for this cast. Every animated rebind adds another stop
-        // listener.
+        // The context must be an Activity for this cast. One stop listener per holder cancels
+        // every running animation.
         registerCancelListener(context,animatorSet);
     }
 
     /**
-     * Cancels the animation when the hosting activity stops.
+     * Cancels the running animations when the hosting activity stops.
      */
     private void registerCancelListener(Context context,final AnimatorSet animatorSet){
+        runningAnimators.add(animatorSet);
+        if (cancelListenerRegistered) {
+            return;
+        }
+        cancelListenerRegistered = true;
         LifeCycler.with((Activity) context)
                 .addOnActivityStoppedListener(new Func1<Activity>() {
                     @Override
                     public void run(Activity activity) {
-                        animatorSet.cancel();
+                        for (Animator running : new ArrayList<>(runningAnimators)) {
+                            running.cancel();
+                        }
                     }
                 });
 
@@ -343,6 +355,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
         // The argument is ignored and this.item from the last update is used, so update must have
         // bound a non-null item first. Subscribe-type cells animate and rebind at the end. Other
         // cells rebind at once.
+        animIndex = 0;
         if (this.item.mAppStructItem1 != null) {
             if (this.item.mAppStructItem1.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
                 subscribeUtil.addSubscriptionLayouts(((AppStructItem) this.item.mAppStructItem1).id, installBtn1,

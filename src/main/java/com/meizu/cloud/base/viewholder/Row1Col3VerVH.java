@@ -33,6 +33,7 @@ import com.meizu.flyme.lifecycler.LifeCycler;
 import com.meizu.flyme.lifecycler.func.Func1;
 import com.ruiwei.rv.gamecenter.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,6 +55,8 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
     private Row1Col3AppVerItem row1Col3AppVerItem;
     private ViewController viewController;
     private IExposureManager manager;
+    private final List<AnimatorSet> runningAnimators = new ArrayList<>();
+    private boolean cancelListenerAdded = false;
 
     public Row1Col3VerVH(View itemView, Context context, ViewController viewController) {
         super(itemView, context);
@@ -122,8 +125,8 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
 
     private void scale4Change(final Context context, final LinearLayout layout, final ImageView icon, final TextView nameTv, final TextView appsize, final CirProButton button, final AppStructItem item, final ViewController viewController, final int blockPosition, final int itemPosition) {
         // Each call starts 50 later than the previous one: the first slot animated gets 0, the
-        // second 50 and the third 100. animIndex is never reset here, so the offset keeps growing
-        // across later startAnim calls on this holder.
+        // second 50 and the third 100. startAnim resets animIndex, so each call starts again
+        // from 0.
         final AnimatorSet animatorSet = animatorUtil.scale4ChangeBefore(layout, animIndex * 50);
         animIndex++;
         // The views are bound only when the first animation ends, and then the second half plays
@@ -143,12 +146,27 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
     }
 
     private void registerCancelListener(Context context, final AnimatorSet animatorSet) {
-        // The context must be an Activity, or the cast throws ClassCastException. Every call adds
-        // one more stop listener.
+        // The context must be an Activity, or the cast throws ClassCastException. One stop
+        // listener is added per holder and cancels the animations still tracked.
+        runningAnimators.add(animatorSet);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                runningAnimators.remove(animatorSet);
+            }
+        });
+        if (cancelListenerAdded) {
+            return;
+        }
+        cancelListenerAdded = true;
         LifeCycler.with((Activity) context).addOnActivityStoppedListener(new Func1() {
             @Override
             public void run(Activity activity) {
-                animatorSet.cancel();
+                List<AnimatorSet> animators = new ArrayList<>(runningAnimators);
+                runningAnimators.clear();
+                for (AnimatorSet set : animators) {
+                    set.cancel();
+                }
             }
         });
     }
@@ -205,8 +223,7 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
     private void updateLayoutMargins(Context context, Row1Col3AppVerItem row1Col3AppVerItem) {
         if (row1Col3AppVerItem.needModifyMarginTopF6) {
             itemView.setPadding(itemView.getPaddingLeft(), (int) context.getResources().getDimension(R.dimen.common_top_subscribe_extra_margin), itemView.getPaddingRight(), itemView.getPaddingBottom());
-        }
-        if (row1Col3AppVerItem.needExtraMarginTop) {
+        } else if (row1Col3AppVerItem.needExtraMarginTop) {
             itemView.setPadding(itemView.getPaddingLeft(), (int) context.getResources().getDimension(R.dimen.common_top_subscribe_extra_margin), itemView.getPaddingRight(), itemView.getPaddingBottom());
         } else {
             itemView.setPadding(itemView.getPaddingLeft(), 0, itemView.getPaddingRight(), itemView.getPaddingBottom());
@@ -240,6 +257,7 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
         // This is the animated counterpart of update. It handles the slots the same way, but each
         // present entry is bound after its own staggered scale animation. isAnim is cleared at the
         // end, so the next update call binds directly.
+        animIndex = 0;
         Row1Col3AppVerItem row1Col3AppVerItem = (Row1Col3AppVerItem) item;
         if (row1Col3AppVerItem != null) {
             this.row1Col3AppVerItem = row1Col3AppVerItem;

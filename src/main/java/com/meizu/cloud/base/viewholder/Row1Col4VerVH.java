@@ -143,8 +143,8 @@ public class Row1Col4VerVH extends BaseVH implements AppBlockCallback{
     }
 
     private void scale4Change(final Context context, final AppStructItem item, final LinearLayout layout, final ImageView icon, final TextView nameTv, final CirProButton button, final ViewController viewController, final int blockPosition, final int itemPosition) {
-        // The start offset grows by 50 per call, so four slots get 0, 50, 100 and 150. animIndex
-        // is never reset here.
+        // The start offset grows by 50 per call, so four slots get 0, 50, 100 and 150. startAnim
+        // resets animIndex, so each call starts again from 0.
         final AnimatorSet animatorSet = animatorUtil.scale4ChangeBefore(layout, animIndex * 50);
         animIndex++;
         // Binding waits for the first animation to end. A cancel also fires onAnimationEnd, so the
@@ -221,6 +221,7 @@ public class Row1Col4VerVH extends BaseVH implements AppBlockCallback{
         // This is the animated counterpart of update. Each present entry is bound after its own
         // staggered scale animation, and the divider is set at once.
         Row1Col4AppVerItem row1Col4AppVerItem = (Row1Col4AppVerItem) item;
+        animIndex = 0;
         if (row1Col4AppVerItem != null) {
             this.row1Col4AppVerItem = row1Col4AppVerItem;
             updateLayoutMargins(context);

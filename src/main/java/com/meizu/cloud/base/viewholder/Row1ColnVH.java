@@ -121,7 +121,7 @@ public class Row1ColnVH extends BaseVH {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstshowposition = layoutManager.findFirstVisibleItemPosition();
             int endshowposition = layoutManager.findLastVisibleItemPosition();
-            if(firstshowposition < 0 || firstshowposition > row1ColnItem.appStructItems.size() || endshowposition > row1ColnItem.appStructItems.size()) return;
+            if(firstshowposition < 0 || firstshowposition >= row1ColnItem.appStructItems.size() || endshowposition >= row1ColnItem.appStructItems.size()) return;
             for(int i = firstshowposition; i<=endshowposition; i++){
                 AppStructItem appStructItem = row1ColnItem.appStructItems.get(i);
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
@@ -149,7 +149,7 @@ public class Row1ColnVH extends BaseVH {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstshowposition = layoutManager.findFirstVisibleItemPosition();
             int endshowposition = layoutManager.findLastVisibleItemPosition();
-            if(firstshowposition < 0) return;
+            if(firstshowposition < 0 || endshowposition >= row1ColnItem.appStructItems.size()) return;
             for(int i = firstshowposition; i<=endshowposition; i++){
                 AppStructItem appStructItem = row1ColnItem.appStructItems.get(i);
                 if(appStructItem == null) continue;

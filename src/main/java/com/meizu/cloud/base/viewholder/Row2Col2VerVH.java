@@ -128,9 +128,13 @@ public class Row2Col2VerVH extends BaseVH {
             // A row container is hidden only when both of its slots are empty.
             if (item.mAppStructItem1 == null && item.mAppStructItem2 == null) {
                 container1.setVisibility(View.GONE);
+            } else {
+                container1.setVisibility(View.VISIBLE);
             }
             if (item.mAppStructItem3 == null && item.mAppStructItem4 == null) {
                 container2.setVisibility(View.GONE);
+            } else {
+                container2.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -92,7 +92,7 @@ public class RowNCol3VH extends BaseVH implements AppBlockCallback {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             int firstshowposition = layoutManager.findFirstVisibleItemPosition();
             int endshowposition = layoutManager.findLastVisibleItemPosition();
-            if(firstshowposition < 0 || firstshowposition > rowItem.appStructItems.size() || endshowposition > rowItem.appStructItems.size()) return;
+            if(firstshowposition < 0 || firstshowposition >= rowItem.appStructItems.size() || endshowposition >= rowItem.appStructItems.size()) return;
             for(int i = firstshowposition; i<=endshowposition; i++){
                 AppStructItem appStructItem = rowItem.appStructItems.get(i);
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);

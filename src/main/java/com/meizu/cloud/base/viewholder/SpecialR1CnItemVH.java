@@ -28,11 +28,13 @@ public class SpecialR1CnItemVH extends BaseVH {
     private SpecialR1CnAdapter adapter;
     private LinearLayoutManager layoutManager;
     private SpecialR1CnBlock specialR1CnBlock;
+    private int defaultTopMargin;
 
     public SpecialR1CnItemVH(View itemView, @NonNull Context context) {
         super(itemView, context);
         this.context = context;
         recyclerView = itemView.findViewById(R.id.rv_horizontal);
+        defaultTopMargin = ((ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams()).topMargin;
         layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.addItemDecoration(new SpaceItemDecoration(WindowUtil.dip2px(context, 6),
                 context.getResources().getDimensionPixelSize(R.dimen.mz_list_publish_padding),
@@ -77,6 +79,10 @@ public class SpecialR1CnItemVH extends BaseVH {
         if (absBlockItem.needExtraMarginTop) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
             params.topMargin = (int) context.getResources().getDimension(R.dimen.block_margin_top);
+            recyclerView.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
+            params.topMargin = defaultTopMargin;
             recyclerView.setLayoutParams(params);
         }
     }

@@ -71,13 +71,14 @@ public class VideoCol1VH extends BaseVH {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide go on and show the error drawable.
+                setTextLayoutBackground(context, videoCol1Item.gameArticleInfo.thumb_image[0]);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // The blurred text background is built only after the thumbnail loads, so a failed
-                // load leaves it unset. Returning false still lets Glide put the drawable into
+                // The blurred text background is built once the thumbnail load finishes, whether
+                // it loads or fails. Returning false still lets Glide put the drawable into
                 // imageView.
                 setTextLayoutBackground(context, videoCol1Item.gameArticleInfo.thumb_image[0]);
                 return false;

@@ -57,7 +57,7 @@ public class VideoCol2VH extends BaseVH {
         itemView1 = itemView.findViewById(R.id.layout_item1);
         imageView1 = (ImageView) itemView1.findViewById(R.id.image);
         layoutText1 = (ConstraintLayout) itemView1.findViewById(R.id.layout_text);
-        blur1 = (GLBlurView) itemView.findViewById(R.id.blur);
+        blur1 = (GLBlurView) itemView1.findViewById(R.id.blur);
         txtTilte1 = (TextView) itemView1.findViewById(R.id.txt_title);
         txtDesc1 = (TextView) itemView1.findViewById(R.id.txt_desc);
 
@@ -65,7 +65,7 @@ public class VideoCol2VH extends BaseVH {
         itemView2 = itemView.findViewById(R.id.layout_item2);
         imageView2 = (ImageView) itemView2.findViewById(R.id.image);
         layoutText2 = (ConstraintLayout) itemView2.findViewById(R.id.layout_text);
-        blur2 = (GLBlurView) itemView.findViewById(R.id.blur);
+        blur2 = (GLBlurView) itemView2.findViewById(R.id.blur);
         txtTilte2 = (TextView) itemView2.findViewById(R.id.txt_title);
         txtDesc2 = (TextView) itemView2.findViewById(R.id.txt_desc);
 
@@ -106,7 +106,7 @@ public class VideoCol2VH extends BaseVH {
         if (col2Item != null && col2Item.gameInfo2 != null) {
             itemView2.setVisibility(View.VISIBLE);
             ImageUtil.load(col2Item.gameInfo2.thumb_image[0], imageView2);
-            setTextLayoutBackground(context, col2Item.gameInfo2.thumb_image[0], blur1);
+            setTextLayoutBackground(context, col2Item.gameInfo2.thumb_image[0], blur2);
             txtTilte2.setText(col2Item.gameInfo2.title);
             if (!TextUtils.isEmpty(col2Item.gameInfo2.keywords)) {
                 txtDesc2.setText(col2Item.gameInfo2.keywords);

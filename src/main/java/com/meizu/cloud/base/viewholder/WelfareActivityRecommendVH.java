@@ -136,9 +136,13 @@ public class WelfareActivityRecommendVH extends BaseVH {
                         }
                     });
             title.setText(adItem.name);
-            desc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
-                    DateUtil.getActivityCurrentTime(adItem.getContent().getStart_time()),
-                    DateUtil.getActivityCurrentTime(adItem.getContent().getEnd_time())));
+            if (adItem.getContent() != null) {
+                desc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
+                        DateUtil.getActivityCurrentTime(adItem.getContent().getStart_time()),
+                        DateUtil.getActivityCurrentTime(adItem.getContent().getEnd_time())));
+            } else {
+                desc.setText(null);
+            }
         }
 
         // The listener is replaced on every update, so a click always reports the ad that is

@@ -116,6 +116,8 @@ public class WelfareActivityRownCol2ItemViewBinder extends ItemViewBinder<Welfar
                 desc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
                         DateUtil.getActivityCurrentTime(adItem.getContent().getStart_time()),
                         DateUtil.getActivityCurrentTime(adItem.getContent().getEnd_time())));
+            } else {
+                desc.setText(null);
             }
             // The listener is reset on each bind so it captures the current adItem.
             root.setOnClickListener(new View.OnClickListener() {

@@ -111,6 +111,8 @@ public class WelfareActivitySingleItemViewBinder extends ItemViewBinder<WelfareA
                 desc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
                         DateUtil.getActivityCurrentTime(adItem.getContent().getStart_time()),
                         DateUtil.getActivityCurrentTime(adItem.getContent().getEnd_time())));
+            } else {
+                desc.setText(null);
             }
             root.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,6 +46,7 @@ import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -218,11 +219,16 @@ public class WelfareCouponVH extends CommonNestedRecyclerVH<WelfareRow1Col1Coupo
 
     @Override
     void bindItems(MultiTypeAdapter adapter, WelfareRow1Col1CouponItem item) {
-        // A missing or empty coupon list leaves the adapter untouched, so it keeps the coupons it
+        // A missing or empty coupon list clears the adapter, so it does not keep the coupons it
         // already had.
         if(adapter == null || item == null || item.appStructItem == null || item.appStructItem.coupons == null
-                || item.appStructItem.coupons.size() <= 0)
+                || item.appStructItem.coupons.size() <= 0) {
+            if (adapter != null) {
+                adapter.setData(new ArrayList<CouponStructItem>());
+                adapter.notifyDataSetChanged();
+            }
             return;
+        }
         for(CouponStructItem couponStructItem: item.appStructItem.coupons) {
             // 1-based row position, so row 0 gives pos_ver 1.
             couponStructItem.pos_ver = getAdapterPosition() + 1;

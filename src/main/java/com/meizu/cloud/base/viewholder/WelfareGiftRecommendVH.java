@@ -95,7 +95,7 @@ public class WelfareGiftRecommendVH extends BaseVH {
             if (gift.img_url != null) {
                 ImageUtil.load(gift.img_url, icon, ImageUtil.RADIUS_CORNER_8);
             }
-            if (gift.img_url != null) {
+            if (gift.back_image != null) {
                 RequestOptions options = new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
                         .placeholder(ImageUtil.defaultImage())

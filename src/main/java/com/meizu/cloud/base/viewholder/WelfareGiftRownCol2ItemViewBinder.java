@@ -175,13 +175,17 @@ public class WelfareGiftRownCol2ItemViewBinder extends
                         }
                     });
 
-            // Title and description are set only when content is present.
+            // Title and description are set when content is present and cleared otherwise.
             if (structItem.getContent() != null) {
                 title.setText(structItem.getContent().getName());
+            } else {
+                title.setText(null);
             }
             if (structItem.getContent() != null) {
                 desc.setText(String.format(context.getString(R.string.welfare_total_gifts),
                         structItem.getContent().getGift_count()));
+            } else {
+                desc.setText(null);
             }
         }
 

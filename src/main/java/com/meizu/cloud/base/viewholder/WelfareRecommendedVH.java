@@ -75,6 +75,12 @@ public class WelfareRecommendedVH
       exposureItem(recommendedItem, i);
       i += 1;
     }
+    while (i < this.viewItems.length)
+    {
+      // 8 is View.GONE.
+      this.viewItems[i].root.setVisibility(8);
+      i += 1;
+    }
   }
   
   @Override

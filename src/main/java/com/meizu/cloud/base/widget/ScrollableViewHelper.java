@@ -53,7 +53,7 @@ public class ScrollableViewHelper {
                     return recyclerView.getChildLayoutPosition(firstChild) * lm.getDecoratedMeasuredHeight(firstChild) - lm.getDecoratedTop(firstChild);
                 } else {
                     firstChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    return (recyclerView.getAdapter().getItemCount() - 1) * lm.getDecoratedMeasuredHeight(firstChild) + (lm.getDecoratedBottom(firstChild) - recyclerView.getBottom());
+                    return (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(firstChild) - 1) * lm.getDecoratedMeasuredHeight(firstChild) + (lm.getDecoratedBottom(firstChild) - recyclerView.getBottom());
                 }
             }
         } else {

@@ -514,7 +514,11 @@ public class GameCouponView<T extends AbstractStrcutItem> implements CouponReque
         // listeners.
         if (success) {
             couponItem.setGrepSuccess();
-            setBtnGrepped();
+            if (isDiscount(couponItem)) {
+                setBtnDiscountGrepped();
+            } else {
+                setBtnGrepped();
+            }
             Bus.get().post(new CouponReceivedEvent().setItem(couponItem));
         } else {
             // The item is marked failed before the button is reset, so the coupon can be grabbed

@@ -76,7 +76,7 @@ public class GameCouponListRequestProxy implements RequestProxy<CouponRequestPar
 
     @Override
     public void loadMoreData(CouponRequestParam couponRequestParam) {
-        onLoadDataView.showLoadingUi();
+        onLoadMoreDataView.showLoadingUi();
         Api.gameService()
                 .request2CouponListByGameId(couponRequestParam)
                 .subscribeOn(Schedulers.io())

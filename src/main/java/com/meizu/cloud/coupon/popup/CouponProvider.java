@@ -122,8 +122,9 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
       deadline.setVisibility(View.INVISIBLE);
     }
 
-    String tipsMsg = String.format(b.getString(R.string.coupon_condition), getCouponTips(data));
-    if (tipsMsg.length() > b.getString(R.string.coupon_condition_default).length()) {
+    String couponTips = getCouponTips(data);
+    String tipsMsg = String.format(b.getString(R.string.coupon_condition), couponTips);
+    if (couponTips != null && tipsMsg.length() > b.getString(R.string.coupon_condition_default).length()) {
       tips.setText(formatStringStyle(tipsMsg, b.getString(R.string.coupon_condition_default)));
     } else {
       tips.setVisibility(View.INVISIBLE);

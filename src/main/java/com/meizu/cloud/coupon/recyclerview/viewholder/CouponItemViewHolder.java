@@ -84,23 +84,23 @@ public class CouponItemViewHolder extends RecyclerView.ViewHolder {
         if(!item.is_uxip_exposured) {
             // userId is null when there is no context.
             String userId = context == null ? null : MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
-            this.item.cur_page = mPageName;
+            item.cur_page = mPageName;
             // An empty appId gives gameId 0. Any other appId must be a decimal number for
             // parseLong.
-            this.item.gameId = TextUtils.isEmpty(appId) ? 0 : Long.parseLong(appId);
-            this.item.userId = userId;
-            this.item.appName = appName;
+            item.gameId = TextUtils.isEmpty(appId) ? 0 : Long.parseLong(appId);
+            item.userId = userId;
+            item.appName = appName;
             // The two welfare pages send the detail map with user and game id. All other pages
             // send the generic map.
             if(!TextUtils.isEmpty(mPageName) && (mPageName.equals("Page_welfare_detail") || mPageName.equals("Page_welfare_activity"))) {
                 // Positions are reported 1-based: adapter position 0 is sent as 1.
-                StatisticsManager.instance().onEventOnlyForUXIP("coupon_exposure", this.item.cur_page,
-                        StatisticsUtil.buildWelfareDetailCouponExpMap(this.item, String.valueOf(this.item.gameId), this.item.appName, this.item.cur_page, this.item.userId, position + 1));
+                StatisticsManager.instance().onEventOnlyForUXIP("coupon_exposure", item.cur_page,
+                        StatisticsUtil.buildWelfareDetailCouponExpMap(item, String.valueOf(item.gameId), item.appName, item.cur_page, item.userId, position + 1));
             } else {
                 StatisticsManager.instance().onEventOnlyForUXIP("coupon_exposure", mPageName,
-                        StatisticsUtil.buildCouponExpMap(this.item, appName, "", 0, position + 1));
+                        StatisticsUtil.buildCouponExpMap(item, appName, "", 0, position + 1));
             }
-            this.item.is_uxip_exposured = true;
+            item.is_uxip_exposured = true;
         }
     }
 

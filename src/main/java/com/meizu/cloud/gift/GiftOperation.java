@@ -670,7 +670,7 @@ public class GiftOperation {
         params.put("timestamp", timestamp);
         final String sign = RequestManager.getGiftSign(params);
         Api.gameService()
-                .request2GiftCodeOld(mActivity,  "" + mGiftItem.id,String.valueOf(System.currentTimeMillis()),sign,2)
+                .request2GiftCodeOld(mActivity,  "" + mGiftItem.id,timestamp,sign,2)
 
                 .subscribeOn(Schedulers.io())                                             //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())                                //回到主线程去处理请求结果

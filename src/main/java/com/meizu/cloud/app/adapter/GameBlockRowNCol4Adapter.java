@@ -134,7 +134,7 @@ public class GameBlockRowNCol4Adapter extends RecyclerView.Adapter<BaseVH>
     }
 
     public AppStructItem getItem(int position) {
-        if (position >= items.size()) {
+        if (position < 0 || position >= items.size()) {
             return null;
         }
         return items.get(position);

@@ -74,7 +74,7 @@ public class ChannelAdVH extends BaseVH {
                     } catch (Exception e) {
                         Timber.w(e);
                     }
-                    ((GradientDrawable) tagView.getBackground()).setColor(color);
+                    ((GradientDrawable) tagView.getBackground().mutate()).setColor(color);
                     tagView.setVisibility(View.VISIBLE);
                 } else {
                     tagView.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class CsLiveTabAdVH extends BaseVH {
                 Timber.w(e);
             }
 
-            ((GradientDrawable)tagView.getBackground()).setColor(color);
+            ((GradientDrawable)tagView.getBackground().mutate()).setColor(color);
             tagView.setVisibility(View.VISIBLE);
         }
 

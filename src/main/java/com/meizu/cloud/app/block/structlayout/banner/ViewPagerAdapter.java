@@ -131,7 +131,7 @@ public class ViewPagerAdapter extends BannerViewPager.BannerViewPagerAdapter {
                     }
 
                     // Assumes the tag's background in the layout is a GradientDrawable.
-                    GradientDrawable shape = (GradientDrawable) tagTv.getBackground();
+                    GradientDrawable shape = (GradientDrawable) tagTv.getBackground().mutate();
 
                     shape.setColor(color);
 

@@ -417,6 +417,9 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
         stateMachine.name = mCloseBetaItem.app.name;
         // Every state reads closeBetaItem, so it must be assigned before start() runs at the end
         // of this method.
+        if (closeBetaItem != mCloseBetaItem) {
+            isOutOfData = false;
+        }
         closeBetaItem = mCloseBetaItem;
 
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_WIDTH, context.getResources().getDisplayMetrics());
@@ -568,8 +571,8 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
     }
 
     private void downloadOrLaunchGame(String title,final String btnText, final String code) {
-        // isOutOfData is only ever set to true in this class, so once the callback reports -1 this
-        // holder refuses every later download.
+        // Once the callback reports -1 this holder refuses every later download, until it is bound
+        // to another item.
         if (isOutOfData) {//下载回调返回 -1 后不再允许下载
             AlertUtil.showDialog(context,context.getString(R.string.close_beta_download_disalbe));
             return;

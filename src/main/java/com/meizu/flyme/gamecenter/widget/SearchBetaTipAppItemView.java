@@ -171,6 +171,9 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
         }
         mStateMachine.name = item.name;
         // The item must be stored before start(), which reads it.
+        if (appUpdateStructItem != item) {
+            isOutOfData = false;
+        }
         appUpdateStructItem = item;
         mViewController = viewController;
         appUpdateStructItem.click_pos = position;
@@ -260,6 +263,9 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
     @Override
     public void showWaitingDialog(Context context) {
         if (context != null) {
+            if (waitDialog != null) {
+                waitDialog.dismiss();
+            }
             waitDialog = DialogUtil.getLoadingDialog(context);
             waitDialog.show();
         }
@@ -268,7 +274,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
     @Override
     public void hideWaitingDialog(Context context) {
         if (context != null && waitDialog.isShowing()) {
-            waitDialog.hide();
+            waitDialog.dismiss();
         }
     }
 
@@ -696,7 +702,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
 
     private void downloadOrLaunchGame(String title, String content, final String code) {
         // Once a download reports error -1, every later attempt from this view only shows the
-        // unavailable notice; nothing here clears the flag.
+        // unavailable notice, until the view is bound to another item.
         if (isOutOfData) {
             AlertUtil.showDialog(mContext, mContext.getString(R.string.close_beta_download_disalbe));
             return;

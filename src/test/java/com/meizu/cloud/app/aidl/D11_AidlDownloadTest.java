@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -142,5 +143,16 @@ public class D11_AidlDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(Arrays.asList(app.getString(com.ruiwei.rv.gamecenter.R.string.failed_to_get_game_info)), errors);
         assertEquals(0, download.checkGameStatus("999").getStatus());
+    }
+
+    @Test
+    public void poolStopsAfterAClientAskedForTheDownloadBinder() throws Exception {
+        GameServer.start();
+        ServiceController<BinderPoolService> service = Robolectric.buildService(BinderPoolService.class).create();
+        IBinderPool pool = IBinderPool.Stub.asInterface(service.get().onBind(new Intent()));
+        IDownload download = IDownload.Stub.asInterface(pool.queryBinder(1));
+        assertEquals(0, download.checkGameStatus("120").getStatus());
+        // the other app unbinds and the system destroys the pool's service
+        service.destroy();
     }
 }

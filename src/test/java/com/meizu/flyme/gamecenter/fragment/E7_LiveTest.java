@@ -1,8 +1,14 @@
 package com.meizu.flyme.gamecenter.fragment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -78,5 +84,35 @@ public class E7_LiveTest {
         String texts = texts();
         // the zone's page: its banner (players watching now) and its rooms
         assertTrue(texts, texts.contains("80 watching"));
+    }
+
+    @Test
+    public void E7_liveTabZonesShowTheirIcons() throws Exception {
+        host.launch(page("com.meizu.flyme.gamecenter.fragment.GameCSLiveTabFragment"));
+        host.run(4000);
+        // the zone's cell shows the zone's icon, not the placeholder it was inflated with
+        View cell = zoneCell(host.top().getWindow().getDecorView(), "Star Miner zone");
+        assertTrue(texts(), cell != null);
+        Drawable icon = ((ImageView) cell.findViewById(com.ruiwei.rv.gamecenter.R.id.game_live_zone_item_icon)).getDrawable();
+        int from = icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+        assertTrue("icon from resource " + from, icon != null
+                && from != com.ruiwei.rv.gamecenter.R.drawable.lists_placeholder
+                && from != com.ruiwei.rv.gamecenter.R.drawable.ic_default_live_zone_item);
+    }
+
+    private static View zoneCell(View view, String name) {
+        if (view.getId() == com.ruiwei.rv.gamecenter.R.id.game_live_zone_item_appname
+                && name.equals(String.valueOf(((TextView) view).getText()))) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = zoneCell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -26,7 +26,12 @@ public class TagViewUtil {
         Resources resources = tagView.getContext().getResources();
         int parseColor = resources.getColor(R.color.theme_color);
         if(!TextUtils.isEmpty(bgColor)){
-            // Pads to #RRGGBB length. For example, "#12345" becomes "#123450".
+            // Three-digit #RGB shorthand is expanded, so "#FFF" becomes "#FFFFFF". Other short
+            // values are padded to #RRGGBB length. For example, "#12345" becomes "#123450".
+            if (bgColor.length() == 4 && bgColor.charAt(0) == '#'){
+                bgColor = "#" + bgColor.charAt(1) + bgColor.charAt(1) + bgColor.charAt(2)
+                        + bgColor.charAt(2) + bgColor.charAt(3) + bgColor.charAt(3);
+            }
             while (bgColor.length() < 7){
                 bgColor += "0";
             }

@@ -271,6 +271,7 @@ public class ActivitySingleBinder extends ItemViewBinder<ActivityStructItem, Act
                 // The adapter position passed in is recorded on the item before the upload.
                 item.pos_hor = pos_hor;
                 UxipUploader.uploadUxipExposureEvent(item.gameInfo, item.cur_page, item.pos_ver);
+                item.is_uxip_exposured = true;
             }
         }
 

@@ -102,6 +102,7 @@ public class EvaluateSingleF7VH extends BaseVH {
             if (Float.valueOf(score) <= 0.0f) {
                 scoreTagView.setVisibility(View.GONE);
             } else {
+                scoreTagView.setVisibility(View.VISIBLE);
                 scoreTagView.setScoreWithBg(score);
             }
         } catch (NumberFormatException | NullPointerException ignored) {

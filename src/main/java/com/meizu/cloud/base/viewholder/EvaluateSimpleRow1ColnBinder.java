@@ -141,7 +141,7 @@ public class EvaluateSimpleRow1ColnBinder extends
                     scoreTagView.setVisibility(View.VISIBLE);
                     scoreTagView.setScoreWithBg(score);
                 }
-            } catch (NumberFormatException ignored) {
+            } catch (NumberFormatException | NullPointerException ignored) {
             }
         }
 

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,8 +81,8 @@ public class D2_PauseResumeCancelTest {
         header(manager, "Resume all").performClick();
         DeviceForDownloads.waitForState(comet, State.DownloadState.TASK_STARTED);
 
-        // a long press on the other game offers to cancel it
-        row(manager, MAZE).performLongClick();
+        // a long press on the other game offers to cancel it, and takes the press: no tap follows
+        assertTrue(row(manager, MAZE).performLongClick());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DeviceForDownloads.waitForState(maze, State.DownloadState.TASK_REMOVED);

@@ -115,7 +115,7 @@ public class GameQualityVH extends BaseVH {
                 || TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (packageName.equals(gameQualityItem.mGameQualityStructItem.package_name)) {
+        if (packageName.equals(gameQualityItem.mGameQualityStructItem.name)) {
             viewController.changeViewDisplay(gameQualityItem.mGameQualityStructItem, null, false, btnInstall);
         }
     }

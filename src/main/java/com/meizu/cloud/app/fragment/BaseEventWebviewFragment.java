@@ -175,6 +175,8 @@ public abstract class BaseEventWebviewFragment extends BaseFragment
 
     public WebViewClient createWebviewClient() {
         return new WebViewClient() {
+            private boolean mLoadFailed;
+
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return handleUrl(Uri.parse(url).getScheme(), url);
@@ -183,18 +185,22 @@ public abstract class BaseEventWebviewFragment extends BaseFragment
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mLoadFailed = false;
                 showProgress();
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                showContent();
+                if (!mLoadFailed) {
+                    showContent();
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                mLoadFailed = true;
                 showEmptyView(getEmptyTextString(), true);
             }
         };

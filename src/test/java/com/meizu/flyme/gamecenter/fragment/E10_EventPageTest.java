@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -108,5 +109,55 @@ public class E10_EventPageTest {
         assertNotNull(web);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded != null && loaded.startsWith("http://news.example/article/701"));
+    }
+
+    private Activity eventPage() throws Exception {
+        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment");
+        intent.putExtra("url", EVENT);
+        intent.putExtra("title_name", "Summer event");
+        Activity page = host.launch(intent);
+        host.run(1500);
+        return page;
+    }
+
+    /** The web view fails to load the page (its host can't be found): the error, then the end. */
+    private void failToLoad(WebView web, String url) throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        client.onPageFinished(web, url);
+        host.run(500);
+    }
+
+    private static boolean showsLoadError() {
+        String texts = String.join("\n", StartHost.texts());
+        return texts.contains(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.server_error))
+                || texts.contains(StartHost.app().getString(com.ruiwei.rv.gamecenter.R.string.network_error));
+    }
+
+    @Test
+    public void E10_eventPageThatFailsToLoadKeepsItsRetry() throws Exception {
+        Activity page = eventPage();
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        failToLoad(web, EVENT);
+        assertTrue(String.join("\n", StartHost.texts()), showsLoadError());
+    }
+
+    @Test
+    public void E10_h5PageThatFailsToLoadKeepsItsRetry() throws Exception {
+        String url = "http://web.example/help/1";
+        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.cloud.app.fragment.BaseHtmlFragment");
+        intent.putExtra("url", url);
+        intent.putExtra("title_name", "Help");
+        Activity page = host.launch(intent);
+        host.run(1500);
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        failToLoad(web, url);
+        assertTrue(String.join("\n", StartHost.texts()), showsLoadError());
     }
 }

@@ -2,6 +2,7 @@ package com.meizu.flyme.gamecenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -159,5 +161,30 @@ public class E10_EventPageTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         failToLoad(web, url);
         assertTrue(String.join("\n", StartHost.texts()), showsLoadError());
+    }
+
+    @Test
+    public void E10_eventPageHidesTheStatusBarFromItsScript() throws Exception {
+        Activity page = eventPage();
+        WebView web = webView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        Object bridge = shadowOf(web).getJavascriptInterface("EventJavascriptInterface");
+        assertNotNull(bridge);
+        Throwable[] failure = new Throwable[1];
+        // the page's script calls the bridge from the web view's thread
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("hideStatusBar").invoke(bridge);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                failure[0] = e.getCause();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        js.start();
+        js.join();
+        host.run(500);
+        assertNull(String.valueOf(failure[0]), failure[0]);
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 }

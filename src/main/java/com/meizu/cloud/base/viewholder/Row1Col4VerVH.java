@@ -30,6 +30,9 @@ import com.meizu.flyme.lifecycler.LifeCycler;
 import com.meizu.flyme.lifecycler.func.Func1;
 import com.ruiwei.rv.gamecenter.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds one row of up to four app entries, each with an icon, a name and an install button, plus a
  * divider below the row.
@@ -47,6 +50,8 @@ public class Row1Col4VerVH extends BaseVH implements AppBlockCallback{
     private Row1Col4AppVerItem row1Col4AppVerItem;
     private boolean needPadding = true;
     private IExposureManager manager;
+    private final List<AnimatorSet> runningAnimators = new ArrayList<>();
+    private boolean cancelListenerAdded = false;
     private View dividerLine;
 
     public Row1Col4VerVH(View itemView, Context context, ViewController viewController) {
@@ -161,12 +166,27 @@ public class Row1Col4VerVH extends BaseVH implements AppBlockCallback{
     }
 
     private void registerCancelListener(Context context,final AnimatorSet animatorSet) {
-        // The context must be an Activity, or the cast throws ClassCastException. Every call adds
-        // one more stop listener.
+        // The context must be an Activity, or the cast throws ClassCastException. One stop
+        // listener is added per holder and cancels the animations still tracked.
+        runningAnimators.add(animatorSet);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                runningAnimators.remove(animatorSet);
+            }
+        });
+        if (cancelListenerAdded) {
+            return;
+        }
+        cancelListenerAdded = true;
         LifeCycler.with((Activity) context).addOnActivityStoppedListener(new Func1() {
             @Override
             public void run(Activity activity) {
-                animatorSet.cancel();
+                List<AnimatorSet> animators = new ArrayList<>(runningAnimators);
+                runningAnimators.clear();
+                for (AnimatorSet set : animators) {
+                    set.cancel();
+                }
             }
         });
     }

@@ -1906,7 +1906,8 @@ public class ViewController {
 
     /**
      * The resume flag is worked out before the identity check, from the wrapper's state at click
-     * time. For example, an existing paused task gives true, while a new task always gives false.
+     * time. For example, an existing running task (the click pauses it) gives true, so a pause
+     * skips the identity check, while a paused task (the click resumes it) and a new task give false.
      */
     private void clickToStartTask(final DownloadWrapper downloadWrapper,
             final PerformAction performAction) {

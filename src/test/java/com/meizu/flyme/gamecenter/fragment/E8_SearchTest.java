@@ -105,6 +105,22 @@ public class E8_SearchTest {
     }
 
     @Test
+    public void E8_searchResultsNewsTabListsTheMatchingNews() throws Exception {
+        openSearch();
+        EditText box = searchBox();
+        box.setText("racer");
+        host.run(1000);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+        assertTrue(texts(), StartHost.tap(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.news)));
+        host.run(2000);
+        // "Paper Racer tips" matches; the stand-in's news carry no head images
+        assertTrue(GameServer.start().hits("public/search/news") > 0);
+        String texts = texts();
+        assertFalse(texts, texts.contains(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.search_news_none)));
+    }
+
+    @Test
     public void E8_searchWithNoMatchShowsWhatYouMayLike() throws Exception {
         openSearch();
         EditText box = searchBox();

@@ -95,7 +95,11 @@ public class Device {
             } else {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (null != tm) {
-                    sId = tm.getDeviceId();
+                    try {
+                        sId = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        Logger.e("Device", "id", e);
+                    }
                 }
             }
         }

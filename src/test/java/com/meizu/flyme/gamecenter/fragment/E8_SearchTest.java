@@ -3,16 +3,20 @@ package com.meizu.flyme.gamecenter.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.meizu.cloud.app.utils.DeviceUtil;
 import com.meizu.cloud.base.app.BaseSecondActivity;
 import com.ruiwei.rv.gamecenter.StartHost;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +122,23 @@ public class E8_SearchTest {
         assertTrue(GameServer.start().hits("public/search/news") > 0);
         String texts = texts();
         assertFalse(texts, texts.contains(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.search_news_none)));
+    }
+
+    @Test
+    public void E8_searchOnADeviceThatKeepsItsIdFromTheApp() throws Exception {
+        // the app asks for no phone-state permission, so the device refuses it the device id
+        shadowOf((TelephonyManager) StartHost.app().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        DeviceUtil.setPhoneIMEI(null);
+        openSearch();
+        EditText box = searchBox();
+        box.setText("racer");
+        host.run(1000);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+        String texts = texts();
+        assertTrue(texts, texts.contains("Paper Racer"));
+        assertFalse(texts, texts.contains("Everyone is searching"));
     }
 
     @Test

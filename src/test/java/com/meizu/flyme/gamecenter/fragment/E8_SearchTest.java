@@ -122,6 +122,7 @@ public class E8_SearchTest {
         assertTrue(GameServer.start().hits("public/search/news") > 0);
         String texts = texts();
         assertFalse(texts, texts.contains(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.search_news_none)));
+        assertTrue(texts, texts.contains("Paper Racer tips"));
     }
 
     @Test

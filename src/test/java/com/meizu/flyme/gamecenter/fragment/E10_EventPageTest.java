@@ -114,10 +114,14 @@ public class E10_EventPageTest {
     }
 
     private Activity eventPage() throws Exception {
+        return page("com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment", EVENT, "Summer event");
+    }
+
+    private Activity page(String fragment, String url, String title) throws Exception {
         Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
-        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment");
-        intent.putExtra("url", EVENT);
-        intent.putExtra("title_name", "Summer event");
+        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, fragment);
+        intent.putExtra("url", url);
+        intent.putExtra("title_name", title);
         Activity page = host.launch(intent);
         host.run(1500);
         return page;
@@ -150,12 +154,7 @@ public class E10_EventPageTest {
     @Test
     public void E10_h5PageThatFailsToLoadKeepsItsRetry() throws Exception {
         String url = "http://web.example/help/1";
-        Intent intent = new Intent(StartHost.app(), BaseSecondActivity.class);
-        intent.putExtra(BaseSecondActivity.FRAGMENT_NAME_KEY, "com.meizu.cloud.app.fragment.BaseHtmlFragment");
-        intent.putExtra("url", url);
-        intent.putExtra("title_name", "Help");
-        Activity page = host.launch(intent);
-        host.run(1500);
+        Activity page = page("com.meizu.cloud.app.fragment.BaseHtmlFragment", url, "Help");
         WebView web = webView(page.getWindow().getDecorView());
         assertNotNull(web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

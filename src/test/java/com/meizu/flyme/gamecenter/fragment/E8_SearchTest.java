@@ -87,6 +87,15 @@ public class E8_SearchTest {
         return String.join("\n", StartHost.texts());
     }
 
+    /** Types the word into the search box and runs the search. */
+    private void searchFor(String word) throws Exception {
+        EditText box = searchBox();
+        box.setText(word);
+        host.run(1000);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(3000);
+    }
+
     @Test
     public void E8_searchFromSuggestionToResults() throws Exception {
         openSearch();
@@ -111,11 +120,7 @@ public class E8_SearchTest {
     @Test
     public void E8_searchResultsNewsTabListsTheMatchingNews() throws Exception {
         openSearch();
-        EditText box = searchBox();
-        box.setText("racer");
-        host.run(1000);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.run(3000);
+        searchFor("racer");
         assertTrue(texts(), StartHost.tap(RuntimeEnvironment.getApplication().getString(com.ruiwei.rv.gamecenter.R.string.news)));
         host.run(2000);
         // "Paper Racer tips" matches; the stand-in's news carry no head images
@@ -132,11 +137,7 @@ public class E8_SearchTest {
                 .setReadPhoneStatePermission(false);
         DeviceUtil.setPhoneIMEI(null);
         openSearch();
-        EditText box = searchBox();
-        box.setText("racer");
-        host.run(1000);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.run(3000);
+        searchFor("racer");
         String texts = texts();
         assertTrue(texts, texts.contains("Paper Racer"));
         assertFalse(texts, texts.contains("Everyone is searching"));
@@ -145,18 +146,10 @@ public class E8_SearchTest {
     @Test
     public void E8_searchWithNoMatchShowsWhatYouMayLike() throws Exception {
         openSearch();
-        EditText box = searchBox();
-        box.setText("racer");
-        host.run(1000);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.run(3000);
+        searchFor("racer");
         assertTrue(texts(), texts().contains("Paper Racer"));
         // a second search that matches nothing leaves none of the first one's games
-        box = searchBox();
-        box.setText("zzqx");
-        host.run(1000);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.run(3000);
+        searchFor("zzqx");
         String texts = texts();
         System.out.println(texts);
         // the empty-result page lists its games (install buttons) as the server's configuration

@@ -67,6 +67,9 @@ public class MyGiftManager implements OnAccountsUpdateListener {
         if (mLoadedGiftCallbacks.size() == 0) {
             AccountManager accountManager = AccountManager.get(mContext);
             accountManager.addOnAccountsUpdatedListener(this, null, false);
+            if (!TextUtils.isEmpty(mUserId) && !mUserId.equals(MzAccountUtil.getMZAccountUserId(mContext))) {
+                onAccountsUpdated(null);
+            }
         }
         mLoadedGiftCallbacks.add(loadedGiftCallback);
     }
@@ -239,6 +242,7 @@ public class MyGiftManager implements OnAccountsUpdateListener {
             return;
         }
         mbLoading = true;
+        final boolean[] received = new boolean[1];
         // Pages are 50 items. The next page's offset is the number already held. For example,
         // after two full pages the next request asks for offset 100.
         compositeDisposable.add(
@@ -248,6 +252,7 @@ public class MyGiftManager implements OnAccountsUpdateListener {
                 .subscribe(new Consumer<Wrapper<DataReultModel<GiftItem>>>() {
                     @Override
                     public void accept(Wrapper<DataReultModel<GiftItem>> dataModelWrapper) {
+                        received[0] = true;
                         if(dataModelWrapper != null) {
                             if (dataModelWrapper.getCode()==200) {
                                 if(offset == 0) {
@@ -299,7 +304,9 @@ public class MyGiftManager implements OnAccountsUpdateListener {
                     @Override
                     public void run() {
                         // Completion without an item also releases the loading flag.
-                        mbLoading = false;
+                        if (!received[0]) {
+                            mbLoading = false;
+                        }
                     }
                 }));
     }
@@ -308,6 +315,7 @@ public class MyGiftManager implements OnAccountsUpdateListener {
         if(compositeDisposable != null) {
             compositeDisposable.clear();
         }
+        mbLoading = false;
         AccountManager accountManager = AccountManager.get(mContext);
         accountManager.removeOnAccountsUpdatedListener(this);
     }

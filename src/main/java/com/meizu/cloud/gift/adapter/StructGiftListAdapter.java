@@ -576,6 +576,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				updateSparseArray(gift);
 				updatePopData(gift);
 				recoverTitleMargin();
+				releaseComposeSubscriptionFlip();
 				this.giftLayout.setVisibility(0);
 				this.giftButton.setAlpha(1.0f);
 				this.giftButton.setCurrentText(this.context.getString(R.string.gift_copy_and_in));
@@ -845,7 +846,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				giftSpecialTip.setVisibility(View.VISIBLE);
 				giftSpecialTip.setText(R.string.gift_tip_delived_in_game);
 			} else if (item.wash) {
-				this.giftTips.setVisibility(0);
+				this.giftSpecialTip.setVisibility(0);
 				// Same remaining-time rule as onGiftUse. A receive_time of 0 means the full
 				// wash_time_limit in ms.
 				long resultTime = item.receive_time == 0 ? ((item.wash_time_limit * 60) * 1000) : (item.receive_time + ((item.wash_time_limit * 60) * 1000)) - System.currentTimeMillis();
@@ -890,24 +891,24 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 			}
 			//礼券单独显示
 			if(String.valueOf(-2).equals(item.type)){
-				giftSpecialTip.setVisibility(View.VISIBLE);
-				giftSpecialTip.setText(R.string.gift_tip_delived_in_game);
+				flipSpecialTip.setVisibility(View.VISIBLE);
+				flipSpecialTip.setText(R.string.gift_tip_delived_in_game);
 			} else if (item.wash) {
-				this.flipTips.setVisibility(0);
+				this.flipSpecialTip.setVisibility(0);
 				// Same remaining-time rule as updatePopData.
 				long resultTime = item.receive_time == 0 ? ((item.wash_time_limit * 60) * 1000) : (item.receive_time + ((item.wash_time_limit * 60) * 1000)) - System.currentTimeMillis();
 				if (resultTime > 3540000) {
 					if (resultTime % 3600000 != 0) {
-						this.giftSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_hour), new Object[]{Long.valueOf((resultTime / 3600000) + 1)}));
+						this.flipSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_hour), new Object[]{Long.valueOf((resultTime / 3600000) + 1)}));
 					} else {
-						this.giftSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_hour), new Object[]{Long.valueOf(resultTime / 3600000)}));
+						this.flipSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_hour), new Object[]{Long.valueOf(resultTime / 3600000)}));
 					}
 				} else if (resultTime <= 0) {
-					this.giftSpecialTip.setText(this.context.getString(R.string.gift_tip_use_time_limit_already_recycled));
+					this.flipSpecialTip.setText(this.context.getString(R.string.gift_tip_use_time_limit_already_recycled));
 				} else if (resultTime % 60000 != 0) {
-					this.giftSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_minute), new Object[]{Long.valueOf((resultTime / 60000) + 1)}));
+					this.flipSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_minute), new Object[]{Long.valueOf((resultTime / 60000) + 1)}));
 				} else {
-					this.giftSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_minute), new Object[]{Long.valueOf(resultTime / 60000)}));
+					this.flipSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_minute), new Object[]{Long.valueOf(resultTime / 60000)}));
 				}
 			}
 		}
@@ -936,6 +937,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 								item.valid_second = item.valid_second - 1;
 								flipRemainTime.setText(GiftItem.giftRemainTimeFormat(context, item.valid_second));
 								if (item.valid_second < 0) {
+									releaseComposeSubscriptionFlip();
 									onGiftDown(item);
 								}
 							}
@@ -973,6 +975,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 								item.valid_second = item.valid_second - 1;
 								remainTime.setText(GiftItem.giftRemainTimeFormat(context, item.valid_second));
 								if (item.valid_second < 0) {
+									releaseComposeSubscription();
 									onGiftDown(item);
 								}
 							}

@@ -197,7 +197,7 @@ public class GiftOperation {
         if (!isViewVisible()) {
             return;
         }
-        if (NetworkUtil.isNetworkAvailable(activity) || (dialog == null || !dialog.isShowing())) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             if (TextUtils.isEmpty(accessToken)) {
                 Observable<String> accountDisposable = getAccountToken(false);
                 // getAccountToken returns null without an activity, and then no request is made.
@@ -405,10 +405,14 @@ public class GiftOperation {
                 .subscribe(new Consumer<Wrapper<MGCInfo>>() {
                     @Override
                     public void accept(Wrapper<MGCInfo> mgcInfoWrapper) {
-                        // A null wrapper stops here and nothing is retried. The callback hears
-                        // about the new info before the code request repeats, and errors are
-                        // ignored.
-                        if (mgcInfoWrapper == null) return;
+                        // A null wrapper or value stops here with the request error shown, and
+                        // nothing is retried. The callback hears about the new info before the
+                        // code request repeats.
+                        if (mgcInfoWrapper == null || mgcInfoWrapper.getValue() == null) {
+                            dismissLoadingDialog();
+                            AlertUtil.showDialog(activity, activity.getString(R.string.gift_request_error_2));
+                            return;
+                        }
                         mgcInfo = mgcInfoWrapper.getValue();
                         if (mgcInfoCallback != null) {
                             mgcInfoCallback.callback(mgcInfo);
@@ -418,7 +422,8 @@ public class GiftOperation {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-
+                        dismissLoadingDialog();
+                        AlertUtil.showDialog(activity, activity.getString(R.string.gift_request_error_2));
                     }
                 });
     }
@@ -534,8 +539,8 @@ public class GiftOperation {
                 @Override
                 public void onSuccess(String token, boolean isNewAccount) {
                     accessToken = token;
-                    fetchGiftCode(action, tabName, statType);
                     dismissLoadingDialog();
+                    fetchGiftCode(action, tabName, statType);
                 }
 
                 @Override

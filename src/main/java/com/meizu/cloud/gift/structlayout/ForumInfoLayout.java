@@ -26,6 +26,7 @@ public class ForumInfoLayout extends AbsGiftBlockLayout<GameForum> {
     private LabelTextView mLabelTextView2;
     private View mDivider;
     private LinearLayout mLabelView;
+    private int mLabelRightMargin = -1;
     public ForumInfoLayout(Context context) {
         super(context);
     }
@@ -110,16 +111,22 @@ public class ForumInfoLayout extends AbsGiftBlockLayout<GameForum> {
     }
 
     /**
-     * Zeroes the label container's right margin only when all three labels are hidden.
+     * Zeroes the label container's right margin only when all three labels are hidden, and
+     * restores the layout's original right margin otherwise.
      */
     private void setUpLabelMargin() {
         LinearLayout.LayoutParams params;
         if (mLabelTextView != null && mLabelTextView1 != null && mLabelTextView2 != null) {
+            params = (LinearLayout.LayoutParams) mLabelView.getLayoutParams();
+            if (mLabelRightMargin < 0) {
+                mLabelRightMargin = params.rightMargin;
+            }
             if (mLabelTextView.getVisibility() != View.VISIBLE &&
                     mLabelTextView1.getVisibility() != View.VISIBLE &&
                     mLabelTextView2.getVisibility() != View.VISIBLE) {
-                params = (LinearLayout.LayoutParams) mLabelView.getLayoutParams();
                 params.rightMargin = 0;
+            } else {
+                params.rightMargin = mLabelRightMargin;
             }
         }
     }

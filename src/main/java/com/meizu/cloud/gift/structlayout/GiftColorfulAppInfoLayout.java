@@ -33,6 +33,7 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
     private int mBtnInstallTextColor;
     private ImageView mBackgroundImg;
     private RelativeLayout mLyaout;
+    private int mLayoutPaddingTop;
 
     public GiftColorfulAppInfoLayout(Context context) {
         super(context);
@@ -42,6 +43,7 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
     public View createView(Context context) {
         View view = inflateView(context, R.layout.gift_colorful_info_layout);
         mLyaout = (RelativeLayout) view.findViewById(R.id.gift_layout);
+        mLayoutPaddingTop = mLyaout.getPaddingTop();
         mTitle = (TextView) view.findViewById(androidx.media.R.id.text);
         mDesc = (TextView) view.findViewById(R.id.desc);
         mBtnInstall = (CirProButton) view.findViewById(R.id.btnInstall);
@@ -64,12 +66,13 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
         }
         // Pulls the content up by the description's top margin when the item asks to drop its top
         // padding.
+        int paddingTop = mLayoutPaddingTop;
         if (item.removePaddingTop) {
-            mLyaout.setPadding(mLyaout.getPaddingLeft(),
-                    mLyaout.getPaddingTop() - context.getResources()
-                            .getDimensionPixelSize(R.dimen.gift_app_info_item_desc_margin_top),
-                    mLyaout.getPaddingRight(), mLyaout.getPaddingBottom());
+            paddingTop = mLayoutPaddingTop - context.getResources()
+                    .getDimensionPixelSize(R.dimen.gift_app_info_item_desc_margin_top);
         }
+        mLyaout.setPadding(mLyaout.getPaddingLeft(), paddingTop,
+                mLyaout.getPaddingRight(), mLyaout.getPaddingBottom());
         mTitle.setText(item.gift.name);
         mTitle.setTypeface(Typeface.create("sans-serif-regular", Typeface.NORMAL));
         setTagViews(mTag1, mTag2, item.gift);

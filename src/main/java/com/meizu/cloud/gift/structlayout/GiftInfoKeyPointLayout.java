@@ -28,6 +28,7 @@ public class GiftInfoKeyPointLayout extends AbsGiftBlockLayout<GiftInfoItem> {
     private TextView mTag2;
     private LinearLayout mContainer;
     private CirProButton mBtnInstall;
+    private View mBottomView;
 
     public GiftInfoKeyPointLayout(Context context) {
         super(context);
@@ -67,9 +68,13 @@ public class GiftInfoKeyPointLayout extends AbsGiftBlockLayout<GiftInfoItem> {
 
         // Adds the bottom placeholder inside the container when the gift requests extra bottom
         // space.
+        if (mBottomView != null) {
+            mContainer.removeView(mBottomView);
+            mBottomView = null;
+        }
         if (item.gift.needExtraMargintBottom) {
-            View bottomView = inflater.inflate(R.layout.game_gift_center_bottom_palceholder, mContainer, false);
-            mContainer.addView(bottomView);
+            mBottomView = inflater.inflate(R.layout.game_gift_center_bottom_palceholder, mContainer, false);
+            mContainer.addView(mBottomView);
         }
 
         // The button listener is set for every gift state, unlike the colorful layout, which

@@ -27,6 +27,7 @@ public class GiftInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> {
     private TextView mTag2;
     private LinearLayout mContainer;
     private CirProButton mBtnInstall;
+    private View mBottomView;
     public GiftInfoLayout(Context context) {
         super(context);
     }
@@ -65,9 +66,13 @@ public class GiftInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> {
 
         // Adds the bottom placeholder inside the container when the gift requests extra bottom
         // space.
+        if (mBottomView != null) {
+            mContainer.removeView(mBottomView);
+            mBottomView = null;
+        }
         if (item.gift.needExtraMargintBottom) {
-            View bottomView = inflater.inflate(R.layout.game_gift_center_bottom_palceholder, mContainer, false);
-            mContainer.addView(bottomView);
+            mBottomView = inflater.inflate(R.layout.game_gift_center_bottom_palceholder, mContainer, false);
+            mContainer.addView(mBottomView);
         }
 
         // The button listener is set regardless of whether the gift is received, expired or drawn

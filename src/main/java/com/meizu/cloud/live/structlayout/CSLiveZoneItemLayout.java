@@ -50,14 +50,16 @@ public class CSLiveZoneItemLayout extends AbsGiftBlockLayout<CSLiveZonesStructIt
     public void updateView(Context context, final CSLiveZonesStructItem item, ViewController controller, int position) {
         if(item != null) {
             nameText.setText(item.gameName);
-            // When both counts are non-zero, the online count is shown. When both are zero no
-            // branch runs, so the description keeps whatever text the view already held.
+            // When both counts are non-zero, the online count is shown. When both are zero the
+            // description is cleared.
             if(item.onlineCount != 0 && item.videoCount != 0) {
                 descText.setText(context.getString(R.string.game_live_desc_count, FormatUtil.formatGameLiveOrVideoCount(context, item.onlineCount)));
             } else if(item.onlineCount == 0 && item.videoCount != 0) {
                 descText.setText(context.getString(R.string.game_live_video_count, FormatUtil.formatGameLiveOrVideoCount(context, item.videoCount)));
             } else if(item.onlineCount != 0 && item.videoCount == 0) {
                 descText.setText(context.getString(R.string.game_live_online_count, FormatUtil.formatGameLiveOrVideoCount(context, item.onlineCount)));
+            } else {
+                descText.setText("");
             }
             // A null item leaves every view untouched.
             ImageUtil.loadLiveRoundIcon(item.gameIcon, iconView);

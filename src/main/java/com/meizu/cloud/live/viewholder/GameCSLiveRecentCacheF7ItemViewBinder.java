@@ -70,6 +70,8 @@ public class GameCSLiveRecentCacheF7ItemViewBinder extends ItemViewBinder<CSLive
 
         private ConstraintLayout rootView;
 
+        private CSLiveZonesStructItem boundItem;
+
         private AbsBlockLayout.OnChildClickListener onChildClickListener;
 
         public GameCSLiveItemViewHolder(View itemView) {
@@ -101,6 +103,7 @@ public class GameCSLiveRecentCacheF7ItemViewBinder extends ItemViewBinder<CSLive
         public void update(final CSLiveZonesStructItem item) {
             // A null item leaves the holder showing whatever it was last bound to.
             if(item != null) {
+                boundItem = item;
                 name.setText(item.gameName);
                 // The icon is loaded twice: once into the visible view and once as a bitmap that
                 // feeds the blur background.
@@ -113,6 +116,9 @@ public class GameCSLiveRecentCacheF7ItemViewBinder extends ItemViewBinder<CSLive
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if(boundItem != item) {
+                                    return;
+                                }
                                 // The blur source is the transformed icon bitmap, overlaid with
                                 // the transparent90_white colour filter.
                                 blur.config().bitmap(resource).colorFilter(ContextCompat.getColor(context, R.color.transparent90_white)).prepare();
@@ -120,6 +126,9 @@ public class GameCSLiveRecentCacheF7ItemViewBinder extends ItemViewBinder<CSLive
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                if(boundItem != item) {
+                                    return;
+                                }
                                 // On failure the error drawable, the default image set in the
                                 // options, becomes the blur background.
                                 blur.setBackground(errorDrawable);

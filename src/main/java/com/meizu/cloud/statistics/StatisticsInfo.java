@@ -774,10 +774,10 @@ public class StatisticsInfo {
         String PAGE_UPDATE = "Page_update";
         String PAGE_FEATURED = "Page_featured";
         /**
-         * This holds "Page_comment_detail", the same string as PAGE_COMMENT_DETAIL below. Once it
-         * is used, the two constants cannot be told apart.
+         * This holds "Page_fee", a different string from PAGE_COMMENT_DETAIL below. Once it is
+         * used, the two constants can be told apart.
          */
-        String PAGE_FEE = "Page_comment_detail";
+        String PAGE_FEE = "Page_fee";
         String PAGE_NEWS_OR_GIRLS_DETAIL = "Page_news_or_girls_detail";
         String PAGE_SEARCH_NEWS = "Page_search_news";
         String PAGE_MY_GAMES = "Page_my_games";

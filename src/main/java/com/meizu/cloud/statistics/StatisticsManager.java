@@ -179,8 +179,8 @@ public final class StatisticsManager implements IUsage {
     }
 
     /**
-     * This method never fetches the proxy; the event is sent only after another call has set
-     * mUsageStatsProxy, and only when the tab changes.
+     * The proxy is fetched lazily like the other reporting methods; the event is sent only when
+     * the tab changes.
      */
     public void onEventTabSelect(String eventId, String selected, String willSelect) {
         if (!isAgreementConfirmed()) return;
@@ -190,6 +190,9 @@ public final class StatisticsManager implements IUsage {
             Map<String, String> params = new HashMap<>();
             params.put("trigger_tabname", from);
             params.put("jumpto_tabname", to);
+            if (mUsageStatsProxy == null) {
+                mUsageStatsProxy = UsageStatsProxy3.getInstance();
+            }
             if (mUsageStatsProxy != null) {
                 mUsageStatsProxy.onEvent("navigation_tab_click", eventId, params);
             }

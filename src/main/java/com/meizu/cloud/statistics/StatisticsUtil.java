@@ -874,7 +874,7 @@ public class StatisticsUtil {
         map.put("gift_name", gift.getName());
         map.put("gift_state", gift.getRemnant_code() == 0 && gift.isWash_switch() ? "1" : "0");
         map.put("gift_status", gift.getTake_satus() + "");
-        map.put("task_id", gift.getTask_id() + " ");
+        map.put("task_id", gift.getTask_id() + "");
         map.put("action_type", actionType);
         map.put("app_id", gift.getApp_id() + "");
         map.put("app_name", gift.getApp_name());

@@ -98,8 +98,7 @@ public class UxipPageSourceInfo implements Parcelable, Serializable {
     };
 
     /**
-     * Reads only through individuation_game; position_type, ad_platform_track_url and
-     * adPlatformReportParam keep their old values, and their data stays unread in the parcel.
+     * Reads every field, in the same order and with the same types as writeToParcel.
      */
     public void readFromParcel(Parcel source) {
         block_type = source.readString();
@@ -116,6 +115,9 @@ public class UxipPageSourceInfo implements Parcelable, Serializable {
         biz_id = source.readString();
         scnr_type = source.readString();
         individuation_game = source.readByte() != 0;
+        position_type = source.readString();
+        ad_platform_track_url = source.readString();
+        adPlatformReportParam = source.readParcelable(AdPlatformReportParam.class.getClassLoader());
     }
 
 }

@@ -40,7 +40,7 @@ public class HybridChromeClient extends WebChromeClient {
         int lineNumber = consoleMessage.lineNumber();
         String sourceId = consoleMessage.sourceId();
         String log = String.format("[%s] sourceID: %s lineNumber: %d message: %s",
-                consoleMessage.message(), sourceId, lineNumber, message);
+                consoleMessage.messageLevel(), sourceId, lineNumber, message);
         // Every console message is logged in red, whatever its level.
         DebugHybrid.log(webview,"[console]"+log, Color.RED);
         return super.onConsoleMessage(consoleMessage);

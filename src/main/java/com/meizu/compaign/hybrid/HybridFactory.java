@@ -68,13 +68,8 @@ public class HybridFactory {
     		return null;
     	}
         try {
-        	RClass rcClass = new RClass(hybridClassName);
-			// The name is checked by constructing an instance with null Activity and WebView, so a
-			// constructor that rejects nulls makes the name count as unresolved.
-			Object obj = rcClass.newInstance(Activity.class, null,
-		    		WebView.class, null);		    
-			@SuppressWarnings("unchecked")
-			Class<? extends AbsHybrid> aimedClass = (Class<? extends AbsHybrid>) obj.getClass();
+			// The name is resolved to a class that must extend AbsHybrid; no instance is built here.
+			Class<? extends AbsHybrid> aimedClass = Class.forName(hybridClassName).asSubclass(AbsHybrid.class);
 			return aimedClass;
 		} catch (Exception e) {
 			e.printStackTrace();

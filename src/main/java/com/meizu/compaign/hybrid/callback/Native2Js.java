@@ -95,10 +95,26 @@ public final class Native2Js {
             stringBuilder.append("'" + callback + "'");
         }
         if (!TextUtils.isEmpty(methodArg)) {
-            stringBuilder.append(",'" + methodArg + "'");
+            stringBuilder.append(",'" + escapeJsArg(methodArg) + "'");
+        }
+        if (methodArgs != null) {
+            for (String arg : methodArgs) {
+                if (stringBuilder.charAt(stringBuilder.length() - 1) != '(') {
+                    stringBuilder.append(",");
+                }
+                stringBuilder.append(arg == null ? "null" : "'" + escapeJsArg(arg) + "'");
+            }
         }
 
         stringBuilder.append(")");
         return stringBuilder.toString();
+    }
+
+    private static String escapeJsArg(String value) {
+        return value.replace("\\", "\\\\")
+                .replace("'", "\\'")
+                .replace("%", "\\u0025")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r");
     }
 }

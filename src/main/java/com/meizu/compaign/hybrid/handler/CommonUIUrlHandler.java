@@ -26,7 +26,7 @@ public class CommonUIUrlHandler extends BaseUrlHandler {
 
     @HandlerMethod
     public void showStatusBar(@Parameter("on") boolean on) {
-        if (on) {
+        if (!on) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

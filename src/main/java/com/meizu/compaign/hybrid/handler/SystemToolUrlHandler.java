@@ -41,7 +41,13 @@ public class SystemToolUrlHandler extends BaseUrlHandler {
                     return null;
                 }
 
-                byte[] bs = Base64.decode(base64Str, flag);
+                byte[] bs;
+                try {
+                    bs = Base64.decode(base64Str, flag);
+                } catch (IllegalArgumentException e) {
+                    callBack.onResult(null);
+                    return null;
+                }
                 File tempFile = CommonUtils.createRuntimeCacheFile(activity, fileName);
                 final String filePath = tempFile.getAbsolutePath();
                 CommonUtils.bytes2File(filePath, bs);

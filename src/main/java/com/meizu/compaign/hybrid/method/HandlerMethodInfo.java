@@ -154,7 +154,7 @@ public class HandlerMethodInfo {
                                                 Float.class) {
                                             mParameters[i] = jsonElement.getAsFloat();
                                         } else if (paramType == char.class) {
-                                            mParameters[i] = jsonElement.getAsShort();
+                                            mParameters[i] = (char) jsonElement.getAsShort();
                                         } else if (paramType == byte.class) {
                                             mParameters[i] = jsonElement.getAsByte();
                                         }

@@ -409,6 +409,7 @@ public class NetworkRequester {
                     }
                     
                     Log.e(TAG, targetUrl + ">>" + total + ">>" + response.code());
+                    response.close();
                 } catch (Exception e) {
                     Log.e(TAG, targetUrl + ">>"+e);
                 } finally {
@@ -469,7 +470,10 @@ public class NetworkRequester {
                 if(responseBean.getCode() == 200) {
                     return responseBean.getValue();
                 }
-            }else if(resp.code() == CODE_TOKEN_INVALIDATED && can) {
+            }else {
+                resp.close();
+            }
+            if(resp.code() == CODE_TOKEN_INVALIDATED && can) {
                 token = SdkAccountManager.getInstance(context).requestTokenSync(null, true);
                 return innerGetPublicToken(token, clientId, redirectUri, false);
             }
@@ -520,6 +524,7 @@ public class NetworkRequester {
             Log.d(TAG, url + ">>"+resp.code());
             // retry once, forcing a token refresh
             if(resp.code() == CODE_TOKEN_INVALIDATED && !can) {
+                resp.close();
                 return innerFinishTask(compaignType, compaignParam, true);
             }
 

@@ -89,9 +89,10 @@ public class ActivityDialog extends Activity {
 
         @Override
         public Builder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-            // The listener is kept here instead of being passed to super. The host's own dismiss
-            // handler calls it and then closes the activity.
+            // The listener is kept here and also passed to super for Activity contexts. In the
+            // host path, the host's own dismiss handler calls it and then closes the activity.
             this.onDismissListener = onDismissListener;
+            super.setOnDismissListener(onDismissListener);
             return this;
         }
 
@@ -102,6 +103,9 @@ public class ActivityDialog extends Activity {
             }
 
             long sn = System.currentTimeMillis();
+            while (sBuilderMap.indexOfKey(sn) >= 0) {
+                sn++;
+            }
             sBuilderMap.put(sn, this);
 
             Intent intent = new Intent(context, ActivityDialog.class);

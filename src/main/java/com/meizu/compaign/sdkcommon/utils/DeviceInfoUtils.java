@@ -56,7 +56,7 @@ public final class DeviceInfoUtils {
     public static synchronized String getModel() {
         // A null or empty cache triggers the lookup again on every call.
         if (TextUtils.isEmpty(sDeviceModel)) {
-            if(isFlymeRom()) {
+            if(!isFlymeRom()) {
                 sDeviceModel = Build.MODEL;
             } else {
                 try {

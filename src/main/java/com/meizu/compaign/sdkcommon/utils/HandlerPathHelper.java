@@ -12,8 +12,10 @@ public class HandlerPathHelper {
         String host = uri.getHost();
         List<String> paths = uri.getPathSegments();
         StringBuilder sb = new StringBuilder(host);
-        sb.append(PKG_SPLIT);
         int max = paths.size() - 1;
+        if (max > 0) {
+            sb.append(PKG_SPLIT);
+        }
         for (int i = 0; i < max; i++) {
             sb.append(paths.get(i));
             if (i < max - 1) {

@@ -107,7 +107,7 @@ public class SdkNetworkManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             if (updateNetwork()) {
-                for (INetworkChangeListener listener : mListeners) {
+                for (INetworkChangeListener listener : new ArrayList<INetworkChangeListener>(mListeners)) {
                     listener.onChange(mNetworkType, getNetworkName(), mNetworkMode);
                 }
             }

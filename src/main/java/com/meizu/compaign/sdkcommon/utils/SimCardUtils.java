@@ -81,9 +81,9 @@ public class SimCardUtils {
         try {
             RClass rclass = new RClass("com.android.internal.telephony.PhoneConstants");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                slotId = (Integer) rclass.getValue("SUB" + slot);
+                slotId = (Integer) rclass.getValue("SUB" + (slot + 1));
             } else {
-                slotId = (Integer) rclass.getValue("GEMINI_SIM_" + slot);
+                slotId = (Integer) rclass.getValue("GEMINI_SIM_" + (slot + 1));
             }
         } catch (Exception e) {
             Log.e(TAG, "getSlotId: " + e);

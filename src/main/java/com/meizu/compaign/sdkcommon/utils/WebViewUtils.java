@@ -74,8 +74,8 @@ public class WebViewUtils {
     }
 
     public static void setAcceptThirdPartyCookies(WebView webView) {
-        // API 21 itself takes the reflective path below.
-        if (Build.VERSION.SDK_INT > 21) {
+        // API 21 and above use the public cookie manager method.
+        if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         } else {
             RInstance rInstance = new RInstance(WebSettings.class, webView.getSettings());

@@ -53,7 +53,7 @@ public class AppCenterAidlClient {
                 setBindingService(false);
                 mServerClient = IAidlCommonService.Stub.asInterface(iBinder);
                 doCachedRequest();
-                for (ServiceConnectedChangeListener listener : mServiceConnectedChangeListeners) {
+                for (ServiceConnectedChangeListener listener : new ArrayList<>(mServiceConnectedChangeListeners)) {
                     listener.onConnected();
                 }
             }
@@ -148,13 +148,18 @@ public class AppCenterAidlClient {
     }
 
     /**
-     * Unbinds only when connected. Queued requests are discarded without notifying their
-     * callbacks.
+     * Unbinds whenever a context was set, whether connected, pending or disconnected. Queued
+     * requests are discarded without notifying their callbacks.
      */
     public void onDestroy(){
-        if (mServerClient != null) {
-            mContext.unbindService(mServiceConnection);
+        if (mContext != null) {
+            try {
+                mContext.unbindService(mServiceConnection);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             mServerClient = null;
+            setBindingService(false);
         }
         mServiceConnectedChangeListeners.clear();
         mRequestCache.clear();
@@ -235,6 +240,7 @@ public class AppCenterAidlClient {
             }
             if (!isbSupportAidl()) {
                 notifyUnSupport(callback);
+                return null;
             }
             if (!isBindingService() && !init(mContext, bindWaivePriority)) {
                 notifyUnSupport(callback);

@@ -367,21 +367,20 @@ public class AppCenterSdk {
         AppCenterAidlClient.getInstance().doAction(msg, new ICommonCallback.Stub() {
             @Override
             public void onCallback(BaseAidlMsg baseAidlMsg) throws RemoteException {
-                JSONArray jsonArray = JSONArray.parseArray(baseAidlMsg.data);
-                for (int i = 0; i < jsonArray.size(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    Pair<String, Integer> taskPair = new Pair<>(jsonObject.getString("pkg"), jsonObject.getInteger("version"));
-                    downloadTasks.add(taskPair);
-                }
-
                 synchronized (waitLock) {
+                    JSONArray jsonArray = JSONArray.parseArray(baseAidlMsg.data);
+                    for (int i = 0; i < jsonArray.size(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        Pair<String, Integer> taskPair = new Pair<>(jsonObject.getString("pkg"), jsonObject.getInteger("version"));
+                        downloadTasks.add(taskPair);
+                    }
                     waitLock.notify();
                 }
             }
         });
 
-        if (downloadTasks.size() <= 0) {
-            synchronized (waitLock) {
+        synchronized (waitLock) {
+            if (downloadTasks.size() <= 0) {
                 try {
                     waitLock.wait(1000);
                 } catch (InterruptedException e) {
@@ -390,9 +389,8 @@ public class AppCenterSdk {
                     e.printStackTrace();
                 }
             }
+            return new ArrayList<>(downloadTasks);
         }
-
-        return downloadTasks;
     }
 
     @Keep
@@ -665,7 +663,7 @@ public class AppCenterSdk {
             // Scans from the end and stops at the first match, so earlier duplicates stay queued.
             for (int i = mNeedReSendAction.size() - 1; i > -1; i--) {
                 Pair<BaseAidlMsg, DownloadCallback> pair = mNeedReSendAction.get(i);
-                if (pair.first.equals(msg) && pair.second.equals(downloadCallback)) {
+                if (pair.second == downloadCallback) {
                     mNeedReSendAction.remove(i);
                     break;
                 }

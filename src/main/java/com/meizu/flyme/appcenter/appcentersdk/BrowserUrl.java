@@ -1,5 +1,6 @@
 package com.meizu.flyme.appcenter.appcentersdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class BrowserUrl {
@@ -8,8 +9,8 @@ public class BrowserUrl {
         StringBuilder searchUrl = new StringBuilder();
         searchUrl.append("https://i3.mzres.com/resources/appStore/browser/views/browser-list.html");
         searchUrl.append("?search=");
-        // searchKey is appended as is, without encoding; null becomes the text null.
-        searchUrl.append(searchKey);
+        // searchKey is URL-encoded; null becomes the text null.
+        searchUrl.append(Uri.encode(searchKey));
         searchUrl.append("&business=");
         searchUrl.append(business);
         searchUrl.append("#search");

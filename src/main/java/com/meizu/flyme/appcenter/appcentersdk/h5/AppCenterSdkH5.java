@@ -28,6 +28,7 @@ import com.meizu.flyme.appcenter.appcentersdk.stats.PageStatsApi;
 import com.meizu.flyme.appcenter.appcentersdk.utils.Md5Utils;
 import com.meizu.flyme.appcenter.appcentersdk.utils.PhoneUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class AppCenterSdkH5 {
     private Handler mainHandler;
     private final HashMap<Pair<String, String>, AppCenterSdk.Listener> globalAndPackageListeners = new HashMap<>();
     private final HashMap<String, AppCenterSdk.Listener> downloadListeners = new HashMap<>();
-    public static final Set<String> mCachedOpen = new HashSet<>();
+    public static final Set<String> mCachedOpen = Collections.synchronizedSet(new HashSet<>());
     private final HashMap<String, String> requestIds = new HashMap<>();
     private ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -101,7 +102,7 @@ public class AppCenterSdkH5 {
                             appCenterSdk.performDownloadClick(downloadParams, getDownloadListener(packageName, sourceInfo, q));
                             String detailsUrl = DetailsUrl.buildDetailsUrl(packageName, appid, hostPackageName, AppCenterAidlClient.getInstance().getSourceInfo());
                             if (!TextUtils.isEmpty(q)) {
-                                detailsUrl += "&q=" + q;
+                                detailsUrl += "&q=" + Uri.encode(q);
                             }
                             openDeeplink(detailsUrl);
                         } else {
@@ -285,7 +286,11 @@ public class AppCenterSdkH5 {
             if (deeplink.startsWith("mstore://details")) {
                 detailPkName = uri1.getQueryParameter("package_name");
                 final String q = uri1.getQueryParameter("q");
-                AppCenterSdk.getInstance().registerListener(detailPkName, 0, getDownloadListener(detailPkName, sourceInfo, q));
+                AppCenterSdk.Listener detailListener = getDownloadListener(detailPkName, sourceInfo, q);
+                AppCenterSdk.getInstance().registerListener(detailPkName, 0, detailListener);
+                synchronized (globalAndPackageListeners) {
+                    globalAndPackageListeners.put(Pair.create(detailPkName + sourceInfo + q, detailPkName), detailListener);
+                }
             }
             isSuccess = true;
         } else {
@@ -527,8 +532,7 @@ public class AppCenterSdkH5 {
     }
 
     private void reportInstallEvent(String packageName, String sourceInfo, String q) {
-        if (!mCachedOpen.contains(packageName)) {
-            mCachedOpen.add(packageName);
+        if (mCachedOpen.add(packageName)) {
             PageStatsApi pageStatsApi = PageStatsApi.getInstance(context);
             PageStats pageStats = PageStats.builder()
                     .setEventName("install")

@@ -32,7 +32,7 @@ public class PhoneUtils {
      */
     public synchronized static String getPhoneModel() {
         if (TextUtils.isEmpty(sPhoneModel)) {
-            if (isFlymeRom()) {
+            if (!isFlymeRom()) {
                 sPhoneModel = Build.MODEL;
             } else {
                 try {
@@ -124,7 +124,7 @@ public class PhoneUtils {
         String rootService = "";
         try {
             rootService = (String) ReflectUtils2.getStaticField(CLASS_NAME_CONTEXT_EXT, "DEVICE_STATE_SERVICE");
-        } catch (NoSuchFieldException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(rootService)) {

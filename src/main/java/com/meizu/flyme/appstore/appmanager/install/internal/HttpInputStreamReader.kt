@@ -96,15 +96,18 @@ class HttpInputStreamReader(private val context: Context, private val mPublisher
                     if (mPublisher.session.needCheckContentLength() && calculateLen != sessionCheckLen) {
                         val currentLen = response.body()!!.contentLength() + mPublisher.session.currentSize
                         val exp = "file len is illegal,expect:$sessionCheckLen,response:$currentLen"
+                        response.close()
                         return Single.error(FileIllegalException(exp))
                     }
                     mPublisher.session.totalSize = calculateLen
                 }
                 Single.just(response)
             } else {
+                response.close()
                 Single.error(FileIllegalException("invalid contentLength:$contentLength"))
             }
         } else {
+            response.close()
             Single.error(HttpErrorCodeException(response.code(), "HttpInputStreamReader " + response.message()))
         }
     }

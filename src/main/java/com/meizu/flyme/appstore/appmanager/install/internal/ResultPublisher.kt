@@ -178,7 +178,8 @@ class ResultPublisher(val session: Session) {
      */
     fun publishConnecting(waitSeconds: Int, errorDes: String, errorMsg: String?) {
         val disposable = Observable.intervalRange(0, waitSeconds.toLong(), 0, 1, TimeUnit.SECONDS, Schedulers.io())
-                .subscribe { v ->
+                .subscribe { v -> synchronized(this@ResultPublisher) {
+                    if (publisher.hasComplete() || publisher.hasThrowable()) return@synchronized
                     clearError()
                     var ss = ""
                     when (v % 5) {
@@ -192,7 +193,7 @@ class ResultPublisher(val session: Session) {
                     if (errorMsg != null) session.errorMsg = errorMsg
                     session.state = SessionState.CONNECTING
                     publisher.onNext(session.shadowClone())
-                }
+                } }
         disposes.add(disposable)
     }
 

@@ -258,7 +258,7 @@ class SessionInstaller(
         mResultReceiver = receiver
         val filter = IntentFilter(ACTION_INSTALL_RESULT + session.ID)
         if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             mContext.registerReceiver(receiver, filter)
         }

@@ -169,9 +169,8 @@ class TaskManager private constructor(val mContext: Context) {
                     }
                 } else {
                     val maxThreads = XmlConfigs.from(mContext).maxTaskThreadCount
-                    if (workingCount < maxThreads) {
+                    if (synchronized(lockQueue) { workingCount < maxThreads && workingQueue.offer(it) }) {
                         synchronized(lockQueue) {
-                            workingQueue.offer(it)
                             LogUtil.i(TAG, "start:" + it.session.toString())
                             it.start()
                         }

@@ -37,16 +37,19 @@ class ViceWifiStreamReader(private val cntManager: ConnectivityManager) {
                 urlConn.inputStream
             } else if (isRedirect(urlConn.responseCode)) {
                 val newUrl = urlConn.getHeaderField("Location")
+                urlConn.disconnect()
                 // The redirect is followed with the same start offset.
                 getInputStream(newUrl, startPosition)
             } else {
                 LogUtil.e(TAG, "Failed to connect to download URL: ${urlConn.responseCode},"
                         + urlConn.responseMessage)
+                urlConn.disconnect()
                 // Any other status is logged and yields null.
                 null
             }
         } catch (e: IOException) {
             LogUtil.e(TAG, "connection exception:$e")
+            urlConn.disconnect()
             return null
         }
     }

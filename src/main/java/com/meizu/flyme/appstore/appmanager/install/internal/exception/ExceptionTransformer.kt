@@ -40,7 +40,7 @@ internal class ExceptionTransformer(
             }
             when {
                 // Branches match top to bottom. The IOException branch catches every IOException
-                // subclass that no earlier branch matched.
+                // subclass that no earlier branch matched, except InputStreamReadException.
                 throwable is TimeoutException -> {
                     mSession.state = SessionState.INSTALL_FAIL
                     mSession.errorCode = -999
@@ -125,7 +125,7 @@ internal class ExceptionTransformer(
                     mSession.errorDes =
                         mContext.getString(R.string.server_content_length_error)
                 }
-                throwable is IOException -> {
+                throwable is IOException && throwable !is InputStreamReadException -> {
                     // Sessions of type 2 report an install failure. All other types report a
                     // download failure.
                     if (mSession.type == 2) {

@@ -25,7 +25,9 @@ class Transform2Intercept : ObservableTransformer<Session, Session> {
                         CANCELED -> {
                             // Adds the open interval to the total, e.g. started at 1000 and paused
                             // at 4000 adds 3000 ms. A startTime of 0 means no interval is open.
-                            it.duration += System.currentTimeMillis() - it.startTime
+                            if (it.startTime != 0L) {
+                                it.duration += System.currentTimeMillis() - it.startTime
+                            }
                             it.startTime = 0
                         }
                         else -> {

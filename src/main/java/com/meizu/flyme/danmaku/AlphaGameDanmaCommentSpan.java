@@ -66,7 +66,7 @@ public class AlphaGameDanmaCommentSpan extends ReplacementSpan {
         bgPain.setAlpha(Float.valueOf(paint.getAlpha() * 0.5f).intValue());
         avatarPaint.setAlpha(paint.getAlpha());
 
-        RectF rectF = new RectF(x, top, 2 * padding + avatarWidth + measureText(paint, charSequence, start, end), bottom);
+        RectF rectF = new RectF(x, top, x + 2 * padding + avatarWidth + measureText(paint, charSequence, start, end), bottom);
         // A radius of half the height rounds the ends into a pill.
         canvas.drawRoundRect(rectF, (bottom - top) / 2, (bottom - top) / 2, bgPain);
 
@@ -90,6 +90,7 @@ public class AlphaGameDanmaCommentSpan extends ReplacementSpan {
             releaseDrawable();
             this.avatar = avatar;
             shader = new BitmapShader(this.avatar, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            avatarPaint.setShader(shader);
         }
     }
 

@@ -329,7 +329,9 @@ public class GameMainActivity extends BaseMainActivity {
             setIntent(new Intent());
         } else if ("com.meizu.flyme.gamecenter.mgc".equals(action)) {
             final Bundle mgcExtras = new Bundle();
-            mgcExtras.putAll(intentExtras);
+            if (intentExtras != null) {
+                mgcExtras.putAll(intentExtras);
+            }
             mzAuth.checkAuth(new AuthListener() {
                 @Override
                 public void onSuccess(String value, boolean autoLogin) {
@@ -348,7 +350,9 @@ public class GameMainActivity extends BaseMainActivity {
             setIntent(new Intent());
         } else if ("com.meizu.flyme.gamecenter.game.h5".equals(action)) {
             Bundle bundle = new Bundle();
-            bundle.putAll(intentExtras);
+            if (intentExtras != null) {
+                bundle.putAll(intentExtras);
+            }
             Navigation.toGcHtml(this, bundle);
             setIntent(new Intent());
         } else {

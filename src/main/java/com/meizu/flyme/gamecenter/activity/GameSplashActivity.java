@@ -147,6 +147,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
     private void displaySplashImage() {
         // Runs entirely on the io scheduler, because both the stored-ad read and Glide's
         // submit().get() block.
+        final AppAdStructItem[] loaded = new AppAdStructItem[1];
         CompositeDisposable.add(Observable.create(new ObservableOnSubscribe<AppAdStructItem>() {
             @Override
             public void subscribe(ObservableEmitter<AppAdStructItem> emitter) {
@@ -158,15 +159,15 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
                         // first entry that deserializes to a non-null item wins.
                         Collections.shuffle(map);
                         for (String aMap : map) {
-                            mAdItem = SharedPreferencesUtil.deSerialization(aMap);
-                            if (mAdItem == null) {
+                            loaded[0] = SharedPreferencesUtil.deSerialization(aMap);
+                            if (loaded[0] == null) {
                                 continue;
                             }
                             break;
                         }
                     }
                 }
-                emitter.onNext(mAdItem);
+                emitter.onNext(loaded[0]);
                 emitter.onComplete();
             }
         }).map(new Function<AppAdStructItem, Bitmap>() {
@@ -195,6 +196,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
                             // waiting out the countdown.
                             finishActivity();
                         } else {
+                            mAdItem = loaded[0];
                             fillBottomWhite(bitmap);
                             mSplashView.setImageBitmap(bitmap);
                             // The skip area is only made clickable once an ad is actually on
@@ -210,6 +212,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Timber.w(throwable);
+                        finishActivity();
                     }
                 })
         );
@@ -342,7 +345,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
             setResult(RESULT_OK);
             CompositeDisposable.dispose();
             finish();
-            if (params != null && params.length > 0 && params[0].equals("app")) {
+            if (params != null && params.length > 0 && "app".equals(params[0])) {
                 overridePendingTransition(R.anim.mz_edit_new_open_enter, R.anim.push_bottom_no);
             } else {
                 overridePendingTransition(0, 0);

@@ -32,6 +32,11 @@ public class GameWizardChecker {
                     public void accept(String s) throws Exception {
                         atomicBoolean.set(hasData(s));
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        atomicBoolean.set(false);
+                    }
                 });
         return atomicBoolean.get();
     }

@@ -106,6 +106,6 @@ public class MyCommentActivity extends BaseActivity {
     }
     super.onDestroy();
     CompositeDisposable.dispose();
-    StatisticsManager.instance().onUxipPageStop(getString(R.string.message), null);
+    StatisticsManager.instance().onUxipPageStop(getString(R.string.comment), null);
   }
 }

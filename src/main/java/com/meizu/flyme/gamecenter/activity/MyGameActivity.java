@@ -144,6 +144,6 @@ public class MyGameActivity extends BaseActivity {
     }
     super.onDestroy();
     CompositeDisposable.dispose();
-    StatisticsManager.instance().onUxipPageStop(getString(R.string.message), null);
+    StatisticsManager.instance().onUxipPageStop(getString(R.string.my_game_download_manage), null);
   }
 }

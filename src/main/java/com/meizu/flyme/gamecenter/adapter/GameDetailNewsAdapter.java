@@ -261,6 +261,8 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             // NumberFormatException.
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID && !TextUtils.isEmpty(item.grabTime)) {
                 holder2.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
+            } else {
+                holder2.txtTime.setText("");
             }
             // Title and view count are set together when either one is present, so an empty title
             // can still be set.
@@ -272,9 +274,11 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             if (holder2.layoutDesc != null) {
                 holder2.layoutDesc.setVisibility(0);
             }
-            // This path only makes the divider visible; items flagged mIsLastItem skip this call.
+            // The divider is shown for every item except those flagged mIsLastItem, which hide it.
             if (holder2.divider != null && !item.mIsLastItem) {
                 holder2.divider.setVisibility(0);
+            } else if (holder2.divider != null) {
+                holder2.divider.setVisibility(8);
             }
             holder2.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -297,6 +301,8 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             final GameNewsNoPicHolder html = (GameNewsNoPicHolder) holder;
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID && !TextUtils.isEmpty(item.grabTime)) {
                 html.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
+            } else {
+                html.txtTime.setText("");
             }
             if (!TextUtils.isEmpty(item.title) || !TextUtils.isEmpty(item.pv)) {
                 html.txtTitle.setText(item.title);
@@ -304,6 +310,8 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             }
             if (html.divider != null && !item.mIsLastItem) {
                 html.divider.setVisibility(0);
+            } else if (html.divider != null) {
+                html.divider.setVisibility(8);
             }
             html.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -341,9 +349,11 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             } else if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_REVIEW_CATEID) {
                 holder3.tittle.setText(this.context.getResources().getString(R.string.game_related_evaluation));
             }
-            // 8 is View.GONE. This path only hides "more"; it never shows it again.
+            // 8 is View.GONE. "more" is hidden for hideMore items and shown otherwise.
             if (item.hideMore) {
                 holder3.more.setVisibility(8);
+            } else {
+                holder3.more.setVisibility(0);
             }
             holder3.more.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -69,9 +69,10 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
             return;
         }
         final AppStructHolder viewHolder = (AppStructHolder)holder;
-        // Binds only once per adapter instance, and later binds leave the view as it is. Reads
+        // Binds on every call, and exposure and CPD upload are sent on the first bind only. Reads
         // indexes 0 to 2, so dataList must hold at least three items.
-        if(!isAlreadLoadTop3) {
+        boolean firstBind = !isAlreadLoadTop3;
+        if(viewHolder.itemView instanceof RankTopThreeSubscribeItemView) {
             List<AppUpdateStructItem> top3List = new ArrayList<>();
             for( int i = 0;i < 3;i++) {
                 AppUpdateStructItem itemTemp = (AppUpdateStructItem) getDataList().get(i);
@@ -89,7 +90,7 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
             isAlreadLoadTop3 = true;
             rankTopThreeStyleItemView.bindView(top3List);
 
-            for( int i = 0; i< top3List.size();i++) {
+            for( int i = 0; firstBind && i< top3List.size();i++) {
                 // Each of the three gets its own exposure and CPD upload, all with the position of
                 // the shared top-three row.
                 recordExposure(top3List.get(i),btnController,position);

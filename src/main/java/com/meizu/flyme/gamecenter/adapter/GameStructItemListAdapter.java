@@ -548,10 +548,10 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
         if(appstructitem == null){
             return;
         }
-        // The same array object is stored in page_info, not a copy, so any later write to indexes,
-        // including the next click's block id, is also seen through this item's page_info.
+        // A copy of indexes is stored in page_info, so later writes to indexes, including the next
+        // click's block id, are not seen through this item's page_info.
         indexes[2] = appstructitem.block_id;
-        appstructitem.page_info = indexes;
+        appstructitem.page_info = indexes.clone();
         appstructitem.install_page = appstructitem.cur_page;
         appstructitem.click_pos = appstructitem.pos_ver;
         appstructitem.click_hor_pos = appstructitem.pos_hor;
@@ -643,10 +643,13 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
                     bundle.putBoolean("custom.actionbar", true);
                     bundle.putString("wdm_page_name", "Page_featured");
                     // The gameId field is overwritten only after the bundle's app_id was chosen,
-                    // so the bundle keeps the earlier value. This branch needs a url whose last
-                    // path segment parses as an int. An empty url leaves gameId as "", and then
-                    // parseInt throws NumberFormatException.
-                    titleItem.gameId = Integer.parseInt(gameId);
+                    // so the bundle keeps the earlier value. If the url's last path segment does
+                    // not parse as an int, the item keeps its current gameId.
+                    try {
+                        titleItem.gameId = Integer.parseInt(gameId);
+                    } catch (NumberFormatException e) {
+                        // keep the current game id
+                    }
                     titleItem.target_page = "Page_live_zone_detail";
 
                     bundle.putString("source_page",  "Page_featured");

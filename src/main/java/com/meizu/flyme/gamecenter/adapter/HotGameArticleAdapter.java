@@ -79,8 +79,8 @@ public class HotGameArticleAdapter extends BaseMoreListAdapter<GameArticleStruct
         // dimens.
         int imageWidth = WindowUtil.dimen2px(context, R.dimen.article_list_item_image_width);
         int imageHeight = WindowUtil.dimen2px(context, R.dimen.article_list_item_image_height);
-        // Images load only when the holder's slot count equals the thumbnail count. For example,
-        // two thumbnails get the single-image layout, but neither branch loads anything into it.
+        // The three-image layout loads all three thumbnails. The single-image layout loads the
+        // first thumbnail, so two or four thumbnails show the first one.
         if (gameHolder.imageView.length == 3 && itemData.thumb_image.length == 3) {
           String[] imageUrl = itemData.thumb_image;
           ImageUtil.load(imageUrl[0], gameHolder.imageView[0],
@@ -89,7 +89,7 @@ public class HotGameArticleAdapter extends BaseMoreListAdapter<GameArticleStruct
               new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
           ImageUtil.load(imageUrl[2], gameHolder.imageView[2],
               new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
-        } else if (gameHolder.imageView.length == 1 && itemData.thumb_image.length == 1) {
+        } else if (gameHolder.imageView.length == 1 && itemData.thumb_image.length >= 1) {
           String imageUrl = itemData.thumb_image[0];
           ImageUtil.load(imageUrl, gameHolder.imageView[0],
               new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);

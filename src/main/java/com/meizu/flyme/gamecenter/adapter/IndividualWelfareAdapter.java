@@ -74,6 +74,8 @@ public class IndividualWelfareAdapter extends BaseRecyclerViewAdapter<Individual
       // Only the last row hides its divider.
       if (position == getItemCount() - 1) {
         ((WelfareVH) holder).dividerView.setVisibility(View.GONE);
+      } else {
+        ((WelfareVH) holder).dividerView.setVisibility(View.VISIBLE);
       }
 
       ((WelfareVH) holder).containerView.setOnClickListener(

@@ -180,9 +180,10 @@ public class MyCommentAdapter extends BaseMoreListAdapter<MyCommentItem> {
                 likeCount.setText(String.valueOf(myCommentItem.like));
                 treadCount.setText(String.valueOf(myCommentItem.tread));
                 replyCount.setText(String.valueOf(myCommentItem.reply_count));
-                // Only the detail area gets a listener here, and it always opens the game detail
-                // page.
+                // The detail area opens the game detail page, and the comment area the comment
+                // detail page.
                 detailClickArea.setOnClickListener(toCommentOrDetailListener(myCommentItem, false));
+                commentClickArea.setOnClickListener(toCommentOrDetailListener(myCommentItem, true));
             }
         }
 

@@ -147,6 +147,8 @@ public class MyReplyAdapter extends BaseMoreListAdapter<MyReplyItem> {
                 titleView.setText(item.app_name);
                 if (!TextUtils.isEmpty(item.version_name))
                     versionView.setText("V" + item.version_name);
+                else
+                    versionView.setText("");
 
                 // Folding is configured again on every bind because holders are recycled between
                 // items.
@@ -158,6 +160,8 @@ public class MyReplyAdapter extends BaseMoreListAdapter<MyReplyItem> {
                     // The author name is shown bold and monospaced. For example, user "Ann" with
                     // comment "ok" shows as "Ann: ok", with "Ann: " in bold.
                     commentView.setText(Html.fromHtml("<b><tt>" + item.evaluation.user_name + ": </tt></b>" + item.evaluation.comment));
+                } else {
+                    commentView.setText("");
                 }
 
                 if (item.app_status == 70) {

@@ -86,7 +86,10 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
                     .dimen2px(context, R.dimen.article_list_item_image_height);
             // For a nonzero aid, the image source depends on the block type: img_url for the three
             // listed types, otherwise the content's publicity image. An aid of 0 uses imageUrl. An
-            // empty URL skips the load, and the view keeps whatever it already shows.
+            // empty URL skips the load and leaves the view empty.
+            juBaoHolder.imageView.setImageDrawable(null);
+            juBaoHolder.txtTitle.setText("");
+            juBaoHolder.txtDesc.setText("");
             if (item.aid != 0) {
                 if (!isAdAuto()) {
                     if (!TextUtils.isEmpty(item.img_url)) {
@@ -123,7 +126,7 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
                 }
             }
 
-        // With a nonzero aid, dates come only from content, and the text is left untouched when
+        // With a nonzero aid, dates come only from content, and the text stays empty when
         // content is null. With an aid of 0, the top-level startTime and endTime are used.
         if (item.aid != 0){
                 if (item.content != null){

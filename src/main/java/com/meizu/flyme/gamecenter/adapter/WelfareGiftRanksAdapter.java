@@ -79,10 +79,10 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
                 }
             }
 
-            // The count source is chosen by aid, not by content. A nonzero aid therefore assumes
-            // content is present, unlike the image and name branches above.
+            // The count source is chosen by aid, not by content. A nonzero aid uses content when it
+            // is present, and otherwise falls back to the top-level count.
             int counts = 0;
-            if (item.aid != 0){
+            if (item.aid != 0 && item.content != null){
                 counts = item.content.getGift_count();
             }else {
                 counts = item.gift_count;

@@ -111,7 +111,7 @@ public class WelfareNewlyRanksAdapter extends BaseMoreListAdapter<RnC1GiftVO> {
          * count, if any, is prefixed to the first line. When only one count is positive, the
          * activity count gets its own first line and the counts move to the second; without
          * activities, the counts stay on the first line alone. When no count or activity is
-         * present, no branch runs and both lines keep their previous text and visibility.
+         * present, both lines are hidden.
          */
         private void setupTextView(RnC1GiftVO vo) {
             Context context = rootView.getContext();
@@ -154,6 +154,8 @@ public class WelfareNewlyRanksAdapter extends BaseMoreListAdapter<RnC1GiftVO> {
                 String activityDesc = context.getString(R.string.increased_activity_count_desc, vo.activityVos.size());
                 firstTextView.setText(activityDesc);
                 adjustTextView(true, false);
+            } else {
+                adjustTextView(false, false);
             }
         }
 

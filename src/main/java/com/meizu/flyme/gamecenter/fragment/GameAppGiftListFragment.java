@@ -70,6 +70,11 @@ public class GameAppGiftListFragment extends GameGiftListFragment {
     @Override
     protected void onRequestData() {
 
+        if (detailsItem == null) {
+            hideProgress();
+            handleGiftResponse(null);
+            return;
+        }
         // The id goes as a string and the second argument is always "2".
         addDisposable(Api.gameService().request2GiftOld(detailsItem.id + "", String.valueOf(2))
                 .subscribeOn(Schedulers.io())

@@ -360,7 +360,7 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
                     @Override
                     public Observable<LoadMoreResult<AbsBlockItem>> apply(String rsp) {
                         if (TextUtils.isEmpty(rsp)) {
-                            return Observable.just(null);
+                            return Observable.empty();
                         }
                         LoadMoreResult<AbsBlockItem> result = (LoadMoreResult<AbsBlockItem>)loadBlockResult(rsp, true);
                         return Observable.just(result);
@@ -376,6 +376,7 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
                         return Observable.just(countChildren(items));
                     }
                 })
+                .defaultIfEmpty(0)
                 .subscribe(new Consumer<Integer>() {
                                @Override
                                public void accept(Integer integer) throws Exception {
@@ -777,21 +778,25 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
                 blockAdapter.setItem(block_position + 1, row2Col2AppVerItem);
             }
         } else if (block_type.equals("row2_col2")) {
-            // Builds exactly two rows of two apps. subList(2, 4) needs at least four apps in the
-            // list, and both rows are written to block_position + 1 and + 2 without a type check.
+            // Builds up to two rows of two apps from the apps available. Each row is written to
+            // block_position + 1 and + 2 only if that slot already holds the same row type.
             for (int i = 0; i < 2; i++) {
+                if (i * 2 >= appUpdateStructItemList.size()) break;
+                List<AppUpdateStructItem> rowApps = appUpdateStructItemList.subList(i * 2, Math.min((i + 1) * 2, appUpdateStructItemList.size()));
                 Row1Col2AppItem appVerItem = new Row1Col2AppItem();
-                for (int j = 0; j < appUpdateStructItemList.subList(i * 2, (i + 1) * 2).size(); j++) {
+                for (int j = 0; j < rowApps.size(); j++) {
                     if (j % 2 == 0) {
-                        appVerItem.app1 = appUpdateStructItemList.subList(i * 2, (i + 1) * 2).get(j);
-                        if (j + 2 >= appUpdateStructItemList.subList(i * 2, (i + 1) * 2).size()) {
+                        appVerItem.app1 = rowApps.get(j);
+                        if (j + 2 >= rowApps.size()) {
                             appVerItem.mIsLastItemInAppBlock = true;
                         }
                     } else {
-                        appVerItem.app2 = appUpdateStructItemList.subList(i * 2, (i + 1) * 2).get(j);
+                        appVerItem.app2 = rowApps.get(j);
                     }
                 }
-                blockAdapter.setItem(block_position + i + 1, appVerItem);
+                if (blockAdapter.getDataItem(block_position + i + 1) instanceof Row1Col2AppItem) {
+                    blockAdapter.setItem(block_position + i + 1, appVerItem);
+                }
             }
         } else if("rown_col4_f6".equals(block_type)) {
             if(block instanceof IconTitleItem) {

@@ -413,14 +413,16 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
         if (!Checker.isEmpty(dataList))
             interstitialBlocks.addAll(parseGameZoneCache(null));
         // 直播底部插入位置
+        int inserted = 0;
         for (int i = 0; i < interstitialBlocks.size(); ++i) {
             int insertPostion = index + i + 1;
             AbsBlockItem block = (AbsBlockItem) interstitialBlocks.get(i);
             if (insertPostion < dataList.size()) {
                 dataList.add(insertPostion, block);
+                ++inserted;
             }
         }
-        adapter.notifyItemRangeInserted(index + 1, interstitialBlocks.size());
+        adapter.notifyItemRangeInserted(index + 1, inserted);
     }
 
     /**

@@ -277,7 +277,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
             public void action1(ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>> data) {
                 updateView(data);
                 if (mZoneStructItem != null) {
-                    if (!Checker.isEmpty(data.getValue().blocks)) {
+                    if (data != null && data.getValue() != null && !Checker.isEmpty(data.getValue().blocks)) {
                         new AccessIdentityStateHelper(getActivity()).access().requestSuccess(mZoneStructItem);
                     } else {
                         new AccessIdentityStateHelper(getActivity()).access().requestFailed(mZoneStructItem);
@@ -344,7 +344,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
             @Override
             public void action1(ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>> data) {
                 updateView(data);
-                updateAccessIdentityState(data.getValue().blocks);
+                updateAccessIdentityState(data != null && data.getValue() != null ? data.getValue().blocks : null);
                 updateTitleView();
                 showEmpty();
             }

@@ -272,9 +272,9 @@ public class GameCategoryFragment extends BaseLoadViewFragment implements BaseCa
     private List<AbsBlockItem> organizationSetItem(List<CategoryBlockResultModel<CategoryTagInfo>> sets) {
         List<AbsBlockItem> blockItems = new ArrayList<>();
         for (CategoryBlockResultModel<CategoryTagInfo> blockResultModel : sets) {
-            // Null blocks and blocks with null data are skipped. Otherwise only the first data
-            // entry is read.
-            if (null != blockResultModel && null != blockResultModel.getData()) {
+            // Null blocks and blocks with null or empty data are skipped. Otherwise only the first
+            // data entry is read.
+            if (null != blockResultModel && null != blockResultModel.getData() && !blockResultModel.getData().isEmpty()) {
                 CategoryTagInfo categoryTagInfo = blockResultModel.getData().get(0);
                 CategoryTag6Item categoryTag6Item = new CategoryTag6Item();
                 CategoryStructItem categoryStructItem = new CategoryStructItem();

@@ -119,7 +119,7 @@ public class GameEntertainmentFragment extends GameBlockListFragment {
             }
         }else if (itemCount > 0 && response.mData.size() > 0){
             AbsBlockItem itemlast = (AbsBlockItem) mAdapter.getDataItem(itemCount - 1);
-            AbsBlockItem newFirstItem = (AbsBlockItem) response.mData.get(response.mData.size() - 1);
+            AbsBlockItem newFirstItem = (AbsBlockItem) response.mData.get(0);
             if (newFirstItem instanceof TitleItem && (itemlast instanceof AdvertiseItem || itemlast instanceof RollingPlayItem)){
                 newFirstItem.needExtraMarginTop = true;
             }
@@ -159,7 +159,7 @@ public class GameEntertainmentFragment extends GameBlockListFragment {
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
-                            if (isAdded()) {
+                            if (isAdded() && Boolean.TRUE.equals(aBoolean)) {
                                 myListLoader.loadMyList();
                             }
                         }

@@ -118,8 +118,12 @@ public class GameForumFragment extends BaseHtmlFragment implements BaseCommonAct
 
             // These openFileChooser overloads are not public overrides. Older WebView versions
             // call them by signature with a single-Uri callback.
-            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                mUploadMessage = uploadMsg;
+            public void openFileChooser(final ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                mUploadMessage = new ValueCallback<Uri[]>() {
+                    @Override public void onReceiveValue(Uri[] value) {
+                        uploadMsg.onReceiveValue(value == null || value.length == 0 ? null : value[0]);
+                    }
+                };
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
@@ -148,6 +152,8 @@ public class GameForumFragment extends BaseHtmlFragment implements BaseCommonAct
                 if (!TextUtils.isEmpty(dataString)) {
                     result = Uri.parse(dataString);
                     mUploadMessage.onReceiveValue(new Uri[] { result });
+                } else {
+                    mUploadMessage.onReceiveValue(null);
                 }
             }
             // Cleared so that a later result with code 4097 and no pending callback falls through

@@ -88,6 +88,13 @@ public class GameGiftCenterFragment extends GameGiftListFragment {
                     // The offset counts apps, not gifts: an app holding 3 gifts adds 1.
                     offset += gifts.size();
                 } else {
+                    if (giftBlockItems.size() == 0) {
+                        showEmptyView(getString(R.string.gift_list_empty), getResources().getDrawable(R.drawable.empty_gift, null), null);
+                    } else {
+                        getRecyclerViewAdapter().hideFooter();
+                    }
+                    hideProgress();
+                    mbLoading = false;
                     return false;
                 }
                 List<GiftItem> giftItems = giftManager.getMyGifts();

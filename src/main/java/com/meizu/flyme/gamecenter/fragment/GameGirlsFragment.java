@@ -173,6 +173,8 @@ public class GameGirlsFragment extends BaseLoadViewFragment {
             }
         });
         gamesGirlsTabAdapter = new GamesGirlsTabAdapter(getActivity());
+        type = TYPE_LOAD_DEFAULT;
+        position = 0;
         gamesGirlsTabAdapter.setFromApp(fromApp);
         // Covers a page that was already showing before its view was built. Later starts go
         // through onRealPageStart.

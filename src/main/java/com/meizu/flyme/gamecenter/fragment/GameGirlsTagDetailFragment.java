@@ -82,7 +82,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
      */
     private void onRegisterRxBus() {
         Bus.get().on(ThirdPartyInOutObject.class)
-                .compose(this.<ThirdPartyInOutObject>bindUntilEvent(FragmentEvent.DETACH))
+                .compose(this.<ThirdPartyInOutObject>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<ThirdPartyInOutObject>() {
                     @Override
                     public void accept(ThirdPartyInOutObject thirdPartyInOutObject) throws Exception {
@@ -125,10 +125,10 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
                     public void action1(Wrapper<List<GirlsTabImagesStructItem>> listWrapper) {
                         List<GirlsTabImagesStructItem> values = listWrapper.getValue();
                         if (values == null || values.size() == 0) {
-                            // An empty page ends paging and hides the footer, but does not call
-                            // showEmpty.
+                            // An empty page ends paging, hides the footer and calls showEmpty.
                             loadingHandler.setHasMore(false);
                             gamesGirlsTabDetailAdapter.hideFooter();
+                            showEmpty();
                         } else {
                             // The page number advances only on a non-empty page. An empty page or
                             // an error leaves it unchanged, so the next fetch asks for the same
@@ -211,6 +211,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
         showProgress();
         loadingHandler = LoadingHandler.from(getActivity());
         loadingHandler.setFragment(this);
+        position = 1;
         fetchData();
         onRegisterRxBus();
     }

@@ -208,6 +208,7 @@ public class GameMyCouponListFragment extends BaseFragment {
                     public void accept(Throwable throwable) throws Exception {
                         // On failure, items already shown stay in place. The empty view appears
                         // only when nothing is listed.
+                        couponAdapter.hideFooter();
                         if (couponRv.getAdapter().getItemCount() == 0) {
                             handleEmptyView(getEmptyTextString(), null);
                         }
@@ -296,6 +297,8 @@ public class GameMyCouponListFragment extends BaseFragment {
             hideLoadingIndicator();
             List<MyCouponStructItem> myCouponList = listWrapperWrapper.getValue().getList();
 
+            long lastIndex = myCouponList.get(myCouponList.size() - 1).index;
+
             // 未使用的优惠券列表中过滤掉无效的优惠券
             Iterator<MyCouponStructItem> iterator = myCouponList.iterator();
             while (iterator.hasNext()) {
@@ -309,9 +312,9 @@ public class GameMyCouponListFragment extends BaseFragment {
             }
 
             couponAdapter.addItems(myCouponList);
-            // The next request starts from the index of the last item kept. The server ends paging
+            // The next request starts from the index of the last item received. The server ends paging
             // by returning 1 here.
-            idx = myCouponList.get(myCouponList.size() - 1).index;
+            idx = lastIndex;
         }
 
         // This covers both an empty response and a page whose items were all filtered out.

@@ -177,7 +177,7 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
         } else {
             h5LoginUrl += "?access_token=" + mToken + "&uid=" + MzAccountUtil.getMZAccountUserId(getActivity());
         }
-        h5LoginUrl += "&redirect=" + iniUrl;
+        h5LoginUrl += "&redirect=" + Uri.encode(iniUrl);
         loadHtmlPage(h5LoginUrl);
     }
 
@@ -206,6 +206,7 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
                 mUploadMessage = filePathCallback;
+                mLegacyUpload = false;
                 final Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(Intent.createChooser(i, getString(R.string.game_forum_upload_title)), FILECHOOSER_RESULTCODE);
                 // True tells the WebView that filePathCallback will be answered in
@@ -225,6 +226,7 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
+                mLegacyUpload = true;
                 final Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(Intent.createChooser(i, getString(R.string.game_forum_upload_title)), FILECHOOSER_RESULTCODE);
             }
@@ -236,6 +238,7 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
      * This is a raw type so it can hold both the Uri[] callback and the older Uri callback.
      */
     private ValueCallback mUploadMessage;
+    private boolean mLegacyUpload;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -244,7 +247,11 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
         if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 if (!TextUtils.isEmpty(data.getDataString())) {
-                    mUploadMessage.onReceiveValue(new Uri[]{Uri.parse(data.getDataString())});
+                    if (mLegacyUpload) {
+                        mUploadMessage.onReceiveValue(Uri.parse(data.getDataString()));
+                    } else {
+                        mUploadMessage.onReceiveValue(new Uri[]{Uri.parse(data.getDataString())});
+                    }
                 } else {
                     mUploadMessage.onReceiveValue(null);
                 }

@@ -271,7 +271,7 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
                     title = getString(R.string.tomorrow);
                     break;
                 default:
-                    title = (String) DateFormat.format("M月dd日", mCurTime + serverDay * 1000 * 60 * 60 * 24);
+                    title = (String) DateFormat.format("M月dd日", mCurTime + serverDay * 1000L * 60 * 60 * 24);
                     break;
             }
             titleList.add(title);

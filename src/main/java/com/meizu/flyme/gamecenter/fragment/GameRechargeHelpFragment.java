@@ -330,6 +330,8 @@ public class GameRechargeHelpFragment extends InnerNavigationFragment implements
             } else {
                 if (!TextUtils.isEmpty(intent.getDataString()))
                     mUploadMessage.onReceiveValue(new Uri[]{Uri.parse(intent.getDataString())});
+                else
+                    mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = null;
         } else {

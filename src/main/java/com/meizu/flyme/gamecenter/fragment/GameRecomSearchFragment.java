@@ -515,7 +515,7 @@ public class GameRecomSearchFragment extends BaseRecomSearchFragment
                 Navigation.toActivity(getContext(), args);
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("subscribe_is_published", item.isSubscribed);
+                bundle.putBoolean("subscribe_is_published", item.isPublished);
                 bundle.putBoolean("is.subscribe.details", true);
                 bundle.putString("app.id", "" + item.id);
                 bundle.putString("from_app", fromApp);

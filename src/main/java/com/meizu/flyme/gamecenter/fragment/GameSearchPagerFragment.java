@@ -71,6 +71,7 @@ public class GameSearchPagerFragment extends BasePagerFragment implements GameSe
             quixeySearchId = bundle.getString("search_id");
             quixeySessionId = bundle.getString("session_id");
             isSearchKeyword = bundle.getBoolean("is_search_keyword");
+            wdmSearchId = bundle.getString("wdm_search_id");
         }
 
         // The array has a fixed length of two. The adapter's page count comes from this length,

@@ -277,6 +277,9 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
                     public void accept(SubscribeRefreshEvent event) throws Exception {
                         AppStructItem item = (AppStructItem) (getRecyclerViewAdapter())
                                 .getDataItemByViewPosition(event.position);
+                        if (item == null) {
+                            return;
+                        }
                         item.subscribe_count = event.subscribedCount;
                         item.isPublished = event.isPublished;
                         getRecyclerViewAdapter().notifyItemChanged(event.position);

@@ -161,10 +161,10 @@ public class GameWelfareFragment extends GameBlockListFragment {
             } else if (itemsCount > 0 && loadMoreResult.mData.size() > 0) {
                 AbsBlockItem last = mAdapter.getDataItem(itemsCount - 1);
                 int newSize = loadMoreResult.mData.size();
-                // With items already shown, the new batch's last item is checked. A TitleItem
+                // With items already shown, the new batch's first item is checked. A TitleItem
                 // there gets a top margin when the list currently ends with a rolling or advertise
                 // banner.
-                AbsBlockItem newChild0 = loadMoreResult.mData.get(newSize - 1);
+                AbsBlockItem newChild0 = loadMoreResult.mData.get(0);
                 if (newChild0 instanceof TitleItem) {
                     if (last instanceof AdvertiseItem || last instanceof RollingPlayItem) {
                         newChild0.needExtraMarginTop = true;
@@ -204,7 +204,7 @@ public class GameWelfareFragment extends GameBlockListFragment {
                         .compose(this.<Boolean>bindUntilEvent(FragmentEvent.DETACH)).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isNeed) throws Exception {
-                        if (isAdded()) {
+                        if (isAdded() && Boolean.TRUE.equals(isNeed)) {
                             myListLoader.loadMyList();
                         }
                     }
@@ -224,7 +224,7 @@ public class GameWelfareFragment extends GameBlockListFragment {
      * 请求福利列表,存在Coupon-Block时同步拉取其优惠券列表.
      */
     private void onRequestAndFetchCouponListIfExisted() {
-        Observable<String> requestObservable = null;
+        Observable<String> requestObservable = Observable.empty();
         if (!TextUtils.isEmpty(requestUrl)) {
             requestUrl = "https://service.example/" + UrlConverter.convertToRetrofitUrl(requestUrl);
             requestObservable = Api.gameService()

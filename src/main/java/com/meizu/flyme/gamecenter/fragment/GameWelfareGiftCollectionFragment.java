@@ -101,7 +101,9 @@ public class GameWelfareGiftCollectionFragment extends BaseLoadMoreFragment {
     protected void setupActionBar() {
         super.setupActionBar();
         if (isAdded() && getActionBar() != null) {
-            getActionBar().setTitle(getActivity().getResources().getString(R.string.welfare_gift_collection));
+            String title = getActivity().getResources().getString(R.string.welfare_gift_collection);
+            if (getArguments() != null) title = getArguments().getString(TITLE_NAME, title);
+            getActionBar().setTitle(title);
         }
     }
 
@@ -159,9 +161,11 @@ public class GameWelfareGiftCollectionFragment extends BaseLoadMoreFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        hideProgress();
                         if (adapter == null || adapter.getData().isEmpty()) {
                             showEmptyContent();
                         }
+                        notifyLoadingFinished();
                     }
                 }, new Action() {
                     // This runs only on completion. It releases the count taken in
@@ -237,7 +241,7 @@ public class GameWelfareGiftCollectionFragment extends BaseLoadMoreFragment {
                 final int startPos = this.data.size();
                 this.data.addAll(data);
                 adapter.setData(this.data);
-                adapter.notifyItemRangeChanged(startPos, data.size());
+                adapter.notifyItemRangeInserted(startPos, data.size());
             }
         }
         // The paging offset advances by the number of items received, even if the views are gone.

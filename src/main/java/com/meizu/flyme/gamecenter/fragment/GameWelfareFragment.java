@@ -124,14 +124,14 @@ public class GameWelfareFragment extends GameBlockListFragment {
 
     @Override
     protected Object onParseFirstData(String json) {
-        // Items passed in under "app" replace parsing of the first response and always allow more
-        // pages. With no items, the JSON is parsed as usual.
+        // Items passed in under "app" replace parsing of the first response and allow more pages
+        // as the "more" argument says. With no items, the JSON is parsed as usual.
         if (getArguments() != null && getArguments().containsKey("app")) {
             WelfareParam welfareParam = (WelfareParam) getArguments().getSerializable("app");
             if (welfareParam != null && welfareParam.getAbsBlockItems() != null && welfareParam.getAbsBlockItems().size() > 0) {
                 LoadMoreResult<AbsBlockItem> loadMoreResult = new LoadMoreResult<>();
                 loadMoreResult.mData.addAll(welfareParam.getAbsBlockItems());
-                loadMoreResult.mNeedLoadMore = true;
+                loadMoreResult.mNeedLoadMore = getArguments().getBoolean("more", true);
                 loadMoreResult.mResultCount = welfareParam.getAbsBlockItems().size();
                 return loadMoreResult;
             }

@@ -604,7 +604,7 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
                     bundle.putString("json_string", blocksJson);
                     // loadmore is true only when the preloaded layout holds 5 or more blocks. If
                     // parsing fails, the key is left unset.
-                    bundle.putBoolean("more", true);
+                    bundle.putBoolean("more", bMore);
                     bundle.putSerializable("app", welfareParam);
 
                     try {

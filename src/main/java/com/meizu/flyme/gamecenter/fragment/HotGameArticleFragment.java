@@ -124,10 +124,11 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
 
                         String[] temp = item.thumb_image_list.split("/thumblist");
                         // All three images are kept only when the first three pieces each contain
-                        // "http". Otherwise only the first piece becomes a single image.
+                        // "http". Otherwise only the first piece, if it contains "http", becomes a
+                        // single image.
                         if (temp.length >= 3 && temp[0].contains("http") && temp[1].contains("http") && temp[2].contains("http")){
                             item.thumb_image = new String[]{temp[0].substring(temp[0].indexOf("http")),temp[1].substring(temp[1].indexOf("http")),temp[2].substring(temp[2].indexOf("http"))};
-                        }else {
+                        }else if (temp[0].contains("http")) {
                             item.thumb_image = new String[]{temp[0].substring(temp[0].indexOf("http"))};
                         }
                     }

@@ -96,6 +96,8 @@ public class HotGameMultiFragment extends BaseMultiFragment {
             super.onCreate(savedInstanceState);
 
             mRequestUrl = "http://api.gamehub.example" + url;
+        } else {
+            super.onCreate(savedInstanceState);
         }
         mPosition = getArguments().getInt("position", 0);
         mPageMode = 2;

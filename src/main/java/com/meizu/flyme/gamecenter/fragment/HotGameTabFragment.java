@@ -142,8 +142,10 @@ public class HotGameTabFragment extends BasePagerCollapseFragment {
             tabList.add(gamesTabInfo.name);
             // Title k (for k ≥ 1) is hotGames[k-1].appName, so titleList always has one more entry
             // than hotGames.
-            for (GamesTabInfo.HotGame hotGame : gamesTabInfo.hotGames) {
-                tabList.add(hotGame.appName);
+            if (gamesTabInfo.hotGames != null) {
+                for (GamesTabInfo.HotGame hotGame : gamesTabInfo.hotGames) {
+                    tabList.add(hotGame.appName);
+                }
             }
             dataHolder.titleList = tabList;
         }

@@ -99,13 +99,15 @@ public class HotRecommendPagerFragment extends GameCategoryPagerFragment {
                     .subscribe(new Consumer<Wrapper<HotRecommend>>() {
                         @Override
                         public void accept(Wrapper<HotRecommend> rankPageInfoWrapper) throws Exception {
-                            // A null or empty response returns without setting tabs or loading
-                            // flags.
+                            // A null or empty response shows the empty view with a retry instead
+                            // of setting tabs.
                             if (rankPageInfoWrapper == null || rankPageInfoWrapper.getValue() == null || rankPageInfoWrapper.getValue().rank_nav == null) {
+                                showLoadEmpty();
                                 return;
                             }
                             List<PageInfo> rankNav = rankPageInfoWrapper.getValue().rank_nav;
                             if(rankNav.size() < 1){
+                                showLoadEmpty();
                                 return;
                             }
                             List<String> nameList = new ArrayList<>(rankNav.size());
@@ -135,18 +137,22 @@ public class HotRecommendPagerFragment extends GameCategoryPagerFragment {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             //表示加载失败了
-                            hideProgress();
-                            showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    loadData();
-                                }
-                            });
-                            mbLoading = false;
+                            showLoadEmpty();
                         }
                     }));
         }
 
+    }
+
+    private void showLoadEmpty() {
+        hideProgress();
+        showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
+        mbLoading = false;
     }
 
     @Override

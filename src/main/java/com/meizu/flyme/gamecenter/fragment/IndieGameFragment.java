@@ -67,7 +67,7 @@ public class IndieGameFragment extends GameBlockListFragment {
                 // position 3 reaches the video.
                 footerIndex = getData().size() - position;
             }
-            lastBlockItem = getData() == null || getData().size() <= 1 ? null :
+            lastBlockItem = getData() == null || getData().size() <= position ? null :
                     getData().get(getData().size() - (++position));
         }
         if(lastBlockItem == null) {

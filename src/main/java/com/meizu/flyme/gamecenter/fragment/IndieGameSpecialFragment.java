@@ -308,6 +308,9 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
         if (getRecyclerViewAdapter() instanceof BaseSpecialAdapter) {
             ((BaseSpecialAdapter) getRecyclerViewAdapter()).unregisterHeaderLoadListener();
         }
+        if (getActivity() != null) {
+            getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        }
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }

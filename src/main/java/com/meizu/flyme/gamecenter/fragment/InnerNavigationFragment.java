@@ -322,10 +322,16 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
     @Override
     public void onResume() {
         super.onResume();
-        // appId must parse as an int or this throws. Only a subscribed state is pushed to the
-        // page. appId is never cleared, so the check repeats on every resume.
+        // An appId that does not parse as an int is skipped. Only a subscribed state is pushed to
+        // the page. appId is never cleared, so the check repeats on every resume.
         if (!TextUtils.isEmpty(appId)) {
-            boolean appSubscribed = isAppSubscribed(Integer.parseInt(appId));
+            int id;
+            try {
+                id = Integer.parseInt(appId);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            boolean appSubscribed = isAppSubscribed(id);
             if (appSubscribed) {
                 loadJavaScript(mInnerNavigationJsInterface.getSubscribeStateChangeJS(packageName, appSubscribed));
             }

@@ -181,7 +181,7 @@ public class MiaoCoinDetailListFragment extends BaseRecyclerViewFragment {
 
     /**
      * Returns false only for a null result. Otherwise rows are inserted, the empty state is
-     * updated and the cursor is moved on. The cursor is set in both branches; on the last page it
+     * updated for the first page and the cursor is moved on. The cursor is set in both branches; on the last page it
      * becomes -1, so isFirstPage() stays false from then on.
      */
     private boolean addMiaoCoinOrdersToUI(LoadResult result) {
@@ -192,7 +192,7 @@ public class MiaoCoinDetailListFragment extends BaseRecyclerViewFragment {
         if (dataList != null) {
             mAdapter.insertData(dataList);
         }
-        showEmptyViewIfNoData(dataList);
+        if (request.isFirstPage()) { showEmptyViewIfNoData(dataList); }
         if (result.hasMore()) {
             request.setStartId(result.nextPageStartId());
             showFooter();

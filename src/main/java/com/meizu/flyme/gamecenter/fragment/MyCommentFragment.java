@@ -93,7 +93,7 @@ public class MyCommentFragment extends BaseMoreListFragment<MyCommentItem> {
     private void handleEmpty() {
 
         // An empty token is treated as not logged in. If the token fetch fails, the stack trace is
-        // printed and no empty view is shown.
+        // printed and the generic text with tap-to-retry is shown.
         Disposable subscribe = FetchToken.from(getContext()).fetch(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -111,6 +111,12 @@ public class MyCommentFragment extends BaseMoreListFragment<MyCommentItem> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadData();
+                            }
+                        });
                     }
                 });
         addDisposable(subscribe);

@@ -101,8 +101,8 @@ public class MyReplyFragment extends BaseMoreListFragment<MyReplyItem> {
 
     /**
      * Uses the account token to tell a signed-out user from one with no replies. A null or empty
-     * token means signed out. If fetching the token fails, the error is only printed and no empty
-     * view is shown.
+     * token means signed out. If fetching the token fails, the error is printed and an empty view
+     * offering a tap to load again is shown.
      */
     private void handleEmpty() {
         addDisposable(FetchToken.from(getContext())
@@ -123,6 +123,13 @@ public class MyReplyFragment extends BaseMoreListFragment<MyReplyItem> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        showEmptyView(getEmptyTextString(),
+                                null, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        loadData();
+                                    }
+                                });
                     }
                 }));
     }

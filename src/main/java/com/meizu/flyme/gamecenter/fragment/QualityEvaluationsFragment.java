@@ -259,6 +259,9 @@ public class QualityEvaluationsFragment extends BaseLoadViewFragment {
     }
 
     private void onRegisterRxBus() {
+        if (likeDisposable != null) {
+            likeDisposable.dispose();
+        }
         likeDisposable = Bus.get().onMainThread(CommentAction.class).subscribe(new Consumer<CommentAction>() {
             @Override
             public void accept(CommentAction action) throws Exception {

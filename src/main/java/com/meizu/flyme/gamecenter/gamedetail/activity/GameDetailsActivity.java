@@ -153,7 +153,7 @@ public class GameDetailsActivity extends BaseActivity implements KeyUpdateCallba
         errorView = findViewById(R.id.detail_error);
         args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
         fromApp = args.getString("from_app");
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.detail_container) == null) {
             loadDetails();
         }
     }

@@ -276,8 +276,8 @@ public class PermissionActivity extends BaseActivity {
                 CharSequence gLabel = groupInfo.loadLabel(pm);
                 CharSequence gDescription = groupInfo.loadDescription(pm);
                 if (!TextUtils.isEmpty(gLabel)) {
-                    if (permissionLables.containsKey(gLabel)) {
-                        String labels = permissionLables.get(gLabel);
+                    if (permissionLables.containsKey(gLabel.toString())) {
+                        String labels = permissionLables.get(gLabel.toString());
                         labels = labels + "\n" + pLable.toString();
                         permissionLables.put(gLabel.toString(), labels);
                     } else {

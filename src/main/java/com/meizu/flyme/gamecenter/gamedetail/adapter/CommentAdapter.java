@@ -211,7 +211,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
         if (index >= 0) { // 面值大于等于0 表示相同类型的评论存在
             // A match is replaced in place, so the same comment is never listed twice.
             items.set(index, item);
-            notifyItemChanged(index);
+            notifyItemChanged(hasHeader() ? index + 1 : index);
         } else { // 没有相同类型的评论 需要查找插入的位置
             // Negating gives insertion point + 1, so index - 1 is the insertion point. For
             // example, a search result of -3 becomes 3 and the item goes in at 2. An insertion
@@ -222,7 +222,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
                 notifyDataSetChanged();
             } else {
                 items.add(index - 1, item);
-                notifyItemInserted(index - 1);
+                notifyItemInserted(hasHeader() ? index : index - 1);
             }
         }
     }
@@ -744,6 +744,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
         private void isLikeNoAnim(int likeCount, int treadCount) {
             commentLikeCountTv.setText("" + likeCount);
             commentDislikeCountTv.setText("" + treadCount);
+            noTread();
             commentLikeIconIv.setBackgroundResource(R.drawable.ic_like_red);
             commentLikeCountTv.setTextColor(itemView.getResources().getColor(R.color.comment_count_color));
             commentLikeCountRl.setOnClickListener(new View.OnClickListener() {
@@ -766,6 +767,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
         private void isTreadNoAnim(int likeCount, int treadCount) {
             commentLikeCountTv.setText("" + likeCount);
             commentDislikeCountTv.setText("" + treadCount);
+            noLike();
             commentDislikeIconIv.setBackgroundResource(R.drawable.ic_dislike_red);
             commentDislikeCountTv.setTextColor(itemView.getResources().getColor(R.color.comment_count_color));
             commentDislikeCountRl.setOnClickListener(new View.OnClickListener() {

@@ -249,6 +249,8 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseVH> {
                     && !TextUtils.isEmpty("" + information.getGrabTime())) {
                 timeTv.setText(DateUtil.getNewsCurrentTime(
                         Long.decode("" + information.getGrabTime())));
+            } else {
+                timeTv.setText("");
             }
 
             newsLl.setOnClickListener(new View.OnClickListener() {
@@ -277,12 +279,13 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseVH> {
             // A null item does nothing.
             if (item == null) return;
             String path;
-            // The inner path is built unencoded and then encoded as a whole with Uri.encode. Its
-            // own "?" and "&" therefore stay inside one value of the outer URL.
+            // The inner path's info and title values are encoded, then the path is encoded as a
+            // whole with Uri.encode. Its own "?" and "&" therefore stay inside one value of the
+            // outer URL.
             path = item.getArticleOpenUrl() + "?info="
-                    + item.getArticleUrl()
+                    + Uri.encode(item.getArticleUrl())
                     + "&title="
-                    + item.getTitle()
+                    + Uri.encode(item.getTitle())
                     + "&source_page=Page_detail&id=" + item.getId();
 
             Uri re =

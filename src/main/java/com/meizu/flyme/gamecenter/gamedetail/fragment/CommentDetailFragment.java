@@ -409,12 +409,13 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                         if (mSenWordList != null) {
                             mSenWordList.clear();
                         }
-                        // An empty match ends the scan without emitting. The list is cleared at
-                        // the start, so the consumer sees the matches of the current text only.
+                        // An empty match ends the scan early, and the matches found so far are
+                        // emitted. The list is cleared at the start, so the consumer sees the
+                        // matches of the current text only.
                         while (matcher.find()) {
                             String s = matcher.group();
                             if (TextUtils.isEmpty(s)) {
-                                return;
+                                break;
                             }
                             if (mSenWordList == null) {
                                 mSenWordList = new ArrayList<>();
@@ -1546,10 +1547,10 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                 }).filter(new Predicate<ResultModel<Object>>() {
                     @Override
                     public boolean test(ResultModel<Object> o) throws Exception {
-                        // The sentinel is compared by identity. Only the failedModel instance
-                        // built in this method is dropped, so a failed or empty response never
-                        // reaches the consumer below.
-                        return o != failedModel;
+                        // Every result is passed on, including the failedModel sentinel, so the
+                        // consumer below falls back to the cached copy for a failed or empty
+                        // response.
+                        return true;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultModel<Object>>() {
@@ -1799,8 +1800,8 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     }
 
     /**
-     * The subscription is made on every resume and disposed on stop, so bus events are only
-     * handled while the page is visible.
+     * The subscription is made on resume when none is live and disposed on stop, so bus events
+     * are only handled while the page is visible.
      */
     private void onRegisterRxBus() {
         likeDisposable = Bus.get().onMainThread(CommentAction.class)
@@ -1832,7 +1833,9 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     @Override
     public void onResume() {
         super.onResume();
-        onRegisterRxBus();
+        if (likeDisposable == null || likeDisposable.isDisposed()) {
+            onRegisterRxBus();
+        }
     }
 
     @Override

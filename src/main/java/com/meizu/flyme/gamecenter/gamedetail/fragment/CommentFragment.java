@@ -3,6 +3,7 @@ package com.meizu.flyme.gamecenter.gamedetail.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,6 +68,9 @@ public class CommentFragment extends BaseFragment
     private TextView errorTv = null;
     private Disposable likeDisposable;
     private Disposable orderByDisposable;
+    private Disposable commentDisposable;
+    private Drawable emptyIcon;
+    private CharSequence emptyText;
     private String appId;
     private int orderBy = ORDER_BY_SCORE;
     public static final int ORDER_BY_SCORE = 1;
@@ -146,6 +150,8 @@ public class CommentFragment extends BaseFragment
         commentNoView = view.findViewById(R.id.comment_no_view);
         errorIcon = (ImageView) commentNoView.findViewById(R.id.icon);
         errorTv = (TextView) commentNoView.findViewById(R.id.text1);
+        emptyIcon = errorIcon.getDrawable();
+        emptyText = errorTv.getText();
         commentRv = (RecyclerView) view.findViewById(R.id.comment_rv);
         commentAdapter = new CommentAdapter(context, versionCode);
         commentAdapter.setLightColor(lightColor);
@@ -179,8 +185,7 @@ public class CommentFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        // The bus subscriptions are made on every resume; onStop disposes only the like
-        // subscription.
+        // The bus subscriptions are made anew on every resume; onStop disposes both of them.
         onRegisterRxBus();
     }
 
@@ -190,9 +195,18 @@ public class CommentFragment extends BaseFragment
         if (likeDisposable != null) {
             likeDisposable.dispose();
         }
+        if (orderByDisposable != null) {
+            orderByDisposable.dispose();
+        }
     }
 
     private void onRegisterRxBus() {
+        if (likeDisposable != null) {
+            likeDisposable.dispose();
+        }
+        if (orderByDisposable != null) {
+            orderByDisposable.dispose();
+        }
         likeDisposable = Bus.get().onMainThread(CommentAction.class).subscribe(new Consumer<CommentAction>() {
             @Override
             public void accept(CommentAction commentAction) {
@@ -225,6 +239,10 @@ public class CommentFragment extends BaseFragment
                 // first page and clears the list.
                 orderBy = commentOrderBy.orderBy;
                 start = 0;
+                if (commentDisposable != null) {
+                    commentDisposable.dispose();
+                }
+                isLoading = false;
                 fetchCommentData(appId);
             }
         }, new Consumer<Throwable>() {
@@ -362,7 +380,8 @@ public class CommentFragment extends BaseFragment
 
     /**
      * Loads one page of 10 at the current start offset, in the current order. Calls made while a
-     * page is loading are dropped, including those from sort changes and reloads.
+     * page is loading are dropped, including those from reloads; a sort change cancels the page
+     * in flight first.
      */
     private void fetchCommentData(String appId) {
         if (isLoading) {
@@ -371,7 +390,7 @@ public class CommentFragment extends BaseFragment
 
         isLoading = true;
         if(ORDER_BY_TIME==orderBy){
-            addDisposable(Api.gameService()
+            addDisposable(commentDisposable = Api.gameService()
                     .request2CommentByTime(context, String.valueOf(start), String.valueOf(10), String.valueOf(appId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -400,7 +419,7 @@ public class CommentFragment extends BaseFragment
                         }
                     }));
         }else{
-            addDisposable(Api.gameService()
+            addDisposable(commentDisposable = Api.gameService()
                     .request2CommentByScore(context, String.valueOf(start), String.valueOf(10), String.valueOf(appId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -476,15 +495,20 @@ public class CommentFragment extends BaseFragment
                 isforbid = false;
                 setEmptyView(null);
             }
+        } else {
+            commentNoView.setVisibility(View.GONE);
+            commentRv.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * A null or empty msg keeps the text already in the view.
+     * A null or empty msg shows the layout's own empty text.
      */
     private void setEmptyView(String msg) {
         commentRv.setVisibility(View.GONE);
         commentNoView.setVisibility(View.VISIBLE);
+        errorIcon.setImageDrawable(emptyIcon);
+        errorTv.setText(emptyText);
         if (!TextUtils.isEmpty(msg)) {
             TextView textView = (TextView) commentNoView.findViewById(R.id.text1);
             if (textView != null) {

@@ -39,7 +39,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Fills the horizontal comment strip on the detail page with up to COMMENT_COUNT comments for
@@ -168,6 +172,8 @@ public class DetailHorizontalCommentWrapper {
         private BaseFragment fragment;
         private AppDetails appDetail;
         private List<Comment> data;
+        private final Set<Long> likedIds = new HashSet<>();
+        private final Set<Long> treadIds = new HashSet<>();
 
         public HorizontalCommentAdapter(BaseFragment fragment, AppDetails appDetail, List<Comment> data) {
             this.context = fragment.getActivity();
@@ -220,6 +226,8 @@ public class DetailHorizontalCommentWrapper {
             PraiseView tread;
             TextView praiseCount;
             TextView treadCount;
+            Disposable commentRefreshDisposable;
+            Disposable replyRefreshDisposable;
 
             public CommentViewHolder(View itemView) {
                 super(itemView);
@@ -246,8 +254,8 @@ public class DetailHorizontalCommentWrapper {
                 commentText.setText(comment.getComment());
                 replyCount.setText(String.format(replyCount.getContext().getString(R.string.details_comment_reply_count), comment.getCount()));
                 replyCount.setVisibility(View.GONE);//在横向滑动这里去掉回复显示
-                praiseCount.setText(String.valueOf(comment.getLike()));
-                treadCount.setText(String.valueOf(comment.getTread()));
+                praiseCount.setText(String.valueOf(comment.getLike() + (likedIds.contains((long) comment.getId()) ? 1 : 0)));
+                treadCount.setText(String.valueOf(comment.getTread() + (treadIds.contains((long) comment.getId()) ? 1 : 0)));
                 // A tap opens the comment with its replies.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -265,9 +273,12 @@ public class DetailHorizontalCommentWrapper {
                     commentIsNoOp();
                 }
 
-                // This subscription lasts until the fragment is destroyed, not until the holder is
-                // rebound. Events for other comments are ignored by id.
-                Bus.get().onMainThread(CommentRefresh.class)
+                // This subscription lasts until the holder is rebound or the fragment is destroyed.
+                // Events for other comments are ignored by id.
+                if (commentRefreshDisposable != null) {
+                    commentRefreshDisposable.dispose();
+                }
+                commentRefreshDisposable = Bus.get().onMainThread(CommentRefresh.class)
                         .compose(fragment.<CommentRefresh>bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(new Consumer<CommentRefresh>() {
                                        @Override
@@ -276,13 +287,15 @@ public class DetailHorizontalCommentWrapper {
                                                return;
                                            // The flag check makes repeated LIKE or TREAD events
                                            // for the same comment count only once. The model flag
-                                           // is set, but the stored like and tread counts are left
-                                           // unchanged.
+                                           // is set and the id is kept, so a rebind shows the count
+                                           // one higher too.
                                            if (refresh.state == CommentRefresh.State.LIKE && !comment.isUser_like()) {
                                                comment.setUser_like(true);
+                                               likedIds.add((long) comment.getId());
                                                increasePraise(comment);
                                            } else if (refresh.state == CommentRefresh.State.TREAD && !comment.isUser_tread()) {
                                                comment.setUser_tread(true);
+                                               treadIds.add((long) comment.getId());
                                                increaseTread(comment);
                                            }
                                        }
@@ -294,7 +307,10 @@ public class DetailHorizontalCommentWrapper {
 
                         );
 
-                Bus.get().onMainThread(ReplyRefresh.class)
+                if (replyRefreshDisposable != null) {
+                    replyRefreshDisposable.dispose();
+                }
+                replyRefreshDisposable = Bus.get().onMainThread(ReplyRefresh.class)
                         .compose(fragment.<ReplyRefresh>bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(new Consumer<ReplyRefresh>() {
                                        @Override

@@ -1244,6 +1244,14 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
     public void onAccountsUpdated(Account[] accounts) {
         // An account change reloads both gift sources so the taken state follows the new account.
         // Coupons are not refetched here.
+        token = null;
+        if (gifts != null && gifts.getGift_list() != null) {
+            for (Gift gift : gifts.getGift_list()) {
+                if (gift != null) {
+                    gift.setTake_satus(0);
+                }
+            }
+        }
         requestGifts();
         fetchAllGifts();
     }
@@ -1561,6 +1569,7 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
 
         // Each response rebuilds the coupon list from scratch.
         couponListLl.removeAllViews();
+        detailsCouponLl.setVisibility(View.VISIBLE);
 
         if (couponViewMap == null) {
             couponViewMap = new HashMap<>();
@@ -1658,6 +1667,11 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
                             onGiftsReady(MyGiftManager.getInstance(BaseApplication.getContext())
                                     .convertListGift2GiftItem(gifts.getGift_list()));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+
                     }
                 }));
     }

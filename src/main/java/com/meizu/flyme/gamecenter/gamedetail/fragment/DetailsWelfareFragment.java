@@ -194,8 +194,8 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
         super.initView(view);
         welfareRv = view.findViewById(R.id.details_gift_rv);
         welfareRv.setLayoutManager(new FixLinearLayoutManager(context));
-        welfareAdapter = new DetailsWelfareAdapter(context, getArguments().
-                getInt("source_page_id", 0), this);
+        welfareAdapter = new DetailsWelfareAdapter(context, getArguments() != null ? getArguments().
+                getInt("source_page_id", 0) : 0, this);
         welfareAdapter.setGiftId(giftId);
         welfareAdapter.setAppName(appName);
         welfareAdapter.setAppId(appId);
@@ -282,14 +282,14 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
                         addAllWithCheck(multiItemList, welfareActivityRankStructItems);
                         addAllWithCheck(multiItemList, walfareCouponItems);
                         addAllWithCheck(multiItemList, giftItems);
-                        // This runs before addItems, so updateCouponState only touches coupons
-                        // already in the adapter. On the first load it finds nothing to update.
-                        syncCoupons(walfareCouponItems);
                         return multiItemList;
                     }
                 })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<WelfareMultiItem>>() {
                     @Override
                     public void accept(@NonNull List<WelfareMultiItem> walfareItems) {
+                        // This runs before addItems, so updateCouponState only touches coupons
+                        // already in the adapter. On the first load it finds nothing to update.
+                        syncCoupons(walfareItems);
                         welfareAdapter.addItems(walfareItems);
                         fetchGiftStates();
                         showEmpty(false);
@@ -439,7 +439,7 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
             public String apply(@NonNull String s) {
                 // This reads the uid and, when no token is held, fetches it synchronously. That is
                 // why this step runs on the computation scheduler and not the main thread. Once a
-                // token is set it is reused and not fetched again.
+                // token is set it is reused until the accounts change.
                 uid = MzAccountUtil.getMZAccountUserId(getActivity());
                 if (TextUtils.isEmpty(token)) {
                     token = MzAccountAuthHelper.getTokenSynchronize(getContext(), false);
@@ -536,6 +536,7 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
     @Override
     public void onAccountsUpdated(Account[] accounts) {
         // Any account change, whether login or switch, reloads all welfare data.
+        token = null;
         requestData();
     }
 
@@ -665,6 +666,10 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
             @Override
             public void accept(@NonNull List<? extends WelfareMultiItem> s) {
                 syncCoupons(s);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) {
             }
         });
         fetchGiftStates();

@@ -95,7 +95,10 @@ public class ForumFragment extends BaseFragment implements TopChecker {
                 // Takes everything after the first "fid=", so
                 // ".../forum.php?mod=forumdisplay&fid=52" gives "52". If the URL is too short, fid
                 // stays empty and addPosts does nothing.
-                fid = forumUrl.substring(forumUrl.indexOf("fid=") + 4);
+                int fidIndex = forumUrl == null ? -1 : forumUrl.indexOf("fid=");
+                if (fidIndex >= 0) {
+                    fid = forumUrl.substring(fidIndex + 4);
+                }
             } catch (StringIndexOutOfBoundsException ignored) {
 
             }
@@ -345,7 +348,8 @@ public class ForumFragment extends BaseFragment implements TopChecker {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                emitter.onNext(MzAccountAuthHelper.getTokenSynchronize(getContext(), false));
+                String result = MzAccountAuthHelper.getTokenSynchronize(getContext(), false);
+                emitter.onNext(result == null ? "" : result);
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.computation())
@@ -496,11 +500,10 @@ public class ForumFragment extends BaseFragment implements TopChecker {
             Uri fixUri = null;
             // A cancelled pick or one with no data returns null to the WebView, so the page's file
             // input is released.
-            if (data != null && resultCode == getActivity().RESULT_OK) {
-                if (!TextUtils.isEmpty(data.getDataString())) {
-                    fixUri = Uri.parse(data.getDataString());
-                    mUploadMessage.onReceiveValue(new Uri[]{fixUri});
-                }
+            if (data != null && resultCode == getActivity().RESULT_OK
+                    && !TextUtils.isEmpty(data.getDataString())) {
+                fixUri = Uri.parse(data.getDataString());
+                mUploadMessage.onReceiveValue(new Uri[]{fixUri});
             } else {
                 mUploadMessage.onReceiveValue(null);
             }

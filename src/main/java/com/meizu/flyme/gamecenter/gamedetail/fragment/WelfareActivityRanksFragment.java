@@ -154,10 +154,10 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
             List<WelfareActivityRankStructItem> itemList = (List<WelfareActivityRankStructItem>) model.getValue();
             if (itemList != null) {
                 loadResult.dataList = itemList;
-                // bMore is set for any non-null list, empty ones included. nextUrl stays null
+                // bMore is set only for a non-empty list. nextUrl stays null
                 // because getNextUrl always returns null, so paging runs on mLoadedCount. On a non-200
                 // code or a null value the result is returned unfilled.
-                loadResult.bMore = true;
+                loadResult.bMore = !itemList.isEmpty();
                 loadResult.nextUrl = getNextUrl();
             } else {
                 loadResult.bMore = false;
@@ -224,10 +224,9 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
 
         if (mLoadResult != null && mLoadResult.dataList != null) {
             index++;
-            // Offset grows by the server's loadCount when it is zero or more, otherwise by index *
-            // PAGE_MAX. With a negative loadCount, page one adds 20 and page two adds 40, giving
-            // mLoadedCount 60.
-            mLoadedCount += (result.loadCount >= 0) ? result.loadCount : (index * PAGE_MAX);
+            // Offset grows by the server's loadCount when it is zero or more, otherwise by the
+            // number of rows in this page.
+            mLoadedCount += (result.loadCount >= 0) ? result.loadCount : result.dataList.size();
             insertData(result.dataList);
 
             if (bData) {

@@ -109,12 +109,12 @@ public class ReplyDataLoader {
      * 加载评论详情回复数据
      */
     private void onRequestReplyData(Context context) {
-        // Pages hold at most 10 items. Examples: current 0 gives offset 0, count 10; current 7
-        // gives offset 0, count 7, which are the items above it; current 25 gives offset 15, count
-        // 10.
+        // Pages hold at most 10 items. A push load requests offset current, count 10. For a pull
+        // load: current 0 gives offset 0, count 10; current 7 gives offset 0, count 7, which are
+        // the items above it; current 25 gives offset 15, count 10.
         String offset = "0";
         String count = "0";
-        if (current == 0) {
+        if (current == 0 || loadType == LOAD_TYPE_PUSH) {
             offset = String.valueOf(current);
             count = String.valueOf(10);
         } else if (current < 10) {
@@ -259,7 +259,7 @@ public class ReplyDataLoader {
         // current 10 plus 10 items covers positions 10 to 19.
         current += list.size();
         adapter.getDataList().addAll(list);
-        adapter.notifyItemRangeChanged(current - list.size(), list.size());
+        adapter.notifyItemRangeInserted(current - list.size(), list.size());
     }
 
     private boolean assureParamsNotNull() {

@@ -170,12 +170,15 @@ public class MainSearchBar implements View.OnClickListener {
                 guidePopupWindow.setLayoutMode(5);
                 guidePopupWindow.setArrowPosition(WindowUtil.dip2px(activity, 12));
                 // The popup appears only on a DialogDismissEvent; the subscription ends at
-                // activity DESTROY, and each event shows it and starts a new timer.
+                // activity DESTROY, and each event before coupon_tip is set shows it and starts a new timer.
                 Bus.get().onMainThread(DialogDismissEvent.class)
                         .compose(activity.<DialogDismissEvent>bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(new Consumer<DialogDismissEvent>() {
                             @Override
                             public void accept(DialogDismissEvent dialogDismissEvent) throws Exception {
+                                if (SharedPrefer.from(activity).read().getBoolean("coupon_tip", false)) {
+                                    return;
+                                }
                                 guidePopupWindow.show(avatarIv, -WindowUtil.dip2px(activity, 12), WindowUtil.dip2px(activity, 9));
                                 // Dismisses after 5000 ms; the 1000 ms ticks do nothing.
                                 CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {

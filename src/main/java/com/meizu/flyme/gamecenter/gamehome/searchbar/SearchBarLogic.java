@@ -85,7 +85,7 @@ public class SearchBarLogic {
     public SearchHotItem getCurrentTipItem() {
         SearchHotItem item;
         if (searchHotItems != null && searchHotItems.size() > 0) {
-            if (sCurIndex == searchHotItems.size()) {
+            if (sCurIndex > searchHotItems.size() - 1) {
                 sCurIndex = 0;
             }
             item = searchHotItems.get(sCurIndex);

@@ -98,13 +98,13 @@ public class GameLiveMoreFragment extends BaseRecyclerViewFragment {
                                 if (jsonObject.containsKey("value")) {
                                     return Observable.just(jsonObject.getJSONObject("value"));
                                 } else {
-                                    return null;
+                                    return Observable.empty();
                                 }
                             } else {
-                                return null;
+                                return Observable.empty();
                             }
                         } else {
-                            return null;
+                            return Observable.empty();
                         }
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
@@ -153,9 +153,9 @@ public class GameLiveMoreFragment extends BaseRecyclerViewFragment {
                                        mAdapter.getDataList().addAll(passportBlocks);
                                        int positionStart = 0;
                                        if (blockList.size() > 0) {
-                                           positionStart = blockList.size() - 1;
+                                           positionStart = blockList.size();
                                        }
-                                       mAdapter.notifyItemRangeChanged(positionStart, passportBlocks.size());
+                                       mAdapter.notifyItemRangeInserted(positionStart, passportBlocks.size());
                                    }
                                    blockList.addAll(passportBlocks);
                                }

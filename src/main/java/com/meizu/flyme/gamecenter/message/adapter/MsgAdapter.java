@@ -386,7 +386,7 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
                     if (isChecked) {
                         checkBox.setVisibility(View.VISIBLE);
                     } else {
-                        checkBox.setVisibility(View.GONE);
+                        checkBox.setVisibility(isSelectMode && !isCollect ? View.VISIBLE : View.GONE);
                     }
                 }
             });

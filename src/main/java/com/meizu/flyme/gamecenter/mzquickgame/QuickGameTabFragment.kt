@@ -98,6 +98,7 @@ class QuickGameTabFragment : BaseFragment() {
                         }
                         mMultiCardView!!.loadingView.visibility = View.GONE
                         mIsLoading = false
+                        mCardCount = 0
                     }
                 }
                 return
@@ -116,6 +117,7 @@ class QuickGameTabFragment : BaseFragment() {
                         }
                         mMultiCardView!!.loadingView.visibility = View.GONE
                         mIsLoading = false
+                        mCardCount = 0
                     }
                 }
                 return
@@ -177,12 +179,12 @@ class QuickGameTabFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    private class MultiCardCallBack(val fragment: Fragment) :
+    private class MultiCardCallBack(fragment: Fragment) :
         CreateCallBack<MultiCardView?> {
         var fragmentRef: WeakReference<Fragment>? = null
 
         init {
-            fragmentRef = WeakReference(this.fragment)
+            fragmentRef = WeakReference(fragment)
         }
 
         override fun onCreated(multiCardView: MultiCardView?) {

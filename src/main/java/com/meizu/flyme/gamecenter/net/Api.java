@@ -67,7 +67,12 @@ public final class Api {
         final Thread cacheThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                sOkHttpCache = new Cache(cacheDir, calculateDiskCacheSize(cacheDir));
+                final long size = calculateDiskCacheSize(cacheDir);
+                synchronized (Api.class) {
+                    if (sOkHttpCache == null) {
+                        sOkHttpCache = new Cache(cacheDir, size);
+                    }
+                }
             }
         });
         cacheThread.setName("RetrofitCache");
@@ -113,12 +118,13 @@ public final class Api {
         }
         return gameServiceOkHttpClient;
     }
-    private static Cache getOkHttpCache() {
+    private synchronized static Cache getOkHttpCache() {
         Cache cache = sOkHttpCache;
         if (cache == null) {
             //还没有异步创建好okHttpCache时,使用20M默认缓存代替
             final File cacheDir = new File(BaseApplication.getContext().getCacheDir(), CACHE_NAME);
             cache = new Cache(cacheDir, MIN_DISK_CACHE_SIZE);
+            sOkHttpCache = cache;
         }
         return cache;
     }

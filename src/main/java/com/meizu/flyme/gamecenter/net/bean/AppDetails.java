@@ -779,6 +779,7 @@ public class AppDetails implements Parcelable {
         dest.writeParcelable(this.uxipPageSourceInfo, flags);
         dest.writeParcelable(this.game_price, flags);
         dest.writeLong(this.sale_time);
+        dest.writeString(this.video_image_hori);
     }
 
     /**
@@ -860,6 +861,7 @@ public class AppDetails implements Parcelable {
         this.uxipPageSourceInfo = in.readParcelable(UxipPageSourceInfo.class.getClassLoader());
         this.game_price = in.readParcelable(DiscountedPrice.class.getClassLoader());
         this.sale_time = in.readLong();
+        this.video_image_hori = in.readString();
     }
 
     /**

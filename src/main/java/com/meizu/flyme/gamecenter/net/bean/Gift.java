@@ -479,9 +479,7 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
 
     /**
      * Write order must match Gift(Parcel) field for field. Fields not written here come back at
-     * their defaults after a round trip: wash_switch, grant_type, gift_activity_tag, receive_time,
-     * events, task_id and the other wash fields. A parcelled copy can therefore rank differently
-     * in compareTo.
+     * their defaults after a round trip: events.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -515,6 +513,16 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
         dest.writeString(this.source_page);
         dest.writeString(this.type);
         dest.writeString(this.tabName);
+        dest.writeByte(this.wash_switch ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.wash_times);
+        dest.writeString(this.gift_activity_tag);
+        dest.writeInt(this.complete_status);
+        dest.writeInt(this.wash_time_limit);
+        dest.writeLong(this.code_wash_times);
+        dest.writeLong(this.receive_time);
+        dest.writeByte(this.wash ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.grant_type);
+        dest.writeLong(this.task_id);
     }
 
     public Gift() {
@@ -554,6 +562,16 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
         this.source_page = in.readString();
         this.type = in.readString();
         this.tabName = in.readString();
+        this.wash_switch = in.readByte() != 0;
+        this.wash_times = in.readLong();
+        this.gift_activity_tag = in.readString();
+        this.complete_status = in.readInt();
+        this.wash_time_limit = in.readInt();
+        this.code_wash_times = in.readLong();
+        this.receive_time = in.readLong();
+        this.wash = in.readByte() != 0;
+        this.grant_type = in.readInt();
+        this.task_id = in.readLong();
 
     }
 
@@ -587,11 +605,7 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
             // "3".
             switch (state1) {
                 case STATE_USE:
-                    if (receive_time > o.receive_time) {
-                        return -1;
-                    } else {
-                        return 1;
-                    }
+                    return Long.compare(o.receive_time, receive_time);
                 case STATE_AUTO_GRANT:
                 case STATE_DRAW_OUT:
                 case STATE_GRAB:
@@ -605,21 +619,27 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
                         Integer upvote1 = Integer.valueOf(getType());
                         Integer upvote2 = Integer.valueOf(o.getType());
                         if (upvote1 == 0 && upvote2 == 0) {
-                            return 1;
+                            return 0;
                         } else if (upvote1 == 0 && upvote2 > 0) {
                             return -1;
                         } else if (upvote1 > 0 && upvote2 == 0) {
                             return 1;
                         } else if (upvote1 > upvote2) {
                             return -1;
-                        } else {
+                        } else if (upvote1 < upvote2) {
                             return 1;
+                        } else {
+                            return 0;
                         }
-                    } else {
+                    } else if (TextUtils.isEmpty(getType()) && TextUtils.isEmpty(o.getType())) {
+                        return 0;
+                    } else if (TextUtils.isEmpty(getType())) {
                         return 1;
+                    } else {
+                        return -1;
                     }
             }
-            return 1;
+            return 0;
         }
     }
 

@@ -145,7 +145,7 @@ public class OkhttpInterceptor implements Interceptor {
         if(tokenIndex>=0 && endIndex>=0){
             synchronized (interceptorLock){
                 String oldToken = url.substring(beginIndex,endIndex);
-                url = url.replace(oldToken,token);
+                url = url.substring(0,beginIndex) + token + url.substring(endIndex);
             }
         }
         Request request = requestBuilder.url(url)

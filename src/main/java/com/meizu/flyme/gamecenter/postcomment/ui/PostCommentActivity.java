@@ -356,14 +356,14 @@ public class PostCommentActivity extends BaseActivity {
 
     @Override
     public void afterTextChanged(final Editable s) {
-      // Until the sensitive-word list reports loaded, edits are not copied to inputStr, so submit
-      // and back act on the previous text.
+      // Edits are always copied to inputStr. Until the sensitive-word list reports loaded, the
+      // remaining checks are skipped.
+      editable = s;
+      inputStr = s.toString();
       if (!isSensitiveWordsLoaded) {
         return;
       }
 
-      editable = s;
-      inputStr = s.toString();
       // Clearing the text hides both hints and resets the short-text warning before the button
       // state is recomputed.
       if (TextUtils.isEmpty(inputStr)) {
@@ -504,6 +504,9 @@ public class PostCommentActivity extends BaseActivity {
             hasSensitiveWords = !words.isEmpty();
             if (editable != null) {
               for (SensitiveWord word : words) {
+                if (word.getEnd() > editable.length()) {
+                  continue;
+                }
                 editable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.warning_red)),
                     word.getStart(), word.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
               }
@@ -534,7 +537,9 @@ public class PostCommentActivity extends BaseActivity {
           if (rating <= 1) {
             defaultCommentLabel.setVisibility(View.VISIBLE);
           } else {
-            resetDefaultCommentAtPos(selectedLabelId);
+            resetDefaultCommentAtPos(lastSelectedLabelPos);
+            selectedLabelId = 0;
+            lastSelectedLabelPos = -1;
             defaultCommentLabel.setVisibility(View.GONE);
           }
         }

@@ -153,7 +153,7 @@ public class SharedPreferencesHelper {
                 return;
             } else {
                 applyOrCommit(context.getSharedPreferences(TIMESTAMP_MARK,
-                        Context.MODE_PRIVATE).edit().clear());
+                        Context.MODE_PRIVATE).edit().remove(timeStampMark));
             }
         }
     }

@@ -251,7 +251,7 @@ public class SharedPreferencesUtil {
         if (context == null || ids == null || ids.size() < 1) return;
         // The new ids are merged into any set already stored for this type.
         SharedPreferences sp = context.getSharedPreferences("activity_upload", 8);
-        Set<String> set = sp.getStringSet(type, null);
+        Set<String> set = new HashSet<>(sp.getStringSet(type, new HashSet<String>()));
         SharedPreferences.Editor editor = sp.edit();
         for (String id : ids) {
             if (set == null) {
@@ -356,7 +356,7 @@ public class SharedPreferencesUtil {
         }
         // Existing gift ids are kept and the new one is added. The key is removed and then put
         // back, so the whole set is written under it again.
-        Set<String> set = sp.getStringSet(userId, new HashSet<String>());
+        Set<String> set = new HashSet<>(sp.getStringSet(userId, new HashSet<String>()));
         set.add(String.valueOf(giftId));
         sped.remove(userId).putStringSet(userId, set);
         applyOrCommit(sped);
@@ -416,7 +416,10 @@ public class SharedPreferencesUtil {
     public static void saveCloseBetaBookIds2(Context context, String pkg) {
         SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
         SharedPreferences.Editor sped = sp.edit();
-        List<String> packageNames = getCloseBetaBookIds2(context);
+        List<String> packageNames = new ArrayList<>();
+        for (int i = 0; i < sp.getInt("ids_size", 0); i++) {
+            packageNames.add(sp.getString("ids_index_" + i, ""));
+        }
         packageNames.add((MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) == null ? "" : MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + pkg);
         // The list is stored as a count plus one entry per index: ids_size=2 means ids_index_0 and
         // ids_index_1. Readers stop at ids_size, so entries at higher indexes are ignored when the
@@ -444,12 +447,16 @@ public class SharedPreferencesUtil {
     public static void removeCloseBetaBookIdsById(Context context, String pkg) {
         SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
         SharedPreferences.Editor sped = sp.edit();
-        List<String> packageNames = getCloseBetaBookIds2(context);
+        List<String> packageNames = new ArrayList<>();
+        for (int i = 0; i < sp.getInt("ids_size", 0); i++) {
+            packageNames.add(sp.getString("ids_index_" + i, ""));
+        }
         for (int i = 0; i < packageNames.size(); i++) {
             // The entries are full "<userId>#<package>" strings, so pkg only matches when it is
             // given in that same form.
             if (pkg.equals(packageNames.get(i))) {
                 packageNames.remove(i);
+                i--;
             }
         }
         saveCloseBetaBookIds2(context, packageNames);
@@ -465,9 +472,9 @@ public class SharedPreferencesUtil {
             if (MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) != null) {
                 accountId = MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
             }
-            // When no account id is available, accountId stays "". Every entry contains "", so all
-            // stored entries are returned.
-            if (sp.getString("ids_index_" + i, "").contains(accountId)) {
+            // When no account id is available, accountId stays "". Every entry starts with "", so
+            // all stored entries are returned.
+            if (sp.getString("ids_index_" + i, "").startsWith(TextUtils.isEmpty(accountId) ? "" : accountId + "#")) {
                 ids2.add(sp.getString("ids_index_" + i, ""));
             }
         }

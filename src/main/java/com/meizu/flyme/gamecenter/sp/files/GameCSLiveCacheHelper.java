@@ -79,6 +79,7 @@ public class GameCSLiveCacheHelper {
                     String seq = appendTimeStump(FormatUtil.transferLiveZoneItem(item));
                     cache.add(seq);
                     update(cache);
+                    games = str2class(cache);
                 }
             } else {
                 createCache(games, item);
@@ -113,7 +114,7 @@ public class GameCSLiveCacheHelper {
             if (!TextUtils.isEmpty(orignal)) {
                 int index = orignal.lastIndexOf(".");
                 if (index > 0) {
-                    return json ? orignal.substring(0, index) : orignal.substring(index+1, orignal.length()-1);
+                    return json ? orignal.substring(0, index) : orignal.substring(index+1);
                 }
             }
             return null;
@@ -136,7 +137,8 @@ public class GameCSLiveCacheHelper {
 
         private void addCache(Set<CSLiveZonesStructItem> games, CSLiveZonesStructItem item) {
             games.add(item);
-            edit(games);
+            cache = class2str(games);
+            update(cache);
         }
 
         /**

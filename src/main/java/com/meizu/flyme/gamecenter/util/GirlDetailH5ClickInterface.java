@@ -53,7 +53,8 @@ public class GirlDetailH5ClickInterface {
 
     @JavascriptInterface
     public String getDeviceInfo() {
-        return getIMEI().hashCode() + "";
+        String imei = getIMEI();
+        return (imei == null ? 0 : imei.hashCode()) + "";
     }
 
     public String getIMEI() {

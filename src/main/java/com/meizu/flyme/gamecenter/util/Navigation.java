@@ -84,7 +84,11 @@ public class Navigation {
             }
 
             if (extras.containsKey("version.status")) {
-                bundle.putInt("version.status", Integer.parseInt(String.valueOf(extras.get("version.status"))));
+                try {
+                    bundle.putInt("version.status", Integer.parseInt(String.valueOf(extras.get("version.status"))));
+                } catch (NumberFormatException e) {
+
+                }
             }
         }
 
@@ -133,8 +137,10 @@ public class Navigation {
                         bundle.putString("app.id", "" + app_id);
                     } catch (NumberFormatException e) {
                     }
-                } else {
+                } else if (app_id != -1) {
                     bundle.putString("app.id", "" + app_id);
+                } else if (!TextUtils.isEmpty(extras.getString("app_id"))) {
+                    bundle.putString("app.id", extras.getString("app_id"));
                 }
             } else if (extras.containsKey("app_id")) {
                 int app_id = extras.getInt("app_id", -1);
@@ -252,7 +258,8 @@ public class Navigation {
             if (!TextUtils.isEmpty(url)) {
                 String gift_code = url.substring(url.lastIndexOf('/') + 1);
                 if(!TextUtils.isEmpty(gift_code)) {
-                    GameDetailsActivity.thirdAppJump2Gift(context, "" + bundle.getInt("app_id", 0), gift_code, bundle.getString("from_app"),
+                    int appId = bundle.getInt("app_id", 0);
+                    GameDetailsActivity.thirdAppJump2Gift(context, (appId > 0) ? String.valueOf(appId) : bundle.getString("app_id", "0"), gift_code, bundle.getString("from_app"),
                             StatisticsUtil.getUxipPageSourceInfo(pushId));
                 }
             } else {
@@ -281,7 +288,10 @@ public class Navigation {
             }
 
             if (bundle.containsKey("gift_id") && bundle.containsKey("gift_code")) {
-                target.putInt("gift_id", Integer.parseInt(bundle.getString("gift_id")));
+                try {
+                    target.putInt("gift_id", Integer.parseInt(String.valueOf(bundle.get("gift_id"))));
+                } catch (NumberFormatException e) {
+                }
                 target.putString("gift_code", bundle.getString("gift_code"));
             }
         }
@@ -740,7 +750,7 @@ public class Navigation {
                     if (object != null) {
                         String fromApp = object.getString("task_id");
                         if (!TextUtils.isEmpty(fromApp)) {
-                            bundle.putInt("push_message_id", 1);
+                            bundle.putLong("push_message_id", 1);
                             return "push_note_" + fromApp;
                         }
                         return fromApp;

@@ -133,6 +133,7 @@ public class TouchDelegateComposite extends TouchDelegate {
         new Runnable() {
           @Override
           public void run() {
+            mDelegates.clear();
             for (int i = 0; i < mTouchDelegateParams.size(); i++) {
               TouchDelegateParam param = mTouchDelegateParams.get(i);
               View view = param.getView();

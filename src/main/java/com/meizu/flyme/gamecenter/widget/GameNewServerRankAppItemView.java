@@ -72,6 +72,7 @@ public class GameNewServerRankAppItemView extends CommonListItemView {
     private SparseArray<View> mNewServerDescriptionViews = new SparseArray<>();
     private final int APP_PERMISSION_REQUEST_CODE = 100;
     private boolean showScore;
+    private long mBoundServerId;
 
     public GameNewServerRankAppItemView(Context context) {
         super(context);
@@ -232,6 +233,8 @@ public class GameNewServerRankAppItemView extends CommonListItemView {
         if (item.server.size() == 1) {
             mPublishTime.setVisibility(View.GONE);
             mNewServerMoreLayout.setVisibility(View.GONE);
+        } else {
+            mPublishTime.setVisibility(View.VISIBLE);
         }
 
         if (mIconImageView != null) {
@@ -257,6 +260,7 @@ public class GameNewServerRankAppItemView extends CommonListItemView {
         }
         // The reminder request is always made for the first server.
         final long serverId = item.server.get(0).id;
+        mBoundServerId = serverId;
         btnInstall.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,7 +294,9 @@ public class GameNewServerRankAppItemView extends CommonListItemView {
                                             SharedPreferencesUtil.saveOrUpdateReminderInfo(mContext, appId, startTime, type);
                                             CalendarUtils.addCalendarEvent(mContext, startTime, appId, message);
                                             ToastUtil.showToast(mContext, successMessage);
-                                            updateBtn(true);
+                                            if (mBoundServerId == serverId) {
+                                                updateBtn(true);
+                                            }
                                             remindedIds.add(appId);
 
                                             //UXIP统计

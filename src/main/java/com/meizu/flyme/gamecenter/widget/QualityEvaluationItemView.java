@@ -80,7 +80,7 @@ public class QualityEvaluationItemView {
                         // Only the comment currently bound reacts. Setting user_like after the
                         // animation keeps a repeated event for the same id from adding the local
                         // like twice.
-                        if (comment.getId() == commentRefresh.id) {
+                        if (comment != null && comment.getId() == commentRefresh.id) {
                             if (!comment.isUser_like()) {
                                 startLikeAnim(comment);
                                 comment.setUser_like(true);
@@ -123,6 +123,8 @@ public class QualityEvaluationItemView {
         } else {
             noLike();
             praiseCount.setTextColor(getThemeTextColor(context));
+            praiseCount.setOnClickListener(null);
+            praiseCount.setClickable(false);
             praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -60,7 +60,7 @@ public class SearchTipAppItemView extends RankAppItemView{
         String sizeStr = FormatUtil.fileSizeFormat(appStructItem.size, getResources().getStringArray(R.array.sizeUnit));
         TextView newView = getGameSourceView();
         // With source > 0 the second line shows only the size. The label is made visible only for
-        // a non-empty source_desc and otherwise keeps whatever visibility it had.
+        // a non-empty source_desc and is hidden otherwise.
         if (appStructItem.source > 0) {
             mTxt2.setText(sizeStr);
             if (!TextUtils.isEmpty(appStructItem.source_desc)) {
@@ -69,6 +69,8 @@ public class SearchTipAppItemView extends RankAppItemView{
                     newView.setText(appStructItem.source_desc);
                     newView.setVisibility(VISIBLE);
                 }
+            } else if (newView != null) {
+                newView.setVisibility(View.GONE);
             }
         } else if (newView != null) {
             newView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ public class NetworkModule extends Module {
 
   private Context mAppContext;
   private NetworkReceiver mNetworkReceiver;
-  private Event mEvent;
+  private volatile Event mEvent;
 
   public NetworkModule(Context context) {
     // Keeps the application context, so registering the receiver does not hold onto an activity.

@@ -176,7 +176,9 @@ public class CryptoLog implements Log {
     LogInfo(String level, String tag, String message) {
       // Timestamp and thread id are taken when the line is logged, not when it is written. The
       // timestamp format has no year.
-      this.timestamp = mDateFormat.format(new Date());
+      synchronized (mDateFormat) {
+        this.timestamp = mDateFormat.format(new Date());
+      }
       this.threadId = Thread.currentThread().getId();
       this.level = level;
       this.tag = tag;

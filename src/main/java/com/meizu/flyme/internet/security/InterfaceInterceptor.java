@@ -97,7 +97,7 @@ public class InterfaceInterceptor {
             entry.lastRefresh = now;
             // Example: a count of 8 after 2 full intervals becomes 8 >> 2 = 2. lastRefresh moves
             // to now, so any partial interval is dropped.
-            entry.count = entry.count >> (int) times;
+            entry.count = times >= Integer.SIZE ? 0 : entry.count >> (int) times;
           }
         }
         if (entry.count < entry.limit) {

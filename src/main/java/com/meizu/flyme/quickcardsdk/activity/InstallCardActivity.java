@@ -40,9 +40,9 @@ public class InstallCardActivity extends AppCompatActivity {
     private static final String TAG = "InstallActivity";
 
     /**
-     * Static, so the value is shared by every instance and survives this one. Code 10 sets it to
-     * false; the back handlers and onRestart read it to decide whether to close the screen or only
-     * move it to the background.
+     * Static, so the value is shared by every instance. Code 10 sets it to false and onDestroy
+     * back to true; the back handlers and onRestart read it to decide whether to close the screen
+     * or only move it to the background.
      */
     private static boolean canExit = true;
     /**
@@ -91,8 +91,8 @@ public class InstallCardActivity extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         // When the user comes back after a download has started, the progress dialog is shown
-        // again.
-        if (!canExit) {
+        // again, unless installation has already begun.
+        if (!canExit && (installingDialog == null || !installingDialog.isShowing())) {
             showDownloadDialog();
         }
     }
@@ -109,6 +109,7 @@ public class InstallCardActivity extends AppCompatActivity {
         super.onDestroy();
         // Lets InstallManager drop its state once this screen is gone.
         InstallManager.getInstance().release();
+        canExit = true;
     }
 
     @Override

@@ -44,8 +44,8 @@ public abstract class BaseRecyclerAdapter<D>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Subclasses receive the holder's adapter position, not the position argument.
-        onBindItemViewHolder((BaseViewHolder) holder, holder.getAdapterPosition());
+        // Subclasses receive the position argument given for this bind.
+        onBindItemViewHolder((BaseViewHolder) holder, position);
     }
 
     protected abstract BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
@@ -119,9 +119,9 @@ public abstract class BaseRecyclerAdapter<D>
         @Override
         public boolean onLongClick(View view) {
             if (adapter.mOnItemLongClickListener != null) {
-                adapter.mOnItemLongClickListener.onItemLongClick(this, view, data);
+                return adapter.mOnItemLongClickListener.onItemLongClick(this, view, data);
             }
-            // The long press is never reported as consumed, whatever the listener does.
+            // Without a listener the long press is not reported as consumed.
             return false;
         }
     }

@@ -29,6 +29,7 @@ public class CreateCardContext {
 	}
 
 	private void initCard(QuickCardModel quickCardModel) {
+        mICreateCard = null;
         // A missing style id counts as a failure. The listener is told, the container is emptied
         // and hidden, and no creator is built.
         if (quickCardModel.getCardStyleUniqueId() == null) {
@@ -43,8 +44,8 @@ public class CreateCardContext {
             LogUtility.e(TAG,"quickCardModel.getCardStyleUniqueId() can not be none");
             return;
         }
-		// mICreateCard is not cleared here, so a CardType.NULL id or a failed lookup keeps
-		// whatever creator an earlier call set.
+		// mICreateCard is cleared above, so a CardType.NULL id or a failed lookup leaves no
+		// creator set.
 		if (quickCardModel.getCardStyleUniqueId() != null
 		 && quickCardModel.getCardStyleUniqueId() != CardType.NULL) {
 			String cardType = quickCardModel.getCardStyleUniqueId().getBuildType();
@@ -67,6 +68,12 @@ public class CreateCardContext {
 			} catch (Exception e) {
 				Log.e("CreateCardContext", quickCardModel.getPackageName() + ":" + e.toString());
 				e.printStackTrace();
+				mICreateCard = null;
+				if (mContainer.getICardListener() != null) {
+					mContainer.getICardListener().onError((CombineTemplateView) mContainer);
+				}
+				mContainer.removeAllViews();
+				mContainer.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -120,6 +120,7 @@ public class TowRowFourColumnCard extends BaseCard {
         creators.get(0).updateView(quickCardModel, view, 0);
         quickCardModel.setContent(rightList);
         creators.get(1).updateView(quickCardModel, view, 1);
+        quickCardModel.setContent(content);
     }
 
     /**
@@ -144,6 +145,7 @@ public class TowRowFourColumnCard extends BaseCard {
         creators.get(0).displayCardImage(quickCardModel, view, 0);
         quickCardModel.setContent(rightList);
         creators.get(1).displayCardImage(quickCardModel, view, 1);
+        quickCardModel.setContent(content1);
     }
 
     /**

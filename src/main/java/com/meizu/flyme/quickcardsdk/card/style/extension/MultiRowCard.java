@@ -83,10 +83,10 @@ public class MultiRowCard extends BaseCustomCard {
     private void buildTemplate(Context context, TemplateView combineTemplate, QuickCardModel content) {
         List<CardItemModel> list = content.getContent();
         int size = list == null ? 0 : list.size();
-        // For example, 8 items give count 2 with rows [0,4) and [4,8). 11 items give count 3, and
-        // the third row [8,12) is skipped in getEntityBuilder. Fewer than 3 items set SHOW_NONE
+        // For example, 8 items give count 2 with rows [0,4) and [4,8). 11 items give count 2, and
+        // the items after the eighth are not shown. Fewer than 4 items set SHOW_NONE
         // and report onError.
-        int count = size / 3;
+        int count = size / 4;
         if (count > 0) {
             showState = count == 1 ? ShowState.SHOW_ONE : ShowState.SHOW_NO_LIMIT;
             final ItemContainer entityBuilder = getEntityBuilder(list, count);
@@ -142,6 +142,7 @@ public class MultiRowCard extends BaseCustomCard {
                     songListCreators.get(i).updateView(quickCardModel, combineTemplate, i);
                 }
             }
+            quickCardModel.setContent(list);
         }
     }
 }

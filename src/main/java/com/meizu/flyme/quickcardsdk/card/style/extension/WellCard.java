@@ -142,6 +142,7 @@ public class WellCard extends BaseCustomCard {
                     songListCreators.get(i).updateView(quickCardModel, combineTemplate, i);
                 }
             }
+            quickCardModel.setContent(list);
         }
     }
 }

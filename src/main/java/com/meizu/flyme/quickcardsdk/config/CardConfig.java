@@ -322,11 +322,11 @@ public class CardConfig {
 
     // Always replaces titleIcon with a new GradientDrawable in this color. A drawable passed
     // earlier to setTitleIcon is lost, so call setTitleIcon after this to keep a custom one. The
-    // corner radius comes from title_icon_corner_dimen passed through PixelUtil.dp2px.
+    // corner radius comes from title_icon_corner_dimen, read in pixels through getDimension.
     public void setTitleIconColor(int titleIconColor) {
         this.titleIconColor = titleIconColor;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen)));
+        gradientDrawable.setCornerRadius(QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen));
         gradientDrawable.setColor(titleIconColor);
         titleIcon = gradientDrawable;
     }
@@ -491,7 +491,7 @@ public class CardConfig {
         public Builder titleIconColor(int val) {
             titleIconColor = val;
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen)));
+            gradientDrawable.setCornerRadius(QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen));
             gradientDrawable.setColor(val);
             titleIcon = gradientDrawable;
             return this;

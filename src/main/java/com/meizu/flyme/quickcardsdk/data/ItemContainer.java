@@ -147,7 +147,7 @@ public class ItemContainer  extends CardNode {
          */
         public ColumnItem(String type) {
             if ("column_square".equals(type.trim()) || "column_rectangle".equals(type.trim()) || "column_well".equals(type.trim()) || "column_well2".equals(type.trim()) || "multi_row".equals(type.trim())) {
-                setType(type);
+                setType(type.trim());
             } else {
                 throw new RuntimeException("type input error");
             }

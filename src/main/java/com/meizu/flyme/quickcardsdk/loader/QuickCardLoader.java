@@ -128,8 +128,10 @@ public class QuickCardLoader {
                             @Override
                             public void run() {
                                 if (hasRecentTimeChanged2) {
-                                    cards = sortByUpdateTime(cards);
-                                    cardModel.setContent(cards);
+                                    synchronized (lock) {
+                                        cards = sortByUpdateTime(cards);
+                                        cardModel.setContent(cards);
+                                    }
                                     listener.onSuccess(cardModel);
                                 } else {
                                     // Nothing new and no time raised, so this reports errorType 0
@@ -152,18 +154,25 @@ public class QuickCardLoader {
                         @Override
                         public void onSuccess(List<QuickGameBean> data) {
                             List<CardItemModel> newCards = buildCardItems(data, requestPackages2);
-                            if (cards != null) {
-                                // Merges new items with the kept cards; sortByUpdateTime then
-                                // removes duplicates and reorders.
-                                newCards.addAll(cards);
+                            synchronized (lock) {
+                                if (cards != null) {
+                                    // Merges new items with the kept cards; sortByUpdateTime then
+                                    // removes duplicates and reorders.
+                                    newCards.addAll(cards);
+                                }
+                                cards = sortByUpdateTime(newCards);
+                                cardModel.setContent(cards);
                             }
-                            cards = sortByUpdateTime(newCards);
-                            cardModel.setContent(cards);
                             listener.onSuccess(cardModel);
                         }
 
                         @Override
                         public void onFailure(String msg) {
+                            synchronized (lock) {
+                                List<HistoryRecords.HistoryRecord> kept = new ArrayList<>(cachedPackages);
+                                kept.removeAll(requestPackages2);
+                                cachedPackages = kept;
+                            }
                             // Network failures are reported as errorType 2.
                             listener.onFailure(msg, 2);
                         }
@@ -218,8 +227,10 @@ public class QuickCardLoader {
                         PermissionUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                cards = sortByUpdateTime(cards);
-                                cardModel.setContent(cards);
+                                synchronized (lock) {
+                                    cards = sortByUpdateTime(cards);
+                                    cardModel.setContent(cards);
+                                }
                                 listener.onSuccess(cardModel);
                             }
                         });
@@ -237,16 +248,23 @@ public class QuickCardLoader {
                         @Override
                         public void onSuccess(List<QuickGameBean> data) {
                             List<CardItemModel> newCards = buildCardItems(data, requestPackages2);
-                            if (cards != null) {
-                                newCards.addAll(cards);
+                            synchronized (lock) {
+                                if (cards != null) {
+                                    newCards.addAll(cards);
+                                }
+                                cards = sortByUpdateTime(newCards);
+                                cardModel.setContent(cards);
                             }
-                            cards = sortByUpdateTime(newCards);
-                            cardModel.setContent(cards);
                             listener.onSuccess(cardModel);
                         }
 
                         @Override
                         public void onFailure(String msg) {
+                            synchronized (lock) {
+                                List<HistoryRecords.HistoryRecord> kept = new ArrayList<>(cachedPackages);
+                                kept.removeAll(requestPackages2);
+                                cachedPackages = kept;
+                            }
                             listener.onFailure(msg, 2);
                         }
                     });

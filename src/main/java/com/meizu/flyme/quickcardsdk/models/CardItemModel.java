@@ -275,17 +275,18 @@ public class CardItemModel implements Parcelable, Serializable {
         CardItemModel that = (CardItemModel) o;
         // without a package name, items are matched by title
         if (TextUtils.isEmpty(rpkPackageName)) {
-            return Objects.equals(title, that.title);
+            return TextUtils.isEmpty(that.rpkPackageName) && Objects.equals(title, that.title);
         }
         return Objects.equals(rpkPackageName, that.rpkPackageName);
     }
 
     /**
-     * Only the package name feeds the hash, so items that are equal by package name hash alike.
+     * The package name feeds the hash, or the title when there is no package name, so equal items
+     * hash alike.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(rpkPackageName);
+        return TextUtils.isEmpty(rpkPackageName) ? Objects.hash(title) : Objects.hash(rpkPackageName);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class CardUrlUtil {
 
     public static void handleLink(String url, QuickCardModel quickCardModel, CardPresenter presenter) {
         int anchorIndex = url.trim().indexOf(63);
-        String skipLink = url.substring(0, anchorIndex).trim();
+        String skipLink = (anchorIndex < 0 ? url : url.substring(0, anchorIndex)).trim();
         int nameStartIndex = skipLink.indexOf("//") + 2;
         String dispatchName = skipLink.substring(nameStartIndex).trim();
         LogUtility.d("skipLink", dispatchName);
@@ -105,7 +105,7 @@ public class CardUrlUtil {
     }
 
     /**
-     * Every pair must contain '=', or substring(0, -1) throws. Values stay strings, a repeated key
+     * Pairs without '=' are skipped. Values stay strings, a repeated key
      * keeps its last value, and addParams may then overwrite entries. searchKey is never added
      * because null is passed.
      */
@@ -117,6 +117,9 @@ public class CardUrlUtil {
         for (int i = 0; i < paramsArray.length; i++) {
             String paramsPair = paramsArray[i];
             int equalityMarkIndex = paramsPair.indexOf('=');
+            if (equalityMarkIndex < 0) {
+                continue;
+            }
             String key = paramsPair.substring(0, equalityMarkIndex);
             String value = paramsPair.substring(equalityMarkIndex + 1, paramsPair.length());
             map.put(key, value);

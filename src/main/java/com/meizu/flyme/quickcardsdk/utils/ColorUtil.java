@@ -5,8 +5,8 @@ import android.graphics.Color;
 public class ColorUtil {
     /**
      * Returns 0 when the text matches neither form or parsing throws, including when color is
-     * null. The rgb form reads three comma-separated integers taken from index 3 up to two
-     * characters before the end.
+     * null. The rgb form reads three comma-separated integers taken from index 4 up to one
+     * character before the end.
      */
     public static int parseColor(String color) {
         int i = 0;
@@ -14,7 +14,7 @@ public class ColorUtil {
             if (color.trim().startsWith("#")) {
                 i = Color.parseColor(color);
             } else if (color.trim().startsWith("rgb") || color.trim().startsWith("RGB")) {
-                String[] rgb = color.substring(3, color.length() - 2).split(",");
+                String[] rgb = color.substring(4, color.length() - 1).split(",");
                 int r = Integer.parseInt(rgb[0]);
                 int g = Integer.parseInt(rgb[1]);
                 int b = Integer.parseInt(rgb[2]);

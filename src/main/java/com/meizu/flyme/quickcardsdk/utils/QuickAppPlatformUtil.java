@@ -65,7 +65,7 @@ public class QuickAppPlatformUtil {
         }
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo pi = pm.getPackageInfo(DirectServiceConstants.packageNames[QuickCardManager.getInstance().getCoreType()], 0);
+            PackageInfo pi = pm.getPackageInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "quick app platform is not found ", e);
@@ -81,7 +81,7 @@ public class QuickAppPlatformUtil {
             return false;
         }
         PackageManager pm = context.getPackageManager();
-        ComponentName cn = new ComponentName(context, classname);
+        ComponentName cn = new ComponentName(DirectServiceConstants.packageNames[QuickCardManager.getInstance().getCoreType()], classname);
         return pm.getComponentEnabledSetting(cn) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
     }
 

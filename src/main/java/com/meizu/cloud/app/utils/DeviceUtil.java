@@ -244,7 +244,7 @@ public class DeviceUtil {
 
     public static String getModel() {
         if (TextUtils.isEmpty(sPhoneModel)) {
-            if (DeviceUtil.isFlymeRom()) {
+            if (!DeviceUtil.isFlymeRom()) {
                 sPhoneModel = Build.MODEL;
             } else {
                 try {
@@ -326,7 +326,7 @@ public class DeviceUtil {
     public static String getDeviceOsVersion(Context context) {
 
         if (TextUtils.isEmpty(sPhoneModel)) {
-            if (DeviceUtil.isFlymeRom()) {
+            if (!DeviceUtil.isFlymeRom()) {
                 sPhoneModel = Build.MODEL;
             } else {
                 try {

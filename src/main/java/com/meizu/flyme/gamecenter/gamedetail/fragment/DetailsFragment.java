@@ -1048,11 +1048,11 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
 
                     public void onDownload(AppStructItem data, View view, int pos, int pos_hor) {
 
-                        // data.page_info refers to mPageInfo itself, not a copy, so this block_id
-                        // stays in the fragment's array for every later event that reads it.
+                        // data.page_info is a copy of mPageInfo, so a later click's block_id is
+                        // not seen through this item's page_info.
                         mPageInfo[2] = data.block_id;
 
-                        data.page_info = mPageInfo;
+                        data.page_info = mPageInfo.clone();
                         data.install_page = viewController.getStatisticWdmPageName();
                         // Click positions are stored 1-based.
                         data.click_pos = pos + 1;

@@ -309,6 +309,18 @@ public class StartJobsTest {
     }
 
     @Test
+    public void h5ActionWithoutExtrasKeepsTheApp() throws Exception {
+        agreementAccepted();
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.game.h5");
+        intent.setPackage(StartHost.app().getPackageName());
+        host.launch(intent);
+        host.run(1500);
+        // no url to open: nothing is started, and the app is still there
+        assertFalse(anyStartsWith(started(), SECOND));
+        assertNotNull(host.log().toString(), host.top());
+    }
+
+    @Test
     public void signedOutMemberClubAsksToSignIn() throws Exception {
         agreementAccepted();
         Intent intent = new Intent("com.meizu.flyme.gamecenter.mgc");

@@ -48,7 +48,9 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
         if (holder instanceof CouponHolder && item != null) {
             CouponHolder juBaoHolder = (CouponHolder) holder;
             // When content is present it takes precedence over the top-level fields for both image
-            // and name.
+            // and name. An empty URL or name leaves the view empty.
+            juBaoHolder.imageView.setImageDrawable(null);
+            juBaoHolder.txtTitle.setText("");
             if (item.content != null){
                 if (!TextUtils.isEmpty(item.content.getImg_url())){
                     ImageUtil.load(item.content.getImg_url(), juBaoHolder.imageView, ImageUtil.RADIUS_CORNER_8);

@@ -245,9 +245,13 @@ public class GameRechargeHelpFragment extends InnerNavigationFragment implements
                 return true;
             }
 
-            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType,
+            public void openFileChooser(final ValueCallback<Uri> uploadMsg, String acceptType,
                                         String capture) {
-                mUploadMessage = uploadMsg;
+                mUploadMessage = new ValueCallback<Uri[]>() {
+                    @Override public void onReceiveValue(Uri[] value) {
+                        uploadMsg.onReceiveValue(value == null || value.length == 0 ? null : value[0]);
+                    }
+                };
                 Intent i = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(

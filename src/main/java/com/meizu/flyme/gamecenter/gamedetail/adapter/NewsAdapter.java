@@ -289,7 +289,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseVH> {
                     + "&source_page=Page_detail&id=" + item.getId();
 
             Uri re =
-                    Uri.parse(String.format(Constants.News.URL_IN_DETAILS, Uri.encode(path), item.getTitle()));
+                    Uri.parse(String.format(Constants.News.URL_IN_DETAILS, Uri.encode(path), Uri.encode(item.getTitle())));
             Intent intent = new Intent(Intent.ACTION_VIEW, re);
             context.startActivity(intent);
         }

@@ -73,6 +73,23 @@ public class F4_CommentsTest {
     }
 
     @Test
+    public void tappingACommentInMyCommentsOpensItsDetail() throws Exception {
+        Activity post = writeReview(4, "Great game to dig stars in.");
+        post.onOptionsItemSelected(new RoboMenuItem(android.R.id.text2));
+        host.run(2000);
+        Activity mine = host.launch(UserScreens.activity(MY_COMMENTS));
+        host.run(3000);
+        assertTrue(UserScreens.click(mine, "fl_click2Comment"));
+        host.run(2000);
+        boolean detail = false;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host.top())
+                .getSupportFragmentManager().getFragments()) {
+            detail |= f.getClass().getSimpleName().equals("CommentDetailFragment");
+        }
+        assertTrue(String.valueOf(host.log()), detail);
+    }
+
+    @Test
     public void reviewWithASensitiveWordIsHeldBack() throws Exception {
         Activity post = writeReview(2, "Use this cheat code to win fast.");
         // the hint that steps through the marked words shows, and submit is held back

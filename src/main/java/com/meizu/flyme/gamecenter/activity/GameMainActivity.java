@@ -115,8 +115,8 @@ public class GameMainActivity extends BaseMainActivity {
                 && "push_desktop".equals(pushExtras.getString("type"))) {
             intent.putExtra("from_app", "push_desktop");
             pushExtras.putString("from_app", "push_desktop");
-            intent.putExtra("push_message_id", 1);
-            pushExtras.putInt("push_message_id", 1);
+            intent.putExtra("push_message_id", 1L);
+            pushExtras.putLong("push_message_id", 1);
         }
         String pushType = pushExtras.getString("push_type");
         if (TextUtils.isEmpty(pushType)) {

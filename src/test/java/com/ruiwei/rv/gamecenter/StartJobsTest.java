@@ -336,6 +336,26 @@ public class StartJobsTest {
     }
 
     @Test
+    public void giftLinkWithTextAppIdOpensThatGamesGift() throws Exception {
+        agreementAccepted();
+        // a link's extras are text: the gift page opens for game 101, not for game 0
+        Intent intent = new Intent("com.meizu.flyme.gamecenter.gift.detail");
+        intent.putExtra("app_id", "101");
+        intent.putExtra("url", "https://gift.example/gift/G1");
+        intent.setPackage(StartHost.app().getPackageName());
+        host.launch(intent);
+        host.run(800);
+        Activity detail = null;
+        for (Activity activity : host.activities()) {
+            if ("com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity".equals(activity.getClass().getName())) {
+                detail = activity;
+            }
+        }
+        assertNotNull(host.log().toString(), detail);
+        assertEquals("101", detail.getIntent().getStringExtra("app.id"));
+    }
+
+    @Test
     public void forwardTypePicksTheMainPagersTab() throws Exception {
         agreementAccepted();
         // the guide was offered on an earlier run

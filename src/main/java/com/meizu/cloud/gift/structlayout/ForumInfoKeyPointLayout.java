@@ -26,6 +26,7 @@ public class ForumInfoKeyPointLayout extends AbsGiftBlockLayout<GameForum> {
     private LabelTextView mLabelTextView2;
     private View mDivider;
     private LinearLayout mLabelView;
+    private int mLabelRightMargin = -1;
     public ForumInfoKeyPointLayout(Context context) {
         super(context);
     }
@@ -109,17 +110,22 @@ public class ForumInfoKeyPointLayout extends AbsGiftBlockLayout<GameForum> {
     }
 
     /**
-     * When no label is visible, removes the label container's right margin; otherwise the margins
-     * stay as they are.
+     * When no label is visible, removes the label container's right margin; otherwise restores
+     * the layout's original right margin.
      */
     private void setUpLabelMargin() {
         LinearLayout.LayoutParams params;
         if (mLabelTextView != null && mLabelTextView1 != null && mLabelTextView2 != null) {
+            params = (LinearLayout.LayoutParams) mLabelView.getLayoutParams();
+            if (mLabelRightMargin < 0) {
+                mLabelRightMargin = params.rightMargin;
+            }
             if (mLabelTextView.getVisibility() != View.VISIBLE &&
                     mLabelTextView1.getVisibility() != View.VISIBLE &&
                     mLabelTextView2.getVisibility() != View.VISIBLE) {
-                params = (LinearLayout.LayoutParams) mLabelView.getLayoutParams();
                 params.rightMargin = 0;
+            } else {
+                params.rightMargin = mLabelRightMargin;
             }
         }
     }

@@ -135,6 +135,7 @@ public class GameCSLiveAllZoneVH extends BaseVH {
 
     private void updateRow1Col4View(final Context context, ConstraintLayout layout, ImageView icon, TextView textView, final GLBlurView blur, final CSLiveZonesStructItem appItem, final int pos, int index) {
         if (appItem != null) {
+            blur.setTag(R.id.blur, appItem);
             if (!TextUtils.isEmpty(appItem.gameName)) {
                 textView.setText(appItem.gameName);
                 // The "more" tile is recognized only by its name matching the localized string. It
@@ -177,6 +178,9 @@ public class GameCSLiveAllZoneVH extends BaseVH {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                if (blur.getTag(R.id.blur) != appItem) {
+                                    return;
+                                }
                                 // The loaded bitmap feeds the blur background under a mostly white
                                 // color filter.
                                 blur.config()
@@ -188,6 +192,9 @@ public class GameCSLiveAllZoneVH extends BaseVH {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
+                                if (blur.getTag(R.id.blur) != appItem) {
+                                    return;
+                                }
                                 // When loading fails, Glide's error drawable (the default image
                                 // set above) becomes the blur background.
                                 blur.setBackground(errorDrawable);

@@ -182,6 +182,7 @@ public class GameCSAllLiveZoneAdapter extends BaseMoreListAdapter<CSLiveZonesStr
       // Needed because an earlier bind may have hidden this slot.
       holder.container.setVisibility(View.VISIBLE);
       holder.appName.setText(item.gameName);
+      holder.blurView.setTag(R.id.blur, item);
       ImageUtil.loadLiveRoundIcon(item.gameIcon, holder.icon);
       // The icon is loaded a second time as a bitmap to feed the blurred background. If the load
       // fails, the default colour drawable is used as that background.
@@ -190,6 +191,9 @@ public class GameCSAllLiveZoneAdapter extends BaseMoreListAdapter<CSLiveZonesStr
         @Override
         public void onResourceReady(@NonNull Bitmap resource,
             @Nullable Transition<? super Bitmap> transition) {
+          if (holder.blurView.getTag(R.id.blur) != item) {
+            return;
+          }
           // The blur is tinted with a mostly opaque white filter so the name stays readable over
           // it.
           holder.blurView.config().bitmap(resource).colorFilter(
@@ -199,6 +203,9 @@ public class GameCSAllLiveZoneAdapter extends BaseMoreListAdapter<CSLiveZonesStr
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
           super.onLoadFailed(errorDrawable);
+          if (holder.blurView.getTag(R.id.blur) != item) {
+            return;
+          }
           holder.blurView.setBackground(errorDrawable);
         }
       });

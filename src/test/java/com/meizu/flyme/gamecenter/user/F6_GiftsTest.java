@@ -2,6 +2,7 @@ package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertTrue;
 
+import com.meizu.cloud.gift.MyGiftManager;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import standin.GameServer;
 
@@ -37,6 +39,21 @@ public class F6_GiftsTest {
         if (host != null) {
             host.close();
         }
+    }
+
+    @Test
+    public void F6_myGiftsLoadAgainAfterAScreenClosedMidLoad() throws Exception {
+        MyGiftManager manager = MyGiftManager.getInstance(RuntimeEnvironment.getApplication());
+        MyGiftManager.LoadedGiftCallback closed = error -> { };
+        manager.addLoadedGiftCallback(closed);
+        manager.loadMyList();
+        // the screen closes while its load is still running; the next screen loads again
+        manager.removeLoadedGiftCallback(closed);
+        final boolean[] loaded = new boolean[1];
+        manager.addLoadedGiftCallback(error -> loaded[0] = true);
+        manager.loadMyList();
+        host.run(3000);
+        assertTrue(loaded[0]);
     }
 
     @Test

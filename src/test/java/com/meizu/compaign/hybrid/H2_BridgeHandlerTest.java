@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.meizu.compaign.hybrid.manager.WhiteListManager;
@@ -149,6 +150,18 @@ public class H2_BridgeHandlerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView webView = openPage(activity);
         assertFalse(pageCalls(webView, "http://web.example/next.html"));
+    }
+
+    @Test
+    public void pageShowsTheStatusBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        WebView webView = openPage(activity);
+
+        assertTrue(pageCalls(webView, "flyme://com.meizu.compaign.hybrid.handler.CommonUIUrlHandler/showStatusBar?value="
+                + Uri.encode("{\"on\":true}")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test

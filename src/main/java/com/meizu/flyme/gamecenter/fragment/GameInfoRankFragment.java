@@ -32,11 +32,11 @@ public class GameInfoRankFragment extends BaseInfoRankFragment
     @Override
     public void onGoInfo(GameNewsStructItem struct) {
         if (struct != null) {
-            // The title is encoded and other field values are joined as they are, so a null field
-            // becomes the text "null". The
+            // The info and title values are encoded and other field values are joined as they are,
+            // so a null field becomes the text "null". The
             // whole link is then passed through Uri.encode, so its own ? and & stay inside one
             // parameter of URL_IN_DETAILS.
-            String url = struct.articleOpenUrl + "?info=" + struct.articleUrl + "&title=" + Uri.encode(struct.title)
+            String url = struct.articleOpenUrl + "?info=" + Uri.encode(struct.articleUrl) + "&title=" + Uri.encode(struct.title)
                     + "&tag=" + struct.tag + "&source_page=Page_game_detail_info_rank&id=" + struct.id;
             Uri uri = Uri.parse(String.format(Constants.News.URL_IN_DETAILS, Uri.encode(url), Uri.encode(struct.title)));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -3,6 +3,8 @@ package com.meizu.flyme.gamecenter.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import standin.GameServer;
 public class F5_WelfareTest {
     static final String WELFARE = "com.meizu.flyme.gamecenter.fragment.GameWelfarePagerFragment";
     static final String INDIVIDUAL = "com.meizu.flyme.gamecenter.activity.IndividualWelfareActivity";
+    static final String GIFT_COLLECTION = "com.meizu.flyme.gamecenter.fragment.GameWelfareGiftCollectionFragment";
 
     private StartHost host;
 
@@ -53,5 +56,15 @@ public class F5_WelfareTest {
         assertTrue(StartHost.tap("查看全部"));
         host.run(2000);
         assertEquals(INDIVIDUAL, host.top().getClass().getName());
+    }
+
+    @Test
+    public void F5_giftCollectionShowsTheTitleItIsOpenedWith() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("title_name", "Weekend gifts");
+        host.launch(UserScreens.page(GIFT_COLLECTION, args));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Weekend gifts"));
     }
 }

@@ -150,4 +150,26 @@ public class E11_CloseBetaReminderTest {
         assertTrue("alarm at " + alarm.getTriggerAtMs(), alarm.getTriggerAtMs() <= expected + 2_000L
                 && alarm.getTriggerAtMs() > expected - 60_000L);
     }
+
+    @Test
+    public void E11_bookingKeepsAnotherAccountsBookings() throws Exception {
+        Application app = StartHost.app();
+        assertTrue(StartHost.signInIfPresent(app));
+        // a booking of another account on this device
+        app.getSharedPreferences("close_beta_book_ids", Context.MODE_PRIVATE).edit()
+                .putInt("ids_size", 1).putString("ids_index_0", "other-account#171").commit();
+        host.launch(new Intent().setClassName(app, "com.meizu.cloud.base.app.BaseSecondActivity")
+                .putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.IndieGameFragment")
+                .putExtra("url", "http://api.game.example/games/public/play/layout"));
+        host.run(4000);
+        // booked, notified at once and its own booking dropped
+        book(app, "Rune Riders");
+
+        android.content.SharedPreferences sp = app.getSharedPreferences("close_beta_book_ids", Context.MODE_PRIVATE);
+        StringBuilder stored = new StringBuilder();
+        for (int i = 0; i < sp.getInt("ids_size", 0); i++) {
+            stored.append(sp.getString("ids_index_" + i, "")).append(' ');
+        }
+        assertTrue(stored.toString(), stored.toString().contains("other-account#171"));
+    }
 }

@@ -111,19 +111,7 @@ public class BaseSearchEmptyFragment extends BaseAppStructItemListFragment imple
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable obj) {
-                        // The fragment may be detached by the time the error arrives; touching its
-                        // views then would fail.
-                        if (!isAdded()) {
-                            return;
-                        }
-                        swapData(null);
-                        mbLoading = false;
-                        // The retry click reloads through loadData.
-                        showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
-                            public void onClick(View v) {
-                                loadData();
-                            }
-                        });
+                        showLoadFailed();
                     }
                 }));
     }
@@ -153,24 +141,27 @@ public class BaseSearchEmptyFragment extends BaseAppStructItemListFragment imple
                 }
             }
         }
-        showLoadFailed();
+        ui().runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                showLoadFailed();
+            }
+        });
         return null;
     }
 
     private void showLoadFailed() {
-        ui().runOnUi(new Runnable() {
-            @Override
-            public void run() {
-                if (!isAdded()) {
-                    return;
-                }
-                swapData(null);
-                mbLoading = false;
-                showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
-                    public void onClick(View v) {
-                        loadData();
-                    }
-                });
+        // The fragment may be detached by the time the error arrives; touching its
+        // views then would fail.
+        if (!isAdded()) {
+            return;
+        }
+        swapData(null);
+        mbLoading = false;
+        // The retry click reloads through loadData.
+        showEmptyView(getEmptyTextString(), null, new View.OnClickListener() {
+            public void onClick(View v) {
+                loadData();
             }
         });
     }

@@ -78,7 +78,9 @@ public class StrokeTransformation extends BitmapTransformation {
     public boolean equals(Object o) {
         if (o instanceof StrokeTransformation) {
             StrokeTransformation that = (StrokeTransformation) o;
-            return roundRadius == that.roundRadius;
+            return roundRadius == that.roundRadius
+                    && Float.compare(strokeWidth, that.strokeWidth) == 0
+                    && strokeColor == that.strokeColor;
         }
         return false;
     }
@@ -86,14 +88,14 @@ public class StrokeTransformation extends BitmapTransformation {
     @Override
     public int hashCode() {
         return Util.hashCode("com.meizu.flyme.quickcardsdk.utils.transformation.StrokeTransformation".hashCode(),
-                Util.hashCode(roundRadius));
+                Util.hashCode(roundRadius, Util.hashCode(strokeWidth, Util.hashCode(strokeColor))));
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(STROKE_STRING_DATA);
-        // The radius is written as 4 big-endian bytes, so this part of the digest input always has
-        // a fixed length.
-        messageDigest.update(ByteBuffer.allocate(4).putInt(roundRadius).array());
+        // The radius, stroke width and stroke color are written as 12 big-endian bytes, so this
+        // part of the digest input always has a fixed length.
+        messageDigest.update(ByteBuffer.allocate(12).putInt(roundRadius).putFloat(strokeWidth).putInt(strokeColor).array());
     }
 }

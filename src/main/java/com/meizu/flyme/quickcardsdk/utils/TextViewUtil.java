@@ -26,7 +26,7 @@ public class TextViewUtil {
         } else {
             descption = descption.replace("\\\\n", "").replace("\\\\r", "");
             // This regex matches the same literal text that the contains check above looks for.
-            String[] descriptions = descption.split("<\\\\\\\\>");
+            String[] descriptions = descption.split("<\\\\\\\\>", -1);
             if (StringUtil.isEmpty(descriptions[0].trim())) {
                 // When the first part is blank, textView1 keeps the VISIBLE state set above and
                 // its earlier text.
@@ -61,7 +61,7 @@ public class TextViewUtil {
         } else if (!content.contains("<\\\\>")) {
             textView.setText(content);
         } else {
-            String[] contents = content.split("<\\\\\\\\>");
+            String[] contents = content.split("<\\\\\\\\>", -1);
             if (StringUtil.isEmpty(contents[0].trim())) {
                 textView.setText("");
             } else {

@@ -120,7 +120,7 @@ public class StatsReporter {
      */
     public void reportSubscribe(QuickCardModel quickCardModel, boolean isSubscribe) {
         if (quickCardModel == null) {
-            trackEvent(StatsReporter.ACTION_HIGHER_LOAD_FAILURE_QUICK_CARD, null, null);
+            trackEvent(StatsReporter.ACTION_SUBSCRIBE_QUICK_CARD, null, null);
         } else {
             Map<String, String> specialData = new HashMap<>();
             specialData.put("property_name_source_host", ScreenAdaptUtil.getAppPackageName(QuickCardManager.getInstance().getContext()));

@@ -651,6 +651,6 @@ public class InstallDialogHelper implements IThemeChangeListener {
         // Dismisses and drops all dialogs. The next executeUpgrade then rebuilds them with styles
         // for the new theme mode.
         LogUtility.d(TAG, "themeMode changed.");
-        finish();
+        disMissDialog();
     }
 }

@@ -18,7 +18,9 @@ public class QuickAppUtils {
         Resources resources = getResources(context);
         if (resources != null) {
             int id = resources.getIdentifier(drawableId,"drawable", Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
-            return resources.getDrawable(id, context.getTheme());
+            if (id != 0) {
+                return resources.getDrawable(id, context.getTheme());
+            }
         }
         return null;
     }

@@ -579,6 +579,7 @@ public class CombineTemplateView extends TemplateView implements CardCallbacks.A
             // Show statistics are reported only for the first page. The update counter is
             // pre-incremented, so the first report sends "1".
             if (mLimitLessIndex == 0) {
+                mLimitlessModel = mQuickCardModel;
                 StatsReporter.getInstance().reportShowQuickCard(mLimitlessModel);
                 StatsReporter.getInstance().reportShowQuickCardCore(mLimitlessModel);
             }

@@ -211,10 +211,10 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
     }
 
     public void setBottomToTopView(View view) {
-        mBottomToTopView = view;
         if (mBottomToTopView != null) {
             mMultiCardViewAdapter.removeHeaderView(mBottomToTopView);
         }
+        mBottomToTopView = view;
         mMultiCardViewAdapter.addHeaderView(mBottomToTopView);
         mBottomToTopView.setVisibility(GONE);
         mBottomToTopView.setOnClickListener(new OnClickListener() {
@@ -565,16 +565,9 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                     // card header are both shown. 40dp becomes 80dp. Its index and model are kept
                     // so it can be rebuilt at the same position.
                     if(quickCardModel.getCardStyleUniqueId() != null && quickCardModel.getCardStyleUniqueId().equals(CardType.MULTI_RECENT)){
-                        ViewGroup.LayoutParams lp = cardView.getLayoutParams();
-                        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                        int heightAdaptDpValue = ScreenAdaptUtil.adaptDp(40);
-                        if(quickCardModel.isShowName() && cardView.getCardConfig().isShow_normal_card_header()){
-                            heightAdaptDpValue *= 2;
-                        }
-                        lp.height = heightAdaptDpValue;
-                        cardView.setLayoutParams(lp);
+                        sizeRecentCard(cardView, quickCardModel);
                         mRecentUsedCard = cardView;
-                        mRecentUsedIndex = mCreateCardIndex;
+                        mRecentUsedIndex = mCards.size();
                         mRecentUsedModel = quickCardModel;
                     }
                     mCards.add(cardView);
@@ -603,6 +596,17 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
         }
     }
 
+    private void sizeRecentCard(CombineTemplateView cardView, QuickCardModel quickCardModel){
+        ViewGroup.LayoutParams lp = cardView.getLayoutParams();
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int heightAdaptDpValue = ScreenAdaptUtil.adaptDp(40);
+        if(quickCardModel.isShowName() && cardView.getCardConfig().isShow_normal_card_header()){
+            heightAdaptDpValue *= 2;
+        }
+        lp.height = heightAdaptDpValue;
+        cardView.setLayoutParams(lp);
+    }
+
     /**
      * 在后台查询历史记录，若有最近玩过的记录则重新创建近期玩过卡片
      */
@@ -617,7 +621,15 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardStyle);
+                            if(mRecentUsedCard != null){
+                                return;
+                            }
+                            if(mCardConfig != null){
+                                mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardConfig);
+                            }else{
+                                mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardStyle);
+                            }
+                            sizeRecentCard(mRecentUsedCard, mRecentUsedModel);
                             // Reinserted at its original position in the card list.
                             mCards.add(mRecentUsedIndex, mRecentUsedCard);
                             mRecentUsedCard.setICardListener(MultiCardView.this);
@@ -649,6 +661,8 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                         cardView.mQuickCardModel.getCardStyleUniqueId() == CardType.MULTI_FIND_LIMITLESS_BOTTOM ) {
                     // Limitless cards are not refreshed themselves; paging restarts from offset 0
                     // instead.
+                    mMultiCardViewAdapter.clearItems();
+                    mLimitlessCardItemModels.clear();
                     mLimitLessIndex = 0;
                     getLimitlessData();
                 } else {
@@ -697,8 +711,6 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
 
     public void removeListener(){
          if(mRec_multi_card != null){
-             mRec_multi_card.addOnScrollListener(null);
-             mRec_multi_card.addOnLayoutChangeListener(null);
              mRec_multi_card.removeOnLayoutChangeListener(mOnLayoutChangeListener);
              mRec_multi_card.removeOnScrollListener(mOnScrollListener);
          }
@@ -737,6 +749,10 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
         // A failed card is dropped from the list and detached from the adapter. Clearing
         // mRecentUsedCard lets onResume rebuild the recent card later.
         if(mCards != null && combineTemplateView != null){
+            int removedIndex = mCards.indexOf(combineTemplateView);
+            if(removedIndex >= 0 && removedIndex < mRecentUsedIndex){
+                mRecentUsedIndex--;
+            }
             mCards.remove(combineTemplateView);
             mMultiCardViewAdapter.detachTemplateView(combineTemplateView);
             mMultiCardViewAdapter.setTemplateViews(mCards);

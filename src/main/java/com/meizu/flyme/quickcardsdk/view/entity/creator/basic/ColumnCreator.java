@@ -295,7 +295,7 @@ public class ColumnCreator extends BasicCreator{
                 int exposedPosition = columnPosition == 0
                         ? position +1
                         : (columnPosition - 1) * columnMax + position + 1;
-                StatsReporter.getInstance().reportGameIconOnclick(mContainer.getQuickCardModel(),mContainer.getQuickCardModel().getContent().get(position),exposedPosition);
+                StatsReporter.getInstance().reportGameIconOnclick(mContainer.getQuickCardModel(),item,exposedPosition);
             }
         });
 
@@ -339,11 +339,15 @@ public class ColumnCreator extends BasicCreator{
     @Override
     public void displayCardImage(QuickCardModel model, TemplateView container, int position) {
         List<CardItemModel> imageList = model.getContent();
-        // Needs at least as many holders as content items, or get throws.
-        for(int id = 0; id < imageList.size() ; id++) {
+        // Reloads only the items that have a holder in this row.
+        for(int id = 0; id < imageList.size() && id < mColumnHolders.size() ; id++) {
             ColumnHolder holder = mColumnHolders.get(id);
             final CardItemModel item = imageList.get(id);
-            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId());
+            if(mType.equals("column_well") || mType.equals("column_well2")){
+                ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId());
+            }else {
+                ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImage());
+            }
         }
     }
 

@@ -202,6 +202,9 @@ public class GameLargeImageCreator extends BaseCustomCreator {
         mImg_large_game_large_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCardItemModel == null) {
+                    return;
+                }
                 QuickAppRequest request = new QuickAppRequest.Builder()
                         .deepLink(mCardItemModel.getActionUrl())
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))
@@ -214,6 +217,9 @@ public class GameLargeImageCreator extends BaseCustomCreator {
         mRl_bottom_game_large_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCardItemModel == null) {
+                    return;
+                }
                 QuickAppRequest request = new QuickAppRequest.Builder()
                         .deepLink(mCardItemModel.getActionUrl())
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))

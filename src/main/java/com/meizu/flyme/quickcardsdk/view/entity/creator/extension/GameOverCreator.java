@@ -204,8 +204,6 @@ public class GameOverCreator extends BaseCustomCreator {
         if (mRl_top_game_over != null)
             mRl_top_game_over.setOnClickListener(null);
         if (mRec_game_over != null) {
-            mRec_game_over.addOnScrollListener(null);
-            mRec_game_over.addOnLayoutChangeListener(null);
             // These must run before the fields are nulled below, since removal needs the same
             // instances that initListener added.
             mRec_game_over.removeOnLayoutChangeListener(mOnLayoutChangeListener);

@@ -121,10 +121,8 @@ public class MultiLimitRanksCreator extends BaseCustomCreator {
         }
 
         if (mRec_limit_ranks != null) {
-            mRec_limit_ranks.addOnScrollListener(null);
-            mRec_limit_ranks.addOnLayoutChangeListener(null);
             mRec_limit_ranks.removeOnScrollListener(mOnScrollListener);
-            mRec_limit_ranks.removeOnLayoutChangeListener(null);
+            mRec_limit_ranks.removeOnLayoutChangeListener(mOnLayoutChangeListener);
         }
 
         // Both listeners are dropped here, so this creator must not be bound again after

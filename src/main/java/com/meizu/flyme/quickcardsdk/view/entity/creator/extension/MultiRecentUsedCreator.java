@@ -94,10 +94,8 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
         }
 
         if (mRec_recent_used != null) {
-            mRec_recent_used.addOnScrollListener(null);
-            mRec_recent_used.addOnLayoutChangeListener(null);
             mRec_recent_used.removeOnScrollListener(mOnScrollListener);
-            mRec_recent_used.removeOnLayoutChangeListener(null);
+            mRec_recent_used.removeOnLayoutChangeListener(mOnLayoutChangeListener);
         }
 
         mOnLayoutChangeListener = null;

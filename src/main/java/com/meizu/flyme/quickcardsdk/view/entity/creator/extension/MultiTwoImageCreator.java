@@ -158,6 +158,9 @@ public class MultiTwoImageCreator extends BaseCustomCreator {
                     }
                 });
             }
+        } else {
+            mImg_multi_image_one.setOnClickListener(null);
+            mImg_multi_image_two.setOnClickListener(null);
         }
     }
 }

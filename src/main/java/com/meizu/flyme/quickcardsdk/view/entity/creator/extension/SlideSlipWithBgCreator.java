@@ -174,8 +174,6 @@ public class SlideSlipWithBgCreator extends BaseCustomCreator {
         // Listeners are removed before the fields holding them are set to null, so the same
         // instances are still there to remove.
         if(mRec_cross_slip!=null){
-            mRec_cross_slip.addOnScrollListener(null);
-            mRec_cross_slip.addOnLayoutChangeListener(null);
             mRec_cross_slip.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             mRec_cross_slip.removeOnScrollListener(mOnScrollListener);
         }

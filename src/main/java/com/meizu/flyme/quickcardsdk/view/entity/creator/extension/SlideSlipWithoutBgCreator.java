@@ -153,8 +153,6 @@ public class SlideSlipWithoutBgCreator extends BaseCustomCreator{
         // The listeners are removed while their fields still point to them; they are nulled
         // afterwards.
         if(mRec_cross_slip!=null){
-            mRec_cross_slip.addOnScrollListener(null);
-            mRec_cross_slip.addOnLayoutChangeListener(null);
             mRec_cross_slip.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             mRec_cross_slip.removeOnScrollListener(mOnScrollListener);
         }

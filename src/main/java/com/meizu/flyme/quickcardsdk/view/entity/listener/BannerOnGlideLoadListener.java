@@ -25,9 +25,10 @@ public class BannerOnGlideLoadListener implements OnGlideLoadListener {
     @Override
     public void onLoadSuccessed(Drawable resource) {
         // Both the view and the loaded drawable must be present before the shadow is built.
-        if(mBannerItemViewWeakReference.get()!=null && resource != null){
+        ExposedBannerItemView bannerItemView = mBannerItemViewWeakReference.get();
+        if(bannerItemView!=null && resource != null){
             Bitmap iconBitmap = BlurUtil.drawableToBitmap(resource);
-            mBannerItemViewWeakReference.get().setShadow(iconBitmap,false);
+            bannerItemView.setShadow(iconBitmap,false);
         }
     }
 

@@ -30,6 +30,8 @@ public class PackageNameAndSearchKeyNet extends BaseCreateViewNet<QuickCardModel
                 cardView = new CombineTemplateView(mWeakReferenceContext.get(), cardModel, mSearchKey, mCardStyle);
             }
             mCallback.onCreated(cardView);
+        } else if (cardModel == null) {
+            onFailure("card model is null");
         }
     }
 

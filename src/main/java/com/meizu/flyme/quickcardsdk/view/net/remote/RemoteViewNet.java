@@ -3,6 +3,7 @@ package com.meizu.flyme.quickcardsdk.view.net.remote;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.meizu.flyme.quickcardsdk.R;
@@ -73,6 +74,7 @@ public class RemoteViewNet implements INet<QuickCardModel> {
             intent.putExtra("extra_item_rpkpackagename", item.getRpkPackageName());
             intent.putExtra("extra_item_title", item.getTitle());
         }
+        intent.setData(Uri.fromParts("quickcard", model.getLongPlaceId() + "_" + model.getPackageName(), null));
         return PendingIntent.getBroadcast(context, requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

@@ -77,6 +77,7 @@ public class F8BannerHeadView extends LinearLayout implements IMultiCardBannerLi
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NightTheme);
         nightAlpha = a.getFloat(R.styleable.NightTheme_nightAlpha, -1);
         nightBackground = a.getDrawable(R.styleable.NightTheme_nightBackground);
+        a.recycle();
         // The observer is created before inflation. Attach and detach callbacks use it only while
         // it is non-null.
         themeObserver = ThemeObserver.onViewCreate(this);
@@ -181,14 +182,15 @@ public class F8BannerHeadView extends LinearLayout implements IMultiCardBannerLi
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Auto-scroll stops while a finger is down and resumes when it lifts. Every other action
-        // is passed through untouched.
+        // Auto-scroll stops while a finger is down and resumes when it lifts or the gesture is
+        // cancelled. Every other action is passed through untouched.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 bannerView.pause();
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 bannerView.resume();
                 break;
             default:

@@ -1,8 +1,10 @@
 package com.meizu.flyme.quickcardsdk.widget;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -15,7 +17,7 @@ import com.meizu.flyme.quickcardsdk.utils.LogUtility;
 @RemoteViews.RemoteView
 @SuppressLint("AppCompatCustomView")
 public class ShadowImageView extends ImageView {
-    ColorMatrix colorMatrix;
+    ColorMatrix colorMatrix = new ColorMatrix();
 
     /**
      * Called from setPressed, also when a parent passes down its pressed state. Tints the drawable
@@ -44,5 +46,13 @@ public class ShadowImageView extends ImageView {
 
     protected ShadowImageView() {
         super(null);
+    }
+
+    public ShadowImageView(Context context) {
+        super(context);
+    }
+
+    public ShadowImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -67,6 +67,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NightTheme);
         nightBackground = a.getDrawable(R.styleable.NightTheme_nightBackground);
         nightAlpha = a.getFloat(R.styleable.NightTheme_nightAlpha, -1f);
+        a.recycle();
         themeObserver = ThemeObserver.onViewCreate(this);
     }
 
@@ -195,8 +196,8 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
     private void playReadyAnimation(){
         if(readyView != null){
             readyView.setVisibility(View.VISIBLE);
-            // The loading animation starts only on a normal end. onAnimationCancel does nothing,
-            // so hiding the ready view mid-play never starts loading.
+            // The loading animation starts only on a normal end. onAnimationCancel only drops the
+            // listener, so hiding the ready view mid-play never starts loading.
             readyView.addAnimatorListener(new Animator.AnimatorListener() {  //添加动画完成的监听
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -204,6 +205,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
 
                 @Override
                 public void onAnimationEnd(Animator animator) {  //动画完成后播放loading动画
+                    readyView.removeAnimatorListener(this);
                     hideLottieView(readyView);
                     if(loadingView != null){
                         loadingView.setVisibility(View.VISIBLE);
@@ -213,6 +215,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
 
                 @Override
                 public void onAnimationCancel(Animator animator) {
+                    readyView.removeAnimatorListener(this);
                 }
 
                 @Override

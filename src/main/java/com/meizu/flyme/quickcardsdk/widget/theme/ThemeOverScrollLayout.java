@@ -21,13 +21,18 @@ public class ThemeOverScrollLayout extends OverScrollLayout implements Themeable
     private ThemeObserver themeObserver;
 
     public ThemeOverScrollLayout(Context context) {
-        // The one- and two-argument constructors skip the night attributes and the observer setup.
+        // The one-argument constructor skips the night attributes and the observer setup.
         // themeObserver stays null in that case, which the lifecycle methods check for.
         super(context);
     }
 
     public ThemeOverScrollLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        dayBackground = getBackground();
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NightTheme);
+        nightBackground = ta.getDrawable(R.styleable.NightTheme_nightBackground);
+        ta.recycle();
+        themeObserver = ThemeObserver.onViewCreate(this);
     }
 
     public ThemeOverScrollLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -114,11 +114,17 @@ public class ScaleAnimatorLayout extends FrameLayout {
     private void handleActionUp(MotionEvent event) {
         setupLayoutUpAnimator();
         mContentUpAnimator.start();
+        if (mBackgroundView != null) {
+            mBackgroundUpAnimator.start();
+        }
     }
 
     private void handleActionDown(MotionEvent event) {
         setupLayoutDownAnimator();
         mContentDownAnimator.start();
+        if (mBackgroundView != null) {
+            mBackgroundDownAnimator.start();
+        }
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class PtrDefaultHandler implements PtrHandler {
     }
 
     /**
-     * An empty AbsListView counts as scrollable, so it blocks the pull. Otherwise the list is at
+     * An empty AbsListView counts as being at its top, so it allows the pull. Otherwise the list is at
      * its top only when item 0 shows with its top at or below the top padding.
      */
     public static boolean canChildScrollUp(View view) {
@@ -21,7 +21,7 @@ public abstract class PtrDefaultHandler implements PtrHandler {
             final AbsListView absListView = (AbsListView) view;
             int count = absListView.getChildCount();
             if (count == 0) {
-                return true;
+                return false;
             }
             return absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop();
         }

@@ -24,7 +24,6 @@ import com.meizu.flyme.widget.video.media.PlaybackInfo;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds its player lazily in resume and can release it at any time. playbackInfo keeps the resume
@@ -60,6 +59,10 @@ public class HingeExoPlayerView extends PlayerView {
         // Once a player exists the URL cannot change, so call release first.
         if (getPlayer() != null) {
             return;
+        }
+        // A new URL starts from its beginning, not at the position kept for the old one.
+        if (!TextUtils.equals(this.videoUrl, videoUrl)) {
+            playbackInfo.reset();
         }
         this.videoUrl = videoUrl;
     }
@@ -112,9 +115,7 @@ public class HingeExoPlayerView extends PlayerView {
             if (player != null) {
                 player.prepare(mHingeExoPlayer.getMediaSource());
             }
-            // A rebuilt player discards the position saved at release and starts from the reset
-            // values.
-            playbackInfo.reset();
+            // A rebuilt player keeps the position saved at release and seeks to it below.
             simpleExoPlayer = getSimpleExoPlayer();
         }
 
@@ -137,15 +138,15 @@ public class HingeExoPlayerView extends PlayerView {
             getPlaybackInfo();
             final Player player = getPlayer();
             // The listener is removed first so no further state callbacks reach this view. The
-            // release itself runs on an io thread, off the calling thread.
+            // release itself runs on the calling thread, after the player is detached.
             player.removeListener(mPlayerEventListener);
+            setPlayer(null);
             Single.create(new SingleOnSubscribe<String>() {
                 @Override
                 public void subscribe(SingleEmitter<String> e) throws Exception {
                     player.release();
                 }
-            }).subscribeOn(Schedulers.io()).subscribe();
-            setPlayer(null);
+            }).subscribe();
             mPlayerEventListener = null;
             if (mHingeExoPlayer != null) {
                 mHingeExoPlayer.release();

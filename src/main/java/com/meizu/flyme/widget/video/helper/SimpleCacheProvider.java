@@ -7,7 +7,7 @@ import java.io.File;
 
 public final class SimpleCacheProvider {
 
-  private static SimpleCacheProvider provider;
+  private static volatile SimpleCacheProvider provider;
   private      SimpleCache           simpleCache;
 
   private SimpleCacheProvider(File cacheDir, CacheEvictor evictor) {

@@ -86,7 +86,7 @@ public class FullVideoActivity extends BaseActivity {
                     // Any exception from the visibility check is swallowed, and the toast is then
                     // not shown.
                     try {
-                        if (!noNetworkToast.getView().isShown()) {
+                        if (noNetworkToast.getView() == null || !noNetworkToast.getView().isShown()) {
                             noNetworkToast.show();
                         }
                     } catch (Exception e) {
@@ -224,7 +224,7 @@ public class FullVideoActivity extends BaseActivity {
             mVideoPlayer.resume();
         // -1 makes the delayed runnable read the navigation bar height again.
         navigationBarHeight = -1;
-        this.modifyVideoControllerBottom(true);
+        this.modifyVideoControllerBottom(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
         screenRotationObsever.registerContentObservers();
         screenRotationObsever.addScreenRotationListener(new ScreenRotationObsever.IScreenRotationListener() {
             @Override

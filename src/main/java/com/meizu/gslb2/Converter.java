@@ -180,6 +180,10 @@ class Converter {
                         mGslbManager.logger().d("hasKey = " + hasKey);
                         if (!hasKey) {
                             convert();
+                        } else {
+                            synchronized (lock) {
+                                lock.notifyAll();
+                            }
                         }
                         converting = false;
                     } else {

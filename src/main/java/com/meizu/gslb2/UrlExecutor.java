@@ -59,10 +59,13 @@ class UrlExecutor implements ServerRequest.IExecutor {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int len;
         byte[] buffer = new byte[1024];
-        while ((len = in.read(buffer, 0, buffer.length)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer, 0, buffer.length)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return new String(out.toByteArray(), "UTF-8");
     }
 
@@ -84,23 +87,29 @@ class UrlExecutor implements ServerRequest.IExecutor {
             }
         }
         // With null or empty params no body is written at all.
-        if (params != null && params.size() > 0) {
-            conn.setDoOutput(true);
-            BufferedWriter writer = new BufferedWriter(
-                    new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
-            writer.write(getFormData(params));
-            writer.close();
+        try {
+            if (params != null && params.size() > 0) {
+                conn.setDoOutput(true);
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
+                try {
+                    writer.write(getFormData(params));
+                } finally {
+                    writer.close();
+                }
+            }
+            UrlResponse response = new UrlResponse();
+            response.code = conn.getResponseCode();
+            // Headers and body are read only for 200. For any other code both stay null, so getHeader
+            // and getBody return null.
+            if (response.code == HttpURLConnection.HTTP_OK) {
+                response.headers = conn.getHeaderFields();
+                response.body = getResponseBody(conn);
+            }
+            return response;
+        } finally {
+            conn.disconnect();
         }
-        UrlResponse response = new UrlResponse();
-        response.code = conn.getResponseCode();
-        // Headers and body are read only for 200. For any other code both stay null, so getHeader
-        // and getBody return null.
-        if (response.code == HttpURLConnection.HTTP_OK) {
-            response.headers = conn.getHeaderFields();
-            response.body = getResponseBody(conn);
-        }
-        conn.disconnect();
-        return response;
     }
 
     class UrlResponse implements ServerRequest.IStringResponse {

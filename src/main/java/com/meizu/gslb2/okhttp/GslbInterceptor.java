@@ -50,6 +50,7 @@ public class GslbInterceptor implements Interceptor {
                 if (ipInfo.onResponseCode(response.code())) {
                     return response;
                 }
+                response.close();
             }
             catch (Exception e) {
                 mGslbManager.eventListener().onAppIpResponseException(chain.request().url().toString(),

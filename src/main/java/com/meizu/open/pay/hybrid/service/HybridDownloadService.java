@@ -186,12 +186,17 @@ public class HybridDownloadService {
     }
 
     public void finish() {
-        mDownloadThread.quit();
-        mDownloadHandler = null;
-        mDownloadThread = null;
-        mResult = null;
-        mUiHandler = null;
-        mContext = null;
+        runOnDownload(new Runnable() {
+            @Override
+            public void run() {
+                mDownloadThread.quit();
+                mDownloadHandler = null;
+                mDownloadThread = null;
+                mResult = null;
+                mUiHandler = null;
+                mContext = null;
+            }
+        });
     }
 
     private void runOnDownload(Runnable runnable) {

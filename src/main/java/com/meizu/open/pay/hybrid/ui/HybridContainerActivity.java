@@ -169,6 +169,7 @@ public class HybridContainerActivity extends BaseActivity {
                     if (fragmentManager.getBackStackEntryCount() > 0){
                         try {// 回退到该tag对应的页面
                             fragmentManager.popBackStackImmediate(tag, 0);
+                            mCurrentPageTag = tag;
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e(TAG, "finish error:" + e);

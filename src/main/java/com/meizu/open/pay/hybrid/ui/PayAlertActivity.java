@@ -143,8 +143,12 @@ public class PayAlertActivity extends HybridBaseActivity implements IShowableAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared after super so the cancel listener's null check skips the service once
-        // destroyed.
+        // Cancelled and cleared after super so the cancel listener's null check skips the service;
+        // a download or init still running then ends with the cancel result, not a page.
+        mbIsCanceled = true;
+        if (mDownloadService != null) {
+            mDownloadService.cancel();
+        }
         mDownloadService = null;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Wraps an inner adapter with header and footer views, laid out as [headers][inner
- * items][footers]. Headers use view types 100000 + index and footers 200000 + index, so the inner
+ * items][footers]. Headers use view types from 100000 and footers from 200000 up, so the inner
  * adapter's view types must stay clear of these keys. Example: with 2 headers, 5 items and 1
  * footer the count is 8, position 3 maps to inner position 1, and position 7 maps to footer key
  * 200000.
@@ -213,15 +213,15 @@ public class HeaderAndFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
     public void addHeaderView(View view) {
         SparseArrayCompat<View> headerViews = this.mHeaderViews;
-        // Keys grow with the header count. The sparse array keeps keys sorted, so keyAt(position)
-        // in getItemViewType returns the header's type.
-        int viewType = this.mHeaderViews.size() + 100000;
+        // Each new key is one past the largest key. The sparse array keeps keys sorted, so
+        // keyAt(position) in getItemViewType returns the header's type.
+        int viewType = this.mHeaderViews.size() > 0 ? this.mHeaderViews.keyAt(this.mHeaderViews.size() - 1) + 1 : 100000;
         headerViews.put(viewType, view);
     }
 
     public void addFooterView(View view) {
         SparseArrayCompat<View> footerViews = this.mFooterViews;
-        int viewType = this.mFooterViews.size() + 200000;
+        int viewType = this.mFooterViews.size() > 0 ? this.mFooterViews.keyAt(this.mFooterViews.size() - 1) + 1 : 200000;
         footerViews.put(viewType, view);
     }
 

@@ -63,10 +63,16 @@ public class GlobalStorage implements IStorage {
     @Override
     public synchronized void set(String key, byte[] value) {
         if (!mDir.exists() && !mDir.mkdirs()) return;
+        File target = file(key);
+        File tmp = new File(mDir, target.getName() + ".tmp");
         OutputStream out = null;
+        boolean written = false;
         try {
-            out = new FileOutputStream(file(key));
+            out = new FileOutputStream(tmp);
             out.write(value);
+            out.close();
+            out = null;
+            written = true;
         } catch (IOException ignored) {
         } finally {
             if (out != null) {
@@ -76,6 +82,7 @@ public class GlobalStorage implements IStorage {
                 }
             }
         }
+        if (!written || !tmp.renameTo(target)) tmp.delete();
     }
 
     @Override

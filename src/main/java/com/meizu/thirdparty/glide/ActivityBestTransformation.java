@@ -74,15 +74,16 @@ public class ActivityBestTransformation extends BitmapTransformation {
         paint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.WHITE);
-        // This overwrites the field, so hashCode, equals and the disk cache key use the shortened
-        // text from then on. For example, 20 characters become the first 15 plus "..", 17 in all.
-        if(recommend.length() > COUNT_MAX_TEXT){
-            recommend = String.format("%s..", recommend.substring(0, COUNT_MAX_TEXT));
+        // Only the drawn text is shortened; the field, and so hashCode, equals and the disk cache
+        // key, keep the full text. For example, 20 characters become the first 15 plus "..", 17 in all.
+        String text = recommend;
+        if(text.length() > COUNT_MAX_TEXT){
+            text = String.format("%s..", text.substring(0, COUNT_MAX_TEXT));
         }
         // The baseline sits bottomTextBaseLine pixels above the bottom; Align.CENTER centres the
         // text on outWidth / 2.
         int textPositionY = outHeight - bottomTextBaseLine;
-        cv.drawText(recommend, outWidth / 2, textPositionY, paint);
+        cv.drawText(text, outWidth / 2, textPositionY, paint);
         cv.restore();
         return result;
     }

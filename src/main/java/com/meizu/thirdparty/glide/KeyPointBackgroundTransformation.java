@@ -72,6 +72,7 @@ public class KeyPointBackgroundTransformation extends BitmapTransformation {
 
         // TRANSPARENT means no colour was given, so one is generated from the scaled bitmap. The
         // colour is darkened in either case.
+        int paletteColor = this.paletteColor;
         if (paletteColor == Color.TRANSPARENT) {
             paletteColor = PrimaryColor.generate(newBitmap);
         }

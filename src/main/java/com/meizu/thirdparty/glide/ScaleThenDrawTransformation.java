@@ -52,8 +52,8 @@ public class ScaleThenDrawTransformation extends BitmapTransformation {
             return toTransform;
         }
         // Scales to cover outWidth by outHeight with the aspect ratio kept; recycle is passed as
-        // true.
-        Bitmap resultBitmap = TransformationUtil.scale(pool, toTransform, outWidth, outHeight, true);
+        // false.
+        Bitmap resultBitmap = TransformationUtil.scale(pool, toTransform, outWidth, outHeight, false);
         Canvas canvas = new Canvas(resultBitmap);
         Paint tmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tmpPaint.setAlpha(128);

@@ -43,8 +43,8 @@ public class TransformationUtil {
         canvas.save();
         canvas.drawBitmap(source, matrix, paint);
         canvas.restore();
-        if (!recycle) {
-            source.isRecycled();
+        if (recycle) {
+            source.recycle();
         }
         return targetBitmap;
     }
@@ -79,8 +79,8 @@ public class TransformationUtil {
         canvas.save();
         canvas.drawBitmap(source, matrix, paint);
         canvas.restore();
-        if (!recycle) {
-            source.isRecycled();
+        if (recycle) {
+            source.recycle();
         }
         return targetBitmap;
     }

@@ -35,7 +35,7 @@ class VariableWidthImageLoader(
             if (!model.endsWith(suffix)) {
                 continue
             }
-            val tmp = model.split(suffix).toTypedArray()
+            val tmp = arrayOf(model.removeSuffix(suffix))
             // A prefix that already holds a comma is not rewritten; the next suffix is tried
             // instead.
             if (tmp.isEmpty() || tmp[0].contains(",")) {

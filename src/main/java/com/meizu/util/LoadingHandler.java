@@ -10,6 +10,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -75,9 +76,10 @@ public class LoadingHandler<T> {
         }
         // When paging has ended or a load is in flight, action3 is called instead.
         if (hasMore && !isLoadingMore) {
-            // This is cleared only by the success or error consumers. If the lifecycle binding
-            // ends the stream first, it stays true.
+            // This is cleared by the success or error consumers, or when the stream ends with no
+            // result, e.g. when the lifecycle binding ends it first.
             isLoadingMore = true;
+            final boolean[] delivered = {false};
             Observable.zip(observable, observable1, new BiFunction<T, R, T>() {
                 @Override
                 public T apply(T t, R r) throws Exception {
@@ -93,6 +95,7 @@ public class LoadingHandler<T> {
                         public void accept(T data) {
                             // The flag is reset before the callback, so the callback may start the
                             // next page.
+                            delivered[0] = true;
                             isLoadingMore = false;
                             callback.action1(data);
                         }
@@ -101,6 +104,12 @@ public class LoadingHandler<T> {
                         public void accept(Throwable e) {
                             isLoadingMore = false;
                             callback.action2(e);
+                        }
+                    }, new Action() {
+                        @Override
+                        public void run() {
+                            if (!delivered[0])
+                                isLoadingMore = false;
                         }
                     });
         } else {
@@ -118,12 +127,14 @@ public class LoadingHandler<T> {
         }
         if (hasMore && !isLoadingMore) {
             isLoadingMore = true;
+            final boolean[] delivered = {false};
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(transformer)
                     .subscribe(new Consumer<T>() {
                         @Override
                         public void accept(T data) {
+                            delivered[0] = true;
                             isLoadingMore = false;
                             callback.action1(data);
                         }
@@ -132,6 +143,12 @@ public class LoadingHandler<T> {
                         public void accept(Throwable e) {
                             isLoadingMore = false;
                             callback.action2(e);
+                        }
+                    }, new Action() {
+                        @Override
+                        public void run() {
+                            if (!delivered[0])
+                                isLoadingMore = false;
                         }
                     });
         } else {

@@ -81,7 +81,7 @@ public class RefreshHandler {
                             }
                             // The list passed on may be null or empty.
                             if (wrapper != null)
-                                callback.onSuccess(wrapper.getValue().getData());
+                                callback.onSuccess(wrapper.getValue() == null ? null : wrapper.getValue().getData());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -89,8 +89,8 @@ public class RefreshHandler {
                             // On error the gate is reopened first, so the callback may retry. The
                             // offset is then reset so the retry starts from 0.
                             isRefreshCompleted = true;
-                            callback.onError(throwable);
                             removeRefreshStart(refreshFlag);
+                            callback.onError(throwable);
                         }
                     });
 
@@ -121,14 +121,14 @@ public class RefreshHandler {
 
                             }
                             if (wrapper != null)
-                                callback.onSuccess(wrapper.getValue().getData());
+                                callback.onSuccess(wrapper.getValue() == null ? null : wrapper.getValue().getData());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             isRefreshCompleted = true;
-                            callback.onError(throwable);
                             removeRefreshStart(refreshFlag);
+                            callback.onError(throwable);
                         }
                     });
             compositeDisposable.add(disposable);
@@ -156,14 +156,14 @@ public class RefreshHandler {
 
                             }
                             if (wrapper != null)
-                                callback.onSuccess(wrapper.getValue().getData());
+                                callback.onSuccess(wrapper.getValue() == null ? null : wrapper.getValue().getData());
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             isRefreshCompleted = true;
-                            callback.onError(throwable);
                             removeRefreshStart(refreshFlag);
+                            callback.onError(throwable);
                         }
                     });
             compositeDisposable.add(disposable);

@@ -48,11 +48,14 @@ public class UrlHandler {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[] {mt.getTo()});
             intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-            intent.putExtra(Intent.EXTRA_CC, mt.getCc());
+            intent.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[] {mt.getCc()});
             // set the content type to "message/rfc822" to make sure the correct apps are selected
             // otherwise, there may not be any apps that are launched
             intent.setType("message/rfc822");
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (Exception e) {
+            }
             return true;
         } else if ("http".equalsIgnoreCase(protocolScheme)) {
             return false;

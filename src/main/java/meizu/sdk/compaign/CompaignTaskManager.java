@@ -26,6 +26,7 @@ public class CompaignTaskManager {
     private static final String TAG = "CompaignTaskManager";
 
     private boolean serviceBinded = false;
+    private int mBindCount = 0;
     private Object SERVICE_LOCK = new Object();
     private ITaskResponse mTaskResponse;
 
@@ -72,8 +73,8 @@ public class CompaignTaskManager {
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         if (e instanceof DeadObjectException) {
-                            // Clearing the dead proxy makes the retry's bindCompaignService bind
-                            // again instead of reusing it.
+                            // Clearing the dead proxy makes the retry wait for the connection to
+                            // be established again.
                             mTaskResponse = null;
                             if (retryTimes >= 0) {
                                 finishTask(taskId, value, bundle, retryTimes - 1);
@@ -86,6 +87,7 @@ public class CompaignTaskManager {
                     // Reached when no connection arrived within the wait. This path is not
                     // retried.
                     Log.e(TAG, "finishTask error");
+                    unbindCompaignService();
                 }
             }
         }).start();
@@ -132,6 +134,7 @@ public class CompaignTaskManager {
                     unbindCompaignService();
                 } else {
                     Log.e(TAG, "finishTask error");
+                    unbindCompaignService();
                 }
             }
         }).start();
@@ -166,12 +169,15 @@ public class CompaignTaskManager {
 
     private void bindCompaignService() {
         Log.v(TAG, "bindCompaignService");
-        // Binds only when no proxy is held, so an existing connection is reused.
-        if (mTaskResponse == null) {
-            Intent service = generateServiceIntent();
-            // The result is kept so that unbinding happens only for a bind that succeeded. The
-            // application context must also be used for unbindService.
-            serviceBinded = mContext.getApplicationContext().bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
+        // Binds only when not already bound, so an existing connection is reused.
+        synchronized (SERVICE_LOCK) {
+            mBindCount++;
+            if (!serviceBinded) {
+                Intent service = generateServiceIntent();
+                // The result is kept so that unbinding happens only for a bind that succeeded. The
+                // application context must also be used for unbindService.
+                serviceBinded = mContext.getApplicationContext().bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 
@@ -197,11 +203,15 @@ public class CompaignTaskManager {
             try {
                 // Unbinds through the same application context used to bind. unbindService throws
                 // if the connection is not registered, and that is caught here.
-                if (mTaskResponse != null && mServiceConnection != null) {
+                if (mBindCount > 0) {
+                    mBindCount--;
+                }
+                if (mBindCount == 0 && mServiceConnection != null) {
                     if (serviceBinded) {
                         mContext.getApplicationContext().unbindService(mServiceConnection);
                         serviceBinded = false;
                     }
+                    mTaskResponse = null;
                     SERVICE_LOCK.notifyAll();
                 }
             } catch (Exception e) {

@@ -40,8 +40,8 @@ public class G10_CampaignTaskReportTest {
     private static final String GAME = "test.standin.starminer";
 
     /**
-     * One campaign app for the whole class: the app's campaign SDK (held by the TaskManager
-     * singleton) keeps the service it bound first, across tests.
+     * One campaign app for the whole class: the app's campaign SDK is held by the TaskManager
+     * singleton across tests.
      */
     private static final CompaignAppStandIn compaignApp = new CompaignAppStandIn();
     private StartHost host;

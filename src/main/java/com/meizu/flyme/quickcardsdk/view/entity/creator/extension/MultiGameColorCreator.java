@@ -160,6 +160,9 @@ public class MultiGameColorCreator extends BaseCustomCreator {
         mView_game_color_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCardItemModel == null) {
+                    return;
+                }
                 QuickAppRequest quickAppRequest = new QuickAppRequest.Builder()
                         .deepLink(mCardItemModel.getActionUrl())
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId())).build();

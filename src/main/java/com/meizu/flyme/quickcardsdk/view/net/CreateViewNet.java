@@ -41,6 +41,8 @@ public class CreateViewNet extends BaseCreateViewNet<QuickCardModel, CombineTemp
                     cardView = new CombineTemplateView(mWeakReferenceContext.get(), cardModel,mSearchKey,mCardStyle);
                 }
                 mCallback.onCreated(cardView);
+            } else if (cardModel == null) {
+                onFailure("card model is null");
             }
         }
 

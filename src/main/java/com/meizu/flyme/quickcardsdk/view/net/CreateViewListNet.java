@@ -75,6 +75,8 @@ public class CreateViewListNet extends BaseCreateViewNet<List<QuickCardModel>,
                 cardViews.add(view);
             }
             mCallback.onCreated(cardViews);
+        } else if (cardModels == null) {
+            onFailure("card models are null");
         }
     }
 

@@ -267,6 +267,43 @@ public class H7_QuickCardsTest {
         assertEquals("standin.card.games/7", closed.get(0));
     }
 
+    @Test
+    public void H7_eachRemoteCardClosesItself() throws Exception {
+        GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        List<QuickCardModel> models = cardListFromServer();
+        RemoteViews slide = remoteCard(app, models.get(2));
+        remoteCard(app, models.get(3));
+        // the first card's close reports the first card, not the one built after it
+        slide.apply(app, new android.widget.FrameLayout(app)).findViewById(R.id.web_qc_remote_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> closed = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UsageStats")) {
+            if (item.msg.contains("close_onclick")) {
+                closed.add(item.msg);
+            }
+        }
+        assertEquals(1, closed.size());
+        assertTrue(closed.get(0).contains("standin.card.slide"));
+    }
+
+    private static RemoteViews remoteCard(Application app, QuickCardModel model) throws InterruptedException {
+        final RemoteViews[] built = new RemoteViews[1];
+        QuickCardManager.getInstance().getRemoteViews(app, new RemoteCardModelData(model), new CreateCallBack<RemoteViews>() {
+            @Override
+            public void onCreated(RemoteViews views) {
+                built[0] = views;
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        });
+        runUntil(() -> built[0] != null);
+        assertNotNull(built[0]);
+        return built[0];
+    }
+
     private static boolean showsTextAnywhere(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

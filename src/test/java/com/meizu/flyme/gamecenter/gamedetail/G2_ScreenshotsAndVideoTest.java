@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import com.meizu.flyme.widget.videoplayer.activity.FullVideoActivity;
+import com.meizu.flyme.widget.videoplayer.view.VideoPlayerView;
 import com.ruiwei.rv.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 import standin.GameServer;
 
 /**
@@ -68,5 +72,15 @@ public class G2_ScreenshotsAndVideoTest {
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.detail_back)));
         host.run(500);
         assertEquals(host.log().toString(), DetailScreens.DETAILS, host.top().getClass().getName());
+    }
+
+    @Test
+    public void rotateButtonUnderAutoRotateShowsItsToast() throws Exception {
+        Settings.System.putInt(StartHost.app().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        host.launch(new Intent(StartHost.app(), FullVideoActivity.class)
+                .putExtra("url", "http://res.example/video/test.standin.lanternroad.mp4"));
+        host.run(500);
+        ((VideoPlayerView) host.top().findViewById(R.id.playerview)).getFullVideoButton().performClick();
+        assertEquals(StartHost.app().getString(R.string.rotate_disable), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -53,7 +53,7 @@ public class ActivityBestTransformation extends BitmapTransformation {
             return null;
         }
         // The image is always scaled. Without recommend text it is returned with no overlay.
-        final Bitmap result = TransformationUtil.scale(pool, toTransform, outWidth, outHeight, true);
+        final Bitmap result = TransformationUtil.scale(pool, toTransform, outWidth, outHeight, false);
         if(TextUtils.isEmpty(recommend)){
             return result;
         }

@@ -35,7 +35,7 @@ public class CenterSheetClipTransformation extends BitmapTransformation {
         }
         // The image is scaled to the parent size first, and the window is then cut from that
         // scaled image.
-        Bitmap result = TransformationUtil.scale(pool, toTransform, parentWidth, parentHeight, true);
+        Bitmap result = TransformationUtil.scale(pool, toTransform, parentWidth, parentHeight, false);
 
         // Centres an outHeight-tall window vertically. For example, parentHeight 800 and outHeight
         // 400 start at row 200 and keep rows 200 to 599.

@@ -1,6 +1,7 @@
 package com.meizu.thirdparty.glide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -48,5 +49,14 @@ public class C3_ImageTransformationTest {
         assertEquals(64, result.getHeight());
         assertEquals(0, Color.alpha(result.getPixel(1, 1)));
         assertEquals(Color.BLUE, result.getPixel(32, 32));
+    }
+
+    @Test
+    public void C3_welfarePictureLeavesTheLoadedBitmapToGlide() {
+        Bitmap loaded = picture(200, 100, Color.GREEN);
+        Bitmap result = new CenterSheetClipTransformation(200, 100).transform(pool, loaded, 200, 50);
+
+        assertEquals(50, result.getHeight());
+        assertFalse("Glide pools the loaded bitmap after the transformation", loaded.isRecycled());
     }
 }

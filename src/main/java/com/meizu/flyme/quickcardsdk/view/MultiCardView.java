@@ -531,11 +531,7 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                         quickCardModel.getCardStyleUniqueId().equals(CardType.MULTI_RANK_LIMITLESS_BOTTOM) ||
                         quickCardModel.getCardStyleUniqueId().equals(CardType.MULTI_FIND_LIMITLESS_BOTTOM))) {
                     mLimitLessType = quickCardModel.getCardStyleUniqueId();
-                    if(mCardConfig != null){
-                        cardView = new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardConfig);
-                    }else{
-                        cardView = new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardStyle);
-                    }
+                    cardView = newCardView(quickCardModel);
                     if(mOnIMultiCardListener != null){
                         mOnIMultiCardListener.onCardPrepareLoaded(cardView);
                     }
@@ -556,11 +552,7 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                         }
                     }
                 } else {
-                    if(mCardConfig != null){
-                        cardView = new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardConfig);
-                    }else{
-                        cardView = new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardStyle);
-                    }
+                    cardView = newCardView(quickCardModel);
                     // The recent card is sized from adaptDp(40), doubled when the name and the
                     // card header are both shown. 40dp becomes 80dp. Its index and model are kept
                     // so it can be rebuilt at the same position.
@@ -596,6 +588,13 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
         }
     }
 
+    private CombineTemplateView newCardView(QuickCardModel quickCardModel){
+        if(mCardConfig != null){
+            return new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardConfig);
+        }
+        return new CombineTemplateView(getContext(), quickCardModel, mSearchKey, mCardStyle);
+    }
+
     private void sizeRecentCard(CombineTemplateView cardView, QuickCardModel quickCardModel){
         ViewGroup.LayoutParams lp = cardView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -624,11 +623,7 @@ public class MultiCardView extends FrameLayout implements LoadCallbacks.CardLoad
                             if(mRecentUsedCard != null){
                                 return;
                             }
-                            if(mCardConfig != null){
-                                mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardConfig);
-                            }else{
-                                mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardStyle);
-                            }
+                            mRecentUsedCard = newCardView(mRecentUsedModel);
                             sizeRecentCard(mRecentUsedCard, mRecentUsedModel);
                             // Reinserted at its original position in the card list.
                             mCards.add(mRecentUsedIndex, mRecentUsedCard);

@@ -182,6 +182,18 @@ public class ColumnCreator extends BasicCreator{
         }
     }
 
+    private void loadIcon(ColumnHolder holder, CardItemModel item) {
+        // Icons must be ThemeGlideImageView. Well types load the image resource id, and the others
+        // load the image URL.
+        if(mType.equals("column_well")){
+            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId());
+        }else if(mType.equals("column_well2")){
+            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId(),true);
+        }else {
+            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImage());
+        }
+    }
+
     /**
      * Returns quietly when no holder exists for the position, for example when updateView passes
      * more items than were built.
@@ -193,15 +205,7 @@ public class ColumnCreator extends BasicCreator{
             return;
         ColumnHolder holder = mColumnHolders.get(position);
         CardItemModel item = mItemList.get(position);
-        // Icons must be ThemeGlideImageView. Well types load the image resource id, and the others
-        // load the image URL.
-        if(mType.equals("column_well")){
-            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId());
-        }else if(mType.equals("column_well2")){
-            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId(),true);
-        }else {
-            ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImage());
-        }
+        loadIcon(holder, item);
         holder.entity_tv_tittle.setText(item.getTitle());
         holder.entity_tv_message.setText(item.getDescription());
 
@@ -342,12 +346,7 @@ public class ColumnCreator extends BasicCreator{
         // Reloads only the items that have a holder in this row.
         for(int id = 0; id < imageList.size() && id < mColumnHolders.size() ; id++) {
             ColumnHolder holder = mColumnHolders.get(id);
-            final CardItemModel item = imageList.get(id);
-            if(mType.equals("column_well") || mType.equals("column_well2")){
-                ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImageGrId());
-            }else {
-                ((ThemeGlideImageView)holder.entity_img_icon).xmlLoad(item.getImage());
-            }
+            loadIcon(holder, imageList.get(id));
         }
     }
 

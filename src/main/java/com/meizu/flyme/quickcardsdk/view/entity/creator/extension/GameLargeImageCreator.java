@@ -199,7 +199,7 @@ public class GameLargeImageCreator extends BaseCustomCreator {
         });
         // Tapping the large image or the bottom bar launches the same deep link and reports the
         // same click at position 1.
-        mImg_large_game_large_image.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener openItem = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCardItemModel == null) {
@@ -213,22 +213,9 @@ public class GameLargeImageCreator extends BaseCustomCreator {
                 StatsReporter.getInstance().reportGameIconOnclick(mQuickCardModel, mCardItemModel, 1);
 
             }
-        });
-        mRl_bottom_game_large_image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCardItemModel == null) {
-                    return;
-                }
-                QuickAppRequest request = new QuickAppRequest.Builder()
-                        .deepLink(mCardItemModel.getActionUrl())
-                        .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))
-                        .build();
-                QuickAppHelper.launch(mContext, mCardItemModel.getMinPlatformVersion(), request);
-                StatsReporter.getInstance().reportGameIconOnclick(mQuickCardModel, mCardItemModel, 1);
-
-            }
-        });
+        };
+        mImg_large_game_large_image.setOnClickListener(openItem);
+        mRl_bottom_game_large_image.setOnClickListener(openItem);
         mRl_top_game_large_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

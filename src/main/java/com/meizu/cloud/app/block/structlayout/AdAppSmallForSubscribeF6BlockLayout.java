@@ -97,8 +97,8 @@ public class AdAppSmallForSubscribeF6BlockLayout extends BaseSubscribeBlockLayou
         mAdAppF6Item = item;
         // Both maps are keyed by app id. A later bind of the same id replaces the views stored for
         // it.
-        mInstallBtns.put(((AppUpdateStructItem)item.app).id, btnInstall);
-        mVerLayouts.put(((AppUpdateStructItem)item.app).id, mRootLayout);
+        mInstallBtns.put(item.app.id, btnInstall);
+        mVerLayouts.put(item.app.id, mRootLayout);
         item.app.click_pos = position;
         AppUpdateStructItem baseStructItem = item.app;
         btnInstall.setTag(baseStructItem.package_name);
@@ -107,8 +107,8 @@ public class AdAppSmallForSubscribeF6BlockLayout extends BaseSubscribeBlockLayou
         // tag are set.
         setInstallBtnListener(item.app, position);
         setRootLayoutListener(item.app, position, 0);
-        updateSubscribeState(((AppUpdateStructItem) item.app).id, item.app.isPublished);
-        updateSubscribeButton(((AppUpdateStructItem) item.app).id, viewController, baseStructItem);
+        updateSubscribeState(item.app.id, item.app.isPublished);
+        updateSubscribeButton(item.app.id, viewController, baseStructItem);
     }
 
     public void bindView(Context context, AppUpdateStructItem item, ViewController viewController) {
@@ -190,7 +190,7 @@ public class AdAppSmallForSubscribeF6BlockLayout extends BaseSubscribeBlockLayou
      */
     private void refreshCurrentItem() {
         SubscribeRefreshEvent event = new SubscribeRefreshEvent();
-        event.id = ((AppUpdateStructItem)mAdAppF6Item.app).id;
+        event.id = mAdAppF6Item.app.id;
         event.packageName = mAdAppF6Item.app.package_name;
         event.subscribedCount = mAdAppF6Item.app.subscribe_count;
         Bus.get().post(event);

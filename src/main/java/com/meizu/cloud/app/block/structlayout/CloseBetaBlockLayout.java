@@ -559,7 +559,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
             return;
         }
         // The name is used only in the state machine's log lines.
-        mStateMachine.name = ((AppUpdateStructItem) structItem.app).name;
+        mStateMachine.name = structItem.app.name;
         mContext = context;
         if (mCloseBetaItem != structItem) {
             isOutOfData = false;
@@ -606,8 +606,8 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
         if (mIconImageView != null) {
             ImageUtil.load(mCloseBetaItem.app.icon, mIconImageView, ImageUtil.RADIUS_CORNER_8);
         }
-        mTxtTitle.setText(((AppUpdateStructItem) structItem.app).name);
-        mTagView.setTags(((AppUpdateStructItem) structItem.app).name, structItem.app.tags);
+        mTxtTitle.setText(structItem.app.name);
+        mTagView.setTags(structItem.app.name, structItem.app.tags);
         mTagView.setVisibility(View.VISIBLE);
         mTxtDesc.setVisibility(View.VISIBLE);
         // Runs last, after the context, item and controller fields above are set, because every
@@ -656,7 +656,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
             AlertUtil.showDialog(mContext, mContext.getString(R.string.close_beta_download_disalbe));
             return;
         }
-        DownloadWrapper downloadWrpper = mViewController.getDownloadState(((AppUpdateStructItem) mCloseBetaItem.app).id);
+        DownloadWrapper downloadWrpper = mViewController.getDownloadState(mCloseBetaItem.app.id);
         // While an install is starting, clicks are ignored.
         if (downloadWrpper != null && downloadWrpper.getCurrentState() == State.InstallState.INSTALL_START) {
             return;
@@ -670,7 +670,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
                 || downloadWrpper.getCurrentState() == State.DownloadState.TASK_COMPLETED)) {
             btnWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_WIDTH, mContext.getResources().getDisplayMetrics());
             btnInstall.getButton().setWidth(btnWidth);
-            mPresenter.downloadApp(mContext, mViewController, ((AppUpdateStructItem) mCloseBetaItem.app).id);
+            mPresenter.downloadApp(mContext, mViewController, mCloseBetaItem.app.id);
             return;
         }
 
@@ -690,7 +690,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
                         clipboardManager.setPrimaryClip(clipData);
                         if (mContext.getString(R.string.close_beta_install1).equals(checkStr)) {
                             mViewController.changeViewDisplay(mCloseBetaItem.app, null, true, btnInstall);
-                            mPresenter.downloadApp(mContext, mViewController, ((AppUpdateStructItem) mCloseBetaItem.app).id, mMyDownloadCallback);
+                            mPresenter.downloadApp(mContext, mViewController, mCloseBetaItem.app.id, mMyDownloadCallback);
                         }
                         if (mContext.getString(R.string.close_beta_copy_and_open).equals(checkStr)) {
                             mPresenter.launchApp(mContext, mViewController, mCloseBetaItem.app.package_name);

@@ -158,7 +158,7 @@ public class SingleRowForSubscribeBlockLayout extends BaseSubscribeBlockLayout<S
      */
     private void refreshCurrentItem() {
         SubscribeRefreshEvent subscribeRefreshEvent = new SubscribeRefreshEvent();
-        subscribeRefreshEvent.id = ((AppUpdateStructItem) mSingleRowAppItem.app).id;
+        subscribeRefreshEvent.id = mSingleRowAppItem.app.id;
         subscribeRefreshEvent.packageName = mSingleRowAppItem.app.package_name;
         subscribeRefreshEvent.subscribedCount = mSingleRowAppItem.app.subscribe_count;
 

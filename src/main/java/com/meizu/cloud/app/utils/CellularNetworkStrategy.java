@@ -122,9 +122,8 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
                         if (status) {
                             if (request.activityInfo != null) {
                                 // This overwrites slot 2 of pageInfo, so pageInfo must have at
-                                // least three entries. The long id is narrowed to int, so high
-                                // bits are dropped.
-                                request.pageInfo[2] = (int) request.activityInfo.id;
+                                // least three entries.
+                                request.pageInfo[2] = request.activityInfo.id;
                                 wrapper.getValue().page_info = request.pageInfo;
                                 wrapper.getValue().install_page = request.pageName;
                             }

@@ -55,7 +55,7 @@ public class RippleSwitchPreference extends SwitchPreference {
                 int x = view.getWidth() / 2;
                 int y = view.getHeight() / 2;
                 RippleDrawableComp d = new RippleDrawableComp(view);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     d.setHotspot(x, y);
                 }
                 d.setInDuration(1200);

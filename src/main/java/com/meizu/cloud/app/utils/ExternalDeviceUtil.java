@@ -19,7 +19,7 @@ public class ExternalDeviceUtil {
      */
     public static Object[] getVolumeList(Context context) {
         Parcelable[] plist;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             plist = ReflectUtils.getVolumeList(context.getApplicationInfo().uid,
                     context.getPackageName());
         } else {

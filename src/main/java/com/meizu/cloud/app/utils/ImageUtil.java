@@ -604,7 +604,7 @@ public class ImageUtil {
         InputStream inStream;
         // Any status other than 200, redirects included, ends with an exception and nothing is
         // written.
-        if(conn.getResponseCode()==200){
+        if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
             //从网络获取输入流
             inStream=conn.getInputStream();
         }else{

@@ -29,7 +29,7 @@ public class SubscribeSharedPreferencesUtil {
      */
     public SubscribeSharedPreferencesUtil(Context context) {
         if (settings == null) {
-            settings = context.getSharedPreferences(PREFS_NAME, 0);
+            settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         editor = settings.edit();
     }

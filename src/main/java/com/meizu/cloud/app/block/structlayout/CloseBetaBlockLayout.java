@@ -626,8 +626,7 @@ public class CloseBetaBlockLayout extends AbsBlockLayout<CloseBetaItem> implemen
      * width.
      */
     private void updateInstallBtn(String btnText, int btnBackgroundColor, int type, boolean clickable) {
-        CirProButton button = btnInstall;
-        TextView textView = button.getTextView();
+        TextView textView = btnInstall.getTextView();
         final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_WIDTH, mContext
                 .getResources().getDisplayMetrics());
         textView.setWidth(width);

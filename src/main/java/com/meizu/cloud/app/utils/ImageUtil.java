@@ -164,17 +164,17 @@ public class ImageUtil {
                 // from setting the resource or error drawable on the view itself.
                 loadAsGif(url, view, requestOptions, new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         if (requestListener != null) {
-                            return requestListener.onLoadFailed(e, o, target, b);
+                            return requestListener.onLoadFailed(e, model, target, isFirstResource);
                         }
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (requestListener != null) {
-                            return requestListener.onResourceReady(gifDrawable, o, target, dataSource, b);
+                            return requestListener.onResourceReady(gifDrawable, model, target, dataSource, isFirstResource);
                         }
                         return false;
                     }
@@ -188,18 +188,18 @@ public class ImageUtil {
             } else {
                 loadAsDrawable(url, view, requestOptions, new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (requestListener != null) {
-                            return requestListener.onLoadFailed(e, o, target, b);
+                            return requestListener.onLoadFailed(e, model, target, isFirstResource);
                         } else {
                             return false;
                         }
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (requestListener != null) {
-                            return requestListener.onResourceReady(drawable, o, target, dataSource, b);
+                            return requestListener.onResourceReady(drawable, model, target, dataSource, isFirstResource);
                         } else {
                             return false;
                         }

@@ -31,24 +31,24 @@ public class ExternalDeviceUtil {
         return plist;
     }
 
-    public static String getStorageVolumeDescription(Context context, Object o) {
+    public static String getStorageVolumeDescription(Context context, Object storageVolume) {
         try {
             Method description = null;
             try {
-                description = o.getClass().getMethod("getDescription",
+                description = storageVolume.getClass().getMethod("getDescription",
                         new Class[]{Context.class});
             } catch (NoSuchMethodException e) {
                 description = null;
             }
             if (description == null) {
-                Method description2 = o.getClass().getMethod("getDescription", new Class[]{});
-                return (String) description2.invoke(o);
+                Method noArgDescription = storageVolume.getClass().getMethod("getDescription", new Class[]{});
+                return (String) noArgDescription.invoke(storageVolume);
             }
-            return (String) description.invoke(o, context);
+            return (String) description.invoke(storageVolume, context);
         } catch (Throwable th) {
             // Any other reflection failure falls back to
             // the volume's getPath result as the description.
-            return (String) Reflect.on(o).call("getPath").get();
+            return (String) Reflect.on(storageVolume).call("getPath").get();
         }
 
     }

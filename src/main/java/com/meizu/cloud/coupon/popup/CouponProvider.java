@@ -54,7 +54,7 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public View onCreateView() {
-    return a(b, R.layout.game_coupon_popup);
+    return inflate(activity, R.layout.game_coupon_popup);
   }
 
   @Override
@@ -83,25 +83,25 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
     close.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        e.closeTask();
+        operation.closeTask();
       }
     });
-    waitDialog = DialogUtil.getLoadingDialog(b);
+    waitDialog = DialogUtil.getLoadingDialog(activity);
   }
 
   @Override
   public void updateView(@NonNull CouponStructItem data) {
     // Kept so updateFlippedView can fill the plain copy later. The cast holds only while
-    // initOperation is what sets e.
+    // initOperation is what sets operation.
     this.data = data;
-    ((GameCouponPopupOperation) e).setData(data);
+    ((GameCouponPopupOperation) operation).setData(data);
     // Only the flip copy is filled here.
     updateView(data, descFlip, titleFlip, deadlineFlip, tipsFlip);
     initRoundButtonStyle(obtainFlip, data);
     obtainFlip.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        e.handleTask(data);
+        operation.handleTask(data);
       }
     });
   }
@@ -113,19 +113,19 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
     // endTime is multiplied by 1000L, so the product is a long. For example, 1,700,000,000 becomes
     // 1,700,000,000,000, which is past the int range.
     String deadlinesMsg = String
-        .format(b.getString(R.string.coupon_deadline), DateUtil.getStandardCurrentTime(data.endTime * 1000L));
+        .format(activity.getString(R.string.coupon_deadline), DateUtil.getStandardCurrentTime(data.endTime * 1000L));
     // Shown only when the formatted text is longer than the default label. Otherwise it is hidden
     // with INVISIBLE, which keeps its space.
-    if (deadlinesMsg.length() > b.getString(R.string.coupon_deadline_default).length()) {
-      deadline.setText(formatStringStyle(deadlinesMsg, b.getString(R.string.coupon_deadline_default)));
+    if (deadlinesMsg.length() > activity.getString(R.string.coupon_deadline_default).length()) {
+      deadline.setText(formatStringStyle(deadlinesMsg, activity.getString(R.string.coupon_deadline_default)));
     } else {
       deadline.setVisibility(View.INVISIBLE);
     }
 
     String couponTips = getCouponTips(data);
-    String tipsMsg = String.format(b.getString(R.string.coupon_condition), couponTips);
-    if (couponTips != null && tipsMsg.length() > b.getString(R.string.coupon_condition_default).length()) {
-      tips.setText(formatStringStyle(tipsMsg, b.getString(R.string.coupon_condition_default)));
+    String tipsMsg = String.format(activity.getString(R.string.coupon_condition), couponTips);
+    if (couponTips != null && tipsMsg.length() > activity.getString(R.string.coupon_condition_default).length()) {
+      tips.setText(formatStringStyle(tipsMsg, activity.getString(R.string.coupon_condition_default)));
     } else {
       tips.setVisibility(View.INVISIBLE);
     }
@@ -156,26 +156,26 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
     }
     // Otherwise the scroll area takes the button's height and extra bottom padding. The padding is
     // added to the current value each call.
-    scrollviewFlip.getLayoutParams().height = b.getResources()
+    scrollviewFlip.getLayoutParams().height = activity.getResources()
         .getDimensionPixelSize(R.dimen.popup_coupon_content_height_contain_button);
     scrollviewFlip.setPadding(scrollviewFlip.getPaddingLeft(),
         scrollviewFlip.getPaddingTop(), scrollviewFlip.getPaddingRight(),
-        scrollviewFlip.getPaddingBottom() + b.getResources()
+        scrollviewFlip.getPaddingBottom() + activity.getResources()
             .getDimensionPixelSize(R.dimen.popup_coupon_content_left_margin));
     btn.setVisibility(View.GONE);
   }
 
   private void setRoundButtonReceived(@NonNull RoundCornerProgressButton btn) {
-    btn.setRoundBtnColor(ContextCompat.getColor(b, R.color.transparent10));
-    btn.setCurrentTextColor(ContextCompat.getColor(b, R.color.text_color));
-    btn.setCurrentText(b.getString(R.string.gift_drew));
+    btn.setRoundBtnColor(ContextCompat.getColor(activity, R.color.transparent10));
+    btn.setCurrentTextColor(ContextCompat.getColor(activity, R.color.text_color));
+    btn.setCurrentText(activity.getString(R.string.gift_drew));
     btn.setEnabled(false);
     btn.setVisibility(View.VISIBLE);
   }
 
   private void setRoundButtonCollect(@NonNull RoundCornerProgressButton btn) {
-    btn.setRoundBtnColor(ContextCompat.getColor(b, R.color.defalt_color));
-    btn.setCurrentText(b.getString(R.string.obtain));
+    btn.setRoundBtnColor(ContextCompat.getColor(activity, R.color.defalt_color));
+    btn.setCurrentText(activity.getString(R.string.obtain));
     btn.setEnabled(true);
     btn.setVisibility(View.VISIBLE);
   }
@@ -186,7 +186,7 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
    */
   private String getCouponTips(@NonNull CouponStructItem data) {
     if (data.grantType == 2) {
-      return b.getString(R.string.obtain_directly);
+      return activity.getString(R.string.obtain_directly);
     } else if (data.grantType == 1 && !Checker.isEmpty(data.events)) {
       StringBuilder stringBuilder = new StringBuilder();
       for (int i = 0; i < data.events.size(); i++) {
@@ -208,7 +208,7 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
   private SpannableString formatStringStyle(@NonNull String src, @NonNull String tag) {
     SpannableString spannableString = new SpannableString(src);
     spannableString.setSpan(
-        new ForegroundColorSpan(ContextCompat.getColor(b, R.color.game_coupon_condition_color)),
+        new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.game_coupon_condition_color)),
         tag.length(), src.length(),
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     spannableString.setSpan(new TypefaceSpan("sans-serif-medium"), 0, tag.length(),
@@ -218,10 +218,10 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void initOperation() {
-    // Other methods cast e to GameCouponPopupOperation, so it must stay this type.
-    e = new GameCouponPopupOperation(b, this);
-    ((GameCouponPopupOperation) e).setFromApp(getFromApp());
-    ((GameCouponPopupOperation) e).setTabName(getTabName());
+    // Other methods cast operation to GameCouponPopupOperation, so it must stay this type.
+    operation = new GameCouponPopupOperation(activity, this);
+    ((GameCouponPopupOperation) operation).setFromApp(getFromApp());
+    ((GameCouponPopupOperation) operation).setTabName(getTabName());
   }
 
   @Override
@@ -229,12 +229,12 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
     // Here the popup is shown before the card animation starts. The no-argument overload starts
     // the animation first.
     super.showPopupView(anchorView, x, y, gravity);
-    animatorUtil.couponCardChange(layoutFlip, b);
+    animatorUtil.couponCardChange(layoutFlip, activity);
   }
 
   @Override
   public void showPopupView() {
-    animatorUtil.couponCardChange(layoutFlip, b);
+    animatorUtil.couponCardChange(layoutFlip, activity);
     super.showPopupView();
   }
 
@@ -250,9 +250,9 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void showWaitingDialog() {
-    // Shown only while b is not finished, the dialog exists and it is not already showing, so it
+    // Shown only while activity is not finished, the dialog exists and it is not already showing, so it
     // is never shown twice.
-    if (Preconditions.assertNotFinished(b) && Preconditions.assertNotNull(waitDialog) && !waitDialog
+    if (Preconditions.assertNotFinished(activity) && Preconditions.assertNotNull(waitDialog) && !waitDialog
         .isShowing()) {
       waitDialog.show();
     }
@@ -267,11 +267,11 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void showHasReceivedDialog() {
-    if (Preconditions.assertNotFinished(b)) {
+    if (Preconditions.assertNotFinished(activity)) {
       // Confirming any of these alerts also hides the popup.
-      AlertUtil.showDialog(b,
+      AlertUtil.showDialog(activity,
           com.meizu.open.pay.R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert,
-          b.getString(R.string.coupon_obtain_request_result_hasreceived),
+          activity.getString(R.string.coupon_obtain_request_result_hasreceived),
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -284,10 +284,10 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void showServerErrorDialog() {
-    if (Preconditions.assertNotFinished(b)) {
-      AlertUtil.showDialog(b,
+    if (Preconditions.assertNotFinished(activity)) {
+      AlertUtil.showDialog(activity,
           com.meizu.open.pay.R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert,
-          b.getString(R.string.coupon_obtain_request_server_error),
+          activity.getString(R.string.coupon_obtain_request_server_error),
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -300,8 +300,8 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void showServerErrorDialog(String errorMsg) {
-    if (Preconditions.assertNotFinished(b)) {
-      AlertUtil.showDialog(b,
+    if (Preconditions.assertNotFinished(activity)) {
+      AlertUtil.showDialog(activity,
           com.meizu.open.pay.R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert,
           errorMsg,
           new DialogInterface.OnClickListener() {
@@ -316,10 +316,10 @@ public class CouponProvider extends AbsPopupProvider<CouponStructItem> implement
 
   @Override
   public void showDrawOutErrorDialog() {
-    if (Preconditions.assertNotFinished(b)) {
-      AlertUtil.showDialog(b,
+    if (Preconditions.assertNotFinished(activity)) {
+      AlertUtil.showDialog(activity,
           com.meizu.open.pay.R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert,
-          b.getString(R.string.coupon_obtain_request_drawout_error),
+          activity.getString(R.string.coupon_obtain_request_drawout_error),
           new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

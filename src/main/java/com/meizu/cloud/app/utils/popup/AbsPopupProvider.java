@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 
 /**
  * The view of a popup over a page, shown as a dialog or as a popup window, with the operation
- * that handles its item. b is the page, e the operation.
+ * that handles its item.
  */
 public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T> {
 
-    protected Activity b;
-    protected PopupOperation<T> e;
+    protected Activity activity;
+    protected PopupOperation<T> operation;
     private View contentView;
     private Dialog dialog;
     private PopupWindow popupWindow;
@@ -38,13 +38,13 @@ public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T>
 
     public abstract void initOperation();
 
-    protected View a(Context context, int layoutId) {
+    protected View inflate(Context context, int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, null, false);
     }
 
     void attach(Activity activity, int width, int height, boolean asDialog, String fromApp,
                 String tabName, String curPageName) {
-        this.b = activity;
+        this.activity = activity;
         this.windowWidth = width;
         this.windowHeight = height;
         this.asDialog = asDialog;
@@ -69,12 +69,12 @@ public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T>
     }
 
     public void showPopupView() {
-        if (!Preconditions.assertNotFinished(b)) {
+        if (!Preconditions.assertNotFinished(activity)) {
             return;
         }
         if (asDialog) {
             if (dialog == null) {
-                dialog = new Dialog(b);
+                dialog = new Dialog(activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(contentView);
                 Window window = dialog.getWindow();
@@ -85,12 +85,12 @@ public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T>
             }
             dialog.show();
         } else {
-            showPopupView(b.getWindow().getDecorView(), 0, 0, android.view.Gravity.CENTER);
+            showPopupView(activity.getWindow().getDecorView(), 0, 0, android.view.Gravity.CENTER);
         }
     }
 
     public void showPopupView(View anchorView, int x, int y, int gravity) {
-        if (!Preconditions.assertNotFinished(b)) {
+        if (!Preconditions.assertNotFinished(activity)) {
             return;
         }
         if (popupWindow == null) {

@@ -49,7 +49,7 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
 
     RelativeLayout mLayoutView;
     private Row1Col3AppVerItem mItem;
-    private View v;
+    private View mRootView;
 
     private AnimatorUtil mAnimatorUtil = new AnimatorUtil();
     private int mAnimIndex = 0;
@@ -67,15 +67,15 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
 
         super.createView(context, data);
 
-        v = inflate(context, R.layout.block_row1_col3_subscribe_ver_layout);
+        mRootView = inflate(context, R.layout.block_row1_col3_subscribe_ver_layout);
 
-        mLayoutView = (RelativeLayout) v.findViewById(R.id.row1col3_layout_view);
+        mLayoutView = (RelativeLayout) mRootView.findViewById(R.id.row1col3_layout_view);
 
         // The three columns share one child layout, so each child view is looked up inside its own
         // column rather than from the root.
-        mVerItem1 = (LinearLayout) v.findViewById(R.id.block_row1col3_veritem1);
-        mVerItem2 = (LinearLayout) v.findViewById(R.id.block_row1col3_veritem2);
-        mVerItem3 = (LinearLayout) v.findViewById(R.id.block_row1col3_veritem3);
+        mVerItem1 = (LinearLayout) mRootView.findViewById(R.id.block_row1col3_veritem1);
+        mVerItem2 = (LinearLayout) mRootView.findViewById(R.id.block_row1col3_veritem2);
+        mVerItem3 = (LinearLayout) mRootView.findViewById(R.id.block_row1col3_veritem3);
 
         mIconIv1 = (ImageView) mVerItem1.findViewById(R.id.row1_col3_veritem_appicon);
         mIconIv2 = (ImageView) mVerItem2.findViewById(R.id.row1_col3_veritem_appicon);
@@ -93,7 +93,7 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
         mInstallBtn2 = (CirProButton) mVerItem2.findViewById(R.id.btnInstall);
         mInstallBtn3 = (CirProButton) mVerItem3.findViewById(R.id.btnInstall);
 
-        return v;
+        return mRootView;
     }
 
     /**
@@ -121,7 +121,7 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
                 public void onAnimationEnd(Animator animator) {
                     // The data is filled in from a posted Runnable, after the shrink has finished,
                     // so the content never changes while the column is still at full size.
-                    v.post(new Runnable() {
+                    mRootView.post(new Runnable() {
                         @Override
                         public void run() {
                             updateItemView(context, verItem, iconIv, nameTv, appsize, installBtn, appStructItem, controller, position, horPos);

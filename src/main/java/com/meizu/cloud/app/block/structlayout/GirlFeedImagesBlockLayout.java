@@ -97,9 +97,9 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                 String.format(Constants.Girls.URL_HTTP, structItem.data.get(0).uniqueId,
                     "Page_featured", structItem.data.get(0).id, 2,
                     1, structItem.data.get(0).label));
-            Uri url2 = Uri.parse(
+            Uri uri = Uri.parse(
                 String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(0))));
-            Intent intent = new Intent(Intent.ACTION_VIEW, url2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             dataStatistics(structItem.data.get(0), 1, position);
             context.startActivity(intent);
           }
@@ -110,9 +110,9 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                 String.format(Constants.Girls.URL_HTTP, structItem.data.get(1).uniqueId,
                     "Page_featured", structItem.data.get(1).id, 2,
                     1, structItem.data.get(1).label));
-            Uri url2 = Uri.parse(
+            Uri uri = Uri.parse(
                 String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(1))));
-            Intent intent = new Intent(Intent.ACTION_VIEW, url2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             dataStatistics(structItem.data.get(1), 2, position);
             context.startActivity(intent);
           }
@@ -123,9 +123,9 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                 String.format(Constants.Girls.URL_HTTP, structItem.data.get(2).uniqueId,
                     "Page_featured", structItem.data.get(2).id, 2, 1,
                     structItem.data.get(2).label));
-            Uri url2 = Uri.parse(
+            Uri uri = Uri.parse(
                 String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(2))));
-            Intent intent = new Intent(Intent.ACTION_VIEW, url2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             dataStatistics(structItem.data.get(2), 3, position);
             context.startActivity(intent);
           }
@@ -140,9 +140,9 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
                 String.format(Constants.Girls.URL_HTTP, structItem.data.get(0).uniqueId,
                     "Page_featured", structItem.data.get(0).id, 2,
                     1, structItem.data.get(0).label));
-            Uri url2 = Uri.parse(
+            Uri uri = Uri.parse(
                 String.format(Constants.Girls.URL, url, FormatUtil.getLabel((AbstractStrcutItem) structItem.data.get(0))));
-            Intent intent = new Intent(Intent.ACTION_VIEW, url2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             dataStatistics(structItem.data.get(0), 0, position);
             context.startActivity(intent);
           }

@@ -56,9 +56,9 @@ public class GirlsTabDetailImagesBlockLayout extends
             String.format(Constants.Girls.URL_HTTP, item.permalink, "girls_tag_list", "null",
                 2, 1, item.lableId));
         // The whole lableId is used as the label here, without splitting on commas.
-        Uri url2 =
+        Uri uri =
             Uri.parse(String.format(Constants.Girls.URL, url, item.lableId));
-        ThemeUtils.startBlackNavigationAty(context, url2);
+        ThemeUtils.startBlackNavigationAty(context, uri);
         Bus.get().post(ThirdPartyInOutObject.getInObj(item.cur_page, item));
       }
     });

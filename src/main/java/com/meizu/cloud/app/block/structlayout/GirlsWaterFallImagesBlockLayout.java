@@ -75,9 +75,9 @@ public class GirlsWaterFallImagesBlockLayout extends AbsBlockLayout<GirlsTabImag
         String url = Uri.encode(
             String.format(Constants.Girls.URL_HTTP, item.permalink, "Page_girls_list", "null",
                 2, 1, item.lableId));
-        Uri url2 = Uri.parse(String.format(Constants.Girls.URL, url, getLabel(item)));
+        Uri uri = Uri.parse(String.format(Constants.Girls.URL, url, getLabel(item)));
         Intent intent = new Intent();
-        intent.setData(url2);
+        intent.setData(uri);
         intent.setAction("com.meizu.flyme.gamecenter.black_navi_bar");
         intent.setClass(context, WebSiteBlackNaviBarActivity.class);
         StatisticsManager.instance().onEventOnlyForUXIP("girls_pic_item", item.cur_page, StatisticsUtil.buildGirlsItemMap(item, position, fromApp));

@@ -49,11 +49,11 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
    * size picks which stub to inflate now.
    */
   @Override public View createView(final Context context, final GirlImagesItem structItem) {
-    View localView = null;
+    View rootView = null;
     if (structItem != null) {
-      localView = inflate(context, R.layout.block_girl_layout);
-      threePicStub = (ViewStub) localView.findViewById(R.id.block_three_pic_view);
-      singlePicStub = (ViewStub) localView.findViewById(R.id.block_single_pic_view);
+      rootView = inflate(context, R.layout.block_girl_layout);
+      threePicStub = (ViewStub) rootView.findViewById(R.id.block_three_pic_view);
+      singlePicStub = (ViewStub) rootView.findViewById(R.id.block_single_pic_view);
       // One or two entries use the single layout, and only the first entry is shown.
       if (structItem.data.size() < 3) {
         singlePicLayout = singlePicStub.inflate();
@@ -61,7 +61,7 @@ public class GirlFeedImagesBlockLayout extends AbsBlockLayout<GirlImagesItem> {
         threePicLayout = threePicStub.inflate();
       }
     }
-    return localView;
+    return rootView;
   }
 
   @Override

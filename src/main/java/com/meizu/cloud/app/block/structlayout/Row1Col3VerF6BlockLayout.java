@@ -222,25 +222,25 @@ public class Row1Col3VerF6BlockLayout extends AbsBlockLayout<Row1Col3AppVerItem>
 
     private void setSizeAndLabel(TextView textView, AppStructItem app, String size) {
 
-        String size1 = null;
-        String label = null;
+        String tag = null;
+        String sizeText = null;
 
         // The first custom tag, if there is one, is appended after the size. For example "12.3MB"
         // with tag "Hot" shows as "12.3MB Hot". Without a tag only the size is shown, and it stays
         // null when the size is empty.
         if (app.tags.custom != null && app.tags.custom.size() > 0) {
 
-            size1 = app.tags.custom.get(0);
+            tag = app.tags.custom.get(0);
         }
 
         if (!TextUtils.isEmpty(size)) {
-            label = size;
+            sizeText = size;
         }
 
-        if (!TextUtils.isEmpty(size1)) {
-            textView.setText(String.format("%s %s", size, size1));
+        if (!TextUtils.isEmpty(tag)) {
+            textView.setText(String.format("%s %s", size, tag));
         } else {
-            textView.setText(label);
+            textView.setText(sizeText);
         }
 
     }

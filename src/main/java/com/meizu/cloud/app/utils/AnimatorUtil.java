@@ -602,12 +602,12 @@ public class AnimatorUtil {
      */
     public void scaleUp(View view) {
         final AnimatorSet animatorSet = new AnimatorSet();
-        PathInterpolator interpolator2 = new PathInterpolator(0.3f, 0f, 0.7f, 1f);
+        PathInterpolator interpolator = new PathInterpolator(0.3f, 0f, 0.7f, 1f);
         ObjectAnimator moveX = ObjectAnimator.ofFloat(view, "scaleX", 0.9f, 1);
         ObjectAnimator moveY = ObjectAnimator.ofFloat(view, "scaleY", 0.9f, 1);
         // The interpolator and duration set on the set are applied to both children. This starts
         // at 0.9, the scale that scaleDown ends at.
-        animatorSet.setInterpolator(interpolator2);
+        animatorSet.setInterpolator(interpolator);
         animatorSet.setDuration(200);
         animatorSet.playTogether(moveX, moveY);
         onDestroyCancelAnimator(null, animatorSet);
@@ -621,9 +621,9 @@ public class AnimatorUtil {
         final AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator moveX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.9f);
         ObjectAnimator moveY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.9f);
-        PathInterpolator interpolator2 = new PathInterpolator(0.3f, 0f, 0.7f, 1f);
+        PathInterpolator interpolator = new PathInterpolator(0.3f, 0f, 0.7f, 1f);
         animatorSet.setDuration(200);
-        animatorSet.setInterpolator(interpolator2);
+        animatorSet.setInterpolator(interpolator);
         animatorSet.playTogether(moveX, moveY);
         // The set is already started when returned, and the delay runs before it. Cancel the
         // returned set to stop it.

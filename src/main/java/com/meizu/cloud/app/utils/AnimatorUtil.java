@@ -446,22 +446,22 @@ public class AnimatorUtil {
     }
 
     /**
-     * @param fyt            切换出去的view
-     * @param srd            被切换出来的view
+     * @param outView        切换出去的view
+     * @param inView         被切换出来的view
      * @param height         展开值
      * @param foldHeight     收纳值
      * @param animatorCallback 置状态初始化/动画结束结果
      */
-    public void tabChange(final View fyt, final View srd, int height, int foldHeight, final AnimatorCallback animatorCallback) {
+    public void tabChange(final View outView, final View inView, int height, int foldHeight, final AnimatorCallback animatorCallback) {
         // The status is false while the animation runs and true again in onAnimationEnd.
         animatorCallback.setAnimatorStatus(false);
         // Both views must sit in a LinearLayout, or this cast throws ClassCastException.
-        final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) fyt.getLayoutParams();
-        final LinearLayout.LayoutParams paramsS = (LinearLayout.LayoutParams) srd.getLayoutParams();
+        final LinearLayout.LayoutParams outParams = (LinearLayout.LayoutParams) outView.getLayoutParams();
+        final LinearLayout.LayoutParams inParams = (LinearLayout.LayoutParams) inView.getLayoutParams();
         // Each frame writes the value into LayoutParams.height in the update listener. The start
         // value is the current measured height, which is 0 for a view that has not been measured
         // yet.
-        ObjectAnimator objectAnimatorOpen = ObjectAnimator.ofFloat(fyt, "height", fyt.getMeasuredHeight(), foldHeight);
+        ObjectAnimator objectAnimatorOpen = ObjectAnimator.ofFloat(outView, "height", outView.getMeasuredHeight(), foldHeight);
         objectAnimatorOpen.setInterpolator(new PathInterpolator(0.3f, 0.0f, 0.2f, 1));
         objectAnimatorOpen.setDuration(200);
         objectAnimatorOpen.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -470,19 +470,19 @@ public class AnimatorUtil {
                 Float value = (Float) valueAnimator.getAnimatedValue();
                 // intValue truncates, so 47.9 becomes 47. The last frame lands exactly on the
                 // target because the end value is a whole number.
-                params.height = value.intValue();
-                fyt.setLayoutParams(params);
+                outParams.height = value.intValue();
+                outView.setLayoutParams(outParams);
             }
         });
-        ObjectAnimator objectAnimatorClose = ObjectAnimator.ofFloat(srd, "height", srd.getMeasuredHeight(), height);
+        ObjectAnimator objectAnimatorClose = ObjectAnimator.ofFloat(inView, "height", inView.getMeasuredHeight(), height);
         objectAnimatorClose.setInterpolator(new PathInterpolator(0.3f, 0.0f, 0.2f, 1));
         objectAnimatorClose.setDuration(200);
         objectAnimatorClose.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 Float value = (Float) valueAnimator.getAnimatedValue();
-                paramsS.height = value.intValue();
-                srd.setLayoutParams(paramsS);
+                inParams.height = value.intValue();
+                inView.setLayoutParams(inParams);
             }
         });
 

@@ -43,7 +43,7 @@ public class Row1Col4VerKeyPointBlockLayout extends Row1Col4VerBlockLayout {
             }
             // -1 is Color.WHITE as an ARGB int, so the title is recolored only when it is not
             // white already.
-            if(titleView.getCurrentTextColor() != -1){
+            if(titleView.getCurrentTextColor() != Color.WHITE){
                 setKeyPointTextColor(titleView);
             }
             titleView.setText(appStructItem.name);

@@ -33,9 +33,9 @@ public class SpecialCommonStyle implements ISpecialStyle {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 // Only opaque white, 0xFFFFFFFF, gives light icons; black and any other value,
                 // e.g. 0xFFFEFEFE, give dark icons.
-                if (specialConfigStruct.colors.statusicon_color == 0xFFFFFFFF) {
+                if (specialConfigStruct.colors.statusicon_color == Color.WHITE) {
                     ThemeUtils.setDarkStatusBarIcon(activity, false);
-                } else if (specialConfigStruct.colors.statusicon_color == 0xFF000000) {
+                } else if (specialConfigStruct.colors.statusicon_color == Color.BLACK) {
                     ThemeUtils.setDarkStatusBarIcon(activity, true);
                 } else {
                     ThemeUtils.setDarkStatusBarIcon(activity, true);

@@ -31,9 +31,9 @@ public class SpecialMediaStyle implements ISpecialStyle {
         }
         if (specialConfigStruct != null && specialConfigStruct.colors != null) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
-                if (specialConfigStruct.colors.statusicon_color == 0xFFFFFFFF) {
+                if (specialConfigStruct.colors.statusicon_color == Color.WHITE) {
                     ThemeUtils.setDarkStatusBarIcon(activity, false);
-                } else if (specialConfigStruct.colors.statusicon_color == 0xFF000000) {
+                } else if (specialConfigStruct.colors.statusicon_color == Color.BLACK) {
                     ThemeUtils.setDarkStatusBarIcon(activity, true);
                 } else {
                     ThemeUtils.setDarkStatusBarIcon(activity, true);

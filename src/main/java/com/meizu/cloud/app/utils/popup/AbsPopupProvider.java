@@ -3,6 +3,7 @@ package com.meizu.cloud.app.utils.popup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T>
                 dialog.setContentView(contentView);
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     window.setLayout(windowWidth, windowHeight);
                 }
             }
@@ -95,7 +96,7 @@ public abstract class AbsPopupProvider<T> implements PopupOperation.PopupView<T>
         }
         if (popupWindow == null) {
             popupWindow = new PopupWindow(contentView, windowWidth, windowHeight, true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         popupWindow.showAtLocation(anchorView, gravity, x, y);
     }

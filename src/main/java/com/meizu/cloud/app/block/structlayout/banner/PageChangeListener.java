@@ -34,13 +34,13 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // 1 drag  2 settling   0 idle
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Settling (2) matches neither branch, so auto-play stays paused from the drag until
             // the pager comes to rest.
             viewPager.resume();
             viewPager.startBannerAnim();
         }
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             viewPager.pause();
             viewPager.pauseBannerAnim();
         }

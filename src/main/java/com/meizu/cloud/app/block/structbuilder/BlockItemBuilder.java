@@ -28,6 +28,7 @@ import com.meizu.cloud.app.block.structlayout.TitleBlockLayout;
 import com.meizu.cloud.base.viewholder.CategoryGridVH;
 import com.meizu.cloud.base.viewholder.CategoryTag6VH;
 import com.meizu.cloud.base.viewholder.VideoCol1VH;
+import com.meizu.cloud.base.viewholder.VHBuilder;
 import com.meizu.cloud.base.viewholder.VideoCol2VH;
 import com.ruiwei.rv.gamecenter.R;
 
@@ -39,57 +40,57 @@ public class BlockItemBuilder {
 
     public static AbsBlockLayout build(int style, ViewGroup parent) {
         switch (style) {
-            case 0:
-            case 10000:
-            case 10001:
+            case VHBuilder.BLOCK_TITLE_STYLE_WITH_PADDING:
+            case VHBuilder.BLOCK_TITLE_STYLE_WITHOUT_PADDING:
+            case VHBuilder.BLOCK_TITLE_STYLE_WITH_SHORT_PADDING:
                 return new TitleBlockLayout(parent);
-            case 6:
+            case VHBuilder.BLOCK_CATEGORY_TAG6_STYLE:
                 return new HolderBlockLayout(R.layout.category_item_view_f7, CategoryTag6VH::new);
-            case 7:
+            case VHBuilder.BLOCK_CATEGORY_GRID_STYLE:
                 return new HolderBlockLayout(R.layout.block_grid_layout, CategoryGridVH::new);
-            case 9:
+            case VHBuilder.BLOCK_AD_BIG_STYLE:
                 return new AdBigBlockLayout();
-            case 11:
+            case VHBuilder.BLOCK_COL4_APP_VER_STYLE:
                 return new Row1Col4VerBlockLayout();
-            case 15:
+            case VHBuilder.BLOCK_ICON_TITLE_STYLE:
                 return new IconTitleBlockLayout();
-            case 17:
+            case VHBuilder.BLOCK_COL3_APP_VER_STYLE:
                 return new Row1Col3VerF6BlockLayout();
-            case 18:
+            case VHBuilder.BLOCK_VIDEO_COL2_STYLE:
                 return new HolderBlockLayout(R.layout.block_video_col2_layout, VideoCol2VH::new);
-            case 19:
+            case VHBuilder.BLOCK_VIDEO_COL1_STYLE:
                 return new HolderBlockLayout(R.layout.block_video_col1_layout, VideoCol1VH::new);
-            case 20:
+            case VHBuilder.BLOCK_BACKTOP:
                 return new GameBacktopLayout();
-            case 21:
+            case VHBuilder.BLOCK_DIVIDER_VIEW_STYLE:
                 return new BlockDividerViewLayout();
-            case 23:
+            case VHBuilder.BLOCK_SINGLE_ROW_MES_STYLE:
                 return new SingleRowMesBlockLayout();
-            case 24:
+            case VHBuilder.BLOCK_CLOSE_BETA_STYLE:
                 return new CloseBetaBlockLayout();
-            case 25:
+            case VHBuilder.BLOCK_ROW1_COL1_F6_STYLE:
                 return new Row1Col1F6BlockLayout();
-            case 29:
+            case VHBuilder.BLOCK_BEST_F6_MIN_STYLE:
                 return new AdAppSmallF6BlockLayout();
-            case 30:
+            case VHBuilder.BLOCK_BEST_F6_MIDDLE_STYLE:
                 return new AdAppMiddleF6BlockLayout();
-            case 31:
+            case VHBuilder.BLOCK_COL3_APP_F6_BAK_VER_STYLE:
                 return new Row1Col3VerF6WithBgBlockLayout();
-            case 33:
+            case VHBuilder.BLOCK_NEWS_STYLE:
                 return new NewsBlockLayout();
-            case 34:
+            case VHBuilder.BLOCK_GIRL_IMAGES_STYLE:
                 return new GirlFeedImagesBlockLayout();
-            case 36:
+            case VHBuilder.BLOCK_COL3_APP_F6_NO_BAK_VER_STYLE:
                 return new Row1Col3VerF6NoBgBlockLayout();
-            case 39:
+            case VHBuilder.BLOCK_CS_LIVE_TAB_ZONES:
                 return new GameCSLiveAllZoneBLockLayout(parent);
-            case 40:
+            case VHBuilder.BLOCK_CS_LIVE_2X2_VIDEOS:
                 return new CSLiveRow2Col2BlockLayout();
-            case 44:
+            case VHBuilder.BLOCK_CS_LIVE_CACHE_ZONES:
                 return new GameCSLiveRecentCacheF7BlockLayout();
-            case 45:
+            case VHBuilder.BLOCK_CS_LIVE_TAB_AD_STYLE:
                 return new CsLiveTabAdBlockLayout();
-            case 49:
+            case VHBuilder.BLOCK_AD_VIDEO_STYLE:
                 return new AdAppBigBlockLayout();
             default:
                 return null;

@@ -97,7 +97,7 @@ public class AdAppMiddleForSubscribeF6BlockLayout extends BaseSubscribeBlockLayo
             @Override
             public void onClick(View view) {
                 if (mOnChildClickListener != null) {
-                    item.isSubscribed = mCurrentStates.get(item.id) != 1;
+                    item.isSubscribed = mCurrentStates.get(item.id) != STATE_NOT_SUBSCRIBE;
                     mOnChildClickListener.onClickApp(item, position, 0);
                 }
             }

@@ -202,16 +202,16 @@ public abstract class BaseSubscribeBlockLayout<T> extends AbsBlockLayout<T> impl
     }
 
     private void updateInstallBtn(int id, String text, int color, int type, boolean isNotSubscribe) {
-        TextView mInstallBtn = mInstallBtns.get(id).getTextView();
-        mInstallBtn.setText(text);
-        mInstallBtn.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+        TextView textView = mInstallBtns.get(id).getTextView();
+        textView.setText(text);
+        textView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         mInstallBtns.get(id).showText(true, false);
         // Both known types enable the button. Any other type only sets the text and the typeface.
         if (type == TYPE_NORMAL) {
-            mInstallBtn.setEnabled(true);
+            textView.setEnabled(true);
             ButtomUtils.setBackgroundAndTextColor(mInstallBtns.get(id).getTextView(), color, isNotSubscribe);
         } else if (type == TYPE_NO_BACKGROUND) {
-            mInstallBtn.setEnabled(true);
+            textView.setEnabled(true);
             ButtomUtils.setTextColorAndNoBackground(mInstallBtns.get(id).getTextView(), color, isNotSubscribe);
         }
     }

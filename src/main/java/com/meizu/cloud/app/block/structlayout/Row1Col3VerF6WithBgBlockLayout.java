@@ -103,15 +103,15 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
                 mVerItems.add((FrameLayout) mRootView.findViewById(R.id.block_row1col3_veritem3));
                 addBtnsToArray(horPosition + 2);
             } else {
-                View mView = inflate(mContext, R.layout.block_row1_col3_f6_with_bg_ver_layout_more);
-                mRows.add((LinearLayout) mView.findViewById(R.id.row1col3_layout_view));
-                mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem1));
+                View view = inflate(mContext, R.layout.block_row1_col3_f6_with_bg_ver_layout_more);
+                mRows.add((LinearLayout) view.findViewById(R.id.row1col3_layout_view));
+                mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem1));
                 addBtnsToArray(horPosition + 0);
-                mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem2));
+                mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem2));
                 addBtnsToArray(horPosition + 1);
-                mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem3));
+                mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem3));
                 addBtnsToArray(horPosition + 2);
-                mContainer.addView(mView);
+                mContainer.addView(view);
             }
 
         }
@@ -123,16 +123,16 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
         // That is why mRows.add comes last. It also requires mVerItems to already hold exactly
         // mRows.size() * 3 cells, so that addBtnsToArray reads the cells just added.
         int position = mRows.size() * 3;
-        View mView = inflate(
+        View view = inflate(
                 mContext, R.layout.block_row1_col3_f6_with_bg_ver_layout_more);
-        mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem1));
+        mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem1));
         addBtnsToArray(position + 0);
-        mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem2));
+        mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem2));
         addBtnsToArray(position + 1);
-        mVerItems.add((FrameLayout) mView.findViewById(R.id.block_row1col3_veritem3));
+        mVerItems.add((FrameLayout) view.findViewById(R.id.block_row1col3_veritem3));
         addBtnsToArray(position + 2);
-        mRows.add((LinearLayout) mView.findViewById(R.id.row1col3_layout_view));
-        mContainer.addView(mView);
+        mRows.add((LinearLayout) view.findViewById(R.id.row1col3_layout_view));
+        mContainer.addView(view);
     }
 
     /**

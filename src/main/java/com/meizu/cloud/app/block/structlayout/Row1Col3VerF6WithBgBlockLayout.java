@@ -165,14 +165,14 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
 
     private void updateView(Context context,
                             Row1Col3AppWithBgVerItem gameBlock,
-                            ViewController onChildClickListener,
+                            ViewController viewController,
                             int position, int horPosition) {
         if (mVerItems.size() > horPosition && gameBlock.appStructItems.size() > horPosition) {
             updateRow1Col3View(context, mVerItems.get(horPosition),
                     mIconIvs.get(horPosition), mNameTvs.get(horPosition),
                     mAppSizeTvs.get(horPosition), mInstallBtns.get(horPosition),
                     gameBlock.appStructItems.get(horPosition),
-                    onChildClickListener, position, horPosition % 3);
+                    viewController, position, horPosition % 3);
         }
     }
 
@@ -201,7 +201,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
     @Override
     public void updateView(Context context,
                            Row1Col3AppWithBgVerItem block,
-                           ViewController onChildClickListener,
+                           ViewController viewController,
                            int position) {
         // Only a null block is rejected. appStructItems must be non-null here, because its size is
         // read right away.
@@ -227,11 +227,11 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
                 int horPosition = 3 * i;
                 setVisibility(horPosition, View.VISIBLE);
                 updateView(context, block,
-                        onChildClickListener, position, horPosition);
+                        viewController, position, horPosition);
                 if (block.appStructItems.size() > horPosition + 1) {
                     setVisibility(horPosition + 1, View.VISIBLE);
                     updateView(context, block,
-                            onChildClickListener, position, horPosition + 1);
+                            viewController, position, horPosition + 1);
                 } else {
                     // INVISIBLE rather than GONE keeps the space of a missing cell. The remaining
                     // cells of a partial last row then stay in their columns.
@@ -241,7 +241,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
                 if (block.appStructItems.size() > horPosition + 2) {
                     setVisibility(horPosition + 2, View.VISIBLE);
                     updateView(context, block,
-                            onChildClickListener, position, horPosition + 2);
+                            viewController, position, horPosition + 2);
                 } else {
                     setVisibility(horPosition + 2, View.INVISIBLE);
                 }
@@ -286,7 +286,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
                                     TextView sizeView,
                                     CirProButton appOperationButton,
                                     final AppStructItem appStructItem,
-                                    ViewController onChildClickListener,
+                                    ViewController viewController,
                                     final int position,
                                     final int horPosition) {
         if (appStructItem == null) return;
@@ -316,7 +316,7 @@ public class Row1Col3VerF6WithBgBlockLayout extends AbsBlockLayout<Row1Col3AppWi
             setSizeAndLabel(sizeView, appStructItem, downloadCounts);
         }
 
-        onChildClickListener.changeViewDisplay(
+        viewController.changeViewDisplay(
                 appStructItem, null, true, appOperationButton);
 
         appOperationButton.setTag(appStructItem.package_name);

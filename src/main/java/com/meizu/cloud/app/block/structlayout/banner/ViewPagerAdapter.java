@@ -299,7 +299,6 @@ public class ViewPagerAdapter extends BannerViewPager.BannerViewPagerAdapter {
             return null;
         }
         // A new view is built on every call; nothing is cached per position.
-        View view = createItemView(position);
-        return view;
+        return createItemView(position);
     }
 }

@@ -505,8 +505,7 @@ public class ImageUtil {
         // PNG is lossless, so the quality value 100 is ignored. The whole encoded image is held in
         // memory.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        InputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
-        return inputStream;
+        return new ByteArrayInputStream(baos.toByteArray());
 
     }
 

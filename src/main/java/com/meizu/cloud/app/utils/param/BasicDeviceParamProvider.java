@@ -114,7 +114,6 @@ public class BasicDeviceParamProvider {
      */
     public String getUUID() {
         String uuid = UUID.randomUUID().toString();
-        String UUID = MD5Util.toMd5((getImei() + mVersionCode + uuid).getBytes(), true);
-        return UUID;
+        return MD5Util.toMd5((getImei() + mVersionCode + uuid).getBytes(), true);
     }
 }

@@ -91,29 +91,29 @@ public class SingleRowForSubscribeBlockLayout extends BaseSubscribeBlockLayout<S
         updateSubscribeButton(singleRowAppItem.getId(), viewController, structItem);
     }
 
-    public void bindView(Context context, AppUpdateStructItem mAppUpdateStructItem, ViewController viewController) {
+    public void bindView(Context context, AppUpdateStructItem item, ViewController viewController) {
         // Only the icon is guarded; the title and text views are used without a null check.
         if (mIconImageView != null) {
-            ImageUtil.load(mAppUpdateStructItem.icon, mIconImageView, ImageUtil.RADIUS_CORNER_8);
+            ImageUtil.load(item.icon, mIconImageView, ImageUtil.RADIUS_CORNER_8);
         }
-        mTxtTitle.setText(mAppUpdateStructItem.name);
+        mTxtTitle.setText(item.name);
         mSubscribeNumberTxt.setVisibility(View.VISIBLE);
-        String mText = mContext.getResources().getString(R.string.subscribe_number);
-        String subscribe_number = String.format(mText,
-                FormatUtil.formatAppDownloadCountsForSubscribe(mContext, mAppUpdateStructItem.subscribe_count));
-        String countStr = FormatUtil.formatLessThan1000ForSubscribe(mContext, mAppUpdateStructItem.subscribe_count, subscribe_number);
+        String countFormat = mContext.getResources().getString(R.string.subscribe_number);
+        String subscribe_number = String.format(countFormat,
+                FormatUtil.formatAppDownloadCountsForSubscribe(mContext, item.subscribe_count));
+        String countStr = FormatUtil.formatLessThan1000ForSubscribe(mContext, item.subscribe_count, subscribe_number);
         // A sale_time of 0 means none; the line then ends in the two-space separator with nothing
         // after it.
-        String saleTime = mAppUpdateStructItem.sale_time != 0 ?
-                FormatUtil.formatSubscribeSaleTime(mAppUpdateStructItem.sale_time)
+        String saleTime = item.sale_time != 0 ?
+                FormatUtil.formatSubscribeSaleTime(item.sale_time)
                         + mContext.getResources().getString(R.string.subscription_sale_time) : "";
         mSubscribeNumberTxt.setText(String.format("%s  %s", countStr, saleTime));
 
         // Recommendation text wins; the category name is shown when it is null or empty.
-        if (!TextUtils.isEmpty(mAppUpdateStructItem.recommend_desc)) {
-            mCategoryTxt.setText(mAppUpdateStructItem.recommend_desc);
+        if (!TextUtils.isEmpty(item.recommend_desc)) {
+            mCategoryTxt.setText(item.recommend_desc);
         } else {
-            mCategoryTxt.setText(mAppUpdateStructItem.category_name);
+            mCategoryTxt.setText(item.category_name);
         }
     }
 
@@ -124,11 +124,11 @@ public class SingleRowForSubscribeBlockLayout extends BaseSubscribeBlockLayout<S
             if (singleRowAppItem.needExtraMarginTop) {
                 // The cast requires the root's layout params to be FrameLayout.LayoutParams;
                 // another parent type throws ClassCastException.
-                FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) mRootLayout.getLayoutParams();
-                mLayoutParams.topMargin = (int) context.getResources().getDimension(R.dimen.block_layout_margin_top);
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mRootLayout.getLayoutParams();
+                layoutParams.topMargin = (int) context.getResources().getDimension(R.dimen.block_layout_margin_top);
             } else {
-                FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) mRootLayout.getLayoutParams();
-                mLayoutParams.topMargin = 0;
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mRootLayout.getLayoutParams();
+                layoutParams.topMargin = 0;
             }
         }
     }

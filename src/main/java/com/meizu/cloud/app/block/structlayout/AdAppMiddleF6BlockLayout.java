@@ -168,7 +168,7 @@ public class AdAppMiddleF6BlockLayout extends AbsBlockLayout<AdAppF6Item> {
      * Empty on purpose: this block keeps the margins from its layout file.
      */
     @Override
-    protected void updateLayoutMargins(Context mContext, AdAppF6Item structItem) {
+    protected void updateLayoutMargins(Context context, AdAppF6Item structItem) {
 
     }
 

@@ -166,7 +166,7 @@ public class AdAppMiddleForSubscribeF6BlockLayout extends BaseSubscribeBlockLayo
     }
 
     @Override
-    protected void updateLayoutMargins(Context mContext, AdAppF6Item structItem) {
+    protected void updateLayoutMargins(Context context, AdAppF6Item structItem) {
 
     }
 

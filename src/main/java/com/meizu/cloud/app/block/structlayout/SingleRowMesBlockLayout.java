@@ -73,7 +73,7 @@ public class SingleRowMesBlockLayout extends AbsBlockLayout<SingleRowMesItem> {
      * Left empty so this block keeps the margins from its layout file.
      */
     @Override
-    protected void updateLayoutMargins(Context mContext, SingleRowMesItem item) {
+    protected void updateLayoutMargins(Context context, SingleRowMesItem item) {
 
     }
 }

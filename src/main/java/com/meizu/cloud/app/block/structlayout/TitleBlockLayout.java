@@ -144,7 +144,7 @@ public class TitleBlockLayout extends AbsBlockLayout<TitleItem> {
     }
 
     @Override
-    protected void updateLayoutMargins(Context mContext, TitleItem item) {
+    protected void updateLayoutMargins(Context context, TitleItem item) {
 
     }
 }

@@ -239,13 +239,11 @@ public class Row1Col3VerForSubscribeBlockLayout extends BaseSubscribeBlockLayout
             // The package name on the tag lets code that only knows a package find this button.
             installBtn.setTag(appStructItem.package_name);
 
-            final CirProButton btnForAnim = installBtn;
-
             installBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mOnChildClickListener.onDownload(appStructItem, btnForAnim, position, horPos);
+                    mOnChildClickListener.onDownload(appStructItem, installBtn, position, horPos);
                 }
             });
 

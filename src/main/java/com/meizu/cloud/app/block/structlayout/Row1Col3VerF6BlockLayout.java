@@ -130,8 +130,8 @@ public class Row1Col3VerF6BlockLayout extends AbsBlockLayout<Row1Col3AppVerItem>
 
                     @Override
                     public void onResourceReady(@NonNull PaletteBitmap paletteBitmap, @Nullable Transition<? super PaletteBitmap> transition) {
-                        int target = PaletteUtil.getColorForTarget(Target.VIBRANT, paletteBitmap.palette);
-                        updateButtonColor(viewController, itemViewHolder.installBtn, target, item);
+                        int color = PaletteUtil.getColorForTarget(Target.VIBRANT, paletteBitmap.palette);
+                        updateButtonColor(viewController, itemViewHolder.installBtn, color, item);
                     }
 
                     @Override

@@ -129,7 +129,7 @@ public class JsonParserUtils {
         String curPage = sourceParam != null ? sourceParam.getCurrent_page() : null;
         List<AbsBlockItem> rows = new ArrayList<>();
         switch (type) {
-            case "banner": {
+            case Constants.BlockStyle.BLOCK_TYPE_BANNER: {
                 RollingPlayStructItem rolling = new RollingPlayStructItem(name, type, block.getString("url"), false);
                 rolling.mSubItems = new ArrayList<>();
                 for (AppAdStructItem ad : toList(data, AppAdStructItem.class, block, curPage)) {

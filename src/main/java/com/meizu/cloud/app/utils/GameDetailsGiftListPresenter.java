@@ -19,7 +19,7 @@ public class GameDetailsGiftListPresenter implements GameDetailsGiftListIneracto
     public void onBottomPlaceHolderPresenter(int listSize) {
         // setAddBottomPlaceHolderView must have been called first. Every call invokes exactly one
         // of add or remove.
-        if (TabScrollHelper.with(mContext).isNeedAddBottomHolder(listSize,94)) {
+        if (TabScrollHelper.with(mContext).isNeedAddBottomHolder(listSize,TabScrollHelper.GIFT_SPEC)) {
             mAddBottomPlaceHolderView.onBottomPlaceHolderAdd();
         } else {
             mAddBottomPlaceHolderView.onBottomPlaceHolderRemove();

@@ -2,6 +2,7 @@ package com.meizu.cloud.app.utils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -45,7 +46,7 @@ public class ButtomUtils {
         Context context = view.getContext();
         GradientDrawable drawable = roundRect(context);
         if (stroke) {
-            drawable.setColor(0);
+            drawable.setColor(Color.TRANSPARENT);
             drawable.setStroke((int) Math.max(1, context.getResources().getDisplayMetrics().density), color);
         } else {
             drawable.setColor(color);

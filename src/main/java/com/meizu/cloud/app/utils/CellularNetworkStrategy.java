@@ -147,7 +147,7 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
                                         StatisticsManager.instance().onEventOnlyForUXIP("install", request.pageName,
                                                 StatisticsUtil.buildAppInstalMap(downloadWrapper, request.getFromApp()));
                                     } else {
-                                        SlideNoticeUtils.show(activity, activity.getString(R.string.appcenter_not_install), 0, 0);
+                                        SlideNoticeUtils.show(activity, activity.getString(R.string.appcenter_not_install), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                                     }
 
                                 } else {
@@ -176,7 +176,7 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
                                 String msg = wrapper.getMessage();
                                 SlideNoticeUtils.show(activity,
                                         TextUtils.isEmpty(msg) ? activity.getString(R.string.download_error) : wrapper.getMessage(),
-                                        0, 0);
+                                        SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                             }
 
                             if (!TextUtils.isEmpty(request.callBackPkgName)) {
@@ -187,7 +187,7 @@ public class CellularNetworkStrategy extends AbsNetworkStrategy {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        SlideNoticeUtils.show(activity, activity.getString(R.string.download_error), 0, 0);
+                        SlideNoticeUtils.show(activity, activity.getString(R.string.download_error), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                         if (!TextUtils.isEmpty(request.callBackPkgName)) {
                             resultView.showDataChangedUi(request.callBackPkgName);
                         }

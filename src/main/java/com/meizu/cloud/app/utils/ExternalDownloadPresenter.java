@@ -241,7 +241,7 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
         // Once the detail request has failed, every later attempt only shows an error until a
         // later detail request succeeds.
         if (mHasRequestError) {
-            SlideNoticeUtils.show(mContext, mContext.getString(R.string.download_error), 0, 0);
+            SlideNoticeUtils.show(mContext, mContext.getString(R.string.download_error), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
             if (!TextUtils.isEmpty(packageName))
                 notifyDownloadDataChanged(packageName);
             return;
@@ -276,9 +276,9 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
                 if (TextUtils.isEmpty(msg)) {
                     msg = mContext.getString(R.string.download_error);
                 }
-                SlideNoticeUtils.show(mContext, msg, 0, 0);
+                SlideNoticeUtils.show(mContext, msg, SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
             } else {
-                SlideNoticeUtils.show(mContext, mContext.getString(R.string.download_error), 0, 0);
+                SlideNoticeUtils.show(mContext, mContext.getString(R.string.download_error), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
             }
             if (!TextUtils.isEmpty(packageName))
                 notifyDownloadDataChanged(packageName);

@@ -260,9 +260,8 @@ public class FullScreenAdWindow {
         if (TextUtils.isEmpty(adJSON)) {
             return null;
         }
-        PopupWindowAd ad = JSONUtils.parseJSONObject(adJSON, new TypeReference<PopupWindowAd>() {
+        return JSONUtils.parseJSONObject(adJSON, new TypeReference<PopupWindowAd>() {
         });
-        return ad;
     }
 
     //检查是否能显示广告

@@ -554,7 +554,7 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
         v7Dialog.show();
     }
 
-    protected void handleResultDownload(@NonNull AppStructDetailsItem result, final int appId,@NonNull final String packageName,@NonNull final String install_page,int isAuto){
+    protected void handleResultDownload(@NonNull AppStructDetailsItem result, final int appId,@NonNull final String packageName,@NonNull final String install_page,int downloadType){
         String sourcePageName = install_page;
         // Adds the "Page_" prefix once: "detail" becomes "Page_detail", while "Page_x" and an
         // empty name stay unchanged.
@@ -564,8 +564,8 @@ public class ExternalDownloadPresenter implements State.DownloadCallback, State.
         setCurrentPageName(sourcePageName);
         result.install_page = sourcePageName;
 
-        // isAuto 1 means the task is not auto-started.
-        if (isAuto == 1) {
+        // downloadType 1 means the task is not auto-started.
+        if (downloadType == 1) {
             install(appId, packageName, false);
         } else {
             install(appId, packageName, true);

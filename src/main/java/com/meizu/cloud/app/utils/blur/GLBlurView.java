@@ -107,12 +107,12 @@ public class GLBlurView extends View implements IGLBlurView {
         @NonNull
         private GLBlurBitmapDrawable blur;
         @NonNull
-        private GLBlurView wrapper;
+        private GLBlurView view;
         private Bitmap bitmap;
 
-        public GLBlurWrapper(@NonNull GLBlurBitmapDrawable blur, @NonNull GLBlurView wrapper) {
+        public GLBlurWrapper(@NonNull GLBlurBitmapDrawable blur, @NonNull GLBlurView view) {
             this.blur = blur;
-            this.wrapper = wrapper;
+            this.view = view;
         }
 
         public GLBlurWrapper blurLevel(float blurLevel) {
@@ -165,13 +165,13 @@ public class GLBlurView extends View implements IGLBlurView {
         }
 
         public GLBlurWrapper irregular(boolean irregular) {
-            wrapper.irregular(irregular);
+            view.irregular(irregular);
             return this;
         }
 
         @Override
         public void prepare() {
-            wrapper.invalidate();
+            view.invalidate();
         }
     }
 }

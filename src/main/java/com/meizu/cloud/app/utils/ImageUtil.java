@@ -568,10 +568,9 @@ public class ImageUtil {
     }
 
     private static File getScreenShotFile() {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() +
+        return new File(Environment.getExternalStorageDirectory().getPath() +
                 "/Android/data/" + BaseApplication.getContext().getPackageName() +
                 "/TempImage/share_image.jpg");
-        return file;
     }
 
     private static Bitmap captureView(View view) {

@@ -123,7 +123,7 @@ public class BaseSpecialAdapter extends BaseAppListAdapter<RecommendAppStructIte
             BaseSpecialAdapter.HeaderHolder headerHolder = (BaseSpecialAdapter.HeaderHolder) baseViewHolder;
             // Refreshed on every bind because the header holder may have been recreated since
             // onCreateHeaderViewHolder.
-            mBannerImage = (ImageView) headerHolder.headerImageView;
+            mBannerImage = headerHolder.headerImageView;
             if (mConfig.colors != null) {
                 int radius = context.getResources().getDimensionPixelSize(com.ruiwei.rv.gamecenter.R.dimen.special_list_item_corner_radius);
                 ColorDrawable placeholderBg = new ColorDrawable(mConfig.colors.bg_color);

@@ -1059,9 +1059,9 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                         activityStructItem.gameInfo.subscribe_count = subscribeRefreshEvent.subscribedCount;
                         this.dataList.set(i, item);
                         RecyclerView.ViewHolder holder = mzRecyclerView.findViewHolderForAdapterPosition(i);
-                        // gameInfo must be an AppUpdateStructItem at runtime for the cast below.
+                        // gameInfo is declared as an AppUpdateStructItem.
                         if (holder instanceof ActivitySingleVH) {
-                            ((ActivitySingleVH) holder).updateBtnSate(((AppUpdateStructItem) activityStructItem.gameInfo).name);
+                            ((ActivitySingleVH) holder).updateBtnSate(activityStructItem.gameInfo.name);
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class BlockR1CnBaseFeature implements GameBlockRow1ColnAdapter.Row1ColnFe
 
         // Clears state from a recycled holder before the new item is bound.
         resetView();
-        updateItemView(((GameBlockRow1ColnAdapter.AppItemVH) appItemHolder).itemView.getContext(),
+        updateItemView(appItemHolder.itemView.getContext(),
                 appItemHolder.rootLayout, appItemHolder.iconIv, appItemHolder.nameTv,
                 appItemHolder.appSizeTv, appItemHolder.installBtn, structItem,
                 appItemHolder.viewController, structItem.pos_ver, structItem.pos_hor);

@@ -84,7 +84,7 @@ public class IndividualCollectR1CnF7Adapter extends ObjectAtPositionPagerAdapter
             ImageView imageView = (ImageView) layout.findViewById(R.id.iv_welfare_individual);
             TextView textView = (TextView) layout.findViewById(R.id.tv_title_welfare_individual);
             TextView textView1 = (TextView) layout.findViewById(R.id.tv_desc_welfare_individual);
-            View divier = (View) layout.findViewById(R.id.divier_item_welfare_individual);
+            View divier = layout.findViewById(R.id.divier_item_welfare_individual);
 
             ImageUtil.load(welfare.getIcon(), imageView);
             textView.setText(welfare.getName());
@@ -177,7 +177,7 @@ public class IndividualCollectR1CnF7Adapter extends ObjectAtPositionPagerAdapter
                 view = LayoutInflater.from(context).inflate(R.layout.item_individual_collect_feed_no_pic, container, false);
                 TextView tv_title = (TextView) view.findViewById(R.id.txt_title);
                 TextView tv_desc = (TextView) view.findViewById(R.id.txt_desc);
-                View divier = (View) view.findViewById(R.id.divider);
+                View divier = view.findViewById(R.id.divider);
                 tv_title.setText(infoBean.getTitle());
                 String desc = context.getString(R.string.desc_feed, infoBean.getRead_count(), infoBean.getSource_name());
                 tv_desc.setText(desc);

@@ -577,7 +577,7 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                                                     mPopupWindowSen.showAtLocation(mDialogView, Gravity.NO_GRAVITY, 0, 0);
                                                 }
 
-                                                int marginLeft = (int) mContext.getResources().getDimensionPixelOffset(R.dimen.comment_sensitive_remind_view_marginleft);
+                                                int marginLeft = mContext.getResources().getDimensionPixelOffset(R.dimen.comment_sensitive_remind_view_marginleft);
                                                 int showY = (int) (mContentEdit.getY() +
                                                         mContext.getResources().getDimensionPixelSize(R.dimen.add_comment_edittext_margin_top)) +
                                                         mContext.getResources().getDimensionPixelOffset(R.dimen.comment_sensitive_remind_view_marginTop) + shotHeight;
@@ -591,7 +591,7 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                                                             mPopupWindowSen.dismiss();
                                                         }
                                                         int popwidth = mPopupWindowSen.getContentView().getWidth();
-                                                        mPopupWindowSen.showAtLocation(mDialogView, Gravity.NO_GRAVITY, showX - (int) (popwidth / 2), showY);
+                                                        mPopupWindowSen.showAtLocation(mDialogView, Gravity.NO_GRAVITY, showX - (popwidth / 2), showY);
                                                     }
                                                 });
                                             }

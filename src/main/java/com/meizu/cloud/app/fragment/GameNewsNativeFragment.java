@@ -229,7 +229,7 @@ public class GameNewsNativeFragment extends BaseLoadMoreFragment {
         registerAdapterTypePool(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         // This adds 4dp to the existing top padding. Each call of initRecyclerView adds it again.
-        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop() + (int)WindowUtil.dip2px(getContext(), 4), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
+        recyclerView.setPadding(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop() + WindowUtil.dip2px(getContext(), 4), recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         recyclerView.setAdapter(adapter);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setAdapter(adapter);

@@ -153,10 +153,10 @@ public class RankAppItemView extends CommonListItemView {
             mTxt3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         }
         btnInstall = (CirProButton) rootView.findViewById(R.id.install_btn_layout);
-        mDivider = (View) rootView.findViewById(com.meizu.common.R.id.divider);
+        mDivider = rootView.findViewById(com.meizu.common.R.id.divider);
         mDivider.setVisibility(View.GONE);
         mTagView = (TagView) rootView.findViewById(R.id.tagView);
-        mLastItemBgDivider = (View) rootView.findViewById(R.id.list_last_bg_divider_view);
+        mLastItemBgDivider = rootView.findViewById(R.id.list_last_bg_divider_view);
         mIndexTxt = (TextView) rootView.findViewById(R.id.txt_index);
         // This is the default index typeface. A tf1 from the controller's RankViewResource
         // replaces it below.

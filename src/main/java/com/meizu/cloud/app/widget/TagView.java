@@ -111,21 +111,21 @@ public class TagView extends RelativeLayout {
         try {
             byte[] bytes = description.getBytes("GB18030");
             if(bytes.length > 10){
-                com.meizu.flyme.gamecenter.net.bean.Name n = (com.meizu.flyme.gamecenter.net.bean.Name) tags.getNames().get(0);
+                com.meizu.flyme.gamecenter.net.bean.Name n = tags.getNames().get(0);
                 primaryTag.setVisibility(VISIBLE);
                 updateTagView(primaryTag, n.getText(), n.getBg_color());
                 secondaryTag.setVisibility(GONE);
             }else {
                 int nameSize = tags.getNames().size();
                 if(nameSize > 0){
-                    com.meizu.flyme.gamecenter.net.bean.Name n = (com.meizu.flyme.gamecenter.net.bean.Name) tags.getNames().get(0);
+                    com.meizu.flyme.gamecenter.net.bean.Name n = tags.getNames().get(0);
                     primaryTag.setVisibility(VISIBLE);
                     updateTagView(primaryTag, n.getText(), n.getBg_color());
                 }else {
                     primaryTag.setVisibility(GONE);
                 }
                 if(nameSize > 1){
-                    com.meizu.flyme.gamecenter.net.bean.Name n = (com.meizu.flyme.gamecenter.net.bean.Name) tags.getNames().get(1);
+                    com.meizu.flyme.gamecenter.net.bean.Name n = tags.getNames().get(1);
                     secondaryTag.setVisibility(VISIBLE);
                     updateTagView(secondaryTag, n.getText(), n.getBg_color());
                 }else {

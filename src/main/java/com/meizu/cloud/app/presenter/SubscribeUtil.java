@@ -243,7 +243,7 @@ public class SubscribeUtil {
                                                        // Before API 23 there is no runtime rationale. When
                                                        // the rationale should be shown, our dialog replaces
                                                        // the system request.
-                                                       if(Build.VERSION.SDK_INT >=23 && (baseActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)
+                                                       if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M && (baseActivity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)
                                                                || baseActivity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR))){
                                                            showCalendarPermissionDialog(baseActivity);
                                                            // This return skips the pre-install check. The view

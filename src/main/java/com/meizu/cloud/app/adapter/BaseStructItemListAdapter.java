@@ -432,12 +432,12 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
             // reaches this.
             if (92 == item.style || 50 == item.style) {
                 item.needExtraMarginTop = false;
-                int position1 = position - 1;
-                if (position1 >= 0) {
-                    AbsBlockItem item1 = getDataItem(position1);
-                    if (item1 != null) {
-                        if (92 == item1.style
-                                || 50 == item1.style)
+                int prevPosition = position - 1;
+                if (prevPosition >= 0) {
+                    AbsBlockItem prevItem = getDataItem(prevPosition);
+                    if (prevItem != null) {
+                        if (92 == prevItem.style
+                                || 50 == prevItem.style)
                             item.needExtraMarginTop = true;
                     }
                 }
@@ -448,13 +448,13 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
             if (48 == item.style) {
                 if (position == 0)
                     item.needExtraMarginTop = false;
-                int position1 = position - 1;
+                int prevPosition = position - 1;
 
-                if (position1 >= 0) {
-                    AbsBlockItem item1 = getDataItem(position1);
-                    if (item1 != null && isTitleBlock(item1.style))
+                if (prevPosition >= 0) {
+                    AbsBlockItem prevItem = getDataItem(prevPosition);
+                    if (prevItem != null && isTitleBlock(prevItem.style))
                         item.needExtraMarginTop = false;
-                    else if (item1 != null && 48 == item1.style) {
+                    else if (prevItem != null && 48 == prevItem.style) {
                         item.needExtraMarginTop = true;
                         item.extraMarginTop = WindowUtil.dip2px(context, 4.0F);
                     }

@@ -121,19 +121,19 @@ public class BlockR1CnBaseFeature implements GameBlockRow1ColnAdapter.Row1ColnFe
 
     private void setSizeAndLabel(TextView appSize, AppStructItem item, String size) {
         String interestLabel = null;
-        String appSizeProcess1 = null;
+        String sizeText = null;
         // Only the first custom tag is shown, appended after the size with a space.
         if (item.tags.custom != null && item.tags.custom.size() > 0) {
             interestLabel = item.tags.custom.get(0);
         }
         if (!TextUtils.isEmpty(size)) {
-            appSizeProcess1 = size;
+            sizeText = size;
         }
 
         if (!TextUtils.isEmpty(interestLabel)) {
             appSize.setText(String.format("%s %s", size, interestLabel));
         } else {
-            appSize.setText(appSizeProcess1);
+            appSize.setText(sizeText);
         }
     }
 

@@ -83,7 +83,7 @@ public class IndividualCollectR1CnF7Adapter extends ObjectAtPositionPagerAdapter
             View layout = LayoutInflater.from(context).inflate(R.layout.item_individual_collect_welfare, container, false);
             ImageView imageView = (ImageView) layout.findViewById(R.id.iv_welfare_individual);
             TextView textView = (TextView) layout.findViewById(R.id.tv_title_welfare_individual);
-            TextView textView1 = (TextView) layout.findViewById(R.id.tv_desc_welfare_individual);
+            TextView descTextView = (TextView) layout.findViewById(R.id.tv_desc_welfare_individual);
             View divier = layout.findViewById(R.id.divier_item_welfare_individual);
 
             ImageUtil.load(welfare.getIcon(), imageView);
@@ -98,7 +98,7 @@ public class IndividualCollectR1CnF7Adapter extends ObjectAtPositionPagerAdapter
             } else if (welfare.getGiftCount() == 0 && welfare.getCouponCount() > 0) {
                 desc = context.getString(R.string.coupons_to_be_grab, welfare.getCouponCount());
             }
-            textView1.setText(desc);
+            descTextView.setText(desc);
 
             // The divider is hidden on the last row actually shown, which is whichever cap is
             // reached first.

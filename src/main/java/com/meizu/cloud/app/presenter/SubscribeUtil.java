@@ -128,7 +128,7 @@ public class SubscribeUtil {
         // the view is not told.
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String uid, boolean z) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 // The argument is the state being asked for, not the one held now.
                 // STATE_NOT_SUBSCRIBE cancels the subscription and any other value subscribes,
                 // which is why setInstallBtnListener passes STATE_SUBSCRIBED to subscribe an app
@@ -281,7 +281,7 @@ public class SubscribeUtil {
                                                SharedPreferencesUtil.saveNoNeedPreInstallPushId(context,String.valueOf(item.id));
                                                new AlertDialog.Builder(context, R.style.DialogTheme).setTitle(context.getString(R.string.subscribe_has_pre_install_pkg)).setPositiveButton(TextCompatible.installTextId(), new DialogInterface.OnClickListener() {
                                                    @Override
-                                                   public void onClick(DialogInterface arg0, int arg1) {
+                                                   public void onClick(DialogInterface dialog, int which) {
                                                        // This state must be set before onSubscribed.
                                                        // handleCommonSubscribedEvent keeps
                                                        // STATE_INSTALLING_PRE_PKG instead of overwriting it
@@ -298,7 +298,7 @@ public class SubscribeUtil {
                                                    }
                                                }).setNegativeButton(com.meizu.open.pay.R.string.cancel, new DialogInterface.OnClickListener() {
                                                    @Override
-                                                   public void onClick(DialogInterface arg0, int arg1) {
+                                                   public void onClick(DialogInterface dialog, int which) {
                                                        mSubscribeView.onSubscribed(item, false);
                                                        StatisticsManager.instance().onEventOnlyForUXIP("pre-install_dialog_click", null, new HashMap<String, String>() {{
                                                            put("click_result", "cancel");

@@ -265,7 +265,7 @@ public class ExternalEventJavascriptInterface extends ExternalDownloadPresenter 
         }
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String s, boolean b) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
             }
 
             @Override

@@ -57,12 +57,12 @@ public abstract class BaseCSAllLivePagerFragment extends BasePagerCollapseFragme
     }
 
     @Override
-    protected boolean onResponse(Object arg0) {
+    protected boolean onResponse(Object result) {
         return false;
     }
 
     @Override
-    protected void onErrorResponse(Throwable arg0) {
+    protected void onErrorResponse(Throwable e) {
 
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseDetailsGiftListFragment<T> extends BaseGiftListFragmen
     }
 
     @Override
-    protected void onErrorResponse(Throwable arg0) {
+    protected void onErrorResponse(Throwable e) {
 
     }
 

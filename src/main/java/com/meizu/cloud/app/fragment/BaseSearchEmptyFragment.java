@@ -110,7 +110,7 @@ public class BaseSearchEmptyFragment extends BaseAppStructItemListFragment imple
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable obj) {
+                    public void accept(Throwable throwable) {
                         showLoadFailed();
                     }
                 }));

@@ -76,8 +76,8 @@ public abstract class BaseCSAllLivePagerFragment extends BasePagerCollapseFragme
 
     public class BaseCSLivePagerAdapter extends FragmentPagerAdapter {
 
-        public BaseCSLivePagerAdapter(FragmentManager paramFragmentManager) {
-            super(paramFragmentManager);
+        public BaseCSLivePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override

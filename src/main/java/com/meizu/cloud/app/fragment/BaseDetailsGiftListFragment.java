@@ -125,21 +125,21 @@ public abstract class BaseDetailsGiftListFragment<T> extends BaseGiftListFragmen
                 });
     }
     public static String convertGiftTransferInfo(AppStructDetailsItem itemResult) {
-        JSONObject m = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            m.put("package", itemResult.package_name);
-            m.put("version", itemResult.version_code);
-            m.put("id", itemResult.id);
-            m.put("name", itemResult.name);
-            m.put("gift_count", itemResult.gift_count);
-            m.put("publisher", itemResult.publisher);
-            m.put("star", itemResult.star);
-            m.put("icon", itemResult.icon);
-            m.put("evaluate_count", itemResult.evaluate_count);
+            json.put("package", itemResult.package_name);
+            json.put("version", itemResult.version_code);
+            json.put("id", itemResult.id);
+            json.put("name", itemResult.name);
+            json.put("gift_count", itemResult.gift_count);
+            json.put("publisher", itemResult.publisher);
+            json.put("star", itemResult.star);
+            json.put("icon", itemResult.icon);
+            json.put("evaluate_count", itemResult.evaluate_count);
         } catch (JSONException e) {
             Timber.w(e);
         }
-        return m.toString();
+        return json.toString();
     }
 
 }

@@ -147,9 +147,9 @@ public class BaseCategoryAdapter extends BaseMoreBlockListAdapter {
 
 
     @Override
-    public void onClickConts(AbstractStrcutItem aAbstractStrcutItem, String tagName, int tagPosVer, int tagPosHor) {
-        if (mListener != null && aAbstractStrcutItem instanceof CategoryStructItem) {
-            CategoryStructItem categoryStructItem = (CategoryStructItem) aAbstractStrcutItem;
+    public void onClickConts(AbstractStrcutItem structItem, String tagName, int tagPosVer, int tagPosHor) {
+        if (mListener != null && structItem instanceof CategoryStructItem) {
+            CategoryStructItem categoryStructItem = (CategoryStructItem) structItem;
             int tag_id = 0;
             if(categoryStructItem.property_tags != null){
                 for(int i = 0;i < categoryStructItem.property_tags.size();i++){

@@ -144,9 +144,9 @@ public class BlockR1CnSubscribeBaseFeature implements GameBlockRow1ColnAdapter.R
     public void updateButton(AppStructItem appStructItem, boolean isPublished) {
         // The count is formatted into the subscribe_number string. The under-1000 formatter then
         // may replace that text.
-        String dd = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, appStructItem.subscribe_count));
-        dd = FormatUtil.formatLessThan1000ForSubscribe(context, appStructItem.subscribe_count, dd);
-        itemHolder.appSizeTv.setText(dd);
+        String subscribeText = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, appStructItem.subscribe_count));
+        subscribeText = FormatUtil.formatLessThan1000ForSubscribe(context, appStructItem.subscribe_count, subscribeText);
+        itemHolder.appSizeTv.setText(subscribeText);
         subscribeUtil.updateSubscribeState(appStructItem.id, appStructItem.isPublished);
         subscribeUtil.updateSubscribeButton(itemHolder.viewController, appStructItem, null);
     }
@@ -175,9 +175,9 @@ public class BlockR1CnSubscribeBaseFeature implements GameBlockRow1ColnAdapter.R
             if (id == item.id) {
                 int subCount = item.subscribe_count + 1;
                 item.subscribe_count = subCount;
-                String dd = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, subCount));
-                dd = FormatUtil.formatLessThan1000ForSubscribe(context, subCount, dd);
-                itemHolder.appSizeTv.setText(dd);
+                String subscribeText = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, subCount));
+                subscribeText = FormatUtil.formatLessThan1000ForSubscribe(context, subCount, subscribeText);
+                itemHolder.appSizeTv.setText(subscribeText);
                 item.subscribe_count = subCount;
                 refreshCurrentItem(item);
             }

@@ -82,9 +82,9 @@ public class BlockR1CnSubscribeWithBgImgFeature extends BlockR1CnSubscribeBaseFe
 
     @Override
     public void updateButton(AppStructItem appStructItem, boolean isPublished) {
-        String dd = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, appStructItem.subscribe_count));
-        dd = FormatUtil.formatLessThan1000ForSubscribe(context, appStructItem.subscribe_count, dd);
-        itemHolder.appSizeTv.setText(dd);
+        String subscribeText = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil.formatAppDownloadCountsForSubscribe(context, appStructItem.subscribe_count));
+        subscribeText = FormatUtil.formatLessThan1000ForSubscribe(context, appStructItem.subscribe_count, subscribeText);
+        itemHolder.appSizeTv.setText(subscribeText);
         subscribeUtil.updateSubscribeState(appStructItem.id, appStructItem.isPublished);
         updateBtnColor(appStructItem);
 

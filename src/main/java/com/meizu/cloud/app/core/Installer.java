@@ -269,9 +269,9 @@ public class Installer {
                         .refreshThinApp(info, mContext.getPackageName());
             } else {
                 // The failure code is stored on the wrapper before the observer is told.
-                ReportType.ReportTypeEnum rte = ReportType.ReportTypeEnum.ANDROID;
-                rte.setErrorCode(returnCode);
-                mInstallParam.setErrorType(rte);
+                ReportType.ReportTypeEnum reportType = ReportType.ReportTypeEnum.ANDROID;
+                reportType.setErrorCode(returnCode);
+                mInstallParam.setErrorType(reportType);
                 removeInstallByCenter(packageName);
             }
             if (mStateObserver != null) {

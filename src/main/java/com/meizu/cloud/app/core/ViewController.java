@@ -2323,11 +2323,11 @@ public class ViewController {
     private AlertDialog getTaskInProcessDialog(DownloadWrapper downloadWrapper) {
         // The live wrapper for the package must exist, since the title reads its version. A
         // history task shows its historical version name.
-        DownloadWrapper wr = DownloadTaskFactory.getInstance(mActivity.getApplication())
+        DownloadWrapper liveWrapper = DownloadTaskFactory.getInstance(mActivity.getApplication())
                 .getWrapperByPackageName(downloadWrapper.getPackageName());
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(String.format(mActivity.getString(R.string.installing_tips_message),
-                wr.isHistoryTask() ? wr.getHistoryVersionName() : wr.getVersionName()));
+                liveWrapper.isHistoryTask() ? liveWrapper.getHistoryVersionName() : liveWrapper.getVersionName()));
         builder.setPositiveButton(mActivity.getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {

@@ -406,7 +406,7 @@ public class AppDownloadHelper {
     // History tasks use the history version, so their file name differs from the current
     // version's.
     int realVersionCode = wrapper.isHistoryTask() ? wrapper.getHistoryVersionCode() : wrapper.getVersionCode();
-    String verionNume = wrapper.isHistoryTask() ? wrapper.getHistoryVersionName() : wrapper.getVersionName();
+    String versionName = wrapper.isHistoryTask() ? wrapper.getHistoryVersionName() : wrapper.getVersionName();
 
     String downloadPath = getAppDownladPath(wrapper.getPackageName(), realVersionCode);
     wrapper.setDestFile(downloadPath);
@@ -427,7 +427,7 @@ public class AppDownloadHelper {
       appTask = new AppTask(wrapper.getPackageName(), realVersionCode, wrapper.getSoftwareUrl());
     }
     appTask.setName(wrapper.getAppName());
-    appTask.setVersionN(verionNume);
+    appTask.setVersionN(versionName);
     // Mobile data is allowed only for tasks that start automatically.
     appTask.setAllowMobileData(wrapper.isAutoStart());
     // When download info exists, the service checks the length and the MD5 and can fall back to
@@ -591,9 +591,9 @@ public class AppDownloadHelper {
     AppServiceApi.cancel(appTask).subscribe();
   }
 
-  public synchronized void remove(String pkgn, int versionCode) {
+  public synchronized void remove(String pkgName, int versionCode) {
     // The task is identified by package and version only.
-    AppServiceApi.cancel(new AppTask(pkgn, versionCode)).subscribe();
+    AppServiceApi.cancel(new AppTask(pkgName, versionCode)).subscribe();
   }
 
   public void setTaskLimit(int limit) {

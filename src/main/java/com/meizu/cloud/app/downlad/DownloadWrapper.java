@@ -163,7 +163,7 @@ public final class DownloadWrapper implements Blockable, ViewController.Changeab
      * old state otherwise.
      */
     public final synchronized boolean setState(State.StateEnum state) {
-        State.StateEnum mOldState = mState;
+        State.StateEnum oldState = mState;
         boolean changed = false;
         if (mState == null) {
             changeState(state);
@@ -174,7 +174,7 @@ public final class DownloadWrapper implements Blockable, ViewController.Changeab
             changeState(state);
             changed = true;
         }
-        Timber.d(getPackageName() + " Change state[" + mOldState + " to " + state + "]:" + changed);
+        Timber.d(getPackageName() + " Change state[" + oldState + " to " + state + "]:" + changed);
         return changed;
     }
 

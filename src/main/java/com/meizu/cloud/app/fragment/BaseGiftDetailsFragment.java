@@ -197,7 +197,7 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
             }
         }, new Consumer<Throwable>() {
             @Override // io.reactivex.functions.Consumer
-            public void accept(Throwable th) {
+            public void accept(Throwable throwable) {
             }
         });
         addDisposable(subscribe);
@@ -295,7 +295,7 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
                 }
             }, new Consumer<Throwable>() {
                 @Override // io.reactivex.functions.Consumer
-                public void accept(Throwable th) {
+                public void accept(Throwable throwable) {
                     if (!isAdded()) {
                         return;
                     }

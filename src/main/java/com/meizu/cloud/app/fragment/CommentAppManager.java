@@ -933,7 +933,7 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
 
     private void getLocalSensitiveData(String uri) {
         final String localUri = uri;
-        Disposable dis = Observable.create(new ObservableOnSubscribe<String>() {
+        Disposable disposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // This runs on the io thread and may assign mSensitiveWordsPattern there. An empty
@@ -984,7 +984,7 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                             }
                         }
                 );
-        compositeDisposable.add(dis);
+        compositeDisposable.add(disposable);
     }
 
     public void getOneStarCategory() {

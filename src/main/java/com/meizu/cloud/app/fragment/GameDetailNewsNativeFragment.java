@@ -125,10 +125,10 @@ public class GameDetailNewsNativeFragment extends GameNewsNativeFragment impleme
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem si = menu.findItem(R.id.search_menu);
+        MenuItem searchItem = menu.findItem(R.id.search_menu);
         MenuItem share = menu.findItem(R.id.share_menu);
-        if (si != null) {
-            si.setVisible(true);
+        if (searchItem != null) {
+            searchItem.setVisible(true);
         }
         if (share != null) {
             // Share is offered only on the embedded page, while search shows on both.

@@ -75,12 +75,12 @@ public class RankAppSubscribeItemView extends RankAppItemView implements
     private void updateSubscribedCountView(AppStructItem appStructItem, Boolean needRefreshOther) {
         String mSubscribeCountsStr = String.format(this.context.getResources().getString(R.string.subscribe_number),
                 FormatUtil.formatAppDownloadCountsForSubscribe(this.context, appStructItem.subscribe_count));
-        String mSubscribeTimeStr = FormatUtil.formatLessThan1000ForSubscribe(this.context, appStructItem.subscribe_count, mSubscribeCountsStr);
+        String subscribeCountText = FormatUtil.formatLessThan1000ForSubscribe(this.context, appStructItem.subscribe_count, mSubscribeCountsStr);
         // A sale_time of 0 means no sale time is shown. The text still keeps the three separating
         // spaces.
         String mIssueOnSaleTimeStr = appStructItem.sale_time != 0 ? (FormatUtil.formatSubscribeSaleTime(appStructItem.sale_time)
                 + this.getResources().getString(R.string.subscription_sale_time)) : "";
-        this.mTxt2.setText(String.format("%s   %s", mSubscribeTimeStr,
+        this.mTxt2.setText(String.format("%s   %s", subscribeCountText,
                 mIssueOnSaleTimeStr));
         if (needRefreshOther) {
             refreshCurrentItem(appStructItem);
@@ -96,30 +96,30 @@ public class RankAppSubscribeItemView extends RankAppItemView implements
     }
 
     @Override
-    public void bindView(AppUpdateStructItem obj, int position) {
-        super.bindView(obj, position);
+    public void bindView(AppUpdateStructItem structItem, int position) {
+        super.bindView(structItem, position);
         String mSubscribeCountsStr = String.format(this.context.getResources().getString(R.string.subscribe_number),
-                FormatUtil.formatAppDownloadCountsForSubscribe(this.context, obj.subscribe_count));
-        String mSubscribeTimeStr = FormatUtil.formatLessThan1000ForSubscribe(this.context, obj.subscribe_count, mSubscribeCountsStr);
-        String mIssueOnSaleTimeStr = obj.sale_time != 0 ? (FormatUtil.formatSubscribeSaleTime(obj.sale_time)
+                FormatUtil.formatAppDownloadCountsForSubscribe(this.context, structItem.subscribe_count));
+        String subscribeCountText = FormatUtil.formatLessThan1000ForSubscribe(this.context, structItem.subscribe_count, mSubscribeCountsStr);
+        String mIssueOnSaleTimeStr = structItem.sale_time != 0 ? (FormatUtil.formatSubscribeSaleTime(structItem.sale_time)
                 + this.getResources().getString(R.string.subscription_sale_time)) : "";
-        this.mTxt2.setText(String.format("%s   %s", mSubscribeTimeStr,
+        this.mTxt2.setText(String.format("%s   %s", subscribeCountText,
                 mIssueOnSaleTimeStr));
 
         // An empty fromPage leaves the item's own fromApp unchanged.
         if (!TextUtils.isEmpty(fromApp)) {
-            obj.fromApp = fromApp;
+            structItem.fromApp = fromApp;
         }
         subscribeUtil.setOnChildClickListener(installBtnClickListener);
-        subscribeUtil.addInstallBtnLayout(obj.id, btnInstall);
-        subscribeUtil.setInstallBtnListener(obj, 0);
-        subscribeUtil.updateSubscribeState(obj.id, obj.isPublished);
-        subscribeUtil.updateSubscribeButton(mViewController, obj, null);
+        subscribeUtil.addInstallBtnLayout(structItem.id, btnInstall);
+        subscribeUtil.setInstallBtnListener(structItem, 0);
+        subscribeUtil.updateSubscribeState(structItem.id, structItem.isPublished);
+        subscribeUtil.updateSubscribeButton(mViewController, structItem, null);
         // This is read after updateSubscribeState so the item's flag matches the state just
         // applied.
-        obj.isSubscribed = subscribeUtil.isAlreadySubscribed(obj.id);
+        structItem.isSubscribed = subscribeUtil.isAlreadySubscribed(structItem.id);
         // This is stored last so bus events compare against the item that is now bound.
-        appStructItem = obj;
+        appStructItem = structItem;
     }
 
     @Override

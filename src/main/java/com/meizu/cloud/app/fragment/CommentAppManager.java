@@ -932,14 +932,13 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
     }
 
     private void getLocalSensitiveData(String uri) {
-        final String localUri = uri;
         Disposable disposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // This runs on the io thread and may assign mSensitiveWordsPattern there. An empty
                 // or unusable cache leaves the pattern null, which turns off all sensitive-word
                 // checks.
-                String jsonString = SharedPreferencesUtil.getSensitiveJsonStr(mContext, localUri);
+                String jsonString = SharedPreferencesUtil.getSensitiveJsonStr(mContext, uri);
                 if (!TextUtils.isEmpty(jsonString)) {
                     ResultModel<Object> baseModel = new Gson().fromJson(jsonString, new TypeToken<ResultModel<Object>>() {
                     }.getType());

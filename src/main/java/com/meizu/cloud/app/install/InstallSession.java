@@ -125,13 +125,13 @@ public class InstallSession {
         // instead of a timeout even though no result arrived.
         if (info != null) {
             if (info.versionCode == mVersionCode) {
-                callbackEvent(0, "STATUS_SUCCESS");
+                callbackEvent(InstallEvent.CODE_SUCCESS, "STATUS_SUCCESS");
                 return;
             }
         }
 
         //2.report timeout
-        callbackEvent(Integer.MAX_VALUE, mContext.getString(R.string.timeout));
+        callbackEvent(InstallEvent.INSTALL_FAILED_TIMEOUT, mContext.getString(R.string.timeout));
     }
 
     @Nullable
@@ -164,7 +164,7 @@ public class InstallSession {
                 // The watcher subscribes before the first event, so the 10-minute window covers
                 // the whole run.
                 createTimeoutObservable();
-                callbackEvent(Integer.MIN_VALUE, "INSTALL_START");
+                callbackEvent(InstallEvent.CODE_START, "INSTALL_START");
                 Timber.i("start install game. [packageName : " + getPkgName()
                         + ";vc : " + getVersionCode() + "]");
                 try {
@@ -173,7 +173,7 @@ public class InstallSession {
                     // Any exception not handled inside installFromApkFileStream ends here with
                     // code -1999.
                     unregisterReceivers();
-                    callbackEvent(-1999, InstallEvent.getFailedReasonString(mContext, e));
+                    callbackEvent(InstallEvent.CODE_FAIL, InstallEvent.getFailedReasonString(mContext, e));
                     Timber.e("install game fail. [packageName : " + getPkgName()
                             + ";vc : " + getVersionCode() + "]");
                     Timber.e(e);
@@ -187,7 +187,7 @@ public class InstallSession {
         // The free space must be larger than the APK; if not, the result is code -1002 with the
         // description for -4.
         if (!checkStorageFreeSpace()) {//存储空间不足
-            callbackEvent(-1002, InstallEvent.getFailReasonDescription(mContext, -4));
+            callbackEvent(InstallEvent.INSTALL_FAILED_CHECK_STORAGE_FAIL, InstallEvent.getFailReasonDescription(mContext, InstallEvent.INSTALL_FAILED_INSUFFICIENT_STORAGE));
             Timber.e("There is not enough storage space[packageName : " + getPkgName()
                     + ";vc : " + getVersionCode() + "]");
             return;
@@ -221,7 +221,7 @@ public class InstallSession {
                 session.fsync(out);
             } catch (Exception e) {
                 Timber.e(e);
-                callbackEvent(-1003, mContext.getString(R.string.io_exception));
+                callbackEvent(InstallEvent.INSTALL_FAILED_FILE_STREAM_ERROR, mContext.getString(R.string.io_exception));
                 session.abandon();
                 return;
             } finally {
@@ -234,7 +234,7 @@ public class InstallSession {
             commitSession(session, sessionId);
         } catch (IOException e) {
             Timber.e(e);
-            callbackEvent(-1004, mContext.getString(R.string.io_exception));
+            callbackEvent(InstallEvent.INSTALL_FAILED_CREATE_SESSION_ERROR, mContext.getString(R.string.io_exception));
         } finally {
             if (session != null) {
                 // Closing drops this process's handle to the session; a session that was already
@@ -314,7 +314,7 @@ public class InstallSession {
         // -1001 means InstallEvent did not recognise the text. A purely numeric result such as
         // "-25" is then used as the code; any other text keeps -1001.
         int code = InstallEvent.getFailReasonCode(result);
-        if (code == -1001) {
+        if (code == InstallEvent.INSTALL_FAILED_INVOKE_FAILED) {
             try {
                 return Integer.parseInt(result);
             } catch (Exception e) {
@@ -375,7 +375,7 @@ public class InstallSession {
                     if (InstallSession.this.getPkgName().equals(pkgName)) {
                         // Any ACTION_PACKAGE_ADDED for this package is reported as success,
                         // whatever its version.
-                        callbackEvent(0, "from_system");
+                        callbackEvent(InstallEvent.CODE_SUCCESS, "from_system");
                         InstallSession.this.unregisterReceivers();
                     }
                 }

@@ -161,12 +161,12 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
     /**
      * 设置评星后面的文本内容
      *
-     * @param r 评星次数
+     * @param rating 评星次数
      */
-    private void setCommentStarTv(float r) {
+    private void setCommentStarTv(float rating) {
         // The rating is truncated, so 1.5 behaves as one star. Zero and all other values take the
         // default branch, which shows the text field.
-        switch ((int) r) {
+        switch ((int) rating) {
             case 1:
                 // With one star, the reason grid replaces the text field only when reasons were
                 // loaded. Otherwise the button submits directly.

@@ -2187,17 +2187,17 @@ public class DownloadTaskFactory {
             if (null == mReportRunnable) {
                 mReportRunnable = new ReportRunnable();
             }
-            mReportRunnable.setAnEnum(stateEnum);
+            mReportRunnable.setStateEnum(stateEnum);
             mMessageHandler.removeCallbacks(mReportRunnable);
             mMessageHandler.postDelayed(mReportRunnable, 15 * 1000);
         }
     }
 
     private class ReportRunnable implements Runnable {
-        private StateEnum mAnEnum;
+        private StateEnum mStateEnum;
 
-        public void setAnEnum(StateEnum anEnum) {
-            mAnEnum = anEnum;
+        public void setStateEnum(StateEnum stateEnum) {
+            mStateEnum = stateEnum;
         }
 
         @Override
@@ -2210,9 +2210,9 @@ public class DownloadTaskFactory {
                     @Override
                     public void run() {
                         Set<DownloadWrapper> target = null;
-                        if (State.isErrorState(mAnEnum)) {
+                        if (State.isErrorState(mStateEnum)) {
                             target = mScrap;
-                        } else if (State.isFinishState(mAnEnum)) {
+                        } else if (State.isFinishState(mStateEnum)) {
                             target = mWarehouse;
                         }
                         List<DownloadWrapper> reportList = new ArrayList<DownloadWrapper>();

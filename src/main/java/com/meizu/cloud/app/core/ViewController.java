@@ -374,7 +374,7 @@ public class ViewController {
         viewDisplay.setView(circularProgressButton);
         viewDisplay.setClickable(true);
         viewDisplay.setEnable(true);
-        viewDisplay.setAnEnum(enumObject);
+        viewDisplay.setStateEnum(enumObject);
         viewDisplay.setConfig(displayConfig);
         // compareAppVersion must not return null here, since switching on a null enum throws.
         switch (compareResult) {
@@ -709,7 +709,7 @@ public class ViewController {
         viewDisplay.setView(circularProgressButton);
         viewDisplay.setClickable(true);
         viewDisplay.setEnable(true);
-        viewDisplay.setAnEnum(downloadeEnumState);
+        viewDisplay.setStateEnum(downloadeEnumState);
         viewDisplay.setConfig(displayConfig);
         // Idle-like states take their look from setBackgroudDefault and then return early with a
         // label.

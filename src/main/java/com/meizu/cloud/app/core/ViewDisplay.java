@@ -14,7 +14,7 @@ public class ViewDisplay {
 
     private CirProButton mView;
     private ViewDisplayConfig mConfig;
-    private State.StateEnum mAnEnum;
+    private State.StateEnum mStateEnum;
     private String mLabel;
 
     public void setView(CirProButton view) {
@@ -29,12 +29,12 @@ public class ViewDisplay {
         mConfig = config;
     }
 
-    public void setAnEnum(State.StateEnum anEnum) {
-        mAnEnum = anEnum;
+    public void setStateEnum(State.StateEnum stateEnum) {
+        mStateEnum = stateEnum;
     }
 
-    public State.StateEnum getAnEnum() {
-        return mAnEnum;
+    public State.StateEnum getStateEnum() {
+        return mStateEnum;
     }
 
     public void setClickable(boolean clickable) {

@@ -17,7 +17,7 @@ public class ChildViewPager extends FadeViewPager {
     private int mTouchSlop = 0;
     private PointF downPoint = new PointF();
     private boolean touchItem = true;
-    private PointF downPoint2 = new PointF();
+    private PointF interceptDownPoint = new PointF();
 
     public ChildViewPager(Context context) {
         super(context);
@@ -36,11 +36,11 @@ public class ChildViewPager extends FadeViewPager {
         // the gesture back through the release below.
         this.getParent().requestDisallowInterceptTouchEvent(true);
         if (action == MotionEvent.ACTION_DOWN) {
-            downPoint2.x = ev.getX();
-            downPoint2.y = ev.getY();
+            interceptDownPoint.x = ev.getX();
+            interceptDownPoint.y = ev.getY();
             touchItem = true;
         } else if (action == MotionEvent.ACTION_MOVE) {
-            float dY = Math.abs(ev.getY() - downPoint2.y);
+            float dY = Math.abs(ev.getY() - interceptDownPoint.y);
             // A vertical move past the touch slop, while the page still owns the gesture, lets the
             // parent intercept again.
             if(dY > mTouchSlop) {

@@ -165,11 +165,11 @@ public abstract class BaseInfoRankFragment extends BaseMoreListFragment<GameNews
         if(list.isEmpty()){
             return list;
         }
-        List<GameNewsStructItem> list2 = new ArrayList<>();
+        List<GameNewsStructItem> taggedList = new ArrayList<>();
         for (GameNewsStructItem item : list){
             item.cateId = cateId;
-            list2.add(item);
+            taggedList.add(item);
         }
-        return list2;
+        return taggedList;
     }
 }

@@ -74,7 +74,7 @@ public class CirProButton extends ProgressTextButtonView {
     }
 
     @Override
-    public void setOnClickListener(View.OnClickListener v) {
+    public void setOnClickListener(View.OnClickListener listener) {
         // Make cir button in a bigger range
         TouchDelegateComposite composite = new TouchDelegateComposite.Builder()
                 .expand(getButton(), TouchType.TOP_BOTTOM, TouchOffset.OFFSET_10_DP)
@@ -83,8 +83,8 @@ public class CirProButton extends ProgressTextButtonView {
         composite.setToTarget();
         // The listener goes on both the button and the text, so either one triggers the same
         // click. This view itself never gets the listener.
-        getButton().setOnClickListener(v);
-        getTextView().setOnClickListener(v);
+        getButton().setOnClickListener(listener);
+        getTextView().setOnClickListener(listener);
     }
 
     public ViewDisplayConfig getCustomConfig() {

@@ -169,7 +169,7 @@ public class CloseBetaPresenter {
 
     public void saveCloseBetaBook(Context context,String username,CloseBetaItem item) {
         // Stores the nested app item of the CloseBetaItem.
-        saveCloseBetaBook(context,username,((CloseBetaItem)item).app);
+        saveCloseBetaBook(context,username,item.app);
 
     }
 

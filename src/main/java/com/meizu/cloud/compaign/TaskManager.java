@@ -9,7 +9,6 @@ import com.meizu.cloud.app.downlad.State;
 import com.meizu.cloud.compaign.task.BaseTask;
 import com.meizu.cloud.compaign.task.ShareTask;
 import com.meizu.cloud.compaign.task.app.BaseAppTask;
-import com.meizu.cloud.compaign.task.app.BaseAppTaskInfo;
 import com.meizu.cloud.compaign.task.app.DownloadTask;
 import com.meizu.cloud.compaign.task.app.LaunchTask;
 import com.meizu.cloud.compaign.task.app.PayTask;
@@ -189,7 +188,7 @@ public final class TaskManager {
                 if (downloadWrapper.getCurrentState() == State.InstallState.INSTALL_SUCCESS) {
                     if (mDownTaskList != null) {
                         for (BaseAppTask downloadTask : mDownTaskList) {
-                            if (((BaseAppTaskInfo) downloadTask.getTaskInfo()).appId == downloadWrapper.getAppId()) {
+                            if (downloadTask.getTaskInfo().appId == downloadWrapper.getAppId()) {
                                 finishTask(downloadTask);
                                 break;
                             }

@@ -229,7 +229,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				AbsGiftBlockItem item = getDataList().get(i);
 				if (item instanceof GiftAppInfoItem) {
 					GiftAppInfoItem infoItem = (GiftAppInfoItem) item;
-					if (appId == ((AppStructItem) infoItem.app).id) {
+					if (appId == infoItem.app.id) {
 						return infoItem.app;
 					}
 				}

@@ -95,7 +95,7 @@ public final class GiftPop implements View.OnClickListener {
 
     private void initPopView() {
         //初始化
-        this.popupView = (View) ((Activity) this.context).getLayoutInflater().inflate(R.layout.gift_layout, null);
+        this.popupView = ((Activity) this.context).getLayoutInflater().inflate(R.layout.gift_layout, null);
         // -2 is WRAP_CONTENT for both width and height.
         this.popupWindow = new PopupWindow(this.popupView, -2, -2);
         this.popupWindow.setFocusable(true);

@@ -1657,8 +1657,8 @@ public class StatisticsUtil {
             map.put("downloaded_size", String.valueOf(downloadWrapper.getTotalDownloadedSize()));
 
             map.put("app_package_name", downloadWrapper.getAppStructItem().package_name);
-            map.put("app_id", String.valueOf(((AppStructItem) downloadWrapper.getAppStructItem()).id));
-            map.put("app_name", ((AppStructItem) downloadWrapper.getAppStructItem()).name);
+            map.put("app_id", String.valueOf(downloadWrapper.getAppStructItem().id));
+            map.put("app_name", downloadWrapper.getAppStructItem().name);
         }
 
         if (downloadWrapper.getAppStructItem().uxipPageSourceInfo != null) {
@@ -2333,8 +2333,8 @@ public class StatisticsUtil {
             // App id priority: the attached game info first, then a non-zero mzGameId. With
             // neither, app_id is "".
             if (appStructItem.gameInfo != null) {
-                map.put("app_id", String.valueOf(((AppStructItem) appStructItem.gameInfo).id));
-                map.put("app_name", String.valueOf(((AppStructItem) appStructItem.gameInfo).name));
+                map.put("app_id", String.valueOf(appStructItem.gameInfo.id));
+                map.put("app_name", String.valueOf(appStructItem.gameInfo.name));
             } else if (appStructItem.mzGameId != 0) {
                 map.put("app_id", String.valueOf(appStructItem.mzGameId));
                 map.put("app_name", String.valueOf(appStructItem.gameName));
@@ -2476,8 +2476,8 @@ public class StatisticsUtil {
             // Same app id priority as the live exposure map. Here the else branch also sets
             // app_name directly.
             if (appStructItem.gameInfo != null) {
-                map.put("app_id", String.valueOf(((AppStructItem) appStructItem.gameInfo).id));
-                map.put("app_name", String.valueOf(((AppStructItem) appStructItem.gameInfo).name));
+                map.put("app_id", String.valueOf(appStructItem.gameInfo.id));
+                map.put("app_name", String.valueOf(appStructItem.gameInfo.name));
             } else if (appStructItem.mzGameId != 0) {
                 map.put("app_id", String.valueOf(appStructItem.mzGameId));
                 map.put("app_name", String.valueOf(appStructItem.gameName));
@@ -2519,8 +2519,8 @@ public class StatisticsUtil {
             map.put("rank_id", String.valueOf(appStructItem.rank_id));
 
             if (appStructItem.gameInfo != null) {
-                map.put("app_id", String.valueOf(((AppStructItem) appStructItem.gameInfo).id));
-                map.put("app_name", String.valueOf(((AppStructItem) appStructItem.gameInfo).name));
+                map.put("app_id", String.valueOf(appStructItem.gameInfo.id));
+                map.put("app_name", String.valueOf(appStructItem.gameInfo.name));
             } else if (appStructItem.mzGameId != 0) {
                 map.put("app_id", String.valueOf(appStructItem.mzGameId));
                 map.put("app_name", String.valueOf(appStructItem.gameName));
@@ -3512,8 +3512,8 @@ public class StatisticsUtil {
             return null;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("app_id", ((AppStructItem) item.getAppStructItem()).id + "");
-        map.put("app_name", ((AppStructItem) item.getAppStructItem()).name);
+        map.put("app_id", item.getAppStructItem().id + "");
+        map.put("app_name", item.getAppStructItem().name);
         map.put("rank_id", item.getAppStructItem().rank_id + "");
         map.put("app_package_name", item.package_name);
         map.put("tab", tab);
@@ -3527,8 +3527,8 @@ public class StatisticsUtil {
             return null;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("app_id", ((AppStructItem) item.getAppStructItem()).id + "");
-        map.put("app_name", ((AppStructItem) item.getAppStructItem()).name);
+        map.put("app_id", item.getAppStructItem().id + "");
+        map.put("app_name", item.getAppStructItem().name);
         map.put("pos_ver", potion + "");
         map.put("rank_id", item.getAppStructItem().rank_id + "");
         map.put("rank_pos", item.getAppStructItem().rank_pos + "");

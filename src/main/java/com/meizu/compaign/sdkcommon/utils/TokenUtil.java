@@ -43,7 +43,7 @@ public class TokenUtil {
 
             StringBuffer parameterStringBuffer = new StringBuffer();
             for (int i = 0; i < list.size(); i++) {
-                String parameterName = (String) list.get(i);
+                String parameterName = list.get(i);
                 String parameterValue = parameterMap.get(parameterName);
 
                 try {

@@ -190,6 +190,15 @@ public class GameCouponPopupOperation extends AbsPopupOperation<CouponStructItem
         @Deprecated
         void showHandleTaskUi(@NonNull CouponStructItem itemData);
 
+        /**
+         * Forwards the generic call to the typed overload. A non-CouponStructItem argument throws
+         * ClassCastException.
+         */
+        @Deprecated
+        static void forwardShowHandleTaskUi(GameCouponPopupOperation.CouponPopupView view, Object data) {
+            view.showHandleTaskUi((CouponStructItem) data);
+        }
+
         void changeButtonReceived();
     }
 

@@ -370,7 +370,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 						((Activity) context).getWindow().setAttributes(lp);
 					}
 				}
-				flipLayout.setVisibility(8);
+				flipLayout.setVisibility(View.GONE);
 			}
 		});
 		initPopView(mPopView);
@@ -421,7 +421,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		this.flipButton.setTypeface(Typeface.create("sans-serif-medium", 0));
 		this.flipTips = (TextView) view.findViewById(R.id.gift_tips_flip_tv);
 		this.flipButton.setOnClickListener(this);
-		flipLayout.setVisibility(8);
+		flipLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		if (assertNotDestoried() && this.mPopupWindow != null && !this.mPopupWindow.isShowing()) {
 			this.mPopupWindow.showAtLocation(this.mPopView, 17, 0, 0);
 			if (status == 2) {
-				this.flipLayout.setVisibility(0);
+				this.flipLayout.setVisibility(View.VISIBLE);
 				this.mAnimatorUtil.cardChange(this.flipLayout, (Activity) this.context);
 			}
 		}
@@ -547,21 +547,21 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				// The front card is turned away and hidden, and the flip card is shown at 0
 				// degrees. showPop(2) then plays the entry animation on the flip card.
 				this.giftLayout.setRotationY(180.0f);
-				this.giftLayout.setVisibility(4);
+				this.giftLayout.setVisibility(View.INVISIBLE);
 				this.giftButton.setEnabled(true);
 				// With no listener, the hidden front button ignores clicks; only the flip button
 				// reaches onClick.
 				this.giftButton.setOnClickListener(null);
 				this.flipLayout.setRotationY(0.0f);
-				this.flipLayout.setVisibility(0);
+				this.flipLayout.setVisibility(View.VISIBLE);
 				this.flipImage.setBackgroundResource(R.drawable.game_gift_popupwindow_background);
 				this.giftButton.setAlpha(1.0f);
 				this.flipButton.setCurrentText(this.context.getString(R.string.gift_draw));
 				this.flipButton.setCurrentTextColor(this.context.getResources().getColor(
 						com.meizu.open.pay.R.color.white));
 				this.flipButton.setRoundBtnColor(this.context.getResources().getColor(R.color.btn_default));
-				this.flipTips.setVisibility(4);
-				this.flipCode.setVisibility(4);
+				this.flipTips.setVisibility(View.INVISIBLE);
+				this.flipCode.setVisibility(View.INVISIBLE);
 				showPop(gift.getCurrentState());
 			}
 		}
@@ -577,7 +577,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				updatePopData(gift);
 				recoverTitleMargin();
 				releaseComposeSubscriptionFlip();
-				this.giftLayout.setVisibility(0);
+				this.giftLayout.setVisibility(View.VISIBLE);
 				this.giftButton.setAlpha(1.0f);
 				this.giftButton.setCurrentText(this.context.getString(R.string.gift_copy_and_in));
 				this.giftButton.setCurrentTextColor(this.context.getResources().getColor(
@@ -585,13 +585,13 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				this.giftButton.setRoundBtnColor(this.context.getResources().getColor(R.color.btn_default));
 				this.giftButton.setEnabled(true);
 				this.giftButton.setOnClickListener(this);
-				this.giftSpecialTip.setVisibility(4);
+				this.giftSpecialTip.setVisibility(View.INVISIBLE);
 				//礼券单独显示
 				if(String.valueOf(-2).equals(gift.type)){
 					giftSpecialTip.setVisibility(View.VISIBLE);
 					giftSpecialTip.setText(R.string.gift_tip_delived_in_game);
 				} else if (gift.wash) {
-					this.giftSpecialTip.setVisibility(0);
+					this.giftSpecialTip.setVisibility(View.VISIBLE);
 					// The ternary binds before the minus, so current time is subtracted only when
 					// receive_time is set. A receive_time of 0 counts the full limit from now: a
 					// wash_time_limit of 90 gives 90 * 60 * 1000 = 5,400,000 ms.
@@ -613,8 +613,8 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 						this.giftSpecialTip.setText(String.format(this.context.getString(R.string.gift_tip_use_time_limit_minute), new Object[]{Long.valueOf(resultTime / 60000)}));
 					}
 				}
-				this.giftTips.setVisibility(0);
-				this.giftCode.setVisibility(0);
+				this.giftTips.setVisibility(View.VISIBLE);
+				this.giftCode.setVisibility(View.VISIBLE);
 				flipSet();
 				showPop(gift.getCurrentState());
 			}
@@ -644,7 +644,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				updateSparseArray(gift);
 				updatePopData(gift);
 				changerTitleMargin();
-				this.giftLayout.setVisibility(0);
+				this.giftLayout.setVisibility(View.VISIBLE);
 				// An expired gift gets a disabled, dimmed button.
 				this.giftButton.setAlpha(0.7f);
 				this.giftButton.setCurrentText(this.context.getString(R.string.gift_drew_out));
@@ -653,8 +653,8 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				this.giftButton.setRoundBtnColor(this.context.getResources().getColor(R.color.btn_default));
 				this.giftButton.setEnabled(false);
 				this.giftButton.setOnClickListener(this);
-				this.giftTips.setVisibility(4);
-				this.giftCode.setVisibility(4);
+				this.giftTips.setVisibility(View.INVISIBLE);
+				this.giftCode.setVisibility(View.INVISIBLE);
 				flipSet();
 				showPop(gift.getCurrentState());
 			}
@@ -680,17 +680,17 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 	}
 
 	private void updateErrorPopData() {
-		this.giftLayout.setVisibility(0);
+		this.giftLayout.setVisibility(View.VISIBLE);
 		changerTitleMargin();
 		this.giftImage.setBackgroundResource(R.drawable.game_gift_popupwindow_background);
 		this.giftTitle.setText(this.context.getResources().getString(R.string.gift_request_error));
 		this.giftButton.setCurrentText(this.context.getString(R.string.confirm));
 		this.giftButton.setEnabled(true);
 		this.giftButton.setOnClickListener(this);
-		this.remainTime.setVisibility(8);
-		this.giftDetails.setVisibility(8);
-		this.giftCode.setVisibility(8);
-		this.giftTips.setVisibility(8);
+		this.remainTime.setVisibility(View.GONE);
+		this.giftDetails.setVisibility(View.GONE);
+		this.giftCode.setVisibility(View.GONE);
+		this.giftTips.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -701,7 +701,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				updateSparseArray(gift);
 				updatePopData(gift);
 				changerTitleMargin();
-				this.giftLayout.setVisibility(0);
+				this.giftLayout.setVisibility(View.VISIBLE);
 				this.giftButton
 						.setCurrentText(this.context.getString(R.string.gift_install_and_gain));
 				this.giftButton.setCurrentTextColor(this.context.getResources().getColor(
@@ -709,8 +709,8 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				this.giftButton.setRoundBtnColor(this.context.getResources().getColor(R.color.btn_default));
 				this.giftButton.setEnabled(true);
 				this.giftButton.setOnClickListener(this);
-				this.giftTips.setVisibility(4);
-				this.giftCode.setVisibility(4);
+				this.giftTips.setVisibility(View.INVISIBLE);
+				this.giftCode.setVisibility(View.INVISIBLE);
 				flipSet();
 				showPop(gift.getCurrentState());
 			}
@@ -726,7 +726,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				updateSparseArray(gift);
 				updatePopData(gift);
 				recoverTitleMargin();
-				this.giftLayout.setVisibility(0);
+				this.giftLayout.setVisibility(View.VISIBLE);
 				this.giftButton
 						.setCurrentText(this.context.getString(R.string.gift_install_and_use));
 				this.giftButton.setCurrentTextColor(this.context.getResources().getColor(
@@ -735,13 +735,13 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				this.giftButton.setEnabled(true);
 				this.giftButton.setOnClickListener(this);
 				updatePopData(gift);
-				this.giftSpecialTip.setVisibility(4);
+				this.giftSpecialTip.setVisibility(View.INVISIBLE);
 				//礼券单独显示
 				if(String.valueOf(-2).equals(gift.type)){
 					giftSpecialTip.setVisibility(View.VISIBLE);
 					giftSpecialTip.setText(R.string.gift_tip_delived_in_game);
 				} else if (gift.wash) {
-					this.giftSpecialTip.setVisibility(0);
+					this.giftSpecialTip.setVisibility(View.VISIBLE);
 					// Same rounding as onGiftUse: a receive_time of 0 counts the full limit, 59
 					// minutes and over rounds up to hours, under that rounds up to minutes.
 					long resultTime = gift.receive_time == 0 ? ((gift.wash_time_limit * 60) * 1000) : (gift.receive_time + ((gift.wash_time_limit * 60) * 1000)) - System.currentTimeMillis();
@@ -805,7 +805,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 	 * onDismiss can cancel it.
 	 */
 	private void flipSet() {
-		if (this.flipLayout.getVisibility() == 0) {
+		if (this.flipLayout.getVisibility() == View.VISIBLE) {
 			this.mAnimatorUtil.flipChange(this.flipLayout, this.giftLayout);
 			return;
 		}
@@ -817,9 +817,9 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		if (item != null) {
 			this.giftTitle.setText(item.name);
 			this.remainTime.setText(GiftItem.giftRemainTimeFormat(this.context, item.valid_second));
-			this.remainTime.setVisibility(0);
+			this.remainTime.setVisibility(View.VISIBLE);
 			this.giftDetails.setText(item.content);
-			this.giftDetails.setVisibility(0);
+			this.giftDetails.setVisibility(View.VISIBLE);
 			// A countdown starts only for positive time. Otherwise the text size is set in pixels
 			// (unit 0) to the button size.
 			if (item.valid_second > 0) {
@@ -829,16 +829,16 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 						this.context.getResources().getDimension(R.dimen.gift_details_btn_size));
 			}
 			if (TextUtils.isEmpty(item.direction)) {
-				this.giftTips.setVisibility(8);
+				this.giftTips.setVisibility(View.GONE);
 			} else {
 				this.giftTips.setText(this.context.getString(R.string.gift_got_tip) + item.direction);
-				this.giftTips.setVisibility(0);
+				this.giftTips.setVisibility(View.VISIBLE);
 			}
 			// The code line shows only in state 3 with a non-empty code.
 			if (item.getCurrentState() != 3 || TextUtils.isEmpty(item.code)) {
-				this.giftCode.setVisibility(8);
+				this.giftCode.setVisibility(View.GONE);
 			} else {
-				this.giftCode.setVisibility(0);
+				this.giftCode.setVisibility(View.VISIBLE);
 				this.giftCode.setText(this.context.getString(R.string.gift_got_code) + item.code);
 			}
 			//礼券单独显示
@@ -846,7 +846,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				giftSpecialTip.setVisibility(View.VISIBLE);
 				giftSpecialTip.setText(R.string.gift_tip_delived_in_game);
 			} else if (item.wash) {
-				this.giftSpecialTip.setVisibility(0);
+				this.giftSpecialTip.setVisibility(View.VISIBLE);
 				// Same remaining-time rule as onGiftUse. A receive_time of 0 means the full
 				// wash_time_limit in ms.
 				long resultTime = item.receive_time == 0 ? ((item.wash_time_limit * 60) * 1000) : (item.receive_time + ((item.wash_time_limit * 60) * 1000)) - System.currentTimeMillis();
@@ -879,14 +879,14 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 						this.context.getResources().getDimension(R.dimen.gift_details_btn_size));
 			}
 			if (TextUtils.isEmpty(item.direction)) {
-				this.flipTips.setVisibility(8);
+				this.flipTips.setVisibility(View.GONE);
 			} else {
 				this.flipTips.setText(this.context.getString(R.string.gift_got_tip) + item.direction);
 			}
 			if (item.getCurrentState() != 3 || TextUtils.isEmpty(item.code)) {
-				this.flipCode.setVisibility(8);
+				this.flipCode.setVisibility(View.GONE);
 			} else {
-				this.flipCode.setVisibility(0);
+				this.flipCode.setVisibility(View.VISIBLE);
 				this.flipCode.setText(this.context.getString(R.string.gift_got_code) + item.code);
 			}
 			//礼券单独显示
@@ -894,7 +894,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				flipSpecialTip.setVisibility(View.VISIBLE);
 				flipSpecialTip.setText(R.string.gift_tip_delived_in_game);
 			} else if (item.wash) {
-				this.flipSpecialTip.setVisibility(0);
+				this.flipSpecialTip.setVisibility(View.VISIBLE);
 				// Same remaining-time rule as updatePopData.
 				long resultTime = item.receive_time == 0 ? ((item.wash_time_limit * 60) * 1000) : (item.receive_time + ((item.wash_time_limit * 60) * 1000)) - System.currentTimeMillis();
 				if (resultTime > 3540000) {

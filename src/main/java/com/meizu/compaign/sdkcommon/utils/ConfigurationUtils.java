@@ -15,23 +15,23 @@ public class ConfigurationUtils {
     {
         // apply() writes to disk asynchronously. A get made right afterwards already sees the new
         // value in memory.
-        context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0).edit().putStringSet(key, values).apply();
+        context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putStringSet(key, values).apply();
     }
 
     public static Set<String> getStringSet(Context context, String key, Set<String> defValues)
     {
         // Do not modify the returned set. SharedPreferences does not keep changes made to it
         // consistent.
-        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0).getStringSet(key, defValues);
+        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getStringSet(key, defValues);
     }
 
     public static void putLong(Context context, String key, long value)
     {
-        context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0).edit().putLong(key, value).apply();
+        context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
     public static long getLong(Context context, String key, long defValue)
     {
-        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0).getLong(key, defValue);
+        return context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 }

@@ -41,7 +41,7 @@ public class WebSiteActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Below API 24 the system bars are hidden in immersive mode; from 24 on only UiUtils sets
         // up the window.
-        if(Build.VERSION.SDK_INT < 24) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         UiUtils.initWindowAttribute(this);

@@ -34,7 +34,7 @@ public class ActivityDialog extends Activity {
         super.onCreate(savedInstanceState);
         // The navigation bar is hidden in immersive mode only below API 24. On 24 and later the
         // window is left as UiUtils sets it.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
         UiUtils.initWindowAttribute(this);

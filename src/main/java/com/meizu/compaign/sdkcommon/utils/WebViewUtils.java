@@ -75,7 +75,7 @@ public class WebViewUtils {
 
     public static void setAcceptThirdPartyCookies(WebView webView) {
         // API 21 and above use the public cookie manager method.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         } else {
             RInstance rInstance = new RInstance(WebSettings.class, webView.getSettings());

@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Below that, the attributes are written back
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (on) {
                 winParams.flags |= bits;
             } else {

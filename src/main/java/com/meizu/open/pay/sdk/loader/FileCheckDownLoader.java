@@ -36,7 +36,7 @@ public class FileCheckDownLoader {
             }
             statusCode = connection.getResponseCode();
             modify = connection.getHeaderField("Last-Modified");
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 File file = new File(path);
                 File parent = file.getParentFile();
                 if (parent != null && !parent.exists()) {

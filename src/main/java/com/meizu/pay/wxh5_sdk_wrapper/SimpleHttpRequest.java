@@ -205,7 +205,7 @@ class SimpleHttpRequest {
         if(connection != null) {
             this.mRequestCode = connection.getResponseCode();
             // Only exactly 200 counts as success, so a 204 or any other 2xx yields "".
-            if(this.mRequestCode == 200) {
+            if(this.mRequestCode == HttpURLConnection.HTTP_OK) {
                 return connection.getInputStream();
             }
         }

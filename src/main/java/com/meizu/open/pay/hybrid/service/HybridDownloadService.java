@@ -18,6 +18,7 @@ import com.meizu.pay_hybrid.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONException;
@@ -79,7 +80,7 @@ public class HybridDownloadService {
                 @Override
                 public void onFileDownloaded(File result, String lastModify, int statusCode) {
                     if (mbIsCanceled) return;
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         logDownloadState("config get success!");
                         if (result != null) {
                             checkPayH5ZipFileDownLoad(result, assetConfigs);
@@ -87,7 +88,7 @@ public class HybridDownloadService {
                         if (!TextUtils.isEmpty(lastModify)) {
                             PayHybridPreferenceHelper.writeConfigFileModify(mContext, lastModify);
                         }
-                    } else if (statusCode == 304) {
+                    } else if (statusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                         logDownloadState("no change modify");
                         if (FileUtil.exist(path)) {
                             checkPayH5ZipFileDownLoad(new File(path), assetConfigs);
@@ -142,7 +143,7 @@ public class HybridDownloadService {
         downloader.execDownload(mContext.getString(R.string.flyme_h5_file_download_pay), "", zipFile, new FileCheckDownLoader.DownLoaderResponseWatcher() {
             @Override
             public void onFileDownloaded(File localFile, String lastModify, int statusCode) {
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     if (localFile != null) {
                         logDownloadState("download success!");
                         try {

@@ -34,6 +34,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -369,7 +370,7 @@ public class NetworkRequester {
                     BufferedInputStream bis = null;
                     FileOutputStream fos = null;
                     BufferedOutputStream bufOut = null;
-                    if(total > 0 && response.code() == 200) {
+                    if(total > 0 && response.code() == HttpURLConnection.HTTP_OK) {
                         File target = CommonUtils.createFile(filePath);
                         fos = new FileOutputStream(target);
                         is = response.body().byteStream();

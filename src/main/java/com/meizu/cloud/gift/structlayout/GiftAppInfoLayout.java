@@ -78,9 +78,9 @@ public class GiftAppInfoLayout extends AbsGiftBlockLayout<GiftAppInfoItem> {
      */
     private void setImageWH(int width, int height){
         if(width > 0 && height > 0){
-            Context context2 = mAppImage.getContext();
-            int appImgWidth = DeviceUtil.getScreenWidth()- context2.getResources()
-                    .getDimensionPixelOffset(R.dimen.common_list_margin_left)- context2.getResources()
+            Context imageContext = mAppImage.getContext();
+            int appImgWidth = DeviceUtil.getScreenWidth()- imageContext.getResources()
+                    .getDimensionPixelOffset(R.dimen.common_list_margin_left)- imageContext.getResources()
                     .getDimensionPixelOffset(R.dimen.common_list_margin_right);
             // Multiplies before dividing, so integer division does not lose the ratio.
             int appImgHeight = height*appImgWidth/width;

@@ -176,10 +176,10 @@ public class MyGiftManager implements OnAccountsUpdateListener {
                 if(oldNames != null) {
                     ArrayList<com.meizu.cloud.app.request.structitem.Name> names = new ArrayList<>(oldNames.size());
                     for(Name name : oldNames) {
-                        com.meizu.cloud.app.request.structitem.Name name1 = new com.meizu.cloud.app.request.structitem.Name();
-                        name1.bg_color = name.getBg_color();
-                        name1.text = name.getText();
-                        names.add(name1);
+                        com.meizu.cloud.app.request.structitem.Name copy = new com.meizu.cloud.app.request.structitem.Name();
+                        copy.bg_color = name.getBg_color();
+                        copy.text = name.getText();
+                        names.add(copy);
                     }
                     tags.names = names;
                 }

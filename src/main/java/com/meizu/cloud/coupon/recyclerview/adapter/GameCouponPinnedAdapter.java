@@ -52,9 +52,9 @@ public class GameCouponPinnedAdapter extends MultiTypeAdapter implements Recycle
         // Rows in the same section share a header id. Positions past the end, an empty list and
         // non-coupon rows all give -1.
         if(!getData().isEmpty() && getData().size() > position) {
-            Object obj = getData().get(position);
-            if(obj instanceof CouponStructItem)
-                return ((CouponStructItem)obj).section;
+            Object row = getData().get(position);
+            if(row instanceof CouponStructItem)
+                return ((CouponStructItem)row).section;
         }
         return -1;
     }

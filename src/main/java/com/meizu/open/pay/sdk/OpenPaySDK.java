@@ -153,12 +153,12 @@ public class OpenPaySDK {
         if (validateParams(activity, tradeInfo, accessToken, listener)) {
             // The trade info is flattened to a param string with no coupon and the coupon list
             // shown. The result maps back to the caller's original tradeInfo object, and the order
-            // string s is dropped.
+            // string resultOrderInfo is dropped.
             PayHybridSdk.pay(activity, OpenPayOrderInfo.toParamStr(tradeInfo), null, true, accessToken, activity.getPackageName(),
                              new PayHybridResultListener() {
                                  @Override
-                                 public void onPayResult(int code, String s, String s1) {
-                                     listener.onPayResult(code, tradeInfo, s1);
+                                 public void onPayResult(int code, String resultOrderInfo, String resultMsg) {
+                                     listener.onPayResult(code, tradeInfo, resultMsg);
                                  }
                              });
 
@@ -178,10 +178,10 @@ public class OpenPaySDK {
             PayHybridSdk.pay(activity, orderInfo, selectedCoupon, shouldShowCoupon, accessToken, activity.getPackageName(),
                              new PayHybridResultListener() {
                                  @Override
-                                 public void onPayResult(int code, String s, String s1) {
+                                 public void onPayResult(int code, String resultOrderInfo, String resultMsg) {
                                      // The order string and message from the H5 flow are passed
                                      // through unchanged.
-                                     listener.onPayResult(code, s, s1);
+                                     listener.onPayResult(code, resultOrderInfo, resultMsg);
                                  }
                              });
 
@@ -199,8 +199,8 @@ public class OpenPaySDK {
             PayHybridSdk.extPay(activity, orderInfo, selectedCoupon, shouldShowCoupon, accessToken, activity.getPackageName(),
                              new PayHybridResultListener() {
                                  @Override
-                                 public void onPayResult(int code, String s, String s1) {
-                                     listener.onPayResult(code, s, s1);
+                                 public void onPayResult(int code, String resultOrderInfo, String resultMsg) {
+                                     listener.onPayResult(code, resultOrderInfo, resultMsg);
                                  }
                              });
 

@@ -68,13 +68,13 @@ public class ThirdPartyPayController {
         // message, and only errors carry the channel's text.
         client = fty.getInstance(mActivity, h, paymentType, new ThirdPartyBaseClient.IPayResultListener() {
             @Override
-            public void onSuccess(String s, final ChannelPayInfo channelPayInfo) {
+            public void onSuccess(String payType, final ChannelPayInfo channelPayInfo) {
                 listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_SUCCESS,channelPayInfo,"");
             }
 
             @Override
-            public void onError(String s, final ChannelPayInfo channelPayInfo, final String s1) {
-                listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_ERROR,channelPayInfo,s1);
+            public void onError(String payType, final ChannelPayInfo channelPayInfo, final String errMsg) {
+                listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_ERROR,channelPayInfo,errMsg);
             }
 
             @Override

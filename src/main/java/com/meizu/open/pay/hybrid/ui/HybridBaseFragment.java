@@ -532,8 +532,8 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
                     mInitJs.execute(getWebView());
             }
 
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 mLoadSuccess=false;
                 if (getWebView()!=null) {
                     getWebView().stopLoading();

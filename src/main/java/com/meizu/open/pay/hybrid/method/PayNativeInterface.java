@@ -102,13 +102,11 @@ public class PayNativeInterface extends BaseNativeInterface {
     @Keep
     @NativeMethod
     public void getAppVersionCode(@Parameter("package_name") String packageName, @CallBack String callBack) {
-        final String packageName1 = packageName;
-        final String callBack1 = callBack;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mPhoneHandler != null) {
-                    mPhoneHandler.getAppVersionCode(packageName1, JsCmd.from("").setMethod(callBack1));
+                    mPhoneHandler.getAppVersionCode(packageName, JsCmd.from("").setMethod(callBack));
                 }
             }
         });
@@ -121,13 +119,11 @@ public class PayNativeInterface extends BaseNativeInterface {
     @Keep
     @NativeMethod
     public void getAppVersionName(@Parameter("package_name") String packageName, @CallBack String callBack) {
-        final String packageName1 = packageName;
-        final String callBack1 = callBack;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mPhoneHandler != null) {
-                    mPhoneHandler.getAppVersionName(packageName1, JsCmd.from("").setMethod(callBack1));
+                    mPhoneHandler.getAppVersionName(packageName, JsCmd.from("").setMethod(callBack));
                 }
             }
         });

@@ -187,11 +187,10 @@ public class IntentUtils {
                 break;
             case 7:
                 if (webView != null) {
-                    final String loadUrl = url;
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(loadUrl);
+                            webView.loadUrl(url);
                         }
                     });
                 } else {

@@ -803,64 +803,64 @@ public class GiftOperation {
     private void mergeGiftItem(GiftItem item){
         if(item == null)
             return;
-        GiftItem _item = mGiftItem;
+        GiftItem previousItem = mGiftItem;
         mGiftItem = item;
         if(TextUtils.isEmpty(item.url)){
-            mGiftItem.url = _item.url;
+            mGiftItem.url = previousItem.url;
         }
         if(TextUtils.isEmpty(item.code)){
-            mGiftItem.code = _item.code;
+            mGiftItem.code = previousItem.code;
         }
         if(TextUtils.isEmpty(item.content)){
-            mGiftItem.content = _item.content;
+            mGiftItem.content = previousItem.content;
         }
         if(TextUtils.isEmpty(item.direction)){
-            mGiftItem.direction = _item.direction;
+            mGiftItem.direction = previousItem.direction;
         }
         if(TextUtils.isEmpty(item.icon)){
-            mGiftItem.icon = _item.icon;
+            mGiftItem.icon = previousItem.icon;
         }
         if(TextUtils.isEmpty(item.image_v5)){
-            mGiftItem.image_v5 = _item.image_v5;
+            mGiftItem.image_v5 = previousItem.image_v5;
         }
         if(TextUtils.isEmpty(item.logo)){
-            mGiftItem.logo = _item.logo;
+            mGiftItem.logo = previousItem.logo;
         }
         if(TextUtils.isEmpty(item.name)){
-            mGiftItem.name = _item.name;
+            mGiftItem.name = previousItem.name;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.package_name = _item.package_name;
+            mGiftItem.package_name = previousItem.package_name;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.receive_time = _item.receive_time;
+            mGiftItem.receive_time = previousItem.receive_time;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.wash = _item.wash;
+            mGiftItem.wash = previousItem.wash;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.wash_switch = _item.wash_switch;
+            mGiftItem.wash_switch = previousItem.wash_switch;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.wash_times = _item.wash_times;
+            mGiftItem.wash_times = previousItem.wash_times;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.gift_activity_tag = _item.gift_activity_tag;
+            mGiftItem.gift_activity_tag = previousItem.gift_activity_tag;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.gift_activity_tag = _item.gift_activity_tag;
+            mGiftItem.gift_activity_tag = previousItem.gift_activity_tag;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.complete_status = _item.complete_status;
+            mGiftItem.complete_status = previousItem.complete_status;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.wash_time_limit = _item.wash_time_limit;
+            mGiftItem.wash_time_limit = previousItem.wash_time_limit;
         }
         if(TextUtils.isEmpty(item.package_name)){
-            mGiftItem.receive_time = _item.receive_time;
+            mGiftItem.receive_time = previousItem.receive_time;
         }
         if(TextUtils.isEmpty(item.type)){
-            mGiftItem.type = _item.type;
+            mGiftItem.type = previousItem.type;
         }
     }
 

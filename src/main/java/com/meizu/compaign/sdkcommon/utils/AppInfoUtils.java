@@ -18,7 +18,7 @@ public class AppInfoUtils {
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             info = null;
         }
         return info;
@@ -49,7 +49,7 @@ public class AppInfoUtils {
         PackageInfo info = null;
         try {
             info = manager.getPackageInfo(packageName, 0);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             info = null;
         }
         if (info != null && info.applicationInfo != null) {

@@ -34,7 +34,7 @@ public class WebViewUtils {
                 try {
                     // Listeners without this field are skipped.
                     webViewIns = new RInstance(listener.getClass(), listener).getValue("mContainerView");
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     continue;
                 }
                 // Identity comparison, so only this WebView instance matches.
@@ -60,7 +60,7 @@ public class WebViewUtils {
                     // is read from that object.
                     Object viewManager = new RInstance(componentCallbacks.getClass(), componentCallbacks).getValue("this$0");
                     webViewIns = new RInstance(viewManager.getClass(), viewManager).getValue("mContainerView");
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     continue;
                 }
                 if (webViewIns == webView) {

@@ -249,19 +249,19 @@ public class NetworkRequester {
                 break;
             }
             case ACTION_REQUEST_FLOAT_WIDGET:{
-                Object request = msg.obj;
+                Object callback = msg.obj;
                 String result = "";
                 ResponseBean<FloatWidgetBean> bean = null;
                 try {
                     FormBody body = new FormBody.Builder()
                     .add("packageName", ""+context.getPackageName())
                     .build();
-                    Request request2 = new Request.Builder()
+                    Request request = new Request.Builder()
                     .headers(getHeaders(context))
                     .post(body)
                     .url("http://activity.example/api/activity/entry")
                     .build();
-                    result = okHttpClient.newCall(request2).execute().body().string();
+                    result = okHttpClient.newCall(request).execute().body().string();
                     Log.d(TAG, "http://activity.example/api/activity/entry" + ">>"+result);
                     bean = new Gson().fromJson(
                             result,
@@ -270,13 +270,13 @@ public class NetworkRequester {
                 } catch (Exception e) {
                     Log.e(TAG, "http://activity.example/api/activity/entry" + ">>"+e);
                 }
-                if (request != null) {
-                    ((ResultCallback<ResponseBean<FloatWidgetBean>>)request).postResult(bean);
+                if (callback != null) {
+                    ((ResultCallback<ResponseBean<FloatWidgetBean>>)callback).postResult(bean);
                 }
                 break;
             }
             case ACTION_DOWNLOAD_SERVICE:{
-                Object request = msg.obj;
+                Object callback = msg.obj;
                 String result = "";
                 File file = null;
                 Bundle bundle = msg.getData();
@@ -293,13 +293,13 @@ public class NetworkRequester {
                         .build();
 
                 try {
-                    Request request2 = new Request.Builder()
+                    Request request = new Request.Builder()
                     .headers(getHeaders(context))
                     .post(body)
                     .url("http://activity.example/api/upgrade")
                     .build();
 
-                    result = okHttpClient.newCall(request2).execute().body().string();
+                    result = okHttpClient.newCall(request).execute().body().string();
                     
                     Log.d(TAG, "http://activity.example/api/upgrade" + ">>"+result);
                     ResponseBean<UpdateBean> bean = new Gson().fromJson(
@@ -310,44 +310,44 @@ public class NetworkRequester {
                     if(bean != null && bean.getValue() != null && !TextUtils.isEmpty(bean.getValue().getUrl())) {
                         url = bean.getValue().getUrl();
                         if(!url.startsWith("http")) url = "http://" + url;
-                        request2 = new Request.Builder()
+                        request = new Request.Builder()
                                 .headers(getHeaders(context))
                                 .url(url)
                                 .build();
-                        InputStream is = okHttpClient.newCall(request2).execute().body().byteStream();
+                        InputStream is = okHttpClient.newCall(request).execute().body().byteStream();
                         file = ConnectionResultUtils.getResultFile(is, CommonUtils.createFile(filePath));
                     }
                 } catch (Exception e) {
                     Log.e(TAG, url + ">>"+e);
                 }
                 
-                if (request != null) {
-                    ((ResultCallback<File>)request).postResult(file);
+                if (callback != null) {
+                    ((ResultCallback<File>)callback).postResult(file);
                 }
                 break;
             }
             case ACTION_STRING_REQUEST:{
-                Object request = msg.obj;
+                Object callback = msg.obj;
                 String targetUrl = msg.getData().getString("url");
                 String result = null;
                 try {
-                    Request request2 = new Request.Builder()
+                    Request request = new Request.Builder()
                     .get()
                     .url(targetUrl)
                     .build();
                     
-                     result = okHttpClient.newCall(request2).execute().body().string();
+                     result = okHttpClient.newCall(request).execute().body().string();
                     Log.d(TAG, targetUrl + ">>"+result);
                 } catch (Exception e) {
                     Log.e(TAG, targetUrl + ">>"+e);
                 }
-                if(request != null) {
-                    ((ResultCallback<String>)request).postResult(result);
+                if(callback != null) {
+                    ((ResultCallback<String>)callback).postResult(result);
                 }
                 break;
             }
             case ACTION_DOWNLOAD_REQUEST:{
-                Object request = msg.obj;
+                Object callback = msg.obj;
                 Bundle bundle = msg.getData();
                 String targetUrl = bundle.getString("url");
                 String filePath = bundle.getString("filePath");
@@ -356,14 +356,14 @@ public class NetworkRequester {
                 int total = -1;
                 try {
                     if(cancleList.contains(task)) return;
-                    if(request != null) {
-                        ((ResultCallback<Pair<Integer,Integer>>)request).postResult(Pair.create(0, 0));
+                    if(callback != null) {
+                        ((ResultCallback<Pair<Integer,Integer>>)callback).postResult(Pair.create(0, 0));
                     }
                     
-                    Request request2 = new Request.Builder()
+                    Request request = new Request.Builder()
                     .url(targetUrl)
                     .build();
-                    Response response = okHttpClient.newCall(request2).execute();
+                    Response response = okHttpClient.newCall(request).execute();
                     total = (int) response.body().contentLength();
                     
                     InputStream is = null;
@@ -384,23 +384,23 @@ public class NetworkRequester {
     
                                 // a cancelled task reports -1 as progress and stops
                                 if(cancleList.contains(task)) {
-                                    if(request != null) {
-                                        ((ResultCallback<Pair<Integer,Integer>>)request).postResult(Pair.create(-1, total));
+                                    if(callback != null) {
+                                        ((ResultCallback<Pair<Integer,Integer>>)callback).postResult(Pair.create(-1, total));
                                     }
                                     return;
                                 }
                                 
                                 bufOut.write(buff, 0, len);
                                 processed += len;
-                                if(request != null && processed < total) {
-                                    ((ResultCallback<Pair<Integer,Integer>>)request).postResult(Pair.create(processed, total));
+                                if(callback != null && processed < total) {
+                                    ((ResultCallback<Pair<Integer,Integer>>)callback).postResult(Pair.create(processed, total));
                                 }
                             }
     
                             bufOut.flush();
                             
-                            if(request != null) {
-                                ((ResultCallback<Pair<Integer,Integer>>)request).postResult(Pair.create(total, total));
+                            if(callback != null) {
+                                ((ResultCallback<Pair<Integer,Integer>>)callback).postResult(Pair.create(total, total));
                             }
                             return;
                         } finally {
@@ -417,19 +417,19 @@ public class NetworkRequester {
                     cancleList.remove(task);
                 }
                 
-                if(request != null) {
-                    ((ResultCallback<Pair<Integer,Integer>>)request).postResult(Pair.create(0, -1));
+                if(callback != null) {
+                    ((ResultCallback<Pair<Integer,Integer>>)callback).postResult(Pair.create(0, -1));
                 }
                 break;
             }
             case ACTION_PUBLIC_TOKEN:{
-                Object request = msg.obj;
+                Object callback = msg.obj;
                 Bundle bundle = msg.getData();
                 String token = bundle.getString("token");
                 String clientId = bundle.getString("clientId");
                 String redirectUri = bundle.getString("redirectUri");
-                if(request != null) {
-                    ((ResultCallback<OpenAuthorizeBean>)request).postResult(
+                if(callback != null) {
+                    ((ResultCallback<OpenAuthorizeBean>)callback).postResult(
                             innerGetPublicToken(token, clientId, redirectUri, true));
                 }
                 break;

@@ -41,13 +41,13 @@ public class SessionTracker extends BaseTracker {
     }
 
     @Override
-    public void track(final PushEvent event, final boolean b) {
+    public void track(final PushEvent event, final boolean synchronous) {
         // Tracking is handed to the Executor, so the base tracking runs on that thread, not the
         // caller's, and this method returns before the event is handled.
         Executor.execute(new Runnable() {
             @Override
             public void run() {
-                SessionTracker.super.track(event, b);
+                SessionTracker.super.track(event, synchronous);
             }
         });
     }

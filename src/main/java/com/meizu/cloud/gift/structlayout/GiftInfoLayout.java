@@ -111,24 +111,24 @@ public class GiftInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> {
             if (name_length <= 15) {
                 int size = item.tags.names.size();
                 if (size > 0) {
-                    Name names = item.tags.names.get(0);
+                    Name tag = item.tags.names.get(0);
                     tagview1.setVisibility(View.VISIBLE);
-                    TagViewUtil.updateTagView(tagview1, names.text, names.bg_color);
+                    TagViewUtil.updateTagView(tagview1, tag.text, tag.bg_color);
                 } else {
                     tagview1.setVisibility(View.GONE);
                 }
 
                 if (size > 1) {
-                    Name names = item.tags.names.get(1);
+                    Name tag = item.tags.names.get(1);
                     tagview2.setVisibility(View.VISIBLE);
-                    TagViewUtil.updateTagView(tagview2, names.text, names.bg_color);
+                    TagViewUtil.updateTagView(tagview2, tag.text, tag.bg_color);
                 } else {
                     tagview2.setVisibility(View.GONE);
                 }
             } else if (name_length <= 20) {
-                Name names1 = item.tags.names.get(0);
+                Name tag = item.tags.names.get(0);
                 tagview1.setVisibility(View.VISIBLE);
-                TagViewUtil.updateTagView(tagview1, names1.text, names1.bg_color);
+                TagViewUtil.updateTagView(tagview1, tag.text, tag.bg_color);
                 tagview2.setVisibility(View.GONE);
             } else {
                 tagview1.setVisibility(View.GONE);

@@ -86,12 +86,12 @@ public class PayAlertActivity extends HybridBaseActivity implements IShowableAct
                     finishAndReturn(2, "用户取消");
                     return;
                 }
-                initHybridSource2(PayAlertActivity.this);
+                initHybridSource(PayAlertActivity.this);
             }
         });
     }
 
-    protected void initHybridSource2(final Activity activity){
+    protected void initHybridSource(final Activity activity){
         PayHybridManager.getInstance(activity).initHybridSource(activity, new BaseHybridManager.HybridSourceObserver() {
             @Override
             public void onInited(final boolean success) {

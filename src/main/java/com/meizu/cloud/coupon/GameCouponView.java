@@ -499,11 +499,11 @@ public class GameCouponView<T extends AbstractStrcutItem> implements CouponReque
     }
 
     /**
-     * drawabe is a resource id for the button background, and color is a resolved colour int.
+     * colorRes is a resource id for the button background, and color is a resolved colour int.
      * Every call also resets the text to 12sp.
      */
-    private void setTextViewColor(TextView textView, int drawabe, int color, boolean booleanValue) {
-        ButtomUtils.setBackgroundAndTextColor(textView, drawabe, booleanValue);
+    private void setTextViewColor(TextView textView, int colorRes, int color, boolean showStroke) {
+        ButtomUtils.setBackgroundAndTextColor(textView, colorRes, showStroke);
         textView.setTextColor(color);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     }

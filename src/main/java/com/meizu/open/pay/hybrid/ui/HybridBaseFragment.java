@@ -668,7 +668,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
         if(requestCode == START_ACTIVITY_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 invokePageCallback(data.getStringExtra("data"));
-            } else if (resultCode == 11) {
+            } else if (resultCode == HybridBaseActivity.ACTIVITY_RESULT_CODE_END) {
                 ChargeLoger.e("handle finish end all!");
                 hybridActivity.finishEndAll();
             } else {

@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -524,10 +526,10 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 	}
 
 	private void showPop(int status) {
-		// Does nothing if the popup is already showing or was released by dismiss(). 17 is
-		// Gravity.CENTER. Only status 2 animates the flip card.
+		// Does nothing if the popup is already showing or was released by dismiss().
+		// Only status 2 animates the flip card.
 		if (assertNotDestoried() && this.mPopupWindow != null && !this.mPopupWindow.isShowing()) {
-			this.mPopupWindow.showAtLocation(this.mPopView, 17, 0, 0);
+			this.mPopupWindow.showAtLocation(this.mPopView, Gravity.CENTER, 0, 0);
 			if (status == 2) {
 				this.flipLayout.setVisibility(View.VISIBLE);
 				this.mAnimatorUtil.cardChange(this.flipLayout, (Activity) this.context);
@@ -825,7 +827,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 			if (item.valid_second > 0) {
 				setUpdateTimer(item);
 			} else {
-				this.remainTime.setTextSize(0,
+				this.remainTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						this.context.getResources().getDimension(R.dimen.gift_details_btn_size));
 			}
 			if (TextUtils.isEmpty(item.direction)) {
@@ -875,7 +877,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 			if (item.valid_second > 0) {
 				setUpdateTimerFlip(item);
 			} else {
-				this.flipRemainTime.setTextSize(0,
+				this.flipRemainTime.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						this.context.getResources().getDimension(R.dimen.gift_details_btn_size));
 			}
 			if (TextUtils.isEmpty(item.direction)) {

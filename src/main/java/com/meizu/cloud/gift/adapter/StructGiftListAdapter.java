@@ -353,7 +353,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		// A PopupWindow needs a non-null background for taps outside it to dismiss it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Dismissing by any path stops both countdowns and the entry animation, and undims the
-		// activity window. FLAG_DIM_BEHIND is 2, and alpha goes back to 1. The flip card is also
+		// activity window. FLAG_DIM_BEHIND is cleared, and alpha goes back to 1. The flip card is also
 		// hidden, so the next show starts from the front card.
 		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -366,7 +366,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 				Window window = ((Activity) context).getWindow();
 				if (window != null) {
 					WindowManager.LayoutParams lp = window.getAttributes();
-					window.clearFlags(2);
+					window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 					if (lp.alpha != 1.0f) {
 						lp.alpha = 1.0f;
 						((Activity) context).getWindow().setAttributes(lp);
@@ -401,12 +401,11 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		this.remainTime = (TextView) view.findViewById(R.id.remain_time_tv);
 		this.giftTitle = (TextView) view.findViewById(R.id.gift_title_tv);
 		this.giftSpecialTip = (TextView) view.findViewById(R.id.gift_special_tip_tv);
-		// Style 0 is Typeface.NORMAL.
-		this.giftTitle.setTypeface(Typeface.create("sans-serif-medium", 0));
+		this.giftTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		this.giftDetails = (TextView) view.findViewById(R.id.gift_details_tv);
 		this.giftCode = (TextView) view.findViewById(R.id.gift_code_tv);
 		this.giftButton = (RoundCornerProgressButton) view.findViewById(R.id.gift_btn);
-		this.giftButton.setTypeface(Typeface.create("sans-serif-medium", 0));
+		this.giftButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		this.giftTips = (TextView) view.findViewById(R.id.gift_tips_tv);
 		this.giftButton.setOnClickListener(this);
 		this.closeButton = (ImageView) view.findViewById(R.id.gift_close_iv);
@@ -416,11 +415,11 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		this.flipRemainTime = (TextView) view.findViewById(R.id.remain_time_flip_tv);
 		this.flipTitle = (TextView) view.findViewById(R.id.gift_title_flip_tv);
 		this.flipSpecialTip = (TextView) view.findViewById(R.id.gift_flip_special_tip_tv);
-		this.flipTitle.setTypeface(Typeface.create("sans-serif-medium", 0));
+		this.flipTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		this.flipDetails = (TextView) view.findViewById(R.id.gift_details_flip_tv);
 		this.flipCode = (TextView) view.findViewById(R.id.gift_code_flip_tv);
 		this.flipButton = (RoundCornerProgressButton) view.findViewById(R.id.gift_flip_btn);
-		this.flipButton.setTypeface(Typeface.create("sans-serif-medium", 0));
+		this.flipButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 		this.flipTips = (TextView) view.findViewById(R.id.gift_tips_flip_tv);
 		this.flipButton.setOnClickListener(this);
 		flipLayout.setVisibility(View.GONE);

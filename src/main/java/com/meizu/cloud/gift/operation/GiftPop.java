@@ -136,13 +136,13 @@ public final class GiftPop implements View.OnClickListener {
         this.giftIm = (ImageView) view.findViewById(R.id.gift_im);
         this.remainTimeTv = (TextView) view.findViewById(R.id.remain_time_tv);
         this.giftTitleTv = (TextView) view.findViewById(R.id.gift_title_tv);
-        this.giftTitleTv.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.giftTitleTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.giftSpecialTipTv = (TextView) view.findViewById(R.id.gift_special_tip_tv);
         this.giftDetailsTv = (TextView) view.findViewById(R.id.gift_details_tv);
         this.giftCodeTv = (TextView) view.findViewById(R.id.gift_code_tv);
         this.giftBtn = (RoundCornerProgressButton) view.findViewById(R.id.gift_btn);
         View giftBtnRl = view.findViewById(R.id.rl_gift_btn);
-        this.giftBtn.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.giftBtn.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.giftTipsTv = (TextView) view.findViewById(R.id.gift_tips_tv);
         this.giftTipUseAsapTv = (TextView) view.findViewById(R.id.gift_tip_use_asap);
         // The tap is handled on the button's container, so the whole row triggers the action.
@@ -167,13 +167,13 @@ public final class GiftPop implements View.OnClickListener {
         this.giftFlipIm = (ImageView) view.findViewById(R.id.gift_flip_im);
         this.remainTimeFlipTv = (TextView) view.findViewById(R.id.remain_time_flip_tv);
         this.giftTitleFlipTv = (TextView) view.findViewById(R.id.gift_title_flip_tv);
-        this.giftTitleFlipTv.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.giftTitleFlipTv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.giftSpecialTipFlipTv = (TextView) view.findViewById(R.id.gift_flip_special_tip_tv);
         this.giftDetailsFlipTv = (TextView) view.findViewById(R.id.gift_details_flip_tv);
         this.giftCodeFlipTv = (TextView) view.findViewById(R.id.gift_code_flip_tv);
         this.giftFlipBtn = (RoundCornerProgressButton) view.findViewById(R.id.gift_flip_btn);
         final View giftFlipBtnRl = view.findViewById(R.id.rl_gift_flip);
-        this.giftFlipBtn.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.giftFlipBtn.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.giftTipsFlipTv = (TextView) view.findViewById(R.id.gift_tips_flip_tv);
         this.giftTipUseAsapFlipTv = (TextView) view.findViewById(R.id.gift_tip_use_flip_asap);
         RxViewUtils.click(giftFlipBtnRl, new View.OnClickListener() {

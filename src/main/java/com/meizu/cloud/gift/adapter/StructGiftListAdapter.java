@@ -345,8 +345,7 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 
 	private void initPopupWindow() {
 		mPopView = ((Activity) context).getLayoutInflater().inflate(R.layout.gift_layout, null);
-		// -2 is WRAP_CONTENT in both directions.
-		mPopupWindow = new PopupWindow(mPopView, -2, -2);
+		mPopupWindow = new PopupWindow(mPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -96,8 +97,7 @@ public final class GiftPop implements View.OnClickListener {
     private void initPopView() {
         //初始化
         this.popupView = ((Activity) this.context).getLayoutInflater().inflate(R.layout.gift_layout, null);
-        // -2 is WRAP_CONTENT for both width and height.
-        this.popupWindow = new PopupWindow(this.popupView, -2, -2);
+        this.popupWindow = new PopupWindow(this.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);

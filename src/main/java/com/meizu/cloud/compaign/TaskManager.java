@@ -156,25 +156,25 @@ public final class TaskManager {
             finishTask(downloadTask);
             return downloadTask;
         }
-        DownloadTask mDownTask = null;
+        DownloadTask similarTask = null;
         if (mDownTaskList == null) {
             mDownTaskList = new ArrayList<>();
         } else {
             for (final DownloadTask itemTask : mDownTaskList) {
                 if (downloadTask.isSimilar(itemTask)) {
-                    mDownTask = itemTask;
+                    similarTask = itemTask;
                     break;
                 }
             }
         }
         // Only a newly stored task gets a listener and registers it, so each held download entry
         // has exactly one callback.
-        if (mDownTask == null) {
+        if (similarTask == null) {
             downloadTask.setStateListener(createInstallListener());
             DownloadTaskFactory.getInstance(mContext).addEventCallback(downloadTask.getStateListener());
             mDownTaskList.add(downloadTask);
             return downloadTask;
-        } else return mDownTask;
+        } else return similarTask;
     }
 
     /**

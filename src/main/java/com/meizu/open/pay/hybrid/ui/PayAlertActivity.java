@@ -49,7 +49,7 @@ public class PayAlertActivity extends HybridBaseActivity implements IShowableAct
         setWaitProgressDialogCancelable(true);
         setWaitProgressDialogCallback(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface paramDialogInterface) {
+            public void onCancel(DialogInterface dialog) {
                 mbIsCanceled = true;
                 if (mDownloadService != null) {
                     mDownloadService.cancel();

@@ -44,10 +44,10 @@ public class GameCSLiveRecentCacheF7ItemViewBinder extends ItemViewBinder<CSLive
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GameCSLiveItemViewHolder holder, @NonNull CSLiveZonesStructItem o, int position) {
+    public void onBindViewHolder(@NonNull GameCSLiveItemViewHolder holder, @NonNull CSLiveZonesStructItem item, int position) {
         // Set on every bind, because a view holder is reused across items and adapters.
         holder.setOnChildClickListener(onChildClickListener);
-        holder.update(o);
+        holder.update(item);
     }
 
     public void setOnChildClickListener(AbsBlockLayout.OnChildClickListener onChildClickListener) {

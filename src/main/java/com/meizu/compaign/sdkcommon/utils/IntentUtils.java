@@ -22,13 +22,13 @@ import java.util.List;
 public class IntentUtils {
 
     // Intent we return to caller.
-    public static Intent getAvailableActivityIntent(Context contet, String intentUrl) {
+    public static Intent getAvailableActivityIntent(Context context, String intentUrl) {
         Intent i = null;
         try {
             i = IntentConverter.parseUri(intentUrl);
-            ComponentName resolveActivity = i.resolveActivity(contet.getPackageManager());
+            ComponentName resolveActivity = i.resolveActivity(context.getPackageManager());
             if(resolveActivity == null){
-                i = ((contet).getPackageManager().getLaunchIntentForPackage(intentUrl));
+                i = ((context).getPackageManager().getLaunchIntentForPackage(intentUrl));
                 if(i != null && Intent.ACTION_MAIN.equals(i.getAction())){
                     i.setAction(null);
                 }
@@ -36,14 +36,14 @@ public class IntentUtils {
                 String pkgName = resolveActivity.getPackageName();
                 // 视频应用需确认支持该 intent
                 if("com.meizu.media.video".equals(pkgName)){
-                    if(!VideoSupport.support(contet, i)){
+                    if(!VideoSupport.support(context, i)){
                         i = null;
                     }
                 }
             }
 
             if(i != null){
-                i.putExtra("come_from_package_name", contet.getPackageName());
+                i.putExtra("come_from_package_name", context.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();

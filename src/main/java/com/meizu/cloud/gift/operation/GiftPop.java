@@ -79,10 +79,10 @@ public final class GiftPop implements View.OnClickListener {
     private AnimatorSet mAnimatorSet;
     private AnimatorUtil animatorUtil;
 
-    private GiftPop(Context context, GiftOperation operaton) {
+    private GiftPop(Context context, GiftOperation operation) {
         this.compositeDisposable = new CompositeDisposable();
         this.context = context;
-        this.giftOperation = operaton;
+        this.giftOperation = operation;
         this.gift = this.giftOperation.getGift();
         this.pos = this.giftOperation.getGift().getPos();
         this.animatorUtil = new AnimatorUtil();

@@ -32,7 +32,7 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
     private CirProButton mBtnInstall;
     private int mBtnInstallTextColor;
     private ImageView mBackgroundImg;
-    private RelativeLayout mLyaout;
+    private RelativeLayout mLayout;
     private int mLayoutPaddingTop;
 
     public GiftColorfulAppInfoLayout(Context context) {
@@ -42,8 +42,8 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
     @Override
     public View createView(Context context) {
         View view = inflateView(context, R.layout.gift_colorful_info_layout);
-        mLyaout = (RelativeLayout) view.findViewById(R.id.gift_layout);
-        mLayoutPaddingTop = mLyaout.getPaddingTop();
+        mLayout = (RelativeLayout) view.findViewById(R.id.gift_layout);
+        mLayoutPaddingTop = mLayout.getPaddingTop();
         mTitle = (TextView) view.findViewById(androidx.media.R.id.text);
         mDesc = (TextView) view.findViewById(R.id.desc);
         mBtnInstall = (CirProButton) view.findViewById(R.id.btnInstall);
@@ -71,8 +71,8 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
             paddingTop = mLayoutPaddingTop - context.getResources()
                     .getDimensionPixelSize(R.dimen.gift_app_info_item_desc_margin_top);
         }
-        mLyaout.setPadding(mLyaout.getPaddingLeft(), paddingTop,
-                mLyaout.getPaddingRight(), mLyaout.getPaddingBottom());
+        mLayout.setPadding(mLayout.getPaddingLeft(), paddingTop,
+                mLayout.getPaddingRight(), mLayout.getPaddingBottom());
         mTitle.setText(item.gift.name);
         mTitle.setTypeface(Typeface.create("sans-serif-regular", Typeface.NORMAL));
         setTagViews(mTag1, mTag2, item.gift);

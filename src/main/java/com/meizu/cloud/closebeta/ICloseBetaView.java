@@ -12,9 +12,9 @@ public interface ICloseBetaView {
 
     void hideWaitingDialog(Context context);
 
-    void showEmptyDialog(Context context,String title,String msssage,String buttonText);
+    void showEmptyDialog(Context context,String title,String message,String buttonText);
 
-    void showCodeEmptyDialog(Context context,String title,String msssage,String buttonText);
+    void showCodeEmptyDialog(Context context,String title,String message,String buttonText);
 
     void showCodeGrabSuccess(Context context,String title,String subtitle,String code,String buttonText);
 

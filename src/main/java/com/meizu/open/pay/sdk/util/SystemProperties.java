@@ -36,7 +36,7 @@ public class SystemProperties {
             // argument, reaches the caller. An exception thrown inside the target arrives wrapped
             // in InvocationTargetException and is swallowed below.
             throw ex;
-        } catch (Exception iAE) {
+        } catch (Exception e) {
         }
         return ret;
     }
@@ -64,7 +64,7 @@ public class SystemProperties {
             ret = (String)get.invoke(SystemProperties, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
-        } catch (Exception iAE) {
+        } catch (Exception e) {
         }
         return ret;
     }
@@ -90,7 +90,7 @@ public class SystemProperties {
             ret = (Integer)get.invoke(SystemProperties, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
-        } catch (Exception iAE) {
+        } catch (Exception e) {
         }
         return ret;
     }
@@ -116,7 +116,7 @@ public class SystemProperties {
             ret = (Long)get.invoke(SystemProperties, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
-        } catch (Exception iAE) {
+        } catch (Exception e) {
         }
         return ret;
     }
@@ -140,7 +140,7 @@ public class SystemProperties {
             ret = (Boolean)get.invoke(SystemProperties, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
-        } catch (Exception iAE) {
+        } catch (Exception e) {
         }
         return ret;
     }

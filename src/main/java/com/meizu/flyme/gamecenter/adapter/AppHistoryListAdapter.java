@@ -50,7 +50,7 @@ public class AppHistoryListAdapter extends BaseMoreListAdapter<AppStructItem> im
     }
     @Override
     public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        View view = (View) this.inflater.inflate(R.layout.common_appitem_view_2txt_select, parent, false);
+        View view = this.inflater.inflate(R.layout.common_appitem_view_2txt_select, parent, false);
         TextView nameText = view.findViewById(R.id.txt1);
         TextView infoText = view.findViewById(R.id.txt2);
         CirProButton installButton =  view.findViewById(R.id.install_btn_layout);

@@ -44,7 +44,7 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
                 return -2;
             }
         }
-        AppUpdateStructItem item = (AppUpdateStructItem) this.getDataItemByViewPosition(position);
+        AppUpdateStructItem item = this.getDataItemByViewPosition(position);
         // Type 1 means a subscribe item. onCreateItemViewHolder builds the subscribe row only for
         // 1.
         if (item.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
@@ -75,7 +75,7 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
         if(viewHolder.itemView instanceof RankTopThreeSubscribeItemView) {
             List<AppUpdateStructItem> top3List = new ArrayList<>();
             for( int i = 0;i < 3;i++) {
-                AppUpdateStructItem itemTemp = (AppUpdateStructItem) getDataList().get(i);
+                AppUpdateStructItem itemTemp = getDataList().get(i);
                 itemTemp.pos_hor = i + 1;// 横向位置从左向右从1开始
                 top3List.add(itemTemp);
             }

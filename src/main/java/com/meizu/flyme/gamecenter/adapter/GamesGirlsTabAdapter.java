@@ -63,7 +63,7 @@ public class GamesGirlsTabAdapter extends BaseMoreListAdapter<GirlsTabImagesStru
   public BaseVH onCreateHeaderViewHolder(ViewGroup parent) {
     GirlsTabHeaderImagesBlockLayout headerImagesBlockLayout = new GirlsTabHeaderImagesBlockLayout();
     View contentView = headerImagesBlockLayout.createView(context, null);
-    AbsBlockHolder vh = (AbsBlockHolder) FormatUtil
+    AbsBlockHolder vh = FormatUtil
         .createVH(contentView, new AbsBlockHolder(contentView));
     vh.absBlockLayout = headerImagesBlockLayout;
     return vh;
@@ -90,7 +90,7 @@ public class GamesGirlsTabAdapter extends BaseMoreListAdapter<GirlsTabImagesStru
     GirlsWaterFallImagesBlockLayout waterFallImagesBlockLayout = new GirlsWaterFallImagesBlockLayout();
     waterFallImagesBlockLayout.setFromApp(fromApp);
     View contentView = waterFallImagesBlockLayout.createView(context, null);
-    AbsBlockHolder vh = (AbsBlockHolder) FormatUtil
+    AbsBlockHolder vh = FormatUtil
         .createVH(contentView, new AbsBlockHolder(contentView));
     vh.absBlockLayout = waterFallImagesBlockLayout;
     return vh;

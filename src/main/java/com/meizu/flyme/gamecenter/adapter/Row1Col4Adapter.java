@@ -223,7 +223,7 @@ public class Row1Col4Adapter extends BaseRecyclerViewAdapter<AppStructItem>
                     // rebind and the scale-up.
                     if (((BaseActivity) context).isDestroyed()) return;
                     updateItemView(holder.layoutView, appStructItem, holder.viewController);
-                    animatorUtil.scaleUp(((AppItemVH) holder).itemView);
+                    animatorUtil.scaleUp(holder.itemView);
                 }
 
                 @Override

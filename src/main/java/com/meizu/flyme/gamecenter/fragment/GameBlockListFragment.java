@@ -456,7 +456,7 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
      */
     private void replaceBlockThroughBlockId(int blockId, AbsBlockItem item) {
         if (blockId <= 0 || replaceIndex > mAdapter.getDataList().size() - 1) return;
-        AbsBlockItem dataItem = (AbsBlockItem) mAdapter.getDataList().get(replaceIndex);
+        AbsBlockItem dataItem = mAdapter.getDataList().get(replaceIndex);
         int dataBlockId = dataItem.blockId;
         if (dataBlockId != blockId) {
             ++replaceIndex;

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.meizu.cloud.app.fragment.BaseCSAllLivePagerFragment;
-import com.meizu.cloud.app.request.model.PageInfo;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.lifecycler.utils.Checker;
 
@@ -43,13 +42,13 @@ public class GameCSAllLivePagerFragment extends BaseCSAllLivePagerFragment {
         // A tab gets a specific name only when both its position and its page_type match. Empty
         // page info, a mismatch or a position past 2 all fall back to the hottest-live name.
         if (!Checker.isEmpty(getPageInfo())) {
-            if (position == 0 && ((PageInfo) getPageInfo().get(position)).page_type.contains("hotonline")){
+            if (position == 0 && getPageInfo().get(position).page_type.contains("hotonline")){
                 return "Page_hottest_live_list";
             }
-            if (position == 1 && ((PageInfo) getPageInfo().get(position)).page_type.contains("newvideo")){
+            if (position == 1 && getPageInfo().get(position).page_type.contains("newvideo")){
                 return "Page_newest_video_list";
             }
-            if (position == 2 && ((PageInfo) getPageInfo().get(position)).page_type.contains("hotvideo")){
+            if (position == 2 && getPageInfo().get(position).page_type.contains("hotvideo")){
                 return "Page_hottest_video_list";
             }
         }

@@ -365,7 +365,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
 
         CSLiveZonesItem cache = readGameZoneCache();
 
-        List<AbsBlockItem> dataList = (List<AbsBlockItem>) adapter.getDataList();
+        List<AbsBlockItem> dataList = adapter.getDataList();
         if (!Checker.isEmpty(dataList)) {
             for (int i = 0; i < dataList.size(); i++) {
                 // style 44: cached recent zones block, style 39: live zones block
@@ -407,7 +407,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
     private void insertCacheBlock(boolean notEmpty, int index) {
         if (!notEmpty) return;
 
-        List<AbsBlockItem> dataList = (List<AbsBlockItem>) adapter.getDataList();
+        List<AbsBlockItem> dataList = adapter.getDataList();
         List interstitialBlocks = new ArrayList();
 
         if (!Checker.isEmpty(dataList))

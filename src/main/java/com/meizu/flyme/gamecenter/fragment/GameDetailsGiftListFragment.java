@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.TypeReference;
 import com.meizu.cloud.app.fragment.BaseDetailsGiftListFragment;
 import com.meizu.cloud.app.request.JSONUtils;
-import com.meizu.cloud.app.request.model.AppStructDetailsItem;
 import com.meizu.cloud.app.request.model.ResultModel;
 import com.meizu.cloud.app.request.structitem.AppGiftStructItem;
 import com.meizu.cloud.app.request.structitem.GiftItem;
@@ -204,7 +203,7 @@ public class GameDetailsGiftListFragment extends BaseDetailsGiftListFragment imp
                     //标题为 礼包（xx）中的xx
                     detailsItem.gift_count = itemList.size();
                     getActionBar().setTitle(String.format(getString(R.string.game_packs_title),
-                            ((AppStructDetailsItem) detailsItem).name) + " " + itemList.size());
+                            detailsItem.name) + " " + itemList.size());
                 }
                 swapData(giftBlockItems);
                 calculateRecyclerHeight();

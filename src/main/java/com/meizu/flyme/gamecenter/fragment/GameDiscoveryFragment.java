@@ -45,7 +45,7 @@ public class GameDiscoveryFragment extends BaseDiscoveryFragment {
                 Fragment fragment = null;
 
                 // The cast assumes every data item in this adapter is a DiscoveryStructItem.
-                DiscoveryStructItem item = (DiscoveryStructItem)adapter.getDataItemByViewPosition(position);
+                DiscoveryStructItem item = adapter.getDataItemByViewPosition(position);
                 // Literals are compared first, so a null type matches no branch and the tap opens
                 // nothing.
                 if("specials".equals(item.type) || "activities".equals(item.type)){

@@ -118,7 +118,7 @@ public class GameEntertainmentFragment extends GameBlockListFragment {
                 absBlockItem.needExtraMarginTop = true;
             }
         }else if (itemCount > 0 && response.mData.size() > 0){
-            AbsBlockItem itemlast = (AbsBlockItem) mAdapter.getDataItem(itemCount - 1);
+            AbsBlockItem itemlast = mAdapter.getDataItem(itemCount - 1);
             AbsBlockItem newFirstItem = (AbsBlockItem) response.mData.get(0);
             if (newFirstItem instanceof TitleItem && (itemlast instanceof AdvertiseItem || itemlast instanceof RollingPlayItem)){
                 newFirstItem.needExtraMarginTop = true;

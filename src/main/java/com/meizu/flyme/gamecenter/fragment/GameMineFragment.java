@@ -620,7 +620,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         refreshTV.setVisibility(android.view.View.INVISIBLE);
         refreshTV.setOnClickListener(clickListener);
 
-        myCommentLayout = ((android.view.View) view.findViewById(R.id.click_comment));
+        myCommentLayout = view.findViewById(R.id.click_comment);
         myCommentLayout.setOnClickListener(menuClickListener);
         activityLayout1 = view.findViewById(R.id.click_activity1);
         activityLayout2 = view.findViewById(R.id.click_activity2);

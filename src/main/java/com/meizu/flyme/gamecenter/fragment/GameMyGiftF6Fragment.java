@@ -76,7 +76,7 @@ public class GameMyGiftF6Fragment extends GameGiftCenterFragment {
                 .map(new Function<String, ResultModel<DataReultModel<AppGiftStructItem>>>() {
                     @Override
                     public ResultModel<DataReultModel<AppGiftStructItem>> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
-                        ResultModel<DataReultModel<AppGiftStructItem>> giftList = (ResultModel<DataReultModel<AppGiftStructItem>>) JSONUtils.parseResultModel(s,
+                        ResultModel<DataReultModel<AppGiftStructItem>> giftList = JSONUtils.parseResultModel(s,
                                 new TypeReference<ResultModel<DataReultModel<AppGiftStructItem>>>(){});
                         // The same raw body is parsed a second time as GiftItem entries and
                         // appended to mItemList. That list only grows across pages.

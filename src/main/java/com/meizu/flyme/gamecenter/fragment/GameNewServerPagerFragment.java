@@ -413,16 +413,16 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
                 // "position" carries the day offset, not the tab index; the rank fragment sends it
                 // as the day in its request.
                 args.putInt("position", getServerDayOffById(position));
-                args.putString("pager_name", mPageName + "-" + (String) mDataHolder.titleList.get(position));
+                args.putString("pager_name", mPageName + "-" + mDataHolder.titleList.get(position));
                 // Replaces the "pager_name" value put just above, so only this title-based name is
                 // kept.
-                args.putString("pager_name", "Page_" + mTitle + "-" + (String) mDataHolder.titleList.get(position));
+                args.putString("pager_name", "Page_" + mTitle + "-" + mDataHolder.titleList.get(position));
                 args.putInt("source_page_id", 2);
                 args.putString("source_page", mSourcePage);
                 if (!TextUtils.isEmpty(fromApp)) {
                     args.putString("from_app", fromApp);
                 }
-                args.putString("tab_name", (String) mDataHolder.titleList.get(position));
+                args.putString("tab_name", mDataHolder.titleList.get(position));
                 if (getArguments() != null) {
                     args.putBoolean("showScore", getArguments().getBoolean("showScore"));
                 }

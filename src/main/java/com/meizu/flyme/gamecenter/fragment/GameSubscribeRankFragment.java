@@ -127,8 +127,8 @@ public class GameSubscribeRankFragment extends GameRankFragment {
         // Branch order matters: an activity id wins first, then an unpublished subscription, then
         // a beta game, and finally the plain details page.
         if (appItem != null) {
-            if (appItem instanceof AppUpdateStructItem && !TextUtils.isEmpty(((AppUpdateStructItem) appItem).activity_id)) {
-                bundle.putString("id", ((AppUpdateStructItem) appItem).activity_id);
+            if (appItem instanceof AppUpdateStructItem && !TextUtils.isEmpty(appItem.activity_id)) {
+                bundle.putString("id", appItem.activity_id);
                 bundle.putBoolean("perform_internal", false);
                 Navigation.toActivity(getContext(), bundle);
             } else if (appItem.version_status == Constants.Subscribe.SUBSCRIBE_TYPE && !appItem.isPublished) {

@@ -18,7 +18,6 @@ import com.meizu.cloud.app.block.structitem.RollingPlayItem;
 import com.meizu.cloud.app.block.structitem.TitleItem;
 import com.meizu.cloud.app.block.structitem.WelfareRow1Col1CouponItem;
 import com.meizu.cloud.app.event.SyncTokenAction;
-import com.meizu.cloud.app.request.structitem.AppCouponStructItem;
 import com.meizu.cloud.app.request.structitem.CouponStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareParam;
 import com.meizu.cloud.app.utils.FormatUtil;
@@ -311,9 +310,9 @@ public class GameWelfareFragment extends GameBlockListFragment {
                 if (_item.appStructItem == null) {
                     continue;
                 }
-                // The cast assumes a coupon block always holds an AppCouponStructItem. A zero id
+                // A coupon block holds an AppCouponStructItem (the field's type). A zero id
                 // is skipped, so that block keeps its coupons untouched.
-                long gameId = ((AppCouponStructItem) _item.appStructItem).id;
+                long gameId = _item.appStructItem.id;
                 if (gameId == 0) {
                     continue;
                 }
@@ -360,7 +359,7 @@ public class GameWelfareFragment extends GameBlockListFragment {
                 // id receives the same list.
                 if (_item.appStructItem != null && _item.appStructItem.coupons != null
                         && wrapper.getValue().getList().get(0) != null
-                        && wrapper.getValue().getList().get(0).gameId == ((AppCouponStructItem) _item.appStructItem).id) {
+                        && wrapper.getValue().getList().get(0).gameId == _item.appStructItem.id) {
                     _item.appStructItem.coupons.clear();
                     _item.appStructItem.coupons.addAll(addShowAllCouponsItemInList(wrapper.getValue().getList()));
                 }

@@ -28,7 +28,6 @@ import com.meizu.cloud.app.request.model.DataHolder;
 import com.meizu.cloud.app.request.model.PageInfo;
 import com.meizu.cloud.app.request.model.PagesResultModel;
 import com.meizu.cloud.app.request.model.ResultModel;
-import com.meizu.cloud.app.request.structitem.AppCouponStructItem;
 import com.meizu.cloud.app.request.structitem.CouponStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareParam;
 import com.meizu.cloud.app.utils.FormatUtil;
@@ -420,7 +419,7 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
                 if (blockItem.appStructItem == null) {
                     continue;
                 }
-                final long gameId = ((AppCouponStructItem) blockItem.appStructItem).id;
+                final long gameId = blockItem.appStructItem.id;
                 if (gameId != 0) {
                     couponRequests.add(Api.gameService().request2CouponListByGameId(buildRequestParams(gameId))
                             .subscribeOn(Schedulers.io())
@@ -482,7 +481,7 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
             AbsBlockItem item = date.get(i);
             if (item instanceof WelfareRow1Col1CouponItem && ((WelfareRow1Col1CouponItem) item).appStructItem != null
                 && ((WelfareRow1Col1CouponItem) item).appStructItem.coupons != null) {
-                if (wrapper.getValue().getList().get(0) != null && wrapper.getValue().getList().get(0).gameId == ((AppCouponStructItem) ((WelfareRow1Col1CouponItem) item).appStructItem).id) {
+                if (wrapper.getValue().getList().get(0) != null && wrapper.getValue().getList().get(0).gameId == ((WelfareRow1Col1CouponItem) item).appStructItem.id) {
                     ((WelfareRow1Col1CouponItem) item).appStructItem.coupons.clear();
                     ((WelfareRow1Col1CouponItem) item).appStructItem.coupons.addAll(addShowAllCouponsItemInList(wrapper.getValue().getList()));
                 }

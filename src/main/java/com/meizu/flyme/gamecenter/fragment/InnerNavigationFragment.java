@@ -123,7 +123,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         bundle.putString("url", welfareId);
         bundle.putString("title_name", eventTitleName);
         bundle.putString("forward_type", acquireMethod);
-        Navigation.toWelfare((FragmentActivity) getActivity(), bundle);
+        Navigation.toWelfare(getActivity(), bundle);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
     public void toWelfareDetail(String id) {
         Bundle bundle = buildCommonParam(null);
         bundle.putString("app.id", id);
-        Navigation.toWelfareDetail((FragmentActivity) getActivity(), bundle);
+        Navigation.toWelfareDetail(getActivity(), bundle);
     }
 
     @Override
@@ -145,12 +145,12 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         accessTokenByBlock.checkAuth(new AuthListener() {
             @Override
             public void onSuccess(String s, boolean b) {
-                Navigation.toMGC((FragmentActivity) getActivity(), bundle);
+                Navigation.toMGC(getActivity(), bundle);
             }
 
             @Override
             public void onError(int i) {
-                showErrorAlert((FragmentActivity) getActivity(), i);
+                showErrorAlert(getActivity(), i);
             }
         });
     }
@@ -160,7 +160,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
     public void toNewsDetail(String url) {
         Bundle bundle = buildCommonParam(null);
         bundle.putString("url", url);
-        Navigation.toNewsDetail((FragmentActivity) getActivity(), bundle);
+        Navigation.toNewsDetail(getActivity(), bundle);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         Bundle bundle = buildCommonParam(null);
         bundle.putString("help_host", helpHost);
         bundle.putString("mgc_host", url);
-        Navigation.toUserCenter((FragmentActivity) getActivity(), bundle);
+        Navigation.toUserCenter(getActivity(), bundle);
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         Bundle bundle = buildCommonParam(null);
         bundle.putString("id", id);
         bundle.putString("game_name", name);
-        Navigation.toLiveZoneDetailPage((FragmentActivity) getActivity(), bundle);
+        Navigation.toLiveZoneDetailPage(getActivity(), bundle);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
     @JavascriptInterface
     public void toSearch() {
         Bundle bundle = buildCommonParam(null);
-        Navigation.toSearch((FragmentActivity) getActivity(), bundle);
+        Navigation.toSearch(getActivity(), bundle);
     }
 
     @Override
@@ -203,13 +203,13 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         Bundle bundle = buildCommonParam(null);
         bundle.putString("url", url);
         bundle.putString("title_name", name);
-        Navigation.toSimpleRank((FragmentActivity) getActivity(), bundle);
+        Navigation.toSimpleRank(getActivity(), bundle);
     }
 
     @Override
     @JavascriptInterface
     public void toMiaoDetailList() {
-        MiaoCoinDetailListFragment.jumpToMe((FragmentActivity) getActivity(), null);
+        MiaoCoinDetailListFragment.jumpToMe(getActivity(), null);
     }
 
     @Override

@@ -236,51 +236,51 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
     public void onBindItemViewHolder(BaseVH holder, final int position) {
         final GameNewsStructItem item = getDataItemByViewPosition(position);
         if (holder instanceof GameNewsHolder && item != null) {
-            final GameNewsHolder holder2 = (GameNewsHolder) holder;
+            final GameNewsHolder newsHolder = (GameNewsHolder) holder;
             // Both layouts share one target size for every image slot.
             int imageWidth = WindowUtil.dimen2px(this.context, R.dimen.article_list_item_image_width);
             int imageHeight = WindowUtil.dimen2px(this.context, R.dimen.article_list_item_image_height);
             // imageUrl always goes to slot 0. A matching images array loaded below replaces what
             // is shown in slot 0.
             if (!TextUtils.isEmpty(item.imageUrl)) {
-                ImageUtil.load(item.imageUrl, holder2.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
+                ImageUtil.load(item.imageUrl, newsHolder.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
             }
-            if (item.images != null && holder2.imageView != null) {
+            if (item.images != null && newsHolder.imageView != null) {
                 // Images load only when the array length equals the slot count exactly. For
                 // example, two images in a three-slot row load nothing from the array.
-                if (holder2.imageView.length == 3 && item.images.length == 3) {
-                    ImageUtil.load(item.images[0], holder2.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
-                    ImageUtil.load(item.images[1], holder2.imageView[1], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
-                    ImageUtil.load(item.images[2], holder2.imageView[2], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
-                } else if (holder2.imageView.length == 1 && item.images.length == 1) {
-                    ImageUtil.load(item.images[0], holder2.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
+                if (newsHolder.imageView.length == 3 && item.images.length == 3) {
+                    ImageUtil.load(item.images[0], newsHolder.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
+                    ImageUtil.load(item.images[1], newsHolder.imageView[1], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
+                    ImageUtil.load(item.images[2], newsHolder.imageView[2], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
+                } else if (newsHolder.imageView.length == 1 && item.images.length == 1) {
+                    ImageUtil.load(item.images[0], newsHolder.imageView[0], new int[]{imageWidth, imageHeight}, ImageUtil.RADIUS_CORNER_4);
                 }
             }
             // Time is shown only for the news category with a non-empty grabTime. Long.decode
             // reads a "0x" prefix as hex and a leading zero as octal. Non-numeric text throws
             // NumberFormatException.
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID && !TextUtils.isEmpty(item.grabTime)) {
-                holder2.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
+                newsHolder.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
             } else {
-                holder2.txtTime.setText("");
+                newsHolder.txtTime.setText("");
             }
             // Title and view count are set together when either one is present, so an empty title
             // can still be set.
             if (!TextUtils.isEmpty(item.title) || !TextUtils.isEmpty(item.pv)) {
-                holder2.txtTitle.setText(item.title);
-                FormatUtil.setUserBorwseCount(this.context, item.pv, holder2.txtDesc);
+                newsHolder.txtTitle.setText(item.title);
+                FormatUtil.setUserBorwseCount(this.context, item.pv, newsHolder.txtDesc);
             }
             // Null for the single-image layout, so only three-image rows reach this.
-            if (holder2.layoutDesc != null) {
-                holder2.layoutDesc.setVisibility(0);
+            if (newsHolder.layoutDesc != null) {
+                newsHolder.layoutDesc.setVisibility(0);
             }
             // The divider is shown for every item except those flagged mIsLastItem, which hide it.
-            if (holder2.divider != null && !item.mIsLastItem) {
-                holder2.divider.setVisibility(0);
-            } else if (holder2.divider != null) {
-                holder2.divider.setVisibility(8);
+            if (newsHolder.divider != null && !item.mIsLastItem) {
+                newsHolder.divider.setVisibility(0);
+            } else if (newsHolder.divider != null) {
+                newsHolder.divider.setVisibility(8);
             }
-            holder2.layout.setOnClickListener(new View.OnClickListener() {
+            newsHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (GameDetailNewsAdapter.this.mMoreListener != null) {
@@ -291,29 +291,29 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             // Key-point mode uses the kp_* palette. Otherwise title_color is used, with
             // transparent45 for the secondary texts.
             if (this.isKeyPoint) {
-                new ColorSetter.Builder(this.context).textColor(holder2.txtTitle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(holder2.txtTime, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(holder2.txtDesc, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(holder2.txtLable, this.context.getResources().getColor(R.color.kp_desc_color)).backgroundDrawable(holder2.divider, this.context.getResources().getColor(R.color.text_color)).create().setColor();
+                new ColorSetter.Builder(this.context).textColor(newsHolder.txtTitle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(newsHolder.txtTime, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(newsHolder.txtDesc, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(newsHolder.txtLable, this.context.getResources().getColor(R.color.kp_desc_color)).backgroundDrawable(newsHolder.divider, this.context.getResources().getColor(R.color.text_color)).create().setColor();
             } else {
-                new ColorSetter.Builder(this.context).textColor(holder2.txtTitle, this.context.getResources().getColor(R.color.title_color)).textColor(holder2.txtTime, this.context.getResources().getColor(R.color.transparent45)).textColor(holder2.txtDesc, this.context.getResources().getColor(R.color.transparent45)).textColor(holder2.txtLable, this.context.getResources().getColor(R.color.transparent45)).backgroundDrawable(holder2.divider, this.context.getResources().getColor(R.color.title_color)).create().setColor();
+                new ColorSetter.Builder(this.context).textColor(newsHolder.txtTitle, this.context.getResources().getColor(R.color.title_color)).textColor(newsHolder.txtTime, this.context.getResources().getColor(R.color.transparent45)).textColor(newsHolder.txtDesc, this.context.getResources().getColor(R.color.transparent45)).textColor(newsHolder.txtLable, this.context.getResources().getColor(R.color.transparent45)).backgroundDrawable(newsHolder.divider, this.context.getResources().getColor(R.color.title_color)).create().setColor();
             }
             // Applied last on every bind so a recycled row gets this item's top margin.
-            updateExtaMargins(holder2.layout, item);
+            updateExtaMargins(newsHolder.layout, item);
         } else if (holder instanceof GameNewsNoPicHolder && item != null) {
-            final GameNewsNoPicHolder html = (GameNewsNoPicHolder) holder;
+            final GameNewsNoPicHolder noPicHolder = (GameNewsNoPicHolder) holder;
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID && !TextUtils.isEmpty(item.grabTime)) {
-                html.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
+                noPicHolder.txtTime.setText(DateUtil.getNewsCurrentTime(Long.decode(item.grabTime).longValue()));
             } else {
-                html.txtTime.setText("");
+                noPicHolder.txtTime.setText("");
             }
             if (!TextUtils.isEmpty(item.title) || !TextUtils.isEmpty(item.pv)) {
-                html.txtTitle.setText(item.title);
-                FormatUtil.setUserBorwseCount(this.context, item.pv, html.txtDesc);
+                noPicHolder.txtTitle.setText(item.title);
+                FormatUtil.setUserBorwseCount(this.context, item.pv, noPicHolder.txtDesc);
             }
-            if (html.divider != null && !item.mIsLastItem) {
-                html.divider.setVisibility(0);
-            } else if (html.divider != null) {
-                html.divider.setVisibility(8);
+            if (noPicHolder.divider != null && !item.mIsLastItem) {
+                noPicHolder.divider.setVisibility(0);
+            } else if (noPicHolder.divider != null) {
+                noPicHolder.divider.setVisibility(8);
             }
-            html.layout.setOnClickListener(new View.OnClickListener() {
+            noPicHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Unlike the image-row branch, there is no null check on mMoreListener here.
@@ -321,41 +321,41 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
                 }
             });
             if (this.isKeyPoint) {
-                new ColorSetter.Builder(this.context).textColor(html.txtTitle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(html.txtTime, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(html.txtDesc, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(html.txtLable, this.context.getResources().getColor(R.color.kp_desc_color)).backgroundDrawable(html.divider, this.context.getResources().getColor(R.color.text_color)).create().setColor();
+                new ColorSetter.Builder(this.context).textColor(noPicHolder.txtTitle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(noPicHolder.txtTime, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(noPicHolder.txtDesc, this.context.getResources().getColor(R.color.kp_desc_color)).textColor(noPicHolder.txtLable, this.context.getResources().getColor(R.color.kp_desc_color)).backgroundDrawable(noPicHolder.divider, this.context.getResources().getColor(R.color.text_color)).create().setColor();
             } else {
-                new ColorSetter.Builder(this.context).textColor(html.txtTitle, this.context.getResources().getColor(R.color.title_color)).textColor(html.txtTime, this.context.getResources().getColor(R.color.transparent45)).textColor(html.txtDesc, this.context.getResources().getColor(R.color.transparent45)).textColor(html.txtLable, this.context.getResources().getColor(R.color.transparent45)).backgroundDrawable(html.divider, this.context.getResources().getColor(R.color.title_color)).create().setColor();
+                new ColorSetter.Builder(this.context).textColor(noPicHolder.txtTitle, this.context.getResources().getColor(R.color.title_color)).textColor(noPicHolder.txtTime, this.context.getResources().getColor(R.color.transparent45)).textColor(noPicHolder.txtDesc, this.context.getResources().getColor(R.color.transparent45)).textColor(noPicHolder.txtLable, this.context.getResources().getColor(R.color.transparent45)).backgroundDrawable(noPicHolder.divider, this.context.getResources().getColor(R.color.title_color)).create().setColor();
             }
-            updateExtaMargins(html.layout, item);
+            updateExtaMargins(noPicHolder.layout, item);
         } else if (holder instanceof GameNewsTitleHolder && item != null) {
-            GameNewsTitleHolder holder3 = (GameNewsTitleHolder) holder;
+            GameNewsTitleHolder titleHolder = (GameNewsTitleHolder) holder;
             // The first row has no top margin; every other title row gets 8dp above it.
             if (position == 0) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder3.root.getLayoutParams();
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleHolder.root.getLayoutParams();
                 lp.topMargin = 0;
-                holder3.root.setLayoutParams(lp);
+                titleHolder.root.setLayoutParams(lp);
             } else {
-                ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) holder3.root.getLayoutParams();
-                lp2.topMargin = WindowUtil.dip2px(BaseApplication.getContext(), 8.0f);
-                holder3.root.setLayoutParams(lp2);
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleHolder.root.getLayoutParams();
+                lp.topMargin = WindowUtil.dip2px(BaseApplication.getContext(), 8.0f);
+                titleHolder.root.setLayoutParams(lp);
             }
             // Style 0 is Typeface.NORMAL.
-            holder3.tittle.setTypeface(Typeface.create("sans-serif-medium", 0));
-            holder3.more.setTypeface(Typeface.create("sans-serif-medium", 0));
+            titleHolder.tittle.setTypeface(Typeface.create("sans-serif-medium", 0));
+            titleHolder.more.setTypeface(Typeface.create("sans-serif-medium", 0));
             // Other category ids leave the title text as it was.
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID) {
-                holder3.tittle.setText(this.context.getResources().getString(R.string.game_news));
+                titleHolder.tittle.setText(this.context.getResources().getString(R.string.game_news));
             } else if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_STRATEGY_CATEID) {
-                holder3.tittle.setText(this.context.getResources().getString(R.string.game_strategy));
+                titleHolder.tittle.setText(this.context.getResources().getString(R.string.game_strategy));
             } else if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_REVIEW_CATEID) {
-                holder3.tittle.setText(this.context.getResources().getString(R.string.game_related_evaluation));
+                titleHolder.tittle.setText(this.context.getResources().getString(R.string.game_related_evaluation));
             }
             // 8 is View.GONE. "more" is hidden for hideMore items and shown otherwise.
             if (item.hideMore) {
-                holder3.more.setVisibility(8);
+                titleHolder.more.setVisibility(8);
             } else {
-                holder3.more.setVisibility(0);
+                titleHolder.more.setVisibility(0);
             }
-            holder3.more.setOnClickListener(new View.OnClickListener() {
+            titleHolder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GameDetailNewsAdapter.this.mMoreListener.onGoMore(item);
@@ -365,13 +365,13 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
                 // One color derived from mBgColor is shared by the "more" text, its companion view
                 // and the text drawable.
                 int color = PrimaryColor.adjustColor(this.mBgColor, 0.0f, 0.0f, 0.5f);
-                new ColorSetter.Builder(this.context).textColor(holder3.tittle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(holder3.more, color).backgroundColor(holder3.view, color).create().setColor();
-                ButtomUtils.setTextDrawableColor(holder3.more, color);
+                new ColorSetter.Builder(this.context).textColor(titleHolder.tittle, this.context.getResources().getColor(R.color.kp_title_color)).textColor(titleHolder.more, color).backgroundColor(titleHolder.view, color).create().setColor();
+                ButtomUtils.setTextDrawableColor(titleHolder.more, color);
                 // Returns so the default palette below is not applied.
                 return;
             }
-            new ColorSetter.Builder(this.context).textColor(holder3.tittle, this.context.getResources().getColor(R.color.transparent80)).textColor(holder3.more, this.context.getResources().getColor(R.color.rank_index_second)).backgroundColor(holder3.view, this.context.getResources().getColor(R.color.rank_index_second)).create().setColor();
-            ButtomUtils.setTextDrawableColor(holder3.more, this.context.getResources().getColor(R.color.theme_color));
+            new ColorSetter.Builder(this.context).textColor(titleHolder.tittle, this.context.getResources().getColor(R.color.transparent80)).textColor(titleHolder.more, this.context.getResources().getColor(R.color.rank_index_second)).backgroundColor(titleHolder.view, this.context.getResources().getColor(R.color.rank_index_second)).create().setColor();
+            ButtomUtils.setTextDrawableColor(titleHolder.more, this.context.getResources().getColor(R.color.theme_color));
         }
     }
 
@@ -390,19 +390,19 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
                 lp.topMargin = 0;
                 return;
             } else if (view instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) ((RelativeLayout) view).getLayoutParams();
-                lp2.topMargin = 0;
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((RelativeLayout) view).getLayoutParams();
+                lp.topMargin = 0;
                 return;
             } else {
                 return;
             }
         }
         if (view instanceof LinearLayout) {
-            LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
-            lp3.topMargin = (int) this.context.getResources().getDimension(R.dimen.block_new_single_image_margin_top);
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((LinearLayout) view).getLayoutParams();
+            lp.topMargin = (int) this.context.getResources().getDimension(R.dimen.block_new_single_image_margin_top);
         } else if (view instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) ((RelativeLayout) view).getLayoutParams();
-            lp4.topMargin = (int) this.context.getResources().getDimension(R.dimen.block_new_single_image_margin_top);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ((RelativeLayout) view).getLayoutParams();
+            lp.topMargin = (int) this.context.getResources().getDimension(R.dimen.block_new_single_image_margin_top);
         }
     }
 

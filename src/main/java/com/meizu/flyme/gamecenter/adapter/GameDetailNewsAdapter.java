@@ -272,13 +272,13 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             }
             // Null for the single-image layout, so only three-image rows reach this.
             if (newsHolder.layoutDesc != null) {
-                newsHolder.layoutDesc.setVisibility(0);
+                newsHolder.layoutDesc.setVisibility(View.VISIBLE);
             }
             // The divider is shown for every item except those flagged mIsLastItem, which hide it.
             if (newsHolder.divider != null && !item.mIsLastItem) {
-                newsHolder.divider.setVisibility(0);
+                newsHolder.divider.setVisibility(View.VISIBLE);
             } else if (newsHolder.divider != null) {
-                newsHolder.divider.setVisibility(8);
+                newsHolder.divider.setVisibility(View.GONE);
             }
             newsHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,9 +309,9 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
                 FormatUtil.setUserBorwseCount(this.context, item.pv, noPicHolder.txtDesc);
             }
             if (noPicHolder.divider != null && !item.mIsLastItem) {
-                noPicHolder.divider.setVisibility(0);
+                noPicHolder.divider.setVisibility(View.VISIBLE);
             } else if (noPicHolder.divider != null) {
-                noPicHolder.divider.setVisibility(8);
+                noPicHolder.divider.setVisibility(View.GONE);
             }
             noPicHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -338,9 +338,8 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
                 lp.topMargin = WindowUtil.dip2px(BaseApplication.getContext(), 8.0f);
                 titleHolder.root.setLayoutParams(lp);
             }
-            // Style 0 is Typeface.NORMAL.
-            titleHolder.tittle.setTypeface(Typeface.create("sans-serif-medium", 0));
-            titleHolder.more.setTypeface(Typeface.create("sans-serif-medium", 0));
+            titleHolder.tittle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+            titleHolder.more.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             // Other category ids leave the title text as it was.
             if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_NEWS_CATEID) {
                 titleHolder.tittle.setText(this.context.getResources().getString(R.string.game_news));
@@ -349,11 +348,11 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             } else if (item.cateId == Constants.NewsRequestConstans.PARAM_REQUEST_REVIEW_CATEID) {
                 titleHolder.tittle.setText(this.context.getResources().getString(R.string.game_related_evaluation));
             }
-            // 8 is View.GONE. "more" is hidden for hideMore items and shown otherwise.
+            // "more" is hidden for hideMore items and shown otherwise.
             if (item.hideMore) {
-                titleHolder.more.setVisibility(8);
+                titleHolder.more.setVisibility(View.GONE);
             } else {
-                titleHolder.more.setVisibility(0);
+                titleHolder.more.setVisibility(View.VISIBLE);
             }
             titleHolder.more.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -413,7 +412,7 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
         LinearLayout container = (LinearLayout) root.findViewById(R.id.foot_container);
         HeadViewHolder headViewHolder = new HeadViewHolder(root);
         headViewHolder.container = container;
-        headViewHolder.container.setVisibility(8);
+        headViewHolder.container.setVisibility(View.GONE);
         return headViewHolder;
     }
 
@@ -423,7 +422,7 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
         if (holder != null) {
             // For example, mHeadHeight 600 px with a 150 px keypoint header gives a 450 px spacer.
             holder.container.getLayoutParams().height = this.mHeadHeight - this.context.getResources().getDimensionPixelSize(R.dimen.app_info_keypoint_header_height);
-            holder.container.setVisibility(0);
+            holder.container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -443,7 +442,7 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
         FootViewHolder holder = (FootViewHolder) h;
         // The filler is hidden when the footer is off or there is no data.
         if (!this.footerShown || getDataList() == null || getDataList().isEmpty()) {
-            holder.container.setVisibility(8);
+            holder.container.setVisibility(View.GONE);
             return;
         }
         int itemSize = getDataList().size();
@@ -458,7 +457,7 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             // Before any row holder exists, every item counts toward the filler.
             holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize, 105);
         }
-        holder.container.setVisibility(0);
+        holder.container.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -60,7 +60,7 @@ public class GameDetailsStructGiftListAdapter extends GameStructGiftListAdapter 
         LinearLayout container = (LinearLayout) root.findViewById(R.id.foot_container);
         HeadViewHolder headViewHolder = new HeadViewHolder(root);
         headViewHolder.container = container;
-        headViewHolder.container.setVisibility(8);
+        headViewHolder.container.setVisibility(View.GONE);
         return headViewHolder;
     }
 
@@ -71,7 +71,7 @@ public class GameDetailsStructGiftListAdapter extends GameStructGiftListAdapter 
             // The spacer takes whatever mHeadHeight leaves after the keypoint header. For example,
             // 600 − 150 = 450 px.
             holder.container.getLayoutParams().height = this.mHeadHeight - this.context.getResources().getDimensionPixelSize(R.dimen.app_info_keypoint_header_height);
-            holder.container.setVisibility(0);
+            holder.container.setVisibility(View.VISIBLE);
         }
     }
 
@@ -90,7 +90,7 @@ public class GameDetailsStructGiftListAdapter extends GameStructGiftListAdapter 
         FootViewHolder holder = (FootViewHolder) h;
         // The filler is hidden when the footer is off or the list is empty.
         if (!this.footerShown || getDataList() == null || getDataList().isEmpty()) {
-            holder.container.setVisibility(8);
+            holder.container.setVisibility(View.GONE);
             return;
         }
         int itemSize = getDataList().size();
@@ -100,6 +100,6 @@ public class GameDetailsStructGiftListAdapter extends GameStructGiftListAdapter 
         if (DeviceUtil.getFlymeThemeOs().startsWith("6")) {
             holder.container.getLayoutParams().height += this.context.getResources().getDimensionPixelSize(R.dimen.tab_padding);
         }
-        holder.container.setVisibility(0);
+        holder.container.setVisibility(View.VISIBLE);
     }
 }

@@ -704,7 +704,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         mTitle = (TextView) view.findViewById(R.id.title);
         // View.OnScrollChangeListener exists only from API 23. Older devices get no parallax,
         // header fade or title fade.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mScrollView.setOnScrollChangeListener(new android.view.View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(android.view.View v, int scrollX, int scrollY, int oldScrollX,

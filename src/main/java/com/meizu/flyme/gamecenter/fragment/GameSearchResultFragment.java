@@ -239,7 +239,7 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
                 getRecyclerView().getPaddingRight(),
                 getRecyclerView().getPaddingBottom() + getResources().getDimensionPixelSize(R.dimen.common_margin_bottom));
         // Below API 26 the tip gets its top padding set by hand
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             thirdPartyGamesTip.setPadding(thirdPartyGamesTip.getPaddingLeft(), WindowUtil.dip2px(getContext(), 4.0F),
                     thirdPartyGamesTip.getPaddingRight(), thirdPartyGamesTip.getPaddingBottom());
         }

@@ -20,6 +20,7 @@ import com.meizu.cloud.app.utils.DeviceUtil;
 import com.meizu.cloud.app.utils.WebViewUtils;
 import com.meizu.cloud.base.app.BaseCommonActivity;
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.net.bean.StaticParam;
 import com.meizu.flyme.gamecenter.util.SslErrorHandlerDialogUtils;
 
 public class GameForumFragment extends BaseHtmlFragment implements BaseCommonActivity.WebViewBackPressedListener {
@@ -112,7 +113,7 @@ public class GameForumFragment extends BaseHtmlFragment implements BaseCommonAct
                 // Request code 4097 is matched in onActivityResult; any other code goes to the
                 // base class.
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.game_forum_upload_title)),
-                    4097);
+                    StaticParam.FILECHOOSER_RESULTCODE);
                 return true;
             }
 
@@ -128,7 +129,7 @@ public class GameForumFragment extends BaseHtmlFragment implements BaseCommonAct
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.game_forum_upload_title)),
-                    4097);
+                    StaticParam.FILECHOOSER_RESULTCODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -142,7 +143,7 @@ public class GameForumFragment extends BaseHtmlFragment implements BaseCommonAct
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 4097 && mUploadMessage != null) {
+        if (requestCode == StaticParam.FILECHOOSER_RESULTCODE && mUploadMessage != null) {
             Uri result = null;
             // On cancel or with no result intent, the callback receives null.
             if (intent == null || resultCode != Activity.RESULT_OK) {

@@ -18,14 +18,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class GameWizardChecker {
     public static boolean checkGuiderHasBlocks(BaseActivity activity) {
-        String str = GameWizardActivity.GUIDER_URL;
+        String guiderPath = GameWizardActivity.GUIDER_URL;
         if (!TextUtils.isEmpty(GameWizardActivity.GUIDER_URL)) {
             // The request takes the path relative to the games base, so that prefix is removed
             // from the URL.
-            str = GameWizardActivity.GUIDER_URL.replace("http://service.example/games/", "");
+            guiderPath = GameWizardActivity.GUIDER_URL.replace("http://service.example/games/", "");
         }
         final AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        Api.gameService().request2Best(str, String.valueOf(0), String.valueOf(5))
+        Api.gameService().request2Best(guiderPath, String.valueOf(0), String.valueOf(5))
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                 .blockingSubscribe(new Consumer<String>() {
                     @Override

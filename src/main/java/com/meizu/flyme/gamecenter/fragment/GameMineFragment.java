@@ -1170,7 +1170,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 });
         addDisposable(subscribe);
 
-        Disposable subscribe2 = Bus.get().on(AppStateChangeEvent.class).subscribeOn(Schedulers.io())
+        Disposable appStateDisposable = Bus.get().on(AppStateChangeEvent.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AppStateChangeEvent>() {
                     @Override
                     public void accept(AppStateChangeEvent appStateChangeEvent) throws Exception {
@@ -1183,7 +1183,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                     public void accept(Throwable throwable) throws Exception {
                     }
                 });
-        addDisposable(subscribe2);
+        addDisposable(appStateDisposable);
 
     }
 
@@ -1381,14 +1381,14 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                     break;
                 case R.id.click_help:
                     StatisticsManager.instance().onEventOnlyForUXIP("my_help", "Page_myapp", null);
-                    Bundle bundle2 = new Bundle();
+                    Bundle helpArgs = new Bundle();
                     // Without a config the help fragment gets no "url" argument, not the default
                     // host.
                     if (mGameMineConfiger != null) {
-                        bundle2.putString("url", mGameMineConfiger.getHelpHost());
+                        helpArgs.putString("url", mGameMineConfiger.getHelpHost());
                     }
                     GameRechargeHelpFragment gameRechargeHelpFragment = new GameRechargeHelpFragment();
-                    gameRechargeHelpFragment.setArguments(bundle2);
+                    gameRechargeHelpFragment.setArguments(helpArgs);
                     BaseFragment.startFragment(getActivity(), gameRechargeHelpFragment);
                     break;
                 case R.id.click_mgc:

@@ -306,13 +306,13 @@ public class GameWelfareFragment extends GameBlockListFragment {
         }
         for (AbsBlockItem item : result.mData) {
             if (item instanceof WelfareRow1Col1CouponItem) {
-                WelfareRow1Col1CouponItem _item = (WelfareRow1Col1CouponItem) item;
-                if (_item.appStructItem == null) {
+                WelfareRow1Col1CouponItem couponItem = (WelfareRow1Col1CouponItem) item;
+                if (couponItem.appStructItem == null) {
                     continue;
                 }
                 // A coupon block holds an AppCouponStructItem (the field's type). A zero id
                 // is skipped, so that block keeps its coupons untouched.
-                long gameId = _item.appStructItem.id;
+                long gameId = couponItem.appStructItem.id;
                 if (gameId == 0) {
                     continue;
                 }
@@ -352,16 +352,16 @@ public class GameWelfareFragment extends GameBlockListFragment {
             return result;
         }
         for (int i = 0; i < result.mData.size(); i++) {
-            Object obj = result.mData.get(i);
-            if (obj instanceof WelfareRow1Col1CouponItem) {
-                WelfareRow1Col1CouponItem _item = (WelfareRow1Col1CouponItem) obj;
+            Object blockItem = result.mData.get(i);
+            if (blockItem instanceof WelfareRow1Col1CouponItem) {
+                WelfareRow1Col1CouponItem couponItem = (WelfareRow1Col1CouponItem) blockItem;
                 // Only the first coupon's gameId is compared, so every coupon block with that app
                 // id receives the same list.
-                if (_item.appStructItem != null && _item.appStructItem.coupons != null
+                if (couponItem.appStructItem != null && couponItem.appStructItem.coupons != null
                         && wrapper.getValue().getList().get(0) != null
-                        && wrapper.getValue().getList().get(0).gameId == _item.appStructItem.id) {
-                    _item.appStructItem.coupons.clear();
-                    _item.appStructItem.coupons.addAll(addShowAllCouponsItemInList(wrapper.getValue().getList()));
+                        && wrapper.getValue().getList().get(0).gameId == couponItem.appStructItem.id) {
+                    couponItem.appStructItem.coupons.clear();
+                    couponItem.appStructItem.coupons.addAll(addShowAllCouponsItemInList(wrapper.getValue().getList()));
                 }
             }
         }

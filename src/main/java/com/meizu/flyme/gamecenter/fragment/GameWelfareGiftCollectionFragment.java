@@ -82,10 +82,10 @@ public class GameWelfareGiftCollectionFragment extends BaseLoadMoreFragment {
      */
     private static Bundle ensureParamsIsReady(@NonNull Context context, @Nullable Bundle bundle) {
         if (bundle == null) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(TITLE_NAME, context.getString(R.string.welfare_gift_collection));
-            bundle1.putString(URL, DEFAULT_URL);
-            return bundle1;
+            Bundle defaultBundle = new Bundle();
+            defaultBundle.putString(TITLE_NAME, context.getString(R.string.welfare_gift_collection));
+            defaultBundle.putString(URL, DEFAULT_URL);
+            return defaultBundle;
         }
         if (!bundle.containsKey(TITLE_NAME)) {
             bundle.putString(TITLE_NAME,

@@ -100,9 +100,9 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
 
         if (args == null) {
 
-            Bundle args1 = new Bundle();
-            args1.putString("title_name", context.getString(R.string.welfare_channel));
-            args1.putString("url", "http://service.example/games/public/welfare/layout");
+            Bundle defaultArgs = new Bundle();
+            defaultArgs.putString("title_name", context.getString(R.string.welfare_channel));
+            defaultArgs.putString("url", "http://service.example/games/public/welfare/layout");
         } else {
 
             // Only absent keys are filled, so values already set by the caller are kept.

@@ -144,7 +144,7 @@ class QuickGameTabFragment : BaseFragment() {
             multiCardView.setOnMultiCardListener(mIMultiCardListener)
         }
         // Index 0 places the card view beneath any children already in the root.
-        val pageView = mMultiCardView as View?
+        val pageView = mMultiCardView
         mRootView!!.addView(pageView, 0)
         fitsSystemWindow(pageView)
     }

@@ -67,7 +67,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
      * so the default of 3 gives about three seconds.
      */
     private int mTimeOutSec = 3;
-    private CompositeDisposable CompositeDisposable = new CompositeDisposable();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean showGuider = false;
 
     @Override
@@ -107,7 +107,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
     private void timeInterval() {
         // The first tick fires after one second. Ticks are delivered on the main thread because
         // they update the countdown view and may finish the activity.
-        CompositeDisposable.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
+        compositeDisposable.add(Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -148,7 +148,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
         // Runs entirely on the io scheduler, because both the stored-ad read and Glide's
         // submit().get() block.
         final AppAdStructItem[] loaded = new AppAdStructItem[1];
-        CompositeDisposable.add(Observable.create(new ObservableOnSubscribe<AppAdStructItem>() {
+        compositeDisposable.add(Observable.create(new ObservableOnSubscribe<AppAdStructItem>() {
             @Override
             public void subscribe(ObservableEmitter<AppAdStructItem> emitter) {
                 Map<String, String> sMap = SharedPreferencesUtil.getAdData(GameSplashActivity.this);
@@ -343,7 +343,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
             finish();
         } else {
             setResult(RESULT_OK);
-            CompositeDisposable.dispose();
+            compositeDisposable.dispose();
             finish();
             if (params != null && params.length > 0 && "app".equals(params[0])) {
                 overridePendingTransition(R.anim.mz_edit_new_open_enter, R.anim.push_bottom_no);
@@ -362,7 +362,7 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        CompositeDisposable.dispose();
+        compositeDisposable.dispose();
         super.onDestroy();
     }
 }

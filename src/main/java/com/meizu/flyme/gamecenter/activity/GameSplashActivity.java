@@ -137,11 +137,11 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
      * A List is returned as the same instance, so later changes such as shuffling act on it. Any
      * other collection is copied, and null stays null.
      */
-    private static <T> List<T> collectionToList(Collection<T> iterator) {
-        if (iterator == null) {
+    private static <T> List<T> collectionToList(Collection<T> collection) {
+        if (collection == null) {
             return null;
         }
-        return iterator instanceof List ? (List<T>) iterator : new ArrayList<>(iterator);
+        return collection instanceof List ? (List<T>) collection : new ArrayList<>(collection);
     }
 
     private void displaySplashImage() {
@@ -151,15 +151,15 @@ public class GameSplashActivity extends AppCompatActivity implements View.OnClic
         compositeDisposable.add(Observable.create(new ObservableOnSubscribe<AppAdStructItem>() {
             @Override
             public void subscribe(ObservableEmitter<AppAdStructItem> emitter) {
-                Map<String, String> sMap = SharedPreferencesUtil.getAdData(GameSplashActivity.this);
-                if (sMap != null && !sMap.isEmpty()) {
-                    List<String> map = collectionToList(sMap.values());
-                    if (map != null) {
+                Map<String, String> adData = SharedPreferencesUtil.getAdData(GameSplashActivity.this);
+                if (adData != null && !adData.isEmpty()) {
+                    List<String> serializedAds = collectionToList(adData.values());
+                    if (serializedAds != null) {
                         // The order is shuffled so that each launch picks a random stored ad. The
                         // first entry that deserializes to a non-null item wins.
-                        Collections.shuffle(map);
-                        for (String aMap : map) {
-                            loaded[0] = SharedPreferencesUtil.deSerialization(aMap);
+                        Collections.shuffle(serializedAds);
+                        for (String serializedAd : serializedAds) {
+                            loaded[0] = SharedPreferencesUtil.deSerialization(serializedAd);
                             if (loaded[0] == null) {
                                 continue;
                             }

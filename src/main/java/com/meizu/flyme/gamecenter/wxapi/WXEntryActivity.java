@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.meizu.cloud.app.share.handler.WXHandler;
 import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.net.bean.Wrapper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -64,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // 18: subscribe message response
-        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == 18) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK && baseResp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
             // Only a successful response of type 18 reaches the server. The call runs on the io
             // scheduler and its result is observed on the main thread. finish() below runs
             // straight after subscribing, without waiting for the result.

@@ -25,7 +25,7 @@ public class MyCommentActivity extends BaseActivity {
 
   private ViewPagerWithScrollOption viewPager;
   private DetailVpAdapter vpAdapter;
-  private CompositeDisposable CompositeDisposable = new CompositeDisposable();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
   private AloneTabContainer tabContainer;
   private ActionBar actionBar;
 
@@ -105,7 +105,7 @@ public class MyCommentActivity extends BaseActivity {
       vpAdapter.clear();
     }
     super.onDestroy();
-    CompositeDisposable.dispose();
+    compositeDisposable.dispose();
     StatisticsManager.instance().onUxipPageStop(getString(R.string.comment), null);
   }
 }

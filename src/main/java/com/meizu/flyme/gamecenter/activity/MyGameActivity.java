@@ -31,7 +31,7 @@ public class MyGameActivity extends BaseActivity {
   public static final int UPDATE_TYPE = 3;
   private ViewPagerWithScrollOption viewPager;
   private DetailVpAdapter vpAdapter;
-  private CompositeDisposable CompositeDisposable = new CompositeDisposable();
+  private CompositeDisposable compositeDisposable = new CompositeDisposable();
   private AloneTabContainer tabContainer;
   private ActionBar actionBar;
 
@@ -143,7 +143,7 @@ public class MyGameActivity extends BaseActivity {
       vpAdapter.clear();
     }
     super.onDestroy();
-    CompositeDisposable.dispose();
+    compositeDisposable.dispose();
     StatisticsManager.instance().onUxipPageStop(getString(R.string.my_game_download_manage), null);
   }
 }

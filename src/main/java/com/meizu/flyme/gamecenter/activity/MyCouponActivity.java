@@ -85,8 +85,7 @@ public class MyCouponActivity extends BaseActivity {
                 Observable.defer(new Callable<ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> call() throws Exception {
-                        String accountid = MzAccountUtil.getMZAccountUserId(MyCouponActivity.this);
-                        uid = accountid;
+                        uid = MzAccountUtil.getMZAccountUserId(MyCouponActivity.this);
                         // Emits two values; buffer(2) below collects them into one list, so the
                         // subscriber runs exactly once.
                         return Observable.just(uid, token);

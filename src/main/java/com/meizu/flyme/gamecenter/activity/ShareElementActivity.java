@@ -62,8 +62,8 @@ public class ShareElementActivity extends BaseSecondActivity {
         bundle.putString(FRAGMENT_NAME_KEY, fragmentName);
         intent.putExtras(bundle);
         // "clear_task" in the bundle causes the launch to use FLAG_ACTIVITY_CLEAR_TOP.
-        boolean flag = bundle.getBoolean("clear_task", false);
-        if (flag) {
+        boolean clearTask = bundle.getBoolean("clear_task", false);
+        if (clearTask) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         context.startActivity(intent);

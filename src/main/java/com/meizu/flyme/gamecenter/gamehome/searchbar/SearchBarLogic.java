@@ -228,7 +228,7 @@ public class SearchBarLogic {
      * Each call reports only the first item not yet exposed, then stops. The flag sits on the
      * shared static items, so each word is reported at most once per loaded list.
      */
-    public void doExp(String pageName) {
+    public void doExp(String tip) {
         if (cd.isDisposed()) {
             return;
         }
@@ -298,8 +298,8 @@ public class SearchBarLogic {
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer position) throws Exception {
-                    if (position > 0) {
+                public void accept(Integer result) throws Exception {
+                    if (result > 0) {
                         mainSearchBar.handleHintChange(true);
                     }
                 }

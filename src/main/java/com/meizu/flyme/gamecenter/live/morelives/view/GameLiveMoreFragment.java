@@ -140,24 +140,24 @@ public class GameLiveMoreFragment extends BaseRecyclerViewFragment {
                 })
                 .subscribe(new Consumer<ArrayList<AbsBlockItem>>() {
                                @Override
-                               public void accept(ArrayList<AbsBlockItem> passportBlocks) throws Exception {
-                                   if (passportBlocks == null || passportBlocks.size() < 1) {
+                               public void accept(ArrayList<AbsBlockItem> liveBlocks) throws Exception {
+                                   if (liveBlocks == null || liveBlocks.size() < 1) {
                                        return;
                                    }
 
                                    // The first non-empty page replaces the adapter data; later
                                    // pages are appended after it.
                                    if (blockList.size() < 1) {
-                                       mAdapter.swapData(passportBlocks);
+                                       mAdapter.swapData(liveBlocks);
                                    } else {
-                                       mAdapter.getDataList().addAll(passportBlocks);
+                                       mAdapter.getDataList().addAll(liveBlocks);
                                        int positionStart = 0;
                                        if (blockList.size() > 0) {
                                            positionStart = blockList.size();
                                        }
-                                       mAdapter.notifyItemRangeInserted(positionStart, passportBlocks.size());
+                                       mAdapter.notifyItemRangeInserted(positionStart, liveBlocks.size());
                                    }
-                                   blockList.addAll(passportBlocks);
+                                   blockList.addAll(liveBlocks);
                                }
                            }
                         , new Consumer<Throwable>() {

@@ -115,8 +115,8 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
      * In key-point mode rows use the kp_* colors, and title rows derive their "more" color from
      * mBgColor.
      */
-    public GameDetailNewsAdapter keyPoint(boolean b) {
-        this.isKeyPoint = b;
+    public GameDetailNewsAdapter keyPoint(boolean keyPoint) {
+        this.isKeyPoint = keyPoint;
         return this;
     }
 

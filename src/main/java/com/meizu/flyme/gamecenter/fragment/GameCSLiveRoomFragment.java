@@ -40,9 +40,9 @@ public class GameCSLiveRoomFragment extends GameEventWebviewFragment {
         WebViewUtils.Companion.setWebViewTextZoom(getActivity().getApplicationContext(),mWebView.getSettings());
         statusPaddingView = view.findViewById(R.id.status_padding_view);
         // The padding view is sized to the status bar height so page content starts below it.
-        ViewGroup.LayoutParams l = statusPaddingView.getLayoutParams();
-        l.height = NavigationBarUtils.getStatusBarHeight(getActivity());
-        statusPaddingView.setLayoutParams(l);
+        ViewGroup.LayoutParams layoutParams = statusPaddingView.getLayoutParams();
+        layoutParams.height = NavigationBarUtils.getStatusBarHeight(getActivity());
+        statusPaddingView.setLayoutParams(layoutParams);
     }
 
     @Override public void showContent() {

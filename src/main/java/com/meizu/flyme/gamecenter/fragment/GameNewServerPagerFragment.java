@@ -406,7 +406,7 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            final Fragment f = new GameNewServerRankFragment();
+            final Fragment fragment = new GameNewServerRankFragment();
             final Bundle args = new Bundle();
             if (mDataHolder != null && mDataHolder.titleList != null && mDataHolder.dataList != null) {
                 args.putString("url", getHostByClient() + mDataHolder.dataList.get(position).url);
@@ -427,8 +427,8 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
                     args.putBoolean("showScore", getArguments().getBoolean("showScore"));
                 }
             }
-            f.setArguments(args);
-            return f;
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override

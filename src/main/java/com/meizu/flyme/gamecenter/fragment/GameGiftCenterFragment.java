@@ -121,38 +121,38 @@ public class GameGiftCenterFragment extends GameGiftListFragment {
                         continue;
                     }
                     for (int j = 0; j < list.size(); j++) {
-                        GiftInfoItem g = new GiftInfoItem();
-                        g.gift = list.get(j);
-                        g.appStructItem = giftAppInfoItem.app;
+                        GiftInfoItem giftInfoItem = new GiftInfoItem();
+                        giftInfoItem.gift = list.get(j);
+                        giftInfoItem.appStructItem = giftAppInfoItem.app;
                         // The initial state comes from server data: take_satus 1 gives state 3,
                         // otherwise remaining codes above 0 give 0, and anything else gives 4.
-                        if(g.gift.take_satus == 1){
-                            g.gift.setState(3);
-                        } else if(g.gift.remnant_code > 0){
-                            g.gift.setState(0);
+                        if(giftInfoItem.gift.take_satus == 1){
+                            giftInfoItem.gift.setState(3);
+                        } else if(giftInfoItem.gift.remnant_code > 0){
+                            giftInfoItem.gift.setState(0);
                         } else {
-                            g.gift.setState(4);
+                            giftInfoItem.gift.setState(4);
                         }
                         if (giftAppInfoItem.needExtraMargintBottom && j == list.size() - 1) {
-                            g.gift.needExtraMargintBottom = true;
+                            giftInfoItem.gift.needExtraMargintBottom = true;
                         }
                         // A locally stored gift with the same id overrides code, take_satus and
                         // mState. The state is then recomputed from the merged take_satus.
                         for (GiftItem item : giftItems) {
-                            if (item.id == g.gift.id) {
-                                g.gift.code = item.code;
-                                g.gift.take_satus = item.take_satus;
-                                g.gift.mState = item.mState;
-                                if(g.gift.take_satus == 1){
-                                    g.gift.setState(3);
-                                } else if(g.gift.remnant_code > 0){
-                                    g.gift.setState(0);
+                            if (item.id == giftInfoItem.gift.id) {
+                                giftInfoItem.gift.code = item.code;
+                                giftInfoItem.gift.take_satus = item.take_satus;
+                                giftInfoItem.gift.mState = item.mState;
+                                if(giftInfoItem.gift.take_satus == 1){
+                                    giftInfoItem.gift.setState(3);
+                                } else if(giftInfoItem.gift.remnant_code > 0){
+                                    giftInfoItem.gift.setState(0);
                                 } else {
-                                    g.gift.setState(4);
+                                    giftInfoItem.gift.setState(4);
                                 }
                             }
                         }
-                        giftBlockItems.add(g);
+                        giftBlockItems.add(giftInfoItem);
                     }
                 }
                 // The whole accumulated list is passed, not just this page.

@@ -81,7 +81,7 @@ public class GameCSLiveListAdapter extends BaseMoreListAdapter<GameCSLiveStructI
         @Override
         public int getSpanSize(int position) {
           GridLayoutManager manager = (GridLayoutManager) mLayoutManager;
-          return getItemViewType(position) == -2 ? manager.getSpanCount() : 1;
+          return getItemViewType(position) == VIEW_TYPE.FOOTER ? manager.getSpanCount() : 1;
         }
       });
     }

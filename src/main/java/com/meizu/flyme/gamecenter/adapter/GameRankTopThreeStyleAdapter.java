@@ -41,7 +41,7 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
         // The footer has no data item, so it is checked before the lookup and gets type -2.
         if (this.footerShown) {
             if (position == this.getItemCount() - 1) {
-                return -2;
+                return VIEW_TYPE.FOOTER;
             }
         }
         AppUpdateStructItem item = this.getDataItemByViewPosition(position);

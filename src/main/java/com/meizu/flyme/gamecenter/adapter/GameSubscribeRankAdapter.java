@@ -48,10 +48,10 @@ public class GameSubscribeRankAdapter extends GameRankAdapter {
     // The header check runs before the footer check. Every other position must map to a non-null
     // item, or reading version_status fails.
     if (headerShown && position == 0) {
-      return -1;
+      return VIEW_TYPE.HEADER;
     }
     if (footerShown && (position == getItemCount() - 1)) {
-      return -2;
+      return VIEW_TYPE.FOOTER;
     }
     // determine the type of the current app struct
     AppUpdateStructItem struct = getDataItemByViewPosition(position);

@@ -38,7 +38,7 @@ public class GamesGirlsTabDetailAdapter extends
         @Override
         public int getSpanSize(int position) {
           // the -2 view type spans the whole row
-          if (getItemViewType(position) == -2) {
+          if (getItemViewType(position) == VIEW_TYPE.FOOTER) {
             return gridLayoutManager.getSpanCount();
           }
           // Every other item takes one column, so with a span count of 3, three images share a

@@ -101,11 +101,11 @@ public class SearchRankAdapter extends GameRankAdapter {
     public int getItemViewType(int position) {
         // The header uses -1 and the footer -2, kept apart from the search types 0 to 3.
         if (headerShown && position == 0) {
-            return -1;
+            return VIEW_TYPE.HEADER;
         }
 
         if (footerShown && position == getItemCount() - 1) {
-            return -2;
+            return VIEW_TYPE.FOOTER;
         }
 
         AppUpdateStructItem appUpdateStructItem = getDataItemByViewPosition(position);

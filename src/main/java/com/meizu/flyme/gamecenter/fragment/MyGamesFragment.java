@@ -891,9 +891,9 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
             // -1 and -2 mark the header and footer. The MINE_VIEW_TYPE values must differ from
             // these.
             if (hasHeader() && position == 0) {
-                return -1;
+                return VIEW_TYPE.HEADER;
             } else if (hasFooter() && position == getItemCount() - 1) {
-                return -2;
+                return VIEW_TYPE.FOOTER;
             }
             final Blockable baseItem = getDataItemByViewPosition(position);
             if (baseItem instanceof MineAppItem) {

@@ -117,8 +117,7 @@ public class GameRankTopThreeStyleAdapter extends BaseRankAdapter {
 
     @Override
     public CommonListItemView createAppItemView() {
-        RankAppItemView itemView = new RankAppItemView(this.context, this.btnController, true, true, true);
-        return itemView;
+        return new RankAppItemView(this.context, this.btnController, true, true, true);
     }
 
     @Override

@@ -46,18 +46,18 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
     public void onBindItemViewHolder(BaseVH holder, int position) {
         final WelfareGiftRankStructItem item = getDataItemByViewPosition(position);
         if (holder instanceof CouponHolder && item != null) {
-            CouponHolder juBaoHolder = (CouponHolder) holder;
+            CouponHolder itemHolder = (CouponHolder) holder;
             // When content is present it takes precedence over the top-level fields for both image
             // and name. An empty URL or name leaves the view empty.
-            juBaoHolder.imageView.setImageDrawable(null);
-            juBaoHolder.txtTitle.setText("");
+            itemHolder.imageView.setImageDrawable(null);
+            itemHolder.txtTitle.setText("");
             if (item.content != null){
                 if (!TextUtils.isEmpty(item.content.getImg_url())){
-                    ImageUtil.load(item.content.getImg_url(), juBaoHolder.imageView, ImageUtil.RADIUS_CORNER_8);
+                    ImageUtil.load(item.content.getImg_url(), itemHolder.imageView, ImageUtil.RADIUS_CORNER_8);
                 }
             }else {
                 if (!TextUtils.isEmpty(item.img_url)){
-                    ImageUtil.load(item.img_url, juBaoHolder.imageView, ImageUtil.RADIUS_CORNER_8);
+                    ImageUtil.load(item.img_url, itemHolder.imageView, ImageUtil.RADIUS_CORNER_8);
                 }
             }
 
@@ -70,14 +70,14 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
                     if (item.content.getName().length() > 13){
                         item.content.setName(String.format("%s...",item.content.getName().substring(0, 13)));
                     }
-                    juBaoHolder.txtTitle.setText(item.content.getName());
+                    itemHolder.txtTitle.setText(item.content.getName());
                 }
             }else {
                 if (!TextUtils.isEmpty(item.name)){
                     if (item.name.length() > 13){
                         item.name = String.format("%s...",item.name.substring(0, 13));
                     }
-                    juBaoHolder.txtTitle.setText(item.name);
+                    itemHolder.txtTitle.setText(item.name);
                 }
             }
 
@@ -89,11 +89,11 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
             }else {
                 counts = item.gift_count;
             }
-            juBaoHolder.txtAmount.setText(String.format(context.getString(R.string.welfare_total_gifts),counts));
+            itemHolder.txtAmount.setText(String.format(context.getString(R.string.welfare_total_gifts),counts));
 
             // The bind position is captured here and reported 1-based with the click, before the
             // listener runs.
-            juBaoHolder.layout.setOnClickListener(new View.OnClickListener() {
+            itemHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mMoreListener != null) {

@@ -58,8 +58,8 @@ public class WelfareNewlyRanksAdapter extends BaseMoreListAdapter<RnC1GiftVO> {
             if (vo == null){
                 return;
             }
-            WelfareActiveVH juBaoHolder = (WelfareActiveVH) holder;
-            juBaoHolder.update(vo);
+            WelfareActiveVH itemHolder = (WelfareActiveVH) holder;
+            itemHolder.update(vo);
         }
     }
 

@@ -32,8 +32,8 @@ public class WelfareGiftRanksAdapter extends BaseMoreListAdapter<WelfareGiftRank
         inflater = LayoutInflater.from(context);
     }
 
-    public void setonMoreListener(onMoreListener v) {
-        this.mMoreListener = v;
+    public void setonMoreListener(onMoreListener listener) {
+        this.mMoreListener = listener;
     }
 
     @Override

@@ -136,8 +136,7 @@ public class SearchRankAdapter extends GameRankAdapter {
 
     @Override
     public CommonListItemView createAppItemView() {
-        CommonListItemView itemView = new SearchTipAppItemView(context, btnController);
-        return itemView;
+        return new SearchTipAppItemView(context, btnController);
     }
 
     private CommonListItemView createBetaAppItemView() {

@@ -23,6 +23,7 @@ import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.app.utils.param.BlockGotoPageInfo;
 import com.meizu.cloud.base.fragment.BaseFragment;
 import com.meizu.cloud.base.viewholder.BaseVH;
+import com.meizu.cloud.base.viewholder.VHBuilder;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.StatisticsUtil;
 import com.meizu.cloud.statistics.UxipUploader;
@@ -175,8 +176,8 @@ public class GameCSLiveTabAdapter extends BaseMoreBlockListAdapter {
         // Both the style code and the item's class must match. A style that arrives with an
         // unexpected class is skipped silently.
         switch (item.style) {
-            case 39:
-            case 44:
+            case VHBuilder.BLOCK_CS_LIVE_TAB_ZONES:
+            case VHBuilder.BLOCK_CS_LIVE_CACHE_ZONES:
                 if (item instanceof CSLiveZonesItem) {
                     CSLiveZonesItem itemZones = (CSLiveZonesItem) item;
                     if (!Checker.isEmpty(itemZones.structItemList)) {
@@ -190,7 +191,7 @@ public class GameCSLiveTabAdapter extends BaseMoreBlockListAdapter {
                     }
                 }
                 break;
-            case 40:
+            case VHBuilder.BLOCK_CS_LIVE_2X2_VIDEOS:
                 if (item instanceof CSLiveBlockItem) {
                     CSLiveBlockItem itemLive = (CSLiveBlockItem) item;
                     if (!Checker.isEmpty(itemLive.data)) {
@@ -206,7 +207,7 @@ public class GameCSLiveTabAdapter extends BaseMoreBlockListAdapter {
                     }
                 }
                 break;
-            case 45:
+            case VHBuilder.BLOCK_CS_LIVE_TAB_AD_STYLE:
                 if (item instanceof AdBigItem) {
                     AdBigItem adBigItem = (AdBigItem) item;
                     if (adBigItem.mAdBigStructItem != null && !adBigItem.mAdBigStructItem.is_uxip_exposured) {

@@ -27,6 +27,7 @@ import com.meizu.cloud.app.request.structitem.GameCSLiveStructItem;
 import com.meizu.cloud.base.app.ActivityTasksUtil;
 import com.meizu.cloud.base.fragment.BaseLoadViewFragment;
 import com.meizu.cloud.base.layoutmanager.WrapContentLinearLayoutManager;
+import com.meizu.cloud.base.viewholder.VHBuilder;
 import com.meizu.cloud.live.identity.AccessIdentityStateHelper;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.exposure.Exposure;
@@ -369,7 +370,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
         if (!Checker.isEmpty(dataList)) {
             for (int i = 0; i < dataList.size(); i++) {
                 // style 44: cached recent zones block, style 39: live zones block
-                if (dataList.get(i) instanceof CSLiveZonesItem && ((CSLiveZonesItem) dataList.get(i)).style == 44) {
+                if (dataList.get(i) instanceof CSLiveZonesItem && ((CSLiveZonesItem) dataList.get(i)).style == VHBuilder.BLOCK_CS_LIVE_CACHE_ZONES) {
                     hasBlock = true;
                     // The cached recent-zones block gets fresh cache contents in place. If the
                     // cache is now empty, the block and its title are dropped together.
@@ -387,7 +388,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
                         } while (j < 2);
                         adapter.notifyDataSetChanged();
                     }
-                } else if (dataList.get(i) instanceof CSLiveZonesItem && ((CSLiveZonesItem) dataList.get(i)).style == 39) {
+                } else if (dataList.get(i) instanceof CSLiveZonesItem && ((CSLiveZonesItem) dataList.get(i)).style == VHBuilder.BLOCK_CS_LIVE_TAB_ZONES) {
                     matchIndex = i;
                 }
             }

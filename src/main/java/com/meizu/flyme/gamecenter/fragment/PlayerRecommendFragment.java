@@ -23,6 +23,7 @@ import com.meizu.cloud.app.request.structitem.InfoR1C1Item;
 import com.meizu.cloud.app.request.structitem.InfoR1C1StructItem;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
 import com.meizu.cloud.base.fragment.BaseMoreListFragment;
+import com.meizu.cloud.base.viewholder.VHBuilder;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.pojo.AppSubscribedEventSourceParam;
 import com.meizu.flyme.gamecenter.R;
@@ -164,7 +165,7 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
                                 }
                                 InfoR1C1StructItem struct = ((InfoR1C1Block) item).data;
                                 struct.data.cur_page = mPageName;
-                                if (!flag && ((InfoR1C1Block) item).style == 91) {
+                                if (!flag && ((InfoR1C1Block) item).style == VHBuilder.BLOCK_INFO_MID_IMG) {
                                     showScore = struct.showScore;
                                     mStart = struct.date_size;
                                     mUrl = struct.url;

@@ -79,7 +79,7 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
     public void onBindItemViewHolder(BaseVH holder, final int position) {
         final WelfareActivityRankStructItem item = getDataItemByViewPosition(position);
         if (holder instanceof GameNewsHolder && item != null) {
-            GameNewsHolder juBaoHolder = (GameNewsHolder) holder;
+            GameNewsHolder itemHolder = (GameNewsHolder) holder;
             int imgWidth = WindowUtil
                     .dimen2px(context, R.dimen.article_list_item_image_width);
             int imgHeight = WindowUtil
@@ -87,23 +87,23 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
             // For a nonzero aid, the image source depends on the block type: img_url for the three
             // listed types, otherwise the content's publicity image. An aid of 0 uses imageUrl. An
             // empty URL skips the load and leaves the view empty.
-            juBaoHolder.imageView.setImageDrawable(null);
-            juBaoHolder.txtTitle.setText("");
-            juBaoHolder.txtDesc.setText("");
+            itemHolder.imageView.setImageDrawable(null);
+            itemHolder.txtTitle.setText("");
+            itemHolder.txtDesc.setText("");
             if (item.aid != 0) {
                 if (!isAdAuto()) {
                     if (!TextUtils.isEmpty(item.img_url)) {
-                        ImageUtil.load(item.img_url, juBaoHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
+                        ImageUtil.load(item.img_url, itemHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
                     }
                 } else {
                     if (item.content != null && !TextUtils
                             .isEmpty(item.content.getPublicity_img())) {
-                        ImageUtil.load(item.content.getPublicity_img(), juBaoHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
+                        ImageUtil.load(item.content.getPublicity_img(), itemHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(item.imageUrl)){
-                    ImageUtil.load(item.imageUrl, juBaoHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
+                    ImageUtil.load(item.imageUrl, itemHolder.imageView, new int[]{imgWidth, imgHeight},ImageUtil.RADIUS_CORNER_4);
                 }
             }
 
@@ -112,17 +112,17 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
             if (item.aid != 0) {
                 if (!isAdAuto()) {
                     if (!TextUtils.isEmpty(item.name)) {
-                        juBaoHolder.txtTitle.setText(item.name);
+                        itemHolder.txtTitle.setText(item.name);
                     }
                 } else {
                     if (item.content != null && !TextUtils.isEmpty(item.content
                             .getSubject())) {
-                        juBaoHolder.txtTitle.setText(item.content.getSubject());
+                        itemHolder.txtTitle.setText(item.content.getSubject());
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(item.subject)){
-                    juBaoHolder.txtTitle.setText(item.subject);
+                    itemHolder.txtTitle.setText(item.subject);
                 }
             }
 
@@ -130,17 +130,17 @@ public class WelfareActivityRanksAdapter extends BaseMoreListAdapter<WelfareActi
         // content is null. With an aid of 0, the top-level startTime and endTime are used.
         if (item.aid != 0){
                 if (item.content != null){
-                    juBaoHolder.txtDesc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
+                    itemHolder.txtDesc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
                             DateUtil.getActivityCurrentTime(item.content.getStart_time()), DateUtil.getActivityCurrentTime(item.content.getEnd_time())));
                 }
             }else {
-                juBaoHolder.txtDesc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
+                itemHolder.txtDesc.setText(String.format(context.getString(R.string.welfare_activity_date_description),
                         DateUtil.getActivityCurrentTime(item.startTime), DateUtil.getActivityCurrentTime(item.endTime)));
             }
 
             // A click does nothing without a listener. When one is set, the click is reported
             // before the listener navigates.
-            juBaoHolder.layout.setOnClickListener(new View.OnClickListener() {
+            itemHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mMoreListener != null) {

@@ -70,8 +70,7 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
         else {
             itemView = LayoutInflater.from(this.context).inflate(R.layout.game_recommend_header_layout_center, parent, false);
         }
-        EmptySearchHeaderViewHoler holder = new EmptySearchHeaderViewHoler(itemView);
-        return holder;
+        return new EmptySearchHeaderViewHoler(itemView);
     }
 
     @Override

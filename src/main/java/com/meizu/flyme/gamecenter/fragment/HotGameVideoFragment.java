@@ -105,8 +105,7 @@ public class HotGameVideoFragment extends BaseMoreListFragment<AbsBlockItem>{
 
     @Override
     protected LoadResult<AbsBlockItem> parseLoadResult(String jsonString) {
-        LoadResult<AbsBlockItem> result = parseJson(jsonString);
-        return result;
+        return parseJson(jsonString);
     }
 
     @Override

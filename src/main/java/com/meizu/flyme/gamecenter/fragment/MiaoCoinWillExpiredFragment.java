@@ -71,8 +71,7 @@ public class MiaoCoinWillExpiredFragment extends BaseRecyclerViewFragment {
 
     @Override
     public BaseRecyclerViewAdapter createRecyclerAdapter() {
-        MiaoWillExpiredOrderListAdapter miaoWillExpiredOrderListAdapter = new MiaoWillExpiredOrderListAdapter(getActivity());
-        return miaoWillExpiredOrderListAdapter;
+        return new MiaoWillExpiredOrderListAdapter(getActivity());
     }
 
     @Override

@@ -73,6 +73,7 @@ import com.meizu.cloud.statistics.StatisticsUtil;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
 import com.meizu.common.util.DateTimeUtils;
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.activity.MyGameActivity;
 import com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity;
 import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.net.bean.Wrapper;
@@ -166,7 +167,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         mInstalledAppBlockList = new ArrayList<>();
         mPreInstallAppBlockList = new ArrayList<>();
         mSourcePage = getArguments().getString("source_page", "");
-        mPageName = pageId == 3 ? "Page_update" : "Page_my_games";
+        mPageName = pageId == MyGameActivity.UPDATE_TYPE ? "Page_update" : "Page_my_games";
         // Registered before any data arrives and removed in onDestroy. The callback must be the
         // same object in both calls.
         DownloadTaskFactory.getInstance(getActivity().getApplicationContext())
@@ -188,7 +189,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
     @Override protected void initView(View view) {
         super.initView(view);
         getActionBar().setTitle(
-                getString(pageId == 3 ? R.string.games_update : R.string.my_game_download_manage));
+                getString(pageId == MyGameActivity.UPDATE_TYPE ? R.string.games_update : R.string.my_game_download_manage));
         // Stays visible until onLoadFinished hides it.
         showProgress();
         // Only the top padding is set, to 4dp. The other sides keep their layout values.
@@ -235,7 +236,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         // The menu is rebuilt on every prepare. The update page starts with update_all hidden
         // until setupUpdateAllMenu has seen the loaded list.
         menu.clear();
-        if (pageId != 3) {
+        if (pageId != MyGameActivity.UPDATE_TYPE) {
             getActivity().getMenuInflater().inflate(R.menu.apps_not_on_device_menu, menu);
             MenuItem menuItem = menu.findItem(R.id.menu);
             if (menuItem != null) {
@@ -410,11 +411,11 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
             Bundle bundle = new Bundle();
             // An empty update page only shows a message. Page 1 embeds a fragment instead, and
             // other pages choose their text by login state.
-            if (pageId == 3) { // 没有游戏更新的情况
+            if (pageId == MyGameActivity.UPDATE_TYPE) { // 没有游戏更新的情况
                 showEmptyView(getString(R.string.no_update_hint),
                         getResources().getDrawable(R.drawable.empty_update), null);
             } else {
-                if (pageId == 1) {
+                if (pageId == MyGameActivity.INSTALLED_TYPE) {
                     bundle.putString("url", "http://api-game.example/games/public/game/paytop");
                     bundle.putInt("forward_type", 3);
                     bundle.putString("source_page", StatisticsUtil.getDefaultPageName("Page_my_games"));
@@ -815,7 +816,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                     jumpToDetailFragment(info);
                     StatisticsManager.instance().onEventOnlyForUXIP("my_game_click", getPageName(),
                             StatisticsUtil.buildMyAppClick(info, position,
-                                    pageId == 1 ? "installed" : (pageId == 3 ? "" : "subscribed")));
+                                    pageId == MyGameActivity.INSTALLED_TYPE ? "installed" : (pageId == MyGameActivity.UPDATE_TYPE ? "" : "subscribed")));
                 }
             });
 
@@ -866,7 +867,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 public void onClick(View v) {
                     StatisticsManager.instance().onEventOnlyForUXIP("my_game_click", getPageName(),
                             StatisticsUtil.buildMyAppClick(item.updateAppInfo, position,
-                                    pageId == 1 ? "installed" : "subscribed"));
+                                    pageId == MyGameActivity.INSTALLED_TYPE ? "installed" : "subscribed"));
                     jumpToDetailFragment(item.updateAppInfo);
                 }
             });
@@ -882,7 +883,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 StatisticsManager
                         .instance().onEventOnlyForUXIP(eventId, pageName,
                         StatisticsUtil.buildMyAppExp(info, position,
-                                pageId == 1 ? "installed" : (pageId == 3 ? "" : "subscribed")));
+                                pageId == MyGameActivity.INSTALLED_TYPE ? "installed" : (pageId == MyGameActivity.UPDATE_TYPE ? "" : "subscribed")));
             }
         }
 
@@ -1019,7 +1020,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         public void onFetchStateChange(DownloadWrapper wrapper) {
             // On the update page, error 123001 from a fetch removes the row. Every other fetch
             // change only redraws the button.
-            if (wrapper.getErrorCode() == 123001 && pageId == 3) {
+            if (wrapper.getErrorCode() == 123001 && pageId == MyGameActivity.UPDATE_TYPE) {
                 notifySizeRemoveChange(wrapper.getPackageName());
             } else {
                 updateDownloadState(wrapper);
@@ -1158,7 +1159,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 }
             }
             // Removing the last update on the update page switches to the empty view.
-            if (blockableList.isEmpty() && pageId == 3) {
+            if (blockableList.isEmpty() && pageId == MyGameActivity.UPDATE_TYPE) {
                 showEmptyView(getString(R.string.no_update_hint),
                         getResources().getDrawable(R.drawable.empty_update), null);
             }
@@ -1227,7 +1228,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 mApps.clear();
             }
             switch (pageId) {
-                case 1: {
+                case MyGameActivity.INSTALLED_TYPE: {
                     List<ServerUpdateAppInfo> appInfoList = mUpdateCheckerDbHelper
                             .getAllUpdateInfo(getContext());
                     // 获取应用使用记录
@@ -1271,11 +1272,11 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                     mApps.addAll(mineAppItems);
                     break;
                 }
-                case 2: {
+                case MyGameActivity.SUBSCRIBED_TYPE: {
                     mApps.addAll(getSubscribedGames());
                     break;
                 }
-                case 3: {
+                case MyGameActivity.UPDATE_TYPE: {
                     mApps.addAll(getServerUpdateAppInfos());
                     break;
                 }
@@ -1411,7 +1412,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                     public void accept(AppStateChangeEvent event) {
                         // Installs and removals only change the update page, where the package's
                         // row is removed or redrawn.
-                        if (pageId == 3) {
+                        if (pageId == MyGameActivity.UPDATE_TYPE) {
                             notifySizeRemoveChange(event.packageName);
                         }
                     }
@@ -1450,7 +1451,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                                 if (item instanceof ServerUpdateAppInfo) {
                                     ServerUpdateAppInfo appInfo = (ServerUpdateAppInfo) item;
                                     if (appInfo.id == event.id) {
-                                        if (pageId == 3) {
+                                        if (pageId == MyGameActivity.UPDATE_TYPE) {
                                             notifySizeRemoveChange(appInfo.package_name);
                                         }
                                         break;

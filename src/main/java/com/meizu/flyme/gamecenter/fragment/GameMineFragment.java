@@ -1397,7 +1397,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 case R.id.click_update:
                     Bundle bundle = new Bundle();
                     // pageType 3 is passed through unchanged to UpdateGameFragment.
-                    bundle.putInt("pageType", 3);
+                    bundle.putInt("pageType", MyGameActivity.UPDATE_TYPE);
                     UpdateGameFragment updateGameFragment = new UpdateGameFragment();
                     updateGameFragment.setArguments(bundle);
                     StatisticsManager.instance().onEventOnlyForUXIP("my_update", "Page_update", null);

@@ -971,8 +971,8 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 .subscribe(r -> {
                     if (r != null && r.getValue() != null) {
                         cl_mgcInfo.setVisibility(android.view.View.VISIBLE);
-                        MGCInfo mx = r.getValue();
-                        if (mx.getLv() != 0) {
+                        MGCInfo mgcInfo = r.getValue();
+                        if (mgcInfo.getLv() != 0) {
                             mgc_icon.setVisibility(android.view.View.INVISIBLE);
                             avatar_frame.setVisibility(android.view.View.INVISIBLE);
                         } else {
@@ -982,21 +982,21 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
 
                         // When the current and next level are equal, the label shows only the HP
                         // value. Otherwise it shows "hp/next", for example "250/400".
-                        boolean isMaxHp = (mx.getLv() == mx.getNextVipLv());
-                        String proStr = isMaxHp ? mx.getHp() + "" : mx.getHp() + "/" + mx.getNextExp();
+                        boolean isMaxHp = (mgcInfo.getLv() == mgcInfo.getNextVipLv());
+                        String proStr = isMaxHp ? mgcInfo.getHp() + "" : mgcInfo.getHp() + "/" + mgcInfo.getNextExp();
 
                         tv_prerogative_prompt.setText(proStr);
-                        tv_vip_name.setText(mx.getLevelName());
-                        tv_vip_note.setText(tv_vip_note.getContext().getString(R.string.mgc_privilege_prompt_text, mx.getPrivilegePrompt()));
-                        tv_vip_next_name.setText(mx.getNextVipName());
+                        tv_vip_name.setText(mgcInfo.getLevelName());
+                        tv_vip_note.setText(tv_vip_note.getContext().getString(R.string.mgc_privilege_prompt_text, mgcInfo.getPrivilegePrompt()));
+                        tv_vip_next_name.setText(mgcInfo.getNextVipName());
 
-                        monthWelfareUrl = mx.getMonthWelfareUrl();
-                        memberActivitiesUrl = mx.getMemberActivitiesUrl();
+                        monthWelfareUrl = mgcInfo.getMonthWelfareUrl();
+                        memberActivitiesUrl = mgcInfo.getMemberActivitiesUrl();
 
                         // Progress is the share of the way from the current level's minimum HP to
                         // the next level's HP, clamped to 0..100. For example, min 100, hp 250 and
                         // next 400 give (150 / 300) * 100 = 50. At the top level it is always 100.
-                        int progress = Math.min(100, Math.max(0, isMaxHp ? 100 : (int) (((float) mx.getHp() - mx.getVipLevel().getMinHp()) / ((float) mx.getNextExp() - mx.getVipLevel().getMinHp()) * 100)));
+                        int progress = Math.min(100, Math.max(0, isMaxHp ? 100 : (int) (((float) mgcInfo.getHp() - mgcInfo.getVipLevel().getMinHp()) / ((float) mgcInfo.getNextExp() - mgcInfo.getVipLevel().getMinHp()) * 100)));
                         // While an earlier fill animation is still running, a new target is
                         // ignored. This keeps two interval streams from stepping the same bar.
                         if (!settingProgress) {

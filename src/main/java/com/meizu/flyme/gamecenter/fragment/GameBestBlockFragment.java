@@ -40,21 +40,21 @@ public class GameBestBlockFragment extends BaseBestBlockFragment {
     }
 
     @Override
-    public void onDownload(AppStructItem mAppStructItem, View v, int pos, int horizontalPosition) {
+    public void onDownload(AppStructItem appStructItem, View v, int pos, int horizontalPosition) {
         // Positions are reported 1-based. For example, pos 0 becomes click_pos 1 and
         // horizontalPosition 2 becomes click_hor_pos 3.
-        mAppStructItem.page_info = mPageInfo;
-        mAppStructItem.install_page = viewController.getStatisticWdmPageName();
-        mAppStructItem.click_pos = pos + 1;
-        mAppStructItem.click_hor_pos = horizontalPosition + 1;
-        PerformAction action = new PerformAction(mAppStructItem);
+        appStructItem.page_info = mPageInfo;
+        appStructItem.install_page = viewController.getStatisticWdmPageName();
+        appStructItem.click_pos = pos + 1;
+        appStructItem.click_hor_pos = horizontalPosition + 1;
+        PerformAction action = new PerformAction(appStructItem);
         // The source app is carried into the download action.
         action.setPerformSource(fromApp);
         viewController.performClick(action);
     }
 
     @Override
-    public void onCancelDownload(AppStructItem mAppStructItem) {
+    public void onCancelDownload(AppStructItem appStructItem) {
 
     }
 

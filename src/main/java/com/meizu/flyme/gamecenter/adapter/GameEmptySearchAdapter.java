@@ -28,6 +28,7 @@ import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.StatisticsUtil;
 import com.meizu.config.ConfigurationManager;
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.fragment.GameSearchEmptyFragment;
 import com.meizu.util.WindowUtil;
 
 import flyme.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
             header.desText.setVisibility(View.VISIBLE);
             header.imageView.setVisibility(View.VISIBLE);
 
-            if (mType == 1) {
+            if (mType == GameSearchEmptyFragment.TYPE_FROM_SEARCH) {
                 // Type 1 casts the text and image params to LinearLayout.LayoutParams, so both
                 // must sit directly in a LinearLayout or the cast throws.
                 header.desText.setText(this.context.getString(R.string.recommend_no_data_tip_search));
@@ -98,19 +99,19 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
                     header.dividerView.setVisibility(View.GONE);
                 }
             }
-            else if (mType == 3) {
+            else if (mType == GameSearchEmptyFragment.TYPE_FROM_MY_GAMES) {
                 // Types 3, 4 and 2 add a 40dp bottom margin to the header root. Any other mType
                 // leaves the header as inflated.
                 header.desText.setText(this.context.getString(ConfigurationManager.INSTANCE.getConfiguration().getCommon_flag() ? R.string.recommend_no_data_tip_my_games : R.string.no_data_tip_my_games));
                 header.imageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.empty_my_game_installed));
                 ((RecyclerView.LayoutParams)header.rootLayout.getLayoutParams()).bottomMargin = WindowUtil.dip2px(this.context, 40);
             }
-            else if (mType == 4) {
+            else if (mType == GameSearchEmptyFragment.TYPE_FROM_DOWNLOAD_MANAGE) {
                 header.desText.setText(this.context.getString(ConfigurationManager.INSTANCE.getConfiguration().getCommon_flag() ? R.string.recommend_no_data_tip_download_manage : R.string.no_data_tip_download_manage));
                 header.imageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.empty_download));
                 ((RecyclerView.LayoutParams)header.rootLayout.getLayoutParams()).bottomMargin = WindowUtil.dip2px(this.context, 40);
             }
-            else if (mType == 2) {
+            else if (mType == GameSearchEmptyFragment.TYPE_FROM_NEW_SERVER) {
                 header.desText.setText(this.context.getString(R.string.recommend_tips));
                 header.imageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.empty_history));
                 ((RecyclerView.LayoutParams)header.rootLayout.getLayoutParams()).bottomMargin = WindowUtil.dip2px(this.context, 40);
@@ -126,7 +127,7 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
     public int getItemViewType(int position) {
         // For type 3 view position 1 is a divider row. This check must match the one in
         // onBindItemViewHolder.
-        if (mType == 3) {
+        if (mType == GameSearchEmptyFragment.TYPE_FROM_MY_GAMES) {
             if (position == 1) {
                 return DIVIDER_TYPE;
             }
@@ -147,7 +148,7 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
     @Override
     public void onBindItemViewHolder(BaseVH holder, final int position) {
         // The divider row has no data, so binding stops before the dataList lookup.
-        if (mType == 3) {
+        if (mType == GameSearchEmptyFragment.TYPE_FROM_MY_GAMES) {
             if (position == 1) {
                 return;
             }
@@ -205,7 +206,7 @@ public class GameEmptySearchAdapter extends BaseAppListAdapter<AppUpdateStructIt
     private void doStatistic(AppUpdateStructItem item, int position) {
         if (item != null && !item.is_uxip_exposured && btnController != null && !TextUtils.isEmpty(btnController.getStatisticWdmPageName())) {
             item.cur_page = btnController.getStatisticWdmPageName();
-            if (mType == 1) {
+            if (mType == GameSearchEmptyFragment.TYPE_FROM_SEARCH) {
                 item.pos_ver = position + 1;
                 StatisticsManager.instance().onEventOnlyForUXIP("search_empty_exp", item.cur_page, StatisticsUtil.buildSearchEmptyExposureDataMap(item));
             }

@@ -53,7 +53,7 @@ public class GameDownloadManageFragment extends BaseDownloadManageFragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", requestSearchUrl);
         bundle.putString("title_name", getString(R.string.game_download_manage));
-        bundle.putInt("forward_type", 4);
+        bundle.putInt("forward_type", GameSearchEmptyFragment.TYPE_FROM_DOWNLOAD_MANAGE);
         bundle.putString("source_page", StatisticsUtil.getDefaultPageName("Page_myapp_download"));
         bundle.putString("source_page_2", mSourcePage);
         fragment.setArguments(bundle);

@@ -212,7 +212,7 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
             Bundle args = new Bundle();
             args.putParcelableArrayList("app", detailList.get(0).data);
             args.putString("title_name", getString(R.string.recommend));
-            args.putInt("forward_type", 2);
+            args.putInt("forward_type", GameSearchEmptyFragment.TYPE_FROM_NEW_SERVER);
             args.putString("source_page", StatisticsUtil.getDefaultPageName("Page_new_server"));
             args.putString("source_page_2", mSourcePage);
             fragment.setArguments(args);

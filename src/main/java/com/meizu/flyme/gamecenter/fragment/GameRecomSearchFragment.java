@@ -586,7 +586,7 @@ public class GameRecomSearchFragment extends BaseRecomSearchFragment
         Bundle args = new Bundle();
         args.putParcelableArrayList("app",
                 (ArrayList) appUpdateStructItems);
-        args.putInt("forward_type", 1);
+        args.putInt("forward_type", GameSearchEmptyFragment.TYPE_FROM_SEARCH);
         args.putString("source_page", "Page_search_no_result");
         args.putString("source_page_2", mSourcePage);
         args.putString("from_app", fromApp);

@@ -626,7 +626,7 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
         // The cast requires the list to be an ArrayList. Another List type throws
         // ClassCastException here.
         bundle.putParcelableArrayList("app", (ArrayList<AppUpdateStructItem>) topApp);
-        bundle.putInt("forward_type", 1);
+        bundle.putInt("forward_type", GameSearchEmptyFragment.TYPE_FROM_SEARCH);
         bundle.putString("source_page", "Page_search_no_result");
         bundle.putString("source_page_2", mSourcePage);
         bundle.putString("from_app", fromApp);

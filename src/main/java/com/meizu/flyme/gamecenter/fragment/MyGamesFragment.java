@@ -417,7 +417,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
             } else {
                 if (pageId == MyGameActivity.INSTALLED_TYPE) {
                     bundle.putString("url", "http://api-game.example/games/public/game/paytop");
-                    bundle.putInt("forward_type", 3);
+                    bundle.putInt("forward_type", GameSearchEmptyFragment.TYPE_FROM_MY_GAMES);
                     bundle.putString("source_page", StatisticsUtil.getDefaultPageName("Page_my_games"));
                     bundle.putString("source_page_2", mSourcePage);
                     bundle.putString("title_name", getString(R.string.my_game_download_manage));

@@ -95,9 +95,8 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
         String pageSize = String.valueOf(50);
         // cuid 统一获取
         String cuid = BasicDeviceParamProvider.getInstance(getActivity()).getUUID();
-        Observable<String> rst = Api.gameService().request2GameArticle(requestUrl,
+        return Api.gameService().request2GameArticle(requestUrl,
                 page, pageSize, cuid,mTag);
-        return rst;
     }
 
     @Override

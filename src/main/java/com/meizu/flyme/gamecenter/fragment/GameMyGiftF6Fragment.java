@@ -235,10 +235,10 @@ public class GameMyGiftF6Fragment extends GameGiftCenterFragment {
      * Called inside map, so it runs on a background thread. Only a 200 response with a non-empty
      * data list appends anything.
      */
-    private void saveGiftItems(String mRspBody) {
-        if(TextUtils.isEmpty(mRspBody))
+    private void saveGiftItems(String responseBody) {
+        if(TextUtils.isEmpty(responseBody))
             return;
-        ResultModel<DataReultModel<GiftItem>> resultModel = JSONUtils.parseResultModel(mRspBody, new TypeReference<ResultModel<DataReultModel<GiftItem>>>() {});
+        ResultModel<DataReultModel<GiftItem>> resultModel = JSONUtils.parseResultModel(responseBody, new TypeReference<ResultModel<DataReultModel<GiftItem>>>() {});
         if(resultModel != null && resultModel.getCode() == 200 && resultModel.getValue() != null && resultModel.getValue().data != null && resultModel.getValue().data.size() > 0) {
             final BaseMoreListFragment.LoadResult<GiftItem> loadResult = new BaseMoreListFragment.LoadResult<>();
             loadResult.dataList = resultModel.getValue().data;
@@ -250,7 +250,7 @@ public class GameMyGiftF6Fragment extends GameGiftCenterFragment {
         }
     }
 
-    private void saveGiftItems1(Wrapper<DataReultModel<GiftItem>> resultModel) {
+    private void saveWrappedGiftItems(Wrapper<DataReultModel<GiftItem>> resultModel) {
         if(resultModel != null && resultModel.getCode() == 200 && resultModel.getValue() != null && resultModel.getValue().data != null && resultModel.getValue().data.size() > 0) {
             final BaseMoreListFragment.LoadResult<GiftItem> loadResult = new BaseMoreListFragment.LoadResult<>();
             loadResult.dataList = resultModel.getValue().data;

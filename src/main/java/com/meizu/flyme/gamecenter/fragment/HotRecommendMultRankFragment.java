@@ -115,10 +115,10 @@ public class HotRecommendMultRankFragment extends GameMultiRankFragment {
             // Walks backwards so removing index i does not shift entries not yet visited. This
             // edits model.rank_nav in place.
             for (int i = rank_nav.size() - 1; i >= 0; i--) {
-                boolean flag = false;
+                boolean isKnownType = false;
                 for (PageInfo.PageType pt : PageInfo.PageType.values()) {
                     if (pt.getType().equals(rank_nav.get(i).type)) {
-                        flag = true;
+                        isKnownType = true;
                         break;
                     }
                 }
@@ -132,7 +132,7 @@ public class HotRecommendMultRankFragment extends GameMultiRankFragment {
 
                 // Drops entries whose type matches no PageType, or whose name, page_type, type or
                 // url is empty.
-                if (!flag || isDelete) {
+                if (!isKnownType || isDelete) {
                     rank_nav.remove(i);
                 }
             }

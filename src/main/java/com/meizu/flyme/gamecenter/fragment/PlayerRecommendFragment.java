@@ -151,7 +151,7 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
                             items = JsonParserUtils.parseBlockList(getActivity(), jBlocks, currentMillis);
                         }
                         if (items != null) {
-                            boolean flag = false;
+                            boolean pagingStateSet = false;
                             // Every block is kept in the list. The last TitleItem decides blockId
                             // and blockType, and only the first style-91 block sets the paging
                             // state: mStart, mUrl, mbMore and showScore.
@@ -165,13 +165,13 @@ public class PlayerRecommendFragment extends BaseMoreListFragment {
                                 }
                                 InfoR1C1StructItem struct = ((InfoR1C1Block) item).data;
                                 struct.data.cur_page = mPageName;
-                                if (!flag && ((InfoR1C1Block) item).style == VHBuilder.BLOCK_INFO_MID_IMG) {
+                                if (!pagingStateSet && ((InfoR1C1Block) item).style == VHBuilder.BLOCK_INFO_MID_IMG) {
                                     showScore = struct.showScore;
                                     mStart = struct.date_size;
                                     mUrl = struct.url;
                                     mbMore = struct.more;
                                     result.bMore = mbMore;
-                                    flag = true;
+                                    pagingStateSet = true;
                                 }
 
                             }

@@ -235,10 +235,10 @@ public class GameRecomSearchFragment extends BaseRecomSearchFragment
                 }
                 if (object.containsKey("blocks")) {
                     JSONArray items = object.getJSONArray("blocks");
-                    ArrayList<AbsBlockItem> appStructItems = JsonParserUtils.parseBlockList(getActivity(), items, currentServerTime,
+                    ArrayList<AbsBlockItem> blockItems = JsonParserUtils.parseBlockList(getActivity(), items, currentServerTime,
                             bindPageNameToListBlockItemData());
-                    if (appStructItems != null) {
-                        loadMoreResult.data.addAll(appStructItems);
+                    if (blockItems != null) {
+                        loadMoreResult.data.addAll(blockItems);
                         // resultCount is the count of raw "blocks" entries. It is set only when
                         // the parser returns a list, so a non-empty data list always comes with a
                         // matching raw count.

@@ -396,7 +396,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
         }
 
         public void update() {
-            CommentHeaderItem item =  (CommentHeaderItem) getHeader();
+            CommentHeaderItem item =  getHeader();
             int[] starParent = item.getStarParent();
             // A null or empty array leaves the previous values on screen. Otherwise five entries
             // are read, one per star level.
@@ -519,7 +519,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
                             // The holder may now show another comment, a header or a footer, so
                             // the item is looked up by current position and anything that is not a
                             // comment is skipped.
-                            AdapterItem  commentItem = (AdapterItem) getItem(getAdapterPosition());
+                            AdapterItem  commentItem = getItem(getAdapterPosition());
                             if(commentItem == null || !(commentItem instanceof  CommentItem)) {
                                 return;
                             }
@@ -574,7 +574,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
 
         public void update() {
 
-            AdapterItem item =  (AdapterItem) getItem(getAdapterPosition());
+            AdapterItem item =  getItem(getAdapterPosition());
             if(!(item instanceof  CommentItem)) {
                 return;
             }
@@ -589,7 +589,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
             // one.
             int preIndex = getAdapterPosition() - 1;
             if (preIndex >= 0) {
-                AdapterItem preItem = (AdapterItem) getItem(preIndex);
+                AdapterItem preItem = getItem(preIndex);
                 if (!(preItem instanceof CommentItem)
                         || ((CommentItem) preItem).getComment().getType() != comment.getType()) {
                     commentTitleRl.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
 
                         // Position is read at click time, so the action targets the row's current
                         // item even after rows are inserted above it.
-                        AdapterItem  commentItem = (AdapterItem) getItem(getAdapterPosition());
+                        AdapterItem  commentItem = getItem(getAdapterPosition());
                         if(commentItem instanceof  CommentItem) {
                             needLikeAnim = true;
                             action.comment = ((CommentItem) commentItem).getComment();
@@ -660,7 +660,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
 
                         CommentAction action = new CommentAction();
 
-                        AdapterItem  commentItem = (AdapterItem) getItem(getAdapterPosition());
+                        AdapterItem  commentItem = getItem(getAdapterPosition());
                         if(commentItem instanceof  CommentItem) {
                             needTreadAnim = true;
                             action.comment = ((CommentItem) commentItem).getComment();

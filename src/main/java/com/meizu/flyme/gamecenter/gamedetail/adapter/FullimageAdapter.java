@@ -102,7 +102,7 @@ public class FullimageAdapter extends PagerAdapter {
 
         requestOptions = requestOptions.error(ImageUtil.defaultImage());
 
-        requestOptions = (RequestOptions) requestOptions.transform(new FitCenter());
+        requestOptions = requestOptions.transform(new FitCenter());
 
         ImageUtil.load(imageInfo.getImage(), imageView, requestOptions, new RequestListener() {
             // Both callbacks return false, so Glide still puts the error image or the loaded

@@ -254,8 +254,8 @@ public class DetailHorizontalCommentWrapper {
                 commentText.setText(comment.getComment());
                 replyCount.setText(String.format(replyCount.getContext().getString(R.string.details_comment_reply_count), comment.getCount()));
                 replyCount.setVisibility(View.GONE);//在横向滑动这里去掉回复显示
-                praiseCount.setText(String.valueOf(comment.getLike() + (likedIds.contains((long) comment.getId()) ? 1 : 0)));
-                treadCount.setText(String.valueOf(comment.getTread() + (treadIds.contains((long) comment.getId()) ? 1 : 0)));
+                praiseCount.setText(String.valueOf(comment.getLike() + (likedIds.contains(comment.getId()) ? 1 : 0)));
+                treadCount.setText(String.valueOf(comment.getTread() + (treadIds.contains(comment.getId()) ? 1 : 0)));
                 // A tap opens the comment with its replies.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -291,11 +291,11 @@ public class DetailHorizontalCommentWrapper {
                                            // one higher too.
                                            if (refresh.state == CommentRefresh.State.LIKE && !comment.isUser_like()) {
                                                comment.setUser_like(true);
-                                               likedIds.add((long) comment.getId());
+                                               likedIds.add(comment.getId());
                                                increasePraise(comment);
                                            } else if (refresh.state == CommentRefresh.State.TREAD && !comment.isUser_tread()) {
                                                comment.setUser_tread(true);
-                                               treadIds.add((long) comment.getId());
+                                               treadIds.add(comment.getId());
                                                increaseTread(comment);
                                            }
                                        }

@@ -691,7 +691,7 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
         }
         for (GiftItem item : giftItems) {
             for (int i = 0; i < welfareAdapter.getData().size(); i++) {
-                WelfareMultiItem child = (WelfareMultiItem) welfareAdapter.getData().get(i);
+                WelfareMultiItem child = welfareAdapter.getData().get(i);
                 if (child instanceof Gift) {
                     Gift giftItem = (Gift) child;
                     if (giftItem.getId() == item.id) {

@@ -308,7 +308,7 @@ public class WelfareDetailCouponsFragment extends BaseFragment {
                                 && !Checker.isEmpty(couponsAdapter.getData())) {
                             for (int i = 0; i < couponsAdapter.getData().size(); i++) {
                                 if (couponsAdapter.getData().get(i) instanceof CouponStructItem) {
-                                    CouponStructItem item = (CouponStructItem) couponsAdapter.getData().get(i);
+                                    CouponStructItem item = couponsAdapter.getData().get(i);
                                     // Rows are matched by coupon id. Every match copies collect
                                     // and is rebound with the "coupon_partial" payload instead of
                                     // a full rebind.

@@ -108,7 +108,7 @@ public class CommentViewModel extends AndroidViewModel {
                 String localJsonStr = SharedPreferencesUtil.getJsonString(getApplication(), url, start, max);
                 if (!TextUtils.isEmpty(localJsonStr)) {
                     ResultModel<CommentCategoryInfo<CommentCatItem>> resultModel
-                        = (ResultModel<CommentCategoryInfo<CommentCatItem>>) JSONUtils
+                        = JSONUtils
                         .parseResultModel(localJsonStr,
                         new TypeReference<ResultModel<CommentCategoryInfo<CommentCatItem>>>() {}
                     );

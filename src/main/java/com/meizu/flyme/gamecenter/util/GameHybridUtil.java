@@ -37,7 +37,7 @@ public class GameHybridUtil extends Hybrid {
         this.mWebView.getSettings().setAppCacheEnabled(true);
         this.mWebView.getSettings().setLoadsImagesAutomatically(true);
         this.mWebView.getSettings().setMixedContentMode(0);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.mWebView, true);
         }
         WebViewUtils.Companion.setWebViewTextZoom(getActivity().getApplicationContext(), mWebView.getSettings());

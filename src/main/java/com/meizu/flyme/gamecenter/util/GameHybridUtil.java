@@ -3,6 +3,7 @@ package com.meizu.flyme.gamecenter.util;
 import android.app.Activity;
 import android.os.Build;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,7 +37,7 @@ public class GameHybridUtil extends Hybrid {
         this.mWebView.getSettings().setDomStorageEnabled(true);
         this.mWebView.getSettings().setAppCacheEnabled(true);
         this.mWebView.getSettings().setLoadsImagesAutomatically(true);
-        this.mWebView.getSettings().setMixedContentMode(0);
+        this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.mWebView, true);
         }

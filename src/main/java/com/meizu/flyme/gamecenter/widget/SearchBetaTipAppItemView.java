@@ -293,10 +293,10 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
      * the message follows.
      */
     @Override
-    public void showCodeEmptyDialog(Context context, String s, String s1, String s2) {
+    public void showCodeEmptyDialog(Context context, String title, String message, String ok) {
         appUpdateStructItem.betagame_extend.beta_code_num = 0;
         mStateMachine.start();
-        showEmptyDialog(context,s,s1,s2);
+        showEmptyDialog(context,title,message,ok);
     }
 
     @Override

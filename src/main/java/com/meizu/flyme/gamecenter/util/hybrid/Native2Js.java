@@ -46,13 +46,12 @@ public final class Native2Js {
 
   public void execute(WebView webView) {
     Timber.d("[>>] %s", toString());
-    final WebView finalWebView = webView;
     // loadUrl is called on the WebView's thread, so the call is posted.
-    finalWebView.post(
+    webView.post(
         new Runnable() {
           @Override
           public void run() {
-            finalWebView.loadUrl(Native2Js.this.toString());
+            webView.loadUrl(Native2Js.this.toString());
           }
         });
   }

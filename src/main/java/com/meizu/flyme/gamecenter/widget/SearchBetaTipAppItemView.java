@@ -726,7 +726,6 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
             } else {
                 b = mContext.getString(R.string.close_beta_install1);
             }
-            final String finalB = b;
             // The dialog body is content followed directly by the code. The confirm label chosen
             // above also decides the action, matched by string equality against the same
             // resources.
@@ -738,13 +737,13 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
                     // The code is copied before installing or launching, whichever branch runs.
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(null, code));
                     // 安装游戏
-                    if (mContext.getString(R.string.close_beta_install1).equals(finalB)) {
+                    if (mContext.getString(R.string.close_beta_install1).equals(b)) {
                         mViewController.changeViewDisplay(appUpdateStructItem, null, true, btnInstall);
                         mPresenter.downloadApp(mContext, mViewController, appUpdateStructItem.id, mMyDownloadCallback);
                     }
 
                     // 启动游戏
-                    if (mContext.getString(R.string.close_beta_copy_and_open).equals(finalB)) {
+                    if (mContext.getString(R.string.close_beta_copy_and_open).equals(b)) {
                         mPresenter.launchApp(mContext, mViewController, appUpdateStructItem.package_name);
                     }
 

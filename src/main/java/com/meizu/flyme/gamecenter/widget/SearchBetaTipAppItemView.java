@@ -720,16 +720,16 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
             mPresenter.downloadApp(mContext, mViewController, appUpdateStructItem.id);
             return;
         } else {
-            String b;
+            String confirmText;
             if (mPresenter.isAppInstalled(mContext, appUpdateStructItem.package_name)) {
-                b = mContext.getString(R.string.close_beta_copy_and_open);
+                confirmText = mContext.getString(R.string.close_beta_copy_and_open);
             } else {
-                b = mContext.getString(R.string.close_beta_install1);
+                confirmText = mContext.getString(R.string.close_beta_install1);
             }
             // The dialog body is content followed directly by the code. The confirm label chosen
             // above also decides the action, matched by string equality against the same
             // resources.
-            DialogUtil.showMessageDialog(mContext, title, content + code, b, new DialogInterface.OnClickListener() {
+            DialogUtil.showMessageDialog(mContext, title, content + code, confirmText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 复制抢码
@@ -737,13 +737,13 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
                     // The code is copied before installing or launching, whichever branch runs.
                     clipboardManager.setPrimaryClip(ClipData.newPlainText(null, code));
                     // 安装游戏
-                    if (mContext.getString(R.string.close_beta_install1).equals(b)) {
+                    if (mContext.getString(R.string.close_beta_install1).equals(confirmText)) {
                         mViewController.changeViewDisplay(appUpdateStructItem, null, true, btnInstall);
                         mPresenter.downloadApp(mContext, mViewController, appUpdateStructItem.id, mMyDownloadCallback);
                     }
 
                     // 启动游戏
-                    if (mContext.getString(R.string.close_beta_copy_and_open).equals(b)) {
+                    if (mContext.getString(R.string.close_beta_copy_and_open).equals(confirmText)) {
                         mPresenter.launchApp(mContext, mViewController, appUpdateStructItem.package_name);
                     }
 

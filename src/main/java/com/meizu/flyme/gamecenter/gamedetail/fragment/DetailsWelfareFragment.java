@@ -628,13 +628,13 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
             public void doLogin(final CouponRequester requester) {
                 mzAuth.checkAuth(new AuthListener() {
                     @Override
-                    public void onSuccess(String s, boolean b) {
-                        // Only an authorised result stores the token and marks the item clicked
+                    public void onSuccess(String accessToken, boolean isPassLogin) {
+                        // Only a login-page result stores the token and marks the item clicked
                         // before login, so that the adapter repeats that click.
-                        if (b) {
-                            token = s;
-                            if (!TextUtils.isEmpty(s)) {
-                                Bus.get().post(new SyncTokenAction().setToken(s));
+                        if (isPassLogin) {
+                            token = accessToken;
+                            if (!TextUtils.isEmpty(accessToken)) {
+                                Bus.get().post(new SyncTokenAction().setToken(accessToken));
                             }
                             welfareAdapter.setNeedAutoClickPos(requester.getClickedItemPosBeforeLogin());
                             welfareAdapter.notifyItemChanged(requester.getClickedItemPosBeforeLogin());

@@ -1533,11 +1533,11 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
                 public void doLogin(CouponRequester requester) {
                     mzAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String token, boolean isNotified) {
-                            // Only a notified success stores the token, shares it and refetches
+                        public void onSuccess(String token, boolean isPassLogin) {
+                            // Only a login-page success stores the token, shares it and refetches
                             // coupons. The SyncTokenAction echo then finds token set and does not
                             // fetch again.
-                            if (isNotified) {
+                            if (isPassLogin) {
                                 DetailsFragment.this.token = token;
                                 //share the token with other listeners
                                 if (!TextUtils.isEmpty(token)) {

@@ -317,13 +317,13 @@ public class ForumFragment extends BaseFragment implements TopChecker {
         if (TextUtils.isEmpty(token)) {
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String accessToken, boolean network) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
                     if (getActivity() == null) {
                         return;
                     }
                     loadData();
-                    if (network) {
-                        // Only a token obtained over the network is broadcast to other token
+                    if (isPassLogin) {
+                        // Only a token obtained through the login page is broadcast to other token
                         // holders.
                         Bus.get().post(new SyncTokenAction().setToken(accessToken));
                     }

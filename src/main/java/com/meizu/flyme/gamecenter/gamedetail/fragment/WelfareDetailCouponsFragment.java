@@ -161,12 +161,12 @@ public class WelfareDetailCouponsFragment extends BaseFragment {
                     public void doLogin(final CouponRequester couponRequester) {
                         mzAuth.checkAuth(new AuthListener() {
                             @Override
-                            public void onSuccess(String token, boolean fromCache) {
-                                // Only a cached token is acted on. The refetch passes refresh
+                            public void onSuccess(String token, boolean isPassLogin) {
+                                // Only a login-page token is acted on. The refetch passes refresh
                                 // false, so the list is not replaced, and syncCoupons posts events
                                 // that update rows in place. The row clicked before login is then
                                 // marked for auto-click and rebound.
-                                if (fromCache) {
+                                if (isPassLogin) {
                                     WelfareDetailCouponsFragment.this.token = token;
                                     if (!TextUtils.isEmpty(token)) {
                                         Bus.get().post(new SyncTokenAction().setToken(token));

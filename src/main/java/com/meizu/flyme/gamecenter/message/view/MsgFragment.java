@@ -783,14 +783,14 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
             public void onClick(View v) {
                 mzAuth.checkAuth(new AuthListener(){
                     @Override
-                    public void onSuccess(String accessToken, boolean isNewToken) {
+                    public void onSuccess(String accessToken, boolean isPassLogin) {
                         hideEmptyView();
                         if (null == getActivity()) {
                             return;
                         }
-                        // A new token does not call retryLoad here. Reloading only happens when
+                        // A login-page token does not call retryLoad here. Reloading only happens when
                         // the existing token is confirmed.
-                        if (!isNewToken) {
+                        if (!isPassLogin) {
                             retryLoad();
                         }
                     }

@@ -332,7 +332,7 @@ public class GameBlockGotoPageUtil {
             if (!TextUtils.isEmpty(MzAccountUtil.getMZAccountUserId(activity))) {
                 new MzAuth(activity).checkAuth(new AuthListener() {
                     @Override
-                    public void onSuccess(String accessToken, boolean isCancelSocialAuth) {
+                    public void onSuccess(String accessToken, boolean isPassLogin) {
                         String url;
                         if (info.url != null && info.url.contains("?")) {
                             url = info.url + "&access_token=" + accessToken + "&uid=" + MzAccountUtil.getMZAccountUserId(activity);
@@ -394,8 +394,8 @@ public class GameBlockGotoPageUtil {
         } else if ("my_gifts".equals(info.type)) {
             new MzAuth(activity).checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String accessToken, boolean isCancelSocialAuth) {
-                    if (!isCancelSocialAuth) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
+                    if (!isPassLogin) {
                         GameMyGiftF6Fragment fragment = new GameMyGiftF6Fragment();
                         Bundle args = getEnterTypeBundle(info);
                         if (!TextUtils.isEmpty(info.fromApp)) {

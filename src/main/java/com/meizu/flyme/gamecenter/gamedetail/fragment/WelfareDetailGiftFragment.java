@@ -305,12 +305,12 @@ public class WelfareDetailGiftFragment extends BaseLoadViewFragment implements O
                                 if ("INSTALL".equals(info.key)
                                         && !gift.isWash_switch() && gift.getRemnant_code() > 0) {
                                     // Stops at the first INSTALL event of a gift. A successful
-                                    // check posts the sync only when the returned key is empty,
+                                    // check posts the sync only when the returned token is empty,
                                     // while an error always posts it.
                                     new MzAuth(this).checkAuth(new AuthListener() {
                                         @Override
-                                        public void onSuccess(String key, boolean normal) {
-                                            if (TextUtils.isEmpty(key)) {
+                                        public void onSuccess(String accessToken, boolean isPassLogin) {
+                                            if (TextUtils.isEmpty(accessToken)) {
                                                 Bus.get().post(new SyncTokenAction().setHasDownloadAutoGrantGift
                                                         (true));
                                             }

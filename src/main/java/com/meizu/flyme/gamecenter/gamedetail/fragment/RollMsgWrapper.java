@@ -258,7 +258,7 @@ public class RollMsgWrapper {
             // WeChat forwarding needs an authorised account first; auth errors are ignored.
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String token, boolean newUserReged) {
+                public void onSuccess(String token, boolean isPassLogin) {
                     WXHandler.toConfirmWxSubscription(context, forwardInfo.id);
                 }
 

@@ -371,7 +371,7 @@ public class CommentFragment extends BaseFragment
     private void login() {
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String message, boolean isTokenUpdated) {}
+            public void onSuccess(String accessToken, boolean isPassLogin) {}
 
             @Override
             public void onError(int error) {}

@@ -642,12 +642,12 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errCode) {
 
                     }
                 }, new OnBackFromAuthListener() {
                     @Override
-                    public void onBackFromLogin(int i, int newUser, Intent intent) {
+                    public void onBackFromLogin(int requestCode, int resultCode, Intent data) {
                         refreshState();
                     }
                 }, false);

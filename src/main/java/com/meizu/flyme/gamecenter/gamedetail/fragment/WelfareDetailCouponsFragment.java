@@ -178,7 +178,7 @@ public class WelfareDetailCouponsFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onError(int i) {
+                            public void onError(int errCode) {
                             }
                         }, false);
                     }

@@ -184,15 +184,15 @@ public class DetailHorizontalCommentWrapper {
         }
 
         @Override
-        public CommentViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+        public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // With no parent passed, the layout_* attributes on the item root are not applied.
             View itemView = inflater.inflate(R.layout.details_horizontal_comment_item, null, false);
             return new CommentViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(CommentViewHolder commentViewHolder, int i) {
-            commentViewHolder.update(i, data.get(i), fragment);
+        public void onBindViewHolder(CommentViewHolder commentViewHolder, int position) {
+            commentViewHolder.update(position, data.get(position), fragment);
         }
 
         @Override

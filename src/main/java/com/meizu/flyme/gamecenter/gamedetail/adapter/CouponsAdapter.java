@@ -56,9 +56,9 @@ public class CouponsAdapter extends RecyclerView.Adapter<BaseVH> {
     /**
      * The list is copied into the adapter's own list. A null argument throws on addAll.
      */
-    public void refreshItems(List<CouponStructItem> s) {
+    public void refreshItems(List<CouponStructItem> coupons) {
         items.clear();
-        items.addAll(s);
+        items.addAll(coupons);
         notifyDataSetChanged();
     }
 

@@ -348,8 +348,8 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
          * neither set, no transition happens and the previous state stays current.
          */
         public void start() {
-            AppUpdateStructItem itemTmp = appUpdateStructItem;
-            CloseBetaExtend extend = itemTmp.betagame_extend;
+            AppUpdateStructItem item = appUpdateStructItem;
+            CloseBetaExtend extend = item.betagame_extend;
 
             if (extend.has_code) {
                 if (getGrabValidTime() > 0) {
@@ -357,7 +357,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
                     // account is signed in.
                     String userId = MzAccountUtil.getMZAccountUserId(mContext.getApplicationContext()) == null ?
                             "" : MzAccountUtil.getMZAccountUserId(mContext.getApplicationContext());
-                    if (SharedPreferencesUtil.getCloseBetaBook(mContext, userId + "#" + String.valueOf(itemTmp.id)) == null) {
+                    if (SharedPreferencesUtil.getCloseBetaBook(mContext, userId + "#" + String.valueOf(item.id)) == null) {
                             Timber.d("%s to mGrabNotificationState", mStateMachine.name);
                             transitionTo(mGrabNotificationState);
                     } else {
@@ -368,7 +368,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
                     // A grabbed code is stored by item id alone. Finding one means the grab
                     // already succeeded, so the button offers to view the code instead of grabbing
                     // again.
-                    if (TextUtils.isEmpty(SharedPreferencesUtil.getCloseBetaCodeBook(mContext, String.valueOf(itemTmp.id)))) {
+                    if (TextUtils.isEmpty(SharedPreferencesUtil.getCloseBetaCodeBook(mContext, String.valueOf(item.id)))) {
                         Timber.d("%s to mGrabbingCodeState", mStateMachine.name);
                         transitionTo(mGrabbingCodeState);
                     } else {
@@ -381,7 +381,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
                     if (getBetaValidTime() > 0){
                         String userId = MzAccountUtil.getMZAccountUserId(mContext.getApplicationContext()) == null ?
                                 "" : MzAccountUtil.getMZAccountUserId(mContext.getApplicationContext());
-                        if(SharedPreferencesUtil.getCloseBetaBook(mContext, userId + "#" + String.valueOf(itemTmp.id)) == null) {
+                        if(SharedPreferencesUtil.getCloseBetaBook(mContext, userId + "#" + String.valueOf(item.id)) == null) {
                                 Timber.d("%s to mBetaNotificationState", mStateMachine.name);
                                 transitionTo(mBetaNotificationState);
                         } else {
@@ -776,11 +776,11 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
     public boolean second() {
         long second;
         if (appUpdateStructItem != null) {
-            CloseBetaExtend itemTmp = appUpdateStructItem.betagame_extend;
-            if (itemTmp.has_code) {
-                second = itemTmp.code_time - getCurrentServerTime() + 1000;
+            CloseBetaExtend extend = appUpdateStructItem.betagame_extend;
+            if (extend.has_code) {
+                second = extend.code_time - getCurrentServerTime() + 1000;
             } else {
-                second = itemTmp.download_time - getCurrentServerTime() + 1000;
+                second = extend.download_time - getCurrentServerTime() + 1000;
             }
             mStateMachine.refreshCurrentStateTime((second / 1000) - 1);
             return second > 0;
@@ -794,13 +794,13 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
      * start() already treats 999 ms left as expired.
      */
     private long getGrabValidTime() {
-        CloseBetaExtend itemTmp = appUpdateStructItem.betagame_extend;
-        return (itemTmp.code_time - getCurrentServerTime()) / 1000;
+        CloseBetaExtend extend = appUpdateStructItem.betagame_extend;
+        return (extend.code_time - getCurrentServerTime()) / 1000;
     }
 
     private long getBetaValidTime() {
-        CloseBetaExtend itemTmp = appUpdateStructItem.betagame_extend;
-        return (itemTmp.download_time - getCurrentServerTime()) / 1000;
+        CloseBetaExtend extend = appUpdateStructItem.betagame_extend;
+        return (extend.download_time - getCurrentServerTime()) / 1000;
     }
 
     private long getPassTime() {

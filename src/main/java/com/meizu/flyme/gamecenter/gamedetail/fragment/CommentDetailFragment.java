@@ -1698,8 +1698,8 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         reply.comment = content;
         reply.user_name = MzAccountUtil.getMzAccountNickName(getActivity());
         reply.user_icon = MainSearchBar.MY_AVATAR;
-        String res = MzAccountUtil.getMZAccountUserId(getActivity());
-        reply.user_id = TextUtils.isEmpty(res) ? "" : res;
+        String userId = MzAccountUtil.getMZAccountUserId(getActivity());
+        reply.user_id = TextUtils.isEmpty(userId) ? "" : userId;
         reply.create_time = System.currentTimeMillis(); // 使用当前时间
         reply.reply_user_name = replyUserName;
         adapter.addToTop(reply);

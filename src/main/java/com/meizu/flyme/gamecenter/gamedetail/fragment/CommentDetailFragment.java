@@ -1226,15 +1226,15 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                                 case 198301:
                                     getAccountToken(new AccountAuthCallback() {
                                         @Override
-                                        public void onError(int var) {
+                                        public void onError(int errCode) {
                                             if (!isAdded()) {
                                                 return;
                                             }
                                             // Skipped once the fragment is detached, because the
                                             // dialog needs a live context.
-                                            if (var == 1) {
+                                            if (errCode == 1) {
                                                 AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_error));
-                                            } else if (var != 4) {
+                                            } else if (errCode != 4) {
                                                 AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_out_date));
                                             }
                                         }
@@ -1324,10 +1324,10 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                         if (throwable != null) {
                             getAccountToken(new AccountAuthCallback() {
                                 @Override
-                                public void onError(int var) {
-                                    if (var == 1) {
+                                public void onError(int errCode) {
+                                    if (errCode == 1) {
                                         AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_error));
-                                    } else if (var != 4) {
+                                    } else if (errCode != 4) {
                                         AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_out_date));
                                     }
                                 }
@@ -1361,12 +1361,12 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             }
 
             @Override
-            public void onError(int var) {
+            public void onError(int errCode) {
                 hideWaitingDialog();
                 // Error 1 and every error other than 4 show a dialog. Error 4 is silent.
-                if (var == 1) {
+                if (errCode == 1) {
                     AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_error));
-                } else if (var != 4) {
+                } else if (errCode != 4) {
                     AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.access_account_info_out_date));
                 }
             }
@@ -1374,7 +1374,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     }
 
     private interface AccountAuthCallback {
-        void onError(int var);
+        void onError(int errCode);
 
         void onSuccess(String token, boolean isNew);
     }
@@ -1498,7 +1498,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             }
 
             @Override
-            public void onError(int var) {
+            public void onError(int errCode) {
 
             }
         }, true);

@@ -1240,7 +1240,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                                         }
 
                                         @Override
-                                        public void onSuccess(String token, boolean isNew) {
+                                        public void onSuccess(String token, boolean isPassLogin) {
 
                                         }
                                     });
@@ -1333,7 +1333,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                                 }
 
                                 @Override
-                                public void onSuccess(String token, boolean isNew) {
+                                public void onSuccess(String token, boolean isPassLogin) {
 
                                 }
                             });
@@ -1355,9 +1355,9 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         showWaitingDialog();
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String token, boolean isNew) {
+            public void onSuccess(String token, boolean isPassLogin) {
                 hideWaitingDialog();
-                authListener.onSuccess(token, isNew);
+                authListener.onSuccess(token, isPassLogin);
             }
 
             @Override
@@ -1376,7 +1376,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     private interface AccountAuthCallback {
         void onError(int errCode);
 
-        void onSuccess(String token, boolean isNew);
+        void onSuccess(String token, boolean isPassLogin);
     }
 
     /**
@@ -1493,7 +1493,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     private void login() {
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String token, boolean isNew) {
+            public void onSuccess(String token, boolean isPassLogin) {
                 fetchCommentPermission(token);
             }
 

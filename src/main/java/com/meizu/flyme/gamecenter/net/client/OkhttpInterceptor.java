@@ -7,6 +7,7 @@ import com.meizu.flyme.gamecenter.net.RequestReady;
 import com.meizu.flyme.gamecenter.net.exception.AuthFailureException;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.HashSet;
 import java.util.Set;
@@ -113,8 +114,8 @@ public class OkhttpInterceptor implements Interceptor {
      */
     private boolean hasOauthError(Response response) {
         return response == null
-                || response.code() == 401
-                || response.code() == 403;
+                || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED
+                || response.code() == HttpURLConnection.HTTP_FORBIDDEN;
     }
     /**
      * The token refresh is serialized by a lock shared by all instances, and the result is kept in

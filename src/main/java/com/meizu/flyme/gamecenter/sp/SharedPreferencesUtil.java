@@ -209,7 +209,7 @@ public class SharedPreferencesUtil {
 
     public static void checkActivityReportedData(Context context) {
         if (context == null) return;
-        SharedPreferences sp = context.getSharedPreferences("activity_upload", 8);
+        SharedPreferences sp = context.getSharedPreferences("activity_upload", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         long timestamp = sp.getLong("timestamp", 0);
         long now = System.currentTimeMillis();
         // On the first call there is no stamp yet, so only the start of the one-week window is
@@ -235,7 +235,7 @@ public class SharedPreferencesUtil {
 
     public static boolean getAppReportedStatus(Context context, String type, String id) {
         if (context == null) return false;
-        SharedPreferences sp = context.getSharedPreferences("activity_upload", 8);
+        SharedPreferences sp = context.getSharedPreferences("activity_upload", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         Set<String> ids = sp.getStringSet(type, null);
         // Returns false when nothing has been recorded for this type or the id is empty.
         if (ids == null || ids.size() < 1 || TextUtils.isEmpty(id)) {
@@ -250,7 +250,7 @@ public class SharedPreferencesUtil {
     public static void saveAppReportedStatus(Context context, String type, List<String> ids) {
         if (context == null || ids == null || ids.size() < 1) return;
         // The new ids are merged into any set already stored for this type.
-        SharedPreferences sp = context.getSharedPreferences("activity_upload", 8);
+        SharedPreferences sp = context.getSharedPreferences("activity_upload", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         Set<String> set = new HashSet<>(sp.getStringSet(type, new HashSet<String>()));
         SharedPreferences.Editor editor = sp.edit();
         for (String id : ids) {
@@ -268,7 +268,7 @@ public class SharedPreferencesUtil {
         if(context == null || TextUtils.isEmpty(key) || items == null ||items.size() <= 0){
             return ;
         }
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         // Each save replaces the whole id set for this key and restarts its one-day freshness
         // stamp under key + "ts".
@@ -291,7 +291,7 @@ public class SharedPreferencesUtil {
         // gives "2345". getRemindedIds and getRemindersRequestBody split this key after its first
         // character, so reminderType must stay a single digit 0–9.
         String key = reminderType + "" + appId;
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor editor = sp.edit();
         // 每个appId只保存一次
         editor.putLong(key, timeMillis);
@@ -302,7 +302,7 @@ public class SharedPreferencesUtil {
     public static void removeReminderInfo(Context context, long appId, long timeMillis, int reminderType) {
         if (context == null) return;
         String key = reminderType + "" + appId;
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(key);
         applyOrCommit(editor);
@@ -311,7 +311,7 @@ public class SharedPreferencesUtil {
     // 获取曾经设置过提醒的小游戏的id
     public static Set<Long> getRemindedIds(Context context) {
         if (context == null) return null;
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         Set<Long> reminderIds = new HashSet<>();
         for (String key : sp.getAll().keySet()) {
             // Drops the one-character type prefix. For example, "2345" gives appId 345.
@@ -323,7 +323,7 @@ public class SharedPreferencesUtil {
     // 获取RemindersRequestBody
     public static JSONArray getRemindersRequestBody(Context context) {
         if (context == null) return null;
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("reminder_infos", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         List<RemindersRequestBody.Reminder> reminders = new ArrayList<>();
         for (String key : sp.getAll().keySet()) {
             // The first character is the type and the rest is the appId, the reverse of the key
@@ -347,7 +347,7 @@ public class SharedPreferencesUtil {
         if (TextUtils.isEmpty(userId)) {
             userId = MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
         }
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", 8);
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         // Only the first gift sets the timestamp. Adding gifts later does not push back the daily
         // reload checked by isNeedLoadMyGifts.
@@ -365,7 +365,7 @@ public class SharedPreferencesUtil {
     public static boolean isNeedLoadMyGifts(Context context) {
         String userId = MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
         if(context != null && !TextUtils.isEmpty(userId)){
-            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", 8);
+            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
             long ts = sp.getLong(userId + "ts", 0);
             // A reload is needed when no timestamp exists or when it is more than 86,400,000 ms
             // old.
@@ -377,7 +377,7 @@ public class SharedPreferencesUtil {
     public static List<Integer> getMyGiftIds(Context context){
         String userId = MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
         if(context != null && !TextUtils.isEmpty(userId)){
-            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", 8);
+            SharedPreferences sp = context.getApplicationContext().getSharedPreferences("gift_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
             Set<String> set = sp.getStringSet(userId, null);
             if (set != null && set.size() > 0) {
                 List<Integer> ids = new ArrayList<>();
@@ -394,7 +394,7 @@ public class SharedPreferencesUtil {
 
     //保存内测预约信息
     public static void saveCloseBetaBook(Context context, String packageName, AppUpdateStructItem appUpdateStructItem) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("name", appUpdateStructItem.name);
@@ -414,7 +414,7 @@ public class SharedPreferencesUtil {
     }
 
     public static void saveCloseBetaBookIds2(Context context, String pkg) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         List<String> packageNames = new ArrayList<>();
         for (int i = 0; i < sp.getInt("ids_size", 0); i++) {
@@ -432,7 +432,7 @@ public class SharedPreferencesUtil {
     }
 
     public static void saveCloseBetaBookIds2(Context context, List<String> packageNames) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.putInt("ids_size", packageNames.size());
         for (int i = 0; i < packageNames.size(); i++) {
@@ -445,7 +445,7 @@ public class SharedPreferencesUtil {
      * 删除包名
      */
     public static void removeCloseBetaBookIdsById(Context context, String pkg) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         List<String> packageNames = new ArrayList<>();
         for (int i = 0; i < sp.getInt("ids_size", 0); i++) {
@@ -464,7 +464,7 @@ public class SharedPreferencesUtil {
     }
 
     public static List<String> getCloseBetaBookIds2(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         int size = sp.getInt("ids_size", 0);
         List<String> ids2 = new ArrayList<>();
         String accountId = "";
@@ -483,7 +483,7 @@ public class SharedPreferencesUtil {
     }
 
     public static org.json.JSONObject getCloseBetaBook(Context context, String name) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_book", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_book", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         String accountId = "";
 
         if (MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) != null) {
@@ -506,32 +506,32 @@ public class SharedPreferencesUtil {
 
     //保存内测码包名和内测码
     public static void saveCloseBetaCodeBook(Context context, String pkg, String code) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_code_book", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_code_book", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.putString((MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) == null ? "" : MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + pkg, code);
         applyOrCommit(sped);
     }
 
     public static String getCloseBetaCodeBook(Context context, String pkg) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_code_book", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_code_book", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         return sp.getString((MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) == null ? "" : MzAccountUtil.getMZAccountUserId(context.getApplicationContext())) + "#" + pkg, "");
     }
 
     //保存白名单标记
     public static void saveTagToWhiteList(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("close_beta_to_white_list", 8);
+        SharedPreferences sp = context.getSharedPreferences("close_beta_to_white_list", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.putBoolean("tag", true);
         applyOrCommit(sped);
     }
 
     public static boolean isTagInWhiteList(Context context) {
-        return context.getSharedPreferences("close_beta_to_white_list", 8).getBoolean("tag", false);
+        return context.getSharedPreferences("close_beta_to_white_list", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING).getBoolean("tag", false);
     }
 
     // 保存广告
     public static void saveAdData(Context context, int id, String adData) {
-        SharedPreferences sp = context.getSharedPreferences("ad_data", 8);
+        SharedPreferences sp = context.getSharedPreferences("ad_data", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.putString("ad_data_" + id, adData);
         applyOrCommit(sped);
@@ -539,7 +539,7 @@ public class SharedPreferencesUtil {
 
     // 根据ID删除广告
     public static void delAdDataById(Context context, int id) {
-        SharedPreferences sp = context.getSharedPreferences("ad_data", 8);
+        SharedPreferences sp = context.getSharedPreferences("ad_data", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.remove("ad_data_" + id);
         applyOrCommit(sped);
@@ -547,7 +547,7 @@ public class SharedPreferencesUtil {
 
     // 删除所有广告
     public static void clearAdData(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("ad_data", 8);
+        SharedPreferences sp = context.getSharedPreferences("ad_data", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.clear();
         applyOrCommit(sped);
@@ -555,7 +555,7 @@ public class SharedPreferencesUtil {
 
     // 获取广告集合
     public static Map<String, String> getAdData(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("ad_data", 8);
+        SharedPreferences sp = context.getSharedPreferences("ad_data", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         // The cast holds only while saveAdData is the only writer to this file, since it stores
         // string values alone.
         return (Map<String, String>) sp.getAll();
@@ -652,7 +652,7 @@ public class SharedPreferencesUtil {
             return -1;
         } else {
             SharedPreferences sp = context.getSharedPreferences("expiring_coupon_ids",
-                    8);
+                    Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
             Map<String,?> maps = sp.getAll();
             // Nothing is stored yet, so every id is new and all of them are saved.
             if(maps.isEmpty()){
@@ -682,7 +682,7 @@ public class SharedPreferencesUtil {
             return;
         } else{
             SharedPreferences sp = context.getSharedPreferences("expiring_coupon_ids",
-                    8);
+                    Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
             SharedPreferences.Editor sped = sp.edit();
             for (int i = 0; i < idList.size(); i++) {
                 // The id is the key, as its decimal string, with an empty value. Only the presence
@@ -697,7 +697,7 @@ public class SharedPreferencesUtil {
      * 存储不需要预装推送的包id
      */
     public static void saveNoNeedPreInstallPushId(Context context,String pkg_id){
-        SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",8);
+        SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         SharedPreferences.Editor sped = sp.edit();
         sped.putInt(pkg_id,1);
         applyOrCommit(sped);
@@ -707,7 +707,7 @@ public class SharedPreferencesUtil {
         if(pkgIds.isEmpty()){
             return;
         }else{
-            SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",8);
+            SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
             SharedPreferences.Editor sped = sp.edit();
             for (Integer pkgId : pkgIds) {
                 // Keys are the decimal form of each id. needPreInstallPush must be asked with the
@@ -731,7 +731,7 @@ public class SharedPreferencesUtil {
     }
 
     public static boolean needPreInstallPush(Context context,String pkg_id){
-        SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",8);
+        SharedPreferences sp = context.getSharedPreferences("no_need_to_push_pre_pkg_ids",Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         // Any stored key means a push was opted out for that id. The stored value itself is never
         // read.
         return !sp.contains(pkg_id);

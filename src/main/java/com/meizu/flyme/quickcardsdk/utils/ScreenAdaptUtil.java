@@ -101,7 +101,7 @@ public class ScreenAdaptUtil {
 
             if (addtionalDp > 0) {
                 int addTionalDpPixel = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionalDp);
-                int systemSize = (int) (dimen);
+                int systemSize = dimen;
                 int adaptSize = (int) (addTionalDpPixel * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
                 dimen = systemSize + adaptSize;
@@ -135,7 +135,7 @@ public class ScreenAdaptUtil {
 
             if (addtionalDp > 0) {
                 int addTionalDpPixel = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionalDp);
-                int systemSize = (int) (dimen);
+                int systemSize = dimen;
                 int adaptSize = (int) (addTionalDpPixel * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
                 dimen = systemSize + adaptSize;
@@ -227,7 +227,7 @@ public class ScreenAdaptUtil {
             // With addtionDp > 0, the extra part is multiplied by scale even at exactly 1.4. Only
             // the else branch requires scale above 1.4.
             if (addtionDp > 0) {
-                int systemSize = (int) (width);
+                int systemSize = width;
 
                 int adaptSize = (int) (PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionDp) * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
@@ -242,7 +242,7 @@ public class ScreenAdaptUtil {
         if (height != -1 && height != -2) {
             height = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), height);
             if (addtionDp > 0) {
-                int systemSize = (int) (height);
+                int systemSize = height;
                 int adaptSize = (int) (PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionDp) * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
                 height = systemSize + adaptSize;
@@ -308,7 +308,7 @@ public class ScreenAdaptUtil {
         if (height != -1 && height != -2) {
             height = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), height);
             if (addtionDp > 0) {
-                int systemSize = (int) (height);
+                int systemSize = height;
                 int adaptSize = (int) (PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionDp) * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
                 height = systemSize + adaptSize;
@@ -370,7 +370,7 @@ public class ScreenAdaptUtil {
             width = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), width);
             if (!isRoot) {
                 if (addtionDp > 0) {
-                    int systemSize = (int) (width);
+                    int systemSize = width;
                     int adaptSize = (int) (PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionDp) * scale);
                     // 系统缩放尺寸 + 额外变形（这里直接*scale）
                     width = systemSize + adaptSize;
@@ -385,7 +385,7 @@ public class ScreenAdaptUtil {
         if (height != -1 && height != -2) {
             height = PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), height);
             if (addtionDp > 0) {
-                int systemSize = (int) (height);
+                int systemSize = height;
                 int adaptSize = (int) (PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), addtionDp) * scale);
                 // 系统缩放尺寸 + 额外变形（这里直接*scale）
                 height = systemSize + adaptSize;

@@ -176,7 +176,7 @@ public class ColumnCreator extends BasicCreator{
         ColumnHolder holder = new ColumnHolder(view,imageView,tittle,message,play);
         mColumnHolders.add(holder);
         if(mType.equals("column_well")){
-            View well_cover_bg = (View)view.findViewById(R.id.view_well_cover_bg);
+            View well_cover_bg = view.findViewById(R.id.view_well_cover_bg);
             ScreenAdaptUtil.setAdaptSize(imageView, RelativeLayout.class, 102, 146, 20);
             ScreenAdaptUtil.setAdaptSize(well_cover_bg, RelativeLayout.class, 102, 44, 10);
         }

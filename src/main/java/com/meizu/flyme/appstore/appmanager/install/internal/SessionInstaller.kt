@@ -202,7 +202,7 @@ class SessionInstaller(
         try {
             val action = ACTION_INSTALL_RESULT + session.ID
             val intent = Intent(action).setPackage(mContext.packageName)
-            val flags = if (Build.VERSION.SDK_INT >= 31) {
+            val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -257,7 +257,7 @@ class SessionInstaller(
         }
         mResultReceiver = receiver
         val filter = IntentFilter(ACTION_INSTALL_RESULT + session.ID)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             mContext.registerReceiver(receiver, filter)

@@ -133,26 +133,26 @@ public class AppCenterSdkH5 {
                 break;
             }
             case "perform_download_click": {
-                JSONObject jsonObject1 = null;
+                JSONObject jsonObject = null;
                 String pkName = null;
                 int version = 0;
                 try {
-                    jsonObject1 = JSON.parseObject(args);
+                    jsonObject = JSON.parseObject(args);
                 } catch (Exception e) {
                     isSuccess = false;
                     Log.e(TAG, "doAction Fail : action :" + action + " | args = " + args);
                     break;
                 }
-                String sourceInfo1 = jsonObject1.getString("sourceInfo");
-                if (!TextUtils.isEmpty(sourceInfo1)) {
-                    AppCenterAidlClient.getInstance().setSourceInfo(sourceInfo1);
+                String sourceInfo = jsonObject.getString("sourceInfo");
+                if (!TextUtils.isEmpty(sourceInfo)) {
+                    AppCenterAidlClient.getInstance().setSourceInfo(sourceInfo);
                 }
-                pkName = jsonObject1.getString("packageName");
+                pkName = jsonObject.getString("packageName");
                 if (!TextUtils.isEmpty(pkName)) {
-                    version = jsonObject1.getIntValue("versionCode");
+                    version = jsonObject.getIntValue("versionCode");
                     AppCenterSdk.DownloadParams downloadParams = new AppCenterSdk.DownloadParams(pkName, version)
                             .setRequestId(getRequestId(pkName));
-                    appCenterSdk.performDownloadClick(downloadParams, getDownloadListener(pkName, sourceInfo1, jsonObject1.getString("q")));
+                    appCenterSdk.performDownloadClick(downloadParams, getDownloadListener(pkName, sourceInfo, jsonObject.getString("q")));
                 } else {
                     isSuccess = false;
                     Log.e(TAG, "doAction: ACTION_PERFORM_DOWNLOAD_CLICK but args is illegal!");
@@ -188,17 +188,17 @@ public class AppCenterSdkH5 {
                 if (!AppCenterAidlClient.getInstance().isbSupportAidl()) {
                     break;
                 }
-                JSONObject jsonObject2 = null;
+                JSONObject argsJson = null;
                 try {
-                    jsonObject2 = JSON.parseObject(args);
+                    argsJson = JSON.parseObject(args);
                 } catch (Exception e) {
                     isSuccess = false;
                     Log.e(TAG, "doAction Fail : action :" + action + " | args = " + args);
                     break;
                 }
-                final String packageName = jsonObject2.getString("packageName");
-                String callback = jsonObject2.getString("callback");
-                final int versionCode1 = jsonObject2.getIntValue("versionCode");
+                final String packageName = argsJson.getString("packageName");
+                String callback = argsJson.getString("callback");
+                final int versionCode = argsJson.getIntValue("versionCode");
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(callback)) {
                     synchronized (globalAndPackageListeners) {
                         if (!globalAndPackageListeners.containsKey(Pair.create(callback, packageName))) {
@@ -207,7 +207,7 @@ public class AppCenterSdkH5 {
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    appCenterSdk.registerListener(packageName, versionCode1, listener);
+                                    appCenterSdk.registerListener(packageName, versionCode, listener);
                                 }
                             });
                             if (SdkUtils.isAppInstalled(context, packageName)) {
@@ -273,19 +273,19 @@ public class AppCenterSdkH5 {
     private boolean openDeeplink(String uri) {
         boolean isSuccess = false;
         String deeplink = uri + "&source_apkname=" + hostPackageName;
-        Uri uri1 = Uri.parse(deeplink);
-        String sourceInfo = uri1.getQueryParameter("source_info");
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+        Uri parsedUri = Uri.parse(deeplink);
+        String sourceInfo = parsedUri.getQueryParameter("source_info");
+        Intent intent = new Intent(Intent.ACTION_VIEW, parsedUri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        if (componentName != null && "mstore".equals(uri1.getScheme()) && canOpenDeeplink(uri)) {
+        if (componentName != null && "mstore".equals(parsedUri.getScheme()) && canOpenDeeplink(uri)) {
             final String detailPkName;
             if (!(context instanceof ContextThemeWrapper)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             if (deeplink.startsWith("mstore://details")) {
-                detailPkName = uri1.getQueryParameter("package_name");
-                final String q = uri1.getQueryParameter("q");
+                detailPkName = parsedUri.getQueryParameter("package_name");
+                final String q = parsedUri.getQueryParameter("q");
                 AppCenterSdk.Listener detailListener = getDownloadListener(detailPkName, sourceInfo, q);
                 AppCenterSdk.getInstance().registerListener(detailPkName, 0, detailListener);
                 synchronized (globalAndPackageListeners) {
@@ -300,8 +300,8 @@ public class AppCenterSdkH5 {
                         @Override
                         public void run() {
                             try {
-                                String appid = uri1.getQueryParameter("app_id");
-                                String packageName = uri1.getQueryParameter("package_name");
+                                String appid = parsedUri.getQueryParameter("app_id");
+                                String packageName = parsedUri.getQueryParameter("package_name");
                                 webViewDelegate.evaluateJavascript(BrowserUrl.getDetailUrl(Long.parseLong(appid), packageName, SearchSource.getSourceId(sourceInfo), 0));
                             } catch (NumberFormatException e) {
                                 Log.e(TAG, "NumberFormationException : open app detail with no value appid ");
@@ -315,7 +315,7 @@ public class AppCenterSdkH5 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String keyword = uri1.getQueryParameter("q");
+                            String keyword = parsedUri.getQueryParameter("q");
                             webViewDelegate.evaluateJavascript(BrowserUrl.getSearchUrl(keyword, SearchSource.getSourceId(sourceInfo)));
                         }
                     });
@@ -327,7 +327,7 @@ public class AppCenterSdkH5 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String keyword = uri1.getQueryParameter("title");
+                            String keyword = parsedUri.getQueryParameter("title");
                             webViewDelegate.evaluateJavascript(BrowserUrl.getSearchUrl(keyword, SearchSource.getSourceId(sourceInfo)));
                         }
                     });
@@ -339,9 +339,9 @@ public class AppCenterSdkH5 {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String searchText = uri1.getQueryParameter("q");
+                            String searchText = parsedUri.getQueryParameter("q");
                             if (TextUtils.isEmpty(searchText)) {
-                                searchText = uri1.getQueryParameter("title");
+                                searchText = parsedUri.getQueryParameter("title");
                             }
                             webViewDelegate.evaluateJavascript(BrowserUrl.getSearchUrl(searchText, SearchSource.getSourceId(sourceInfo)));
                         }
@@ -362,13 +362,13 @@ public class AppCenterSdkH5 {
             return;
         }
         final JSONObject properties = new JSONObject();
-        Uri uri1 = Uri.parse(uri);
-        final String from = uri1.getQueryParameter("q");
+        Uri parsedUri = Uri.parse(uri);
+        final String from = parsedUri.getQueryParameter("q");
         final String action;
         PageStats.Builder builder = null;
         if (uri.startsWith("mstore://details")) {
-            String appid = uri1.getQueryParameter("app_id");
-            String packageName = uri1.getQueryParameter("package_name");
+            String appid = parsedUri.getQueryParameter("app_id");
+            String packageName = parsedUri.getQueryParameter("package_name");
             properties.put("appid", appid);
             properties.put("apkname", packageName);
             String requestId = getRequestId(packageName);
@@ -377,9 +377,9 @@ public class AppCenterSdkH5 {
             builder = PageStats.builder();
             builder.setEventName("detail").setRequestId(requestId).setPackageName(packageName).setQuery(from).setSourcePage(sourceInfo);
         } else if (uri.startsWith("mstore://tag_list")) {
-            String tag = uri1.getQueryParameter("title");
+            String tag = parsedUri.getQueryParameter("title");
             properties.put("name", tag);
-            String packageName = uri1.getQueryParameter("package_name");
+            String packageName = parsedUri.getQueryParameter("package_name");
             action = "click_tag";
             builder = PageStats.builder();
             if (!TextUtils.isEmpty(packageName)) {
@@ -390,9 +390,9 @@ public class AppCenterSdkH5 {
             }
             builder.setEventName("click_tag").setPackageName(packageName).setQuery(from).setSourcePage(sourceInfo);
         } else if (uri.startsWith("mstore://category")) {
-            String category = uri1.getQueryParameter("title");
+            String category = parsedUri.getQueryParameter("title");
             properties.put("name", category);
-            String packageName = uri1.getQueryParameter("package_name");
+            String packageName = parsedUri.getQueryParameter("package_name");
             action = "click_category";
             builder = PageStats.builder();
             if (!TextUtils.isEmpty(packageName)) {
@@ -502,11 +502,11 @@ public class AppCenterSdkH5 {
     }
 
     private boolean canOpenDeeplink(String uri) {
-        Uri uri1 = Uri.parse(uri);
+        Uri parsedUri = Uri.parse(uri);
         boolean canOpen = true;
         // tag_list 和 category 页面需要带 url 参数才能直接打开
         if (uri.startsWith("mstore://tag_list") || uri.startsWith("mstore://category")) {
-            if (TextUtils.isEmpty(uri1.getQueryParameter("url"))) {
+            if (TextUtils.isEmpty(parsedUri.getQueryParameter("url"))) {
                 canOpen = false;
             }
         }

@@ -235,10 +235,10 @@ public class GameCardAdapter extends BaseRecyclerAdapter<CardItemModel> implemen
                 } else if (cardConfig.getCardCustomType() == CardCustomType.FLYME_APPCENTER) {
                     // Only type 0 tiles get the enlarged icon on the app center card.
                     if (holder.getItemViewType() == 0) {
-                        ViewGroup.LayoutParams layoutParams1 = iconView.getLayoutParams();
-                        layoutParams1.width = ScreenAdaptUtil.getAdaptSizeDp(57, 10);
-                        layoutParams1.height = ScreenAdaptUtil.getAdaptSizeDp(56, 5);
-                        iconView.setLayoutParams(layoutParams1);
+                        ViewGroup.LayoutParams iconLayoutParams = iconView.getLayoutParams();
+                        iconLayoutParams.width = ScreenAdaptUtil.getAdaptSizeDp(57, 10);
+                        iconLayoutParams.height = ScreenAdaptUtil.getAdaptSizeDp(56, 5);
+                        iconView.setLayoutParams(iconLayoutParams);
                     }
                     nameView.setTypeface(Typeface.SANS_SERIF);
                 }

@@ -9,26 +9,26 @@ import com.meizu.flyme.quickcardsdk.R;
 public class TextViewUtil {
     /**
      * Puts text into two views. With no marker it splits on line breaks. With the marker, the part
-     * before it goes to textView and the part after it to textView1. A blank or missing second
+     * before it goes to textView and the part after it to secondTextView. A blank or missing second
      * part lets textView use two lines. Empty text hides both views.
      */
-    public static void fillTwoLines(TextView textView, TextView textView1, String descption) {
+    public static void fillTwoLines(TextView textView, TextView secondTextView, String descption) {
         textView.setMaxLines(1);
-        textView1.setMaxLines(1);
+        secondTextView.setMaxLines(1);
         textView.setVisibility(View.VISIBLE);
-        textView1.setVisibility(View.VISIBLE);
+        secondTextView.setVisibility(View.VISIBLE);
         if (StringUtil.isEmpty(descption)) {
             textView.setText("");
             textView.setVisibility(View.GONE);
-            textView1.setVisibility(View.GONE);
+            secondTextView.setVisibility(View.GONE);
         } else if (!descption.contains("<\\\\>")) {
-            setDescriptionLines(textView, textView1, descption);
+            setDescriptionLines(textView, secondTextView, descption);
         } else {
             descption = descption.replace("\\\\n", "").replace("\\\\r", "");
             // This regex matches the same literal text that the contains check above looks for.
             String[] descriptions = descption.split("<\\\\\\\\>", -1);
             if (StringUtil.isEmpty(descriptions[0].trim())) {
-                // When the first part is blank, textView1 keeps the VISIBLE state set above and
+                // When the first part is blank, secondTextView keeps the VISIBLE state set above and
                 // its earlier text.
                 textView.setVisibility(View.GONE);
             } else {
@@ -36,17 +36,17 @@ public class TextViewUtil {
                 setColoredSegment(textView, segments);
                 if (descriptions.length == 1) {
                     textView.setMaxLines(2);
-                    textView1.setVisibility(View.GONE);
+                    secondTextView.setVisibility(View.GONE);
                 } else {
                     if (StringUtil.isEmpty(descriptions[1].trim())) {
                         textView.setMaxLines(2);
-                        textView1.setVisibility(View.GONE);
+                        secondTextView.setVisibility(View.GONE);
                     } else {
-                        textView1.setVisibility(View.VISIBLE);
+                        secondTextView.setVisibility(View.VISIBLE);
                         textView.setMaxLines(1);
                         String[] segments1 = descriptions[1].split("\\\\\\\\>");
 
-                        setColoredSegment(textView1, segments1);
+                        setColoredSegment(secondTextView, segments1);
                     }
                 }
             }
@@ -74,18 +74,18 @@ public class TextViewUtil {
     }
 
     /**
-     * 展示两行，在textView上面，在textView1下面
+     * 展示两行，在textView上面，在secondTextView下面
      *
      * @param textView
-     * @param textView1
+     * @param secondTextView
      * @param description
      */
-    private static void setDescriptionLines(TextView textView, TextView textView1, String description) {
+    private static void setDescriptionLines(TextView textView, TextView secondTextView, String description) {
         // Only the first two lines are used. When there is a single line, the whole original
         // description is shown, trimmed, in up to two lines.
         if (StringUtil.isEmpty(description)) {
             textView.setText("");
-            textView1.setVisibility(View.GONE);
+            secondTextView.setVisibility(View.GONE);
         } else {
             String[] descriptions = description.replace("\\r", "").replace("\\\\n", "\\n").split("\\n");
             LogUtility.d("descriptions.length...", descriptions.length + "");
@@ -93,13 +93,13 @@ public class TextViewUtil {
             if (descriptions.length == 1 || StringUtil.isEmpty(descriptions[1])) {
                 textView.setMaxLines(2);
                 textView.setText(description.trim());
-                textView1.setVisibility(View.GONE);
+                secondTextView.setVisibility(View.GONE);
             } else {
                 textView.setMaxLines(1);
                 textView.setText(descriptions[0].trim());
-                textView1.setVisibility(View.VISIBLE);
-                textView1.setMaxLines(1);
-                textView1.setText(descriptions[1].trim());
+                secondTextView.setVisibility(View.VISIBLE);
+                secondTextView.setMaxLines(1);
+                secondTextView.setText(descriptions[1].trim());
             }
         }
     }

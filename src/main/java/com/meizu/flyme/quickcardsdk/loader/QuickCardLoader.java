@@ -123,11 +123,11 @@ public class QuickCardLoader {
                     // Empty only when every current record was already cached, which needs cards
                     // to be non-null here.
                     if (requestPackages == null || requestPackages.size() == 0) {
-                        final boolean hasRecentTimeChanged2 = hasRecentTimeChanged;
+                        final boolean finalHasRecentTimeChanged = hasRecentTimeChanged;
                         PermissionUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (hasRecentTimeChanged2) {
+                                if (finalHasRecentTimeChanged) {
                                     synchronized (lock) {
                                         cards = sortByUpdateTime(cards);
                                         cardModel.setContent(cards);
@@ -142,7 +142,7 @@ public class QuickCardLoader {
                         });
                         return;
                     }
-                    final List<HistoryRecords.HistoryRecord> requestPackages2 = requestPackages;
+                    final List<HistoryRecords.HistoryRecord> finalRequestPackages = requestPackages;
                     RequestManager2.getInstance().requestRecentGames(extractPackageNames(requestPackages),
                             new INet<List<QuickGameBean>>() {
 
@@ -153,7 +153,7 @@ public class QuickCardLoader {
 
                         @Override
                         public void onSuccess(List<QuickGameBean> data) {
-                            List<CardItemModel> newCards = buildCardItems(data, requestPackages2);
+                            List<CardItemModel> newCards = buildCardItems(data, finalRequestPackages);
                             synchronized (lock) {
                                 if (cards != null) {
                                     // Merges new items with the kept cards; sortByUpdateTime then
@@ -170,7 +170,7 @@ public class QuickCardLoader {
                         public void onFailure(String msg) {
                             synchronized (lock) {
                                 List<HistoryRecords.HistoryRecord> kept = new ArrayList<>(cachedPackages);
-                                kept.removeAll(requestPackages2);
+                                kept.removeAll(finalRequestPackages);
                                 cachedPackages = kept;
                             }
                             // Network failures are reported as errorType 2.
@@ -236,7 +236,7 @@ public class QuickCardLoader {
                         });
                         return;
                     }
-                    final List<HistoryRecords.HistoryRecord> requestPackages2 = requestPackages;
+                    final List<HistoryRecords.HistoryRecord> finalRequestPackages = requestPackages;
                     RequestManager2.getInstance().requestRecentGames(extractPackageNames(requestPackages),
                             new INet<List<QuickGameBean>>() {
 
@@ -247,7 +247,7 @@ public class QuickCardLoader {
 
                         @Override
                         public void onSuccess(List<QuickGameBean> data) {
-                            List<CardItemModel> newCards = buildCardItems(data, requestPackages2);
+                            List<CardItemModel> newCards = buildCardItems(data, finalRequestPackages);
                             synchronized (lock) {
                                 if (cards != null) {
                                     newCards.addAll(cards);
@@ -262,7 +262,7 @@ public class QuickCardLoader {
                         public void onFailure(String msg) {
                             synchronized (lock) {
                                 List<HistoryRecords.HistoryRecord> kept = new ArrayList<>(cachedPackages);
-                                kept.removeAll(requestPackages2);
+                                kept.removeAll(finalRequestPackages);
                                 cachedPackages = kept;
                             }
                             listener.onFailure(msg, 2);
@@ -292,10 +292,10 @@ public class QuickCardLoader {
      * the items are sorted newest first, so the input order is lost.
      */
     private List<CardItemModel> sortByUpdateTime(List<CardItemModel> newCards) {
-        HashSet<CardItemModel> newCards2 = new HashSet<CardItemModel>(newCards);
-        List<CardItemModel> newCards3 = new ArrayList<CardItemModel>(newCards2);
-        Collections.sort(newCards3, new UpdateTimeComparator());
-        return newCards3;
+        HashSet<CardItemModel> uniqueCards = new HashSet<CardItemModel>(newCards);
+        List<CardItemModel> sortedCards = new ArrayList<CardItemModel>(uniqueCards);
+        Collections.sort(sortedCards, new UpdateTimeComparator());
+        return sortedCards;
     }
 
     /**

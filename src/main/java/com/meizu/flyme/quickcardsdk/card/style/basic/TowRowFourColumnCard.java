@@ -132,20 +132,20 @@ public class TowRowFourColumnCard extends BaseCard {
     protected void displayQuickCardImage(TemplateView view, List<CardItemModel> content) {
         List<ICreator> creators = view.getCreators();
         QuickCardModel quickCardModel = view.getQuickCardModel();
-        List<CardItemModel> content1 = quickCardModel.getContent();
+        List<CardItemModel> modelContent = quickCardModel.getContent();
         List<CardItemModel> leftList = new ArrayList<>();
         List<CardItemModel> rightList = new ArrayList<>();
-        for (int i = 0; i < content1.size(); i++) {
+        for (int i = 0; i < modelContent.size(); i++) {
             if (i < 4)
-                leftList.add(content1.get(i));
+                leftList.add(modelContent.get(i));
             else
-                rightList.add(content1.get(i));
+                rightList.add(modelContent.get(i));
         }
         quickCardModel.setContent(leftList);
         creators.get(0).displayCardImage(quickCardModel, view, 0);
         quickCardModel.setContent(rightList);
         creators.get(1).displayCardImage(quickCardModel, view, 1);
-        quickCardModel.setContent(content1);
+        quickCardModel.setContent(modelContent);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ImageCard extends BaseCard {
 
 		List<CardItemModel> content = quickCardModel.getContent();
 		// getDataSize() returns 1, and BaseCard checks it before this runs, so index 0 exists.
-		CardItemModel cardItemModel0 = content.get(0);
+		CardItemModel firstItem = content.get(0);
         Director.ButtonList directorButtons = new Director.ButtonList().setButtons(buttons);
         Director director = new Director(context, container);
         //容器已有header，不再设置header
@@ -34,8 +34,8 @@ public class ImageCard extends BaseCard {
         //entity
         finalDirector
             .addEntity(new ItemContainer().addItem(new ItemContainer.ImageItem()
-            .setImageUrl(cardItemModel0.getImage())
-            .setLinkUrl(cardItemModel0.getActionUrl()).setHeight(0)))
+            .setImageUrl(firstItem.getImage())
+            .setLinkUrl(firstItem.getActionUrl()).setHeight(0)))
             .build();
 
 	}
@@ -45,7 +45,7 @@ public class ImageCard extends BaseCard {
 		List<CardButtonActionModel> buttons = quickCardModel.getButtonConfig();
 
         List<CardItemModel> content = quickCardModel.getContent();
-        CardItemModel cardItemModel0 = content.get(0);
+        CardItemModel firstItem = content.get(0);
 
         // Without a container header, the name and icon become a header link item, built together
         // with the footer and the image.
@@ -53,8 +53,8 @@ public class ImageCard extends BaseCard {
             .setHeader(new Director.LinkItem().setText(quickCardModel.getName()).setUrl(quickCardModel.getIconUrl()))
             .setFooter(new Director.ButtonList().setButtons(buttons))
             .addEntity(new ItemContainer().addItem(new ItemContainer.ImageItem()
-                .setImageUrl(cardItemModel0.getImage())
-                .setLinkUrl(cardItemModel0.getActionUrl())));
+                .setImageUrl(firstItem.getImage())
+                .setLinkUrl(firstItem.getActionUrl())));
         finalDirector.build();
     }
 

@@ -74,9 +74,9 @@ public class CardCacheHandler implements GameCacheObserver.CacheListener, INet {
         this(card, null);
     }
 
-    public CardCacheHandler(QuickCardModel card, INet<QuickCardModel> net2) {
+    public CardCacheHandler(QuickCardModel card, INet<QuickCardModel> netCallback) {
         this.cardModel = card;
-        this.netCallback = net2;
+        this.netCallback = netCallback;
         // The key is the package name joined to the long place id. It suffixes the
         // SharedPreferences keys and keys the memory cache, and its MD5 names the disk file.
         this.cacheKey = this.cardModel.getPackageName() + this.cardModel.getLongPlaceId();

@@ -561,17 +561,16 @@ public class AppCenterSdkH5 {
         if (TextUtils.isEmpty(packageName)) {
             return "";
         }
-        final String finalPackageName = packageName;
         synchronized (requestIds) {
-            if (generateNew || !requestIds.containsKey(finalPackageName)) {
+            if (generateNew || !requestIds.containsKey(packageName)) {
                 String phoneImei = PhoneUtils.getPhoneImei(context);
                 String requestId = Md5Utils.md5(System.currentTimeMillis() + phoneImei);
 
                 Log.d(TAG, "create requestId: " + requestId);
-                requestIds.put(finalPackageName, requestId);
+                requestIds.put(packageName, requestId);
                 return requestId;
             }
-            return requestIds.get(finalPackageName);
+            return requestIds.get(packageName);
         }
     }
 

@@ -93,18 +93,14 @@ public abstract class Shell {
   private static class RootShell extends Shell {
     @Override
     protected Process createProcess() throws IOException {
-      Process p;
-      p = Runtime.getRuntime().exec("su");
-      return p;
+      return Runtime.getRuntime().exec("su");
     }
   }
 
   private static class PlainShell extends Shell {
     @Override
     protected Process createProcess() throws IOException {
-      Process p;
-      p = Runtime.getRuntime().exec("sh");
-      return p;
+      return Runtime.getRuntime().exec("sh");
     }
   }
 }

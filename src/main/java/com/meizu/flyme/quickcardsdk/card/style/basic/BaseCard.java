@@ -171,7 +171,7 @@ public abstract class BaseCard implements ICreateCard {
     private long getRefreshTime(QuickCardModel quickCardModel) {
         long refreshTime;
         if (quickCardModel.getRefreshRate() == 24 * 60 * 60 * 1000) {
-            refreshTime = getSecondsNextEarlyMorning();
+            refreshTime = getMillisToNextEarlyMorning();
         } else {
             refreshTime = quickCardModel.getRefreshRate();
         }
@@ -182,14 +182,14 @@ public abstract class BaseCard implements ICreateCard {
      *
      * @return 当前时间离第二天凌晨00:00:00的毫秒数
      */
-    private Long getSecondsNextEarlyMorning() {
+    private Long getMillisToNextEarlyMorning() {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0); // 控制时
         cal.set(Calendar.MINUTE, 0); // 控制分
         cal.set(Calendar.SECOND, 0); // 控制秒
         cal.set(Calendar.MILLISECOND, 0); // 控制毫秒
-        long seconds = cal.getTimeInMillis() - System.currentTimeMillis();
-        return seconds;
+        long millis = cal.getTimeInMillis() - System.currentTimeMillis();
+        return millis;
     }
 }

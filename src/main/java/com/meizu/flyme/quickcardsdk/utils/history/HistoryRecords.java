@@ -16,9 +16,9 @@ public class HistoryRecords {
         long updateTime;
 
         @Override
-        public int compareTo(@NonNull Object other_) {
+        public int compareTo(@NonNull Object other) {
 
-            return compareByUpdateTime((HistoryRecord) other_);
+            return compareByUpdateTime((HistoryRecord) other);
         }
 
         @Override
@@ -39,10 +39,10 @@ public class HistoryRecords {
         /**
          * 比较启动时间,如果大于0 ,表示更晚打开
          */
-        public int compareByUpdateTime(@NonNull HistoryRecord other_) {
+        public int compareByUpdateTime(@NonNull HistoryRecord other) {
             // The operands are swapped so that sorting puts the newest record first. For example,
             // this=100 and other=200 gives 1.
-            int result = Long.compare(other_.updateTime, updateTime);
+            int result = Long.compare(other.updateTime, updateTime);
             return result;
         }
 

@@ -181,15 +181,15 @@ class ResultPublisher(val session: Session) {
                 .subscribe { v -> synchronized(this@ResultPublisher) {
                     if (publisher.hasComplete() || publisher.hasThrowable()) return@synchronized
                     clearError()
-                    var ss = ""
+                    var dots = ""
                     when (v % 5) {
-                        0L -> ss = "."
-                        1L -> ss = ".."
-                        2L -> ss = "..."
-                        3L -> ss = "...."
-                        4L -> ss = "....."
+                        0L -> dots = "."
+                        1L -> dots = ".."
+                        2L -> dots = "..."
+                        3L -> dots = "...."
+                        4L -> dots = "....."
                     }
-                    session.errorDes = errorDes + ss
+                    session.errorDes = errorDes + dots
                     if (errorMsg != null) session.errorMsg = errorMsg
                     session.state = SessionState.CONNECTING
                     publisher.onNext(session.shadowClone())
@@ -208,11 +208,11 @@ class ResultPublisher(val session: Session) {
                     if (lastSize == 0L) {
                         lastSize = session.allDownloadedSize
                     } else {
-                        val surSize = session.allDownloadedSize
-                        speedCalculator.putCache((surSize - lastSize).toInt())
+                        val currentSize = session.allDownloadedSize
+                        speedCalculator.putCache((currentSize - lastSize).toInt())
                         session.speed = speedCalculator.calAverageSpeed().toInt()
-                        session.leftTime = speedCalculator.calTime(session.totalSize - surSize)
-                        lastSize = surSize
+                        session.leftTime = speedCalculator.calTime(session.totalSize - currentSize)
+                        lastSize = currentSize
                     }
                 }, { })
     }

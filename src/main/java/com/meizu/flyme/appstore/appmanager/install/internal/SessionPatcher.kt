@@ -95,8 +95,7 @@ internal class SessionPatcher(private val context: Context,
     override fun pause(): Single<Session> {
         return if (downloader.isRunning()) {
             synchronized(lockState) {
-                val ob = downloader.pause()
-                ob
+                downloader.pause()
             }
         } else if (installer.isRunning()) {
             synchronized(lockState) {

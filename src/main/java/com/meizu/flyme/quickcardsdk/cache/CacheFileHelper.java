@@ -79,8 +79,8 @@ public class CacheFileHelper {
 
                 // 类结构变化导致无法反序列化时删除旧缓存文件
                 if (e instanceof InvalidClassException) {
-                    File ff = QuickCardManager.getInstance().getContext().getFileStreamPath(md5Hex(key));
-                    ff.delete();
+                    File cacheFile = QuickCardManager.getInstance().getContext().getFileStreamPath(md5Hex(key));
+                    cacheFile.delete();
                 }
 
             } finally {
@@ -123,12 +123,12 @@ public class CacheFileHelper {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             byte[] buff = mDigest.digest(key.getBytes());
             for (byte anInputBytes : buff) {
-                String string = Integer.toHexString(0xFF & anInputBytes);
+                String hex = Integer.toHexString(0xFF & anInputBytes);
                 // Pads single-digit bytes: 0x0A gives "a", which becomes "0a".
-                if (string.length() == 1) {
-                    string = "0" + string;
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
-                cacheKey += string;
+                cacheKey += hex;
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

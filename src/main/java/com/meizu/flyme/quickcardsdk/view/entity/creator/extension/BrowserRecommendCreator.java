@@ -110,9 +110,9 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
 			if(browserRecommendCreator ==null || quickCardModel ==null || quickCardModel.getContent().size() ==0){
 				return  null;
 			}
-            List<CardItemModel> newcarItemModels =  quickCardModel.getContent();
+            List<CardItemModel> contentItems =  quickCardModel.getContent();
 			CardItemModel cardItemModel = null;
-			for ( CardItemModel item: newcarItemModels ) {
+			for ( CardItemModel item: contentItems ) {
 				if(!browserRecommendCreator.gamesByNet.contains(item.getRpkPackageName())){
 					cardItemModel = item;
 					break;

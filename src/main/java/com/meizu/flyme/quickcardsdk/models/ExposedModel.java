@@ -32,13 +32,13 @@ public class ExposedModel {
     }
 
     public boolean isNormalExposed(String packageName) {
-        Boolean ex = normalExposedMap.get(packageName);
-        return ex != null ? ex : false;
+        Boolean exposed = normalExposedMap.get(packageName);
+        return exposed != null ? exposed : false;
     }
 
     public boolean isCoreExposed(String packageName) {
-        Boolean ex = coreExposedMap.get(packageName);
-        return ex != null ? ex : false;
+        Boolean exposed = coreExposedMap.get(packageName);
+        return exposed != null ? exposed : false;
     }
 
     public void clear() {

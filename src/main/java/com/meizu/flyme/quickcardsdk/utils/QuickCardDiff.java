@@ -39,18 +39,18 @@ public class QuickCardDiff {
             }
 
             // 比较新老数据，找出不同
-            for (QuickCardModel n : oldData) {
+            for (QuickCardModel oldModel : oldData) {
                 boolean has = false;
-                for (QuickCardModel o : newData) {
+                for (QuickCardModel newModel : newData) {
                     if (comparator == null) continue;
-                    has = comparator.isSame(n, o);
+                    has = comparator.isSame(oldModel, newModel);
                     if (!has) continue;
                     // The new-side model is re-marked with 3. The matched old model is not added.
-                    if (n != null) result.put(o, 3);
+                    if (oldModel != null) result.put(newModel, 3);
                     break;
                 }
-                if (!has && n != null) {
-                    result.put(n, 2);
+                if (!has && oldModel != null) {
+                    result.put(oldModel, 2);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class CardUrlUtil {
     }
 
     public static void handleLink(String url, QuickCardModel quickCardModel, CardPresenter presenter) {
-        int anchorIndex = url.trim().indexOf(63);
+        int anchorIndex = url.trim().indexOf('?');
         String skipLink = (anchorIndex < 0 ? url : url.substring(0, anchorIndex)).trim();
         int nameStartIndex = skipLink.indexOf("//") + 2;
         String dispatchName = skipLink.substring(nameStartIndex).trim();
@@ -110,7 +110,7 @@ public class CardUrlUtil {
      * because null is passed.
      */
     private static void launchWithParams(String url, QuickCardModel quickCardModel, CardPresenter presenter) {
-        int paramsIndex = url.trim().indexOf(63);
+        int paramsIndex = url.trim().indexOf('?');
         String params = url.substring(paramsIndex + 1);
         String[] paramsArray = params.split("&");
         HashMap<String, Object> map = new HashMap<String, Object>();
@@ -129,7 +129,7 @@ public class CardUrlUtil {
     }
 
     private static void openCalendar(String url) {
-        int paramsIndex = url.trim().indexOf(63);
+        int paramsIndex = url.trim().indexOf('?');
         String params = url.substring(paramsIndex + 1).trim();
         String data = ("mzcal://calendar.flyme.cn/event/insert?" + params).trim();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));

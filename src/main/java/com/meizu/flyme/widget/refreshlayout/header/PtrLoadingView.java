@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.meizu.flyme.widget.refreshlayout.PtrPullRefreshLayout;
 import com.meizu.flyme.widget.refreshlayout.listener.PtrUiCallback;
 import com.meizu.ptrpullrefreshlayout.Listener.ScrollOffsetListener;
 import com.meizu.ptrpullrefreshlayout.PtrFrameLayout;
@@ -161,8 +162,8 @@ public class PtrLoadingView extends FrameLayout implements PtrUIHandler {
         }
 
         // status 2: prepare, 3: loading, 4: complete, 5: release to refresh
-        if (status == 2 && ptrIndicator.isOverOffsetToRefresh()) {
-            updateState((byte) 5, ptrIndicator);
+        if (status == PtrFrameLayout.PTR_STATUS_PREPARE && ptrIndicator.isOverOffsetToRefresh()) {
+            updateState(PtrPullRefreshLayout.PTR_STATUS_READY_TO_REFRESH, ptrIndicator);
             performHapticFeedbackOnce();
             invalidate();
         } else {
@@ -170,7 +171,7 @@ public class PtrLoadingView extends FrameLayout implements PtrUIHandler {
             hapticPerformed = false;
         }
 
-        if (status == 2) {
+        if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
             if (ptrIndicator.getCurrentPosY() < ptrIndicator.getOffsetToRefresh()) {
                 int offsetOffset = ptrIndicator.getCurrentPosY() - startOffset;
                 // Maps the drag between startOffset and the refresh offset onto 0..1. With
@@ -184,7 +185,7 @@ public class PtrLoadingView extends FrameLayout implements PtrUIHandler {
             }
         }
 
-        if (status == 3) {
+        if (status == PtrFrameLayout.PTR_STATUS_LOADING) {
             int posY = ptrIndicator.getCurrentPosY();
             // lastLoadingPosY keeps the first loading position until onUIRefreshComplete, so later
             // positions are compared with it, not with the previous frame.
@@ -225,16 +226,16 @@ public class PtrLoadingView extends FrameLayout implements PtrUIHandler {
      */
     protected void updateText(PtrIndicator ptrIndicator) {
         switch (state) {
-            case 2:
+            case PtrFrameLayout.PTR_STATUS_PREPARE:
                 statusTextView.setText(pullText);
                 break;
-            case 3:
+            case PtrFrameLayout.PTR_STATUS_LOADING:
                 statusTextView.setText(refreshingText);
                 break;
-            case 4:
+            case PtrFrameLayout.PTR_STATUS_COMPLETE:
                 statusTextView.setText(completeText);
                 break;
-            case 5:
+            case PtrPullRefreshLayout.PTR_STATUS_READY_TO_REFRESH:
                 statusTextView.setText(releaseText);
                 break;
             default:

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.meizu.flyme.widget.refreshlayout.Distance;
+import com.meizu.flyme.widget.refreshlayout.PtrPullRefreshLayout;
+import com.meizu.ptrpullrefreshlayout.PtrFrameLayout;
 import com.meizu.ptrpullrefreshlayout.indicator.PtrIndicator;
 import com.ruiwei.rv.gamecenter.R;
 
@@ -32,7 +34,7 @@ public class PtrLoadingViewWithAd extends PtrLoadingView {
     @Override
     protected void updateText(PtrIndicator ptrIndicator) {
         switch (state) {
-            case 2:
+            case PtrFrameLayout.PTR_STATUS_PREPARE:
                 // State 2 only reaches here below the refresh offset, because the base class turns
                 // it into 5 past that point. Up to HEADER_HEGITH pullText shows, then the first
                 // string, and from HEADER_HEGITH + OFFSET_AD the second.
@@ -44,13 +46,13 @@ public class PtrLoadingViewWithAd extends PtrLoadingView {
                     statusTextView.setText(pullText);
                 }
                 break;
-            case 3:
+            case PtrFrameLayout.PTR_STATUS_LOADING:
                 statusTextView.setText(refreshingText);
                 break;
-            case 4:
+            case PtrFrameLayout.PTR_STATUS_COMPLETE:
                 statusTextView.setText(completeText);
                 break;
-            case 5:
+            case PtrPullRefreshLayout.PTR_STATUS_READY_TO_REFRESH:
                 statusTextView.setText(releaseText);
                 break;
             default:

@@ -41,7 +41,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
     /**
      * Starts at 1, so a first status of 1 counts as no change and does nothing.
      */
-    private int state = 1;
+    private int state = PtrFrameLayout.PTR_STATUS_INIT;
     private boolean hasTriggeredPrepare = false;
 
     private Drawable dayBackground;
@@ -128,7 +128,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
         setState(status);
         final int pos = ptrIndicator.getCurrentPosY();//偏移量
         // The progress is driven only before refreshing starts, while the status is below 3.
-        if(prepareView != null && status < 3){
+        if(prepareView != null && status < PtrFrameLayout.PTR_STATUS_LOADING){
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)animContainer.getLayoutParams();
             int bottomMargin = PixelUtil.dp2px(getContext(), 6);
             // Worked example: topMargin 10, container height 60, 6dp = 18px, so offset = 52. With
@@ -157,17 +157,17 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
             state = newState;
             switch (state) {
                 // Status 1 also resets the haptic guard, then shares status 2's view setup.
-                case 1:
+                case PtrFrameLayout.PTR_STATUS_INIT:
                     hasTriggeredPrepare = false;
                     // fall through
-                case 2:
+                case PtrFrameLayout.PTR_STATUS_PREPARE:
                     if(prepareView != null){
                         prepareView.setVisibility(View.VISIBLE);
                     }
                     hideLottieView(readyView);
                     hideLottieView(loadingView);
                     break;
-                case 3:
+                case PtrFrameLayout.PTR_STATUS_LOADING:
                     if(statusText != null){
                         statusText.setText(R.string.ptr_is_Refreshing);
                     }
@@ -176,7 +176,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements Themeable,PtrU
                     break;
                 // Hides only the ready and loading views; the prepare view keeps its current
                 // visibility.
-                case 4:
+                case PtrFrameLayout.PTR_STATUS_COMPLETE:
                     hideLottieView(readyView);
                     hideLottieView(loadingView);
                     break;

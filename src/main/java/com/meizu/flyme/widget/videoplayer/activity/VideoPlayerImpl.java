@@ -89,7 +89,7 @@ public class VideoPlayerImpl implements VideoPlayer {
         playerView.resume();
         if (mCallback != null) {
             // 1: playing
-            mCallback.onPlayStateChanged(this, 1);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.RESUME);
         }
     }
 
@@ -102,7 +102,7 @@ public class VideoPlayerImpl implements VideoPlayer {
         playerView.pause();
         if (mCallback != null) {
             // 2: paused
-            mCallback.onPlayStateChanged(this, 2);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.PAUSE);
         }
     }
 
@@ -113,7 +113,7 @@ public class VideoPlayerImpl implements VideoPlayer {
         playerView.stop();
         if (mCallback != null) {
             // 3: stopped
-            mCallback.onPlayStateChanged(this, 3);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.STOP);
         }
     }
 

@@ -33,7 +33,7 @@ public class PlayerManager {
   private PlayStateChangedCallback callback =
       new PlayStateChangedCallback() {
         @Override public void onPlayStateChanged(VideoPlayer player, int state) {
-          if (state == 1) {
+          if (state == PlayStateChangedCallback.RESUME) {
             mCurrentPos = player.getPlayerOrder();
           } else {
             if (mCurrentPos == player.getPlayerOrder()) {

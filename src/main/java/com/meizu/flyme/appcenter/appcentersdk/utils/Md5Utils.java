@@ -22,7 +22,7 @@ public class Md5Utils {
      * With true the high nibble comes first: 0x3c gives 60, then d1=3 and d2=12, so "3c". With
      * false the nibbles are swapped, giving "c3".
      */
-    private static String byteToHex(byte b, boolean useUpperCase) {
+    private static String byteToHex(byte b, boolean highNibbleFirst) {
         int n = b;
         // Maps negative bytes into 0..255, for example -1 becomes 255, which gives "ff".
         if (n < 0) {
@@ -30,7 +30,7 @@ public class Md5Utils {
         }
         int d1 = n / 16;
         int d2 = n % 16;
-        if (useUpperCase) {
+        if (highNibbleFirst) {
             return HEX_DIGITS[d1] + HEX_DIGITS[d2];
         } else {
             return HEX_DIGITS[d2] + HEX_DIGITS[d1];

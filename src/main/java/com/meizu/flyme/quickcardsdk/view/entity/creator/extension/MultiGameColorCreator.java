@@ -130,11 +130,11 @@ public class MultiGameColorCreator extends BaseCustomCreator {
         // Exposure data is pushed even when no item was bound. Position 1 matches the position
         // reported on click.
         if (mCustomView instanceof IExposedItemView) {
-            IExposedItemView mCustomView = (IExposedItemView) this.mCustomView;
-            mCustomView.setQuickCardModel(mQuickCardModel);
-            mCustomView.setCardItemModel(mCardItemModel);
-            mCustomView.setExposedPosition(1);
-            mCustomView.onExposedUpdate();
+            IExposedItemView exposedView = (IExposedItemView) this.mCustomView;
+            exposedView.setQuickCardModel(mQuickCardModel);
+            exposedView.setCardItemModel(mCardItemModel);
+            exposedView.setExposedPosition(1);
+            exposedView.onExposedUpdate();
         }
     }
 

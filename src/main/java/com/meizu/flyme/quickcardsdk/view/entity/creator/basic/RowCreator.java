@@ -263,8 +263,8 @@ public class RowCreator extends BasicCreator {
     @Override
     public void displayCardImage(QuickCardModel quickCardModel, TemplateView cardContainer, int position) {
         // Reloads only the icon, into the view found at creation.
-        CardItemModel mStdCardModel = quickCardModel.getContent().get(position);
-        ((ThemeGlideImageView) mImg_entry_row_icon).xmlLoad(mStdCardModel.getImage());
+        CardItemModel itemModel = quickCardModel.getContent().get(position);
+        ((ThemeGlideImageView) mImg_entry_row_icon).xmlLoad(itemModel.getImage());
     }
 
     @Override

@@ -202,16 +202,16 @@ public class ThreeRowOneColumnCard extends BaseCard {
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                Integer integer = (Integer) animation.getAnimatedValue();
-                                container.getLayoutParams().height = integer;
+                                Integer animatedHeight = (Integer) animation.getAnimatedValue();
+                                container.getLayoutParams().height = animatedHeight;
                                 // The footer is given only the part of the animated height above
                                 // everything else (mExpandHeight - mFooterHeight). With expanded
                                 // 600 and footer 120, a value of 540 gives the footer 60, and any
                                 // value at or below 480 gives it 0, so the footer shrinks first on
                                 // collapse and grows last on expand.
                                 if (container.getFooter() != null) {
-                                    if (integer - (mExpandHeight - mFooterHeight) > 0)
-                                        container.getFooter().getLayoutParams().height = integer - (mExpandHeight - mFooterHeight);
+                                    if (animatedHeight - (mExpandHeight - mFooterHeight) > 0)
+                                        container.getFooter().getLayoutParams().height = animatedHeight - (mExpandHeight - mFooterHeight);
                                     else
                                         container.getFooter().getLayoutParams().height = 0;
                                 }
@@ -262,11 +262,11 @@ public class ThreeRowOneColumnCard extends BaseCard {
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                Integer integer = (Integer) animation.getAnimatedValue();
-                                container.getLayoutParams().height = integer;
+                                Integer animatedHeight = (Integer) animation.getAnimatedValue();
+                                container.getLayoutParams().height = animatedHeight;
                                 if (container.getFooter() != null) {
-                                    if (integer - (mExpandHeight - mFooterHeight) > 0)
-                                        container.getFooter().getLayoutParams().height = integer - (mExpandHeight - mFooterHeight);
+                                    if (animatedHeight - (mExpandHeight - mFooterHeight) > 0)
+                                        container.getFooter().getLayoutParams().height = animatedHeight - (mExpandHeight - mFooterHeight);
                                     else
                                         container.getFooter().getLayoutParams().height = 0;
                                 }

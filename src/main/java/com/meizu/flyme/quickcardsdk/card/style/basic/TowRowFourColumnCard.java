@@ -213,15 +213,15 @@ public class TowRowFourColumnCard extends BaseCard {
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                Integer integer = (Integer) animation.getAnimatedValue();
-                                container.getLayoutParams().height = integer;
+                                Integer animatedHeight = (Integer) animation.getAnimatedValue();
+                                container.getLayoutParams().height = animatedHeight;
                                 if (container.getFooter() != null) {
                                     // The footer gets only what the animated height exceeds beyond
                                     // the non-footer part. With expanded 500 and footer 100, a
                                     // value of 450 gives the footer 50, and 400 or less gives it
                                     // 0.
-                                    if (integer - (mExpandHeight - mFooterHeight) > 0)
-                                        container.getFooter().getLayoutParams().height = integer - (mExpandHeight - mFooterHeight);
+                                    if (animatedHeight - (mExpandHeight - mFooterHeight) > 0)
+                                        container.getFooter().getLayoutParams().height = animatedHeight - (mExpandHeight - mFooterHeight);
                                     else
                                         container.getFooter().getLayoutParams().height = 0;
                                 }
@@ -264,11 +264,11 @@ public class TowRowFourColumnCard extends BaseCard {
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                Integer integer = (Integer) animation.getAnimatedValue();
-                                container.getLayoutParams().height = integer;
+                                Integer animatedHeight = (Integer) animation.getAnimatedValue();
+                                container.getLayoutParams().height = animatedHeight;
                                 if (container.getFooter() != null) {
-                                    if (integer - (mExpandHeight - mFooterHeight) > 0)
-                                        container.getFooter().getLayoutParams().height = integer - (mExpandHeight - mFooterHeight);
+                                    if (animatedHeight - (mExpandHeight - mFooterHeight) > 0)
+                                        container.getFooter().getLayoutParams().height = animatedHeight - (mExpandHeight - mFooterHeight);
                                     else
                                         container.getFooter().getLayoutParams().height = 0;
                                 }

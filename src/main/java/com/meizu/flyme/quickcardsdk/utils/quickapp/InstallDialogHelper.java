@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.meizu.flyme.appcenter.aidl.DownloadState;
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterSdk;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
@@ -405,7 +406,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
         // downloaded, 14 removed, 15 cancelled, 20 installing, 21 installed, -18 install failed,
         // 22 launch. Any other code is treated as an error and ends the session.
         switch (code) {
-            case 10:
+            case DownloadState.DOWNLOAD_PREPARING:
                 Log.i(TAG, "Prepare downloading.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onDownLoadPreparing();
@@ -424,7 +425,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 }
                 isPrepareDownload = false;
                 break;
-            case 11:
+            case DownloadState.DOWNLOAD_STARTED:
                 isDownloading = true;
                 // data must be a JSON object. A null or malformed string throws here, and the
                 // exception is caught and logged by MyAppCenterListener. A missing "progress" key
@@ -444,7 +445,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                                     mDownloadProgress));
                 }
                 break;
-            case 13:
+            case DownloadState.DOWNLOAD_COMPLETED:
                 Log.i(TAG, "Finish downloading.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onDownLoadCompleted();
@@ -460,7 +461,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 // Reset, so a later download dialog starts from 0 rather than from the last value.
                 mDownloadProgress = 0;
                 break;
-            case 15:
+            case DownloadState.DOWNLOAD_CANCLE:
                 Log.i(TAG, "Cancel downloading.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onDownLoadCancel();
@@ -468,7 +469,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 isDownloading = false;
                 cancel(mActivityWeakReference.get());
                 break;
-            case 20:
+            case DownloadState.INSTALL_START:
                 Log.i(TAG, "Start installing.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onInstallStart();
@@ -484,7 +485,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 }
                 showInstallProgressDialog(mActivityWeakReference.get());
                 break;
-            case 21:
+            case DownloadState.INSTALL_SUCCESS:
                 Log.i(TAG, "Install successful.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onInstallSuccess();
@@ -502,7 +503,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 }
                 finish();
                 break;
-            case -18:
+            case DownloadState.INSTALL_FAILURE:
                 Log.i(TAG, "Install failed.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onInstallFail();
@@ -513,7 +514,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                         .show();
                 finish();
                 break;
-            case 22:
+            case DownloadState.LAUNCH_APP:
                 Log.i(TAG, "Launch app.");
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -521,7 +522,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 showInstallProgressDialog(mActivityWeakReference.get());
                 finish();
                 break;
-            case 14:
+            case DownloadState.DOWNLOAD_REMOVED:
                 Log.i(TAG, "Remove downloading.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onDownLoadRemoved();
@@ -534,7 +535,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                     finish();
                 }
                 break;
-            case 12:
+            case DownloadState.DOWNLOAD_PAUSED:
                 Log.i(TAG, "Pause downloading.");
                 if (mOnInstallListener != null) {
                     mOnInstallListener.onDownLoadPaused();

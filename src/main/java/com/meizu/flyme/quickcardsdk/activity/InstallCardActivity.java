@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.meizu.flyme.appcenter.aidl.DownloadState;
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterSdk;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
@@ -187,7 +188,7 @@ public class InstallCardActivity extends AppCompatActivity {
         LogUtility.i(TAG, "handleCallbackCode---" + callbackCode);
         // Runs only on the UI thread, posted by AppCenterCallback.
         switch (callbackCode) {
-            case 10:
+            case DownloadState.DOWNLOAD_PREPARING:
                 LogUtility.i(TAG, "Prepare downloading.");
                 if (installListener != null) {
                     installListener.onDownLoadPreparing();
@@ -209,7 +210,7 @@ public class InstallCardActivity extends AppCompatActivity {
                 // Cleared so that a later remove event (code 14) closes the screen.
                 appCenterInstalling = false;
                 break;
-            case 11:
+            case DownloadState.DOWNLOAD_STARTED:
                 // 开始下载
                 int progress = JSONObject.parseObject(data).getIntValue("progress");
                 LogUtility.i(TAG, "Start downloading: progress = " + progress);
@@ -224,14 +225,14 @@ public class InstallCardActivity extends AppCompatActivity {
                     downloadProgressText.setText(getString(R.string.install_download_progress, progress));
                 }
                 break;
-            case 12:
+            case DownloadState.DOWNLOAD_PAUSED:
                 LogUtility.i(TAG, "Pause downloading.");
 
                 if (installListener != null) {
                     installListener.onDownLoadPaused();
                 }
                 break;
-            case 13:
+            case DownloadState.DOWNLOAD_COMPLETED:
                 LogUtility.i(TAG, "Finish downloading.");
 
                 if (installListener != null) {
@@ -244,7 +245,7 @@ public class InstallCardActivity extends AppCompatActivity {
                     downloadProgressText.setText(getString(R.string.install_download_progress, 100));
                 }
                 break;
-            case 14:
+            case DownloadState.DOWNLOAD_REMOVED:
                 LogUtility.i(TAG, "Remove downloading.");
 
                 if (installListener != null) {
@@ -256,7 +257,7 @@ public class InstallCardActivity extends AppCompatActivity {
                     exit();
                 }
                 break;
-            case 15:
+            case DownloadState.DOWNLOAD_CANCLE:
                 LogUtility.i(TAG, "Cancel downloading.");
 
                 if (installListener != null) {
@@ -265,7 +266,7 @@ public class InstallCardActivity extends AppCompatActivity {
                 // Reports a declined install click, then closes the screen.
                 cancelInstall();
                 break;
-            case 20:
+            case DownloadState.INSTALL_START:
                 LogUtility.i(TAG, "Start installing.");
 
                 if (installListener != null) {
@@ -277,7 +278,7 @@ public class InstallCardActivity extends AppCompatActivity {
                 }
                 showInstallingDialog();
                 break;
-            case 21:
+            case DownloadState.INSTALL_SUCCESS:
                 LogUtility.i(TAG, "Install successful.");
 
                 if (installListener != null) {
@@ -293,7 +294,7 @@ public class InstallCardActivity extends AppCompatActivity {
                 }
                 exit();
                 break;
-            case -18:
+            case DownloadState.INSTALL_FAILURE:
                 LogUtility.i(TAG, "Install failed.");
 
                 if (installListener != null) {
@@ -302,7 +303,7 @@ public class InstallCardActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.install_failure, Toast.LENGTH_SHORT).show();
                 exit();
                 break;
-            case 22:
+            case DownloadState.LAUNCH_APP:
                 LogUtility.i(TAG, "Launch app.");
 
                 if (downloadDialog != null && downloadDialog.isShowing()) {

@@ -17,6 +17,7 @@ import androidx.annotation.Keep;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.meizu.flyme.appcenter.aidl.DownloadState;
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterAidlClient;
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterSdk;
 import com.meizu.flyme.appcenter.appcentersdk.BrowserUrl;
@@ -214,7 +215,7 @@ public class AppCenterSdkH5 {
                                 //已经安装的时候，回调给调用者该应用已经安装
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("packageName", packageName);
-                                listener.onCallback(21,
+                                listener.onCallback(DownloadState.INSTALL_SUCCESS,
                                         jsonObject.toJSONString());
                             }
                         } else {
@@ -632,18 +633,18 @@ public class AppCenterSdkH5 {
             }
             PageStats.Builder builder = null;
             switch (code) {
-                case 13:
+                case DownloadState.DOWNLOAD_COMPLETED:
                     builder = PageStats.builder();
                     builder.setRequestId(getRequestId(packageName)).setSourcePage(sourceInfo).setPackageName(packageName).setEventName("install").setStatus("1");//status=1;上报安装状态
                     break;
-                case 21:
+                case DownloadState.INSTALL_SUCCESS:
                     builder = PageStats.builder();
                     builder.setRequestId(getRequestId(packageName)).setSourcePage(sourceInfo).setPackageName(packageName).setEventName("install").setStatus("2");//status=2;上报安装状态
                     break;
-                case 22:
+                case DownloadState.LAUNCH_APP:
                     reportInstallEvent(packageName, sourceInfo, query);
                     break;
-                case 10:
+                case DownloadState.DOWNLOAD_PREPARING:
                     reportInstallResultEvent(packageName, sourceInfo, query);
                     break;
                 default:

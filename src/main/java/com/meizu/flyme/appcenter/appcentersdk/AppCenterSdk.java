@@ -322,7 +322,7 @@ public class AppCenterSdk {
             @Override
             public void onCallback(BaseAidlMsg resMsg) throws RemoteException {
                 if (listener != null) {
-                    if (resMsg.code == 0) {
+                    if (resMsg.code == BaseAidlMsg.Code.SUCCESS) {
                         List<SdkAppItem> apps = JSON.parseArray(resMsg.data, SdkAppItem.class);
                         listener.onSuccess(apps);
                     } else {
@@ -763,12 +763,12 @@ public class AppCenterSdk {
         @Override
         public void onCallback(BaseAidlMsg baseMsg) throws RemoteException {
             //非错误回调忽略
-            if (baseMsg.code == 0 && baseMsg.action > 9000) {
+            if (baseMsg.code == BaseAidlMsg.Code.SUCCESS && baseMsg.action > 9000) {
                 return;
             }
             // On success, data carries its own code: {"code":2,"a":1} reaches the listener as (2,
             // {"a":1}). A missing code becomes 0, and any mstore_data entry is stripped.
-            if (baseMsg.code == 0) {
+            if (baseMsg.code == BaseAidlMsg.Code.SUCCESS) {
                 JSONObject mstoreDataJson = JSON.parseObject(baseMsg.data);
                 int code = mstoreDataJson.getIntValue("code");
                 mstoreDataJson.remove("code");

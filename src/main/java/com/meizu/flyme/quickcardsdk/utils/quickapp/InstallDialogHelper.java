@@ -206,8 +206,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                         activity, this)).setNeutralButton(R.string.install_button_cancel,
                         new OnCancelClickListener()).create();
         mWifiInstallDialog.setCanceledOnTouchOutside(false);
-        WeakReference<Activity> mActivityWeakReference = new WeakReference<Activity>(activity);
-        mWifiInstallDialog.setOwnerActivity(mActivityWeakReference.get());
+        mWifiInstallDialog.setOwnerActivity(activity);
         mWifiInstallDialog.show();
     }
 
@@ -239,8 +238,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                         R.string.install_button_install_mobile, new OnInstallClickListener(
                                 activity, this)).create();
         mMobileInstallDialog.setCanceledOnTouchOutside(false);
-        WeakReference<Activity> mActivityWeakReference = new WeakReference<Activity>(activity);
-        mMobileInstallDialog.setOwnerActivity(mActivityWeakReference.get());
+        mMobileInstallDialog.setOwnerActivity(activity);
         mMobileInstallDialog.show();
     }
 
@@ -283,8 +281,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                         .create();
         // Touches outside do not close the dialog. Only its buttons do.
         mProgressDialog.setCanceledOnTouchOutside(false);
-        WeakReference<Activity> mActivityWeakReference = new WeakReference<Activity>(activity);
-        mProgressDialog.setOwnerActivity(mActivityWeakReference.get());
+        mProgressDialog.setOwnerActivity(activity);
         mProgressDialog.show();
     }
 
@@ -328,8 +325,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                         : R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert_Dark).setTitle(R.string.install_title_installing)
                         .setView(view).create();
         mInstallProgressDialog.setCanceledOnTouchOutside(false);
-        WeakReference<Activity> mActivityWeakReference = new WeakReference<Activity>(activity);
-        mInstallProgressDialog.setOwnerActivity(mActivityWeakReference.get());
+        mInstallProgressDialog.setOwnerActivity(activity);
         mInstallProgressDialog.show();
     }
 

@@ -37,7 +37,7 @@ public class GLBlurBitmapDrawable extends GLAbstractBlurDrawable {
         protected void initFunctor(boolean filtermode) {
             // Filter mode is enabled only on API 21 and above. On older versions it is forced off
             // whatever the caller asks.
-            boolean enable = filtermode & (Build.VERSION.SDK_INT >= 21);
+            boolean enable = filtermode & (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
             functor = new DrawBlurBitmapFunctor(enable);
         }
 

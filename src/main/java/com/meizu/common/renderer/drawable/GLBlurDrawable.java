@@ -29,7 +29,7 @@ public class GLBlurDrawable extends GLAbstractBlurDrawable {
         @Override
         protected void initFunctor(boolean filtermode) {
             // Filter mode is enabled only on API 21 and above. On older versions it is forced off.
-            boolean enable = filtermode & (Build.VERSION.SDK_INT >= 21);
+            boolean enable = filtermode & (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
             functor = new DrawBlurFunctor(enable);
         }
 

@@ -25,7 +25,7 @@ public class GlobalConfiguration {
     IPermissionChecker permissionChecker = new IPermissionChecker() {
         @Override
         public boolean isGranted(Context context, String permission) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             }
             return true;

@@ -59,9 +59,9 @@ public class GlobalConfiguration {
     }
 
     boolean isSuccessCode(String domain, int code) {
-        List<Integer> forList = successCodes.get(domain);
-        if (forList != null) {
-            return forList.contains(code);
+        List<Integer> codes = successCodes.get(domain);
+        if (codes != null) {
+            return codes.contains(code);
         }
         return false;
     }

@@ -1,5 +1,7 @@
 package com.meizu.gslb2;
 
+import java.net.HttpURLConnection;
+
 class ResponseAnalyzer {
     public enum AnalyzeResult {
         SUCCESS,
@@ -10,7 +12,7 @@ class ResponseAnalyzer {
 
     static AnalyzeResult analyze(String domain, int code) {
         AnalyzeResult result = AnalyzeResult.ERROR;
-        if (code == 200 || code == 304 || GlobalConfiguration.getInstance().isSuccessCode(domain, code)) {
+        if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NOT_MODIFIED || GlobalConfiguration.getInstance().isSuccessCode(domain, code)) {
             result = AnalyzeResult.SUCCESS;
         } else if (code >= 100 && code < 1000) {
             int sub = code / 100;
@@ -21,7 +23,7 @@ class ResponseAnalyzer {
                     result = AnalyzeResult.SUCCESS_WEAK;
                     break;
                 case 4:
-                    if (code == 401 || code == 407) {
+                    if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_PROXY_AUTH) {
                         result = AnalyzeResult.ERROR_WEAK;
                     } else {
                         result = AnalyzeResult.ERROR;

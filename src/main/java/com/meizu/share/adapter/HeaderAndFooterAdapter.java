@@ -212,17 +212,15 @@ public class HeaderAndFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
     }
 
     public void addHeaderView(View view) {
-        SparseArrayCompat<View> headerViews = this.mHeaderViews;
         // Each new key is one past the largest key. The sparse array keeps keys sorted, so
         // keyAt(position) in getItemViewType returns the header's type.
         int viewType = this.mHeaderViews.size() > 0 ? this.mHeaderViews.keyAt(this.mHeaderViews.size() - 1) + 1 : 100000;
-        headerViews.put(viewType, view);
+        this.mHeaderViews.put(viewType, view);
     }
 
     public void addFooterView(View view) {
-        SparseArrayCompat<View> footerViews = this.mFooterViews;
         int viewType = this.mFooterViews.size() > 0 ? this.mFooterViews.keyAt(this.mFooterViews.size() - 1) + 1 : 200000;
-        footerViews.put(viewType, view);
+        this.mFooterViews.put(viewType, view);
     }
 
     /**

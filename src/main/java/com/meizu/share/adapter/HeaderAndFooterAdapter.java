@@ -214,12 +214,12 @@ public class HeaderAndFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void addHeaderView(View view) {
         // Each new key is one past the largest key. The sparse array keeps keys sorted, so
         // keyAt(position) in getItemViewType returns the header's type.
-        int viewType = this.mHeaderViews.size() > 0 ? this.mHeaderViews.keyAt(this.mHeaderViews.size() - 1) + 1 : 100000;
+        int viewType = this.mHeaderViews.size() > 0 ? this.mHeaderViews.keyAt(this.mHeaderViews.size() - 1) + 1 : BASE_ITEM_TYPE_HEADER;
         this.mHeaderViews.put(viewType, view);
     }
 
     public void addFooterView(View view) {
-        int viewType = this.mFooterViews.size() > 0 ? this.mFooterViews.keyAt(this.mFooterViews.size() - 1) + 1 : 200000;
+        int viewType = this.mFooterViews.size() > 0 ? this.mFooterViews.keyAt(this.mFooterViews.size() - 1) + 1 : BASE_ITEM_TYPE_FOOTER;
         this.mFooterViews.put(viewType, view);
     }
 
@@ -332,7 +332,7 @@ public class HeaderAndFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
 
         // Header and footer positions, and any position with no inner adapter, get -1, the same
         // value as RecyclerView.NO_ID.
-        return -1L;
+        return RecyclerView.NO_ID;
     }
 
     public void onViewRecycled(RecyclerView.ViewHolder holder) {

@@ -40,11 +40,11 @@ public class ActivityBestTransformation extends BitmapTransformation {
      */
     public ActivityBestTransformation(String recommend){
         this.recommend = recommend;
-        Context mActivity = BaseApplication.getContext();
-        this.gradient = ContextCompat.getDrawable(mActivity, R.drawable.bottom_black_gradient);
-        this.bottomHeight = mActivity.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_44);
-        this.bottomTextBaseLine = mActivity.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_16);
-        this.textSize = mActivity.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_text_size_14);
+        Context context = BaseApplication.getContext();
+        this.gradient = ContextCompat.getDrawable(context, R.drawable.bottom_black_gradient);
+        this.bottomHeight = context.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_44);
+        this.bottomTextBaseLine = context.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_margin_16);
+        this.textSize = context.getResources().getDimensionPixelSize(R.dimen.block_welfare_common_text_size_14);
     }
 
     @Override

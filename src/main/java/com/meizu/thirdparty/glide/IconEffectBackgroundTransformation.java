@@ -38,17 +38,17 @@ public class IconEffectBackgroundTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap source, int width, int height) {
 
-        int mIconWidth = source.getWidth();
-        int mIconHeight = source.getHeight();
+        int iconWidth = source.getWidth();
+        int iconHeight = source.getHeight();
 
         // A twelfth of each side is trimmed from every edge. Example: a 120x120 icon is cut by 10
         // pixels, leaving 100x100 from (10,10).
-        int widthScale = mIconWidth / 12;
-        int heightScale = mIconHeight / 12;
+        int widthScale = iconWidth / 12;
+        int heightScale = iconHeight / 12;
 
         int origColor = PaletteUtil.getColorForTarget(Target.VIBRANT, source);
         origColor = GradientDrawableFactory.getDarkerColor(origColor);
-        Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, mIconWidth - 2 * widthScale, mIconHeight - 2 * heightScale);
+        Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, iconWidth - 2 * widthScale, iconHeight - 2 * heightScale);
         // When cropping yields no new bitmap, the source is returned unchanged and no background
         // is drawn.
         if (cropBitmap == null || cropBitmap == source) {
@@ -66,10 +66,10 @@ public class IconEffectBackgroundTransformation extends BitmapTransformation {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         canvas.drawBitmap(newBitmap, 0, offsetBlankHeight, paint);
-        float mLineHeight = 0.01f;
+        float lineHeight = 0.01f;
         paint.setColor(origColor);
         // The solid band starts 0.01 pixel above the bottom edge of the scaled icon.
-        canvas.drawRect(0, width - mLineHeight + offsetBlankHeight, width, height, paint);
+        canvas.drawRect(0, width - lineHeight + offsetBlankHeight, width, height, paint);
         int colorWithAlpha204 = ColorUtils.setAlphaComponent(origColor, 204);
         int colorWithAlpha255 = ColorUtils.setAlphaComponent(origColor, 255);
         // The gradient runs from alpha 204 (80%) at the icon top to opaque at its bottom. MIRROR

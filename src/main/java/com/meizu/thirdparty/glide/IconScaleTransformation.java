@@ -30,14 +30,14 @@ public class IconScaleTransformation extends BitmapTransformation {
             return null;
         }
         try {
-            int mIconWidth = source.getWidth();
-            int mIconHeight = source.getHeight();
+            int iconWidth = source.getWidth();
+            int iconHeight = source.getHeight();
 
-            int widthScale = mIconWidth / 12;
-            int heightScale = mIconHeight / 12;
+            int widthScale = iconWidth / 12;
+            int heightScale = iconHeight / 12;
 
             // Example: a 96x96 icon gives an 8-pixel trim, so the centre 80x80 is kept.
-            Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, mIconWidth - 2 * widthScale, mIconHeight - 2 * heightScale);
+            Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, iconWidth - 2 * widthScale, iconHeight - 2 * heightScale);
 
             if (cropBitmap == null || cropBitmap.isRecycled()) {
                 return source;

@@ -95,13 +95,13 @@ public class KeyPointBackgroundTransformation extends BitmapTransformation {
         paint.setAntiAlias(true);
         canvas.drawBitmap(result, 0, 0, paint);
 
-        float mLineHeight = 0.01f;
+        float lineHeight = 0.01f;
 
         // 绘制下方纯色
         paint.setColor(paletteColor);
         // The solid area starts 0.01 pixel above y equal to the screen width, the bottom of the
         // top square.
-        canvas.drawRect(0, mWidth - mLineHeight, mWidth, mHeight, paint);
+        canvas.drawRect(0, mWidth - lineHeight, mWidth, mHeight, paint);
 
         // 绘制剩余区域颜色渐变
         int colorWithAlpha0 = ColorUtils.setAlphaComponent(paletteColor, 0);

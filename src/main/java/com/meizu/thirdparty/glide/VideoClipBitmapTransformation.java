@@ -39,8 +39,8 @@ public class VideoClipBitmapTransformation extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        int radio = layoutHeight * height / itemHeight;
-        return Bitmap.createBitmap(toTransform, 0, height - radio, width, radio);
+        int clipHeight = layoutHeight * height / itemHeight;
+        return Bitmap.createBitmap(toTransform, 0, height - clipHeight, width, clipHeight);
     }
 
     @Override

@@ -35,17 +35,17 @@ class VariableWidthImageLoader(
             if (!model.endsWith(suffix)) {
                 continue
             }
-            val tmp = arrayOf(model.removeSuffix(suffix))
+            val prefix = arrayOf(model.removeSuffix(suffix))
             // A prefix that already holds a comma is not rewritten; the next suffix is tried
             // instead.
-            if (tmp.isEmpty() || tmp[0].contains(",")) {
+            if (prefix.isEmpty() || prefix[0].contains(",")) {
                 Timber.tag(TAG).w(
                     "[IGNORE], url = [" + model + "]"
                 )
                 continue
             }
             val sizeStr = width.toString() + "x" + height
-            val ret = StringBuilder(tmp[0]).append(",").append(sizeStr).append(suffix).toString()
+            val ret = StringBuilder(prefix[0]).append(",").append(sizeStr).append(suffix).toString()
             Timber.tag(TAG).v(
                 "[HIT], old url = [" + model + "], new url = [" + ret + "]"
             )

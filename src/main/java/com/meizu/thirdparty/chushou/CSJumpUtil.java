@@ -33,8 +33,8 @@ public class CSJumpUtil {
         // Only mobile data gets the prompt. With no network at all this is false, so the page
         // opens without asking.
         if (!NetworkUtil.isWifiActive(context) && NetworkUtil.isNetworkAvailable(context)) {
-            final AlertDialog getDialog = getDialog(context);
-            getDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getText(R.string.confirm), new DialogInterface.OnClickListener() {
+            final AlertDialog promptDialog = getDialog(context);
+            promptDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getText(R.string.confirm), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The report runs before the page opens, in both branches, and only for a
                     // BaseActivity context.
@@ -44,7 +44,7 @@ public class CSJumpUtil {
                     playH5LiveRoom(context, url, videoId);
                 }
             });
-            getDialog.show();
+            promptDialog.show();
         } else {
             if (context instanceof BaseActivity) {
                 ActivityTasksUtil.hubReport((BaseActivity) context, ActivityTasksUtil.Constants.LIVE_DETAIL);

@@ -64,7 +64,7 @@ public class LoadingHandler<T> {
      * zip emits only once both sources have emitted. secondCallback runs inside the zip function,
      * before the switch to the main thread.
      */
-    public <R> void fetchData(final LoadCallback<T> callback, Observable<T> observable, final LoadCallback<R> secondCallback, Observable<R> observable1) {
+    public <R> void fetchData(final LoadCallback<T> callback, Observable<T> observable, final LoadCallback<R> secondCallback, Observable<R> secondObservable) {
         //防止重复请求
         if (needIntervalTime) {
             // A call within 1000 ms of the last accepted one is dropped with no callback at all,
@@ -80,7 +80,7 @@ public class LoadingHandler<T> {
             // result, e.g. when the lifecycle binding ends it first.
             isLoadingMore = true;
             final boolean[] delivered = {false};
-            Observable.zip(observable, observable1, new BiFunction<T, R, T>() {
+            Observable.zip(observable, secondObservable, new BiFunction<T, R, T>() {
                 @Override
                 public T apply(T t, R r) throws Exception {
                     if (secondCallback != null)

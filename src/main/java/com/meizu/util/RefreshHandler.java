@@ -38,7 +38,7 @@ public class RefreshHandler {
     /**
      * Maps refreshFlag to the next offset, stored as a decimal string.
      */
-    private HashMap<String,String> arrayMap = new HashMap<>();
+    private HashMap<String,String> offsets = new HashMap<>();
 
     public interface RefreshCallBack {
         void onSuccess(List<AppUpdateStructItem> list);
@@ -193,43 +193,43 @@ public class RefreshHandler {
     protected String accumulateItemCount(String blockType,String refreshFlag, AbsBlockItem absBlockItem) {
         if (blockType.equals("row2_col2_f5") || blockType.equals("row2_col2") || blockType.equals("row1_col4")) {
             //单个请求4个专题的 ，则每次走这儿
-            if (!arrayMap.containsKey(refreshFlag))
-                arrayMap.put(refreshFlag,"4");
+            if (!offsets.containsKey(refreshFlag))
+                offsets.put(refreshFlag,"4");
             else
             {
                 // The stored value was written by this class, so it always parses.
-                int index=4+Integer.parseInt(arrayMap.get(refreshFlag));
-                arrayMap.put(refreshFlag,String.valueOf(index));
+                int index=4+Integer.parseInt(offsets.get(refreshFlag));
+                offsets.put(refreshFlag,String.valueOf(index));
             }
         }
         else if (blockType.equals("row3_col1_f5") || blockType.equals("row3_col1") || blockType.equals("row1_col3_f5") || blockType.equals("row1_col3")
         || blockType.equals(Integer.valueOf(72)) || blockType.equals("rown_col4_f6") || "text_game_rown_col3_f7".equals(blockType) || "multi_r1_cn_ad".equals(blockType) || "gift_rn_c1_f8".equals(blockType))
         {
             //单个请求 1~N个的,则每次走这儿
-            if (!arrayMap.containsKey(refreshFlag))
+            if (!offsets.containsKey(refreshFlag))
             {
                 if (absBlockItem instanceof IconTitleItem) {
                     IconTitleItem iconTitleItem = (IconTitleItem) absBlockItem;
-                    arrayMap.put(refreshFlag,iconTitleItem.child==0?String.valueOf(1):String.valueOf(iconTitleItem.child));
+                    offsets.put(refreshFlag,iconTitleItem.child==0?String.valueOf(1):String.valueOf(iconTitleItem.child));
                 } else if (absBlockItem instanceof TitleItem) {
                     TitleItem titleItem = (TitleItem) absBlockItem;
-                    arrayMap.put(refreshFlag, titleItem.child == 0 ? String.valueOf(1) : String.valueOf(titleItem.child));
+                    offsets.put(refreshFlag, titleItem.child == 0 ? String.valueOf(1) : String.valueOf(titleItem.child));
                 }
             }
             else {
                 if (absBlockItem instanceof IconTitleItem) {
                     IconTitleItem iconTitleItem = (IconTitleItem) absBlockItem;
-                    int index = (iconTitleItem.child == 0? 1: iconTitleItem.child) + Integer.parseInt(arrayMap.get(refreshFlag));
-                    arrayMap.put(refreshFlag, String.valueOf(index));
+                    int index = (iconTitleItem.child == 0? 1: iconTitleItem.child) + Integer.parseInt(offsets.get(refreshFlag));
+                    offsets.put(refreshFlag, String.valueOf(index));
                 } else if (absBlockItem instanceof TitleItem) {
                     TitleItem titleItem = (TitleItem) absBlockItem;
-                    int index = (titleItem.child == 0? 1: titleItem.child) + Integer.parseInt(arrayMap.get(refreshFlag));
-                    arrayMap.put(refreshFlag,String.valueOf(index));
+                    int index = (titleItem.child == 0? 1: titleItem.child) + Integer.parseInt(offsets.get(refreshFlag));
+                    offsets.put(refreshFlag,String.valueOf(index));
                 }
             }
         }
         else {return "1";}
-        return arrayMap.get(refreshFlag);
+        return offsets.get(refreshFlag);
     }
 
     /**
@@ -259,8 +259,8 @@ public class RefreshHandler {
         /**
          * 说明数据已经请求完毕，直接清空之前的index，下次进行重新请求，重新装填
          */
-        if(arrayMap.containsKey(refreshFlag))
-            arrayMap.remove(refreshFlag);
+        if(offsets.containsKey(refreshFlag))
+            offsets.remove(refreshFlag);
         /**
          * 数据已经加载到最后一条，则开始从0开始请求
          */

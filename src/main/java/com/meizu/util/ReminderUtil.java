@@ -1,6 +1,7 @@
 package com.meizu.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
@@ -17,7 +18,7 @@ public class ReminderUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(REMINDER_PREFERENCES, 0);
+        SharedPreferences preferences = context.getSharedPreferences(REMINDER_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(REMINDER_SWITHCER, isChecked);
         SharedPreferencesUtil.applyOrCommit(editor);
@@ -30,7 +31,7 @@ public class ReminderUtil {
         if(context == null) {
             return false;
         }
-        SharedPreferences preferences = context.getSharedPreferences(REMINDER_PREFERENCES, 0);
+        SharedPreferences preferences = context.getSharedPreferences(REMINDER_PREFERENCES, Context.MODE_PRIVATE);
         return preferences.getBoolean(REMINDER_SWITHCER, true);
     }
 }

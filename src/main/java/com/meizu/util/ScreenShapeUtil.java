@@ -30,7 +30,7 @@ public class ScreenShapeUtil {
     public static void forceShowContentInFringe(Activity context) {
         // Below API 28 a flag bit is OR-ed into the current system UI visibility so flags already
         // set are kept.
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
             context.getWindow().getDecorView().setSystemUiVisibility(context.getWindow().getDecorView().getSystemUiVisibility() | 128);
         else {
             WindowManager.LayoutParams lp = context.getWindow().getAttributes();
@@ -102,12 +102,12 @@ public class ScreenShapeUtil {
             int realWidth;
             int realHeight;
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point realSize = new Point();
                 display.getRealSize(realSize);
                 realWidth = realSize.x;
                 realHeight = realSize.y;
-            } else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // API 14 to 16 has no public real-size call, so hidden methods are invoked by
                 // reflection.
                 Method mGetRawH = Display.class.getMethod("getRawHeight");

@@ -110,10 +110,10 @@ public class ScreenShapeUtil {
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // API 14 to 16 has no public real-size call, so hidden methods are invoked by
                 // reflection.
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                realWidth = (Integer) mGetRawW.invoke(display);
-                realHeight = (Integer) mGetRawH.invoke(display);
+                Method rawHeightMethod = Display.class.getMethod("getRawHeight");
+                Method rawWidthMethod = Display.class.getMethod("getRawWidth");
+                realWidth = (Integer) rawWidthMethod.invoke(display);
+                realHeight = (Integer) rawHeightMethod.invoke(display);
             } else {
                 // Older levels fall back to metrics that leave out system decorations.
                 realWidth = dm.widthPixels;

@@ -71,7 +71,7 @@ public class WebSiteBlackNaviBarActivity extends AppCompatActivity {
      * light styling.
      */
     public static void setNavigationBarWhite1(Window window) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarColor(0xffffffff);
             NavigationBarUtil.setLightNavigationBar(window, true);
             NavigationBarUtil.setLightStatusBar(window, false);
@@ -85,7 +85,7 @@ public class WebSiteBlackNaviBarActivity extends AppCompatActivity {
      * Like the first style, but from API 29 the status bar is also white with dark icons.
      */
     public static void setNavigationBarWhite0(Window window) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setStatusBarColor(0xffffffff);
             window.setNavigationBarColor(0xffffffff);
             NavigationBarUtil.setLightNavigationBar(window, true);

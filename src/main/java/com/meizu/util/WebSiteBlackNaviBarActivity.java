@@ -34,16 +34,16 @@ public class WebSiteBlackNaviBarActivity extends AppCompatActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
         setContentView(R.layout.web_site_layout);
-        WebView mContainer = (WebView) findViewById(R.id.web_container);
+        WebView webView = (WebView) findViewById(R.id.web_container);
         // Must run before the presenter is built, because it may rewrite the intent data the
         // presenter then receives.
         checkUri(getIntent());
-        sitePresenter = new WebSitePresenter(this, mContainer);
+        sitePresenter = new WebSitePresenter(this, webView);
         sitePresenter.initialize(getIntent());
         ThemeUtils.setDarkStatusBarIcon(this, true);
         // Runs after setDarkStatusBarIcon so the url-based bar colours are applied last.
         adjustUI(getIntent());
-        WebViewUtils.Companion.setWebViewTextZoom(this, mContainer.getSettings());
+        WebViewUtils.Companion.setWebViewTextZoom(this, webView.getSettings());
 
     }
 

@@ -18,22 +18,22 @@ public class ToastUtil {
      * Holds only gray-background toasts; cancelToasts affects none of the plain toasts.
      */
     private static List<Toast> toastList = new ArrayList<>();
-    public static void showToast(Context mContext, String mStr) {
+    public static void showToast(Context context, String message) {
         // A null string shows nothing.
-        if (mStr == null) {
+        if (message == null) {
             return;
         }
-        Toast.makeText(mContext, mStr, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showToast(Context mContext, int resId) {
-        String mStr = (String) mContext.getResources().getText(resId);
-        showToast(mContext, mStr);
+    public static void showToast(Context context, int resId) {
+        String message = (String) context.getResources().getText(resId);
+        showToast(context, message);
     }
 
-    public static void showToastInGrayBG(Context mContext, @StringRes int text){
-        View toastRoot = LayoutInflater.from(mContext).inflate(R.layout.toast, null);
-        Toast toast=new Toast(mContext);
+    public static void showToastInGrayBG(Context context, @StringRes int text){
+        View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast, null);
+        Toast toast=new Toast(context);
         toast.setView(toastRoot);
         TextView tv= toastRoot.findViewById(R.id.toast_notice);
         tv.setText(text);

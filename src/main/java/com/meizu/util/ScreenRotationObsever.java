@@ -30,7 +30,7 @@ public class ScreenRotationObsever {
     }
 
     public interface IScreenRotationListener {
-        void isRotationEnabled(boolean b);
+        void isRotationEnabled(boolean enabled);
     }
 
     public void addScreenRotationListener(IScreenRotationListener iScreenRotationListener) {

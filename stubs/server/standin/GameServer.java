@@ -1240,8 +1240,8 @@ public final class GameServer {
     // ---------------------------------------------------------------- routes
 
     private void routes() {
-        e9Routes();
-        e1Routes();
+        bestAndDiscoveryRoutes();
+        featuredFeedRoutes();
         mainScreenRoutes();
         // host lookup (GSLB): answered and signed with this server's own key
         on("interface/locate", this::locate);
@@ -2630,7 +2630,7 @@ public final class GameServer {
 
     // ---------------------------------------------------------------- E9: best, discovery, articles and videos, images, quality evaluations, hot games
 
-    private void e9Routes() {
+    private void bestAndDiscoveryRoutes() {
         // new servers: one layout block whose data_offset names the days that have servers (0
         // today, 1 tomorrow) and whose data is the games to recommend when no day has any
         on("public/server/layout", req -> {
@@ -2935,12 +2935,12 @@ public final class GameServer {
      * refresh gives the first page again (start and max as asked), each block's games turned on by
      * the number of refreshes so far.
      */
-    private void e1Routes() {
-        on("public/feed/layout", req -> e1FeedPage(e1Feed(0), req));
-        on("public/feed/refreshpage", req -> e1FeedPage(e1Feed(req.i("times", 1)), req));
+    private void featuredFeedRoutes() {
+        on("public/feed/layout", req -> featuredFeedPage(featuredFeed(0), req));
+        on("public/feed/refreshpage", req -> featuredFeedPage(featuredFeed(req.i("times", 1)), req));
     }
 
-    private List<JSONObject> e1Feed(int times) {
+    private List<JSONObject> featuredFeed(int times) {
         List<JSONObject> out = blocks(pageByName("feed"));
         List<Object> games = new ArrayList<>();
         for (JSONObject g : games()) games.add(g.getIntValue("id"));
@@ -2975,7 +2975,7 @@ public final class GameServer {
         return out;
     }
 
-    private static JSONObject e1FeedPage(List<JSONObject> feed, Req req) {
+    private static JSONObject featuredFeedPage(List<JSONObject> feed, Req req) {
         JSONObject pageOfBlocks = page(feed, req);
         JSONObject o = new JSONObject(true);
         o.put("blocks", pageOfBlocks.get("data"));

@@ -780,7 +780,7 @@ public final class GameServer {
         if (b.containsKey("rooms")) {
             for (JSONObject r : liveRooms(0, "hotonline")) if (b.getJSONArray("rooms").contains(r.getIntValue("id"))) data.add(r);
         }
-        // F5: a game's gift collection card (WelfareGiftAdStructItem) and a game with the welfare it
+        // A game's gift collection card (WelfareGiftAdStructItem) and a game with the welfare it
         // offers (IndividualCollectR1CnF7Item.Welfare)
         if (b.containsKey("gift_games")) {
             for (JSONObject g : gamesByIds(b.getJSONArray("gift_games"))) {
@@ -1799,7 +1799,7 @@ public final class GameServer {
 
         // activities, campaign tasks, quick cards
         on("public/activity/task/list", req -> page(new ArrayList<JSONObject>(), req));
-        // F1: the user centre's activity picks (a plain list), daily picks (turning through the
+        // The user centre's activity picks (a plain list), daily picks (turning through the
         // picks by start) and the signed-out member prompts
         on("activity/user/center/recommend", req -> {
             List<JSONObject> out = new ArrayList<>();
@@ -1980,7 +1980,7 @@ public final class GameServer {
         return o;
     }
 
-    // ---------------------------------------------------------------- main screens (jobs E1 to E6)
+    // ---------------------------------------------------------------- main screens
 
     /**
      * Routes of the main screens' tabs and the pages they open; they come before the general
@@ -2628,7 +2628,7 @@ public final class GameServer {
         return resp;
     }
 
-    // ---------------------------------------------------------------- E9: best, discovery, articles and videos, images, quality evaluations, hot games
+    // ---------------------------------------------------------------- best, discovery, articles and videos, images, quality evaluations, hot games
 
     private void bestAndDiscoveryRoutes() {
         // new servers: one layout block whose data_offset names the days that have servers (0
@@ -2925,7 +2925,7 @@ public final class GameServer {
         return o;
     }
 
-    // ---------------------------------------------------------------- E1: the featured feed
+    // ---------------------------------------------------------------- the featured feed
 
     /** Blocks the featured feed goes on with after the page's own ones, so that it spans two pages. */
     private static final int E1_MORE_BLOCKS = 18;
@@ -3036,7 +3036,7 @@ public final class GameServer {
         }
     }
 
-    // ---------------------------------------------------------------- downloads held (part dl-tests, D8)
+    // ---------------------------------------------------------------- downloads held
 
     private static volatile java.util.concurrent.CountDownLatch sApkGate;
 

@@ -73,7 +73,7 @@ public class C1_BlockListScreenTest {
         assertTrue(texts, popular.contains("Ocean Cards"));
         assertTrue(texts, !popular.contains("Sky Farm"));
 
-        // the detail screen is job G1's: here only the intent the tap sends is looked at
+        // the detail screen is G1_GameDetailTest's: here only the intent the tap sends is looked at
         assertTrue(StartHost.tap("Star Miner"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(StartHost.app()).getNextStartedActivity();

@@ -21,12 +21,12 @@ public class GslbDataRefreshReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     String message = intent.getStringExtra(EXTRA_PUSH_MESSAGE);
-                    String[] ks = parseInvalidateKey(message);
-                    if (ks != null && ks.length > 0) {
-                        for (int i = 0; i < ks.length; i++) {
+                    String[] keys = parseInvalidateKey(message);
+                    if (keys != null && keys.length > 0) {
+                        for (int i = 0; i < keys.length; i++) {
                             synchronized (GslbManager.sManagerList) {
                                 for (GslbManager manager : GslbManager.sManagerList) {
-                                    manager.remove(ks[i]);
+                                    manager.remove(keys[i]);
                                 }
                             }
                         }
@@ -41,11 +41,11 @@ public class GslbDataRefreshReceiver extends BroadcastReceiver {
             JSONObject obj = new JSONObject(message);
             JSONArray ja = obj.getJSONArray(JSON_KEY_INVALIDATE);
             int len = ja.length();
-            String[] ks = new String[len];
+            String[] keys = new String[len];
             for (int i = 0; i < len; i++) {
-                ks[i] = ja.getJSONObject(i).getString(JSON_KEY_NAME);
+                keys[i] = ja.getJSONObject(i).getString(JSON_KEY_NAME);
             }
-            return ks;
+            return keys;
         } catch (Exception e) {
         }
         return null;

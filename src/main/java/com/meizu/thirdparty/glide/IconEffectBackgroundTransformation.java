@@ -43,12 +43,12 @@ public class IconEffectBackgroundTransformation extends BitmapTransformation {
 
         // A twelfth of each side is trimmed from every edge. Example: a 120x120 icon is cut by 10
         // pixels, leaving 100x100 from (10,10).
-        int widthScale = iconWidth / 12;
-        int heightScale = iconHeight / 12;
+        int widthTrim = iconWidth / 12;
+        int heightTrim = iconHeight / 12;
 
         int origColor = PaletteUtil.getColorForTarget(Target.VIBRANT, source);
         origColor = GradientDrawableFactory.getDarkerColor(origColor);
-        Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, iconWidth - 2 * widthScale, iconHeight - 2 * heightScale);
+        Bitmap cropBitmap = Bitmap.createBitmap(source, widthTrim, heightTrim, iconWidth - 2 * widthTrim, iconHeight - 2 * heightTrim);
         // When cropping yields no new bitmap, the source is returned unchanged and no background
         // is drawn.
         if (cropBitmap == null || cropBitmap == source) {

@@ -33,11 +33,11 @@ public class IconScaleTransformation extends BitmapTransformation {
             int iconWidth = source.getWidth();
             int iconHeight = source.getHeight();
 
-            int widthScale = iconWidth / 12;
-            int heightScale = iconHeight / 12;
+            int widthTrim = iconWidth / 12;
+            int heightTrim = iconHeight / 12;
 
             // Example: a 96x96 icon gives an 8-pixel trim, so the centre 80x80 is kept.
-            Bitmap cropBitmap = Bitmap.createBitmap(source, widthScale, heightScale, iconWidth - 2 * widthScale, iconHeight - 2 * heightScale);
+            Bitmap cropBitmap = Bitmap.createBitmap(source, widthTrim, heightTrim, iconWidth - 2 * widthTrim, iconHeight - 2 * heightTrim);
 
             if (cropBitmap == null || cropBitmap.isRecycled()) {
                 return source;

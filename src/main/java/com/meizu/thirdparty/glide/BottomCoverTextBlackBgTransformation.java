@@ -44,19 +44,19 @@ public class BottomCoverTextBlackBgTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Draws straight into the input bitmap and returns it, so the input must be mutable and is
         // changed in place.
-        int scaleW = toTransform.getWidth();
-        int scaleH = toTransform.getHeight();
+        int sourceWidth = toTransform.getWidth();
+        int sourceHeight = toTransform.getHeight();
         Canvas cv = new Canvas(toTransform);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAlpha(128);
         cv.save();
         // Converts the band height from output pixels to source pixels. For example, bottomHeight
         // 114 with a source 1000 tall and outHeight 500 gives 228 rows. outHeight must not be 0.
-        int realHeight = bottomHeight * scaleH / outHeight;
+        int realHeight = bottomHeight * sourceHeight / outHeight;
         if(gradient == null){
             return toTransform;
         }
-        gradient.setBounds(0, scaleH - realHeight, scaleW, scaleH);
+        gradient.setBounds(0, sourceHeight - realHeight, sourceWidth, sourceHeight);
         gradient.draw(cv);
         cv.restore();
         return toTransform;

@@ -1,6 +1,7 @@
 package com.meizu.util;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,11 +73,11 @@ public class WebSiteBlackNaviBarActivity extends AppCompatActivity {
      */
     public static void setNavigationBarWhite1(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            window.setNavigationBarColor(0xffffffff);
+            window.setNavigationBarColor(Color.WHITE);
             NavigationBarUtil.setLightNavigationBar(window, true);
             NavigationBarUtil.setLightStatusBar(window, false);
         } else {
-            NavigationBarUtils.setNavigationBarColor(window, 0xffffffff);
+            NavigationBarUtils.setNavigationBarColor(window, Color.WHITE);
             NavigationBarUtils.setDarkIconColor(window, true, true);
         }
     }
@@ -86,12 +87,12 @@ public class WebSiteBlackNaviBarActivity extends AppCompatActivity {
      */
     public static void setNavigationBarWhite0(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            window.setStatusBarColor(0xffffffff);
-            window.setNavigationBarColor(0xffffffff);
+            window.setStatusBarColor(Color.WHITE);
+            window.setNavigationBarColor(Color.WHITE);
             NavigationBarUtil.setLightNavigationBar(window, true);
             NavigationBarUtil.setLightStatusBar(window, true);
         } else {
-            NavigationBarUtils.setNavigationBarColor(window, 0xffffffff);
+            NavigationBarUtils.setNavigationBarColor(window, Color.WHITE);
             NavigationBarUtils.setDarkIconColor(window, true, true);
         }
     }

@@ -15,11 +15,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.fm.config.TextCompatible;
 import com.meizu.cloud.app.request.JSONUtils;
 import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.net.bean.Agreement;
+import com.meizu.flyme.gamecenter.net.bean.Wrapper;
 import com.meizu.flyme.gamecenter.sp.SharedPrefer;
 import com.meizu.flyme.gamecenter.sp.SharedPreferencesUtil;
 import com.meizu.open.pay.sdk.joor.Reflect;
@@ -291,11 +293,11 @@ public class UserAgreementHelper {
     }
 
     public void fetchRemoteAgreement() {
-        UserAgreementHelper$3 onResult = new UserAgreementHelper$3();
+        RemoteAgreementConsumer onResult = new RemoteAgreementConsumer();
         onResult.helper = this;
         Api.gameService().getAgreement(timestamp)
                 .subscribeOn(Schedulers.io())
-                .subscribe(onResult, new UserAgreementHelper$4());
+                .subscribe(onResult, new RemoteAgreementErrorConsumer());
     }
 
     /**
@@ -318,5 +320,49 @@ public class UserAgreementHelper {
 
     public interface UserAgreementCallback {
         void onAgree();
+    }
+
+    /**
+     * Handles a fetched agreement. Only a successful response whose agreement asks to pop out replaces
+     * the cached copy.
+     */
+    static class RemoteAgreementConsumer implements Consumer<Wrapper<Agreement>> {
+        UserAgreementHelper helper;
+
+        @Override
+        public void accept(Wrapper<Agreement> agreementWrapper) throws Exception {
+            if(agreementWrapper == null || agreementWrapper.getCode() != 200) {
+                return;
+            }
+            final Agreement agreement = agreementWrapper.getValue();
+            if(agreement == null) {
+                return;
+            }
+            if(!agreement.isPopout) {
+                return;
+            }
+            SharedPreferences.Editor editor = SharedPrefer.from(BaseApplication.getContext()).edit();
+            // Uses the same key as AGREEMENT_CACHE, so fetchAgreement reads this copy next time.
+            editor.putString("agreement_cache", JSON.toJSONString(agreement));
+            editor.commit();
+            // When an earlier request time exists, the confirmation is cleared so the new agreement is
+            // shown again.
+            if(helper.timestamp != 0) {
+                helper.unconfirmedAgreement();
+            }
+            SharedPreferencesUtil.setRequestAgreementTimestamp(BaseApplication.getContext());
+            // Clearing this stops showAgreement from auto-confirming through the old-version path.
+            SharedPreferencesUtil.clearOldVersionRequestAgreementTimestamp(BaseApplication.getContext());
+        }
+    }
+
+    /**
+     * Errors are only logged. Cached agreement and confirmation state stay unchanged.
+     */
+    static class RemoteAgreementErrorConsumer implements Consumer<Throwable> {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            Timber.w(throwable);
+        }
     }
 }

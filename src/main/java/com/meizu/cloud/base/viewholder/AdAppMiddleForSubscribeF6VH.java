@@ -86,7 +86,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         }
         this.adAppF6Item = adItem;
         adItem.app.click_pos = getAdapterPosition();
-        final AppUpdateStructItem app = (AppUpdateStructItem) adItem.app;
+        final AppUpdateStructItem app = adItem.app;
         // The manager has to exist before the upload, so the event can wait for the fragment's
         // exposure check.
         initExposureManager(app);
@@ -179,7 +179,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
     public void updateBtnSate(String packageName) {
         // Compares packageName with the app's name field only.
         if (adAppF6Item != null && !TextUtils.isEmpty(packageName) && viewController != null &&
-            ((AppUpdateStructItem)(adAppF6Item.app)).name.equals(packageName)){
+            adAppF6Item.app.name.equals(packageName)){
             viewController.changeViewDisplay(adAppF6Item.app, null, false, btnInstall);
         }
     }
@@ -264,7 +264,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         String result = String.format(context.getResources().getString(R.string.subscribe_number), FormatUtil
             .formatAppDownloadCountsForSubscribe(context, adAppF6Item.app.subscribe_count));
         result = FormatUtil.formatLessThan1000ForSubscribe(context, adAppF6Item.app.subscribe_count, result);
-        AppUpdateStructItem subscribedApp = (AppUpdateStructItem) adAppF6Item.app;
+        AppUpdateStructItem subscribedApp = adAppF6Item.app;
         String saleTime = subscribedApp.sale_time != 0 ? FormatUtil.formatSubscribeSaleTime(subscribedApp.sale_time)
                 + context.getResources().getString(R.string.subscription_sale_time) : "";
         txtInstall.setText(String.format("%s  %s", result, saleTime));
@@ -276,7 +276,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         // Broadcasts the new count with the app's id and package so other views showing this app
         // can refresh.
         SubscribeRefreshEvent subscribeRefreshEvent = new SubscribeRefreshEvent();
-        subscribeRefreshEvent.id = ((AppUpdateStructItem) adAppF6Item.app).id;
+        subscribeRefreshEvent.id = adAppF6Item.app.id;
         subscribeRefreshEvent.packageName = adAppF6Item.app.package_name;
         subscribeRefreshEvent.subscribedCount = adAppF6Item.app.subscribe_count;
         Bus.get().post(subscribeRefreshEvent);

@@ -181,7 +181,7 @@ public class AdAppMiddleVH extends BaseVH {
     @Override
     public void updateBtnSate(String packageName) {
         if (adAppF6Item != null && !TextUtils.isEmpty(packageName) && viewController != null) {
-            if (((AppUpdateStructItem) adAppF6Item.app).name.equals(packageName)) {
+            if (adAppF6Item.app.name.equals(packageName)) {
                 viewController.changeViewDisplay(adAppF6Item.app, null, false, btnInstall);
             }
         }

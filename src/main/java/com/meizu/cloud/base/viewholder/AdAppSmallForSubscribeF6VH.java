@@ -104,19 +104,19 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
         // The listener is handed over before the layouts and click listeners are registered with
         // subscribeUtil.
         subscribeUtil.setOnChildClickListener(onChildClickListener);
-        subscribeUtil.addSubscriptionLayouts(((AppUpdateStructItem) data.app).id, btnInstall, rootLayout);
+        subscribeUtil.addSubscriptionLayouts(data.app.id, btnInstall, rootLayout);
         subscribeUtil.setInstallBtnListener(data.app, getAdapterPosition());
         subscribeUtil.setRootLayoutListener(data.app, getAdapterPosition(), 0);
 
         // isPublished serves as the subscribe state stored for this id.
-        boolean subscribeState = ((AppUpdateStructItem) data.app).isPublished;
-        subscribeUtil.updateSubscribeState(((AppUpdateStructItem) data.app).id, subscribeState);
+        boolean subscribeState = data.app.isPublished;
+        subscribeUtil.updateSubscribeState(data.app.id, subscribeState);
 
         subscribeUtil.updateSubscribeButton(viewController, app, null);
 
         // This runs after the state for the id is stored. The value read back is copied onto the
         // app model.
-        int id = ((AppUpdateStructItem) data.app).id;
+        int id = data.app.id;
         boolean isSubscribed = subscribeUtil.isAlreadySubscribed(id);
         data.app.isSubscribed = isSubscribed;
 
@@ -127,7 +127,7 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
     @Override
     public void updateBtnSate(String packageName) {
         if (adAppF6Item != null && !TextUtils.isEmpty(packageName) && viewController != null) {
-            if (((AppUpdateStructItem) adAppF6Item.app).name.equals(packageName)) {
+            if (adAppF6Item.app.name.equals(packageName)) {
                 viewController.changeViewDisplay(adAppF6Item.app, null, false, btnInstall);
             }
         }
@@ -223,7 +223,7 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
         }
         txtInstall.setText(String.format("%s  %s", reserveFormat, reserveData));
 
-        ((AppUpdateStructItem) adAppF6Item.app).subscribe_count = reserve;
+        adAppF6Item.app.subscribe_count = reserve;
         refreshCurrentItem();
     }
 
@@ -233,7 +233,7 @@ public class AdAppSmallForSubscribeF6VH extends BaseSubcribeVH {
      */
     private void refreshCurrentItem() {
         SubscribeRefreshEvent event = new SubscribeRefreshEvent();
-        event.id = ((AppUpdateStructItem) adAppF6Item.app).id;
+        event.id = adAppF6Item.app.id;
         event.packageName = adAppF6Item.app.package_name;
         event.subscribedCount = adAppF6Item.app.subscribe_count;
         Bus.get().post(event);

@@ -145,7 +145,7 @@ public class AdAppSmallVH extends BaseVH {
                         super.onLoadFailed(errorDrawable);
                         // -1 tells updateButtonColor to drop the custom config, so the button
                         // still gets its default look when the icon fails to load.
-                        updateButtonColor(viewController, btnInstall, (int) -1, app);
+                        updateButtonColor(viewController, btnInstall, -1, app);
                     }
                 });
         bindView(context, app);
@@ -155,7 +155,7 @@ public class AdAppSmallVH extends BaseVH {
     public void updateBtnSate(String item) {
         // Matches on the app's display name, not its package name. Null or empty input is ignored.
         if (adAppF6Item != null && !TextUtils.isEmpty(item)) {
-            if (viewController != null && ((AppUpdateStructItem) adAppF6Item.app).name.equals(item)) {
+            if (viewController != null && adAppF6Item.app.name.equals(item)) {
                 viewController.changeViewDisplay(adAppF6Item.app, null, false, btnInstall);
             }
         }

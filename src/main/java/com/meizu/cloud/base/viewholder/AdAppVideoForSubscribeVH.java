@@ -98,8 +98,8 @@ public class AdAppVideoForSubscribeVH extends BaseSubcribeVH {
 
             // Same id as the bound item: returns early. This also skips attachVideoIfExist and
             // super.update, so the attached player is not reset.
-            if (this.item != null && this.item.mAppAdBigStructItem != null && ((AppAdBigStructItem) this
-                    .item.mAppAdBigStructItem).id == structItem
+            if (this.item != null && this.item.mAppAdBigStructItem != null && this
+                    .item.mAppAdBigStructItem.id == structItem
                     .id) {
 
                 return;
@@ -232,7 +232,7 @@ public class AdAppVideoForSubscribeVH extends BaseSubcribeVH {
     @Override
     public void updateBtnSate(String item) {
         if (this.item != null && !TextUtils.isEmpty(item)) {
-            if (viewController != null && ((AppAdBigStructItem) this.item.mAppAdBigStructItem)
+            if (viewController != null && this.item.mAppAdBigStructItem
                     .name.equals(item)) {
                 viewController.changeViewDisplay(this.item.mAppAdBigStructItem, null, false,
                         installBtn);
@@ -284,9 +284,9 @@ public class AdAppVideoForSubscribeVH extends BaseSubcribeVH {
      */
     private void refreshCurrentItem() {
         SubscribeRefreshEvent event = new SubscribeRefreshEvent();
-        event.id = ((AppAdBigStructItem) item.mAppAdBigStructItem).id;
-        event.packageName = ((AppAdBigStructItem) item.mAppAdBigStructItem).package_name;
-        event.subscribedCount = ((AppAdBigStructItem) item.mAppAdBigStructItem).subscribe_count;
+        event.id = item.mAppAdBigStructItem.id;
+        event.packageName = item.mAppAdBigStructItem.package_name;
+        event.subscribedCount = item.mAppAdBigStructItem.subscribe_count;
         Bus.get().post(event);
     }
 
@@ -300,11 +300,11 @@ public class AdAppVideoForSubscribeVH extends BaseSubcribeVH {
         }
 
         setPlayerView(playerView);
-        setVideoUrl(((AppAdBigStructItem) structItem
-                .mAppAdBigStructItem).video_clip);
-        setVideoTitle(((AppAdBigStructItem) structItem
-                .mAppAdBigStructItem).name);
-        if (TextUtils.isEmpty(((AppAdBigStructItem) structItem.mAppAdBigStructItem)
+        setVideoUrl(structItem
+                .mAppAdBigStructItem.video_clip);
+        setVideoTitle(structItem
+                .mAppAdBigStructItem.name);
+        if (TextUtils.isEmpty(structItem.mAppAdBigStructItem
                 .video_clip)) {
             // A null listener clears the one left by a previous item bound to this reused holder.
             setPlayListener((VideoControlView.IPlayListener) null);

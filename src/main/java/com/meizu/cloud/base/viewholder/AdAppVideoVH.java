@@ -228,7 +228,7 @@ public class AdAppVideoVH extends BaseVideoVH {
         if (adAppBigItem != null
                 && !TextUtils.isEmpty(packageName)
                 && viewController != null
-                && ((AppAdBigStructItem) adAppBigItem.mAppAdBigStructItem).name.equals(packageName)) {
+                && adAppBigItem.mAppAdBigStructItem.name.equals(packageName)) {
             viewController.changeViewDisplay(adAppBigItem.mAppAdBigStructItem, null,false, installBtn);
         }
     }
@@ -281,7 +281,7 @@ public class AdAppVideoVH extends BaseVideoVH {
         }
         setPlayerView(playerView);
         setVideoUrl(adAppBigItem.mAppAdBigStructItem.video_clip);
-        setVideoTitle(((AppAdBigStructItem)adAppBigItem.mAppAdBigStructItem).name);
+        setVideoTitle(adAppBigItem.mAppAdBigStructItem.name);
         // No clip means no play listener, so a recycled holder drops the listener from its earlier
         // item.
         if (TextUtils.isEmpty(adAppBigItem.mAppAdBigStructItem.video_clip)) {

@@ -164,7 +164,7 @@ public class AppVideoF7VH extends BaseVideoVH {
     if (playerView != null) {
       setPlayerView(playerView);
       setVideoUrl(adAppBigItem.mAppAdBigStructItem.video_clip);
-      setVideoTitle(((AppAdBigStructItem) adAppBigItem.mAppAdBigStructItem).name);
+      setVideoTitle(adAppBigItem.mAppAdBigStructItem.name);
       // An empty clip passes a null play listener. Otherwise the listener reports plays to the hub
       // when the context is a BaseActivity, and logs a UXIP "click" event when going full screen.
       if (TextUtils.isEmpty(adAppBigItem.mAppAdBigStructItem.video_clip)) {

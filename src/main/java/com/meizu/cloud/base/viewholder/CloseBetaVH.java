@@ -189,7 +189,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
         public void handle(final StateMachine machine, int position) {
             // The dialog shows the code stored under this app id. downloadOrLaunchGame then copies
             // it and downloads or launches.
-            downloadOrLaunchGame(context.getString(R.string.close_beta_code), "", SharedPreferencesUtil.getCloseBetaCodeBook(context, String.valueOf(((AppUpdateStructItem)closeBetaItem.app).id)));
+            downloadOrLaunchGame(context.getString(R.string.close_beta_code), "", SharedPreferencesUtil.getCloseBetaCodeBook(context, String.valueOf(closeBetaItem.app.id)));
         }
     }
 
@@ -268,7 +268,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                 public void onClick(DialogInterface di, int which) {
                     // Save the booking before start(). start() reads it back and must now pick the
                     // booked state. Cancelling the dialog leaves the state unchanged.
-                    presenter.saveCloseBetaBook(context, String.valueOf(((AppUpdateStructItem)closeBetaItem.app).id),closeBetaItem);
+                    presenter.saveCloseBetaBook(context, String.valueOf(closeBetaItem.app.id),closeBetaItem);
                     machine.start();//再start，重新判断，转换状态
                     if (onChildClickListener != null) {
                         onChildClickListener.onClickBetaBook();
@@ -347,7 +347,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                 public void onClick(DialogInterface di, int which) {
                     // Same order as the beta case: save first, so start() moves to
                     // GrabNotificationBookedState.
-                    presenter.saveCloseBetaBook(context, String.valueOf(((AppUpdateStructItem)closeBetaItem.app).id),closeBetaItem);
+                    presenter.saveCloseBetaBook(context, String.valueOf(closeBetaItem.app.id),closeBetaItem);
                     machine.start();//再start，重新判断，转换状态
                     if (onChildClickListener != null) {
                         onChildClickListener.onClickBetaBook();
@@ -578,7 +578,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
             return;
         }
 
-        DownloadWrapper downloadApp = viewController.getDownloadState(((AppUpdateStructItem)closeBetaItem.app).id);
+        DownloadWrapper downloadApp = viewController.getDownloadState(closeBetaItem.app.id);
         // An install already in progress makes the click a no-op.
         if (downloadApp != null && downloadApp.getCurrentState() == State.InstallState.INSTALL_START) {
             return;
@@ -592,7 +592,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                 || downloadApp.getCurrentState() == State.DownloadState.TASK_COMPLETED)) {
             int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BUTTON_WIDTH, context.getResources().getDisplayMetrics());
             btnInstall.getButton().setWidth(width);
-            presenter.downloadApp(context, viewController,((AppUpdateStructItem)closeBetaItem.app).id);
+            presenter.downloadApp(context, viewController,closeBetaItem.app.id);
             return;
         }
 
@@ -615,7 +615,7 @@ public class CloseBetaVH extends BaseVH implements BaseListAppAdapter.CountDownT
                     viewController.changeViewDisplay(closeBetaItem.app, null, true,btnInstall);//closebeta
                     // Only this path passes mMyDownloadCallback, so only downloads started from
                     // the dialog can set isOutOfData.
-                    presenter.downloadApp(context, viewController,((AppUpdateStructItem)closeBetaItem.app).id,mMyDownloadCallback);
+                    presenter.downloadApp(context, viewController,closeBetaItem.app.id,mMyDownloadCallback);
                 }
 
                 if (context.getString(R.string.close_beta_copy_and_open).equals(buttonText)) {

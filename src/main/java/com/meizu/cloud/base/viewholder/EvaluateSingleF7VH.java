@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.EvaluateSingleStructItem;
 import com.meizu.cloud.app.request.structitem.AppUpdateStructItem;
-import com.meizu.cloud.app.request.structitem.EvaluateStructItem;
 import com.meizu.cloud.app.utils.FragmentUtil;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
@@ -61,7 +60,7 @@ public class EvaluateSingleF7VH extends BaseVH {
         if (null == item || null == item.data) {
             return;
         }
-        gameName.setText(subString(((EvaluateStructItem) item.data).name));
+        gameName.setText(subString(item.data.name));
         ImageUtil.load(item.data.icon, icon, ImageUtil.RADIUS_CORNER_8);
         setScore(scoreTagView, item.data.avg_score);
         if (item.data.evaluate != null) {

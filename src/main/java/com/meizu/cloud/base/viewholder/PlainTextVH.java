@@ -28,7 +28,7 @@ public class PlainTextVH extends BaseVH {
     super(itemView, context);
     if (itemView != null){
       tv = (TextView) itemView.findViewById(R.id.content);
-      divider = (View) itemView.findViewById(com.meizu.common.R.id.divider);
+      divider = itemView.findViewById(com.meizu.common.R.id.divider);
     }
     this.viewController = viewController;
   }

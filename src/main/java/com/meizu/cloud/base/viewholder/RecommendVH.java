@@ -105,7 +105,7 @@ public class RecommendVH extends BaseVH {
     public void updateBtnSate(String packageName) {
         if (recommendAppItem == null || TextUtils.isEmpty(packageName))
             return;
-        if (((RecommendAppStructItem) recommendAppItem.app).name.equals(packageName) && viewController != null) {
+        if (recommendAppItem.app.name.equals(packageName) && viewController != null) {
             viewController.changeViewDisplay(recommendAppItem.app, null, false, btnInstall);
         }
     }

@@ -135,19 +135,19 @@ public class Row1Col1VH extends BaseVH {
                                    // Matching is by app name, not package. The main app and each
                                    // recommendation are cast to AppUpdateStructItem, so they must
                                    // be of that type.
-                                   if (((AppUpdateStructItem) row1Col1F6Item.app).name.equals(vhRefresh.appName)) {
+                                   if (row1Col1F6Item.app.name.equals(vhRefresh.appName)) {
                                        Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.app, null, true, btnInstall);
                                    }
                                    // The main app is checked separately. The recommendations form
                                    // an else-if chain, so at most one recommendation button, the
                                    // first match, is refreshed per event.
-                                   if (row1Col1F6Item.mRecommendApp1 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp1).name.equals(vhRefresh.appName) && recommendItemBtn1 != null) {
+                                   if (row1Col1F6Item.mRecommendApp1 != null && row1Col1F6Item.mRecommendApp1.name.equals(vhRefresh.appName) && recommendItemBtn1 != null) {
                                        Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp1, null, true, recommendItemBtn1);
-                                   } else if (row1Col1F6Item.mRecommendApp2 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp2).name.equals(vhRefresh.appName) && recommendItemBtn2 != null) {
+                                   } else if (row1Col1F6Item.mRecommendApp2 != null && row1Col1F6Item.mRecommendApp2.name.equals(vhRefresh.appName) && recommendItemBtn2 != null) {
                                        Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp2, null, true, recommendItemBtn2);
-                                   } else if (row1Col1F6Item.mRecommendApp3 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp3).name.equals(vhRefresh.appName) && recommendItemBtn3 != null) {
+                                   } else if (row1Col1F6Item.mRecommendApp3 != null && row1Col1F6Item.mRecommendApp3.name.equals(vhRefresh.appName) && recommendItemBtn3 != null) {
                                        Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp3, null, true, recommendItemBtn3);
-                                   } else if (row1Col1F6Item.mRecommendApp4 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp4).name.equals(vhRefresh.appName) && recommendItemBtn4 != null) {
+                                   } else if (row1Col1F6Item.mRecommendApp4 != null && row1Col1F6Item.mRecommendApp4.name.equals(vhRefresh.appName) && recommendItemBtn4 != null) {
                                        Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp4, null, true, recommendItemBtn4);
                                    }
                                }
@@ -221,16 +221,16 @@ public class Row1Col1VH extends BaseVH {
         if (row1Col1F6Item == null || TextUtils.isEmpty(appName) || Row1Col1VH.this.viewController == null) {
             return;
         }
-        if (((AppUpdateStructItem) row1Col1F6Item.app).name.equals(appName)) {
+        if (row1Col1F6Item.app.name.equals(appName)) {
             Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.app, null, false, btnInstall);
         }
-        if (row1Col1F6Item.mRecommendApp1 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp1).name.equals(appName) && recommendItemBtn1 != null) {
+        if (row1Col1F6Item.mRecommendApp1 != null && row1Col1F6Item.mRecommendApp1.name.equals(appName) && recommendItemBtn1 != null) {
             Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp1, null, false, recommendItemBtn1);
-        } else if (row1Col1F6Item.mRecommendApp2 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp2).name.equals(appName) && recommendItemBtn2 != null) {
+        } else if (row1Col1F6Item.mRecommendApp2 != null && row1Col1F6Item.mRecommendApp2.name.equals(appName) && recommendItemBtn2 != null) {
             Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp2, null, false, recommendItemBtn2);
-        } else if (row1Col1F6Item.mRecommendApp3 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp3).name.equals(appName) && recommendItemBtn3 != null) {
+        } else if (row1Col1F6Item.mRecommendApp3 != null && row1Col1F6Item.mRecommendApp3.name.equals(appName) && recommendItemBtn3 != null) {
             Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp3, null, false, recommendItemBtn3);
-        } else if (row1Col1F6Item.mRecommendApp4 != null && ((AppUpdateStructItem) row1Col1F6Item.mRecommendApp4).name.equals(appName) && recommendItemBtn4 != null) {
+        } else if (row1Col1F6Item.mRecommendApp4 != null && row1Col1F6Item.mRecommendApp4.name.equals(appName) && recommendItemBtn4 != null) {
             Row1Col1VH.this.viewController.changeViewDisplay(row1Col1F6Item.mRecommendApp4, null, false, recommendItemBtn4);
         }
     }

@@ -70,8 +70,8 @@ public class Row1Col2VH extends BaseVH {
 
             @Override
             public void run() {
-                int deltaHeight = (int) (btnInstall1.getHeight() / 2);
-                int deltaWidth = (int) (btnInstall1.getWidth() / 4);
+                int deltaHeight = btnInstall1.getHeight() / 2;
+                int deltaWidth = btnInstall1.getWidth() / 4;
                 Rect rect = new Rect();
                 btnInstall1.getHitRect(rect);
                 rect.top -= deltaHeight;
@@ -85,8 +85,8 @@ public class Row1Col2VH extends BaseVH {
 
             @Override
             public void run() {
-                int deltaHeight = (int) (btnInstall2.getHeight() / 2);
-                int deltaWidth = (int) (btnInstall2.getWidth() / 4);
+                int deltaHeight = btnInstall2.getHeight() / 2;
+                int deltaWidth = btnInstall2.getWidth() / 4;
                 Rect rect = new Rect();
                 btnInstall2.getHitRect(rect);
                 rect.top -= deltaHeight;

@@ -116,7 +116,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
             if (row1Col3AppVerItem.mAppStructItem1.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
                 // The subscribeUtil calls in updateItemView take no views, so this registration
                 // for the cell's button and layout has to come before them.
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) row1Col3AppVerItem.mAppStructItem1).id, installBtn1,
+                subscribeUtil.addSubscriptionLayouts(row1Col3AppVerItem.mAppStructItem1.id, installBtn1,
                         verItem1);
                 updateItemView(context, verItem1, iconIv1, nameTv1, subscribeNumberTv1, installBtn1,
                         row1Col3AppVerItem.mAppStructItem1, viewController, getAdapterPosition(), 0);
@@ -130,7 +130,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
 
         if (row1Col3AppVerItem.mAppStructItem2 != null) {
             if (row1Col3AppVerItem.mAppStructItem2.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) row1Col3AppVerItem.mAppStructItem2).id, installBtn2,
+                subscribeUtil.addSubscriptionLayouts(row1Col3AppVerItem.mAppStructItem2.id, installBtn2,
                         verItem2);
                 updateItemView(context, verItem2, iconIv2, nameTv2, subscribeNumberTv2, installBtn2,
                         row1Col3AppVerItem.mAppStructItem2, viewController, getAdapterPosition(), 1);
@@ -143,7 +143,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
         }
         if (row1Col3AppVerItem.mAppStructItem3 != null) {
             if (row1Col3AppVerItem.mAppStructItem3.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) row1Col3AppVerItem.mAppStructItem3).id, installBtn3,
+                subscribeUtil.addSubscriptionLayouts(row1Col3AppVerItem.mAppStructItem3.id, installBtn3,
                         verItem3);
                 updateItemView(context, verItem3, iconIv3, nameTv3, subscribeNumberTv3, installBtn3,
                         row1Col3AppVerItem.mAppStructItem3, viewController, getAdapterPosition(), 2);
@@ -162,11 +162,11 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
     public void updateBtnSate(String packageName) {
         if (item != null && !TextUtils.isEmpty(packageName) && viewController != null ) {
             // Only the first cell whose name equals packageName gets its button refreshed.
-            if (item.mAppStructItem1 != null && ((AppStructItem) item.mAppStructItem1).name.equals(packageName)) {
+            if (item.mAppStructItem1 != null && item.mAppStructItem1.name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem1, null, false, installBtn1);
-            } else if (item.mAppStructItem2 != null && ((AppStructItem) item.mAppStructItem2).name.equals(packageName)) {
+            } else if (item.mAppStructItem2 != null && item.mAppStructItem2.name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem2, null, false, installBtn2);
-            } else if (item.mAppStructItem3 != null && ((AppStructItem) item.mAppStructItem3).name.equals(packageName)) {
+            } else if (item.mAppStructItem3 != null && item.mAppStructItem3.name.equals(packageName)) {
                 viewController.changeViewDisplay(item.mAppStructItem3, null, false, installBtn3);
             }
         }
@@ -324,15 +324,15 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
 
     @Override
     protected void updateSubscribeState2(int id) {
-        if (id == ((AppStructItem) item.mAppStructItem1).id) {
+        if (id == item.mAppStructItem1.id) {
             item.mAppStructItem1.subscribe_count += 1;
             subscribeNumberTv1.setText(getSubscribedCountStr(item.mAppStructItem1.subscribe_count));
             item.mAppStructItem1.subscribe_count = item.mAppStructItem1.subscribe_count;
-        } else if (id == ((AppStructItem) item.mAppStructItem2).id) {
+        } else if (id == item.mAppStructItem2.id) {
             item.mAppStructItem2.subscribe_count += 1;
             subscribeNumberTv2.setText(getSubscribedCountStr(item.mAppStructItem2.subscribe_count));
             item.mAppStructItem2.subscribe_count = item.mAppStructItem2.subscribe_count;
-        } else if (id == ((AppStructItem) item.mAppStructItem3).id) {
+        } else if (id == item.mAppStructItem3.id) {
             item.mAppStructItem3.subscribe_count += 1;
             subscribeNumberTv3.setText(getSubscribedCountStr(item.mAppStructItem3.subscribe_count));
             item.mAppStructItem3.subscribe_count = item.mAppStructItem3.subscribe_count;
@@ -358,7 +358,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
         animIndex = 0;
         if (this.item.mAppStructItem1 != null) {
             if (this.item.mAppStructItem1.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) this.item.mAppStructItem1).id, installBtn1,
+                subscribeUtil.addSubscriptionLayouts(this.item.mAppStructItem1.id, installBtn1,
                         verItem1);
                 scale4Change(context, verItem1, iconIv1, nameTv1, subscribeNumberTv1, installBtn1,
                         this.item.mAppStructItem1, viewController, getAdapterPosition(), 0);
@@ -372,7 +372,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
 
         if (this.item.mAppStructItem2 != null) {
             if (this.item.mAppStructItem2.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) this.item.mAppStructItem2).id, installBtn2,
+                subscribeUtil.addSubscriptionLayouts(this.item.mAppStructItem2.id, installBtn2,
                         verItem2);
                 scale4Change(context, verItem2, iconIv2, nameTv2, subscribeNumberTv2, installBtn2,
                         this.item.mAppStructItem2, viewController, getAdapterPosition(), 1);
@@ -385,7 +385,7 @@ public class Row1Col3VerForSubscribeVH extends BaseSubcribeVH implements AppBloc
         }
         if (this.item.mAppStructItem3 != null) {
             if (this.item.mAppStructItem3.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
-                subscribeUtil.addSubscriptionLayouts(((AppStructItem) this.item.mAppStructItem3).id, installBtn3,
+                subscribeUtil.addSubscriptionLayouts(this.item.mAppStructItem3.id, installBtn3,
                         verItem3);
                 scale4Change(context, verItem3, iconIv3, nameTv3, subscribeNumberTv3, installBtn3,
                         this.item.mAppStructItem3, viewController, getAdapterPosition(), 2);

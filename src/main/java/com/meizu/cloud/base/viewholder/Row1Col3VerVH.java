@@ -291,11 +291,11 @@ public class Row1Col3VerVH extends BaseVH implements AppBlockCallback {
             return;
         }
         // pkg is compared with each entry's name field. Only the first matching slot is refreshed.
-        if (row1Col3AppVerItem.mAppStructItem1 != null && ((AppStructItem) row1Col3AppVerItem.mAppStructItem1).name.equals(pkg)) {
+        if (row1Col3AppVerItem.mAppStructItem1 != null && row1Col3AppVerItem.mAppStructItem1.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col3AppVerItem.mAppStructItem1, null, false, installBtn1);
-        } else if (row1Col3AppVerItem.mAppStructItem2 != null && ((AppStructItem) row1Col3AppVerItem.mAppStructItem2).name.equals(pkg)) {
+        } else if (row1Col3AppVerItem.mAppStructItem2 != null && row1Col3AppVerItem.mAppStructItem2.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col3AppVerItem.mAppStructItem2, null, false, installBtn2);
-        } else if (row1Col3AppVerItem.mAppStructItem3 != null && ((AppStructItem) row1Col3AppVerItem.mAppStructItem3).name.equals(pkg)) {
+        } else if (row1Col3AppVerItem.mAppStructItem3 != null && row1Col3AppVerItem.mAppStructItem3.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col3AppVerItem.mAppStructItem3, null, false, installBtn3);
         }
     }

@@ -136,13 +136,13 @@ public class Row1Col4VerVH extends BaseVH implements AppBlockCallback{
         }
 
         // pkg is compared with each entry's name field. Only the first matching slot is refreshed.
-        if (row1Col4AppVerItem.mAppStructItem1 != null && ((AppStructItem) row1Col4AppVerItem.mAppStructItem1).name.equals(pkg)) {
+        if (row1Col4AppVerItem.mAppStructItem1 != null && row1Col4AppVerItem.mAppStructItem1.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col4AppVerItem.mAppStructItem1, null, false, item1Btn);
-        } else if (row1Col4AppVerItem.mAppStructItem2 != null && ((AppStructItem) row1Col4AppVerItem.mAppStructItem2).name.equals(pkg)) {
+        } else if (row1Col4AppVerItem.mAppStructItem2 != null && row1Col4AppVerItem.mAppStructItem2.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col4AppVerItem.mAppStructItem2, null, false, item2Btn);
-        } else if (row1Col4AppVerItem.mAppStructItem3 != null && ((AppStructItem) row1Col4AppVerItem.mAppStructItem3).name.equals(pkg)) {
+        } else if (row1Col4AppVerItem.mAppStructItem3 != null && row1Col4AppVerItem.mAppStructItem3.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col4AppVerItem.mAppStructItem3, null, false, item3Btn);
-        } else if (row1Col4AppVerItem.mAppStructItem4 != null && ((AppStructItem) row1Col4AppVerItem.mAppStructItem4).name.equals(pkg)) {
+        } else if (row1Col4AppVerItem.mAppStructItem4 != null && row1Col4AppVerItem.mAppStructItem4.name.equals(pkg)) {
             viewController.changeViewDisplay(row1Col4AppVerItem.mAppStructItem4, null, false, item4Btn);
         }
     }

@@ -144,13 +144,13 @@ public class Row2Col2VerVH extends BaseVH {
         // Matches on name, not package_name. Because of the else-if chain, only the first matching
         // slot is refreshed, with false passed to changeViewDisplay.
         if(row2Col2AppVerItem == null || TextUtils.isEmpty(packageName) || viewController == null) return ;
-            if(row2Col2AppVerItem.mAppStructItem1 != null && ((AppStructItem)row2Col2AppVerItem.mAppStructItem1).name.equals(packageName)) {
+            if(row2Col2AppVerItem.mAppStructItem1 != null && row2Col2AppVerItem.mAppStructItem1.name.equals(packageName)) {
                 viewController.changeViewDisplay(row2Col2AppVerItem.mAppStructItem1, null , false , installBtn1);
-            }else if(row2Col2AppVerItem.mAppStructItem2 != null && ((AppStructItem)row2Col2AppVerItem.mAppStructItem2).name.equals(packageName)) {
+            }else if(row2Col2AppVerItem.mAppStructItem2 != null && row2Col2AppVerItem.mAppStructItem2.name.equals(packageName)) {
                 viewController.changeViewDisplay(row2Col2AppVerItem.mAppStructItem2, null , false , installBtn2);
-            }else if(row2Col2AppVerItem.mAppStructItem3 != null && ((AppStructItem)row2Col2AppVerItem.mAppStructItem3).name.equals(packageName)) {
+            }else if(row2Col2AppVerItem.mAppStructItem3 != null && row2Col2AppVerItem.mAppStructItem3.name.equals(packageName)) {
                 viewController.changeViewDisplay(row2Col2AppVerItem.mAppStructItem3, null , false , installBtn3);
-            }else if(row2Col2AppVerItem.mAppStructItem4 != null && ((AppStructItem)row2Col2AppVerItem.mAppStructItem4).name.equals(packageName)) {
+            }else if(row2Col2AppVerItem.mAppStructItem4 != null && row2Col2AppVerItem.mAppStructItem4.name.equals(packageName)) {
                 viewController.changeViewDisplay(row2Col2AppVerItem.mAppStructItem4, null , false , installBtn4);
             }
     }

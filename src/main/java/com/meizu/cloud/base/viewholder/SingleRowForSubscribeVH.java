@@ -90,7 +90,7 @@ public class SingleRowForSubscribeVH extends BaseSubcribeVH implements
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        if (!((AppUpdateStructItem) singleRowAppItem.app).name.equals(packageName)) {
+        if (!singleRowAppItem.app.name.equals(packageName)) {
             return;
         }
         if (viewController == null) {
@@ -167,7 +167,7 @@ public class SingleRowForSubscribeVH extends BaseSubcribeVH implements
 
     private void refreshCurrentItem() {
         SubscribeRefreshEvent message = new SubscribeRefreshEvent();
-        message.id = ((AppUpdateStructItem) singleRowAppItem.app).id;
+        message.id = singleRowAppItem.app.id;
         message.packageName = singleRowAppItem.app.package_name;
         message.subscribedCount = singleRowAppItem.app.subscribe_count;
         Bus.get().post(message);

@@ -107,7 +107,7 @@ public class SingleRowVH extends BaseVH implements AppBlockCallback{
     public void updateBtnSate(String pkgName) {
         // The button is refreshed only if an item is bound, pkgName is non-empty, it equals the
         // app's name and a controller exists. It passes false where the full bind passes true.
-        if (singleRowAppItem != null && !TextUtils.isEmpty(pkgName) && ((AppUpdateStructItem) singleRowAppItem.app).name.equals(pkgName) && viewController != null)
+        if (singleRowAppItem != null && !TextUtils.isEmpty(pkgName) && singleRowAppItem.app.name.equals(pkgName) && viewController != null)
             viewController.changeViewDisplay(singleRowAppItem.app, null, false, btnInstall);
     }
 

@@ -136,7 +136,7 @@ public class VideoR1CnItemVH extends BaseVideoVH {
         // Refreshes the button only when packageName matches the stored item's name.
         if (adAppBigItem != null && !TextUtils.isEmpty(packageName) && viewController != null) {
             if (
-            ((AppAdBigStructItem)adAppBigItem.mAppAdBigStructItem).name.equals(packageName)
+            adAppBigItem.mAppAdBigStructItem.name.equals(packageName)
                     ) {
                 viewController.changeViewDisplay(adAppBigItem.mAppAdBigStructItem,
                         null, false, installBtn);
@@ -150,7 +150,7 @@ public class VideoR1CnItemVH extends BaseVideoVH {
         }
         setPlayerView(playerView);
         setVideoUrl(adItem.mAppAdBigStructItem.video_clip);
-        setVideoTitle(((AppAdBigStructItem)adItem.mAppAdBigStructItem).name);
+        setVideoTitle(adItem.mAppAdBigStructItem.name);
         // An empty clip clears the play listener, so a recycled holder stops reporting plays for
         // the previous item.
         if (TextUtils.isEmpty(adItem.mAppAdBigStructItem.video_clip)) {

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.meizu.cloud.app.block.requestitem.AppAdBigStructItem;
 import com.meizu.cloud.app.block.structitem.AdAppBigItem;
 import com.meizu.cloud.app.block.structitem.VideoR1CnBlock;
 import com.meizu.cloud.app.core.ViewController;
@@ -99,7 +98,7 @@ public class VideoRow1ColnVH extends CommonRownColnVH<VideoR1CnBlock> implements
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if (adapter.getData().get(i) instanceof AdAppBigItem) {
                 AdAppBigItem item = (AdAppBigItem) adapter.getData().get(i);
-                if (TextUtils.equals(((AppAdBigStructItem)item.mAppAdBigStructItem).name ,packageName)) {
+                if (TextUtils.equals(item.mAppAdBigStructItem.name ,packageName)) {
                     VideoR1CnItemVH holder = (VideoR1CnItemVH)
                             getRecyclerView().findViewHolderForAdapterPosition(i);
                     if (holder != null) {

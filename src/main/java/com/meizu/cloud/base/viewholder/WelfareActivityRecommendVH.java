@@ -106,8 +106,8 @@ public class WelfareActivityRecommendVH extends BaseVH {
         uploadExposureEvent(adItem, getAdapterPosition()+1);
 
         if (adItem != null) {
-            int width = (int) WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_row1_col1_item_layout_width);
-            int height = (int) WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_row1_col1_item_img_height);
+            int width = WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_row1_col1_item_layout_width);
+            int height = WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_row1_col1_item_img_height);
             ImageUtil.load(adItem.img_url, image, new int[]{width, height});
             // The clip uses the same width and height as the visible image, so the blur source is
             // cropped to match it.

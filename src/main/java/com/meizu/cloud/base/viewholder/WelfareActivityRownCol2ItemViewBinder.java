@@ -98,8 +98,8 @@ public class WelfareActivityRownCol2ItemViewBinder extends ItemViewBinder<Welfar
             // Clears the old bitmap so a recycled cell does not show the previous ad while the new
             // image loads.
             image.setImageBitmap(null);
-            int width = (int) WindowUtil.dimen2px(context, R.dimen.block_welfare_gift_rown_col2_item_layout_width);
-            int height = (int) WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_rown_col2_item_img_height);
+            int width = WindowUtil.dimen2px(context, R.dimen.block_welfare_gift_rown_col2_item_layout_width);
+            int height = WindowUtil.dimen2px(context, R.dimen.block_welfare_activity_rown_col2_item_img_height);
             // block_type must not be null, since equals is called on it. The f6 type uses the ad's
             // own img_url. Other types use the content's publicity image and leave the image empty
             // when content is null.

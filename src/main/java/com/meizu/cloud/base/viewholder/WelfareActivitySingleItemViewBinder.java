@@ -94,8 +94,8 @@ public class WelfareActivitySingleItemViewBinder extends ItemViewBinder<WelfareA
             // Clears the old bitmap so a recycled row does not flash the previous ad.
             image.setImageBitmap(null);
             // Uses the article list image size.
-            int width = (int) WindowUtil.dimen2px(context, R.dimen.article_list_item_image_width);
-            int height = (int) WindowUtil.dimen2px(context, R.dimen.article_list_item_image_height);
+            int width = WindowUtil.dimen2px(context, R.dimen.article_list_item_image_width);
+            int height = WindowUtil.dimen2px(context, R.dimen.article_list_item_image_height);
             // block_type must not be null. The col1 f6 type uses img_url. Other types use the
             // content's publicity image, with a 4 radius corner.
             if (adItem.block_type.equals("activity_rown_col1_f6")) {

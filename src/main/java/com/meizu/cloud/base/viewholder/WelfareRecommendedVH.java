@@ -78,7 +78,7 @@ public class WelfareRecommendedVH
     while (i < this.viewItems.length)
     {
       // 8 is View.GONE.
-      this.viewItems[i].root.setVisibility(8);
+      this.viewItems[i].root.setVisibility(View.GONE);
       i += 1;
     }
   }
@@ -104,7 +104,7 @@ public class WelfareRecommendedVH
     {
       View rootView = view.findViewById(id);
       // 8 is View.GONE, so an unfilled slot takes no space.
-      rootView.setVisibility(8);
+      rootView.setVisibility(View.GONE);
       ImageView iconView = (ImageView)rootView.findViewById(androidx.media.R.id.icon);
       TextView textView = (TextView)rootView.findViewById(androidx.media.R.id.text);
       return new ViewItem(rootView, iconView, textView);
@@ -113,7 +113,7 @@ public class WelfareRecommendedVH
     public void show()
     {
       // 0 is View.VISIBLE.
-      this.root.setVisibility(0);
+      this.root.setVisibility(View.VISIBLE);
     }
   }
 }

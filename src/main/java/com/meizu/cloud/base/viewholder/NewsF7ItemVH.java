@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class NewsF7ItemVH extends RecyclerView.ViewHolder {
         TextView txtTitle = (TextView)view.findViewById(R.id.txt_title);
         if (txtTitle != null) {
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 15sp.
-            txtTitle.setTextSize(2, 15f);
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
             txtTitle.setText(item.title);
 
         }

@@ -42,37 +42,37 @@ public class ContsRow1Col4VH extends BaseVH {
 
     @Override
     public void update(AbsBlockItem item) {
-        ContsRow1Col4Item item1 = (ContsRow1Col4Item) item;
+        ContsRow1Col4Item contsItem = (ContsRow1Col4Item) item;
         // A null item returns without touching the views, so they keep the previous bind's state.
-        if (item1 == null){
+        if (contsItem == null){
             return;
         }
 
-        updateLayoutMargins(context, item1);
+        updateLayoutMargins(context, contsItem);
 
         // A null slot is hidden here, and updateItemView makes it visible again. Both steps are
         // needed because a recycled holder may have hidden it on an earlier bind.
-        if (item1.item1 != null) {
+        if (contsItem.item1 != null) {
             // The last argument is the slot index, 0 to 3, passed to the click handler as seq_ver.
-            updateItemView(context, imageView1, item1.item1, getAdapterPosition(), 0);
+            updateItemView(context, imageView1, contsItem.item1, getAdapterPosition(), 0);
         } else {
             imageView1.setVisibility(View.GONE);
         }
 
-        if (item1.item2 != null) {
-            updateItemView(context, imageView2, item1.item2, getAdapterPosition(), 1);
+        if (contsItem.item2 != null) {
+            updateItemView(context, imageView2, contsItem.item2, getAdapterPosition(), 1);
         } else {
             imageView2.setVisibility(View.GONE);
         }
 
-        if (item1.item3 != null) {
-            updateItemView(context, imageView3, item1.item3, getAdapterPosition(), 2);
+        if (contsItem.item3 != null) {
+            updateItemView(context, imageView3, contsItem.item3, getAdapterPosition(), 2);
         } else {
             imageView3.setVisibility(View.GONE);
         }
 
-        if (item1.item4 != null) {
-            updateItemView(context, imageView4, item1.item4, getAdapterPosition(), 3);
+        if (contsItem.item4 != null) {
+            updateItemView(context, imageView4, contsItem.item4, getAdapterPosition(), 3);
         } else {
             imageView4.setVisibility(View.GONE);
         }

@@ -102,10 +102,10 @@ public class GirlFeedImagesF7VH extends BaseVH {
             public void onClick(View v) {
                 // The inner URL is encoded because it is passed as one argument into
                 // Constants.Girls.URL.
-                String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
+                String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
                         "Page_home_entertainment_tab", girlItem.data.get(0).id, 2, 1, girlItem.data.get(0).label));
                 String uiString = String.format(Constants.Girls.URL,
-                        encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                        encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                 final Uri uri = Uri.parse(uiString);
                 // The bus event and the click statistic are sent before navigation starts.
                 Bus.get().post(ThirdPartyInOutObject.getInObj("Page_home_entertainment_tab", girlItem.data.get(0)));
@@ -118,10 +118,10 @@ public class GirlFeedImagesF7VH extends BaseVH {
         girl2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(1).uniqueId,
+                String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(1).uniqueId,
                         "Page_home_entertainment_tab", girlItem.data.get(1).id, 2, 1, girlItem.data.get(1).label));
                 String uiString = String.format(Constants.Girls.URL,
-                        encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                        encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                 final Uri uri = Uri.parse(uiString);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 Bus.get().post(ThirdPartyInOutObject.getInObj("Page_home_entertainment_tab", girlItem.data.get(1)));
@@ -132,10 +132,10 @@ public class GirlFeedImagesF7VH extends BaseVH {
         girl3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(2).uniqueId,
+                String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(2).uniqueId,
                         "Page_home_entertainment_tab", girlItem.data.get(2).id, 2, 1, girlItem.data.get(2).label));
                 String uiString = String.format(Constants.Girls.URL,
-                        encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                        encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                 final Uri uri = Uri.parse(uiString);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 Bus.get().post(ThirdPartyInOutObject.getInObj("Page_home_entertainment_tab", girlItem.data.get(2)));

@@ -111,10 +111,10 @@ public class GirlFeedImagesVH extends BaseVH {
                 public void onClick(View v) {
                     // The encoded inner URL is passed as one argument into Constants.Girls.URL.
                     // The page name here is "Page_featured".
-                    String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
+                    String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
                             "Page_featured", girlItem.data.get(0).id, 2, 1, girlItem.data.get(0).label));
                     String uiString = String.format(Constants.Girls.URL,
-                            encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                            encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                     final Uri uri = Uri.parse(uiString);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     Bus.get().post(ThirdPartyInOutObject.getInObj("Page_featured", girlItem.data.get(0)));
@@ -125,10 +125,10 @@ public class GirlFeedImagesVH extends BaseVH {
             layout.findViewById(R.id.image1_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(1).uniqueId,
+                    String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(1).uniqueId,
                             "Page_featured", girlItem.data.get(1).id, 2, 1, girlItem.data.get(1).label));
                     String uiString = String.format(Constants.Girls.URL,
-                            encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                            encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                     final Uri uri = Uri.parse(uiString);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     Bus.get().post(ThirdPartyInOutObject.getInObj("Page_featured", girlItem.data.get(1)));
@@ -139,10 +139,10 @@ public class GirlFeedImagesVH extends BaseVH {
             layout.findViewById(R.id.image2_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(2).uniqueId,
+                    String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(2).uniqueId,
                             "Page_featured", girlItem.data.get(2).id, 2, 1, girlItem.data.get(2).label));
                     String uiString = String.format(Constants.Girls.URL,
-                            encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                            encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                     final Uri uri = Uri.parse(uiString);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     Bus.get().post(ThirdPartyInOutObject.getInObj("Page_featured", girlItem.data.get(2)));
@@ -163,10 +163,10 @@ public class GirlFeedImagesVH extends BaseVH {
             layout.findViewById(R.id.image_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String encodedString1 = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
+                    String encodedUrl = Uri.encode(String.format(Constants.Girls.URL_HTTP, girlItem.data.get(0).uniqueId,
                             "Page_featured", girlItem.data.get(0).id, 2, 1, girlItem.data.get(0).label));
                     String uiString = String.format(Constants.Girls.URL,
-                            encodedString1, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
+                            encodedUrl, FormatUtil.getLabel((AbstractStrcutItem) girlItem.data.get(0)));
                     final Uri uri = Uri.parse(uiString);
                     Bus.get().post(ThirdPartyInOutObject.getInObj("Page_featured", girlItem.data.get(0)));
                     dataStatistics(girlItem.data.get(0));

@@ -244,17 +244,17 @@ public abstract class BasePagerFragment<T> extends BaseLoadMoreFragment<T> imple
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
-        scrollState = i;
+    public void onPageScrollStateChanged(int state) {
+        scrollState = state;
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Subclasses can stop the tab indicator from following swipes.
         if (mTabScrollable) {
             ActionBar actionBar = getActionBar();
             if (shouldInitTabView() && actionBar != null) {
-                actionBar.setTabScrolled(i, v, scrollState);
+                actionBar.setTabScrolled(position, positionOffset, scrollState);
             }
         }
     }

@@ -180,8 +180,8 @@ public abstract class BasePagerCollapseFragment<T> extends BasePagerFragment<T> 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        super.onPageScrolled(i, v, i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         setTabScrollable(true);
     }
 

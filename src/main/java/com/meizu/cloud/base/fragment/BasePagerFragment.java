@@ -260,18 +260,18 @@ public abstract class BasePagerFragment<T> extends BaseLoadMoreFragment<T> imple
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         ActionBar actionBar = getActionBar();
         if (actionBar == null) {
             return;
         }
         // A page index beyond the tab count leaves the tabs as they are, but the red dot and
         // position still update.
-        if (shouldInitTabView() && i < actionBar.getTabCount()) {
-            actionBar.selectTab(actionBar.getTabAt(i));
+        if (shouldInitTabView() && position < actionBar.getTabCount()) {
+            actionBar.selectTab(actionBar.getTabAt(position));
         }
-        disappearTabViewRedDot(i);
-        selectedPosition = i;
+        disappearTabViewRedDot(position);
+        selectedPosition = position;
     }
 
     @Override

@@ -194,8 +194,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         // while loading or when a URL is null.
         this.iconImageView.setImageBitmap(null);
         this.backgroundIv.setImageBitmap(null);
-        final AppUpdateStructItem adAppItem = data;
-        if(adAppItem != null) {
+        if(data != null) {
             if(data.icon != null) {
                 ImageUtil.load(data.icon, this.iconImageView);
             }

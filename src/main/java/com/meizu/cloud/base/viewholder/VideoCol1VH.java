@@ -115,8 +115,7 @@ public class VideoCol1VH extends BaseVH {
                     public void onResourceReady(@NonNull PaletteBitmap resource, @Nullable Transition<? super PaletteBitmap> transition) {
                         // The tint is the palette's MUTED color for the loaded bitmap.
                         int defColor = PaletteUtil.getColorForTarget(androidx.palette.graphics.Target.MUTED, resource.palette);
-                        GLBlurView textLayout = blur;
-                        textLayout.config()
+                        blur.config()
                                 .bitmap(resource.bitmap)
                                 .colorFilter(new PorterDuffColorFilter(defColor & 0xa0ffffff, PorterDuff.Mode.SRC_OVER))
                                 .prepare();

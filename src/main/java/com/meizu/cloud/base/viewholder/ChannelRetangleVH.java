@@ -197,8 +197,7 @@ public class ChannelRetangleVH extends BaseVH {
         // example, 12 items with 5 columns give 2 rows, and the first 10 items are kept.
         int resultSize = (int) Math.ceil(mItem.mChannelStructItems.size() / mColumn);
         // subList returns a view backed by the original list, not a copy.
-        List<ChannelStructItem> items = mItem.mChannelStructItems.subList(0, resultSize * mColumn);
-        return items;
+        return mItem.mChannelStructItems.subList(0, resultSize * mColumn);
     }
 
     /**

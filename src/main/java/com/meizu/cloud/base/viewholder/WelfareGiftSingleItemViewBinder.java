@@ -96,9 +96,8 @@ public class WelfareGiftSingleItemViewBinder
           item.cur_page = "Page_welfare_gift";
         }
         int i = 0;
-        Context context = this.context;
         // Status is 1 if the package is installed and 0 otherwise, checked at upload time.
-        if (PackageManagerHelper.queryPackageInfoByPackageName(context, item.package_name) != null) {
+        if (PackageManagerHelper.queryPackageInfoByPackageName(this.context, item.package_name) != null) {
           i = 1;
         }
         item.setInstallStatus(i);

@@ -95,12 +95,12 @@ public class WelfareGiftSingleItemViewBinder
         if (TextUtils.isEmpty(item.cur_page)) {
           item.cur_page = "Page_welfare_gift";
         }
-        int i = 0;
+        int installStatus = 0;
         // Status is 1 if the package is installed and 0 otherwise, checked at upload time.
         if (PackageManagerHelper.queryPackageInfoByPackageName(this.context, item.package_name) != null) {
-          i = 1;
+          installStatus = 1;
         }
-        item.setInstallStatus(i);
+        item.setInstallStatus(installStatus);
         UxipUploader.uploadWelfareUxipExposureEvent(item, item.cur_page, position);
       }
     }
@@ -139,11 +139,11 @@ public class WelfareGiftSingleItemViewBinder
           event.structItem = item;
           Bus.get().post(event);
           // Install status is checked again on click since it may have changed after exposure.
-          int i = 0;
+          int installStatus = 0;
           if (PackageManagerHelper.queryPackageInfoByPackageName(WelfareGiftSingleItemViewBinder.WelfareGiftSingleItemVH.this.context, item.package_name) != null) {
-            i = 1;
+            installStatus = 1;
           }
-          item.setInstallStatus(i);
+          item.setInstallStatus(installStatus);
           UxipUploader.uploadUxipWelfareGiftClickEvent(item, !TextUtils.isEmpty(item.cur_page) ? item.cur_page : "Page_welfare_gift");
         }
       });

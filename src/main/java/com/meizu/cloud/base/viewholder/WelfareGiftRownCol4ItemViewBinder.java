@@ -99,10 +99,9 @@ public class WelfareGiftRownCol4ItemViewBinder
           item.cur_page = "Page_welfare_gift";
         }
         int i = 0;
-        Context context = this.context;
         // Install status is 1 when package info is found and 0 otherwise. It is re-queried at
         // upload time, so it reflects the current install state.
-        if (PackageManagerHelper.queryPackageInfoByPackageName(context, item.package_name) != null) {
+        if (PackageManagerHelper.queryPackageInfoByPackageName(this.context, item.package_name) != null) {
           i = 1;
         }
         item.setInstallStatus(i);

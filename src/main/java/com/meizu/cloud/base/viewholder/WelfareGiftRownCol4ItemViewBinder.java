@@ -98,13 +98,13 @@ public class WelfareGiftRownCol4ItemViewBinder
         if (TextUtils.isEmpty(item.cur_page)) {
           item.cur_page = "Page_welfare_gift";
         }
-        int i = 0;
+        int installStatus = 0;
         // Install status is 1 when package info is found and 0 otherwise. It is re-queried at
         // upload time, so it reflects the current install state.
         if (PackageManagerHelper.queryPackageInfoByPackageName(this.context, item.package_name) != null) {
-          i = 1;
+          installStatus = 1;
         }
-        item.setInstallStatus(i);
+        item.setInstallStatus(installStatus);
         UxipUploader.uploadWelfareUxipExposureEvent(item, item.cur_page, position);
       }
     }
@@ -146,11 +146,11 @@ public class WelfareGiftRownCol4ItemViewBinder
           Bus.get().post(event);
           // Install status is re-queried on click because the app may have been installed or
           // removed since the exposure.
-          int i = 0;
+          int installStatus = 0;
           if (PackageManagerHelper.queryPackageInfoByPackageName(WelfareGiftRownCol4ItemViewBinder.WelfareGiftRownCol4ItemVH.this.context, item.package_name) != null) {
-            i = 1;
+            installStatus = 1;
           }
-          item.setInstallStatus(i);
+          item.setInstallStatus(installStatus);
           // Unlike the exposure path, this fallback page name is not stored on the item.
           UxipUploader.uploadUxipWelfareGiftClickEvent(item, !TextUtils.isEmpty(item.cur_page) ? item.cur_page : "Page_welfare_gift");
         }

@@ -94,7 +94,7 @@ public class AdAppMiddleForSubscribeF6VH extends BaseSubcribeVH {
         btnInstall.setTag(app.package_name);
         rootFramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (onChildClickListener != null) {
                     // The position is read when the click happens, not when the item is bound.
                     onChildClickListener.onClickApp(app, getAdapterPosition(), 0);

@@ -151,8 +151,8 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
         addDisposable(observable
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String s) {
-                        LoadResult<T> result = firstPage ? parseFirstPage(s) : parseNextPage(s);
+                    public Object apply(String json) {
+                        LoadResult<T> result = firstPage ? parseFirstPage(json) : parseNextPage(json);
                         return result != null ? result : new Object();
                     }
                 })
@@ -160,10 +160,10 @@ public abstract class BaseMoreListFragment<T> extends BaseRecyclerViewFragment<T
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object o) {
+                    public void accept(Object result) {
                         // pages that take the result in their own onResponse end the loading here too
                         hideProgress();
-                        response(o);
+                        response(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

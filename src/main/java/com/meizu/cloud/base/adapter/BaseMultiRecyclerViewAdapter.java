@@ -86,10 +86,10 @@ public abstract class BaseMultiRecyclerViewAdapter <T extends Blockable> extends
     public int getItemViewType(int position) {
         if (headerShown && position == 0) {
             // header
-            return -1;
+            return VIEW_TYPE.HEADER;
         } else if (this.footerShown && position == this.getItemCount() - 1) {
             // footer
-            return -2;
+            return VIEW_TYPE.FOOTER;
         } else {
             Blockable dataItem = (Blockable)this.getDataItemByViewPosition(position);
             // Registering before looking up means the lookup always finds the class. The returned

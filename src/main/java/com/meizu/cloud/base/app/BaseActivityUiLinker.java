@@ -35,8 +35,8 @@ public class BaseActivityUiLinker {
                 })
                 .filter(new Predicate<Integer>() {
                     @Override
-                    public boolean test(Integer integer) {
-                        return integer < 1;
+                    public boolean test(Integer count) {
+                        return count < 1;
                     }
                 })
                 .take(1);

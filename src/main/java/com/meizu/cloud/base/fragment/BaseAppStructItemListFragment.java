@@ -23,7 +23,7 @@ public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragm
     /** The list's adapter as the page made it. */
     protected BaseAppListAdapter mAdapter;
     /** Number of games loaded so far, the start of the next page. */
-    protected int l;
+    protected int loadedAppCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragm
     @Override
     protected boolean handleResult(LoadResult<T> result) {
         boolean handled = super.handleResult(result);
-        l = mLoadedCount;
+        loadedAppCount = mLoadedCount;
         return handled;
     }
 

@@ -210,7 +210,7 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
     protected Observable<String> getObservable() {
         // Built from the raw "url" argument, not from getRequestUrl.
         return Api.gameService().request2SpecialStrByUrl("https://service.example/" + UrlConverter.convertToRetrofitUrl(getArguments().getString("url", "")),
-                String.valueOf(l), String.valueOf(50));
+                String.valueOf(loadedAppCount), String.valueOf(50));
     }
 
     @Override

@@ -235,10 +235,10 @@ public abstract class BasePagerFragment<T> extends BaseLoadMoreFragment<T> imple
         }
         // 2: tab navigation mode, 0: standard navigation mode
         if (getTabCount() > 1) {
-            ActionBarUtils.setNavigationMode(getActionBar(), 2);
+            ActionBarUtils.setNavigationMode(getActionBar(), ActionBar.NAVIGATION_MODE_TABS);
             ActionBarUtils.showTabBar(getActionBar());
         } else {
-            ActionBarUtils.setNavigationMode(getActionBar(), 0);
+            ActionBarUtils.setNavigationMode(getActionBar(), ActionBar.NAVIGATION_MODE_STANDARD);
             ActionBarUtils.hideTabBar(getActionBar());
         }
     }

@@ -35,13 +35,13 @@ public class CsLiveTabAdVH extends BaseVH {
 
     @Override
     public void update(AbsBlockItem item) {
-        AdBigItem item1 = (AdBigItem) item;
+        AdBigItem adBigItem = (AdBigItem) item;
         // Nothing is bound if either the item or its ad data is null.
-        if (item1 == null || item1.mAdBigStructItem == null){
+        if (adBigItem == null || adBigItem.mAdBigStructItem == null){
             return;
         }
 
-        final AdBigStructItem adBigStructItem = item1.mAdBigStructItem;
+        final AdBigStructItem adBigStructItem = adBigItem.mAdBigStructItem;
         final int cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.radius_corner_8);
         ImageUtil.load(adBigStructItem.img_url, imageView, cornerRadius);
 
@@ -72,7 +72,7 @@ public class CsLiveTabAdVH extends BaseVH {
                 }
             }
         });
-        updateLayoutMargins(context, item1);
+        updateLayoutMargins(context, adBigItem);
     }
 
     private void updateLayoutMargins(Context context, AdBigItem adBigItem) {

@@ -388,8 +388,7 @@ public class GiftRnC1ItemVH extends RecyclerView.ViewHolder {
     private void jumpToWelfareDetail(final RnC1GiftVO vo) {
         JumpToWelfareDetailEvent event = new JumpToWelfareDetailEvent();
         event.id = String.valueOf(vo.app_id);
-        Bus get = Bus.get();
-        get.post(event);
+        Bus.get().post(event);
 
         // The item's own cur_page is used when set. Otherwise the controller's page name is used.
         UxipUploader.uploadUxipWelfareGiftClickEvent(vo,

@@ -30,8 +30,8 @@ public class AdR1CnBinder extends ItemViewBinder<AppAdStructItem, AdR1CnItemVH> 
     public AdR1CnItemVH onCreateViewHolder(@NonNull LayoutInflater inflater,
                                               @NonNull ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the view itself.
-        View inflate = inflater.inflate(R.layout.ad_r1_cn_item, parent, false);
-        return new AdR1CnItemVH(inflate, onChildClickListener);
+        View view = inflater.inflate(R.layout.ad_r1_cn_item, parent, false);
+        return new AdR1CnItemVH(view, onChildClickListener);
     }
 
     @Override

@@ -241,13 +241,13 @@ public abstract class BaseVideoVH extends BaseVH implements VideoPlayer {
         }
         if (enable) {
             if (playerView.getPlayer() != null) {
-                MySimpleExoPlayer _player = (MySimpleExoPlayer) playerView.getPlayer();
-                _player.setVolume(1);
+                MySimpleExoPlayer player = (MySimpleExoPlayer) playerView.getPlayer();
+                player.setVolume(1);
             }
         } else {
             if (playerView.getPlayer() != null) {
-                MySimpleExoPlayer _player = (MySimpleExoPlayer) playerView.getPlayer();
-                _player.setVolume(0);
+                MySimpleExoPlayer player = (MySimpleExoPlayer) playerView.getPlayer();
+                player.setVolume(0);
             }
         }
     }

@@ -252,9 +252,9 @@ public class AdvertiseVH extends BaseVH {
      */
     private void initExposureManager(AppAdStructItem adStructItem){
         if (manager == null){
-            Fragment res = FragmentUtil.getWelfareFragmentViaContext(context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(adStructItem.cur_page));
-            if (res != null) {
-                manager = Exposure.with(res);
+            Fragment fragment = FragmentUtil.getWelfareFragmentViaContext(context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(adStructItem.cur_page));
+            if (fragment != null) {
+                manager = Exposure.with(fragment);
             }
         }
     }

@@ -114,9 +114,9 @@ public class CSLiveRownCol2VH extends BaseVH {
         // The manager is created at most once per holder. If no matching fragment is found, it
         // stays null and the lookup is retried on the next bind.
         if(manager == null) {
-            Fragment fg = FragmentUtil.getWelfareFragmentViaContext(this.context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(item.cur_page));
-            if(fg != null) {
-                manager = Exposure.with(fg);
+            Fragment fragment = FragmentUtil.getWelfareFragmentViaContext(this.context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(item.cur_page));
+            if(fragment != null) {
+                manager = Exposure.with(fragment);
             }
         }
 

@@ -180,9 +180,9 @@ public class CSLiveSingleVH extends BaseVH{
         // Unlike the two-column holder, cur_page is not set here. The item must already carry it
         // when bound.
         if(manager == null) {
-            Fragment fg = FragmentUtil.getWelfareFragmentViaContext(this.context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(item.cur_page));
-            if(fg != null) {
-                manager = Exposure.with(fg);
+            Fragment fragment = FragmentUtil.getWelfareFragmentViaContext(this.context, R.id.main_container, FragmentUtil.convertPageTypeViaPageName(item.cur_page));
+            if(fragment != null) {
+                manager = Exposure.with(fragment);
             }
         }
 

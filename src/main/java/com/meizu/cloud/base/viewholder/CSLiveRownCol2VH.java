@@ -49,8 +49,8 @@ public class CSLiveRownCol2VH extends BaseVH {
     }
 
     @Override
-    public void update(AbsBlockItem object) {
-        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) object;
+    public void update(AbsBlockItem block) {
+        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) block;
         // A null item, null list or empty list returns before padding or views change.
         if ((csLiveBlockItem == null) || (csLiveBlockItem.data == null) ||
                 (csLiveBlockItem.data.size() == 0)) {

@@ -48,8 +48,8 @@ public class CSLiveRow2Col2VH extends BaseVH {
     }
 
     @Override
-    public void update(AbsBlockItem object) {
-        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) object;
+    public void update(AbsBlockItem block) {
+        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) block;
         // A null item or null list returns without touching the views, so whatever was bound
         // before stays on screen.
         if ((csLiveBlockItem == null) || (csLiveBlockItem.data == null)) {

@@ -61,8 +61,8 @@ public class CSLiveSingleVH extends BaseVH{
     }
 
     @Override
-    public void update(AbsBlockItem object) {
-        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) object;
+    public void update(AbsBlockItem block) {
+        CSLiveBlockItem csLiveBlockItem = (CSLiveBlockItem) block;
         if ((csLiveBlockItem == null) || (csLiveBlockItem.data == null) ||
                 (csLiveBlockItem.data.size() == 0)) {
             return;

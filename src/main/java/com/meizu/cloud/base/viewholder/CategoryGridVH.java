@@ -36,8 +36,8 @@ public class CategoryGridVH extends BaseVH {
   }
 
   @Override
-  public void update(AbsBlockItem object) {
-    CategoryGridItem categoryGridItem = (CategoryGridItem) object;
+  public void update(AbsBlockItem block) {
+    CategoryGridItem categoryGridItem = (CategoryGridItem) block;
     // Cards are inflated anew on each bind, so old ones are removed first to avoid duplicates on
     // recycled holders.
     gridLayout.removeAllViews();

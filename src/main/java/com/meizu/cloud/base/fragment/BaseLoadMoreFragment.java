@@ -78,18 +78,18 @@ public abstract class BaseLoadMoreFragment<T> extends BaseLoadViewFragment {
         return null;
     }
 
-    protected void response(T r) {
+    protected void response(T result) {
         // Results arriving after the fragment is detached are dropped, and mbLoading stays true.
         if (!isAdded())
             return;
 
-        if (onResponse(r))
+        if (onResponse(result))
             mbInitLoad = true;
 
         onLoadFinished();
     }
 
-    protected abstract boolean onResponse(T r);
+    protected abstract boolean onResponse(T result);
 
     public void errorResponse(Throwable e) {
         if (!isAdded())
@@ -150,14 +150,14 @@ public abstract class BaseLoadMoreFragment<T> extends BaseLoadViewFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<T>() {
                     @Override
-                    public void accept(T t) {
-                        if (onResponse(t))
+                    public void accept(T result) {
+                        if (onResponse(result))
                             mbInitLoad = true;
                         onLoadFinished();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable t) {
+                    public void accept(Throwable throwable) {
                         // Clears the loading flag before reporting, so the error handler can start
                         // a new load at once.
                         onLoadFinished();

@@ -69,8 +69,8 @@ public class GirlFeedImagesF7VH extends BaseVH {
     public void updateBtnSate(String ext_data) {}
 
     @Override
-    public void update(AbsBlockItem abs) {
-        final GirlImagesItem girlItem = (GirlImagesItem) abs;
+    public void update(AbsBlockItem block) {
+        final GirlImagesItem girlItem = (GirlImagesItem) block;
         if(girlItem == null)
             return;
         // Indices 0 to 2 are read below, so fewer than three items skips the whole bind. A

@@ -58,8 +58,8 @@ public class GirlFeedImagesVH extends BaseVH {
     public void updateBtnSate(String ext_data) {}
 
     @Override
-    public void update(AbsBlockItem abs) {
-        final GirlImagesItem girlItem = (GirlImagesItem) abs;
+    public void update(AbsBlockItem block) {
+        final GirlImagesItem girlItem = (GirlImagesItem) block;
         if(girlItem == null)
             return;
         if(girlItem.data == null)

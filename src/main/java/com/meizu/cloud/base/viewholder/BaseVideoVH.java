@@ -156,7 +156,7 @@ public abstract class BaseVideoVH extends BaseVH implements VideoPlayer {
         playerView.resume();
         if (mCallback != null) {
             // State codes passed to the callback: 1 after resume, 2 after pause, 3 after stop.
-            mCallback.onPlayStateChanged(this, 1);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.RESUME);
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseVideoVH extends BaseVH implements VideoPlayer {
         }
         playerView.pause();
         if (mCallback != null) {
-            mCallback.onPlayStateChanged(this, 2);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.PAUSE);
         }
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseVideoVH extends BaseVH implements VideoPlayer {
         }
         playerView.stop();
         if (mCallback != null) {
-            mCallback.onPlayStateChanged(this, 3);
+            mCallback.onPlayStateChanged(this, PlayStateChangedCallback.STOP);
         }
     }
 

@@ -166,10 +166,10 @@ public abstract class BaseAppMoreListFragment<T> extends BaseRecyclerViewFragmen
      * Example: pageCount 2 with 40 data items gives {count=2, sum=40}.
      */
     public Map<String, String> buildWdmParamsMap() {
-        Map<String, String> pram = new HashMap<String, String>();
-        pram.put("count", String.valueOf(pageCount));
-        pram.put("sum", String.valueOf(getTotalDataCounts()));
-        return pram;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("count", String.valueOf(pageCount));
+        params.put("sum", String.valueOf(getTotalDataCounts()));
+        return params;
     }
 
     public void setActiveViewsAnimationListener(ActiveViewsController controller) {

@@ -181,8 +181,8 @@ public class SingleRowForSubscribeVH extends BaseSubcribeVH implements
         }
         singleRowAppItem = singleItem;
         // The second argument grows by 50 per animIndex, so an index of 3 passes 150.
-        AnimatorSet am = animatorUtil.translation4ChangeBefore(itemView, singleItem.animIndex * 50);
-        am.addListener(new Animator.AnimatorListener() {
+        AnimatorSet animatorSet = animatorUtil.translation4ChangeBefore(itemView, singleItem.animIndex * 50);
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -210,7 +210,7 @@ public class SingleRowForSubscribeVH extends BaseSubcribeVH implements
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        am.start();
+        animatorSet.start();
     }
 
     private void update(Context context, SingleRowAppItem singleRowAppItem,

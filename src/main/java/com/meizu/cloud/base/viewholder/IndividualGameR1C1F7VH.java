@@ -212,8 +212,8 @@ class IndividualGameR1C1F7VH extends BaseVH {
                     String url_suit = String.format(Constants.News.URL, Uri.encode(url),
                             context.getString(R.string.news_detail));
                     Uri uri = Uri.parse(url_suit);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(intent);
                     StatisticsManager.instance().onEventOnlyForUXIP("click",
                             item.getUxipPageSourceInfo().cur_page,StatisticsUtil.buildIndividualR1C1FeedClickMap(context, item,text));
                 }

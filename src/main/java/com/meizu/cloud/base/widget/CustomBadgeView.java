@@ -17,8 +17,8 @@ public class CustomBadgeView extends BadgeView {
         super(context);
     }
 
-    public void setBadgeNum(String mUnreadPushNum) {
-        setText(mUnreadPushNum);
+    public void setBadgeNum(String badgeText) {
+        setText(badgeText);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.meizu.cloud.app.block.requestitem.AppAdBigStructItem;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.AdAppBigItem;
 import com.meizu.cloud.app.core.ViewController;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.FragmentUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
 import com.meizu.cloud.app.widget.TagView;
@@ -79,7 +80,7 @@ public class AppVideoF7VH extends BaseVideoVH {
     this.adAppBigItem = item;
     AppAdBigStructItem info = item.mAppAdBigStructItem;
     // The score is hidden when version_status is 52 or when showScore is false.
-    boolean showScore = info.version_status != 52 && info.showScore;
+    boolean showScore = info.version_status != Constants.Subscribe.SUBSCRIBE_TYPE && info.showScore;
     // At font scales of 1.44 and above, the source is capped at 70dp instead of 90dp.
     if (context.getResources().getConfiguration().fontScale >= 1.44f) {
       source.setMaxWidth(WindowUtil.dip2px(context, 70));

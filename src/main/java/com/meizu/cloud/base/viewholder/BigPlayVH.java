@@ -12,6 +12,7 @@ import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.BigPlayBlock;
 import com.meizu.cloud.app.request.structitem.InfoR1C1Item;
 import com.meizu.cloud.app.request.structitem.InfoR1C1StructItem;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
 import com.meizu.util.WindowUtil;
@@ -56,7 +57,7 @@ public class BigPlayVH extends BaseVH {
         description.setText(info.recommend_desc);
         // The tag is hidden when version_status is 52 or showScore is false. The title then gets a
         // 300dp max width, 40dp more than the 260dp it keeps beside the tag.
-        if (info.version_status == 52 || !l1C1StructItem.showScore) {
+        if (info.version_status == Constants.Subscribe.SUBSCRIBE_TYPE || !l1C1StructItem.showScore) {
             scoreTagView.setVisibility(View.GONE);
             title.setMaxWidth(WindowUtil.dip2px(context, 300));
         } else {

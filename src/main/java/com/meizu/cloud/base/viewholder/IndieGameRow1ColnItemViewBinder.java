@@ -25,6 +25,7 @@ import com.meizu.cloud.app.event.SubscribeRefreshEvent;
 import com.meizu.cloud.app.presenter.ISubscribeView;
 import com.meizu.cloud.app.presenter.SubscribeUtil;
 import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.FormatUtil;
 import com.meizu.cloud.app.utils.FragmentUtil;
 import com.meizu.cloud.app.utils.ImageUtil;
@@ -207,7 +208,7 @@ public class IndieGameRow1ColnItemViewBinder extends ItemViewBinder<AppStructIte
                 background.setImageDrawable(drawable);
                 // Items with version_status 52 use the subscribe button. The colour is stored in
                 // theme so onSubscribed can reapply it.
-                if (item.version_status == 52) {
+                if (item.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
                     item.theme = c;
                     subscribeUtil.updateSubscribeButton(viewController, item, c);
                 } else {
@@ -220,7 +221,7 @@ public class IndieGameRow1ColnItemViewBinder extends ItemViewBinder<AppStructIte
                 super.onLoadFailed(errorDrawable);
                 // -1 tells updateButtonColor to drop the custom style. The subscribe button is
                 // left untouched.
-                if (item.version_status != 52) {
+                if (item.version_status != Constants.Subscribe.SUBSCRIBE_TYPE) {
                     updateButtonColor(viewController, install, -1, item);
                 }
             }
@@ -239,7 +240,7 @@ public class IndieGameRow1ColnItemViewBinder extends ItemViewBinder<AppStructIte
         desc.setText(item.recommend_desc);
         score.setScoreWithBg(String.valueOf(item.avg_score));
         install.setTag(item.package_name);
-        if (item.version_status == 52) {
+        if (item.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
             score.setVisibility(View.GONE);
             subscribeUtil.setOnChildClickListener(onChildClickListener);
             // The score is hidden on this path. The button and root get subscribe handling instead

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.meizu.cloud.app.block.structitem.AbsBlockItem;
 import com.meizu.cloud.app.block.structitem.InfoR1C1Block;
 import com.meizu.cloud.app.request.structitem.InfoR1C1StructItem;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
 import com.meizu.util.WindowUtil;
@@ -54,7 +55,7 @@ public class InfoBigImageVH extends BaseVH {
         sourceName.setText(structItem.data.recommend_source);
         description.setText(structItem.data.recommend_desc);
         //版本状态为52时不显示分数
-        if (structItem.data.version_status != 52 && structItem.showScore) {
+        if (structItem.data.version_status != Constants.Subscribe.SUBSCRIBE_TYPE && structItem.showScore) {
             scoreTagView.setVisibility(View.VISIBLE);
             scoreTagView.setScoreWithBg(String.valueOf(structItem.data.avg_score));
             // The title cap is 260dp while the score tag is visible and 300dp without it, so the

@@ -14,6 +14,7 @@ import com.meizu.cloud.app.block.structitem.InfoR1C1Block;
 import com.meizu.cloud.app.core.ViewController;
 import com.meizu.cloud.app.request.structitem.InfoR1C1Item;
 import com.meizu.cloud.app.request.structitem.InfoR1C1StructItem;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
 import com.meizu.cloud.app.widget.TagView;
@@ -102,7 +103,7 @@ public class InfoMidImageVH extends BaseSubcribeVH {
 
         // For status 52 the subscribed flag is refreshed from subscribeUtil on every bind; for
         // other statuses it stays as received.
-        if (infoR1C1Item.version_status == 52) {
+        if (infoR1C1Item.version_status == Constants.Subscribe.SUBSCRIBE_TYPE) {
             infoR1C1Item.isSubscribed = subscribeUtil.isAlreadySubscribed(infoR1C1Item.id);
         }
 
@@ -117,7 +118,7 @@ public class InfoMidImageVH extends BaseSubcribeVH {
             description.setVisibility(View.VISIBLE);
         }
         //版本状态为52时不显示分数
-        boolean showScore = (infoR1C1Item.version_status != 52 && structItem.showScore);
+        boolean showScore = (infoR1C1Item.version_status != Constants.Subscribe.SUBSCRIBE_TYPE && structItem.showScore);
         // At font scale 1.44 or above with the score shown, the source is capped at 60dp instead
         // of 99dp so both fit on the row.
         if (fontScale >= 1.44f && showScore) {

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.meizu.cloud.app.event.JumpToNewsDetailsEvent;
 import com.meizu.cloud.app.request.structitem.InfoR1C1Item;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.ScoreTagView;
 import com.meizu.cloud.app.widget.TagView;
@@ -120,7 +121,7 @@ public class InfoRnC1BigImgExpandItemVH extends RecyclerView.ViewHolder{
         }
 
         // The score badge is hidden when version_status is 52 or when there is no average score.
-        if (editorsItem.version_status == 52 || TextUtils.isEmpty(editorsItem.avg_score)) {
+        if (editorsItem.version_status == Constants.Subscribe.SUBSCRIBE_TYPE || TextUtils.isEmpty(editorsItem.avg_score)) {
             this.scoreTagView.setVisibility(View.GONE);
         }else{
             this.scoreTagView.setVisibility(View.VISIBLE);

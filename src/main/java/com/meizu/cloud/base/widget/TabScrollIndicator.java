@@ -104,7 +104,7 @@ public class TabScrollIndicator extends View implements PageIndicator {
         view = mTabLayout.getChildAt(mCurrentPage);
         float itemWidth = view.getWidth(); //Tab的宽度
         final float paddingTop = getPaddingTop();
-        final float paddingBottom = getHeight() - getPaddingBottom();
+        final float bottom = getHeight() - getPaddingBottom();
         // Slides from the current tab's left by offset times its width.
         float left = view.getLeft() + mPositionOffset * itemWidth;
         float right = left + itemWidth;
@@ -119,7 +119,7 @@ public class TabScrollIndicator extends View implements PageIndicator {
                 right += (mTabLayout.getChildAt(mCurrentPage + 1).getWidth() - itemWidth) * mPositionOffset;
             }
         }
-        canvas.drawRect(left, paddingTop, right, paddingBottom, mPaint);
+        canvas.drawRect(left, paddingTop, right, bottom, mPaint);
     }
 
     @Override

@@ -450,12 +450,12 @@ public class GameDetailNewsAdapter extends BaseMoreListAdapter<GameNewsStructIte
             // One row per created type is treated as not needing filler, then one
             // tab_layout_height per type is subtracted. For example, 10 items and 2 types: height
             // for 8 rows minus 2 tab heights.
-            holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize - this.mTypeSet.size(), 105);
+            holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize - this.mTypeSet.size(), TabScrollHelper.NEWS_SPEC);
             ViewGroup.LayoutParams lp = holder.container.getLayoutParams();
             lp.height = (int) (lp.height - (this.mTypeSet.size() * this.context.getResources().getDimension(R.dimen.tab_layout_height)));
         } else {
             // Before any row holder exists, every item counts toward the filler.
-            holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize, 105);
+            holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize, TabScrollHelper.NEWS_SPEC);
         }
         holder.container.setVisibility(View.VISIBLE);
     }

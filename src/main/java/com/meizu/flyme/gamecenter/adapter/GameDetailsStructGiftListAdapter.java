@@ -94,8 +94,8 @@ public class GameDetailsStructGiftListAdapter extends GameStructGiftListAdapter 
             return;
         }
         int itemSize = getDataList().size();
-        // Height is computed from the full item count with 94 as the per-row argument.
-        holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize, 94);
+        // Height is computed from the full item count with the gift item height as the per-row argument.
+        holder.container.getLayoutParams().height = TabScrollHelper.with(this.context).calculateHolderHeight(itemSize, TabScrollHelper.GIFT_SPEC);
         // When the Flyme theme OS string starts with "6", tab_padding is added on top.
         if (DeviceUtil.getFlymeThemeOs().startsWith("6")) {
             holder.container.getLayoutParams().height += this.context.getResources().getDimensionPixelSize(R.dimen.tab_padding);

@@ -413,11 +413,11 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
                     if (mFirstShowToastTime != 0) {
                         if (System.currentTimeMillis() - mFirstShowToastTime > 3000) {
                             mFirstShowToastTime = System.currentTimeMillis();
-                            SlideNoticeUtils.show(mContext, mContext.getString(R.string.add_comment_sensitive_words_disable_input), 0, 0);
+                            SlideNoticeUtils.show(mContext, mContext.getString(R.string.add_comment_sensitive_words_disable_input), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                         }
                     } else {
                         mFirstShowToastTime = System.currentTimeMillis();
-                        SlideNoticeUtils.show(mContext, mContext.getString(R.string.add_comment_sensitive_words_disable_input), 0, 0);
+                        SlideNoticeUtils.show(mContext, mContext.getString(R.string.add_comment_sensitive_words_disable_input), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                     }
                     return "";
                 } else {

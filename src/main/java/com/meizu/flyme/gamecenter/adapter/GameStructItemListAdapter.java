@@ -164,7 +164,7 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
                 // Without a video clip nothing plays and no event is sent. The user only sees the
                 // failure notice.
                 if(appStructDetailsItem == null || TextUtils.isEmpty(appStructDetailsItem.video_clip)) {
-                    SlideNoticeUtils.show(context,context.getString(R.string.failed_to_get_game_info), 0,0);
+                    SlideNoticeUtils.show(context,context.getString(R.string.failed_to_get_game_info), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
                     return;
                 }
                 FullVideoActivity.start(context,appStructDetailsItem.video_clip ,0L ,appStructDetailsItem.name);

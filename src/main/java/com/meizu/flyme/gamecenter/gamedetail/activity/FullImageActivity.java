@@ -315,7 +315,7 @@ public class FullImageActivity extends BaseActivity {
             StatisticsManager.instance().onEventOnlyForUXIP("video_play", "Page_detail_big_image",
                     StatisticsUtil.buildVideoPlayMap(details, "Page_detail_big_image"));
         }else{
-            SlideNoticeUtils.show(this,getResources().getString(R.string.failed_to_get_game_info),0, 0);
+            SlideNoticeUtils.show(this,getResources().getString(R.string.failed_to_get_game_info), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
         }
     }
     /**
@@ -328,7 +328,7 @@ public class FullImageActivity extends BaseActivity {
             StatisticsManager.instance().onEventOnlyForUXIP("video_play", "Page_detail_big_image",
                     StatisticsUtil.buildVideoPlayMap(appStructItem, "Page_detail_big_image"));
         }else{
-            SlideNoticeUtils.show(this,getResources().getString(R.string.failed_to_get_game_info),0, 0);
+            SlideNoticeUtils.show(this,getResources().getString(R.string.failed_to_get_game_info), SlideNoticeUtils.LENGTH_SHORT, SlideNoticeUtils.NOTICE_TYPE_FAILURE);
         }
     }
 

@@ -886,7 +886,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
     private void toMgc() {
         mAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String s, boolean b) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 // The auth callback can arrive after the fragment has detached. In that case it
                 // does nothing.
                 if (getActivity() == null) {
@@ -895,7 +895,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
 
                 // The target opens only when the second callback flag is false. The same check
                 // gates every feature behind checkAuth in this class.
-                if (!b) {
+                if (!isPassLogin) {
                     Bundle bundle = new Bundle();
                     // Without a config the MGC fragment gets no "url" argument at all, not the
                     // default host.
@@ -1101,7 +1101,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         //判断是否登录
         mAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String s, boolean b) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -1110,7 +1110,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 if (mAccountDetail == null) {
                     loadAccountDetail();
                 }
-                if (!b) {
+                if (!isPassLogin) {
                     try {
                         // The account center is tried first. Except on Flyme 5 or 6, a second
                         // action is tried before the error dialog is shown.
@@ -1228,12 +1228,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                     //判断是否登录
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 toMonthWelfare();
                             }
                         }
@@ -1248,12 +1248,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                     //判断是否登录
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 toMonthAty();
                             }
                         }
@@ -1292,12 +1292,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 case R.id.click_comment:
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 startActivity(new Intent(getActivity(), MyCommentActivity.class));
                             }
                         }
@@ -1312,12 +1312,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 case R.id.click_gift:
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 GameMyGiftF6Fragment fragment = new GameMyGiftF6Fragment();
                                 BaseFragment.startFragment(getActivity(), fragment);
                             }
@@ -1333,12 +1333,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 case R.id.click_coupon:
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 MyCouponActivity.jump2Me(getActivity(), null, mCouponSource, mCouponSourceDetail, null, null);
                             }
                         }
@@ -1353,12 +1353,12 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
                 case R.id.click_miao_coin:
                     mAuth.checkAuth(new AuthListener() {
                         @Override
-                        public void onSuccess(String s, boolean b) {
+                        public void onSuccess(String accessToken, boolean isPassLogin) {
                             if (getActivity() == null) {
                                 return;
                             }
 
-                            if (!b) {
+                            if (!isPassLogin) {
                                 Bundle bundle = new Bundle();
                                 MiaoCoinDetailListFragment fragment = new MiaoCoinDetailListFragment();
                                 fragment.setArguments(bundle);

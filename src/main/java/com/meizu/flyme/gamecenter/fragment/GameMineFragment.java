@@ -2,6 +2,7 @@ package com.meizu.flyme.gamecenter.fragment;
 
 import android.animation.ValueAnimator;
 import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +144,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
             List<ServerUpdateAppInfo> updateInfoList = mUpdateCheckerDbHelper.getAllUpdateInfo(getContext());
             // The result holds only packages that appear in both the update database and this
             // usage list. Packages missing from either are handled separately below.
-            List<UsageStats> usageStatsList = AppUsageState.getPkgUsageList(getContext(), 4);
+            List<UsageStats> usageStatsList = AppUsageState.getPkgUsageList(getContext(), UsageStatsManager.INTERVAL_BEST);
             List<ServerUpdateAppInfo> appInfoList = new ArrayList<>(updateInfoList.size());
             for (ServerUpdateAppInfo info : updateInfoList) {
                 if (info.isGame()) {

@@ -573,8 +573,8 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         recommendRecyclerView.setClipChildren(false);
         recommendRecyclerView.setClipToPadding(false);
         recommendRecyclerView.setAdapter(recommendAdapter);
-        // Orientation 0 lays the recommended items out in a single horizontal row.
-        recommendRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
+        // HORIZONTAL lays the recommended items out in a single horizontal row.
+        recommendRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recommendRecyclerView.setSelector(new ColorDrawable(getResources().getColor(
                 android.R.color.transparent)));
         recommendRecyclerView.setHasFixedSize(false);

@@ -678,7 +678,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         mColorDrawable.setAlpha(0);
         mFrontBg = (ImageView) view.findViewById(R.id.user_center_bg_image);
         mBackBg = (ImageView) view.findViewById(R.id.user_center_bg_image_back);
-        GradientDrawable mm = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{getResources().getColor(R.color.color_personal_center_bg_start),
+        GradientDrawable backgroundGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{getResources().getColor(R.color.color_personal_center_bg_start),
                 getResources().getColor(R.color.color_personal_center_bg_end)});
 
         // At night the gradient is dropped and the front image is grayscaled and dimmed to 25%
@@ -692,7 +692,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
             mFrontBg.setAlpha(0.25f);
             mFrontBg.setColorFilter(colorMatrixColorFilter);
         } else {
-            mBackBg.setBackground(mm);
+            mBackBg.setBackground(backgroundGradient);
             ColorMatrix saturationMatrix = new ColorMatrix();
             saturationMatrix.setSaturation(1f);
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(saturationMatrix);
@@ -826,28 +826,28 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
     private void changeBgPosition(int position) {
         // Scrolling down moves the front image up 1:1. Pulling past the top (negative position)
         // moves it down at 0.625 of the pull, for example -200 gives a margin of 125.
-        FrameLayout.LayoutParams mf = ((FrameLayout.LayoutParams) (mFrontBg.getLayoutParams()));
+        FrameLayout.LayoutParams frontParams = ((FrameLayout.LayoutParams) (mFrontBg.getLayoutParams()));
         if (position >= 0) {
-            mf.topMargin = -position;
+            frontParams.topMargin = -position;
         } else {
-            mf.topMargin = -(int) (position * 0.625f);
+            frontParams.topMargin = -(int) (position * 0.625f);
         }
 
-        mFrontBg.setLayoutParams(mf);
-        FrameLayout.LayoutParams parmas = ((FrameLayout.LayoutParams) (mBackBg.getLayoutParams()));
+        mFrontBg.setLayoutParams(frontParams);
+        FrameLayout.LayoutParams backParams = ((FrameLayout.LayoutParams) (mBackBg.getLayoutParams()));
         if (position >= 0) {
-            parmas.topMargin = -position + mBackBgOriginalMarginTop;
+            backParams.topMargin = -position + mBackBgOriginalMarginTop;
         } else {
             // On overscroll the back image slides down from its -100dp rest at 0.52 of the pull.
             // It is clamped so its top never goes below the container top. For example, with a
             // rest of -300px, a pull of -200 gives -196, and a pull of -600 would give 12, clamped
             // to 0.
-            parmas.topMargin = (int) (position * -0.52f + mBackBgOriginalMarginTop);
+            backParams.topMargin = (int) (position * -0.52f + mBackBgOriginalMarginTop);
         }
-        if (parmas.topMargin > 0) {
-            parmas.topMargin = 0;
+        if (backParams.topMargin > 0) {
+            backParams.topMargin = 0;
         }
-        mBackBg.setLayoutParams(parmas);
+        mBackBg.setLayoutParams(backParams);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class GameMineFragment extends BaseMineFragment<List<Blockable>> {
         }
 
         @Override
-        public void onAccountStateChange(boolean b) {
+        public void onAccountStateChange(boolean signedIn) {
             refreshUserInfo(GameMineFragment.this.mAccountInfo);
         }
     };

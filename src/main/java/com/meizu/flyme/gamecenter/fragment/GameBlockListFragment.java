@@ -379,10 +379,10 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
                 .defaultIfEmpty(0)
                 .subscribe(new Consumer<Integer>() {
                                @Override
-                               public void accept(Integer integer) throws Exception {
+                               public void accept(Integer childCount) throws Exception {
                                    // The event is uploaded only when the refresh produced at least
                                    // one child item.
-                                   if (integer > 0) UxipUploader.uploadUxipRefreshPullDownEvent(integer, "Page_featured");
+                                   if (childCount > 0) UxipUploader.uploadUxipRefreshPullDownEvent(childCount, "Page_featured");
                                    if (pullRefreshLayout != null) pullRefreshLayout.setRefreshing(false);
                                    // The full rebind waits until the UI is idle, so it does not
                                    // compete with the refresh animation that is closing.
@@ -847,12 +847,12 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
         if("multi_r1_cn_ad".equals(block_type)) {
             AdR1CnBlock adR1CnBlock = new AdR1CnBlock();
             AppAdStructItem item = ((AdR1CnBlock) blockAdapter.getDataItem(block_position + 1)).data.get(0);
-            for(AppAdStructItem i : results) {
-                i.block_name = item.block_name;
-                i.block_id = item.block_id;
-                i.rank_id = item.rank_id;
-                i.block_type = item.block_type;
-                i.cur_page = item.cur_page;
+            for(AppAdStructItem ad : results) {
+                ad.block_name = item.block_name;
+                ad.block_id = item.block_id;
+                ad.rank_id = item.rank_id;
+                ad.block_type = item.block_type;
+                ad.cur_page = item.cur_page;
             }
             adR1CnBlock.data.addAll(results);
             blockAdapter.setItem(block_position + 1, adR1CnBlock);
@@ -871,12 +871,12 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
         if("gift_rn_c1_f8".equals(block_type)) {
             GiftRnC1Block giftRnC1Block = new GiftRnC1Block();
             RnC1GiftVO item = ((GiftRnC1Block) blockAdapter.getDataItem(block_position + 1)).data.get(0);
-            for(RnC1GiftVO i : giftVOS) {
-                i.block_name = item.block_name;
-                i.block_id = item.block_id;
-                i.rank_id = item.rank_id;
-                i.block_type = item.block_type;
-                i.cur_page = item.cur_page;
+            for(RnC1GiftVO gift : giftVOS) {
+                gift.block_name = item.block_name;
+                gift.block_id = item.block_id;
+                gift.rank_id = item.rank_id;
+                gift.block_type = item.block_type;
+                gift.cur_page = item.cur_page;
             }
             giftRnC1Block.data.addAll(giftVOS);
             blockAdapter.setItem(block_position + 1, giftRnC1Block);
@@ -930,18 +930,18 @@ public class GameBlockListFragment extends BaseBlockListFragment implements Game
      * Active-view and advert holders are not given a layer type; they pause or resume the parallax
      * helper instead. Any other View gets the layer type given.
      */
-    private void configViews(Iterator iterator, int layerType, int playingSate) {
+    private void configViews(Iterator iterator, int layerType, int playingState) {
         while (iterator.hasNext()) {
             Object target = iterator.next();
             if (target instanceof ActiveViewVH || target instanceof AdvertiseVH) {
                 if (null != parallaxHelper) {
-                    if (playingSate == 1) {
+                    if (playingState == 1) {
                         parallaxHelper.setParallaxStatus(0);
                         parallaxHelper.requestPauseAnimation();
-                    } else if (playingSate == 3) {
+                    } else if (playingState == 3) {
                         parallaxHelper.setParallaxStatus(2);
                         parallaxHelper.requestResumeAnimation();
-                    } else if (playingSate == 2) {
+                    } else if (playingState == 2) {
                         parallaxHelper.setParallaxStatus(1);
                         parallaxHelper.requestPauseAnimation();
                     }

@@ -186,11 +186,11 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
     @Override
     protected void setupActionBar() {
         super.setupActionBar();
-        ActionBar mActionBar = getActionBar();
-        mActionBar.setDisplayShowHomeEnabled(false);
-        mActionBar.setHomeButtonEnabled(false);
-        mActionBar.setDisplayShowTitleEnabled(false);
-        mActionBar.setDisplayShowCustomEnabled(true);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
         thirdPartyGamesDivider = rootView.findViewById(R.id.thirdpartygames_divider);
 
         if (getArguments() != null) {
-            Bundle b = getArguments();
-            keyword = b.getString(FragmentArgs.KEY_WORD);
-            searchAction = b.getString("action");
-            searchId = b.getString("search_id");
-            sessionId = b.getString("session_id");
-            wdmSearchId = b.getString("wdm_search_id");
+            Bundle args = getArguments();
+            keyword = args.getString(FragmentArgs.KEY_WORD);
+            searchAction = args.getString("action");
+            searchId = args.getString("search_id");
+            sessionId = args.getString("session_id");
+            wdmSearchId = args.getString("wdm_search_id");
         }
         doSearchBase(keyword, searchAction, searchId, sessionId);
         // The extra 4dp and the bottom margin are added to whatever padding the list already has.
@@ -294,8 +294,8 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
                 .compose(this.<AppStateChangeEvent>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<AppStateChangeEvent>() {
                     @Override
-                    public void accept(AppStateChangeEvent AppStateChangeEvent) throws Exception {
-                        refreshPackageState(AppStateChangeEvent.packageName);
+                    public void accept(AppStateChangeEvent event) throws Exception {
+                        refreshPackageState(event.packageName);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -713,9 +713,9 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
         if (getRecyclerView() == null || getRecyclerView().getVisibility() != View.VISIBLE || getRecyclerView().getLayoutManager() == null) {
             return;
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         BaseAppListAdapter adapter = (BaseAppListAdapter) getRecyclerViewAdapter();
         while (firstVisibleItem <= lastVisibleItem) {
             AppStructItem item = (AppStructItem) adapter.getDataItemByViewPosition(firstVisibleItem);
@@ -736,9 +736,9 @@ public class GameSearchResultFragment extends BaseRecyclerViewFragment {
         if (getRecyclerView() == null || getRecyclerView().getVisibility() != View.VISIBLE || getRecyclerView().getLayoutManager() == null) {
             return;
         }
-        LinearLayoutManager mLayoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
+        int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         BaseAppListAdapter adapter = (BaseAppListAdapter) getRecyclerViewAdapter();
         while (firstVisibleItem <= lastVisibleItem) {
             AppStructItem item = (AppStructItem) adapter.getDataItemByViewPosition(firstVisibleItem);

@@ -429,10 +429,10 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
                                 @Override
                                 public Wrapper<ListWrapper<CouponStructItem>> apply(
                                         @io.reactivex.annotations.NonNull Wrapper<ListWrapper<CouponStructItem>> listWrapper,
-                                        @io.reactivex.annotations.NonNull Long l) throws Exception {
+                                        @io.reactivex.annotations.NonNull Long appId) throws Exception {
                                     if (listWrapper != null && listWrapper.getValue() != null && listWrapper.getValue().getList() != null && listWrapper.getValue().getList().size() > 0) {
                                         for (CouponStructItem couponStructItem : listWrapper.getValue().getList()) {
-                                            couponStructItem.gameId = l;
+                                            couponStructItem.gameId = appId;
                                         }
                                     }
                                     return listWrapper;
@@ -470,15 +470,15 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
      * that app id is replaced. An empty or missing result leaves the blocks' existing coupons
      * untouched. Blocks whose coupons list is null are never filled.
      */
-    private void updateWelfareCouponBlockData(ArrayList<AbsBlockItem> date,
+    private void updateWelfareCouponBlockData(ArrayList<AbsBlockItem> blockItems,
         Wrapper<ListWrapper<CouponStructItem>> wrapper) {
-        if (date == null || date.size() <= 0 ||
+        if (blockItems == null || blockItems.size() <= 0 ||
             wrapper == null || wrapper.getValue() == null || wrapper.getValue().getList() == null
             || wrapper.getValue().getList().size() <= 0) {
             return;
         }
-        for (int i = 0; i < date.size(); i++) {
-            AbsBlockItem item = date.get(i);
+        for (int i = 0; i < blockItems.size(); i++) {
+            AbsBlockItem item = blockItems.get(i);
             if (item instanceof WelfareRow1Col1CouponItem && ((WelfareRow1Col1CouponItem) item).appStructItem != null
                 && ((WelfareRow1Col1CouponItem) item).appStructItem.coupons != null) {
                 if (wrapper.getValue().getList().get(0) != null && wrapper.getValue().getList().get(0).gameId == ((WelfareRow1Col1CouponItem) item).appStructItem.id) {
@@ -499,16 +499,16 @@ public class GameWelfarePagerFragment extends BasePagerCollapseFragment {
             return list;
         }
         final int total = list.size();
-        final List<CouponStructItem> arrayList = FormatUtil.truncateArrayList(list, 1);
+        final List<CouponStructItem> keptCoupons = FormatUtil.truncateArrayList(list, 1);
         if (total > 1) {
             CouponStructItem couponStructItem = new CouponStructItem().showAllCoupons();
-            if (arrayList.get(0) != null) {
-                couponStructItem.gameId = arrayList.get(0).gameId;
+            if (keptCoupons.get(0) != null) {
+                couponStructItem.gameId = keptCoupons.get(0).gameId;
             }
             couponStructItem.total = total;
-            arrayList.add(couponStructItem);
+            keptCoupons.add(couponStructItem);
         }
-        return arrayList;
+        return keptCoupons;
     }
 
     private void showEmptyContent() {

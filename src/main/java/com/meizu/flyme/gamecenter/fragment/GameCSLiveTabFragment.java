@@ -170,10 +170,10 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
             showProgress();
         }
 
-        Disposable cd;
+        Disposable disposable;
         // Always asks for the first 50 entries from offset 0. A refresh replaces the list rather
         // than paging it.
-        cd = Api.gameService().request2LiveList(String.valueOf(0), String.valueOf(REFRESH_COUNT)).map(new Function<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>, LoadResult<AbsBlockItem>>() {
+        disposable = Api.gameService().request2LiveList(String.valueOf(0), String.valueOf(REFRESH_COUNT)).map(new Function<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>, LoadResult<AbsBlockItem>>() {
             @Override
             public LoadResult<AbsBlockItem> apply(ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>> modelResultModel) throws Exception {
                 // A null, missing or empty block list maps to null. The subscriber then skips
@@ -215,7 +215,7 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
                 bInitLoad = false;
             }
         });
-        addDisposable(cd);
+        addDisposable(disposable);
     }
 
     @Override
@@ -285,8 +285,8 @@ public class GameCSLiveTabFragment extends BaseLoadViewFragment {
                     // Index just past the last '/'. If there is no '/', this is 0 and the check
                     // fails. Example: ".../live/0" gives showGameName true, ".../live/12" gives
                     // false, and a URL ending in '/' fails the length check.
-                    int gameId = item_title.url.lastIndexOf('/') + 1;
-                    if (gameId > 0 && item_title.url.length() > gameId && "0".equals(item_title.url.substring(gameId))) {
+                    int idStart = item_title.url.lastIndexOf('/') + 1;
+                    if (idStart > 0 && item_title.url.length() > idStart && "0".equals(item_title.url.substring(idStart))) {
                         showGameName = true;
                     }
                 }

@@ -255,9 +255,9 @@ public class GameWelfareFragment extends GameBlockListFragment {
                         // http blocking... and zip result.
                         Observable.zip(Observable.range(0, observables.size()), Observable.concat(observables), new BiFunction<Integer, Wrapper<ListWrapper<CouponStructItem>>, Integer>() {
                             @Override
-                            public Integer apply(Integer integer, Wrapper<ListWrapper<CouponStructItem>> wrapper) throws Exception {
+                            public Integer apply(Integer index, Wrapper<ListWrapper<CouponStructItem>> wrapper) throws Exception {
                                 updateWelfareCouponBlockData(result, wrapper);
-                                return integer;
+                                return index;
                             }
                         }).blockingSubscribe();
                         // return the last result.
@@ -376,16 +376,16 @@ public class GameWelfareFragment extends GameBlockListFragment {
         // Keeps only the first coupon. When more came back, a "show all" entry is added holding
         // the full count, e.g. 4 coupons become [first, showAll(total=4)] and 1 coupon stays
         // [first].
-        List<CouponStructItem> keepOFlist = FormatUtil.truncateArrayList(couponStructItemList, 1);
+        List<CouponStructItem> keptCoupons = FormatUtil.truncateArrayList(couponStructItemList, 1);
         if (originSize > 1) {
             final CouponStructItem showAllItem = new CouponStructItem().showAllCoupons();
-            if (keepOFlist.get(0) != null) {
-                showAllItem.gameId = keepOFlist.get(0).gameId;
+            if (keptCoupons.get(0) != null) {
+                showAllItem.gameId = keptCoupons.get(0).gameId;
             }
             showAllItem.total = originSize;
-            keepOFlist.add(showAllItem);
+            keptCoupons.add(showAllItem);
         }
-        return keepOFlist;
+        return keptCoupons;
     }
 
     private CouponRequestParam buildRequestParams(long gameId) {

@@ -78,7 +78,7 @@ public class GameCategoryFragment extends BaseLoadViewFragment implements BaseCa
         super.initView(view);
         mzRecyclerView = (MzRecyclerView) view.findViewById(R.id.recyclerView);
         mzRecyclerView.setHasFixedSize(true);
-        mzRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), 1, false));
+        mzRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), WrapContentLinearLayoutManager.VERTICAL, false));
         // Only the top padding changes, to 4dp. Start, end and bottom padding stay as the layout
         // set them.
         mzRecyclerView.setPadding(mzRecyclerView.getPaddingStart(), WindowUtil.dip2px(BaseApplication.getContext(), 4), mzRecyclerView.getPaddingEnd(), mzRecyclerView.getPaddingBottom());

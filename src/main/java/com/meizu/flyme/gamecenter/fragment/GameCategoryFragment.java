@@ -368,12 +368,12 @@ public class GameCategoryFragment extends BaseLoadViewFragment implements BaseCa
         // as shown again.
         isVisibleToUser().compose(this.<Boolean>bindUntilEvent(FragmentEvent.DETACH)).filter(new Predicate<Boolean>() {
             @Override
-            public boolean test(Boolean aBoolean) {
-                return aBoolean;
+            public boolean test(Boolean visible) {
+                return visible;
             }
         }).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
+            public void accept(Boolean visible) throws Exception {
                 if (null != baseCategoryAdapter) {
                     baseCategoryAdapter.setIsShowedTouser();
                 }

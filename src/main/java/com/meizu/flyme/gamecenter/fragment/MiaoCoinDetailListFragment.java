@@ -119,14 +119,14 @@ public class MiaoCoinDetailListFragment extends BaseRecyclerViewFragment {
         if (request.isFirstPage()) {
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String s, boolean isVisitor) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
                     showProgress();
                     loadFirstPage();
                 }
 
                 @Override
-                public void onError(int i) {
-                    Timber.w("miao coin detail login error : %d", i);
+                public void onError(int error) {
+                    Timber.w("miao coin detail login error : %d", error);
                 }
             });
         } else {

@@ -330,7 +330,7 @@ public class QualityEvaluationsFragment extends BaseLoadViewFragment {
         // The listeners are empty, so the like is not retried after a successful login.
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String message, boolean mLogin) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
 
             }
 

@@ -287,8 +287,8 @@ public class QualityEvaluationsFragment extends BaseLoadViewFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        if (TextUtils.isEmpty(s)) {
+                    public void accept(String token) throws Exception {
+                        if (TextUtils.isEmpty(token)) {
                             login();
                         } else {
                             // This one timestamp goes both into the signature and into the

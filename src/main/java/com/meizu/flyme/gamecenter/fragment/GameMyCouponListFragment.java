@@ -11,6 +11,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
+import com.meizu.cloud.app.fragment.BaseMyCouponPagerFragment;
 import com.meizu.cloud.app.request.structitem.MyCouponStructItem;
 import com.meizu.cloud.app.utils.DeviceUtil;
 import com.meizu.cloud.app.utils.FormatUtil;
@@ -88,7 +89,7 @@ public class GameMyCouponListFragment extends BaseFragment {
             // The string is parsed only when FormatUtil.isNumeric accepts it. Otherwise
             // COUPON_TYPE keeps its default of 1, which is also the value whose invalid coupons
             // get filtered out.
-            String couponType = bundle.getString("coupon_type", "1");
+            String couponType = bundle.getString("coupon_type", BaseMyCouponPagerFragment.TYPE_NOT_USED);
             if (FormatUtil.isNumeric(couponType))
                 COUPON_TYPE = Integer.parseInt(couponType);
 

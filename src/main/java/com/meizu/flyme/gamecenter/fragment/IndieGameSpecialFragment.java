@@ -188,10 +188,9 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
 
     @Override
     public BaseAppListAdapter createAppListAdapter() {
-        FragmentActivity mActivity = getActivity();
         // Without arguments, scores are not shown.
         boolean showScore = getArguments() != null && getArguments().getBoolean("showScore");
-        return mAdapter = new IndieGameSpecialAdapter(mActivity, viewController, showScore, fromApp);
+        return mAdapter = new IndieGameSpecialAdapter(getActivity(), viewController, showScore, fromApp);
     }
 
     @Override

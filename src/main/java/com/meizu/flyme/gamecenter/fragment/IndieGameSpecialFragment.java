@@ -57,7 +57,7 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
      * Runs after a delay, so the fragment may have lost its activity by then; the null check makes
      * it a no-op in that case.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable hideStatusBarRunnable = new Runnable() {
         @Override
         public void run() {
             if (getActivity() != null) {
@@ -98,8 +98,8 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
                         if (handler == null) {
                             handler = new Handler(Looper.getMainLooper());
                         }
-                        handler.removeCallbacks(runnable);
-                        handler.postDelayed(runnable, 3000);
+                        handler.removeCallbacks(hideStatusBarRunnable);
+                        handler.postDelayed(hideStatusBarRunnable, 3000);
                     }
                 }
             });
@@ -286,15 +286,15 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
         // Online and opened from a web page: show a fixed error with no click action. Offline, or
         // from other entries, the caller's values are kept.
         if (NetworkUtil.isNetworkAvailable(getActivity()) && isH5) {
-            Drawable d = null;
+            Drawable errorDrawable = null;
             message = getString(R.string.inner_jump_error);
             if (DeviceUtil.isLollipopOrBigger()) {
-                d = getResources().getDrawable(R.drawable.recommend_top_view, null);
+                errorDrawable = getResources().getDrawable(R.drawable.recommend_top_view, null);
             } else {
-                d = getResources().getDrawable(R.drawable.recommend_top_view);
+                errorDrawable = getResources().getDrawable(R.drawable.recommend_top_view);
             }
             onClickListener = null;
-            super.showEmptyView(message, d, onClickListener);
+            super.showEmptyView(message, errorDrawable, onClickListener);
         } else {
             super.showEmptyView(message, drawable, onClickListener);
         }
@@ -311,7 +311,7 @@ public class IndieGameSpecialFragment extends BaseSpecialRequestFragment {
             getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         }
         if (handler != null) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(hideStatusBarRunnable);
         }
         super.onDestroy();
     }

@@ -58,8 +58,8 @@ public class GameMainMultiTabRankFragment extends GameCategoryPagerFragment {
                 .compose(bindUntilEvent(FragmentEvent.DETACH))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        handleUserVisibleHint(aBoolean);
+                    public void accept(Boolean visible) throws Exception {
+                        handleUserVisibleHint(visible);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -243,12 +243,12 @@ public class GameMainMultiTabRankFragment extends GameCategoryPagerFragment {
             List<PageInfo> pageInfoList = new ArrayList<>();
             List<String> tabList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                RankPageInfo temp = list.get(i);
+                RankPageInfo navInfo = list.get(i);
                 PageInfo pageInfo = new PageInfo();
-                pageInfo.name = temp.name;
-                pageInfo.page_type = temp.page_type;
-                pageInfo.type = temp.type;
-                pageInfo.url = temp.url;
+                pageInfo.name = navInfo.name;
+                pageInfo.page_type = navInfo.page_type;
+                pageInfo.type = navInfo.type;
+                pageInfo.url = navInfo.url;
                 pageInfoList.add(pageInfo);
                 tabList.add(pageInfo.name);
             }

@@ -38,7 +38,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
     private MzRecyclerView mzRecyclerView;
     private LoadingHandler<Wrapper<List<GirlsTabImagesStructItem>>> loadingHandler;
     private GamesGirlsTabDetailAdapter gamesGirlsTabDetailAdapter;
-    private long position = 1;
+    private long page = 1;
     private boolean hasMore = true;
     private boolean isLoadingMore = false;
     private String mTitle;
@@ -133,7 +133,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
                             // The page number advances only on a non-empty page. An empty page or
                             // an error leaves it unchanged, so the next fetch asks for the same
                             // page. After pages 1 and 2 have loaded, it is 3.
-                            position++;
+                            page++;
                             gamesGirlsTabDetailAdapter.insertData(values);
                             gamesGirlsTabDetailAdapter.showFooter();
                             showEmpty();
@@ -150,7 +150,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
                         //Not necessary
                     }
                 };
-        loadingHandler.fetchData(loadCallback, Api.readerService().request2GirlDetails(mTitle, "" + position));
+        loadingHandler.fetchData(loadCallback, Api.readerService().request2GirlDetails(mTitle, "" + page));
     }
 
     private void showEmpty() {
@@ -211,7 +211,7 @@ public class GameGirlsTagDetailFragment extends BaseLoadViewFragment {
         showProgress();
         loadingHandler = LoadingHandler.from(getActivity());
         loadingHandler.setFragment(this);
-        position = 1;
+        page = 1;
         fetchData();
         onRegisterRxBus();
     }

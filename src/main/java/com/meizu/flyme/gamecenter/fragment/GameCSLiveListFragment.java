@@ -33,8 +33,8 @@ public class GameCSLiveListFragment extends BaseLoadViewFragment {
     private GameCSLiveListAdapter gameCSLiveListAdapter;
     private LoadingHandler<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> loadingHandler;
     private String mTitle;
-    private String APPID = "0";
-    private String LIVE_TYPE;
+    private String appId = "0";
+    private String liveType;
     private int mzGameId;
     private String mzAppName;
     private String rankId;
@@ -77,8 +77,8 @@ public class GameCSLiveListFragment extends BaseLoadViewFragment {
             mTitle = bundle.getString("title_name");
             // A missing or empty app_id becomes "0" below, and "0" is the only value for which
             // updateView keeps the per-item game name visible.
-            APPID = bundle.getString("app_id", "");
-            LIVE_TYPE = bundle.getString(FragmentArgs.LIVE_TYPE, "");
+            appId = bundle.getString("app_id", "");
+            liveType = bundle.getString(FragmentArgs.LIVE_TYPE, "");
             fromApp = bundle.getString("from_app");
             mzGameId = bundle.getInt("mz_app_id");
             rankId = bundle.getString("rank_id");
@@ -86,11 +86,11 @@ public class GameCSLiveListFragment extends BaseLoadViewFragment {
             mzAppName = bundle.getString("mz_app_name", "");
 
             // An empty live type falls back to "hotonline" for the hot-live request.
-            if (TextUtils.isEmpty(LIVE_TYPE)) {
-                LIVE_TYPE = "hotonline";
+            if (TextUtils.isEmpty(liveType)) {
+                liveType = "hotonline";
             }
-            if (TextUtils.isEmpty(APPID)) {
-                APPID = "0";
+            if (TextUtils.isEmpty(appId)) {
+                appId = "0";
             }
         }
 
@@ -174,7 +174,7 @@ public class GameCSLiveListFragment extends BaseLoadViewFragment {
             @Override public void action3() {
 
             }
-        }, isUseRankUrl ? Api.gameService().request2RankLive(rankId,String.valueOf(gameCSLiveListAdapter.getDataItemCount()),String.valueOf(20)): Api.gameService().request2HotLive(String.valueOf(LIVE_TYPE),String.valueOf(APPID),String.valueOf(gameCSLiveListAdapter.getDataItemCount()),String.valueOf(20),String.valueOf(LIVE_TYPE),String.valueOf(APPID)));
+        }, isUseRankUrl ? Api.gameService().request2RankLive(rankId,String.valueOf(gameCSLiveListAdapter.getDataItemCount()),String.valueOf(20)): Api.gameService().request2HotLive(String.valueOf(liveType),String.valueOf(appId),String.valueOf(gameCSLiveListAdapter.getDataItemCount()),String.valueOf(20),String.valueOf(liveType),String.valueOf(appId)));
     }
 
     private void showEmpty() {
@@ -203,7 +203,7 @@ public class GameCSLiveListFragment extends BaseLoadViewFragment {
             for(GameCSLiveStructItem gameCSLiveStructItem : loadResult.dataList){
                 if(gameCSLiveStructItem != null){
                     // When the list is for one app, the per-item game name is hidden.
-                    if(!"0".equals(APPID)) {
+                    if(!"0".equals(appId)) {
                         gameCSLiveStructItem.showGameName = false;
                     }
                     // The list-level video_type only fills items that have none, so an item's own

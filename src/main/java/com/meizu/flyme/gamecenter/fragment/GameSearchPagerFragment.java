@@ -57,8 +57,8 @@ public class GameSearchPagerFragment extends BasePagerFragment implements GameSe
     }
 
     @Override
-    protected void initView(View mRootView) {
-        super.initView(mRootView);
+    protected void initView(View rootView) {
+        super.initView(rootView);
 
         // The order of these names must match the fragments array, index 0 for games and index 1
         // for news.
@@ -95,11 +95,11 @@ public class GameSearchPagerFragment extends BasePagerFragment implements GameSe
     protected void setupActionBar() {
         super.setupActionBar();
 
-        ActionBar mActionBar = getActionBar();
-        mActionBar.setDisplayShowHomeEnabled(false);
-        mActionBar.setHomeButtonEnabled(false);
-        mActionBar.setDisplayShowTitleEnabled(false);
-        mActionBar.setDisplayShowCustomEnabled(true);
+        ActionBar actionBar = getActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class GameAppGiftListFragment extends GameGiftListFragment {
     }
 
     @Override
-    protected void onErrorResponse(Throwable volleyError) {
+    protected void onErrorResponse(Throwable error) {
         // Without network, the empty view retries through loadData. Otherwise the error message is
         // shown, falling back to the gift-empty text when the message is empty.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -207,7 +207,7 @@ public class GameAppGiftListFragment extends GameGiftListFragment {
                 }
             });
         } else {
-            showEmptyView(TextUtils.isEmpty(volleyError.getMessage()) ? getString(R.string.gift_list_empty) : volleyError.getMessage(),
+            showEmptyView(TextUtils.isEmpty(error.getMessage()) ? getString(R.string.gift_list_empty) : error.getMessage(),
                     getResources().getDrawable(R.drawable.empty_gift, null), null);
         }
         hideProgress();

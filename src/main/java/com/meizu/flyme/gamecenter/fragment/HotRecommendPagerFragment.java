@@ -70,12 +70,12 @@ public class HotRecommendPagerFragment extends GameCategoryPagerFragment {
     public void onPageSelected(int position) {
         super.onPageSelected(position);
         if (isTabClicked) {
-            Map<String, String> sub_rank_name = new HashMap<>(2);
+            Map<String, String> clickParams = new HashMap<>(2);
             // Reports the new tab name and the previous one. preIndex starts at 0.
-            sub_rank_name.put("sub_rank_name", tabNames[position]);
-            sub_rank_name.put("source_sub_rank_name", tabNames[preIndex]);
+            clickParams.put("sub_rank_name", tabNames[position]);
+            clickParams.put("source_sub_rank_name", tabNames[preIndex]);
             StatisticsManager.instance()
-                    .onEventOnlyForUXIP("click", mPageName, sub_rank_name);
+                    .onEventOnlyForUXIP("click", mPageName, clickParams);
         }
         // Updated on every page change, including unreported ones, so the next report names the
         // right source tab.
@@ -98,14 +98,14 @@ public class HotRecommendPagerFragment extends GameCategoryPagerFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Wrapper<HotRecommend>>() {
                         @Override
-                        public void accept(Wrapper<HotRecommend> rankPageInfoWrapper) throws Exception {
+                        public void accept(Wrapper<HotRecommend> hotRecommendWrapper) throws Exception {
                             // A null or empty response shows the empty view with a retry instead
                             // of setting tabs.
-                            if (rankPageInfoWrapper == null || rankPageInfoWrapper.getValue() == null || rankPageInfoWrapper.getValue().rank_nav == null) {
+                            if (hotRecommendWrapper == null || hotRecommendWrapper.getValue() == null || hotRecommendWrapper.getValue().rank_nav == null) {
                                 showLoadEmpty();
                                 return;
                             }
-                            List<PageInfo> rankNav = rankPageInfoWrapper.getValue().rank_nav;
+                            List<PageInfo> rankNav = hotRecommendWrapper.getValue().rank_nav;
                             if(rankNav.size() < 1){
                                 showLoadEmpty();
                                 return;

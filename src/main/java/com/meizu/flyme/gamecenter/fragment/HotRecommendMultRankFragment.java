@@ -78,12 +78,12 @@ public class HotRecommendMultRankFragment extends GameMultiRankFragment {
     }
 
     @Override
-    protected boolean handleRankResponse(ResultModel<PagesResultModel<RankPageInfo>> object) {
+    protected boolean handleRankResponse(ResultModel<PagesResultModel<RankPageInfo>> resultModel) {
         // Reset on every response, so a failed reload shows the empty view even after an earlier
         // success.
         hasResult = false;
-        if (object != null && object.getCode() == 200) {
-            PagesResultModel<RankPageInfo> model = object.getValue();
+        if (resultModel != null && resultModel.getCode() == 200) {
+            PagesResultModel<RankPageInfo> model = resultModel.getValue();
             final List<RankPageInfo> rankList = extractRankNav(model);
             // A non-null list counts as a result even when filtering has left it empty.
             if (rankList != null) {

@@ -19,8 +19,6 @@ import com.meizu.flyme.gamecenter.adapter.GameSubscribeRankAdapter;
 import com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity;
 import com.meizu.flyme.gamecenter.util.Navigation;
 
-import flyme.support.v7.widget.LinearLayoutManager;
-
 public class GameSubscribeRankFragment extends GameRankFragment {
     private String type;
 
@@ -48,7 +46,6 @@ public class GameSubscribeRankFragment extends GameRankFragment {
      * manager, with no clicked item, or when the row is not currently laid out.
      */
     public View getShareElementView(String name) {
-        LinearLayoutManager mLayoutManager = this.mLayoutManager;
         if(mLayoutManager == null) return null;
         int position = ((GameSubscribeRankAdapter) mAdapter).getClickedItemPos();
         if (position < 0) {

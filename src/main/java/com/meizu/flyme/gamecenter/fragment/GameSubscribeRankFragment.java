@@ -95,7 +95,7 @@ public class GameSubscribeRankFragment extends GameRankFragment {
     }
 
     @Override
-    protected void jumpToDetails(FragmentActivity ac, Bundle bundle, int position) {
+    protected void jumpToDetails(FragmentActivity activity, Bundle bundle, int position) {
 
         // Source info from the incoming Bundle is preferred. Otherwise it is derived from appItem.
         UxipPageSourceInfo sourceInfo = null;
@@ -133,15 +133,15 @@ public class GameSubscribeRankFragment extends GameRankFragment {
                 bundle.putInt("position", itemPosition);
                 bundle.putBoolean("is.subscribe.details", true);
                 bundle.putString("app.id", "" + ((AppStructItem) appItem).id);
-                GameDetailsActivity.to(ac, bundle);
+                GameDetailsActivity.to(activity, bundle);
             } else if (appItem.betagame_extend != null) {
                 bundle.putParcelable("close_beta_item", appItem);
                 bundle.putInt("position", itemPosition);
                 // The beta jump receives sourceInfo directly rather than through the Bundle.
-                GameDetailsActivity.betaCodeJump2Me(ac, appItem.betagame_extend.isStarted, "" + ((AppStructItem) appItem).id, sourceInfo);
+                GameDetailsActivity.betaCodeJump2Me(activity, appItem.betagame_extend.isStarted, "" + ((AppStructItem) appItem).id, sourceInfo);
             } else {
                 bundle.putString("app.id", "" + ((AppStructItem) appItem).id);
-                GameDetailsActivity.to(ac, bundle);
+                GameDetailsActivity.to(activity, bundle);
             }
         }
     }

@@ -107,15 +107,15 @@ public class GameRankFragment extends BaseRankFragment {
             return;
         }
 
-        final boolean INNNER_LOAD;
+        final boolean isInnerLoad;
         if (getArguments() != null && getArguments().containsKey("enter_type")) {
             final String loadPage = getArguments().getString("enter_type");
-            INNNER_LOAD = "h5_inner_navigation".equals(loadPage);
+            isInnerLoad = "h5_inner_navigation".equals(loadPage);
         } else {
-            INNNER_LOAD = false;
+            isInnerLoad = false;
         }
 
-        if (NetworkUtil.isNetworkAvailable(getActivity()) && INNNER_LOAD) {
+        if (NetworkUtil.isNetworkAvailable(getActivity()) && isInnerLoad) {
             Drawable emptyImage;
             if (DeviceUtil.isLollipopOrBigger()) {
                 emptyImage = getResources().getDrawable(R.drawable.recommend_top_view, null);

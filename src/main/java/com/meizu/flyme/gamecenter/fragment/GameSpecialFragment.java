@@ -28,22 +28,22 @@ public class GameSpecialFragment extends BaseSpecialConfigFragment {
     protected String getUrl() {
         // Without arguments this returns an empty string. A relative path gets the host prefixed,
         // so "/x" becomes host + "/x", while a value that already starts with the host is kept.
-        String mUrl = "";
+        String url = "";
         if (getArguments() != null) {
-            mUrl = getArguments().getString("url", "");
-            if (!mUrl.startsWith("http://api.example")) {
-                mUrl = "http://api.example" + mUrl;
+            url = getArguments().getString("url", "");
+            if (!url.startsWith("http://api.example")) {
+                url = "http://api.example" + url;
             }
         }
-        return mUrl;
+        return url;
     }
 
     @Override
     protected Observable<String> getObservable() {
         // The page size is fixed at 50, and page is the paging index kept by the base class. The
         // "url" argument is converted before being appended to the https host.
-        String mUrl = "https://api.example/" + UrlConverter.convertToRetrofitUrl(getArguments().getString("url", ""));
-        return Api.gameService().request2SpecialStrByUrl(mUrl,
+        String url = "https://api.example/" + UrlConverter.convertToRetrofitUrl(getArguments().getString("url", ""));
+        return Api.gameService().request2SpecialStrByUrl(url,
                 String.valueOf(page), String.valueOf(50));
     }
 

@@ -27,14 +27,14 @@ public class GameSpecialListFragment extends BaseSpecialListFragment {
     protected String getUrl() {
         // This default is used when there are no arguments or no "url" key. A relative value gets
         // the host prefixed; a full URL (as the main pager's tabs pass it) is kept.
-        String mUrl = "http://api.example/games/public/special/layout";
+        String url = "http://api.example/games/public/special/layout";
         if (getArguments() != null) {
-            mUrl = getArguments().getString("url", "http://api.example/games/public/special/layout");
-            if (!mUrl.startsWith("http")) {
-                mUrl = "http://api.example" + mUrl;
+            url = getArguments().getString("url", "http://api.example/games/public/special/layout");
+            if (!url.startsWith("http")) {
+                url = "http://api.example" + url;
             }
         }
-        return mUrl;
+        return url;
     }
 
     @Override

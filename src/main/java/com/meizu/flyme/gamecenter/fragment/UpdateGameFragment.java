@@ -19,8 +19,8 @@ public class UpdateGameFragment extends MyGamesFragment {
             // The original bottom padding is captured once. Each insets change then applies it
             // from that base instead of adding to the last result.
             final int paddingBottom = view.getPaddingBottom();
-            BaseActivity mActivity = (BaseActivity) activity;
-            mActivity.windowInsetsUtil().watchSystemWindows(mActivity, new Observer<WindowInsetsCompat>() {
+            BaseActivity baseActivity = (BaseActivity) activity;
+            baseActivity.windowInsetsUtil().watchSystemWindows(baseActivity, new Observer<WindowInsetsCompat>() {
                 @Override
                 public void onChanged(WindowInsetsCompat windowInsets) {
                     WindowInsetsHelper.fitsWindowInsetsTopMargin(view, windowInsets);

@@ -165,11 +165,11 @@ public class CouponsAdapter extends RecyclerView.Adapter<BaseVH> {
 
     private SparseArray<CouponStructItem> expCachedData = new SparseArray<>();
 
-    private void handleBlockExp(CouponStructItem appDetailFaceItem, int pos) {
+    private void handleBlockExp(CouponStructItem couponItem, int pos) {
         // Reports only while the fragment is visible. Otherwise the item is cached by position,
         // and a later bind at the same position replaces it.
         if (fragment.getUserVisibleHint()) {
-            if (appDetailFaceItem != null && !appDetailFaceItem.is_uxip_exposured) {
+            if (couponItem != null && !couponItem.is_uxip_exposured) {
                 Context context = this.context;
                 String mzUserId;
                 if (context == null) {
@@ -178,12 +178,12 @@ public class CouponsAdapter extends RecyclerView.Adapter<BaseVH> {
                     mzUserId = MzAccountUtil.getMZAccountUserId(context.getApplicationContext());
                 }
                 StatisticsManager.instance().onEventOnlyForUXIP("coupon_exposure", "Page_welfare_detail",
-                        StatisticsUtil.buildWelfareDetailCouponExpMap(appDetailFaceItem, appId, appName, "Page_welfare_detail", mzUserId, pos));
+                        StatisticsUtil.buildWelfareDetailCouponExpMap(couponItem, appId, appName, "Page_welfare_detail", mzUserId, pos));
                 // Marks the item so it is reported only once, even across rebinds.
-                appDetailFaceItem.is_uxip_exposured = true;
+                couponItem.is_uxip_exposured = true;
             }
         } else {
-            expCachedData.put(pos, appDetailFaceItem);
+            expCachedData.put(pos, couponItem);
         }
     }
 

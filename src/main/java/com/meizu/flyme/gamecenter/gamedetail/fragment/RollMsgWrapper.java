@@ -133,7 +133,7 @@ public class RollMsgWrapper {
                                 try {
                                     giftId = giftUrl.substring(giftUrl.indexOf(startStr) + startStr.length());
                                     gift.setId(Integer.parseInt(giftId));
-                                } catch (NumberFormatException createGgift) {
+                                } catch (NumberFormatException e) {
                                 }
 
                                 gift.setState(2);

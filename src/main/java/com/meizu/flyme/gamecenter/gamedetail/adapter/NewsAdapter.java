@@ -288,9 +288,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseVH> {
                     + Uri.encode(item.getTitle())
                     + "&source_page=Page_detail&id=" + item.getId();
 
-            Uri re =
+            Uri uri =
                     Uri.parse(String.format(Constants.News.URL_IN_DETAILS, Uri.encode(path), Uri.encode(item.getTitle())));
-            Intent intent = new Intent(Intent.ACTION_VIEW, re);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         }
 

@@ -391,8 +391,8 @@ public class DanmakuWrapper {
         private AppDetails details;
         private CountDownLatch wait;
 
-        public CommentDataSource(AppDetails deal) {
-            this.details = deal;
+        public CommentDataSource(AppDetails details) {
+            this.details = details;
             this.wait = new CountDownLatch(1);
         }
 

@@ -1184,12 +1184,12 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     }
 
     @SuppressLint("StringFormatMatches")
-    private String getProgressText(CharSequence s, float paramInt) {
+    private String getProgressText(CharSequence s, float progress) {
         // Only a progress from 1 to 100 is appended, truncated to an int. Example: 37.6 gives the
         // label plus the downloaded text formatted with "37". Values of 0.5 or 0 return the label
         // alone.
-        if ((paramInt >= 1.0F) && (paramInt <= 100.0F)) {
-            return s + "" + getResources().getString(R.string.rcpb_downloaded, String.valueOf((int) paramInt));
+        if ((progress >= 1.0F) && (progress <= 100.0F)) {
+            return s + "" + getResources().getString(R.string.rcpb_downloaded, String.valueOf((int) progress));
         }
         return s.toString();
     }

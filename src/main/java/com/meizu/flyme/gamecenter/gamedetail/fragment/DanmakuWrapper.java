@@ -355,7 +355,7 @@ public class DanmakuWrapper {
                         .apply(new RequestOptions().transform(new CenterCrop()))
                         .submit(headSize, headSize)
                         .get();
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 headIcon = null;
             }
             return headIcon;

@@ -568,9 +568,9 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
                         GiftItem giftItem = giftStatusChangedEvent.giftItem;
                         // A single changed gift is wrapped in a list so it goes through the same
                         // syncGifts path as bulk updates.
-                        List<GiftItem> dd = new ArrayList<>(1);
-                        dd.add(giftItem);
-                        syncGifts(dd);
+                        List<GiftItem> giftItems = new ArrayList<>(1);
+                        giftItems.add(giftItem);
+                        syncGifts(giftItems);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

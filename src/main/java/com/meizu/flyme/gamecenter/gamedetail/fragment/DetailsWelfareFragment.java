@@ -581,8 +581,8 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
 
         Bus.get().onMainThread(CouponReceivedEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<CouponReceivedEvent>() {
             @Override
-            public void accept(@NonNull CouponReceivedEvent s) {
-                updateCouponState(s);
+            public void accept(@NonNull CouponReceivedEvent event) {
+                updateCouponState(event);
             }
         });
 
@@ -602,8 +602,8 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
                 });
     }
 
-    private void updateCouponState(@NonNull CouponReceivedEvent s) {
-        if (s.getItem() == null) {
+    private void updateCouponState(@NonNull CouponReceivedEvent event) {
+        if (event.getItem() == null) {
             return;
         }
         // Matching is by coupon id. Every adapter row with that id gets the new collect value and
@@ -614,8 +614,8 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
         for (int i = 0; i < welfareAdapter.getData().size(); i++) {
             if (welfareAdapter.getData().get(i) instanceof CouponStructItem) {
                 CouponStructItem item = (CouponStructItem) welfareAdapter.getData().get(i);
-                if (item.id == s.getItem().id) {
-                    item.collect = s.getItem().collect;
+                if (item.id == event.getItem().id) {
+                    item.collect = event.getItem().collect;
                     welfareAdapter.notifyItemChanged(i, "coupon_partial");
                 }
             }

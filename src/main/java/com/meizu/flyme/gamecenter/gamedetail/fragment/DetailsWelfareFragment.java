@@ -664,8 +664,8 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
         // through requestCoupons.
         requestCoupons().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<? extends WelfareMultiItem>>() {
             @Override
-            public void accept(@NonNull List<? extends WelfareMultiItem> s) {
-                syncCoupons(s);
+            public void accept(@NonNull List<? extends WelfareMultiItem> items) {
+                syncCoupons(items);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -721,13 +721,13 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
         welfareAdapter.notifyData();
     }
 
-    private void syncCoupons(List<? extends WelfareMultiItem> s) {
-        if (s == null) {
+    private void syncCoupons(List<? extends WelfareMultiItem> items) {
+        if (items == null) {
             return;
         }
-        for (int i = 0; i < s.size(); i++) {
-            if (s.get(i) instanceof CouponStructItem) {
-                CouponStructItem item = (CouponStructItem) s.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof CouponStructItem) {
+                CouponStructItem item = (CouponStructItem) items.get(i);
                 // A coupon with collect equal to 1 pushes its state into any adapter row with the
                 // same id.
                 if (item.collect == 1) {

@@ -38,6 +38,7 @@ import com.meizu.flyme.gamecenter.gamedetail.deal.CommentAction;
 import com.meizu.flyme.gamecenter.gamedetail.deal.CommentOrderBy;
 import com.meizu.flyme.gamecenter.gamedetail.deal.CommentRefresh;
 import com.meizu.flyme.gamecenter.gamedetail.fragment.CommentDetailFragment;
+import com.meizu.flyme.gamecenter.gamedetail.fragment.CommentFragment;
 import com.meizu.flyme.gamecenter.gamedetail.item.AdapterItem;
 import com.meizu.flyme.gamecenter.gamedetail.item.CommentHeaderItem;
 import com.meizu.flyme.gamecenter.gamedetail.item.CommentItem;
@@ -70,7 +71,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
     private AppDetails appDetails;
     private int commentsCount;
 
-    private int orderBy = 1;
+    private int orderBy = CommentFragment.ORDER_BY_SCORE;
     private boolean needLikeAnim;
     private boolean needTreadAnim;
     private Comparator<AdapterItem> adapterItemComparator;
@@ -602,7 +603,7 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
                             tvSwitchOrderBy.setVisibility(View.VISIBLE);
                             // orderBy 1 shows the by-score label; any other value shows the
                             // by-time label.
-                            if (orderBy == 1) {
+                            if (orderBy == CommentFragment.ORDER_BY_SCORE) {
                                 tvSwitchOrderBy.setText(R.string.details_comment_order_by_score);
                             } else {
                                 tvSwitchOrderBy.setText(R.string.details_comment_order_by_time);
@@ -696,10 +697,10 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
                 @Override
                 public void onClick(View v) {
                     CommentOrderBy orderBy = new CommentOrderBy();
-                    if(CommentAdapter.this.orderBy == 1) {
-                        CommentAdapter.this.orderBy = 2;
+                    if(CommentAdapter.this.orderBy == CommentFragment.ORDER_BY_SCORE) {
+                        CommentAdapter.this.orderBy = CommentFragment.ORDER_BY_TIME;
                     } else {
-                        CommentAdapter.this.orderBy = 1;
+                        CommentAdapter.this.orderBy = CommentFragment.ORDER_BY_SCORE;
                     }
                     orderBy.orderBy = CommentAdapter.this.orderBy;
                     Bus.get().post(orderBy);

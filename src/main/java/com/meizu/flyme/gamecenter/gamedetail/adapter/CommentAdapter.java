@@ -260,8 +260,8 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
 
     @Override
     protected BaseVH createFooterViewHolder(ViewGroup parent, int viewType) {
-        View headerView = inflater.inflate(R.layout.list_foot_progress_container, parent, false);
-        return new CommentFooterVH(headerView);
+        View footerView = inflater.inflate(R.layout.list_foot_progress_container, parent, false);
+        return new CommentFooterVH(footerView);
     }
 
 

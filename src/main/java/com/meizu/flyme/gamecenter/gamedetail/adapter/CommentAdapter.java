@@ -713,13 +713,13 @@ public class CommentAdapter extends HeaderAdapter<BaseVH, CommentHeaderItem, Ada
          * The bundle keys, spelled as they are, must match what CommentDetailFragment reads.
          * context must be a FragmentActivity.
          */
-        private void onGoCommentDetail(Comment mNoticeDetailInfo, AppDetails gameData){
+        private void onGoCommentDetail(Comment comment, AppDetails gameData){
             CommentDetailFragment fragment = new CommentDetailFragment();
             Bundle bundle = new Bundle();
             bundle.putString("title_name", "评论详情");
-            bundle.putParcelable("comment.detail.repley", mNoticeDetailInfo);
+            bundle.putParcelable("comment.detail.repley", comment);
             bundle.putParcelable("comment.detail.game_data", gameData);
-            bundle.putLong("comment.detail.id", mNoticeDetailInfo.getId());
+            bundle.putLong("comment.detail.id", comment.getId());
             bundle.putInt("comment.position.id", getAdapterPosition());
             bundle.putString("source_page", "Page_detail");
             bundle.putBoolean("custom.actionbar", false);

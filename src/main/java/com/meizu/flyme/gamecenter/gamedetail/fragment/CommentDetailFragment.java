@@ -192,12 +192,12 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
 
             // Game data can arrive as AppDetails, which is converted, or as AppUpdateStructItem,
             // which is used as is. Any other type leaves it null.
-            Parcelable parcParcelable = bundle.getParcelable("comment.detail.game_data");
-            if (parcParcelable != null) {
-                if (parcParcelable instanceof AppDetails) {
-                    appStructDetailsItem = AppDetails.appDetailsTypeChange((AppDetails) parcParcelable);
-                } else if (parcParcelable instanceof AppUpdateStructItem) {
-                    appStructDetailsItem = (AppUpdateStructItem) parcParcelable;
+            Parcelable gameData = bundle.getParcelable("comment.detail.game_data");
+            if (gameData != null) {
+                if (gameData instanceof AppDetails) {
+                    appStructDetailsItem = AppDetails.appDetailsTypeChange((AppDetails) gameData);
+                } else if (gameData instanceof AppUpdateStructItem) {
+                    appStructDetailsItem = (AppUpdateStructItem) gameData;
                 }
 
                 if (appStructDetailsItem != null) {
@@ -208,7 +208,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             // True when either the comment or the game data was missing from the arguments.
             // handleLoadResult then rebuilds the header, the bottom bar and the game card once
             // from the server response.
-            isAppDetailNullable = (headerData == null || parcParcelable == null);
+            isAppDetailNullable = (headerData == null || gameData == null);
         }
 
         ViewControllerPageInfo viewControllerPageInfo = new ViewControllerPageInfo();

@@ -137,7 +137,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
     private PtrPullRefreshLayout refreshLayout;
     private InstallProgressBarLayout installPb;
     private TextView postSendTv;
-    private TextView sensitiveRl;
+    private TextView sensitiveTv;
     private LinearLayout postLy;
     protected ViewController viewController;
     private RelativeLayout btmLayout;
@@ -244,7 +244,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         postSendTv = (TextView) view.findViewById(R.id.post_tv);
         RxViewUtils.click(postSendTv, postListener);
         enableSendButton(false);
-        sensitiveRl = (TextView) view.findViewById(R.id.sensitiveTv);
+        sensitiveTv = (TextView) view.findViewById(R.id.sensitiveTv);
         installPb = (InstallProgressBarLayout) view.findViewById(R.id.round_corner_button);
         installPb.setTextColor(getResources().getColor(R.color.text_color));
         installPb.setAutoTextChange(true);
@@ -430,7 +430,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                     public void accept(List<String> values) {
                         if (mSenWordList != null && mSenWordList.size() > 0) {
                             enableSendButton(false);
-                            sensitiveRl.setVisibility(View.VISIBLE);
+                            sensitiveTv.setVisibility(View.VISIBLE);
                             // 敏感词标红
                             for (String str : mSenWordList) {
                                 ForegroundColorSpan styleSpan2 = new ForegroundColorSpan(Color.RED);
@@ -449,7 +449,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                                 }
                             }
                         } else {
-                            sensitiveRl.setVisibility(View.GONE);
+                            sensitiveTv.setVisibility(View.GONE);
                             String content = postContentEt.getText().toString().replaceAll("\n", " ");
                             boolean isRight = permissionSuccuss && !TextUtils.isEmpty(content.replaceAll(" ", ""));
                             if (isRight) {

@@ -397,7 +397,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
             // path.
             if (!mIsFinding) {
                 mIsFinding = true;
-                Disposable disposable1 = Observable.create(new ObservableOnSubscribe<List<String>>() {
+                Disposable disposable = Observable.create(new ObservableOnSubscribe<List<String>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<String>> e) {
                         // If the fragment is detached, the flag is reset and nothing is emitted,
@@ -466,7 +466,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                         mIsFinding = false;
                     }
                 });
-                addDisposable(disposable1);
+                addDisposable(disposable);
             }
         }
     };

@@ -433,7 +433,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                             sensitiveTv.setVisibility(View.VISIBLE);
                             // 敏感词标红
                             for (String str : mSenWordList) {
-                                ForegroundColorSpan styleSpan2 = new ForegroundColorSpan(Color.RED);
+                                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                                 // Only the last occurrence of each matched word is painted. The
                                 // end index is clamped to the editable's length, and a span that
                                 // is still out of range is logged instead of thrown.
@@ -443,7 +443,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                                     if (s.length() < end) {
                                         end = s.length();
                                     }
-                                    s.setSpan(styleSpan2, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    s.setSpan(redSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } catch (Exception e) {
                                     Timber.w(e);
                                 }

@@ -507,13 +507,13 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
      * A forbidden state from the last load wins over the argument. The button stays dimmed and
      * unclickable until parseJson clears isForbid.
      */
-    private void enableSendButton(boolean b) {
+    private void enableSendButton(boolean enable) {
         if (isForbid) {
             postSendTv.setClickable(false);
             postSendTv.setTextColor(getResources().getColor(R.color.transparent20));
         } else {
-            postSendTv.setClickable(b);
-            if (b) {
+            postSendTv.setClickable(enable);
+            if (enable) {
                 postSendTv.setTextColor(getResources().getColor(R.color.mz_theme_color_tomato));
             } else {
                 postSendTv.setTextColor(getResources().getColor(R.color.transparent20));

@@ -1620,11 +1620,11 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String o) {
+                    public void accept(String sensitiveWords) {
                         // An empty result means neither the server nor the cache gave a pattern.
                         // The user is told with a dialog, and sending stays unchecked because the
                         // pattern is still null.
-                        if (TextUtils.isEmpty(o)) {
+                        if (TextUtils.isEmpty(sensitiveWords)) {
                             /**敏感词失败,稍后重试*/
                             AlertUtil.showDialog(getContext(), getContext().getResources().getString(R.string.sensitive_words_failed));
                         }

@@ -1656,7 +1656,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
         // A reply names a target user only when it came from fromPart 2. Otherwise an empty name
         // is sent.
         final String replyUserName = fromPart == 2 ? userName : "";
-        Disposable mAddRepyDisposable = Api.gameService().request2CommentReply(getContext(), appStructDetailsItem.id + "", "50", content, "",
+        Disposable disposable = Api.gameService().request2CommentReply(getContext(), appStructDetailsItem.id + "", "50", content, "",
                 1, replyUserName, commentId + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResultModel<Comment>>() {
                     @Override
@@ -1685,7 +1685,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                         mIsCommittingComment = false;
                     }
                 });
-        addDisposable(mAddRepyDisposable);
+        addDisposable(disposable);
     }
 
     /**

@@ -316,15 +316,15 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CouponReceivedEvent>() {
                     @Override
-                    public void accept(CouponReceivedEvent couponStructItem) {
-                        if (couponStructItem == null || couponStructItem.getItem() == null || couponViewMap == null) {
+                    public void accept(CouponReceivedEvent event) {
+                        if (event == null || event.getItem() == null || couponViewMap == null) {
                             return;
                         }
                         // getContext is needed for updateView below.
                         if (!isAdded() || getContext() == null) {
                             return;
                         }
-                        CouponStructItem item = couponStructItem.getItem();
+                        CouponStructItem item = event.getItem();
                         GameCouponView gameCouponView = null;
                         CouponStructItem consumedKey = null;
                         Set<Map.Entry<CouponStructItem, GameCouponView<CouponStructItem>>> entrySet = couponViewMap.entrySet();

@@ -474,9 +474,9 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
 
     private void initViewController(Bundle bundle) {
         mPageName = "Page_detail";
-        ViewControllerPageInfo mViewControllerPageInfo = new ViewControllerPageInfo();
-        mViewControllerPageInfo.setDetailPage(true);
-        viewController = new ViewController((FragmentActivity) context, mViewControllerPageInfo);
+        ViewControllerPageInfo viewControllerPageInfo = new ViewControllerPageInfo();
+        viewControllerPageInfo.setDetailPage(true);
+        viewController = new ViewController((FragmentActivity) context, viewControllerPageInfo);
         // Index 1 is fixed for this page. Index 2 comes from the arguments, with a default of 0,
         // and is overwritten with block_id on a download click.
         mPageInfo[1] = 4;
@@ -734,11 +734,11 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
 
     private void initData(){
         versionCode = appDetails.getVersion_code();
-        ViewControllerPageInfo mViewControllerPageInfo = new ViewControllerPageInfo();
-        mViewControllerPageInfo.setDetailPage(true);
+        ViewControllerPageInfo viewControllerPageInfo = new ViewControllerPageInfo();
+        viewControllerPageInfo.setDetailPage(true);
         // This controller replaces the one built in initViewController. It gets the page name and
         // display config but no setStatisticPageInfo call.
-        viewController = new ViewController((FragmentActivity) context, mViewControllerPageInfo);
+        viewController = new ViewController((FragmentActivity) context, viewControllerPageInfo);
 
         mPageInfo[1] = 4;
 

@@ -303,8 +303,7 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GiftsReceivedEvent>() {
                     @Override public void accept(GiftsReceivedEvent event) {
-                        List<GiftItem> gifts = event.gifts;
-                        onGiftsReady(gifts);
+                        onGiftsReady(event.gifts);
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) {

@@ -789,19 +789,19 @@ public class DetailsFragment extends BaseFragment implements OnAccountsUpdateLis
                 .flatMap(new Function<String, Observable<Wrapper<ListWrapper<CouponStructItem>>>>() {
 
                     @Override
-                    public Observable<Wrapper<ListWrapper<CouponStructItem>>> apply(String s) {
+                    public Observable<Wrapper<ListWrapper<CouponStructItem>>> apply(String uidStr) {
                         // A non-numeric appId yields an empty Observable. Nothing reaches the
                         // subscriber, and the coupon block is left as it was.
                         if (FormatUtil.isNumeric(appId)) {
                             // An existing requester is refreshed with the current token and uid
                             // before the list is requested again, for example after a login.
                             if (couponRequester != null) {
-                                couponRequester.refreshRequset(token, s, Long.parseLong(appId));
+                                couponRequester.refreshRequset(token, uidStr, Long.parseLong(appId));
                             }
 
                             return Api.gameService().request2CouponListByGameId(Long.parseLong(appId),
                                     "0", 50L,
-                                    token, s);
+                                    token, uidStr);
                         }
                         return Observable.empty();
                     }

@@ -212,16 +212,16 @@ public class WelfareDetailCouponsFragment extends BaseFragment {
                 .subscribeOn(Schedulers.computation())
                 .flatMap(new Function<String, Observable<Wrapper<ListWrapper<CouponStructItem>>>>() {
                     @Override
-                    public Observable<Wrapper<ListWrapper<CouponStructItem>>> apply(String s) {
+                    public Observable<Wrapper<ListWrapper<CouponStructItem>>> apply(String uidStr) {
                         // A non-numeric game id completes without emitting, so neither the
                         // requester nor the adapter is touched. Otherwise the first 50 coupons
                         // from offset 0 are requested.
                         if (FormatUtil.isNumeric(gameId)) {
                             if (couponRequester != null) {
-                                couponRequester.refreshRequset(token, s, Long.parseLong(gameId));
+                                couponRequester.refreshRequset(token, uidStr, Long.parseLong(gameId));
                             }
                             return Api.gameService().request2CouponListByGameId(Long.parseLong(gameId), String.valueOf(0), 50L,
-                                    token, s);
+                                    token, uidStr);
                         } else {
                             return Observable.empty();
                         }

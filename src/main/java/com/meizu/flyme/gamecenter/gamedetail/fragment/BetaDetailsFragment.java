@@ -180,8 +180,8 @@ public class BetaDetailsFragment extends NormalDetailsFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String s) throws Exception {
-                            token = s;
+                        public void accept(String accessToken) throws Exception {
+                            token = accessToken;
                             if(TextUtils.isEmpty(token)) {
                                 checkAuth();
                             } else {

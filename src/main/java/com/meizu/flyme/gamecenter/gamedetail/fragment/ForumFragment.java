@@ -357,12 +357,12 @@ public class ForumFragment extends BaseFragment implements TopChecker {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String t) throws Exception {
+                    public void accept(String accessToken) throws Exception {
                         // A result that arrives after the fragment is detached is dropped.
                         if (!isAdded()) {
                             return;
                         }
-                        token = t;
+                        token = accessToken;
                         come2Login(fid);
                     }
                 }, new Consumer<Throwable>() {

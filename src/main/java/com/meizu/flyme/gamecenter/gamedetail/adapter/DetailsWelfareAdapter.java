@@ -324,8 +324,8 @@ public class DetailsWelfareAdapter extends RecyclerView.Adapter<BaseVH> {
         }
 
         @Override
-        protected void trackExposure(Object o) {
-            sendGiftExposure((Gift) o);
+        protected void trackExposure(Object data) {
+            sendGiftExposure((Gift) data);
         }
 
         public GiftVH(View itemView, GameGiftView gameGiftView) {
@@ -561,8 +561,8 @@ public class DetailsWelfareAdapter extends RecyclerView.Adapter<BaseVH> {
         }
 
         @Override
-        protected void trackExposure(Object o) {
-            sendCouponExposure((CouponStructItem) o);
+        protected void trackExposure(Object data) {
+            sendCouponExposure((CouponStructItem) data);
         }
 
         protected CouponStructItem getCurrentItem() {
@@ -638,8 +638,8 @@ public class DetailsWelfareAdapter extends RecyclerView.Adapter<BaseVH> {
         }
 
         @Override
-        protected void trackExposure(Object o) {
-            sendAtyExposure((WelfareActivityRankStructItem) o);
+        protected void trackExposure(Object data) {
+            sendAtyExposure((WelfareActivityRankStructItem) data);
         }
 
         protected WelfareActivityRankStructItem getCurrentItem() {

@@ -163,16 +163,16 @@ public class PermissionActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.main_menu, menu);
-        final MenuItem cleanupMenu = menu.findItem(R.id.search_menu);
-        final MenuItem nindMenu = menu.findItem(R.id.share_menu);
+        final MenuItem searchMenu = menu.findItem(R.id.search_menu);
+        final MenuItem shareMenu = menu.findItem(R.id.share_menu);
         // Items missing from the menu are skipped. On this page search is shown and share is
         // hidden.
-        if (cleanupMenu != null) {
-            cleanupMenu.setVisible(true);
+        if (searchMenu != null) {
+            searchMenu.setVisible(true);
         }
 
-        if (nindMenu != null) {
-            nindMenu.setVisible(false);
+        if (shareMenu != null) {
+            shareMenu.setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -33,11 +33,11 @@ public class SubscribeDetailsFragment extends NormalDetailsFragment implements I
     private SubscribeUtil subscribeUtil;
 
     public static SubscribeDetailsFragment newInstance(Bundle args) {
-        SubscribeDetailsFragment custom_fragment = new SubscribeDetailsFragment();
+        SubscribeDetailsFragment fragment = new SubscribeDetailsFragment();
         if (args != null) {
-            custom_fragment.setArguments(args);
+            fragment.setArguments(args);
         }
-        return custom_fragment;
+        return fragment;
     }
 
     private long startTime = 0l;

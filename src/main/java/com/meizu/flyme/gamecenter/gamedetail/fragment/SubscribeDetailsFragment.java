@@ -186,11 +186,11 @@ public class SubscribeDetailsFragment extends NormalDetailsFragment implements I
     }
 
     private void subscribeRefreshCurrentItem() {
-        SubscribeRefreshEvent e = new SubscribeRefreshEvent();
-        e.id = appDetails.getId();
-        e.packageName = appDetails.getPackage_name();
-        e.subscribedCount = appDetails.getSubscribe_count();
-        Bus.get().post(e);
+        SubscribeRefreshEvent event = new SubscribeRefreshEvent();
+        event.id = appDetails.getId();
+        event.packageName = appDetails.getPackage_name();
+        event.subscribedCount = appDetails.getSubscribe_count();
+        Bus.get().post(event);
     }
 
     @Override

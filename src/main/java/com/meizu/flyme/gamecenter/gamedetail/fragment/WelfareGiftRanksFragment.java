@@ -113,9 +113,9 @@ public class WelfareGiftRanksFragment extends BaseMoreListFragment implements We
 
     @Override
     public BaseRecyclerViewAdapter createRecyclerAdapter() {
-        WelfareGiftRanksAdapter mAdapter = new WelfareGiftRanksAdapter(getActivity());
-        mAdapter.setonMoreListener(this);
-        return mAdapter;
+        WelfareGiftRanksAdapter adapter = new WelfareGiftRanksAdapter(getActivity());
+        adapter.setonMoreListener(this);
+        return adapter;
     }
 
     @Override

@@ -110,10 +110,10 @@ public class WelfareNewlyRanksFragment extends BaseMoreListFragment{
 
     @Override
     public BaseRecyclerViewAdapter createRecyclerAdapter() {
-        WelfareNewlyRanksAdapter mAdapter = new WelfareNewlyRanksAdapter(getActivity());
+        WelfareNewlyRanksAdapter adapter = new WelfareNewlyRanksAdapter(getActivity());
         // The adapter gets this page name, so its events use "Page_welfare_newly_rank".
-        mAdapter.setPageName(mPageName);
-        return mAdapter;
+        adapter.setPageName(mPageName);
+        return adapter;
     }
 
     @Override

@@ -90,9 +90,9 @@ public class GiftFragment extends BaseFragment implements MyGiftManager.LoadedGi
         detailsGiftAdapter.setSourceInfo(sourceInfo);
         Bundle bundle = getArguments();
         if(bundle != null){
-            String from_app = bundle.getString("from_app");
-            if(!TextUtils.isEmpty(from_app))
-                detailsGiftAdapter.setFromApp(from_app);
+            String fromApp = bundle.getString("from_app");
+            if(!TextUtils.isEmpty(fromApp))
+                detailsGiftAdapter.setFromApp(fromApp);
         }
         detailsGiftAdapter.setAppBackgroundImageUrl(appBackgroundImageUrl);
 

@@ -274,7 +274,7 @@ public class CommentDetailFragment extends BaseMoreListFragment implements State
                 .setRefreshLayout(refreshLayout)
                 .setCurrent(mLoadedCount)
                 .setEvaluateId(commentId)
-                .setLoadType(1)
+                .setLoadType(ReplyDataLoader.LOAD_TYPE_PULL)
                 .build();
     }
 

@@ -18,6 +18,7 @@ import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.adapter.WelfareActivityRanksAdapter;
 import com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment;
+import com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity;
 import com.meizu.flyme.gamecenter.net.Api;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
@@ -120,7 +121,7 @@ public class WelfareActivityRanksFragment extends BaseMoreListFragment implement
             // Without arguments the status falls back to 50. With arguments but no
             // "version.status" key, getInt yields 0. A from value other than the two constants
             // yields null.
-            int status = getArguments() != null ? getArguments().getInt("version.status") : 50;
+            int status = getArguments() != null ? getArguments().getInt("version.status") : GameDetailsActivity.STATUS_NORMAL;
             return Api.gameService()
                     .request2WelfareDetailActivity(String.valueOf(id),
                             String.valueOf(mLoadedCount), String.valueOf(PAGE_MAX), status);

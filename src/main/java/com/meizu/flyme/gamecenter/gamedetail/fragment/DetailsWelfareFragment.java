@@ -49,6 +49,7 @@ import com.meizu.flyme.gamecenter.GameCenterApplication;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.activity.GameMainActivity;
 import com.meizu.flyme.gamecenter.fragment.GameEventWebviewFragment;
+import com.meizu.flyme.gamecenter.gamedetail.activity.GameDetailsActivity;
 import com.meizu.flyme.gamecenter.gamedetail.adapter.DetailsWelfareAdapter;
 import com.meizu.flyme.gamecenter.net.Api;
 import com.meizu.flyme.gamecenter.net.bean.AppDetails;
@@ -342,7 +343,7 @@ public class DetailsWelfareFragment extends BaseLoadViewFragment implements OnAc
 
     private Observable<List<WelfareMultiItem>> requestActivities() {
         final int statusFrom = getArguments() != null ? getArguments().getInt(
-                "version.status") : 50;
+                "version.status") : GameDetailsActivity.STATUS_NORMAL;
         Observable<String> observable = Api.gameService().request2WelfareDetailActivity(
                 String.valueOf(appId), String.valueOf(0), String.valueOf(50), statusFrom);
         return observable.subscribeOn(Schedulers.io()).map(new Function<String, List<WelfareMultiItem>>() {

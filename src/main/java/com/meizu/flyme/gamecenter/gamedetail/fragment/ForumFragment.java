@@ -181,7 +181,7 @@ public class ForumFragment extends BaseFragment implements TopChecker {
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
         if (null != detailsWebView) {
-            detailsWebView.setBackgroundColor(0);
+            detailsWebView.setBackgroundColor(Color.TRANSPARENT);
             WebSettings webSettings = detailsWebView.getSettings();
             webSettings.setBuiltInZoomControls(true);
             webSettings.setDisplayZoomControls(false);

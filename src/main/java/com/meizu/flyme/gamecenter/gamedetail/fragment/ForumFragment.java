@@ -261,15 +261,15 @@ public class ForumFragment extends BaseFragment implements TopChecker {
     }
 
     private String intTotoHexString(int colorValue) {
-        String sb = Integer.toHexString(colorValue);
+        String hex = Integer.toHexString(colorValue);
         // Single-digit values are zero-padded, so 10 gives "0a" and not "a".
-        if (!TextUtils.isEmpty(sb) && sb.length() == 1) {
-            sb = "0" + sb;
+        if (!TextUtils.isEmpty(hex) && hex.length() == 1) {
+            hex = "0" + hex;
         }
-        if(TextUtils.isEmpty(sb)){
-            sb = "00";
+        if(TextUtils.isEmpty(hex)){
+            hex = "00";
         }
-        return sb;
+        return hex;
     }
 
     private List<JavascriptBridge> createJavascriptInterfaces() {

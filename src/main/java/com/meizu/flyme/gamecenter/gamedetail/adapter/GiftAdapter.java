@@ -121,9 +121,9 @@ public class GiftAdapter extends RecyclerView.Adapter<BaseVH>{
      */
     public void addItems(List<Gift> gifts, String currentPage, String sourcePage) {
         for(Gift gift : gifts){
-            for(Gift temp : this.gifts){
-                if(temp.getId() == gift.getId()){
-                    gift.is_uxip_exposured = temp.is_uxip_exposured;
+            for(Gift existing : this.gifts){
+                if(existing.getId() == gift.getId()){
+                    gift.is_uxip_exposured = existing.is_uxip_exposured;
                 }
             }
         }

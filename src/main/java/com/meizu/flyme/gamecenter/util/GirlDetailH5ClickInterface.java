@@ -29,8 +29,8 @@ public class GirlDetailH5ClickInterface {
         String urlId = Uri.encode(String.format(Constants.Girls.URL_HTTP,
                 id, "photo_info", "null", 2, 1, "")
         );
-        Uri uri2 = Uri.parse(String.format(Constants.Girls.URL, urlId, ""));
-        ThemeUtils.startBlackNavigationAty(this.mContext, uri2);
+        Uri targetUri = Uri.parse(String.format(Constants.Girls.URL, urlId, ""));
+        ThemeUtils.startBlackNavigationAty(this.mContext, targetUri);
     }
 
     @JavascriptInterface
@@ -42,10 +42,10 @@ public class GirlDetailH5ClickInterface {
     }
 
     @JavascriptInterface
-    public void jumpLabelDetail(String str) {
+    public void jumpLabelDetail(String tag) {
         GameGirlsTagDetailFragment gameGirlsTagDetailFragment = new GameGirlsTagDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("TAG_EXT", str);
+        bundle.putString("TAG_EXT", tag);
         gameGirlsTagDetailFragment.setArguments(bundle);
         BaseFragment.startFragment((FragmentActivity) this.mContext, gameGirlsTagDetailFragment);
 

@@ -178,20 +178,20 @@ public class TouchDelegateComposite extends TouchDelegate {
     float x = event.getX();
     float y = event.getY();
     // 每个子TouchDelegate都以原始坐标收到事件，任意一个处理了事件即返回true
-    boolean tag = false;
+    boolean handled = false;
     for (TouchDelegate delegate : mDelegates) {
       // A child TouchDelegate may shift the event into its own view's coordinates, so the location
       // is reset before each call.
       event.setLocation(x, y);
       // The delegate is called before the ||, so every child sees the event even after one has
       // handled it.
-      if (delegate.onTouchEvent(event) || tag) {
-        tag = true;
+      if (delegate.onTouchEvent(event) || handled) {
+        handled = true;
       } else {
-        tag = false;
+        handled = false;
       }
     }
-    return tag;
+    return handled;
   }
 
   private static final class TouchDelegateParam {

@@ -59,7 +59,7 @@ public class GirlDetailH5ClickInterface {
 
     public String getIMEI() {
         if (this.mIMEI == null) {
-            this.mIMEI = ((TelephonyManager) this.mContext.getSystemService("phone")).getDeviceId();
+            this.mIMEI = ((TelephonyManager) this.mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         return this.mIMEI;
     }

@@ -437,11 +437,11 @@ public class GameService {
      * Posts through delegate.request2Comment, a different delegate method from the getComment used
      * by request2Comment above.
      */
-    public Observable<ResultModel<Comment>> request2AddComment(final Context context, final String appId, final String comment, final String score, final String act) {
+    public Observable<ResultModel<Comment>> request2AddComment(final Context context, final String appId, final String star, final String comment, final String categoryId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<Comment>>>() {
             @Override
             public Observable<ResultModel<Comment>> apply(String token) {
-                return delegate.request2Comment(appId, comment, score, act, token);
+                return delegate.request2Comment(appId, star, comment, categoryId, token);
             }
         });
     }

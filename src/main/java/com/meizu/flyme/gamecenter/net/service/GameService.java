@@ -780,8 +780,8 @@ public class GameService {
         });
     }
 
-    public Observable<String> request2EvaluateList(String position, String pos) {
-        return delegate.request2EvaluateList(position, pos);
+    public Observable<String> request2EvaluateList(String startIndex, String pageLimit) {
+        return delegate.request2EvaluateList(startIndex, pageLimit);
     }
 
     public Observable<String> request2EvaluateSensitiveWord() {

@@ -365,13 +365,13 @@ public interface GameServiceDelegate {
 	Observable<String> request2SearchEmpty(@Path(value = "url", encoded = true) String url);
 
 	/**
-	 * startIndex is sent as pageNo, and pageLiamt is sent as max.
+	 * startIndex is sent as pageNo, and pageLimit is sent as max.
 	 */
 	@GET("{url}")
 	Observable<String> request2SearchNews(@Path(value = "url", encoded = true) String url,
 									  @Query("q") String searchWord,
 									  @Query("pageNo") String startIndex,
-									  @Query("max") String pageLiamt,
+									  @Query("max") String pageLimit,
 									  @Query("searchId") String searchId,
 									  @Query("sessionId") String sessionId);
 
@@ -401,7 +401,7 @@ public interface GameServiceDelegate {
 
     @GET("public/live/index")
     Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveList(@Query("start") String startIndex,
-                                                                           @Query("max") String pageLiamt);
+                                                                           @Query("max") String pageLimit);
 
     /**
      * Both live_type and app_id fill path segments and must be non-null. subType is sent under the
@@ -411,7 +411,7 @@ public interface GameServiceDelegate {
     Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2HotLive(@Path("live_type") String type,
                                                                                          @Path("app_id") String appId,
                                                                                            @Query("start") String startIndex,
-                                                                                           @Query("max") String pageLiamt,
+                                                                                           @Query("max") String pageLimit,
                                                                                            @Query("type") String subType,
                                                                                            @Query("game_id") String gameId);
 
@@ -433,7 +433,7 @@ public interface GameServiceDelegate {
 
     @GET("{url}")
     Observable<String> request2SpecialStr(@Path( value = "url", encoded = true) String url, @Query("start") String startIndex,
-                                               @Query("max") String pageLiamt);
+                                               @Query("max") String pageLimit);
 
     /**
      * Takes a complete or relative URL instead of a path fragment. The paging parameters are
@@ -441,7 +441,7 @@ public interface GameServiceDelegate {
      */
     @GET
     Observable<String> request2SpecialStrByUrl(@Url String url, @Query("start") String startIndex,
-                                               @Query("max") String pageLiamt);
+                                               @Query("max") String pageLimit);
 
     @FormUrlEncoded
     @POST("public/special/detail/{app_id}")
@@ -453,7 +453,7 @@ public interface GameServiceDelegate {
      */
     @GET("public/index")
     Observable<String> request2Index(@Query("start") String startIndex,
-                                   @Query("max") String pageLiamt);
+                                   @Query("max") String pageLimit);
     /**
      * These fixed headers are added to every call, alongside the three per-call headers below. A
      * null per-call header value is omitted.
@@ -485,11 +485,11 @@ public interface GameServiceDelegate {
      */
     @GET("public/activity/task/list")
     Observable<String> request2WelfareDetailActivity(@Query("app_id") String appId, @Query("start") String startIndex,
-                                                  @Query("max") String pageLiamt, @Query("status") int status);
+                                                  @Query("max") String pageLimit, @Query("status") int status);
 
     @GET("public/welfare/block/list")
     Observable<String> request2WelfareRank(@Query("type") String type, @Query("id") String appId, @Query("start") String startIndex,
-                                           @Query("max") String pageLiamt);
+                                           @Query("max") String pageLimit);
 
     @GET("public/download/real_name_info")
     Observable<ResultModel<IdentityModel>> request2IdentityStrategy(@Query("game_id") String gameId, @Query("access_token") String access_token );
@@ -497,11 +497,11 @@ public interface GameServiceDelegate {
     /*开服*/
     @GET("public/live/gamezone")
     Observable<ResultModel<BlocksResultModel<CSLiveZonesStructItem>>> request2LiveZone(@Query("start") String startIndex,
-                                                          @Query("max") String pageLiamt);
+                                                          @Query("max") String pageLimit);
 
     @GET("public/live/gamezone/detail")
     Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveZoneDetails(@Query("start") String startIndex,
-                                                                                        @Query("max") String pageLiamt,
+                                                                                        @Query("max") String pageLimit,
                                                                                         @Query("gameId") String gameId);
 
     /**
@@ -540,7 +540,7 @@ public interface GameServiceDelegate {
     @GET("public/live/rank/{live_rank_id}/list")
     Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2RankLive(@Path("live_rank_id") String rank_live_id,
                                                                                          @Query("start") String startIndex,
-    																					@Query("max") String pageLiamt);
+    																					@Query("max") String pageLimit);
 
     /**
      * url here is not marked encoded, so a slash in it is escaped and the whole value stays one
@@ -548,11 +548,11 @@ public interface GameServiceDelegate {
      */
     @GET("{url}")
     Observable<String> request2RankList(@Path(value = "url") String url, @Query("start") String start,
-                                        @Query("max") String pageLiamt);
+                                        @Query("max") String pageLimit);
 
     @GET
     Observable<String> request2RankListByUrl(@Url String url, @Query("start") String start,
-                                        @Query("max") String pageLiamt);
+                                        @Query("max") String pageLimit);
 
     @GET("/games/public/game/everydayrecommend")
     Observable<String> getDailyRecommend(@Query("start") String start, @Query("max") String max);
@@ -561,14 +561,14 @@ public interface GameServiceDelegate {
 	Observable<String> request2Best(@Path(value = "url", encoded = true) String url, @Query("start") String start, @Query("max") String max);
 
 	@GET
-	Observable<String> request2BestByUrl(@Url String url, @Query("start") String start, @Query("max") String pageLiamt);
+	Observable<String> request2BestByUrl(@Url String url, @Query("start") String start, @Query("max") String pageLimit);
 
 	/**
 	 * The body is parsed straight into a fastjson JSONObject, so the registered converter must
 	 * support that type.
 	 */
 	@GET("{url}")
-    Observable<JSONObject> requestLiveMore(@Path(value = "url", encoded = true) String url, @Query("start") String starIndex, @Query("max") String pageLiamt);
+    Observable<JSONObject> requestLiveMore(@Path(value = "url", encoded = true) String url, @Query("start") String starIndex, @Query("max") String pageLimit);
 
 	/**
 	 * length and ts are primitives and always sent. The String variant below adds loadMore and
@@ -620,7 +620,7 @@ public interface GameServiceDelegate {
     /*礼包兑换相关接口*/
     @GET("oauth/user/gift/list")
     Observable<Wrapper<DataReultModel<GiftItem>>> request2MyGift(@Query("start") String startIndex,
-                                                           @Query("max") String pageLiamt,
+                                                           @Query("max") String pageLimit,
                                                            @Query("access_token") String accessToken);
 
     /**
@@ -629,7 +629,7 @@ public interface GameServiceDelegate {
      */
     @GET("oauth/user/gift/list")
     Observable<String> request2MyGiftStr(@Query("start") String startIndex,
-                                         @Query("max") String pageLiamt, @Query("limit") String limit,
+                                         @Query("max") String pageLimit, @Query("limit") String limit,
                                          @Query("access_token") String accessToken);
 
     /**
@@ -771,7 +771,7 @@ public interface GameServiceDelegate {
 
     @GET("public/index")
     Observable<Wrapper<Index>> getIndex(@Query("start") String startIndex,
-                                          @Query("max") String pageLiamt);
+                                          @Query("max") String pageLimit);
 
     /**
      * GET variant of the evaluate list returning typed items; getComment reaches the same path by
@@ -779,13 +779,13 @@ public interface GameServiceDelegate {
      */
     @GET("public/evaluate/list")
     Observable<ResultModel<DataReultModel<AppCommentItem>>> getEvaluate(@Query("start") String start,
-                                                                    @Query("max") String pageLiamt,
+                                                                    @Query("max") String pageLimit,
                                                                     @Query("game_id") String gameId,
                                                                     @Query("build_in") String buildIn);
 
 	@GET("public/evaluate/category/list")
 	Observable<String> request2EvaluateList(@Query("start") String startIndex,
-												 @Query("max") String pageLiamt);
+												 @Query("max") String pageLimit);
 
 	/**
 	 * This is the same path as getEvaluate, sent as POST with an empty body; every argument is in
@@ -859,7 +859,7 @@ public interface GameServiceDelegate {
 
 	@GET("{url}")
 	Observable<String> requestWelfareIndex(@Path( value = "url", encoded = true) String url, @Query("start") String startIndex,
-										   @Query("max") String pageLiamt);
+										   @Query("max") String pageLimit);
 
 	@GET("public/gift/list")
 	Observable<ResultModel<DataReultModel<AppGiftStructItem>>> request2GiftList(@Query("ver") String ver,
@@ -940,7 +940,7 @@ public interface GameServiceDelegate {
 
 	@GET("{url}")
 	Observable<Wrapper<List<RelateInfo>>> request2RelateInfos(@Path( value = "url", encoded = true) String url, @Query("start") String startIndex,
-															  @Query("max") String pageLiamt);
+															  @Query("max") String pageLimit);
 
 
 	@GET("{url}")

@@ -102,13 +102,13 @@ public class CommentLiveData {
   }
 
   /**
-   * versionId and star go to the service as decimal strings. The result arrives on the main
+   * appId and star go to the service as decimal strings. The result arrives on the main
    * thread.
    */
-  public Observable<ResultModel<Comment>> postComment(int versionId, int star, String comment,
+  public Observable<ResultModel<Comment>> postComment(int appId, int star, String comment,
       String category) {
     return Api.gameService()
-        .request2AddComment(context, "" + versionId, "" + star, comment, category)
+        .request2AddComment(context, "" + appId, "" + star, comment, category)
         .subscribeOn(Schedulers.io())
         .observeOn(
             AndroidSchedulers.mainThread());

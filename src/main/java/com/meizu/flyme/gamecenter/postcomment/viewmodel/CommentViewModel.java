@@ -128,8 +128,8 @@ public class CommentViewModel extends AndroidViewModel {
             });
     }
 
-    public Observable<ResultModel<Comment>> postComment(final int evaluateLevel, final int labelId, final String content, final String chtags) {
-        return commentLiveData.postComment(evaluateLevel, labelId, content, chtags)
+    public Observable<ResultModel<Comment>> postComment(final int appId, final int star, final String content, final String category) {
+        return commentLiveData.postComment(appId, star, content, category)
             .flatMap(new Function<ResultModel<Comment>, ObservableSource<ResultModel<Comment>>>() {
                 @Override
                 public ObservableSource<ResultModel<Comment>> apply(ResultModel<Comment> commentResultModel) throws Exception {

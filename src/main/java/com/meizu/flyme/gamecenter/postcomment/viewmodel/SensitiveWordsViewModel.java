@@ -66,12 +66,12 @@ public class SensitiveWordsViewModel extends AndroidViewModel {
             patternObservable = commentLiveData.getSensitiveWords(url).flatMap(new Function<ResultModel<Object>,
                 ObservableSource<Pattern>>() {
                 @Override
-                public ObservableSource<Pattern> apply(ResultModel<Object> ObjectResultModel) throws Exception {
-                    if (null != ObjectResultModel && ObjectResultModel.getCode() == 200 && null !=
-                        ObjectResultModel.getValue()) {
+                public ObservableSource<Pattern> apply(ResultModel<Object> resultModel) throws Exception {
+                    if (null != resultModel && resultModel.getCode() == 200 && null !=
+                        resultModel.getValue()) {
                         // The value is expected to be a String. Any other type throws here and the
                         // stream ends with an error.
-                        String objectResult = (String) ObjectResultModel.getValue();
+                        String objectResult = (String) resultModel.getValue();
 
                         if (!TextUtils.isEmpty(objectResult)) {
                             // The whole server string is compiled as a single regex; invalid

@@ -113,9 +113,9 @@ public class PostCommentActivity extends BaseActivity {
     initData();
   }
 
-  public static void to(Activity activity, int versionId, int versionCode, String pkgName) {
+  public static void to(Activity activity, int appId, int versionCode, String pkgName) {
     Intent intent = new Intent(activity, PostCommentActivity.class);
-    intent.putExtra("app_id", versionId);
+    intent.putExtra("app_id", appId);
     intent.putExtra("version_code", versionCode);
     intent.putExtra("package_name", pkgName);
     // Callers get request code 1. On success the result may carry a "comment" extra built by

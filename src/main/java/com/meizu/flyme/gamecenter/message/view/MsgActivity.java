@@ -34,7 +34,7 @@ public class MsgActivity extends BaseActivity implements ActionBar.TabListener {
     private AloneTabContainer tabContainer;
     private ActionBar.Tab systemTab;
     private boolean isDisableTab;
-    private CompositeDisposable CompositeDisposable = new CompositeDisposable();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     public static final int SYSTEM_MSG_TYPE = 1;
     public static final int COMMENT_MSG_TYPE = 2;
     public static final int WELFARE_LIST_MSG_TYPE = 3;
@@ -136,7 +136,7 @@ public class MsgActivity extends BaseActivity implements ActionBar.TabListener {
                 Timber.w(throwable);
             }
         });
-        CompositeDisposable.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
@@ -168,7 +168,7 @@ public class MsgActivity extends BaseActivity implements ActionBar.TabListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CompositeDisposable.dispose();
+        compositeDisposable.dispose();
         com.meizu.cloud.statistics.StatisticsManager.instance().onUxipPageStop(getString(R.string.message),null);
     }
 }

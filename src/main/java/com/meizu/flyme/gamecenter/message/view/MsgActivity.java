@@ -149,19 +149,19 @@ public class MsgActivity extends BaseActivity implements ActionBar.TabListener {
         viewPager.setOffscreenPageLimit(vpAdapter.getCount());
 
         tabContainer = (AloneTabContainer) findViewById(R.id.navig_tab);
-        String tab1 = getResources().getString(R.string.message_system);
-        String tab2 = getResources().getString(R.string.message_comment);
+        String systemTabTitle = getResources().getString(R.string.message_system);
+        String commentTabTitle = getResources().getString(R.string.message_comment);
 
         Bundle args = new Bundle();
         args.putInt("pageType", SYSTEM_MSG_TYPE);
-        Bundle args2 = new Bundle();
-        args2.putInt("pageType", COMMENT_MSG_TYPE);
+        Bundle commentArgs = new Bundle();
+        commentArgs.putInt("pageType", COMMENT_MSG_TYPE);
 
-        systemTab = tabContainer.newTab().setText(tab1).setAloneTabListener(tabListener);
+        systemTab = tabContainer.newTab().setText(systemTabTitle).setAloneTabListener(tabListener);
 
         tabContainer.addTab(systemTab);
 
-        vpAdapter.addFragment(Fragment.instantiate(MsgActivity.this, MsgFragment.class.getName(), args), tab1);
+        vpAdapter.addFragment(Fragment.instantiate(MsgActivity.this, MsgFragment.class.getName(), args), systemTabTitle);
         tabContainer.setVisibility(View.GONE);
     }
 

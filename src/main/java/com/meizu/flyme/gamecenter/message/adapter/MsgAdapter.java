@@ -249,7 +249,7 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
         // Collect items report their own unread count under a collection type. Other items report
         // 1 if unread (status false) and 0 if read.
         if ("collect".equals(type)) {
-            if (item.getId() == 3) {
+            if (item.getId() == WELFARE_ID) {
                 type = "welfare_collection";
             } else {
                 type = "subscribe_collection";
@@ -393,9 +393,9 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
 
             MsgItem.ExtendContent extendContent = msgItem.getExtendContent();
             if (isCollect) {
-                if (msgItem.getId() == 3) {
+                if (msgItem.getId() == WELFARE_ID) {
                     iconIv.setImageDrawable(MsgAdapter.this.context.getDrawable(R.drawable.msg_welfare));
-                } else if (msgItem.getId() == 4) {
+                } else if (msgItem.getId() == GAME_ID) {
                     iconIv.setImageDrawable(MsgAdapter.this.context.getDrawable(R.drawable.msg_game));
                 } else {
                     iconIv.setImageDrawable(MsgAdapter.this.context.getDrawable(R.drawable.system_msg_icon));

@@ -29,6 +29,7 @@ import com.meizu.common.util.DateTimeUtils;
 import com.meizu.common.widget.AnimCheckBox;
 import com.meizu.common.widget.BadgeView;
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.message.view.MsgActivity;
 import com.meizu.flyme.gamecenter.message.view.MsgCollectionActivity;
 import com.meizu.flyme.rx.Bus;
 import com.meizu.util.TypefaceUtils;
@@ -86,7 +87,7 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
         if (MsgCollectionActivity.isCollectionPage(pageType)) {
             tabName = "";
         } else {
-            tabName = context.getString(pageType == 2 ?
+            tabName = context.getString(pageType == MsgActivity.COMMENT_MSG_TYPE ?
                     R.string.message_comment : R.string.message_system);
         }
         // The subscription lives in cd until release() is called.
@@ -102,7 +103,7 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
         if (item instanceof MsgItem) {
             // Every MsgItem on a page is drawn with the same layout, chosen by pageType rather
             // than by the item.
-            return pageType != 2 ? SYSTEM_MSG_ITEM_TYPE : COMMENT_MSG_ITEM_TYPE;
+            return pageType != MsgActivity.COMMENT_MSG_TYPE ? SYSTEM_MSG_ITEM_TYPE : COMMENT_MSG_ITEM_TYPE;
         }
 
         return super.getItemViewType(position);
@@ -268,9 +269,9 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
         }
 
         String pageName = "Page_msg";
-        if (pageType == 3) {
+        if (pageType == MsgActivity.WELFARE_LIST_MSG_TYPE) {
             pageName = "Page_msg_welfare_collection";
-        } else if (pageType == 4) {
+        } else if (pageType == MsgActivity.SUBSCRIBE_LIST_MSG_TYPE) {
             pageName = "Page_msg_subscribe_collection";
         }
         StatisticsManager.instance().onEventOnlyForUXIP("message_exposure", pageName, map);
@@ -350,7 +351,7 @@ public class MsgAdapter extends BaseMoreListAdapter<AbsBlockItem> implements MzR
                 }
             }
 
-            boolean isWB = pageType == 3 || pageType == 4; // 福利、预约页面不显示小红点
+            boolean isWB = pageType == MsgActivity.WELFARE_LIST_MSG_TYPE || pageType == MsgActivity.SUBSCRIBE_LIST_MSG_TYPE; // 福利、预约页面不显示小红点
             // The dot is hidden for read messages, on the welfare and subscribe pages, and for
             // collect rows with no unread messages.
             reminder.setHide(msgItem.getStatus() || isWB || (isCollect && msgItem.getUnReadCnt() == 0));

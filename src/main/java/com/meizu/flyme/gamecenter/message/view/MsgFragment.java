@@ -88,9 +88,9 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
         // The values 3 and 4 get their own statistics page names. Every other pageId reports
         // "Page_msg".
         mPageName = "Page_msg";
-        if(pageId == 3){
+        if(pageId == MsgActivity.WELFARE_LIST_MSG_TYPE){
             mPageName = "Page_msg_welfare_collection";
-        }else if(pageId == 4){
+        }else if(pageId == MsgActivity.SUBSCRIBE_LIST_MSG_TYPE){
             mPageName = "Page_msg_subscribe_collection";
         }
 
@@ -220,9 +220,9 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
      */
     private String getTabName() {
         switch (pageId) {
-            case 1:
+            case MsgActivity.SYSTEM_MSG_TYPE:
                 return getString(R.string.message_system);
-            case 2:
+            case MsgActivity.COMMENT_MSG_TYPE:
                 return getString(R.string.message_comment);
         }
         return "";
@@ -747,7 +747,7 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
             }
         };
 
-        String emptyStr = pageId == 2 ? getString(R.string.no_reply) : getString(R.string.no_notification);
+        String emptyStr = pageId == MsgActivity.COMMENT_MSG_TYPE ? getString(R.string.no_reply) : getString(R.string.no_notification);
         // Resources are read only while attached. The theme-taking overload is used from Lollipop
         // on.
         Drawable emptyDrawable = isAdded() ? (DeviceUtil.isLollipopLater() ? getResources().getDrawable(R.drawable.empty_comment, null) : getResources().getDrawable(R.drawable.empty_comment)) : null;

@@ -195,7 +195,7 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
             // Collect rows report id 3 as welfare_collection and any other id as
             // subscribe_collection. Their unread_cnt is the count. Other rows send 1 when unread
             // and 0 when read.
-            type = item.getId() == 3L ? "welfare_collection" :"subscribe_collection";
+            type = item.getId() == MsgAdapter.WELFARE_ID ? "welfare_collection" :"subscribe_collection";
             readStatus = item.getUnReadCnt();
         } else {
             type = item.getType();

@@ -190,16 +190,16 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
         }
 
         String type;
-        int readStatus;
+        int unReadNum;
         if("collect".equals(item.getType())){
             // Collect rows report id 3 as welfare_collection and any other id as
             // subscribe_collection. Their unread_cnt is the count. Other rows send 1 when unread
             // and 0 when read.
             type = item.getId() == MsgAdapter.WELFARE_ID ? "welfare_collection" :"subscribe_collection";
-            readStatus = item.getUnReadCnt();
+            unReadNum = item.getUnReadCnt();
         } else {
             type = item.getType();
-            readStatus = item.getStatus() ? 0 : 1 ;
+            unReadNum = item.getStatus() ? 0 : 1 ;
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -207,7 +207,7 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
         map.put("msg_id", item.getId() + "");
         map.put("title", item.getTitle());
         map.put("tab", getTabName());
-        map.put("unread_cnt", String.valueOf(readStatus));
+        map.put("unread_cnt", String.valueOf(unReadNum));
 
         if (item.getExtendContent() != null && item.getExtendContent() instanceof MsgItem.GameDetailExtendContent ) {
             map.put("source.id", ((MsgItem.GameDetailExtendContent) item.getExtendContent()).getSource() + "");
@@ -503,13 +503,13 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
                     public void accept(Throwable throwable) throws Exception {
                         // resetLoadDataParam sets backFromSecondPageId to -1 before a retry, so
                         // the id is copied here; otherwise the retry would send -1.
-                        final int textId = backFromSecondPageId;
+                        final int tabId = backFromSecondPageId;
                         getRecyclerView().setVisibility(View.INVISIBLE);
                         showEmptyView(getEmptyTextString(),null,new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 resetLoadDataParam();
-                                markBatchReadAndReload(textId);
+                                markBatchReadAndReload(tabId);
                             }
                         });
                     }
@@ -914,13 +914,13 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
             Object object = getData().get(0);
             if(object instanceof MsgTitleItem) {
                 MsgTitleItem mti = (MsgTitleItem) object;
-                int t = mti.getUnreadCnt() - unRead;
+                int unreadLeft = mti.getUnreadCnt() - unRead;
 
                 if(mti.getUnreadCnt() - unRead == 0) {
                     getData().remove(0);
                 }else {
-                    mti.title = getString(R.string.msg_collection_new_msg_header, t);
-                    mti.setUnreadCnt(t);
+                    mti.title = getString(R.string.msg_collection_new_msg_header, unreadLeft);
+                    mti.setUnreadCnt(unreadLeft);
                 }
             }
         }
@@ -1031,14 +1031,14 @@ public class MsgFragment extends BaseMoreListFragment<MsgItem> {
             }
             multiChoiceView.setTitle(title);
             twoStateTextView.setSelectedCount(checkedItemCount);
-            AbsBlockItem sContent = (AbsBlockItem) getRecyclerViewAdapter().getDataItem(position);
+            AbsBlockItem checkedItem = (AbsBlockItem) getRecyclerViewAdapter().getDataItem(position);
             if (checked) {
                 // The contains checks keep selectItemList free of duplicates.
-                if (!selectItemList.contains(sContent))
-                    selectItemList.add(sContent);
+                if (!selectItemList.contains(checkedItem))
+                    selectItemList.add(checkedItem);
             } else {
-                if (selectItemList.contains(sContent))
-                    selectItemList.remove(sContent);
+                if (selectItemList.contains(checkedItem))
+                    selectItemList.remove(checkedItem);
             }
 
             updateMenu(mode.getMenu());

@@ -81,9 +81,9 @@ public class SharedPreferencesHelper {
                     // Items appended earlier in this loop are searched too, so a package repeated
                     // in paramArray keeps its last object.
                     for (int j = 0; j < lastCheckParams.size(); j++) {
-                        JSONObject jsonObjectJ = lastCheckParams.getJSONObject(j);
-                        if (jsonObject != null && jsonObjectJ != null
-                                && jsonObject.get("package_name").equals(jsonObjectJ.get("package_name"))) {
+                        JSONObject lastCheckObject = lastCheckParams.getJSONObject(j);
+                        if (jsonObject != null && lastCheckObject != null
+                                && jsonObject.get("package_name").equals(lastCheckObject.get("package_name"))) {
                             lastCheckParams.set(j, jsonObject);
                             append = false;
                             break;

@@ -466,7 +466,7 @@ public class SharedPreferencesUtil {
     public static List<String> getCloseBetaBookIds2(Context context) {
         SharedPreferences sp = context.getSharedPreferences("close_beta_book_ids", Context.MODE_ENABLE_WRITE_AHEAD_LOGGING);
         int size = sp.getInt("ids_size", 0);
-        List<String> ids2 = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         String accountId = "";
         for (int i = 0; i < size; i++) {
             if (MzAccountUtil.getMZAccountUserId(context.getApplicationContext()) != null) {
@@ -475,11 +475,11 @@ public class SharedPreferencesUtil {
             // When no account id is available, accountId stays "". Every entry starts with "", so
             // all stored entries are returned.
             if (sp.getString("ids_index_" + i, "").startsWith(TextUtils.isEmpty(accountId) ? "" : accountId + "#")) {
-                ids2.add(sp.getString("ids_index_" + i, ""));
+                ids.add(sp.getString("ids_index_" + i, ""));
             }
         }
 
-        return ids2;
+        return ids;
     }
 
     public static org.json.JSONObject getCloseBetaBook(Context context, String name) {
@@ -607,8 +607,8 @@ public class SharedPreferencesUtil {
         try {
             // This reverses serialize: decode the URL form first, then turn chars back into bytes
             // with ISO-8859-1. Any failure is logged and results in null.
-            String redStr = URLDecoder.decode(jsonData, "UTF-8");
-            byteArrayInputStream = new ByteArrayInputStream(redStr.getBytes("ISO-8859-1"));
+            String decodedStr = URLDecoder.decode(jsonData, "UTF-8");
+            byteArrayInputStream = new ByteArrayInputStream(decodedStr.getBytes("ISO-8859-1"));
             objectInputStream = new ObjectInputStream(
                     byteArrayInputStream);
             appAdStructItem = (AppAdStructItem) objectInputStream.readObject();

@@ -496,8 +496,7 @@ public class SharedPreferencesUtil {
             return null;
         }
         try {
-            org.json.JSONObject jsonObject = new org.json.JSONObject(jsonStr);
-            return jsonObject;
+            return new org.json.JSONObject(jsonStr);
         } catch (JSONException e) {
             Timber.w(e);
             return null;

@@ -76,7 +76,7 @@ public class GameCSLiveCacheHelper {
                     if (cacheOutOfBound()) {
                         cache = sortAndRemoveSet();
                     }
-                    String seq = appendTimeStump(FormatUtil.transferLiveZoneItem(item));
+                    String seq = appendTimeStamp(FormatUtil.transferLiveZoneItem(item));
                     cache.add(seq);
                     update(cache);
                     games = str2class(cache);
@@ -102,7 +102,7 @@ public class GameCSLiveCacheHelper {
 
         }
 
-        private String appendTimeStump(String seq) {
+        private String appendTimeStamp(String seq) {
             return seq + "." + System.currentTimeMillis();
         }
 
@@ -110,17 +110,17 @@ public class GameCSLiveCacheHelper {
          * Splits at the last dot, so dots inside the JSON stay in the JSON part. Returns null when
          * there is no dot past the first character.
          */
-        private String getJsonOrTimeStamp(String orignal, Boolean json) {
-            if (!TextUtils.isEmpty(orignal)) {
-                int index = orignal.lastIndexOf(".");
+        private String getJsonOrTimeStamp(String original, Boolean json) {
+            if (!TextUtils.isEmpty(original)) {
+                int index = original.lastIndexOf(".");
                 if (index > 0) {
-                    return json ? orignal.substring(0, index) : orignal.substring(index+1);
+                    return json ? original.substring(0, index) : original.substring(index+1);
                 }
             }
             return null;
         }
 
-        private String genrateJsonAndTimestamp(String json, String timestamp) {
+        private String generateJsonAndTimestamp(String json, String timestamp) {
             return (!TextUtils.isEmpty(json) && !TextUtils.isEmpty(timestamp))
                 ? json + "." + timestamp : null;
         }
@@ -150,7 +150,7 @@ public class GameCSLiveCacheHelper {
             if (!Checker.isEmpty(cache)) {
                 for (String json : cache) {
                     if (compare(json, item)) {
-                        newList.add(appendTimeStump(FormatUtil.transferLiveZoneItem(item)));
+                        newList.add(appendTimeStamp(FormatUtil.transferLiveZoneItem(item)));
                     } else {
                         newList.add(json);
                     }
@@ -198,7 +198,7 @@ public class GameCSLiveCacheHelper {
                 String time = iterator.next().toString();
                 String json =  games.get(time);
                 if (!first.equals(time)) {
-                    newList.add(genrateJsonAndTimestamp(json, time));
+                    newList.add(generateJsonAndTimestamp(json, time));
                 }
             }
             return newList;
@@ -304,7 +304,7 @@ public class GameCSLiveCacheHelper {
             Set<String> cache = new HashSet<>();
             if (!Checker.isEmpty(games)) {
                 for (CSLiveZonesStructItem one : games) {
-                    cache.add(appendTimeStump(FormatUtil.transferLiveZoneItem(one)));
+                    cache.add(appendTimeStamp(FormatUtil.transferLiveZoneItem(one)));
                 }
             }
             return cache;

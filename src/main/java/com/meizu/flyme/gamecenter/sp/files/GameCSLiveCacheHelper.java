@@ -177,13 +177,13 @@ public class GameCSLiveCacheHelper {
          * into one. The string with the smallest timestamp is dropped.
          */
         private Set<String> sortAndRemoveSet() {
-            Map<String, String> games = new HashMap<>();
+            Map<String, String> jsonByTime = new HashMap<>();
             Set<String> times = new HashSet<>();
             Set<String> newList = new HashSet<>();
             if (!Checker.isEmpty(cache)) {
                 for (Object json : cache) {
                     String js = json.toString();
-                    games.put(getJsonOrTimeStamp(js, false), getJsonOrTimeStamp(js, true));
+                    jsonByTime.put(getJsonOrTimeStamp(js, false), getJsonOrTimeStamp(js, true));
                     times.add(getJsonOrTimeStamp(js, false));
                 }
             }
@@ -193,10 +193,10 @@ public class GameCSLiveCacheHelper {
             treeSet.comparator();
             String first = treeSet.first();
 
-            Iterator iterator = games.keySet().iterator();
+            Iterator iterator = jsonByTime.keySet().iterator();
             while (iterator.hasNext()) {
                 String time = iterator.next().toString();
-                String json =  games.get(time);
+                String json =  jsonByTime.get(time);
                 if (!first.equals(time)) {
                     newList.add(generateJsonAndTimestamp(json, time));
                 }
@@ -210,14 +210,14 @@ public class GameCSLiveCacheHelper {
          */
         private List<CSLiveZonesStructItem> sortCache(int ver) {
             List<CSLiveZonesStructItem> result = new ArrayList<>();
-            Map<String, String> games = new HashMap<>();
+            Map<String, String> jsonByTime = new HashMap<>();
             Set<String> times = new HashSet<>();
             if (Checker.isEmpty(cache)) {
                 return result;
             }
             for (Object json : cache) {
                 String js = json.toString();
-                games.put(getJsonOrTimeStamp(js, false), getJsonOrTimeStamp(js, true));
+                jsonByTime.put(getJsonOrTimeStamp(js, false), getJsonOrTimeStamp(js, true));
                 times.add(getJsonOrTimeStamp(js, false));
             }
             TreeSet<String> treeSet = new TreeSet<>(times);
@@ -225,7 +225,7 @@ public class GameCSLiveCacheHelper {
 
             if (!Checker.isEmpty(treeSet)) {
                 for (Object time : treeSet) {
-                    String json = games.get(time.toString());
+                    String json = jsonByTime.get(time.toString());
                     if (!TextUtils.isEmpty(json)) {
                         CSLiveZonesStructItem item =  FormatUtil.convertLiveZoneItem(json);
                         if (item != null) {
@@ -295,9 +295,9 @@ public class GameCSLiveCacheHelper {
 
         }
 
-        private void update(Set<String> games) {
+        private void update(Set<String> entries) {
             SharedPreferencesUtil.applyOrCommit(SharedPrefer.from(context).open(CACHE_FILE_NAME_FOR_GAME_LIVE).edit()
-                    .remove(key).putStringSet(key, games));
+                    .remove(key).putStringSet(key, entries));
         }
 
         private Set<String> class2str(Set<CSLiveZonesStructItem> games) {

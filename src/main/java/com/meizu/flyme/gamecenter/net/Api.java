@@ -194,8 +194,8 @@ public final class Api {
     public static ReaderService readerService() {
         synchronized (ReaderService.class) {
             if (readerService == null) {
-                Retrofit openRetrofit = createRetrofit(READER_HTTP_URL);
-                readerService = new ReaderService(openRetrofit.create(ReaderServiceDelegate.class));
+                Retrofit readerRetrofit = createRetrofit(READER_HTTP_URL);
+                readerService = new ReaderService(readerRetrofit.create(ReaderServiceDelegate.class));
             }
             return readerService;
         }

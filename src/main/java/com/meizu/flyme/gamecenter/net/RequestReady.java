@@ -45,7 +45,7 @@ public final class RequestReady {
 
     private String uid;
     private String net;
-    private String fireware;
+    private String firmware;
     private String customIcon;
     private String versionCode;
     private String channelNo;
@@ -68,7 +68,7 @@ public final class RequestReady {
         appVersionCode = String.valueOf(PackageManagerHelper.getAppVersionCode(context, context.getPackageName()));
         net = NetworkUtil.getNetWorkType(context);
         uid = MzAccountUtil.getMZAccountUserId(context);
-        fireware = DeviceUtil.getSystemDisplayVersion();
+        firmware = DeviceUtil.getSystemDisplayVersion();
         customIcon = DeviceUtil.isUserFlymeIcon(context) ? "1" : "0";
         versionCode = String.valueOf(PackageManagerHelper.getAppVersionCode(context, context.getPackageName()));
         channelNo = Config.CHANNEL;
@@ -130,7 +130,7 @@ public final class RequestReady {
         appendParamsMap.put("v", appVersionName);
         appendParamsMap.put("vc", appVersionCode);
         appendParamsMap.put("net", net);
-        appendParamsMap.put("firmware", fireware);
+        appendParamsMap.put("firmware", firmware);
         appendParamsMap.put("custom_icon", customIcon);
         appendParamsMap.put("dataVcode", versionCode);
         appendParamsMap.put("channel_no", channelNo);
@@ -298,12 +298,12 @@ public final class RequestReady {
         this.uid = uid;
     }
 
-    public String getFireware() {
-        return fireware;
+    public String getFirmware() {
+        return firmware;
     }
 
-    public void setFireware(String fireware) {
-        this.fireware = fireware;
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
     }
 
     public String getCustomIcon() {

@@ -135,16 +135,16 @@ public class GameService {
         return delegate.getPkgAppDetails(pkg, pc);
     }
 
-    public Observable<Wrapper<DataWrapper<AppUpdateStructItem>>> request2Refresh(String act, String action, String page, String from) {
-        return delegate.request2Refresh(act, action, page, from);
+    public Observable<Wrapper<DataWrapper<AppUpdateStructItem>>> request2Refresh(String url, String fill, String start, String max) {
+        return delegate.request2Refresh(url, fill, start, max);
     }
 
-    public Observable<Wrapper<DataWrapper<AppAdStructItem>>> requestAdRefresh(String act, String action, String page, String from) {
-        return delegate.requestAdRefresh(act, action, page, from);
+    public Observable<Wrapper<DataWrapper<AppAdStructItem>>> requestAdRefresh(String url, String fill, String start, String max) {
+        return delegate.requestAdRefresh(url, fill, start, max);
     }
 
-    public Observable<Wrapper<DataWrapper<RnC1GiftVO>>> requestGiftAppRefresh(String act, String action, String page, String from) {
-        return delegate.requestGiftAppRefresh(act, action, page, from);
+    public Observable<Wrapper<DataWrapper<RnC1GiftVO>>> requestGiftAppRefresh(String url, String fill, String start, String max) {
+        return delegate.requestGiftAppRefresh(url, fill, start, max);
     }
 
     /**
@@ -212,8 +212,8 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<DataWrapper<AppDetails>>> request2OtherApp(String appId, String page, String pageSize) {
-        return delegate.request2OtherApp(appId, page, pageSize);
+    public Observable<Wrapper<DataWrapper<AppDetails>>> request2OtherApp(String developerId, String start, String max) {
+        return delegate.request2OtherApp(developerId, start, max);
     }
 
     public Observable<Wrapper<Gifts>> request2AppGifts(final Context context, final String appId, final String pc) {
@@ -229,8 +229,8 @@ public class GameService {
         return delegate.getAppGiftsOld(gift_id, pc);
     }
 
-    public Observable<ResultModel<SearchHotModel<AppStructItem>>> request2HotSearchApp(String hot_id) {
-        return delegate.request2HotSearchApp(hot_id);
+    public Observable<ResultModel<SearchHotModel<AppStructItem>>> request2HotSearchApp(String page) {
+        return delegate.request2HotSearchApp(page);
     }
 
     public Observable<Wrapper<SearchAppInfos>> request2SuggestApp(Map<String, String> params) {
@@ -241,8 +241,8 @@ public class GameService {
         return delegate.checkUpdate(api_diff);
     }
 
-    public Observable<Wrapper<List<Issue>>> request2Issue(String page, String pageSize, String page_key, String type) {
-        return delegate.request2Issue(page, pageSize, page_key, type);
+    public Observable<Wrapper<List<Issue>>> request2Issue(String origin, String secret, String referer, String xwith) {
+        return delegate.request2Issue(origin, secret, referer, xwith);
     }
 
     public Observable<Wrapper<Gift>> request2GiftDetails(String gift_id, String pc) {
@@ -307,8 +307,8 @@ public class GameService {
         return delegate.request2IndexHot(params);
     }
 
-    public Observable<Wrapper<List<Information>>> requeset2IndexInformation(String base_page, String appId, String version_type) {
-        return delegate.requeset2IndexInformation(base_page, appId, version_type);
+    public Observable<Wrapper<List<Information>>> requeset2IndexInformation(String secret, String referer, String xwith) {
+        return delegate.requeset2IndexInformation(secret, referer, xwith);
     }
 
     public Observable<Wrapper<DataWrapper<Index>>> request2PayTop(Map<String, String> params) {
@@ -338,8 +338,8 @@ public class GameService {
         });
     }
 
-    public Observable<String> request2PushMsg(String client_id, String accept, String reject) {
-        return delegate.request2PushMsg(client_id, accept, reject);
+    public Observable<String> request2PushMsg(String sign, String pushId, String time) {
+        return delegate.request2PushMsg(sign, pushId, time);
     }
 
     public Observable<ResultModel<CloseBetaCodeItem>> request2CloseBeta(final Context context, final String appId) {
@@ -400,8 +400,8 @@ public class GameService {
     /**
      * The JSONArray is forwarded as given, without copying or validation.
      */
-    public Observable<Wrapper<List<SubscribeInfo.RemindersInfo>>> request2UpdateReminders(JSONArray appids) {
-        return delegate.request2UpdateReminders(appids);
+    public Observable<Wrapper<List<SubscribeInfo.RemindersInfo>>> request2UpdateReminders(JSONArray reminders) {
+        return delegate.request2UpdateReminders(reminders);
     }
 
     public Observable<Wrapper<SubscribeInfo.RemindersInfo>> request2OpenServiceInfo(long appId) {
@@ -429,8 +429,8 @@ public class GameService {
     /**
      * The caller supplies access_token; unlike request2AddComment, no token is fetched here.
      */
-    public Observable<Wrapper<Object>> request2CommentPermission(String appId, String packageName, String versionCode, int flyme, String access_token) {
-        return delegate.request2CommentPermission(appId, packageName, versionCode, flyme, access_token);
+    public Observable<Wrapper<Object>> request2CommentPermission(String gameId, String app_id, String build_in, int evaluateType, String accessToken) {
+        return delegate.request2CommentPermission(gameId, app_id, build_in, evaluateType, accessToken);
     }
 
     /**
@@ -459,8 +459,8 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<CloseBeta>> request2Beta(String appId, String pc) {
-        return delegate.request2Beta(appId, pc);
+    public Observable<Wrapper<CloseBeta>> request2Beta(String beta_id, String accessToken) {
+        return delegate.request2Beta(beta_id, accessToken);
     }
 
     public Observable<Wrapper<List<Integer>>> request2PaidGameList(final Context context) {
@@ -519,8 +519,8 @@ public class GameService {
     /**
      * The caller supplies accessToken; no token is fetched.
      */
-    public Observable<Wrapper<Object>> collectCoupon(String action, long appId, long couponId, String accessToken) {
-        return delegate.collectCoupon(action, appId, couponId, accessToken);
+    public Observable<Wrapper<Object>> collectCoupon(String access_token, long task_id, long app_id, String uid) {
+        return delegate.collectCoupon(access_token, task_id, app_id, uid);
     }
 
     /**
@@ -538,32 +538,32 @@ public class GameService {
         return delegate.requset2CouponListbyGameId(param.getApp_id(),param.getStart(), param.getLimit(), param.getAccess_token(), param.getUid());
     }
 
-    public Observable<Wrapper<ListWrapper<MyCouponStructItem>>> request2MyCouponList(String versionCode, String access_token, int start, int limit, int validState, Long uid) {
-        return delegate.request2MyCouponList(versionCode, access_token, start, limit, validState, uid);
+    public Observable<Wrapper<ListWrapper<MyCouponStructItem>>> request2MyCouponList(String access_token, String uid, int query_type, int index, int size, Long appId) {
+        return delegate.request2MyCouponList(access_token, uid, query_type, index, size, appId);
     }
 
     public Observable<ResultModel<BlocksResultModel<CategoryBlockResultModel<CategoryTagInfo>>>> request2Category(String url) {
         return delegate.request2Category(url);
     }
 
-    public Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveList(String page, String page_size) {
-        return delegate.request2LiveList(page, page_size);
+    public Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveList(String startIndex, String pageLimit) {
+        return delegate.request2LiveList(startIndex, pageLimit);
     }
 
-    public Observable<ResultModel<BlocksResultModel<CSLiveZonesStructItem>>> request2LiveZone(String page, String page_size) {
-        return delegate.request2LiveZone(page, page_size);
+    public Observable<ResultModel<BlocksResultModel<CSLiveZonesStructItem>>> request2LiveZone(String startIndex, String pageLimit) {
+        return delegate.request2LiveZone(startIndex, pageLimit);
     }
 
-    public Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2HotLive(String page, String page_size, String position, String source_part, String url_part, String url) {
-        return delegate.request2HotLive(page, page_size, position, source_part, url_part, url);
+    public Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2HotLive(String type, String appId, String startIndex, String pageLimit, String subType, String gameId) {
+        return delegate.request2HotLive(type, appId, startIndex, pageLimit, subType, gameId);
     }
 
-    public Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2RankLive(String page, String page_size, String url) {
-        return delegate.request2RankLive(page, page_size, url);
+    public Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> request2RankLive(String rank_live_id, String startIndex, String pageLimit) {
+        return delegate.request2RankLive(rank_live_id, startIndex, pageLimit);
     }
 
-    public Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveZoneDetails(String requestUrl, String page, String page_size) {
-        return delegate.request2LiveZoneDetails(requestUrl, page, page_size);
+    public Observable<ResultModel<BlocksResultModel<CSLiveBlockResultModel<JSONObject>>>> request2LiveZoneDetails(String startIndex, String pageLimit, String gameId) {
+        return delegate.request2LiveZoneDetails(startIndex, pageLimit, gameId);
     }
 
     public Observable<ResultModel<AppStructDetailsItem>> getAppInfo(@Path("app_id") String id) {
@@ -651,20 +651,20 @@ public class GameService {
         });
     }
 
-    public Observable<String> request2Discovery(String page, String pc) {
-        return delegate.request2Discovery(page, pc);
+    public Observable<String> request2Discovery(String start, String max) {
+        return delegate.request2Discovery(start, max);
     }
 
-    public Observable<ResultModel<DataReultModel<AppGiftStructItem>>> request2GiftList(String gift_id, String start, String end) {
-        return delegate.request2GiftList(gift_id, start, end);
+    public Observable<ResultModel<DataReultModel<AppGiftStructItem>>> request2GiftList(String ver, String start, String max) {
+        return delegate.request2GiftList(ver, start, max);
     }
 
-    public Observable<String> request2Rank(String position, String pos, String small_pos) {
-        return delegate.request2Rank(position, pos, small_pos);
+    public Observable<String> request2Rank(String url, String start, String max) {
+        return delegate.request2Rank(url, start, max);
     }
 
-    public Observable<String> request2RankByUrl(String url, String page, String page_size) {
-        return delegate.request2RankByUrl(url, page, page_size);
+    public Observable<String> request2RankByUrl(String url, String start, String max) {
+        return delegate.request2RankByUrl(url, start, max);
     }
 
     public Observable<String> request2MyBetaCode(final Context context, final String start, final String end) {
@@ -676,20 +676,20 @@ public class GameService {
         });
     }
 
-    public Observable<String> request2NewServerPager(String start, String end) {
-        return delegate.request2NewServerPager(start, end);
+    public Observable<String> request2NewServerPager(String start, String max) {
+        return delegate.request2NewServerPager(start, max);
     }
 
-    public Observable<String> request2ServerRank(String position, String pos, String small_pos) {
-        return delegate.request2ServerRank(position, pos, small_pos);
+    public Observable<String> request2ServerRank(String start, String max, String offset) {
+        return delegate.request2ServerRank(start, max, offset);
     }
 
-    public Observable<String> request2RankList(String app_id, String page, String page_size) {
-        return delegate.request2RankList(app_id, page, page_size);
+    public Observable<String> request2RankList(String url, String start, String pageLimit) {
+        return delegate.request2RankList(url, start, pageLimit);
     }
 
-    public Observable<String> request2RankListByUrl(String url, String page, String page_size) {
-        return delegate.request2RankListByUrl(url, page, page_size);
+    public Observable<String> request2RankListByUrl(String url, String start, String pageLimit) {
+        return delegate.request2RankListByUrl(url, start, pageLimit);
     }
 
     /**
@@ -699,32 +699,32 @@ public class GameService {
         return delegate.request2Search(page, page_size, q, from_where,String.valueOf(DeviceUtil.isYunosProject()));
     }
 
-    public Observable<String> request2SearchNews(String page, String page_size, String app_id, String url_part, String urlPart, String url) {
-        return delegate.request2SearchNews(page, page_size, app_id, url_part, urlPart, url);
+    public Observable<String> request2SearchNews(String url, String searchWord, String startIndex, String pageLimit, String searchId, String sessionId) {
+        return delegate.request2SearchNews(url, searchWord, startIndex, pageLimit, searchId, sessionId);
     }
 
     public Observable<ResultModel<SearchSuggestModel>> request2SearchSuggest(String q) {
         return delegate.request2SearchSuggest(q);
     }
 
-    public Observable<String> request2SearchEmpty(String hot_id) {
-        return delegate.request2SearchEmpty(hot_id);
+    public Observable<String> request2SearchEmpty(String url) {
+        return delegate.request2SearchEmpty(url);
     }
 
-    public Observable<String> request2SpecialStr(String special_id, String page, String page_size) {
-        return delegate.request2SpecialStr(special_id, page, page_size);
+    public Observable<String> request2SpecialStr(String url, String startIndex, String pageLimit) {
+        return delegate.request2SpecialStr(url, startIndex, pageLimit);
     }
 
-    public Observable<String> request2SpecialStrByUrl(String url, String page, String page_size) {
-        return delegate.request2SpecialStrByUrl(url, page, page_size);
+    public Observable<String> request2SpecialStrByUrl(String url, String startIndex, String pageLimit) {
+        return delegate.request2SpecialStrByUrl(url, startIndex, pageLimit);
     }
 
-    public Observable<String> requestCommon(String id, String page, String page_size) {
-        return delegate.requestCommon(id, page, page_size);
+    public Observable<String> requestCommon(String url, String start, String max) {
+        return delegate.requestCommon(url, start, max);
     }
 
-    public Observable<String> requestCommon(String id, String page, String page_size, String uid) {
-        return delegate.requestCommon(id, page, page_size, uid);
+    public Observable<String> requestCommon(String url, String blockType, String start, String max) {
+        return delegate.requestCommon(url, blockType, start, max);
     }
 
     public Observable<ResultModel<BlocksResultModel<BlockResultModel<SpecialStructItem>>>> request2Special(String url) {
@@ -735,28 +735,28 @@ public class GameService {
         return delegate.request2GameTab();
     }
 
-    public Observable<String> request2GameArticle(String url, String position, String pos, String small_position, String small_pos) {
-        return delegate.request2GameArticle(url, position, pos, small_position, small_pos);
+    public Observable<String> request2GameArticle(String url, String start, String max, String cuid, String tag) {
+        return delegate.request2GameArticle(url, start, max, cuid, tag);
     }
 
-    public Observable<String> request2GameArticleByUrl(String url, String page, String page_size, String from, String small_position) {
-        return delegate.request2GameArticleByUrl(url, page, page_size, from, small_position);
+    public Observable<String> request2GameArticleByUrl(String url, String start, String max, String cuid, String tag) {
+        return delegate.request2GameArticleByUrl(url, start, max, cuid, tag);
     }
 
-    public Observable<ResultModel<DataReultModel<AppCommentItem>>> getEvaluate(String position, String ori_position, String eval_id, String eval_type) {
-        return delegate.getEvaluate(position, ori_position, eval_id, eval_type);
+    public Observable<ResultModel<DataReultModel<AppCommentItem>>> getEvaluate(String start, String pageLimit, String gameId, String buildIn) {
+        return delegate.getEvaluate(start, pageLimit, gameId, buildIn);
     }
 
     public Observable<String> request2IndexOld(String type, String channel, String imei) {
         return delegate.request2Index(channel, imei);
     }
 
-    public Observable<String> request2Best(String app_id, String page, String page_size) {
-        return delegate.request2Best(app_id, page, page_size);
+    public Observable<String> request2Best(String url, String start, String max) {
+        return delegate.request2Best(url, start, max);
     }
 
-    public Observable<String> request2BestByUrl(String url, String page, String page_size) {
-        return delegate.request2BestByUrl(url, page, page_size);
+    public Observable<String> request2BestByUrl(String url, String start, String pageLimit) {
+        return delegate.request2BestByUrl(url, start, pageLimit);
     }
 
     public Observable<Wrapper<SearchHotModel<SearchHotItem>>> request2SearchHotItems(int pageSize, int page) {
@@ -764,8 +764,8 @@ public class GameService {
         return delegate.request2SearchHotItems(String.valueOf(pageSize), String.valueOf(page));
     }
 
-    public Observable<ResultModel<GameArticleModel>> request2GameArticle(String position, String pos, String small_position, String small_pos) {
-        return delegate.request2GameArticle(position, pos, small_position, small_pos);
+    public Observable<ResultModel<GameArticleModel>> request2GameArticle(String url, String start, String max, String cuid) {
+        return delegate.request2GameArticle(url, start, max, cuid);
     }
 
     /**
@@ -792,8 +792,8 @@ public class GameService {
         return delegate.request2AppDetails(id);
     }
 
-    public Observable<ResultModel<ActivityWebviewInfo>> request2AppActivity(String id) {
-        return delegate.request2AppActivity(id);
+    public Observable<ResultModel<ActivityWebviewInfo>> request2AppActivity(String url) {
+        return delegate.request2AppActivity(url);
     }
 
     public Observable<ResultModel<ActivityWebviewInfo>> request2AppActivityByUrl(String url) {
@@ -921,44 +921,44 @@ public class GameService {
         return delegate.openCallback(did, appId, et, ref);
     }
 
-    public Observable<JSONObject> requestSearchRecomData(String page, String appcount) {
-        return delegate.requestSearchRecomData(page, appcount);
+    public Observable<JSONObject> requestSearchRecomData(String start, String max) {
+        return delegate.requestSearchRecomData(start, max);
     }
 
-    public Observable<String> requestRefresh(String page, String pageSize, String pageKey) {
-        return delegate.requestRefresh(page, pageSize, pageKey);
+    public Observable<String> requestRefresh(String start, String max, String times) {
+        return delegate.requestRefresh(start, max, times);
     }
 
-    public Observable<String> requestIndieGameRefresh(String page, String pageSize, String pageKey) {
-        return delegate.requestIndieGameRefresh(page, pageSize, pageKey);
+    public Observable<String> requestIndieGameRefresh(String start, String max, String times) {
+        return delegate.requestIndieGameRefresh(start, max, times);
     }
 
-    public Observable<String> requestWelfareIndex(String start, String limit, String from) {
-        return delegate.requestWelfareIndex(start, limit, from);
+    public Observable<String> requestWelfareIndex(String url, String startIndex, String pageLimit) {
+        return delegate.requestWelfareIndex(url, startIndex, pageLimit);
     }
 
-    public Observable<String> request2WelfareDetailActivity(String url, String start, String limit, int order) {
-        return delegate.request2WelfareDetailActivity(url, start, limit, order);
+    public Observable<String> request2WelfareDetailActivity(String appId, String startIndex, String pageLimit, int status) {
+        return delegate.request2WelfareDetailActivity(appId, startIndex, pageLimit, status);
     }
 
-    public Observable<String> request2WelfareRank(String url, String start, String limit, String account) {
-        return delegate.request2WelfareRank(url, start, limit, account);
+    public Observable<String> request2WelfareRank(String type, String appId, String startIndex, String pageLimit) {
+        return delegate.request2WelfareRank(type, appId, startIndex, pageLimit);
     }
 
-    public Observable<ResultModel<DataReultModel<GiftCollectionItem>>> requestGiftCollection(String start, String limit, String from) {
-        return delegate.requestGiftCollection(start, limit, from);
+    public Observable<ResultModel<DataReultModel<GiftCollectionItem>>> requestGiftCollection(String url, String start, String max) {
+        return delegate.requestGiftCollection(url, start, max);
     }
 
-    public Observable<String> requestNativeNewsRankList(String url, int status, String action, String page, String page_size) {
-        return delegate.requestNativeNewsRankList(url, status, action, page, page_size);
+    public Observable<String> requestNativeNewsRankList(String url, int blockId, String blockType, String start, String max) {
+        return delegate.requestNativeNewsRankList(url, blockId, blockType, start, max);
     }
 
-    public Observable<String> requestDetailNativeNewsRankList(String url, long start_time, String action, String page, int page_size) {
-        return delegate.requestDetailNativeNewsRankList(url, start_time, action, page, page_size);
+    public Observable<String> requestDetailNativeNewsRankList(String url, long appId, String startIndex, String max, int status) {
+        return delegate.requestDetailNativeNewsRankList(url, appId, startIndex, max, status);
     }
 
-    public Observable<String> requestEntertainmentRefresh(String page, String pageSize, String from) {
-        return delegate.requestEntertainmentRefresh(page, pageSize, from);
+    public Observable<String> requestEntertainmentRefresh(String start, String max, String times) {
+        return delegate.requestEntertainmentRefresh(start, max, times);
     }
 
     public Observable<Wrapper<String>> request2ActivityTask(final Context context, final String url, final String activityId, final String taskId, final String content, final String from) {
@@ -1044,8 +1044,8 @@ public class GameService {
         });
     }
 
-    public Observable<String> getDailyRecommend(String url, String page) {
-        return delegate.getDailyRecommend(url, page);
+    public Observable<String> getDailyRecommend(String start, String max) {
+        return delegate.getDailyRecommend(start, max);
     }
 
     public Observable<Wrapper<UserCountInfo>> getGiftCouponCount(final Context context) {

@@ -34,8 +34,8 @@ public class DynamicService {
         return FetchToken.from(context).fetch(false)
                 .flatMap(new Function<String, Observable<Wrapper<AccountInfoModel>>>() {
                     @Override
-                    public Observable<Wrapper<AccountInfoModel>> apply(String s) {
-                        return delegate.request2AccountInfo(s);
+                    public Observable<Wrapper<AccountInfoModel>> apply(String token) {
+                        return delegate.request2AccountInfo(token);
                     }
                 });
     }
@@ -44,8 +44,8 @@ public class DynamicService {
         return FetchToken.from(context).fetch(false)
                 .flatMap(new Function<String, Observable<Wrapper<AccountScoreModel>>>() {
                     @Override
-                    public Observable<Wrapper<AccountScoreModel>> apply(String s) {
-                        return delegate.request2AccountScore(s);
+                    public Observable<Wrapper<AccountScoreModel>> apply(String token) {
+                        return delegate.request2AccountScore(token);
                     }
                 });
     }
@@ -61,8 +61,8 @@ public class DynamicService {
         return FetchToken.from(context).fetch(false)
                 .flatMap(new Function<String, Observable<Wrapper<AccountBalanceModel>>>() {
                     @Override
-                    public Observable<Wrapper<AccountBalanceModel>> apply(String s) {
-                        return delegate.request2PayAccountInfo(s);
+                    public Observable<Wrapper<AccountBalanceModel>> apply(String token) {
+                        return delegate.request2PayAccountInfo(token);
                     }
                 });
     }

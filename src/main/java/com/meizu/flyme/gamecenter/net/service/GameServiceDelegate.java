@@ -568,7 +568,7 @@ public interface GameServiceDelegate {
 	 * support that type.
 	 */
 	@GET("{url}")
-    Observable<JSONObject> requestLiveMore(@Path(value = "url", encoded = true) String url, @Query("start") String starIndex, @Query("max") String pageLimit);
+    Observable<JSONObject> requestLiveMore(@Path(value = "url", encoded = true) String url, @Query("start") String startIndex, @Query("max") String pageLimit);
 
 	/**
 	 * length and ts are primitives and always sent. The String variant below adds loadMore and

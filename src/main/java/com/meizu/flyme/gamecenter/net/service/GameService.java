@@ -115,24 +115,24 @@ public class GameService {
         this.delegate = delegate;
     }
 
-    public Observable<Wrapper<Index>> request2Index(String type, String channel, String imei) {
-        return delegate.getIndex(channel, imei);
+    public Observable<Wrapper<Index>> request2Index(String type, String startIndex, String pageLimit) {
+        return delegate.getIndex(startIndex, pageLimit);
     }
 
     public Observable<Wrapper<Index>> request2Common(String act, Map<String, String> params) {
         return delegate.request2Common(act, params);
     }
 
-    public Observable<Wrapper<AppDetails>> request2AppDetails(String appId, int pc) {
-        return delegate.getAppDetails(appId, pc);
+    public Observable<Wrapper<AppDetails>> request2AppDetails(String appId, int status) {
+        return delegate.getAppDetails(appId, status);
     }
 
     public Observable<Wrapper<WelfareDetails>> request2WelfareAppDetails(String appId) {
         return delegate.getWelfareAppDetails(appId);
     }
 
-    public Observable<Wrapper<AppDetails>> getPkgAppDetails(String pkg, int pc) {
-        return delegate.getPkgAppDetails(pkg, pc);
+    public Observable<Wrapper<AppDetails>> getPkgAppDetails(String pkgName, int status) {
+        return delegate.getPkgAppDetails(pkgName, status);
     }
 
     public Observable<Wrapper<DataWrapper<AppUpdateStructItem>>> request2Refresh(String url, String fill, String start, String max) {
@@ -153,49 +153,49 @@ public class GameService {
      * request made, and each emitted token triggers one request. The token is passed as-is, even
      * when empty.
      */
-    public Observable<Wrapper<DataWrapper<Comment>>> request2Comment(final Context context, final String appId, final String page, final String pageSize, final String act) {
+    public Observable<Wrapper<DataWrapper<Comment>>> request2Comment(final Context context, final String start, final String max, final String gameId, final String buildIn) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataWrapper<Comment>>>>() {
             @Override
             public Observable<Wrapper<DataWrapper<Comment>>> apply(String token) {
-                return delegate.getComment(appId, page, pageSize, act, token);
+                return delegate.getComment(start, max, gameId, buildIn, token);
             }
         });
     }
 
-    public Observable<Wrapper<DataWrapper<Comment>>> request2CommentByTime(final Context context, final String appId, final String page, final String pageSize) {
+    public Observable<Wrapper<DataWrapper<Comment>>> request2CommentByTime(final Context context, final String start, final String max, final String gameId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataWrapper<Comment>>>>() {
             @Override
             public Observable<Wrapper<DataWrapper<Comment>>> apply(String token) {
-                return delegate.getCommentByTime(appId, page, pageSize, token);
+                return delegate.getCommentByTime(start, max, gameId, token);
             }
         });
     }
 
-    public Observable<Wrapper<DataWrapper<Comment>>> request2CommentByScore(final Context context, final String appId, final String page, final String pageSize) {
+    public Observable<Wrapper<DataWrapper<Comment>>> request2CommentByScore(final Context context, final String start, final String max, final String gameId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataWrapper<Comment>>>>() {
             @Override
             public Observable<Wrapper<DataWrapper<Comment>>> apply(String token) {
-                return delegate.getCommentByScore(appId, page, pageSize, token);
+                return delegate.getCommentByScore(start, max, gameId, token);
             }
         });
     }
 
-    public Observable<Wrapper<DataWrapper<MyCommentItem>>> request2MyCommentList(final Context context, final String page, final String pageSize) {
+    public Observable<Wrapper<DataWrapper<MyCommentItem>>> request2MyCommentList(final Context context, final String start, final String max) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataWrapper<MyCommentItem>>>>() {
             @Override
             public Observable<Wrapper<DataWrapper<MyCommentItem>>> apply(String token) {
                 // The trailing "0" is fixed for every caller of this method and of
                 // request2MyReplyList.
-                return delegate.getMyCommentList(page, pageSize, token, "0");
+                return delegate.getMyCommentList(start, max, token, "0");
             }
         });
     }
 
-    public Observable<Wrapper<DataWrapper<MyReplyItem>>> request2MyReplyList(final Context context, final String page, final String pageSize) {
+    public Observable<Wrapper<DataWrapper<MyReplyItem>>> request2MyReplyList(final Context context, final String start, final String max) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataWrapper<MyReplyItem>>>>() {
             @Override
             public Observable<Wrapper<DataWrapper<MyReplyItem>>> apply(String token) {
-                return delegate.getMyReplyList(page, pageSize, token, "0");
+                return delegate.getMyReplyList(start, max, token, "0");
             }
         });
     }
@@ -203,11 +203,11 @@ public class GameService {
     /**
      * The reply list comes back as an unparsed String; the caller does the parsing.
      */
-    public Observable<String> request2CommentDetailReplies(final Context context, final String appId, final String commentId, final String page) {
+    public Observable<String> request2CommentDetailReplies(final Context context, final String start, final String max, final String evaluateId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.getCommentDetailReplies(appId, commentId, page, token);
+                return delegate.getCommentDetailReplies(start, max, evaluateId, token);
             }
         });
     }
@@ -216,17 +216,17 @@ public class GameService {
         return delegate.request2OtherApp(developerId, start, max);
     }
 
-    public Observable<Wrapper<Gifts>> request2AppGifts(final Context context, final String appId, final String pc) {
+    public Observable<Wrapper<Gifts>> request2AppGifts(final Context context, final String appId, final String ver) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<Gifts>>>() {
             @Override
             public Observable<Wrapper<Gifts>> apply(String token) {
-                return delegate.getAppGifts(appId, pc, token);
+                return delegate.getAppGifts(appId, ver, token);
             }
         });
     }
 
-    public Observable<ResultModel<AppGiftStructItem>> request2GiftOld(String gift_id, String pc) {
-        return delegate.getAppGiftsOld(gift_id, pc);
+    public Observable<ResultModel<AppGiftStructItem>> request2GiftOld(String appId, String ver) {
+        return delegate.getAppGiftsOld(appId, ver);
     }
 
     public Observable<ResultModel<SearchHotModel<AppStructItem>>> request2HotSearchApp(String page) {
@@ -245,8 +245,8 @@ public class GameService {
         return delegate.request2Issue(origin, secret, referer, xwith);
     }
 
-    public Observable<Wrapper<Gift>> request2GiftDetails(String gift_id, String pc) {
-        return delegate.request2GiftDetails(gift_id, pc);
+    public Observable<Wrapper<Gift>> request2GiftDetails(String gift_id, String ver) {
+        return delegate.request2GiftDetails(gift_id, ver);
     }
 
     /**

@@ -265,8 +265,8 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<Gift>> request2GiftData(String gift_id, String pc, String uid) {
-        return delegate.request2GiftData(gift_id, uid, pc);
+    public Observable<Wrapper<Gift>> request2GiftData(String gift_id, String ver, String accessToken) {
+        return delegate.request2GiftData(gift_id, accessToken, ver);
     }
 
     public Observable<Wrapper<GameInfo>> request2SpecialDetails(String special_id, Map<String, String> params) {
@@ -329,11 +329,11 @@ public class GameService {
         });
     }
 
-    public Observable<ResultModel<IdentityModel>> request2IdentityStrategy(final Context context, final String name) {
+    public Observable<ResultModel<IdentityModel>> request2IdentityStrategy(final Context context, final String gameId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<IdentityModel>>>() {
             @Override
             public Observable<ResultModel<IdentityModel>> apply(String token) {
-                return delegate.request2IdentityStrategy(name, token);
+                return delegate.request2IdentityStrategy(gameId, token);
             }
         });
     }
@@ -494,20 +494,20 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<DataReultModel<GiftItem>>> request2MyGift(final Context context, final String page, final String pc) {
+    public Observable<Wrapper<DataReultModel<GiftItem>>> request2MyGift(final Context context, final String startIndex, final String pageLimit) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<Wrapper<DataReultModel<GiftItem>>>>() {
             @Override
             public Observable<Wrapper<DataReultModel<GiftItem>>> apply(String token) {
-                return delegate.request2MyGift(page, pc, token);
+                return delegate.request2MyGift(startIndex, pageLimit, token);
             }
         });
     }
 
-    public Observable<String> request2MyGiftStr(final Context context, final String page, final String pc) {
+    public Observable<String> request2MyGiftStr(final Context context, final String startIndex, final String pageLimit) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.request2MyGiftStr(page, pc, pc, token);
+                return delegate.request2MyGiftStr(startIndex, pageLimit, pageLimit, token);
             }
         });
     }
@@ -583,13 +583,13 @@ public class GameService {
     }
 
     /**
-     * Here the token follows pageSize, whereas batchReadMsg, deleteMsg and readMsg pass it first.
+     * Here the token follows length, whereas batchReadMsg, deleteMsg and readMsg pass it first.
      */
-    public Observable<ResultModel<MsgStructItem>> getMsg(final Context context, final int page, final int pageSize, final long uid) {
+    public Observable<ResultModel<MsgStructItem>> getMsg(final Context context, final int msgGroup, final int length, final long ts) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<MsgStructItem>>>() {
             @Override
             public Observable<ResultModel<MsgStructItem>> apply(String token) {
-                return delegate.requestMsg(page, pageSize, token, uid);
+                return delegate.requestMsg(msgGroup, length, token, ts);
             }
         });
     }
@@ -604,22 +604,22 @@ public class GameService {
     }
 
     /**
-     * filterReadCount is forwarded unchanged after uid.
+     * loadMore is forwarded unchanged after ts.
      */
-    public Observable<String> getMsgStr(final Context context, final int page, final int pageSize, final long uid, final int filterReadCount) {
+    public Observable<String> getMsgStr(final Context context, final int msgGroup, final int length, final long ts, final int loadMore) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.requestMsgStr(page, pageSize, token, uid, filterReadCount);
+                return delegate.requestMsgStr(msgGroup, length, token, ts, loadMore);
             }
         });
     }
 
-    public Observable<ResultModel<String>> batchReadMsg(final Context context, final int type, final long from) {
+    public Observable<ResultModel<String>> batchReadMsg(final Context context, final int msgGroup, final long readTime) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<String>>>() {
             @Override
             public Observable<ResultModel<String>> apply(String token) {
-                return delegate.batchReadMsg(token, type, from);
+                return delegate.batchReadMsg(token, msgGroup, readTime);
             }
         });
     }
@@ -747,8 +747,8 @@ public class GameService {
         return delegate.getEvaluate(start, pageLimit, gameId, buildIn);
     }
 
-    public Observable<String> request2IndexOld(String type, String channel, String imei) {
-        return delegate.request2Index(channel, imei);
+    public Observable<String> request2IndexOld(String type, String startIndex, String pageLimit) {
+        return delegate.request2Index(startIndex, pageLimit);
     }
 
     public Observable<String> request2Best(String url, String start, String max) {
@@ -800,11 +800,11 @@ public class GameService {
         return delegate.request2AppActivityByUrl(url);
     }
 
-    public Observable<ResultModel<GiftItem>> request2GiftDetail(final Context context, final String action, final String privilege) {
+    public Observable<ResultModel<GiftItem>> request2GiftDetail(final Context context, final String giftId, final String ver) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<GiftItem>>>() {
             @Override
             public Observable<ResultModel<GiftItem>> apply(String token) {
-                return delegate.request2GiftDetail(action, token, privilege);
+                return delegate.request2GiftDetail(giftId, token, ver);
             }
         });
     }
@@ -975,8 +975,8 @@ public class GameService {
 
     }
 
-    public Observable<JSONObject> requestLiveMore(String url, String page, String pageSize) {
-        return delegate.requestLiveMore(url, page, pageSize);
+    public Observable<JSONObject> requestLiveMore(String url, String startIndex, String pageLimit) {
+        return delegate.requestLiveMore(url, startIndex, pageLimit);
     }
 
     public Observable<String> upLoadImage(String url, Map<String, String> params) {
@@ -1093,17 +1093,17 @@ public class GameService {
         return delegate.getSubscribePublished();
     }
 
-    public Observable<Wrapper<HotRecommend>> getHotRecommendData(String from) {
-        // The two trailing values are fixed for every caller; only from is supplied.
-        return delegate.getHotRecommendData(from, "0", "5");
+    public Observable<Wrapper<HotRecommend>> getHotRecommendData(String url) {
+        // The two trailing values are fixed for every caller; only url is supplied.
+        return delegate.getHotRecommendData(url, "0", "5");
     }
 
-    public Observable<ResultModel<CommentCategoryInfo<EvaluateStructItem>>> getQualityEvaluations(final Context context, final String type,
-                                                                                                  final String page, final String pageSize) {
+    public Observable<ResultModel<CommentCategoryInfo<EvaluateStructItem>>> getQualityEvaluations(final Context context, final String url,
+                                                                                                  final String start, final String max) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<CommentCategoryInfo<EvaluateStructItem>>>>() {
             @Override
             public Observable<ResultModel<CommentCategoryInfo<EvaluateStructItem>>> apply(String token) {
-                return delegate.getQualityEvaluations(type, page, pageSize, token);
+                return delegate.getQualityEvaluations(url, start, max, token);
             }
         });
     }

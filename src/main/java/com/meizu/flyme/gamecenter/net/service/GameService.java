@@ -446,15 +446,15 @@ public class GameService {
         });
     }
     /**
-     * The fetched token is placed between act and at_id, not at the end.
+     * The fetched token is placed between categoryId and evaluateType, not at the end.
      */
-    public Observable<ResultModel<Comment>> request2CommentReply(final Context context, final String appid, final String comment,
-                                                                 final String eval_id, final String act, final int at_id,
-                                                                 final String eval_f_id, final String eval_type) {
+    public Observable<ResultModel<Comment>> request2CommentReply(final Context context, final String gameId, final String star,
+                                                                 final String comment, final String categoryId, final int evaluateType,
+                                                                 final String replyUserName, final String replyId) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<ResultModel<Comment>>>() {
             @Override
             public Observable<ResultModel<Comment>> apply(String token) {
-                return delegate.request2CommentReply(appid, comment, eval_id, act, token, at_id, eval_f_id, eval_type);
+                return delegate.request2CommentReply(gameId, star, comment, categoryId, token, evaluateType, replyUserName, replyId);
             }
         });
     }

@@ -58,22 +58,22 @@ public class SearchTipAppItemView extends RankAppItemView{
         }
 
         String sizeStr = FormatUtil.fileSizeFormat(appStructItem.size, getResources().getStringArray(R.array.sizeUnit));
-        TextView newView = getGameSourceView();
+        TextView gameSourceView = getGameSourceView();
         // With source > 0 the second line shows only the size. The label is made visible only for
         // a non-empty source_desc and is hidden otherwise.
         if (appStructItem.source > 0) {
             mTxt2.setText(sizeStr);
             if (!TextUtils.isEmpty(appStructItem.source_desc)) {
-                if (newView != null) {
+                if (gameSourceView != null) {
                     getGameSourceView().setVisibility(VISIBLE);
-                    newView.setText(appStructItem.source_desc);
-                    newView.setVisibility(VISIBLE);
+                    gameSourceView.setText(appStructItem.source_desc);
+                    gameSourceView.setVisibility(VISIBLE);
                 }
-            } else if (newView != null) {
-                newView.setVisibility(View.GONE);
+            } else if (gameSourceView != null) {
+                gameSourceView.setVisibility(View.GONE);
             }
-        } else if (newView != null) {
-            newView.setVisibility(View.GONE);
+        } else if (gameSourceView != null) {
+            gameSourceView.setVisibility(View.GONE);
         }
     }
 
@@ -81,15 +81,15 @@ public class SearchTipAppItemView extends RankAppItemView{
      * A slot is shown only if images holds at least position + 1 entries. For example, two images
      * fill slots 0 and 1 and hide slot 2. Corners are rounded by 4dp converted to pixels.
      */
-    private void loadImg(int position, ImageView mImage, AppStructItem appStructItem) {
-        if (appStructItem != null && position >=0 && mImage != null
+    private void loadImg(int position, ImageView imageView, AppStructItem appStructItem) {
+        if (appStructItem != null && position >=0 && imageView != null
                 && appStructItem.images != null && appStructItem.images.size() >=(position + 1)) {
-            mImage.setVisibility(VISIBLE);
+            imageView.setVisibility(VISIBLE);
             int dp4 = WindowUtil.dip2px(getContext(), 4);
-            ImageUtil.load(appStructItem.images.get(position).getSmall(), mImage, dp4);
+            ImageUtil.load(appStructItem.images.get(position).getSmall(), imageView, dp4);
         } else {
-            if (mImage != null) {
-                mImage.setVisibility(GONE);
+            if (imageView != null) {
+                imageView.setVisibility(GONE);
             }
         }
     }

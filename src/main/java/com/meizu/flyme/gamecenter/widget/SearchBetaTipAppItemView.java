@@ -412,9 +412,9 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
         @Override
         public void enter() {
             if (appUpdateStructItem.betagame_extend.beta_code_num == 0) {
-                updateInstallBtn(mContext.getString(R.string.close_beta_code_empty), R.color.empty_color, 1, false);
+                updateInstallBtn(mContext.getString(R.string.close_beta_code_empty), R.color.empty_color, TYPE_NORMAL, false);
             } else {
-                updateInstallBtn(mContext.getString(R.string.close_beta_grab), R.color.btn_default, 1, true);
+                updateInstallBtn(mContext.getString(R.string.close_beta_grab), R.color.btn_default, TYPE_NORMAL, true);
             }
 
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
@@ -482,7 +482,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
             // Forces a non-zero count, which is what GrabbingCodeState checks to decide between
             // the grab and empty labels.
             appUpdateStructItem.betagame_extend.beta_code_num = 1;
-            updateInstallBtn(mContext.getString(R.string.close_beta_check), R.color.btn_default, 1, false);
+            updateInstallBtn(mContext.getString(R.string.close_beta_check), R.color.btn_default, TYPE_NORMAL, false);
             // 抢码成功显示type和note
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
             txt2.setText(appUpdateStructItem.betagame_extend.beta_note);
@@ -511,7 +511,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
 
         @Override
         public void enter() {
-            updateInstallBtn(mContext.getString(R.string.close_beta_grab_notification), R.color.rank_index_second, 1, true);
+            updateInstallBtn(mContext.getString(R.string.close_beta_grab_notification), R.color.rank_index_second, TYPE_NORMAL, true);
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
             appUpdateStructItem.betagame_extend.isStarted = false;
         }
@@ -564,7 +564,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
 
         @Override
         public void enter() {
-            updateInstallBtn(mContext.getString(R.string.close_beta_notification_booked), R.color.empty_color, 1, false);
+            updateInstallBtn(mContext.getString(R.string.close_beta_notification_booked), R.color.empty_color, TYPE_NORMAL, false);
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
             appUpdateStructItem.betagame_extend.isStarted = false;
         }
@@ -598,7 +598,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
 
         @Override
         public void enter() {
-            updateInstallBtn(mContext.getString(R.string.close_beta_beta_notification), R.color.rank_index_second, 1, true);
+            updateInstallBtn(mContext.getString(R.string.close_beta_beta_notification), R.color.rank_index_second, TYPE_NORMAL, true);
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
             appUpdateStructItem.betagame_extend.isStarted = false;
         }
@@ -646,7 +646,7 @@ public class SearchBetaTipAppItemView extends CommonListItemView implements IClo
 
         @Override
         public void enter() {
-            updateInstallBtn(mContext.getString(R.string.close_beta_notification_booked), R.color.empty_color, 1, false);
+            updateInstallBtn(mContext.getString(R.string.close_beta_notification_booked), R.color.empty_color, TYPE_NORMAL, false);
             mTxtDesc.setText(appUpdateStructItem.betagame_extend.beta_type);
             appUpdateStructItem.betagame_extend.isStarted = false;
         }

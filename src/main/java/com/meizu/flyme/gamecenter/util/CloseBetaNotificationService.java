@@ -42,7 +42,7 @@ public class CloseBetaNotificationService extends IntentService {
     /**
      * Holds seconds, not millis: it is added with Calendar.SECOND.
      */
-    private static int INTERVAL_MILLIS = 5;
+    private static int INTERVAL_SECONDS = 5;
     /** 距开始不超过5分钟时发送通知,单位1毫秒 */
     private static long START_CONDITION_MILLIS = 1000 * 60 * 5L;
 
@@ -122,7 +122,7 @@ public class CloseBetaNotificationService extends IntentService {
         final List<Integer> list = new ArrayList<>();
         // Three minutes, in seconds. Being under the five-minute window, the next wake-up falls
         // inside it.
-        final int FIXED_INERL = 60 * 3; // 3分钟
+        final int FIXED_INTERVAL = 60 * 3; // 3分钟
         for (String id : ids) {
             JSONObject book = SharedPreferencesUtil.getCloseBetaBook(this, id);
             try {
@@ -140,7 +140,7 @@ public class CloseBetaNotificationService extends IntentService {
                         }
                     } else {
                         //没有到达设置的通知时间，再次设置，记录到list中
-                        list.add((int) (delta / 1000) - FIXED_INERL);
+                        list.add((int) (delta / 1000) - FIXED_INTERVAL);
                     }
                 } else {
                     SharedPreferencesUtil.removeCloseBetaBookIdsById(this, id);
@@ -154,11 +154,11 @@ public class CloseBetaNotificationService extends IntentService {
         }
         if (!list.isEmpty()) {
             // The earliest booking decides the alarm, and a single alarm serves all bookings.
-            INTERVAL_MILLIS = Collections.min(list);
+            INTERVAL_SECONDS = Collections.min(list);
             stopAlarmManager();
             Calendar newCal = Calendar.getInstance();
             newCal.setTimeInMillis(System.currentTimeMillis());
-            newCal.add(Calendar.SECOND, INTERVAL_MILLIS);
+            newCal.add(Calendar.SECOND, INTERVAL_SECONDS);
             // RTC_WAKEUP fires even while the device sleeps.
             mAlarmManager.set(AlarmManager.RTC_WAKEUP, newCal.getTimeInMillis(), mAlarmIntent);
         }

@@ -162,7 +162,7 @@ public class BottomBarRenderer {
      */
     private ShapeBadgeItem buildShapeBadgeItem() {
         ShapeBadgeItem shapeBadgeItem = new ShapeBadgeItem();
-        shapeBadgeItem.setShape(0);
+        shapeBadgeItem.setShape(ShapeBadgeItem.SHAPE_OVAL);
         shapeBadgeItem.setEdgeMarginInPixels(WindowUtil.dip2px(BaseApplication.getContext(), 6.0f));
         shapeBadgeItem.setSizeInPixels(WindowUtil.dip2px(BaseApplication.getContext(), 6.0f), WindowUtil.dip2px(BaseApplication.getContext(), 6.0f));
         shapeBadgeItem.setShapeColor(BaseApplication.getContext().getResources().getColor(R.color.theme_color));

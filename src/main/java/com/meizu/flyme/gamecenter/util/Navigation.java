@@ -240,7 +240,7 @@ public class Navigation {
 
     public static void toUpdates (Context context) {
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", 3);
+        bundle.putInt("pageType", MyGameActivity.UPDATE_TYPE);
         UpdateGameFragment updateGameFragment = new UpdateGameFragment();
         updateGameFragment.setArguments(bundle);
         // UXIP

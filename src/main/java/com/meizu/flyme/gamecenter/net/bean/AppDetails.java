@@ -928,16 +928,16 @@ public class AppDetails implements Parcelable {
         // Null and empty tag lists are handled alike: item.app_tags is left untouched. Each entry
         // carries only id, background colour, title and url.
         if(appDetails.getApp_tags() != null && appDetails.getApp_tags().size() >0){
-            List<AppTags> mAppTagss = new ArrayList<>();
+            List<AppTags> appTagList = new ArrayList<>();
             for(int i = 0;i<appDetails.getApp_tags().size() ;i++){
                 AppTags appTags = new AppTags();
                 appTags.id = appDetails.getApp_tags().get(i).getId();
                 appTags.bgColor = appDetails.getApp_tags().get(i).getBgColor();
                 appTags.title = appDetails.getApp_tags().get(i).getTitle();
                 appTags.url = appDetails.getApp_tags().get(i).getUrl();
-                mAppTagss.add(appTags);
+                appTagList.add(appTags);
             }
-            item.app_tags =mAppTagss;
+            item.app_tags =appTagList;
         }
 
         item.back_image = appDetails.getBack_image();

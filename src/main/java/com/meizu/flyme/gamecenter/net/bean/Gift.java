@@ -616,17 +616,17 @@ public class Gift extends AbstractStrcutItem implements WelfareMultiItem,Compara
                     // A non-empty type must parse as an integer, or Integer.valueOf throws
                     // NumberFormatException out of the sort.
                     if (!TextUtils.isEmpty(getType()) && !TextUtils.isEmpty(o.getType())) {
-                        Integer upvote1 = Integer.valueOf(getType());
-                        Integer upvote2 = Integer.valueOf(o.getType());
-                        if (upvote1 == 0 && upvote2 == 0) {
+                        Integer type1 = Integer.valueOf(getType());
+                        Integer type2 = Integer.valueOf(o.getType());
+                        if (type1 == 0 && type2 == 0) {
                             return 0;
-                        } else if (upvote1 == 0 && upvote2 > 0) {
+                        } else if (type1 == 0 && type2 > 0) {
                             return -1;
-                        } else if (upvote1 > 0 && upvote2 == 0) {
+                        } else if (type1 > 0 && type2 == 0) {
                             return 1;
-                        } else if (upvote1 > upvote2) {
+                        } else if (type1 > type2) {
                             return -1;
-                        } else if (upvote1 < upvote2) {
+                        } else if (type1 < type2) {
                             return 1;
                         } else {
                             return 0;

@@ -571,13 +571,13 @@ public class GameService {
     }
 
     /**
-     * Both the caller's access_token and the fetched token are sent, access_token first.
+     * The caller's start and max are sent first, then the fetched token.
      */
-    public Observable<String> request2AppHistory(final Context context, final String method, final String access_token) {
+    public Observable<String> request2AppHistory(final Context context, final String start, final String max) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.request2AppHistory(method, access_token, token);
+                return delegate.request2AppHistory(start, max, token);
             }
         });
     }
@@ -769,13 +769,13 @@ public class GameService {
     }
 
     /**
-     * Fetched token first, then the caller's access_token: the reverse of request2AppHistory.
+     * Fetched token first, then the caller's packages: the reverse of request2AppHistory.
      */
-    public Observable<String> request2RemoveHistory(final Context context, final String access_token) {
+    public Observable<String> request2RemoveHistory(final Context context, final String packages) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.request2RemoveHistory(token, access_token);
+                return delegate.request2RemoveHistory(token, packages);
             }
         });
     }

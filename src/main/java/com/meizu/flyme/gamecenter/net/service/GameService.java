@@ -667,11 +667,11 @@ public class GameService {
         return delegate.request2RankByUrl(url, start, max);
     }
 
-    public Observable<String> request2MyBetaCode(final Context context, final String start, final String end) {
+    public Observable<String> request2MyBetaCode(final Context context, final String start, final String limit) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, ObservableSource<String>>() {
             @Override
             public Observable<String> apply(String token) {
-                return delegate.request2MyBetaCode(token, start, end);
+                return delegate.request2MyBetaCode(token, start, limit);
             }
         });
     }
@@ -907,8 +907,8 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<NeedGuider>> requestNeedGuider(long packageId) {
-        return delegate.getGuider(packageId);
+    public Observable<Wrapper<NeedGuider>> requestNeedGuider(long showTime) {
+        return delegate.getGuider(showTime);
     }
 
     public Observable<Wrapper<String>> downloadCallback(String did, String appId, String vc, String vn
@@ -1145,11 +1145,11 @@ public class GameService {
         });
     }
 
-    public Observable<Wrapper<String>> sendSubscribeMessage(final Context context, final int position, final String gameName, final String title, final String gameId) {
+    public Observable<Wrapper<String>> sendSubscribeMessage(final Context context, final int forwardInfoId, final String reserved, final String openId, final String scene) {
         return FetchToken.from(context).fetch(false).flatMap(new Function<String, ObservableSource<Wrapper<String>>>() {
             @Override
             public ObservableSource<Wrapper<String>> apply(String token) throws Exception {
-                return delegate.sendSubscribeMessage(token, position, gameName, title, gameId);
+                return delegate.sendSubscribeMessage(token, forwardInfoId, reserved, openId, scene);
             }
         });
     }

@@ -34,7 +34,7 @@ class MzAuth private constructor() {
     /**
      * 使用单例避免重复加载 MzAuthFragment
      */
-    private fun getLazySingleton(b: FragmentManager): Lazy<MzAuthFragment> {
+    private fun getLazySingleton(fragmentManager: FragmentManager): Lazy<MzAuthFragment> {
         return object : Lazy<MzAuthFragment> {
             private var authFragment: MzAuthFragment? = null
             /**
@@ -43,7 +43,7 @@ class MzAuth private constructor() {
              */
             override fun get(): MzAuthFragment {
                 if (authFragment == null) {
-                    authFragment = getMzAuthFragment(b)
+                    authFragment = getMzAuthFragment(fragmentManager)
                 }
                 return authFragment!!
             }

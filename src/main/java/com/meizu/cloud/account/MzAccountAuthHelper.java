@@ -208,7 +208,7 @@ public class MzAccountAuthHelper {
                 mIsPassLogin = true;
                 getToken(false);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                onError(4);
+                onError(AccountManager.ERROR_CODE_CANCELED);
             } else {
                 onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION);
             }

@@ -51,7 +51,7 @@ public class MzAccountAuthHelper {
     private AccountManager mAm;
     private boolean mCanceled;
     private AccountManagerFuture<Bundle> mRequestFuture;
-    private CompositeDisposable CompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private boolean mIsPassLogin = false;
 
     /**
@@ -64,7 +64,7 @@ public class MzAccountAuthHelper {
         mAm = AccountManager.get(appContext);
         mRequestCode = requestCode;
         mAuthListener = listener;
-        CompositeDisposable = new CompositeDisposable();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
     /**
@@ -93,14 +93,14 @@ public class MzAccountAuthHelper {
             mWeakFragment.clear();
         }
 
-        if(null != CompositeDisposable && !CompositeDisposable.isDisposed()){
-            CompositeDisposable.dispose();
+        if(null != mCompositeDisposable && !mCompositeDisposable.isDisposed()){
+            mCompositeDisposable.dispose();
         }
         mAuthListener = null;
     }
 
     public void getToken(final boolean invalidateToken){
-        CompositeDisposable.add(Observable
+        mCompositeDisposable.add(Observable
                 .create(new ObservableOnSubscribe<Bundle>()  {
                     @Override
                     public void subscribe(ObservableEmitter<Bundle> emitter){

@@ -60,7 +60,7 @@ public class CloseBetaPresenter {
         }
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String uid, boolean needUpdate) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 startGrabbing(context,item,position,refresh);
             }
 

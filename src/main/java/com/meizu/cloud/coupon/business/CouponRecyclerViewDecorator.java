@@ -91,14 +91,14 @@ public class CouponRecyclerViewDecorator implements ICouponRecyclerViewDecorator
             public void doLogin(CouponRequester requester) {
                 mzAuth.checkAuth(new AuthListener() {
                     @Override
-                    public void onSuccess(String s, boolean isMember) {
-                        if (!TextUtils.isEmpty(s)) {
-                            Bus.get().post(new SyncTokenAction().setToken(s).setCollectCoupon(isMember));
+                    public void onSuccess(String token, boolean isPassLogin) {
+                        if (!TextUtils.isEmpty(token)) {
+                            Bus.get().post(new SyncTokenAction().setToken(token).setCollectCoupon(isPassLogin));
                         }
                         // Stored even when empty, so a later attach reuses whatever login
                         // returned.
-                        accessToken = s;
-                        couponRequester.refreshRequset(s, MzAccountUtil.getMZAccountUserId(context.getApplicationContext()), Long.parseLong(appId));
+                        accessToken = token;
+                        couponRequester.refreshRequset(token, MzAccountUtil.getMZAccountUserId(context.getApplicationContext()), Long.parseLong(appId));
                     }
 
                     @Override

@@ -63,11 +63,11 @@ public class GameCouponPopupOperation extends AbsPopupOperation<CouponStructItem
         if (TextUtils.isEmpty(accessToken)) {
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String s, boolean b) {
+                public void onSuccess(String token, boolean isPassLogin) {
                     // Cached for later calls. An empty value makes the next call check auth again.
-                    accessToken = s;
+                    accessToken = token;
                     handleObtainCoupon(itemData, "Page_coupon_pop_detail");
-                    collectCoupon(s, itemData.id, itemData.aid, MzAccountUtil.getMZAccountUserId(activity));
+                    collectCoupon(token, itemData.id, itemData.aid, MzAccountUtil.getMZAccountUserId(activity));
                 }
 
                 @Override

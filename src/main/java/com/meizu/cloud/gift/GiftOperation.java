@@ -403,10 +403,10 @@ public class GiftOperation {
                         if(mGiftItem.price == 0) {
                             mzAuth.checkAuth(new AuthListener() {
                                 @Override
-                                public void onSuccess(String token, boolean needClick){
-                                    // needClick turns isBtnClick on for this instance until
+                                public void onSuccess(String token, boolean isPassLogin){
+                                    // isPassLogin turns isBtnClick on for this instance until
                                     // setBtnClick(false) is called.
-                                    if(needClick){
+                                    if(isPassLogin){
                                         isBtnClick = true;
                                     }
                                     onTokenSuccess();

@@ -431,7 +431,7 @@ public class GiftOperation {
     private void loginForMgc(int action, String tabName, int pos,String statType) {
         AuthListener authListener = new AuthListener() {
             @Override
-            public void onSuccess(String token, boolean isNewAccount) {
+            public void onSuccess(String token, boolean isPassLogin) {
                 accessToken = token;
                 fetchMGCInfo(action, tabName, pos,statType);
             }
@@ -537,7 +537,7 @@ public class GiftOperation {
             int from = gift.getId() % 1000;
             AuthListener authListener = new AuthListener() {
                 @Override
-                public void onSuccess(String token, boolean isNewAccount) {
+                public void onSuccess(String token, boolean isPassLogin) {
                     accessToken = token;
                     dismissLoadingDialog();
                     fetchGiftCode(action, tabName, statType);

@@ -149,13 +149,13 @@ public class CloseBetaPresenter {
 
 
     /**
-     * codeNum is posted as 1 when a code was obtained and 0 when none is left.
+     * hasCode is posted as 1 when a code was obtained and 0 when none is left.
      */
-    public void refreshCurrentItem(AppUpdateStructItem item,boolean codeNum,int position) {
+    public void refreshCurrentItem(AppUpdateStructItem item,boolean hasCode,int position) {
         CloseBetaRefreshEvent closeBetaRefreshEvent = new CloseBetaRefreshEvent();
         closeBetaRefreshEvent.id = item.id;
         closeBetaRefreshEvent.packageName = item.package_name;
-        closeBetaRefreshEvent.codeNum = codeNum ? 1 : 0;
+        closeBetaRefreshEvent.codeNum = hasCode ? 1 : 0;
         closeBetaRefreshEvent.position = position;
         Bus.get().post(closeBetaRefreshEvent);
 

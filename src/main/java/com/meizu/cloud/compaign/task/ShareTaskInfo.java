@@ -14,9 +14,9 @@ public class ShareTaskInfo extends TaskInfo {
      * Returns a new array each call, so callers can change it freely.
      */
     public String[] getImgUrls() {
-        String[] Ximg = new String[imgUrls.size()];
-        imgUrls.toArray(Ximg);
-        return Ximg;
+        String[] imgUrlArray = new String[imgUrls.size()];
+        imgUrls.toArray(imgUrlArray);
+        return imgUrlArray;
     }
 
     @Override

@@ -120,8 +120,8 @@ public class GameCouponView<T extends AbstractStrcutItem> implements CouponReque
         validityTv = (TextView) view.findViewById(R.id.validity);
 
         installBtn = (CirProButton) view.findViewById(R.id.btnInstall);
-        NightModeUtils.setViewNightMode(installBtn, 4);
-        NightModeUtils.setViewNightMode(tagIv, 4);
+        NightModeUtils.setViewNightMode(installBtn, NightModeUtils.MODE_REDUCE_BRIGHTNESS);
+        NightModeUtils.setViewNightMode(tagIv, NightModeUtils.MODE_REDUCE_BRIGHTNESS);
         moreIv = (ImageView) view.findViewById(R.id.more_iv);
         initializeCollectCouponEvent();
 

@@ -320,12 +320,12 @@ public class GameCouponView<T extends AbstractStrcutItem> implements CouponReque
             } else {
                 tagIv.setVisibility(View.GONE);
                 bgFl.setBackground(activity.getDrawable(R.drawable.ic_bg_coupon_invalidate));
-                int redColor = activity.getResources().getColor(com.meizu.open.pay.R.color.white);
-                discountTv.setTextColor(redColor);
-                unitTv.setTextColor(redColor);
-                nameTv.setTextColor(redColor);
-                decsTv.setTextColor(redColor);
-                validityTv.setTextColor(redColor);
+                int whiteColor = activity.getResources().getColor(com.meizu.open.pay.R.color.white);
+                discountTv.setTextColor(whiteColor);
+                unitTv.setTextColor(whiteColor);
+                nameTv.setTextColor(whiteColor);
+                decsTv.setTextColor(whiteColor);
+                validityTv.setTextColor(whiteColor);
                 if (myCouponItem.coupon_fee_info != null) {
                     if (myCouponItem.coupon_fee_info.isDiscount()) {
                         // Passing false leaves the background and button alone. The invalid-coupon

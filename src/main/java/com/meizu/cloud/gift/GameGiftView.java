@@ -90,7 +90,7 @@ public class GameGiftView {
         giftDescTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         gitfBgIm = (ImageView) root.findViewById(R.id.gift_bg);
         giftInstallBtn = (CirProButton) root.findViewById(R.id.btnInstall);
-        NightModeUtils.setViewNightMode(giftInstallBtn, 4);
+        NightModeUtils.setViewNightMode(giftInstallBtn, NightModeUtils.MODE_REDUCE_BRIGHTNESS);
         mgcTag = (LabelTextView) root.findViewById(R.id.mgc_tag);
         dividerView = root.findViewById(com.meizu.common.R.id.divider);
 

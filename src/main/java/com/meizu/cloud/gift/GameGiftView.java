@@ -147,9 +147,9 @@ public class GameGiftView {
         // Percentage already handed out, truncated toward zero: total 200 with 50 remaining gives
         // 150/200*100 = 75, and 1 taken of 3 gives 33. A total and remainder of both 0 gives NaN,
         // which casts to 0.
-        int ext = (int) ((((double) (gift.getTotal_code() - gift.getRemnant_code())) / gift.getTotal_code()) * 100);
-        giftPbDiliverProgress.setProgress(ext);
-        giftTvDiliverProgress.setText(String.format(context.getString(R.string.gift_diliver_progress),ext + "%"));
+        int progressPercent = (int) ((((double) (gift.getTotal_code() - gift.getRemnant_code())) / gift.getTotal_code()) * 100);
+        giftPbDiliverProgress.setProgress(progressPercent);
+        giftTvDiliverProgress.setText(String.format(context.getString(R.string.gift_diliver_progress),progressPercent + "%"));
         giftTvLotTimes.setText(String.format(context.getString(R.string.gift_lot_times),gift.getWash_times()));
 
         giftInstallBtn.showText(true,false);

@@ -370,10 +370,10 @@ public class GameGiftView {
      * The third argument is a resolved color value, not a resource id. Text size is forced to 12
      * sp on every call, overriding any earlier size.
      */
-    private void setTextViewColor(TextView view, int resgroundColorId,
-                                  int textColorId, boolean showStroke) {
-        ButtomUtils.setBackgroundAndTextColor(view, resgroundColorId, showStroke);
-        view.setTextColor(textColorId);
+    private void setTextViewColor(TextView view, int backgroundColorId,
+                                  int textColor, boolean showStroke) {
+        ButtomUtils.setBackgroundAndTextColor(view, backgroundColorId, showStroke);
+        view.setTextColor(textColor);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
     }
 

@@ -476,9 +476,9 @@ public class GiftOperation {
             return;
         DownloadWrapper downloadWrapper = null;
         List<DownloadWrapper> list =  DownloadTaskFactory.getInstance(mActivity).getStartedTaskInfo();
-        for (DownloadWrapper llist : list) {
-            if(llist.getPackageName().equals(mGiftItem.package_name)){
-                downloadWrapper = llist;
+        for (DownloadWrapper startedWrapper : list) {
+            if(startedWrapper.getPackageName().equals(mGiftItem.package_name)){
+                downloadWrapper = startedWrapper;
                 break;
             }
         }

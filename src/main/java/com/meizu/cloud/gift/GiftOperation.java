@@ -752,12 +752,12 @@ public class GiftOperation {
      * Refreshes the gift, merges it into mGiftItem, then dispatches on action; an unknown action
      * only merges. mGiftControl must be non-null because the error paths call it unchecked.
      */
-    public void updateGiftDetails(GiftItem mItem, final int action){
+    public void updateGiftDetails(GiftItem giftItem, final int action){
         if(mDialogControl != null){
             mDialogControl.onLoadingDialogShow();
         }
         // The loading dialog is already shown when this offline or null-item error is reported.
-        if(!NetworkUtil.isNetworkAvailable(mActivity) || mItem == null){
+        if(!NetworkUtil.isNetworkAvailable(mActivity) || giftItem == null){
             mGiftControl.onReuqestGiftDataError();
             return;
         }
@@ -768,7 +768,7 @@ public class GiftOperation {
             activityTrans = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
         }
         Api.gameService()
-                .request2GiftDetail(mActivity, mItem.id + "", "2")
+                .request2GiftDetail(mActivity, giftItem.id + "", "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activityTrans)

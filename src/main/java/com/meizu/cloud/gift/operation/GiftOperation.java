@@ -199,10 +199,10 @@ public class GiftOperation {
         }
         if (NetworkUtil.isNetworkAvailable(activity)) {
             if (TextUtils.isEmpty(accessToken)) {
-                Observable<String> accountDisposable = getAccountToken(false);
+                Observable<String> tokenObservable = getAccountToken(false);
                 // getAccountToken returns null without an activity, and then no request is made.
-                if (accountDisposable != null) {
-                    accountDisposable.subscribe(new Consumer<String>() {
+                if (tokenObservable != null) {
+                    tokenObservable.subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String token) {
                             accessToken = token;

@@ -233,11 +233,11 @@ public class GiftOperation {
         if (activity != null) {
             Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(ObservableEmitter<String> flowableEmitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     // The token call is synchronous, so it runs on a computation thread. The value
                     // is delivered on the main thread until the activity is destroyed.
-                    flowableEmitter.onNext(MzAccountAuthHelper.getTokenSynchronize(activity, forceUpdate));
-                    flowableEmitter.onComplete();
+                    emitter.onNext(MzAccountAuthHelper.getTokenSynchronize(activity, forceUpdate));
+                    emitter.onComplete();
                 }
             });
 

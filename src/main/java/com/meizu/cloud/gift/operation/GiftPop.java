@@ -243,9 +243,9 @@ public final class GiftPop implements View.OnClickListener {
     /***
      * 更新礼包状态
      */
-    private void updateDynamicView(RelativeLayout rl, ImageView gameGiftPopIconIm, TextView tv, TextView specialTipTv, TextView desTv, TextView copyTv, TextView timeIntroductionTv, TextView timeTv, TextView giftTipUseAsapTv, RoundCornerProgressButton giftBtn, Boolean firstIn) {
+    private void updateDynamicView(RelativeLayout rl, ImageView gameGiftPopIconIm, TextView titleTv, TextView specialTipTv, TextView desTv, TextView copyTv, TextView timeIntroductionTv, TextView timeTv, TextView giftTipUseAsapTv, RoundCornerProgressButton giftBtn, Boolean firstIn) {
         giftBtn.setAlpha(1f);
-        tv.setText(this.gift.getName());
+        titleTv.setText(this.gift.getName());
         desTv.setText(this.gift.getContent());
         // valid_second is in seconds. Only a positive value starts the countdown; zero or less
         // shows the overdue text straight away.
@@ -346,7 +346,7 @@ public final class GiftPop implements View.OnClickListener {
                     giftBtn.setAlpha(1f);
                 }
             } else if (state == 5) {
-                ((RelativeLayout.LayoutParams) tv.getLayoutParams()).topMargin = WindowUtil.dip2px(this.context, 7.0F);
+                ((RelativeLayout.LayoutParams) titleTv.getLayoutParams()).topMargin = WindowUtil.dip2px(this.context, 7.0F);
                 //安装领取
                 if (!TextUtils.isEmpty(this.gift.getPackage_name()) && PackageManagerHelper.queryPackageInfoByPackageName(this.context, this.gift.getPackage_name()) == null) {
                     giftBtn.setCurrentText(this.context.getResources().getString(R.string.gift_install_and_lot));

@@ -562,21 +562,21 @@ public final class GiftPop implements View.OnClickListener {
         if (day > 0) {
             result += day + this.context.getString(R.string.simplified_day);
         }
-        long leftHour = time - day * 3600 * 24;
+        long leftSeconds = time - day * 3600 * 24;
         //时
-        long hour = leftHour / 3600;
+        long hour = leftSeconds / 3600;
         if (hour > 0) {
             result += hour + this.context.getString(R.string.simplified_hour);
         }
-        leftHour = leftHour - hour * 3600;
+        leftSeconds = leftSeconds - hour * 3600;
         //分
-        long minute = leftHour / 60;
+        long minute = leftSeconds / 60;
         if (minute > 0) {
             result += minute + this.context.getString(R.string.simplified_min);
         }
-        leftHour = leftHour - minute * 60;
+        leftSeconds = leftSeconds - minute * 60;
         //秒
-        result += leftHour + this.context.getString(R.string.simplified_second);
+        result += leftSeconds + this.context.getString(R.string.simplified_second);
         return result;
     }
 }

@@ -198,26 +198,26 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 
 	@Override
 	public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-		AbsGiftBlockLayout absal = GiftItemBuilder.build(context, viewType);
-		View view = absal.createView(context);
+		AbsGiftBlockLayout blockLayout = GiftItemBuilder.build(context, viewType);
+		View view = blockLayout.createView(context);
 		// Type 0 rows send app download clicks to onDownload. Types 1 to 4 send gift clicks to
 		// onClickGift and onClickGiftBtn. Any other type gets neither listener.
 		switch (viewType) {
 			case 0:
-				absal.setOnChildClickListener(this);
-				absal.setOnGiftChildClickListener(null);
+				blockLayout.setOnChildClickListener(this);
+				blockLayout.setOnGiftChildClickListener(null);
 				break;
 
 			case 1:
 			case 2:
 			case 3:
 			case 4:
-				absal.setOnChildClickListener(null);
-				absal.setOnGiftChildClickListener(this);
+				blockLayout.setOnChildClickListener(null);
+				blockLayout.setOnGiftChildClickListener(this);
 				break;
 		}
 		StructItemViewHolder holder = new StructItemViewHolder(view);
-		holder.layout = absal;
+		holder.layout = blockLayout;
 		return holder;
 	}
 

@@ -203,15 +203,15 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 		// Type 0 rows send app download clicks to onDownload. Types 1 to 4 send gift clicks to
 		// onClickGift and onClickGiftBtn. Any other type gets neither listener.
 		switch (viewType) {
-			case 0:
+			case GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_APPS_INFO:
 				blockLayout.setOnChildClickListener(this);
 				blockLayout.setOnGiftChildClickListener(null);
 				break;
 
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO:
+			case GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_COLOR_INFO:
+			case GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO_MINE:
+			case GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO_KEYPOINT:
 				blockLayout.setOnChildClickListener(null);
 				blockLayout.setOnGiftChildClickListener(this);
 				break;

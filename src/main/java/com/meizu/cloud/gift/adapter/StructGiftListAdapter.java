@@ -289,11 +289,11 @@ public abstract class StructGiftListAdapter extends BaseMoreListAdapter<AbsGiftB
 					giftOperation.loadGiftDetails(gift);
 					return;
 				} else {
-					giftOperation.updateGiftDetails(gift, 3);
+					giftOperation.updateGiftDetails(gift, GiftOperation.ACTION_USE);
 					return;
 				}
 			} else if (gift.getCurrentState() == 4) {
-				giftOperation.updateGiftDetails(gift, 2);
+				giftOperation.updateGiftDetails(gift, GiftOperation.ACTION_DRAW_OUT);
 				return;
 			} else {
 				return;

@@ -2,6 +2,7 @@ package com.meizu.cloud.gift.structitem;
 
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.GiftItem;
+import com.meizu.cloud.gift.structbuilder.GiftItemBuilder;
 
 public class GiftInfoItem extends AbsGiftBlockItem {
     public GiftItem gift;
@@ -20,18 +21,18 @@ public class GiftInfoItem extends AbsGiftBlockItem {
      * Style doubles as the GIFT_VIEW_TYPE id: 1 plain, 2 colorful, 3 mine, 4 key point.
      */
     public GiftInfoItem() {
-        style = 1;
+        style = GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO;
     }
 
     public void setStyle(){
-        style = 2;
+        style = GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_COLOR_INFO;
     }
 
     public void setMineStyle(){
-        style = 3;
+        style = GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO_MINE;
     }
 
     public void setKeyPointStyle() {
-        style = 4;
+        style = GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_INFO_KEYPOINT;
     }
 }

@@ -1,6 +1,7 @@
 package com.meizu.cloud.gift.structitem;
 
 import com.meizu.cloud.app.request.structitem.AppStructItem;
+import com.meizu.cloud.gift.structbuilder.GiftItemBuilder;
 
 public class GiftAppInfoItem extends AbsGiftBlockItem{
     public String image_v5;
@@ -13,6 +14,6 @@ public class GiftAppInfoItem extends AbsGiftBlockItem{
     public int width_v5 = -1;
     public int height_v5 = -1;
     public GiftAppInfoItem() {
-        style = 0;
+        style = GiftItemBuilder.GIFT_VIEW_TYPE.GIFT_APPS_INFO;
     }
 }

@@ -59,7 +59,7 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
     }
 
     @Override
-    public void updateView(final Context context, final GiftInfoItem item, ViewController using, final int position) {
+    public void updateView(final Context context, final GiftInfoItem item, ViewController vc, final int position) {
         // A null item returns early, so the views keep whatever the previous bind left in them.
         if (item == null) {
             return;

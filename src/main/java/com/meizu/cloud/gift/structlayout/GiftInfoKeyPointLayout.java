@@ -48,7 +48,7 @@ public class GiftInfoKeyPointLayout extends AbsGiftBlockLayout<GiftInfoItem> {
     }
 
     @Override
-    public void updateView(final Context context, final GiftInfoItem item, ViewController using, int position) {
+    public void updateView(final Context context, final GiftInfoItem item, ViewController vc, int position) {
         mTitle.setText(item.gift.name);
         mTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         setTagViews(mTag1, mTag2, item.gift);

@@ -46,7 +46,7 @@ public class GiftInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> {
     }
 
     @Override
-    public void updateView(final Context context, final GiftInfoItem item, ViewController using, int position) {
+    public void updateView(final Context context, final GiftInfoItem item, ViewController vc, int position) {
         mTitle.setText(item.gift.name);
         mTitle.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         setTagViews(mTag1, mTag2, item.gift);

@@ -37,7 +37,7 @@ public class GiftInfoMineLayout extends AbsGiftBlockLayout<GiftInfoItem> {
     }
 
     @Override
-    public void updateView(final Context context, final GiftInfoItem item, ViewController using, final int position) {
+    public void updateView(final Context context, final GiftInfoItem item, ViewController vc, final int position) {
         // Both checks are needed because every line below dereferences item.gift.
         if(item == null || item.gift == null) {
             return;

@@ -222,8 +222,8 @@ public class GiftColorfulAppInfoLayout extends AbsGiftBlockLayout<GiftInfoItem> 
      * The background comes from the color resource passed in. The text color is then set to the
      * position color last chosen by getGiftBackground.
      */
-    private void setTextViewColor(TextView btnGift, int color) {
-        ButtomUtils.setBackgroundAndTextColor(btnGift, color,
+    private void setTextViewColor(TextView btnGift, int backgroundColorId) {
+        ButtomUtils.setBackgroundAndTextColor(btnGift, backgroundColorId,
                 true);
         btnGift.setTextColor(mBtnInstallTextColor);
     }

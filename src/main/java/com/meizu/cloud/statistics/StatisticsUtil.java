@@ -3506,7 +3506,7 @@ public class StatisticsUtil {
         return map;
     }
 
-    public static Map<String, String> buildMyAppExp(ServerUpdateAppInfo item, int potion, String tab) {
+    public static Map<String, String> buildMyAppExp(ServerUpdateAppInfo item, int position, String tab) {
         // Both the info and its item must be present, or null is returned.
         if (item == null || item.getAppStructItem() == null) {
             return null;
@@ -3517,11 +3517,11 @@ public class StatisticsUtil {
         map.put("rank_id", item.getAppStructItem().rank_id + "");
         map.put("app_package_name", item.package_name);
         map.put("tab", tab);
-        map.put("pos_ver", potion + "");
+        map.put("pos_ver", position + "");
         return map;
     }
 
-    public static Map<String, String> buildMyAppClick(ServerUpdateAppInfo item, int potion, String tab) {
+    public static Map<String, String> buildMyAppClick(ServerUpdateAppInfo item, int position, String tab) {
         // Both the info and its item must be present, or null is returned.
         if (item == null || item.getAppStructItem() == null) {
             return null;
@@ -3529,7 +3529,7 @@ public class StatisticsUtil {
         Map<String, String> map = new HashMap<>();
         map.put("app_id", item.getAppStructItem().id + "");
         map.put("app_name", item.getAppStructItem().name);
-        map.put("pos_ver", potion + "");
+        map.put("pos_ver", position + "");
         map.put("rank_id", item.getAppStructItem().rank_id + "");
         map.put("rank_pos", item.getAppStructItem().rank_pos + "");
         map.put("app_package_name", item.package_name);

@@ -1229,11 +1229,11 @@ public class StatisticsUtil {
 
 
     //单独处理通用参数字符串
-    private static String contactStr(String currentStr, String changeStr, String str) {
+    private static String contactStr(String currentStr, String separator, String str) {
         // Joins with the separator only when the current text is non-empty. ("a", ",", "b") gives
         // "a,b", and ("", ",", "b") gives "b".
         if (!TextUtils.isEmpty(currentStr)) {
-            return currentStr + changeStr + str;
+            return currentStr + separator + str;
         }
         return str;
     }

@@ -23,6 +23,7 @@ import com.meizu.cloud.app.utils.AnimatorUtil;
 import com.meizu.cloud.app.utils.NetworkUtil;
 import com.meizu.cloud.app.widget.RoundCornerProgressButton;
 import com.meizu.cloud.base.app.BaseActivity;
+import com.meizu.cloud.statistics.StatisticsInfo;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.StatisticsUtil;
 import com.meizu.flyme.gamecenter.net.bean.Gift;
@@ -459,7 +460,7 @@ public final class GiftPop implements View.OnClickListener {
                         //未反转
                         if (!this.giftOperation.getBtnClick() && R.id.gift_flip_btn == btnId) {
                             this.giftOperation.onRequestGiftCode(5, giftOperation.getTabName(),
-                                    gift.getPos(), "2");
+                                    gift.getPos(), StatisticsInfo.GIFT_OBTAIN_LOCATION.GIFT_POP_WINDOW);
                             handleWelfareGiftObtainEvent(gift);
                         } else {
                             this.giftOperation.copyAndOpenGame();
@@ -474,7 +475,7 @@ public final class GiftPop implements View.OnClickListener {
                         this.dismiss();
                     } else {
                         this.giftOperation.onRequestGiftCode(2,
-                                giftOperation.getTabName(), gift.getPos(), "2");
+                                giftOperation.getTabName(), gift.getPos(), StatisticsInfo.GIFT_OBTAIN_LOCATION.GIFT_POP_WINDOW);
                         handleWelfareGiftObtainEvent(gift);
                     }
                 }
@@ -489,8 +490,8 @@ public final class GiftPop implements View.OnClickListener {
     private void handleWelfareGiftObtainEvent(Gift gift) {
         gift.setTabName(giftOperation.getTabName());
         StatisticsManager.instance().onEventOnlyForUXIP("gift_obtain",
-                this.giftOperation.getViewController().getStatisticWdmPageName(), StatisticsUtil.buildDetailGiftObtainMap(gift, "2",
-                        "0"));
+                this.giftOperation.getViewController().getStatisticWdmPageName(), StatisticsUtil.buildDetailGiftObtainMap(gift, StatisticsInfo.GIFT_OBTAIN_LOCATION.GIFT_POP_WINDOW,
+                        StatisticsInfo.GIFT_CLICK_ACTION_TYPE.CLICK));
     }
 
     private void setUpdateTimer() {

@@ -33,6 +33,7 @@ import com.meizu.cloud.base.app.BaseActivity;
 import com.meizu.cloud.base.app.BaseApplication;
 import com.meizu.cloud.base.fragment.BaseFragment;
 import com.meizu.cloud.gift.MyGiftManager;
+import com.meizu.cloud.statistics.StatisticsInfo;
 import com.meizu.cloud.statistics.StatisticsManager;
 import com.meizu.cloud.statistics.StatisticsUtil;
 import com.meizu.cloud.statistics.UxipPageSourceInfo;
@@ -349,14 +350,14 @@ public class GiftOperation {
                     onNoGift();
                 } else {
                     if (isBtnClick != false) {
-                        onRequestGiftCode(2, tabName, pos, "1");
+                        onRequestGiftCode(2, tabName, pos, StatisticsInfo.GIFT_OBTAIN_LOCATION.GIFT_LIST);
                     } else {
                         onGrabGift(gift);
                     }
                 }
             } else if (gift.getState() == 5) {
                 if (isBtnClick != false) {
-                    onRequestGiftCode(5, tabName, pos, "1");
+                    onRequestGiftCode(5, tabName, pos, StatisticsInfo.GIFT_OBTAIN_LOCATION.GIFT_LIST);
                 } else {
                     onLotGift();
                 }
@@ -583,7 +584,7 @@ public class GiftOperation {
                         if (giftCodeWrapper != null && giftCodeWrapper.getValue() != null) {
                             if (giftCodeWrapper.getCode() == 200) {
                                 gift.setTabName(tabName);
-                                StatisticsManager.instance().onEventOnlyForUXIP("gift_obtain", viewController.getStatisticWdmPageName(), StatisticsUtil.buildDetailGiftObtainMap(gift, statType,"1"));
+                                StatisticsManager.instance().onEventOnlyForUXIP("gift_obtain", viewController.getStatisticWdmPageName(), StatisticsUtil.buildDetailGiftObtainMap(gift, statType,StatisticsInfo.GIFT_CLICK_ACTION_TYPE.SUCCESS));
                                 if (gift.getState() == 5) {
                                     GiftCode giftCode = giftCodeWrapper.getValue();
                                     gift.setCode(giftCode.getCode());

@@ -1021,18 +1021,18 @@ public class StatisticsUtil {
             statsKey.put("activity_id", activityId);
 
             String mgcgiftId = "";
-            int mgcgift = 0;
+            int giftCount = 0;
             // mgc and incr gifts share one counter, so they form one comma list. mgc [5] followed
             // by incr [7, 9] gives "5,7,9". The comma is decided by the shared count, not the loop
             // index, so incr ids get no leading comma when mgc is empty.
             if (rnC1GiftVO.mgc_gifts != null) {
                 for (int i = 0; i < rnC1GiftVO.mgc_gifts.size(); i++) {
-                    if (mgcgift == 0) {
+                    if (giftCount == 0) {
                         mgcgiftId = mgcgiftId + rnC1GiftVO.mgc_gifts.get(i).getId();
                     } else {
                         mgcgiftId = mgcgiftId + ',' + rnC1GiftVO.mgc_gifts.get(i).getId();
                     }
-                    mgcgift++;
+                    giftCount++;
                 }
             }
 
@@ -1040,12 +1040,12 @@ public class StatisticsUtil {
             // reported list.
             if (rnC1GiftVO.incr_gifts != null) {
                 for (int i = 0; i < rnC1GiftVO.incr_gifts.size(); i++) {
-                    if (mgcgift == 0) {
+                    if (giftCount == 0) {
                         mgcgiftId = mgcgiftId + rnC1GiftVO.incr_gifts.get(i).getId();
                     } else {
                         mgcgiftId = mgcgiftId + ',' + rnC1GiftVO.incr_gifts.get(i).getId();
                     }
-                    mgcgift++;
+                    giftCount++;
                 }
             }
             statsKey.put("incr_gifts_ids", mgcgiftId);
@@ -1091,28 +1091,28 @@ public class StatisticsUtil {
             statsKey.put("activity_id", activityId);
 
             String mgcgiftId = "";
-            int mgcgift = 0;
+            int giftCount = 0;
             // This uses the same shared-counter joining as the RnC1 builder. mgc ids come first,
             // then incr ids, in one comma list.
             if (individuationGiftVO.mgc_gifts != null) {
                 for (int i = 0; i < individuationGiftVO.mgc_gifts.size(); i++) {
-                    if (mgcgift == 0) {
+                    if (giftCount == 0) {
                         mgcgiftId = mgcgiftId + individuationGiftVO.mgc_gifts.get(i).getId();
                     } else {
                         mgcgiftId = mgcgiftId + ',' + individuationGiftVO.mgc_gifts.get(i).getId();
                     }
-                    mgcgift++;
+                    giftCount++;
                 }
             }
 
             if (individuationGiftVO.incr_gifts != null) {
                 for (int i = 0; i < individuationGiftVO.incr_gifts.size(); i++) {
-                    if (mgcgift == 0) {
+                    if (giftCount == 0) {
                         mgcgiftId = mgcgiftId + individuationGiftVO.incr_gifts.get(i).getId();
                     } else {
                         mgcgiftId = mgcgiftId + ',' + individuationGiftVO.incr_gifts.get(i).getId();
                     }
-                    mgcgift++;
+                    giftCount++;
                 }
             }
             statsKey.put("incr_gifts_ids", mgcgiftId);

@@ -49,6 +49,7 @@ import com.meizu.cloud.app.request.structitem.WelfareGiftAdStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareGiftRankStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareGiftStructItem;
 import com.meizu.cloud.app.request.structitem.WelfareRecommendedItem;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.DeviceUtil;
 import com.meizu.cloud.app.utils.NetworkUtil;
 import com.meizu.cloud.app.utils.PackageManagerUtils;
@@ -138,7 +139,7 @@ public class StatisticsUtil {
                 // At least three entries are required even though only index 1 is read. Shorter
                 // arrays send no push key at all.
                 if (appStructItem.page_info.length > 2) {
-                    if (appStructItem.page_info[1] == 19) {
+                    if (appStructItem.page_info[1] == Constants.DownloadPageID.PUSH_DOWNLOAD_PAGE_ID) {
                         statsKey.put("push", String.valueOf(1));
                     } else {
                         statsKey.put("push", String.valueOf(0));
@@ -212,7 +213,7 @@ public class StatisticsUtil {
 
             if (appStructItem.page_info != null) {
                 if (appStructItem.page_info.length > 2) {
-                    if (appStructItem.page_info[1] == 19) {
+                    if (appStructItem.page_info[1] == Constants.DownloadPageID.PUSH_DOWNLOAD_PAGE_ID) {
                         statsKey.put("push", String.valueOf(1));
                     } else {
                         statsKey.put("push", String.valueOf(0));
@@ -1510,7 +1511,7 @@ public class StatisticsUtil {
             // or null array means no push key at all, rather than "0".
             if (appStructItem.page_info != null) {
                 if (appStructItem.page_info.length > 2) {
-                    if (downloadWrapper.getAppStructItem().page_info[1] == 19) {
+                    if (downloadWrapper.getAppStructItem().page_info[1] == Constants.DownloadPageID.PUSH_DOWNLOAD_PAGE_ID) {
                         map.put("push", String.valueOf(1));
                     } else {
                         map.put("push", String.valueOf(0));
@@ -1680,7 +1681,7 @@ public class StatisticsUtil {
         }
         if (downloadWrapper.getAppStructItem().page_info != null) {
             if (downloadWrapper.getAppStructItem().page_info.length > 2) {
-                if (downloadWrapper.getAppStructItem().page_info[1] == 19) {
+                if (downloadWrapper.getAppStructItem().page_info[1] == Constants.DownloadPageID.PUSH_DOWNLOAD_PAGE_ID) {
                     map.put("push", String.valueOf(1));
                 } else {
                     map.put("push", String.valueOf(0));

@@ -653,11 +653,11 @@ public class GiftOperation {
         if(mDialogControl != null){
             mDialogControl.onLoadingDialogShow();
         }
-        LifecycleTransformer activityTrans=null;
+        LifecycleTransformer lifecycleTransformer=null;
         if(mFragment==null){
-            activityTrans = ((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
+            lifecycleTransformer = ((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
         }else{
-            activityTrans = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
+            lifecycleTransformer = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
         }
         HashMap<String, String> params = new HashMap<String, String>();
         // 设置请求参数和秘钥
@@ -674,7 +674,7 @@ public class GiftOperation {
 
                 .subscribeOn(Schedulers.io())                                             //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())                                //回到主线程去处理请求结果
-                .compose(activityTrans)
+                .compose(lifecycleTransformer)
                 .subscribe(new Consumer<Wrapper<GiftCode>>() {
                     @Override
                     public void accept(Wrapper<GiftCode> giftCode) throws Exception {
@@ -761,17 +761,17 @@ public class GiftOperation {
             mGiftControl.onReuqestGiftDataError();
             return;
         }
-        LifecycleTransformer activityTrans=null;
+        LifecycleTransformer lifecycleTransformer=null;
         if(mFragment == null){
-            activityTrans = ((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
+            lifecycleTransformer = ((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
         }else{
-            activityTrans = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
+            lifecycleTransformer = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
         }
         Api.gameService()
                 .request2GiftDetail(mActivity, giftItem.id + "", "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activityTrans)
+                .compose(lifecycleTransformer)
                 .subscribe(new Consumer<ResultModel<GiftItem>>() {
                     @Override
                     public void accept(ResultModel<GiftItem> result) throws Exception {
@@ -876,17 +876,17 @@ public class GiftOperation {
             mGiftControl.onGiftError();
             return;
         }
-        LifecycleTransformer activityTrans=null;
+        LifecycleTransformer lifecycleTransformer=null;
         if(mFragment == null){
-            activityTrans  =((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
+            lifecycleTransformer  =((BaseActivity)mActivity).bindUntilEvent(ActivityEvent.DESTROY);
         }else{
-            activityTrans = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
+            lifecycleTransformer = ((BaseFragment)mFragment).bindUntilEvent(FragmentEvent.DETACH);
         }
         Api.gameService()
                 .request2GiftDetail(mActivity, item.id + "", "2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activityTrans)
+                .compose(lifecycleTransformer)
                 .subscribe(new Consumer<ResultModel<GiftItem>>() {
                     @Override
                     public void accept(ResultModel<GiftItem> result) throws Exception {

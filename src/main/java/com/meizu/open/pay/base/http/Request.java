@@ -32,7 +32,7 @@ public class Request {
 	private Map<String, String> mParams;
 	private Map<String, String> mRequestHeaders;
 	private static int NOT_NETWORK_ERROR_CODE;
-	private int mRequestCode;
+	private int mResponseCode;
 	private String mIFModifySince;
 
 	public Request(String url){
@@ -145,7 +145,7 @@ public class Request {
 			
 		} catch (UnknownHostException e) {
 			// 网络请求失败
-			mRequestCode = NOT_NETWORK_ERROR_CODE;
+			mResponseCode = NOT_NETWORK_ERROR_CODE;
 		} catch (ProtocolException e) {
 			// 协议问题
 			e.printStackTrace();
@@ -259,8 +259,8 @@ public class Request {
 		InputStream is = null;
 		if (conn != null) {
 			// Any status other than 200, including 304, yields null and so an empty result.
-			mRequestCode = conn.getResponseCode();
-			if (mRequestCode == HttpURLConnection.HTTP_OK) {
+			mResponseCode = conn.getResponseCode();
+			if (mResponseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
 			}
 		}

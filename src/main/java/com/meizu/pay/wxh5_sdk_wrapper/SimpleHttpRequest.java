@@ -23,7 +23,7 @@ class SimpleHttpRequest {
     private Map<String, String> mParams;
     private boolean mUseGetMethod = false;
     private Map<String, String> mRequestHeaders;
-    private int mRequestCode;
+    private int mResponseCode;
     private static final int RESPONSE_CODE_OK = 200;
 
     SimpleHttpRequest(String url) {
@@ -203,9 +203,9 @@ class SimpleHttpRequest {
 
     private InputStream getInputStream(HttpURLConnection connection) throws IOException {
         if(connection != null) {
-            this.mRequestCode = connection.getResponseCode();
+            this.mResponseCode = connection.getResponseCode();
             // Only exactly 200 counts as success, so a 204 or any other 2xx yields "".
-            if(this.mRequestCode == HttpURLConnection.HTTP_OK) {
+            if(this.mResponseCode == HttpURLConnection.HTTP_OK) {
                 return connection.getInputStream();
             }
         }

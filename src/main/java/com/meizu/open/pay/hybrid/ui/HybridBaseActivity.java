@@ -103,15 +103,15 @@ public class HybridBaseActivity extends HybridContainerActivity {
         finish();
     }
 
-    public static Bundle getArgs(String action, String url, JSONObject params, String packageName) {
-        return HybridBaseFragment.getArgs(action, url, params, packageName);
+    public static Bundle getArgs(String url, String data, JSONObject display, String packageName) {
+        return HybridBaseFragment.getArgs(url, data, display, packageName);
     }
 
-    public static Intent generateHybridIntent(Context ctx, String action, String url,
-            JSONObject params, String packageName) {
+    public static Intent generateHybridIntent(Context ctx, String url, String data,
+            JSONObject display, String packageName) {
         // Always targets this class, even when called from a subclass.
         Intent intent = new Intent(ctx, HybridBaseActivity.class);
-        intent.putExtras(getArgs(action, url, params, packageName));
+        intent.putExtras(getArgs(url, data, display, packageName));
         return intent;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.meizu.open.pay.sdk.charge.ChargeLoger;
 
@@ -129,10 +130,10 @@ public class HybridBaseActivity extends HybridContainerActivity {
     }
 
     protected int getDefaultLayerType() {
-        return 2;
+        return View.LAYER_TYPE_HARDWARE;
     }
 
     protected int getPageLayerType() {
-        return 2;
+        return View.LAYER_TYPE_HARDWARE;
     }
 }

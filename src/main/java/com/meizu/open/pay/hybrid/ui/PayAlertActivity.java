@@ -189,11 +189,11 @@ public class PayAlertActivity extends HybridBaseActivity implements IShowableAct
 
     @Override
     protected int getDefaultLayerType() {
-        return 1;
+        return View.LAYER_TYPE_SOFTWARE;
     }
 
     @Override
     protected int getPageLayerType() {
-        return 1;
+        return View.LAYER_TYPE_SOFTWARE;
     }
 }

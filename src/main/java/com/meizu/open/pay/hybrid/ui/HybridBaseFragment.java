@@ -85,7 +85,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
         mBarColor = -1;
         if(arg!=null){
             packageName = arg.getString("package_name");
-            mPageLayerType = arg.getInt("webViewLayerType", 2);
+            mPageLayerType = arg.getInt("webViewLayerType", View.LAYER_TYPE_HARDWARE);
             String page = arg.getString("url");
             if(TextUtils.isEmpty(page)){
                 ChargeLoger.e("init page url can't be null");

@@ -553,7 +553,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
             public boolean onLongClick(View v) {
                 int type = getWebView().getHitTestResult().getType();
                 // only editable text keeps the long-click menu
-                return type != 9;
+                return type != WebView.HitTestResult.EDIT_TEXT_TYPE;
             }
         });
 

@@ -63,7 +63,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     private int mPageLayerType;
     private int mBarColor;
     private String mTitle;
-    private JsCmd mCallbackName;
+    private JsCmd mPageCallback;
 
     //缓存ActionBar的背景色
     private Drawable mActionBarDrawable;
@@ -581,12 +581,12 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     }
 
     protected void invokePageCallback(String result){
-        if(mCallbackName != null && getWebView() != null){
+        if(mPageCallback != null && getWebView() != null){
             try {
                 if(TextUtils.isEmpty(result)){
-                    mCallbackName.resetArgs().setStringArg("").execute(getWebView());
+                    mPageCallback.resetArgs().setStringArg("").execute(getWebView());
                 }else{
-                    mCallbackName.resetArgs().setArg(result).execute(getWebView());
+                    mPageCallback.resetArgs().setArg(result).execute(getWebView());
                 }
             }catch (IllegalArgumentException e){
                 Log.e(TAG, "page callback invoke error!!!  causes:" + e.getMessage());
@@ -596,7 +596,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     }
 
     public void startPage(String page, int requestCode, String data, JsCmd callback){
-        mCallbackName = callback;
+        mPageCallback = callback;
         //buildIntentData
         JSONObject jsonObject = new JSONObject();
         try {
@@ -618,7 +618,7 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
     public void startAimPage(String page, int requestCode, String data, JSONObject display, JsCmd callback){
         if(hybridActivity == null)
             return;
-        mCallbackName = callback;
+        mPageCallback = callback;
         //buildIntentData
         JSONObject jsonObject = new JSONObject();
         try {

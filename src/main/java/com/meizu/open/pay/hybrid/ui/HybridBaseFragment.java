@@ -101,12 +101,12 @@ public class HybridBaseFragment extends BaseFragment implements HybridContainerA
             mPageData = arg.getString("data");
             String display = arg.getString("display", "");
             try{
-                JSONObject mJsonObject = new JSONObject(display);
-                if(mJsonObject.has("bar_color")){
-                    mBarColor = mJsonObject.getInt("bar_color");
+                JSONObject displayJson = new JSONObject(display);
+                if(displayJson.has("bar_color")){
+                    mBarColor = displayJson.getInt("bar_color");
                 }
-                if(mJsonObject.has("title")){
-                    mTitle = mJsonObject.getString("title");
+                if(displayJson.has("title")){
+                    mTitle = displayJson.getString("title");
                 }
             } catch(JSONException e){
                 e.printStackTrace();

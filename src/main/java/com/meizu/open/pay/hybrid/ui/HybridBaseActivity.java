@@ -95,12 +95,12 @@ public class HybridBaseActivity extends HybridContainerActivity {
         finishTo(fragment, url, data);
     }
 
-    public void finishModule(boolean flag, String data) {
+    public void finishModule(boolean isOk, String data) {
         Intent intent = new Intent();
         intent.putExtra("data", data);
         // True maps to RESULT_OK and false to RESULT_CANCELED; either way the payload returns
         // under "data".
-        setResult(flag ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+        setResult(isOk ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         finish();
     }
 

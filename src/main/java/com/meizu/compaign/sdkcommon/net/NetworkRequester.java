@@ -440,7 +440,7 @@ public class NetworkRequester {
         }
     }
 
-    private OpenAuthorizeBean innerGetPublicToken(String token, String clientId, String redirectUri, boolean can) {
+    private OpenAuthorizeBean innerGetPublicToken(String token, String clientId, String redirectUri, boolean canRetry) {
         String url = "https://auth.example/auto/authorize";
         FormBody body = new FormBody.Builder()
                 .add("response_type", "token")
@@ -464,7 +464,7 @@ public class NetworkRequester {
                         new TypeToken<ResponseBean<OpenAuthorizeBean>>() {
                         }.getType());
                 // retry once with a freshly requested token
-                if(responseBean.getCode() == 100003 && can) {
+                if(responseBean.getCode() == 100003 && canRetry) {
                     token = SdkAccountManager.getInstance(context).requestTokenSync(null, true);
                     return innerGetPublicToken(token, clientId, redirectUri, false);
                 }
@@ -474,7 +474,7 @@ public class NetworkRequester {
             }else {
                 resp.close();
             }
-            if(resp.code() == CODE_TOKEN_INVALIDATED && can) {
+            if(resp.code() == CODE_TOKEN_INVALIDATED && canRetry) {
                 token = SdkAccountManager.getInstance(context).requestTokenSync(null, true);
                 return innerGetPublicToken(token, clientId, redirectUri, false);
             }

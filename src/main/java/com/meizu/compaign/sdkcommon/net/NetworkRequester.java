@@ -497,8 +497,8 @@ public class NetworkRequester {
                 .build();
     }
 
-    private boolean innerFinishTask(int compaignType, String compaignParam, boolean can) {
-        String token = SdkAccountManager.getInstance(context).requestTokenSync(null, can);
+    private boolean innerFinishTask(int compaignType, String compaignParam, boolean invalidateToken) {
+        String token = SdkAccountManager.getInstance(context).requestTokenSync(null, invalidateToken);
         String url = "https://tasks.example/compaign/oauth/compaignTask/finish";
         HashMap<String,String> args = new HashMap<String, String>(6);
         args.put("type", ""+compaignType);
@@ -524,7 +524,7 @@ public class NetworkRequester {
             Response resp = okHttpClient.newCall(request).execute();
             Log.d(TAG, url + ">>"+resp.code());
             // retry once, forcing a token refresh
-            if(resp.code() == CODE_TOKEN_INVALIDATED && !can) {
+            if(resp.code() == CODE_TOKEN_INVALIDATED && !invalidateToken) {
                 resp.close();
                 return innerFinishTask(compaignType, compaignParam, true);
             }

@@ -69,8 +69,7 @@ public class HybridFactory {
     	}
         try {
 			// The name is resolved to a class that must extend AbsHybrid; no instance is built here.
-			Class<? extends AbsHybrid> aimedClass = Class.forName(hybridClassName).asSubclass(AbsHybrid.class);
-			return aimedClass;
+			return Class.forName(hybridClassName).asSubclass(AbsHybrid.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}    	

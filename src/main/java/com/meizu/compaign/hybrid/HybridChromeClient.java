@@ -167,8 +167,8 @@ public class HybridChromeClient extends WebChromeClient {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(origin + activity.getString(R.string.location_request_message));
-        LayoutInflater mLayoutInflater = LayoutInflater.from(activity);
-        View view = mLayoutInflater.inflate(R.layout.remember_prefer_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View view = inflater.inflate(R.layout.remember_prefer_layout, null);
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.prefer_checkbox);
         builder.setView(view);
 

@@ -2,6 +2,8 @@ package com.meizu.compaign.hybrid.app;
 
 import android.os.Bundle;
 
+import com.meizu.compaign.hybrid.HybridWebViewClient;
+
 public class BundleBuilder {
     protected String url = null;
     protected boolean setActionBar = false;
@@ -9,7 +11,7 @@ public class BundleBuilder {
     protected String title = null;
     protected String subTitle = null;
     protected String color = null;
-    protected int supportFlag = 65535;
+    protected int supportFlag = HybridWebViewClient.SUPPORT_FLAG_ALL;
     protected String hybridClassName = null;
     protected String navigationColor = null;
     protected boolean navigationDarkIcon = false;

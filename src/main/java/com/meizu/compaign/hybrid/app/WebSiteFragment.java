@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
+import com.meizu.compaign.hybrid.HybridWebViewClient;
 import com.meizu.compaign.hybrid.R;
 
 /**
@@ -44,13 +45,13 @@ public class WebSiteFragment extends Fragment {
     public static Fragment createMe(@Nullable String url, boolean setActionBar, String actionBar,
                                     String title, String subTitle, String color, String hybridClassName) {
         return createMe(url, setActionBar, actionBar, title, subTitle, color,
-                65535, hybridClassName);
+                HybridWebViewClient.SUPPORT_FLAG_ALL, hybridClassName);
     }
 
     @Deprecated
     public static Fragment createMe(@Nullable String url, boolean setActionBar, String actionBar,
                                     String title, String subTitle, String color) {
-        return createMe(url, setActionBar, actionBar, title, subTitle, color, 65535, null);
+        return createMe(url, setActionBar, actionBar, title, subTitle, color, HybridWebViewClient.SUPPORT_FLAG_ALL, null);
     }
 
     @Nullable

@@ -17,8 +17,8 @@ public class AccountUrlHandler extends BaseUrlHandler {
     public void isLogin(@CallBack final HandlerMethodInfo.InvokeWebCallback callback) {
         SdkAccountManager.getInstance(activity).isLoginAsync(new ResultCallback<Boolean>(null) {
             @Override
-            public void onResult(Boolean obj) {
-                callback.onResult(obj);
+            public void onResult(Boolean result) {
+                callback.onResult(result);
             }
         });
     }
@@ -27,8 +27,8 @@ public class AccountUrlHandler extends BaseUrlHandler {
     public void requestToken(@Parameter("force") boolean force, @CallBack final HandlerMethodInfo.InvokeWebCallback callback) {
         SdkAccountManager.getInstance(activity).requestTokenAsync(activity, force, new ResultCallback<String>(null) {
             @Override
-            public void onResult(String obj) {
-                callback.onResult(obj);
+            public void onResult(String result) {
+                callback.onResult(result);
             }
         });
     }

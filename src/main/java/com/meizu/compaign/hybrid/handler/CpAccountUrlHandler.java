@@ -15,8 +15,8 @@ public class CpAccountUrlHandler extends BaseUrlHandler {
     public void isLogin(@CallBack final HandlerMethodInfo.InvokeWebCallback callback) {
         SdkAccountManager.getInstance(activity).isLoginAsync(new ResultCallback<Boolean>(null) {
             @Override
-            public void onResult(Boolean obj) {
-                callback.onResult(obj);
+            public void onResult(Boolean result) {
+                callback.onResult(result);
             }
         });
     }
@@ -27,8 +27,8 @@ public class CpAccountUrlHandler extends BaseUrlHandler {
         SdkAccountManager.getInstance(activity).requestPublicTokenAsync(
                 activity, clientId, redirectUri, new ResultCallback<OpenAuthorizeBean>(null) {
                     @Override
-                    public void onResult(OpenAuthorizeBean obj) {
-                        callback.onResult(obj);
+                    public void onResult(OpenAuthorizeBean result) {
+                        callback.onResult(result);
                     }
                 });
     }

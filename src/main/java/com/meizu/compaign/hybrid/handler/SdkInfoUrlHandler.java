@@ -36,7 +36,7 @@ public class SdkInfoUrlHandler extends BaseUrlHandler {
      */
     @HandlerMethod
     public int getSdkVersionCode() {
-        return 24070000;
+        return SdkVersionData.SDK_VERSION_CODE;
     }
 
     /**

@@ -89,13 +89,13 @@ public abstract class BaseUrlHandler implements UrlHandler {
     }
 
     private void invokeMethod(String host, String method, String param, String reqSn) {
-        String j_url = host + "/" + method;
-        HandlerMethodInfo methodInfo = mHandlerMethodsCache.get(j_url);
+        String methodKey = host + "/" + method;
+        HandlerMethodInfo methodInfo = mHandlerMethodsCache.get(methodKey);
         if (methodInfo == null) {
             initHandlerMethods();
             try {
                 methodInfo = generateHandlerMethodInfo(host, method);
-                mHandlerMethodsCache.put(j_url, methodInfo);
+                mHandlerMethodsCache.put(methodKey, methodInfo);
             } catch (HandlerMethodException e) {
                 e.printStackTrace();
             }

@@ -280,11 +280,11 @@ public class AutoInstallManager {
         });
     }
 
-    private void postJSCallback(String url, String params, boolean progressVisible, String nextState, int jsCallType) {
+    private void postJSCallback(String packageName, String buttonText, boolean progressVisible, String nextState, int jsCallType) {
         // notifyAppStatus(appname,btntext,btnclickable,type,ACSubType)
         final String script = String.format(Locale.getDefault(),
                 "javascript:notifyAppStatus(\"%s\",\"%s\",%s,\"%s\",%s)",
-                url, params, progressVisible, nextState, jsCallType);
+                packageName, buttonText, progressVisible, nextState, jsCallType);
         Log.e(TAG, "postJSCallback:" + script);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

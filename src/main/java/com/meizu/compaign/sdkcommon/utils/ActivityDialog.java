@@ -128,8 +128,8 @@ public class ActivityDialog extends Activity {
             // This relies on AlertDialog.Builder holding its params in field P with an mContext
             // field. If either is absent, the exception reaches onCreate and the activity
             // finishes.
-            RInstance iAP = new RInstance(iBuilder.getValue("P"));
-            iAP.setValue("mContext", context);
+            RInstance alertParams = new RInstance(iBuilder.getValue("P"));
+            alertParams.setValue("mContext", context);
 
             // This calls super.create() directly, skipping the override, whose Activity check
             // would throw for the builder's original context.

@@ -123,7 +123,7 @@ public class ActivityDialog extends Activity {
 
             // Rebind the builder's controller params to a themed context of the hosting activity
             int theme = (int) new RClass(AlertDialog.class).execute("resolveDialogTheme",
-                    new Object[]{Context.class, activity, int.class, 5});
+                    new Object[]{Context.class, activity, int.class, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT});
             ContextThemeWrapper context = new ContextThemeWrapper(activity, theme);
             // This relies on AlertDialog.Builder holding its params in field P with an mContext
             // field. If either is absent, the exception reaches onCreate and the activity

@@ -9,6 +9,7 @@ import android.util.Pair;
 import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
+import com.meizu.compaign.hybrid.support.browser.download.ApiInterface;
 import com.meizu.compaign.hybrid.support.browser.download.BrowserDownloadUtils;
 import com.meizu.compaign.sdkcommon.net.NetworkRequester;
 import com.meizu.compaign.sdkcommon.net.data.FreeAppBean;
@@ -88,7 +89,7 @@ public class FileLoader {
             return false;
 
         if (AppInfoUtils.getPackageVersionCode(context, pkg) < versionCode) {
-            String path = BrowserDownloadUtils.getUrlByPackageName(0, pkg, versionCode, context);
+            String path = BrowserDownloadUtils.getUrlByPackageName(ApiInterface.TYPE_APP_CENTER, pkg, versionCode, context);
             LoadState ls = new LoadState(versionCode, true);
             stateMap.put(pkg, ls);
             ls.setStatus(PREPARING);

@@ -89,11 +89,11 @@ public class FileLoader {
             return false;
 
         if (AppInfoUtils.getPackageVersionCode(context, pkg) < versionCode) {
-            String path = BrowserDownloadUtils.getUrlByPackageName(ApiInterface.TYPE_APP_CENTER, pkg, versionCode, context);
+            String requestUrl = BrowserDownloadUtils.getUrlByPackageName(ApiInterface.TYPE_APP_CENTER, pkg, versionCode, context);
             LoadState ls = new LoadState(versionCode, true);
             stateMap.put(pkg, ls);
             ls.setStatus(PREPARING);
-            requestAppAddress(pkg, path);
+            requestAppAddress(pkg, requestUrl);
             return true;
         }
         
@@ -139,13 +139,13 @@ public class FileLoader {
         }
     }
     
-    private void requestAppAddress(final String pkg, String path)
+    private void requestAppAddress(final String pkg, String requestUrl)
     {
         final LoadState ls = stateMap.get(pkg);
         if (ls == null)
             return;
         
-        NetworkRequester.getInstance(context).requestString(path, new ResultCallback(null) {
+        NetworkRequester.getInstance(context).requestString(requestUrl, new ResultCallback(null) {
             @Override
             protected void onResult(Object result) {
                 parseDownloadAddress((String) result);

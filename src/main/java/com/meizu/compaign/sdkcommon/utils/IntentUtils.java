@@ -178,14 +178,14 @@ public class IntentUtils {
                                      IntentUriBean bean, WebView webView) {
         boolean toast = false;
         switch (type) {
-            case 3:
+            case IntentUriBean.TYPE_NATIVE_FOR_RESULT:
                 if (bean != null && context instanceof Activity) {
                     toast = startActivityForResult((Activity) context, url, bean.getRequestCode());
                 } else {
                     Log.e("IntentUtils", "actionUrl: startActivityForResult with error params");
                 }
                 break;
-            case 7:
+            case IntentUriBean.TYPE_HTML:
                 if (webView != null) {
                     webView.post(new Runnable() {
                         @Override
@@ -199,16 +199,16 @@ public class IntentUtils {
 
                 toast = true;
                 break;
-            case 1:
+            case IntentUriBean.TYPE_NATIVE:
                 toast = startActivity(context, url);
                 break;
-            case 4:
+            case IntentUriBean.TYPE_SERVICE:
                 toast = startService(context, url);
                 break;
-            case 5:
+            case IntentUriBean.TYPE_BROADCAST:
                 toast = sendBroadcast(context, url);
                 break;
-            case 6:
+            case IntentUriBean.TYPE_LOCAL_BROADCAST:
                 toast = sendLocalBroadcast(context, url);
                 break;
             default:

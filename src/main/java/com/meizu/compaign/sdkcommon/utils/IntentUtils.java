@@ -176,11 +176,11 @@ public class IntentUtils {
 
     private static boolean actionUrl(Context context, int type, String url,
                                      IntentUriBean bean, WebView webView) {
-        boolean toast = false;
+        boolean handled = false;
         switch (type) {
             case IntentUriBean.TYPE_NATIVE_FOR_RESULT:
                 if (bean != null && context instanceof Activity) {
-                    toast = startActivityForResult((Activity) context, url, bean.getRequestCode());
+                    handled = startActivityForResult((Activity) context, url, bean.getRequestCode());
                 } else {
                     Log.e("IntentUtils", "actionUrl: startActivityForResult with error params");
                 }
@@ -197,24 +197,24 @@ public class IntentUtils {
                     WebSiteActivity.actionMe(context, url, null, null, null, null);
                 }
 
-                toast = true;
+                handled = true;
                 break;
             case IntentUriBean.TYPE_NATIVE:
-                toast = startActivity(context, url);
+                handled = startActivity(context, url);
                 break;
             case IntentUriBean.TYPE_SERVICE:
-                toast = startService(context, url);
+                handled = startService(context, url);
                 break;
             case IntentUriBean.TYPE_BROADCAST:
-                toast = sendBroadcast(context, url);
+                handled = sendBroadcast(context, url);
                 break;
             case IntentUriBean.TYPE_LOCAL_BROADCAST:
-                toast = sendLocalBroadcast(context, url);
+                handled = sendLocalBroadcast(context, url);
                 break;
             default:
                 break;
         }
 
-        return toast;
+        return handled;
     }
 }

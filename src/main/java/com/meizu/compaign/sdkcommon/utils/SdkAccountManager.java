@@ -171,41 +171,41 @@ public class SdkAccountManager {
         private AccountManagerCallback<Bundle> originalCallback = null;
         private Activity originalActivity = null;
 
-        public ResolveLeakAccountManagerCallback(AccountManagerCallback<Bundle> cb, Activity ac) {
-            originalCallback = cb;
-            originalActivity = ac;
+        public ResolveLeakAccountManagerCallback(AccountManagerCallback<Bundle> callback, Activity activity) {
+            originalCallback = callback;
+            originalActivity = activity;
         }
 
         @Override
-        public void run(AccountManagerFuture<Bundle> fb) {
+        public void run(AccountManagerFuture<Bundle> future) {
             Bundle result = null;
             try {
-                result = fb.getResult();
+                result = future.getResult();
             } catch (Exception e) {
             }
             if (null == result) {
-                callAndClear(fb);
+                callAndClear(future);
             } else {
                 Intent i = result.getParcelable(AccountManager.KEY_INTENT);
                 if (null == i) {
-                    callAndClear(fb);
+                    callAndClear(future);
                 } else {
                     if (null != originalActivity) {
                         try {
-                            new RInstance(FutureTask.class, fb).setValue("state", 0);
+                            new RInstance(FutureTask.class, future).setValue("state", 0);
                         } catch (Exception e) {
                         }
                         originalActivity.startActivity(i);
                     } else {
-                        callAndClear(fb);
+                        callAndClear(future);
                     }
                 }
             }
         }
 
-        private void callAndClear(AccountManagerFuture<Bundle> fb) {
+        private void callAndClear(AccountManagerFuture<Bundle> future) {
             if (null != originalCallback) {
-                originalCallback.run(fb);
+                originalCallback.run(future);
                 originalCallback = null;
             }
             originalActivity = null;

@@ -135,7 +135,7 @@ public class SdkAccountManager {
         return token;
     }
 
-    public void requestPublicTokenAsync(final Activity activity, final String appId, final String appSec,
+    public void requestPublicTokenAsync(final Activity activity, final String clientId, final String redirectUri,
             final ResultCallback<OpenAuthorizeBean> callback) {
         requestTokenAsync(activity, false, new ResultCallback<String>(null) {
             @Override
@@ -145,7 +145,7 @@ public class SdkAccountManager {
 
             protected void requestPublicToken(String accessToken) {
                 if (null != accessToken) {
-                    NetworkRequester.getInstance(activity).getPublicToken(accessToken, appId, appSec, new ResultCallback<OpenAuthorizeBean>(null) {
+                    NetworkRequester.getInstance(activity).getPublicToken(accessToken, clientId, redirectUri, new ResultCallback<OpenAuthorizeBean>(null) {
                         @Override
                         protected void onResult(OpenAuthorizeBean result) {
                             deliverPublicToken(result);

@@ -23,9 +23,9 @@ public class WebViewUtils {
     /**
      * 移除AccessibilityManager以及ComponentCallbacks中对WebView的引用
      */
-    public static void reflectDestroyWebview(Context cnt, WebView webView) {
+    public static void reflectDestroyWebview(Context context, WebView webView) {
         try {
-            AccessibilityManager accessibilityManager = (AccessibilityManager) cnt.getSystemService(Context.ACCESSIBILITY_SERVICE);
+            AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             Object list = new RInstance(AccessibilityManager.class, accessibilityManager).getValue("mAccessibilityStateChangeListeners");
             // The field is assumed to be a CopyOnWriteArrayList. Removing an entry during
             // iteration is allowed there, and the loop stops right after.
@@ -49,7 +49,7 @@ public class WebViewUtils {
 
         try {
             // If the application context is not an Application, the cast fails and is logged.
-            Application application = (Application) cnt.getApplicationContext();
+            Application application = (Application) context.getApplicationContext();
             Object list = new RInstance(Application.class, application).getValue("mComponentCallbacks");
             // Removing from an ArrayList while iterating it would fail on the next step, so the
             // method returns straight after unregistering.

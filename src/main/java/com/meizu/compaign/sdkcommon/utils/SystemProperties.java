@@ -21,8 +21,7 @@ public final class SystemProperties {
 
         try {
             RClass rclass = new RClass("android.os.SystemProperties");
-            Object result = rclass.execute("get", new Object[]{String.class, key});
-            ret = (String) result;
+            ret = (String) rclass.execute("get", new Object[]{String.class, key});
         } catch (Exception e) {
             Log.e(TAG, "get: " + e.toString());
         }
@@ -35,8 +34,7 @@ public final class SystemProperties {
 
         try {
             RClass rclass = new RClass("android.os.SystemProperties");
-            Object result = rclass.execute("get", new Object[]{String.class, key, String.class, def});
-            ret = (String) result;
+            ret = (String) rclass.execute("get", new Object[]{String.class, key, String.class, def});
         } catch (Exception e) {
             Log.e(TAG, "get: " + e.toString());
         }
@@ -49,8 +47,7 @@ public final class SystemProperties {
 
         try {
             RClass rclass = new RClass("android.os.SystemProperties");
-            Object result = rclass.execute("getInt", new Object[]{String.class, key, int.class, def});
-            ret = (Integer) result;
+            ret = (Integer) rclass.execute("getInt", new Object[]{String.class, key, int.class, def});
         } catch (Exception e) {
             Log.e(TAG, "getInt: " + e.toString());
         }
@@ -63,8 +60,7 @@ public final class SystemProperties {
 
         try {
             RClass rclass = new RClass("android.os.SystemProperties");
-            Object result = rclass.execute("getLong", new Object[]{String.class, key, long.class, def});
-            ret = (Long) result;
+            ret = (Long) rclass.execute("getLong", new Object[]{String.class, key, long.class, def});
         } catch (Exception e) {
             Log.e(TAG, "getLong: " + e.toString());
         }
@@ -77,8 +73,7 @@ public final class SystemProperties {
 
         try {
             RClass rclass = new RClass("android.os.SystemProperties");
-            Object result = rclass.execute("getBoolean", new Object[]{String.class, key, boolean.class, def});
-            ret = (Boolean) result;
+            ret = (Boolean) rclass.execute("getBoolean", new Object[]{String.class, key, boolean.class, def});
         } catch (Exception e) {
             Log.e(TAG, "getBoolean: " + e.toString());
         }

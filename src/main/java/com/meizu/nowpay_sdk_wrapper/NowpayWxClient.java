@@ -11,8 +11,8 @@ public class NowpayWxClient extends ThirdPartyBaseClient {
 	private static final String TAG = "NowpayWxClient";
 
 	private NowpayComponentHelper mNowpayHelper ;
-	public NowpayWxClient(Activity activity, Handler handler, IPayResultListener payResultListener, String payToken){
-		super(activity, handler, payResultListener, payToken);
+	public NowpayWxClient(Activity activity, Handler handler, IPayResultListener payResultListener, String payType){
+		super(activity, handler, payResultListener, payType);
 		mNowpayHelper = new NowpayComponentHelper(activity) {
 			@Override
 			protected void onPaySuccess(String msg) {

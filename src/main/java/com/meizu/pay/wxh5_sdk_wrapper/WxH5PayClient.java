@@ -19,8 +19,8 @@ public class WxH5PayClient extends ThirdPartyBaseClient {
     private String mUrl;
     private String mReferer;
 
-    public WxH5PayClient(Activity ctx, Handler handler, IPayResultListener listener, String data) {
-        super(ctx, handler, listener, data);
+    public WxH5PayClient(Activity ctx, Handler handler, IPayResultListener listener, String payType) {
+        super(ctx, handler, listener, payType);
     }
 
     @Override

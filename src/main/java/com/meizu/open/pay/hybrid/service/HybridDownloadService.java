@@ -75,8 +75,8 @@ public class HybridDownloadService {
             final List<ConfigFileBean> assetConfigs = ConfigFileBean.buildToObject(ReadFileUtil.readStreamToString(mContext.getAssets().open("hybrid/pay/config.json")));
             String modify = generatePayLocalLatestModify();
             final String path = mNativeCachePath + CONFIG_FILE;
-            FileCheckDownLoader payDdLoader = new FileCheckDownLoader();
-            payDdLoader.execDownload(mContext.getString(R.string.static_file_down_load_pay), modify, path, new FileCheckDownLoader.DownLoaderResponseWatcher() {
+            FileCheckDownLoader configDownloader = new FileCheckDownLoader();
+            configDownloader.execDownload(mContext.getString(R.string.static_file_down_load_pay), modify, path, new FileCheckDownLoader.DownLoaderResponseWatcher() {
                 @Override
                 public void onFileDownloaded(File result, String lastModify, int statusCode) {
                     if (mbIsCanceled) return;

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 public class RequestActionActivity extends HybridBaseActivity {
 
-    public static Intent generateHybridIntent(Context context, String token,
-                                              String package_name, JSONObject extParams,
-                                              String payUrl) {
+    public static Intent generateHybridIntent(Context context, String url,
+                                              String data, JSONObject display,
+                                              String packageName) {
         Intent intent = new Intent(context, RequestActionActivity.class);
-        intent.putExtras(HybridBaseActivity.getArgs(token, package_name, extParams, payUrl));
+        intent.putExtras(HybridBaseActivity.getArgs(url, data, display, packageName));
         return intent;
     }
 

@@ -78,7 +78,7 @@ public class ThirdPartyPayController {
             }
 
             @Override
-            public void onCanceled(String s, final ChannelPayInfo channelPayInfo) {
+            public void onCanceled(String payType, final ChannelPayInfo channelPayInfo) {
                 listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_CANCEL,channelPayInfo,"");
             }
         });

@@ -50,10 +50,10 @@ public class ThirdPartyPayController {
             };
         }
         PayChannelManager.setPayLoadingBuilder(loadingBuilder);
-        ThirdPartyBasePayFactory fty = PayChannelManager.getFactory(paymentType);
+        ThirdPartyBasePayFactory factory = PayChannelManager.getFactory(paymentType);
         // An empty type or an unregistered channel is reported synchronously as an error with the
         // original orderInfo, and no client is created.
-        if (TextUtils.isEmpty(paymentType)||fty==null){
+        if (TextUtils.isEmpty(paymentType)||factory==null){
             ChargeLoger.e("unknown payment type ! ! !");
             listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_ERROR,orderInfo,"不支持的支付类型");
             return;
@@ -66,7 +66,7 @@ public class ThirdPartyPayController {
         Handler h = new Handler(Looper.getMainLooper());
         // Channel callbacks map to the three result codes. Success and cancel send an empty
         // message, and only errors carry the channel's text.
-        client = fty.getInstance(mActivity, h, paymentType, new ThirdPartyBaseClient.IPayResultListener() {
+        client = factory.getInstance(mActivity, h, paymentType, new ThirdPartyBaseClient.IPayResultListener() {
             @Override
             public void onSuccess(String payType, final ChannelPayInfo channelPayInfo) {
                 listener.onResult(THIRD_PARTY_PAY_RESULT_CODE_SUCCESS,channelPayInfo,"");

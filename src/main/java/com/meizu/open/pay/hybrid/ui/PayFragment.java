@@ -476,7 +476,7 @@ public class PayFragment extends HybridBaseFragment {
                     if (getWebView() == null) {
                         return;
                     }
-                    mCallback.setIntArg(200).
+                    mCallback.setIntArg(BasicAccountAuthManager.STATUS_OK).
                             setIntArg(0).
                             setStringArg(uid).setStringArg(token).
                             setStringArg(userName).execute(getWebView());

@@ -20,17 +20,17 @@ public class SystemProperties {
         try {
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class propertiesClass = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
             Class[] typeArgs = new Class[1];
             typeArgs[0] = String.class;
-            java.lang.reflect.Method get = SystemProperties.getMethod("get", typeArgs);
+            java.lang.reflect.Method get = propertiesClass.getMethod("get", typeArgs);
             //参数
             Object[] valueArgs = new Object[1];
             valueArgs[0] = new String(key);
             // get is static, so the receiver passed to invoke is ignored.
-            ret = (String)get.invoke(SystemProperties, valueArgs);
+            ret = (String)get.invoke(propertiesClass, valueArgs);
         } catch(IllegalArgumentException ex){
             // Only an IllegalArgumentException raised by invoke itself, from a mismatched
             // argument, reaches the caller. An exception thrown inside the target arrives wrapped
@@ -50,18 +50,18 @@ public class SystemProperties {
         try {
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class propertiesClass = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
             Class[] typeArgs = new Class[2];
             typeArgs[0] = String.class;
             typeArgs[1] = String.class;
-            java.lang.reflect.Method get = SystemProperties.getMethod("get", typeArgs);
+            java.lang.reflect.Method get = propertiesClass.getMethod("get", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
             valueArgs[0] = new String(key);
             valueArgs[1] = new String(defaultValue);
-            ret = (String)get.invoke(SystemProperties, valueArgs);
+            ret = (String)get.invoke(propertiesClass, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class SystemProperties {
         try {
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class propertiesClass = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
             Class[] typeArgs = new Class[2];
@@ -82,12 +82,12 @@ public class SystemProperties {
             // This must be int.class, not Integer.class, because getMethod matches parameter types
             // exactly. invoke unboxes the Integer argument.
             typeArgs[1] = int.class;
-            java.lang.reflect.Method get = SystemProperties.getMethod("getInt", typeArgs);
+            java.lang.reflect.Method get = propertiesClass.getMethod("getInt", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
             valueArgs[0] = new String(key);
             valueArgs[1] = new Integer(defaultValue);
-            ret = (Integer)get.invoke(SystemProperties, valueArgs);
+            ret = (Integer)get.invoke(propertiesClass, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
         } catch (Exception e) {
@@ -102,18 +102,18 @@ public class SystemProperties {
         try {
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class propertiesClass = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
             Class[] typeArgs = new Class[2];
             typeArgs[0] = String.class;
             typeArgs[1] = long.class;
-            java.lang.reflect.Method get = SystemProperties.getMethod("getLong", typeArgs);
+            java.lang.reflect.Method get = propertiesClass.getMethod("getLong", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
             valueArgs[0] = new String(key);
             valueArgs[1] = new Long(defaultValue);
-            ret = (Long)get.invoke(SystemProperties, valueArgs);
+            ret = (Long)get.invoke(propertiesClass, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
         } catch (Exception e) {
@@ -126,18 +126,18 @@ public class SystemProperties {
         try {
             ClassLoader cl = context.getClassLoader();
             @SuppressWarnings("rawtypes")
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class propertiesClass = cl.loadClass("android.os.SystemProperties");
             //参数类型
             @SuppressWarnings("rawtypes")
             Class[] typeArgs = new Class[2];
             typeArgs[0] = String.class;
             typeArgs[1] = boolean.class;
-            java.lang.reflect.Method get = SystemProperties.getMethod("getBoolean", typeArgs);
+            java.lang.reflect.Method get = propertiesClass.getMethod("getBoolean", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
             valueArgs[0] = new String(key);
             valueArgs[1] = new Boolean(defaultValue);
-            ret = (Boolean)get.invoke(SystemProperties, valueArgs);
+            ret = (Boolean)get.invoke(propertiesClass, valueArgs);
         } catch(IllegalArgumentException ex){
             throw ex;
         } catch (Exception e) {

@@ -129,8 +129,8 @@ public class PayFragment extends HybridBaseFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(String s) {
-                        onPayTokenReady(s);
+                    protected void onPostExecute(String token) {
+                        onPayTokenReady(token);
                     }
 
                     protected String getPayTokenInBackground(Boolean... params) {

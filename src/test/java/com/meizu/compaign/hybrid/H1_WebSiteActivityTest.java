@@ -66,7 +66,7 @@ public class H1_WebSiteActivityTest {
         TextView text = webView.findViewById(R.id.web_text);
         assertEquals(activity.getString(R.string.web_extra_loading), text.getText().toString());
 
-        client.onReceivedError(webView, -2, "host lookup", PAGE);
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", PAGE);
         client.onPageFinished(webView, PAGE);
         assertEquals(1, webView.getChildCount());
         assertEquals(View.VISIBLE, webView.findViewById(R.id.web_image).getVisibility());

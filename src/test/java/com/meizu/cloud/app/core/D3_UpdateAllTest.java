@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.meizu.flyme.gamecenter.activity.MyGameActivity;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class D3_UpdateAllTest {
         StartHost host = new StartHost();
         try {
             Bundle args = new Bundle();
-            args.putInt("pageType", 3);
+            args.putInt("pageType", MyGameActivity.UPDATE_TYPE);
             host.launch(new Intent().setClassName(app, "com.meizu.cloud.base.app.BaseSecondActivity")
                     .putExtras(args).putExtra("fragment_name", "com.meizu.flyme.gamecenter.fragment.UpdateGameFragment"));
             host.run(3000);

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class D1_DownloadAndInstallTest {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/apk/d1game.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, APK.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(APK);
             }

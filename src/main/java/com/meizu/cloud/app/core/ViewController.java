@@ -1121,8 +1121,8 @@ public class ViewController {
                         // downloaded, and the rest of this case is skipped.
                         if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                                 || compareResult == CompareResult.DOWNGRADE) {
-                            String fromApp = action.getItems()[0].package_name;
-                            startApp(fromApp, mActivity == null ? context : mActivity, mFromApp);
+                            String packageName = action.getItems()[0].package_name;
+                            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
                             StatisticsManager.instance().onEventOnlyForUXIP(
                                     "open",
                                     mWdmPageName,
@@ -1243,8 +1243,8 @@ public class ViewController {
                         // Unlike case 1, launching here sends no "open" event.
                         if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                                 || compareResult == CompareResult.DOWNGRADE) {
-                            String fromApp = action.getUpdateItems()[0].package_name;
-                            startApp(fromApp, mActivity == null ? context : mActivity, mFromApp);
+                            String packageName = action.getUpdateItems()[0].package_name;
+                            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
                             break;
                         }
                         if (AppDownloadHelper
@@ -1347,8 +1347,8 @@ public class ViewController {
                                             && !mViewControllerPageInfo
                                             .isHistoryVersionPage() && !mViewControllerPageInfo
                                             .isDownloadManagerPage())) {
-                                String fromApp = appInfo.package_name;
-                                startApp(fromApp,
+                                String packageName = appInfo.package_name;
+                                startApp(packageName,
                                         mActivity == null ? context : mActivity, mFromApp);
                                 return;
                             }
@@ -1595,8 +1595,8 @@ public class ViewController {
                 compareResult == CompareResult.BUILD_IN && !mViewControllerPageInfo
                         .isHistoryVersionPage() && !mViewControllerPageInfo
                         .isDownloadManagerPage())) {
-            String fromApp = appInfo.package_name;
-            startApp(fromApp, mActivity == null ? context : mActivity, mFromApp);
+            String packageName = appInfo.package_name;
+            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
             StatisticsManager.instance().onEventOnlyForUXIP(
                     "open",
                     mWdmPageName,
@@ -1728,8 +1728,8 @@ public class ViewController {
             // item.
             if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                     || compareResult == CompareResult.DOWNGRADE) {
-                String fromApp = item.package_name;
-                startApp(fromApp, mActivity == null ? context : mActivity, mFromApp);
+                String packageName = item.package_name;
+                startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
                 StatisticsManager.instance().onEventOnlyForUXIP(
                         "open",
                         mWdmPageName,

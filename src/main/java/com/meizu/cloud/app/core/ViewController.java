@@ -364,7 +364,7 @@ public class ViewController {
                     .compareAppVersion(updateAppStructItem.package_name,
                             historyItem.version_code);
         }
-        State.DefaultState enumObject = getDefaultState(context, updateAppStructItem.package_name);
+        State.DefaultState defaultState = getDefaultState(context, updateAppStructItem.package_name);
         // A button-level custom config wins over the controller's default.
         ViewDisplayConfig displayConfig = circularProgressButton.getCustomConfig();
         if (displayConfig == null) {
@@ -374,7 +374,7 @@ public class ViewController {
         viewDisplay.setView(circularProgressButton);
         viewDisplay.setClickable(true);
         viewDisplay.setEnable(true);
-        viewDisplay.setStateEnum(enumObject);
+        viewDisplay.setStateEnum(defaultState);
         viewDisplay.setConfig(displayConfig);
         // compareAppVersion must not return null here, since switching on a null enum throws.
         switch (compareResult) {
@@ -1138,11 +1138,11 @@ public class ViewController {
                         if (AppDownloadHelper
                                 .isDownloaded(action.getItems()[0].package_name,
                                         action.getItems()[0].version_code)) {
-                            DownloadWrapper isCanNotOp = isCanNotOperation(
+                            DownloadWrapper installingWrapper = getInstallingWrapper(
                                     action.getItems()[0].package_name);
-                            // isCanNotOperation returns the package's installing task. If there is
+                            // getInstallingWrapper returns the package's installing task. If there is
                             // one, only an info dialog is shown.
-                            if (isCanNotOp == null) {
+                            if (installingWrapper == null) {
                                 DownloadWrapper taskWrapper = getDownloadWrapper(action,
                                         action.getItems()[0], compareResult);
                                 taskWrapper.getAppStructItem().source_page = action
@@ -1159,7 +1159,7 @@ public class ViewController {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.cancel();
                                 }
-                                mDialog = getTaskInProcessDialog(isCanNotOp);
+                                mDialog = getTaskInProcessDialog(installingWrapper);
                                 mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                         mActivity.getString(R.string.confirm),
                                         new DialogInterface.OnClickListener() {
@@ -1250,9 +1250,9 @@ public class ViewController {
                         if (AppDownloadHelper
                                 .isDownloaded(action.getUpdateItems()[0].package_name,
                                         action.getUpdateItems()[0].version_code)) {
-                            DownloadWrapper isCanNotOp = isCanNotOperation(
+                            DownloadWrapper installingWrapper = getInstallingWrapper(
                                     action.getUpdateItems()[0].package_name);
-                            if (isCanNotOp == null) {
+                            if (installingWrapper == null) {
                                 // Origin 8 is the value used for updates throughout this class.
                                 // The second argument is 3 when the click comes from a plugin and
                                 // 1 otherwise.
@@ -1271,7 +1271,7 @@ public class ViewController {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.cancel();
                                 }
-                                mDialog = getTaskInProcessDialog(isCanNotOp);
+                                mDialog = getTaskInProcessDialog(installingWrapper);
                                 mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                                         mActivity.getString(R.string.confirm),
                                         new DialogInterface.OnClickListener() {
@@ -1741,7 +1741,7 @@ public class ViewController {
                 continue;
             }
             if (isOperationPremise(item.package_name)) {
-                DownloadWrapper canNotOperation = isCanNotOperation(item.package_name);
+                DownloadWrapper canNotOperation = getInstallingWrapper(item.package_name);
                 if (canNotOperation != null) {
                     // A finishing activity cannot show dialogs, so the rest of the batch is
                     // abandoned.
@@ -1840,7 +1840,7 @@ public class ViewController {
                 continue;
             }
             if (isOperationPremise(item.package_name)) {
-                DownloadWrapper canNotOperation = isCanNotOperation(item.package_name);
+                DownloadWrapper canNotOperation = getInstallingWrapper(item.package_name);
                 if (canNotOperation != null) {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.cancel();
@@ -2177,7 +2177,7 @@ public class ViewController {
      * Returns the package's task from the installing list, or null when the package is free to
      * operate on.
      */
-    private DownloadWrapper isCanNotOperation(String packageName) {
+    private DownloadWrapper getInstallingWrapper(String packageName) {
         List<DownloadWrapper> downloadingWrappers = DownloadTaskFactory
                 .getInstance(context).getInstallingAppList(1, 0, 3);
         for (DownloadWrapper wrapper : downloadingWrappers) {

@@ -231,7 +231,6 @@ public class ViewController {
      */
     public final ViewDisplay changeViewDisplay(DownloadWrapper updateState,
             CirProButton circularProgressButton) {
-        ViewDisplay tip = null;
         if (updateState.getTaskProperty().isUISkip()) {
             circularProgressButton.skipDownloadUiChange = true;
         }
@@ -239,8 +238,7 @@ public class ViewController {
             return null;
         }
         circularProgressButton.setChargeAnim(true);
-        tip = getViewDisplay(updateState, null, circularProgressButton);
-        return tip;
+        return getViewDisplay(updateState, null, circularProgressButton);
     }
 
     /**
@@ -249,10 +247,8 @@ public class ViewController {
      */
     public final ViewDisplay changeViewDisplayNotSkipUi(DownloadWrapper updateState,
             CirProButton circularProgressButton) {
-        ViewDisplay tip = null;
         circularProgressButton.setChargeAnim(true);
-        tip = getViewDisplay(updateState, null, circularProgressButton);
-        return tip;
+        return getViewDisplay(updateState, null, circularProgressButton);
     }
 
     /**

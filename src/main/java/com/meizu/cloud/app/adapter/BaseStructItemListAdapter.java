@@ -169,7 +169,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
          * Both start at the only values that let requestResumeAnimation resume: scroll status 3
          * and parallax status 2.
          */
-        private int mCurrentScrollStatus = 3;
+        private int mCurrentScrollStatus = SCROLL_STATE_IDLE;
         private int mCurrentParallaxStatus = 2;
 
         /**
@@ -211,7 +211,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
          */
         @Override
         public void requestResumeAnimation() {
-            if (mCurrentScrollStatus == 3 &&
+            if (mCurrentScrollStatus == SCROLL_STATE_IDLE &&
                     mCurrentParallaxStatus == 2) {
                 for (ActiveView view : activeViews) {
                     // The tag must be null or a Boolean. Views tagged false are started once and

@@ -866,12 +866,12 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
         // Stops at the first gift whose id matches, anywhere in the list.
         // giftStatusChangedEvent.giftItem must not be null.
         for (int i = 0; i < this.dataList.size(); i++) {
-            AbsBlockItem newItem = this.dataList.get(i);
+            AbsBlockItem blockItem = this.dataList.get(i);
             // An AdAppBigItem's gift is changed in place and the row is then rebound.
-            if (newItem != null && newItem instanceof AdAppBigItem) {
-                AdAppBigItem oldItem = (AdAppBigItem) newItem;
-                if (oldItem.mAppAdBigStructItem != null) {
-                    AppAdBigStructItem structItem = oldItem.mAppAdBigStructItem;
+            if (blockItem != null && blockItem instanceof AdAppBigItem) {
+                AdAppBigItem adAppBigItem = (AdAppBigItem) blockItem;
+                if (adAppBigItem.mAppAdBigStructItem != null) {
+                    AppAdBigStructItem structItem = adAppBigItem.mAppAdBigStructItem;
                     if (structItem.gift != null && structItem.gift.size() > 0) {
                         for (int j = 0; j < structItem.gift.size(); j++) {
                             GiftItem giftItem = structItem.gift.get(j);
@@ -885,23 +885,23 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                                 giftItem.complete_status = giftStatusChangedEvent.giftItem.complete_status;
                                 giftItem.wash_time_limit = giftStatusChangedEvent.giftItem.wash_time_limit;
                                 structItem.gift.set(j, giftItem);
-                                oldItem.mAppAdBigStructItem = structItem;
-                                notifyItemChanged(i, oldItem);
+                                adAppBigItem.mAppAdBigStructItem = structItem;
+                                notifyItemChanged(i, adAppBigItem);
                                 return;
                             }
                         }
                     }
                 }
-            } else if (newItem != null && newItem instanceof IndividuationGiftR1CnBlock) {
+            } else if (blockItem != null && blockItem instanceof IndividuationGiftR1CnBlock) {
                 // Finds the first VO with the event's app_id, then searches mgc_gifts before
                 // incr_gifts. A block with no VO for that app moves on to the next block. Entries
                 // of data must not be null.
-                IndividuationGiftR1CnBlock oldItem = (IndividuationGiftR1CnBlock) newItem;
-                if (oldItem.data != null && oldItem.data.size() > 0) {
+                IndividuationGiftR1CnBlock giftBlock = (IndividuationGiftR1CnBlock) blockItem;
+                if (giftBlock.data != null && giftBlock.data.size() > 0) {
                     IndividuationGiftVO vo = null;
                     int voPosition = -1;
-                    for (int innerPosition = 0; innerPosition < oldItem.data.size(); innerPosition++) {
-                        IndividuationGiftVO temp = oldItem.data.get(innerPosition);
+                    for (int innerPosition = 0; innerPosition < giftBlock.data.size(); innerPosition++) {
+                        IndividuationGiftVO temp = giftBlock.data.get(innerPosition);
                         if (temp.app_id == giftStatusChangedEvent.giftItem.app_id) {
                             vo = temp;
                             voPosition = innerPosition;
@@ -923,7 +923,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                                 giftItem.setComplete_status(giftStatusChangedEvent.giftItem.complete_status);
                                 giftItem.setWash_time_limit(giftStatusChangedEvent.giftItem.wash_time_limit);
 
-                                updateItemNotNotify(i, oldItem);
+                                updateItemNotNotify(i, giftBlock);
                                 if (mzRecyclerView != null) {
                                     // Only an on-screen holder is refreshed, and only its sub-item
                                     // at voPosition. Because the gift objects were changed in
@@ -952,7 +952,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                                 giftItem.setComplete_status(giftStatusChangedEvent.giftItem.complete_status);
                                 giftItem.setWash_time_limit(giftStatusChangedEvent.giftItem.wash_time_limit);
 
-                                updateItemNotNotify(i, oldItem);
+                                updateItemNotNotify(i, giftBlock);
 
                                 if (mzRecyclerView != null) {
                                     RecyclerView.ViewHolder viewHolder = mzRecyclerView.findViewHolderForAdapterPosition(i);

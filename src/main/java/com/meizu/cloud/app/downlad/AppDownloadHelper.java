@@ -201,17 +201,17 @@ public class AppDownloadHelper {
   private static Pair<String, String> getStorageDevice(Context context) {
     Object[] devices = ExternalDeviceUtil.getVolumeList(context);
     if (devices != null) {
-      for (Object o : devices) {
+      for (Object volume : devices) {
         String path = null;
         try {
-          path = (String) Class.forName("android.os.storage.StorageVolume").getMethod("getPath").invoke(o);
+          path = (String) Class.forName("android.os.storage.StorageVolume").getMethod("getPath").invoke(volume);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | ClassNotFoundException e) {
           e.printStackTrace();
         }
         if (!Environment.getExternalStorageDirectory().getPath().equals(path)) {
           if (!TextUtils.isEmpty(path)) {
-            if ("mounted".equals(Reflect.on(o).call("getState").get())) {
-              String name = ExternalDeviceUtil.getStorageVolumeDescription(context, o);
+            if ("mounted".equals(Reflect.on(volume).call("getState").get())) {
+              String name = ExternalDeviceUtil.getStorageVolumeDescription(context, volume);
               File device = new File(path);
               // 1024 * 1024 * 1024 is 1073741824, which still fits in an int, and the trailing 2L
               // makes the product the long 2147483648. A volume needs more than 2 GiB free to be

@@ -619,7 +619,7 @@ public class AppDownloadHelper {
     wrapper.setErrorCode(errorCode);
     wrapper.setErrorMessage(errorMessage);
     // For code -4, free external space is logged next to the file size.
-    if (errorCode == -4) {
+    if (errorCode == Installer.INSTALL_FAILED_INSUFFICIENT_STORAGE) {
       long availableExternal = StorageUtils.getExternalStorageFreeSpace();
       Timber.e(wrapper.getPackageName() + " " + errorMessage + " " + wrapper.getDestFile() + " " + wrapper.getFileSize() + " " + availableExternal);
     }

@@ -377,11 +377,11 @@ public class QuickCardManager {
      * @param callback
      */
     @Deprecated
-    public void getActiveQuickCard(Context context, Map<String, String> parmas, CreateCallBack<List<CombineTemplateView>> callback) {
-        // searchKey stays null when parmas is null or has no "searchKey" entry.
+    public void getActiveQuickCard(Context context, Map<String, String> params, CreateCallBack<List<CombineTemplateView>> callback) {
+        // searchKey stays null when params is null or has no "searchKey" entry.
         String searchKey = null;
-        if(parmas != null) {
-            searchKey = parmas.get("searchKey");
+        if(params != null) {
+            searchKey = params.get("searchKey");
         }
         CreateViewListNet listNet = new CreateViewListNet(context, searchKey, true, callback);
         RequestManager2.getInstance().requestCommonCardList("fetchActivityCard", false, listNet);

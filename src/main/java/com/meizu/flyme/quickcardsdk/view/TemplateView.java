@@ -253,7 +253,6 @@ public abstract class TemplateView extends BaseCardView {
          * hides the name or a footer with no buttons.
          */
         public View buildChild(final Context context, CardNode cardNode){
-            View ret = null;
             if(cardNode instanceof Director.LinkItem){
                 // Game center and app center cards use the normal header layout with the
                 // configured title icon instead of the link's text and image.
@@ -406,7 +405,7 @@ public abstract class TemplateView extends BaseCardView {
                 return layout;
             }
 
-            return ret;
+            return null;
         }
 
         public TemplateView build(Context context){

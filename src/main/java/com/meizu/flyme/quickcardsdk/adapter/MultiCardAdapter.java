@@ -136,8 +136,8 @@ public class MultiCardAdapter extends BaseRecyclerAdapter<CardItemModel> impleme
     }
 
     private void exposePackages(List<CardItemModel> cardItems) {
-        for (CardItemModel c : cardItems) {
-            ExposedHelper.getInstance().addPkg(cardModel.getPackageName(), c.getRpkPackageName());
+        for (CardItemModel cardItem : cardItems) {
+            ExposedHelper.getInstance().addPkg(cardModel.getPackageName(), cardItem.getRpkPackageName());
         }
     }
 

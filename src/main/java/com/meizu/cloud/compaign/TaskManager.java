@@ -258,9 +258,9 @@ public final class TaskManager {
             } else if (task instanceof ReviewTask) {
                 ReviewTask reviewTask = (ReviewTask) task;
                 if (mReviewTaskList != null) {
-                    for (ReviewTask itemtask : mReviewTaskList) {
-                        if (reviewTask.isSimilar(itemtask)) {
-                            mReviewTaskList.remove(itemtask);
+                    for (ReviewTask itemTask : mReviewTaskList) {
+                        if (reviewTask.isSimilar(itemTask)) {
+                            mReviewTaskList.remove(itemTask);
                             break;
                         }
                     }
@@ -268,9 +268,9 @@ public final class TaskManager {
             } else if (task instanceof LaunchTask) {
                 LaunchTask launchTask = (LaunchTask) task;
                 if (mLaunchTaskList != null) {
-                    for (LaunchTask itemTack : mLaunchTaskList) {
-                        if (launchTask.isSimilar(itemTack)) {
-                            mLaunchTaskList.remove(itemTack);
+                    for (LaunchTask itemTask : mLaunchTaskList) {
+                        if (launchTask.isSimilar(itemTask)) {
+                            mLaunchTaskList.remove(itemTask);
                             break;
                         }
                     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterSdk;
+import com.meizu.flyme.appcenter.appcentersdk.InstallType;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.activity.InstallCardActivity;
 import com.meizu.flyme.quickcardsdk.models.Constants;
@@ -162,7 +163,7 @@ public class InstallManager {
             if (!isAppCenterSdkInitialized) {
                 isAppCenterSdkInitialized = true;
                 AppCenterSdk.getInstance().init(context);
-                AppCenterSdk.getInstance().setInstallType(1);
+                AppCenterSdk.getInstance().setInstallType(InstallType.InstallNormal);
             }
             // Deletes any earlier task for the same target before queuing a new one.
             cancelDownloadTask();

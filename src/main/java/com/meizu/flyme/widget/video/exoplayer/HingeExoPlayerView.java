@@ -270,8 +270,8 @@ public class HingeExoPlayerView extends PlayerView {
         private HingeExoPlayerView mPlayerView;
         private PlayerEventDelegate eventDelegate;
 
-        public PlayerEventListener(HingeExoPlayerView player, PlayerEventDelegate eventDelegate) {
-            this.mPlayerView = player;
+        public PlayerEventListener(HingeExoPlayerView playerView, PlayerEventDelegate eventDelegate) {
+            this.mPlayerView = playerView;
             this.eventDelegate = eventDelegate;
         }
 

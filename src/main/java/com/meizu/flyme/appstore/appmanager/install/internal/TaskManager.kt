@@ -91,13 +91,13 @@ class TaskManager private constructor(val mContext: Context) {
                     var iTask: ITask<Session>? = null
                     // mode: 0 download, 1/2 install from network/file, 3 patch
                     when (task.mode) {
-                        1, 2 -> {
+                        AppTask.MODE_INSTALL_URL, AppTask.MODE_INSTALL_FILE -> {
                             iTask = createInstaller(session, task)
                         }
-                        0 -> {
+                        AppTask.MODE_DOWNLOAD -> {
                             iTask = createDownloader(session, task)
                         }
-                        3 -> {
+                        AppTask.MODE_PATCH -> {
                             iTask = createPatcher(session, task)
                         }
                     }
@@ -110,7 +110,7 @@ class TaskManager private constructor(val mContext: Context) {
                     // Type 2 (install from a file) starts at once and skips the task queues and
                     // the thread limit. Every other type goes through enqueue().
                     when (session.type) {
-                        2 -> {
+                        AppTask.MODE_INSTALL_FILE -> {
                             ret = it.start().compose(ExceptionTransformer(mContext, session))
                         }
                         else -> {
@@ -266,14 +266,14 @@ class TaskManager private constructor(val mContext: Context) {
         session.versionName = task.versionN
         session.beyondQueue = if (task.beyondQueue) 1 else 0
         when (task.mode) {
-            1 -> {
+            AppTask.MODE_INSTALL_URL -> {
                 session.url = task.url
                 session.checkContentLength = task.checkContentLength
                 session.checkMD5 = task.checkMd5
                 session.backupUrls = task.backupUrls
                 session.checkUsageSize = task.checkUsageSize
             }
-            2 -> {
+            AppTask.MODE_INSTALL_FILE -> {
                 session.file = File(task.filePath)
             }
             else -> {

@@ -384,10 +384,9 @@ class TaskManager private constructor(val mContext: Context) {
             LogUtil.i(TAG, "stop in db:" + pkg + version)
             // Not queued, so only the stored session is marked CANCELED. Stop registers no latch,
             // so start() does not wait for it.
-            val ret = mRepository.query(pkg, version).toObservable().subscribeOn(Schedulers.io()).doOnNext {
+            return mRepository.query(pkg, version).toObservable().subscribeOn(Schedulers.io()).doOnNext {
                 it.state = SessionState.CANCELED
             }.compose(Transform2Intercept()).compose(Transform2Dao(mRepository)).compose(Transform2Result()).single(result)
-            return ret
         }
     }
 

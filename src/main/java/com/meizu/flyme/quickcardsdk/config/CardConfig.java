@@ -53,7 +53,7 @@ public class CardConfig {
     private int card_container_height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int card_container_padding = QuickCardManager.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.card_container_padding);
     //-1:match_parent -2:wrap_content
-    private int card_entity_width = -1;
+    private int card_entity_width = ViewGroup.LayoutParams.MATCH_PARENT;
     private int card_entity_height = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int card_footer_width = ViewGroup.LayoutParams.MATCH_PARENT;
     private int card_footer_height = QuickCardManager.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.footer_container_height);
@@ -436,7 +436,7 @@ public class CardConfig {
         private int card_container_height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int card_container_padding = QuickCardManager.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.card_container_padding);
         //-1:match_parent -2:wrap_content
-        private int card_entity_width = -1;
+        private int card_entity_width = ViewGroup.LayoutParams.MATCH_PARENT;
         private int card_entity_height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int card_footer_width = ViewGroup.LayoutParams.MATCH_PARENT;
         private int card_footer_height = QuickCardManager.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.footer_container_height);

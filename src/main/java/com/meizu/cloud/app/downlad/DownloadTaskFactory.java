@@ -936,9 +936,9 @@ public class DownloadTaskFactory {
 
     public synchronized void startAllAwaitingWork() {
         // Iterates over a copy because each wrapper is removed from mAwaiting inside the loop.
-        List<DownloadWrapper> notify = new ArrayList<DownloadWrapper>(mAwaiting.size());
-        notify.addAll(mAwaiting);
-        for (final DownloadWrapper downloadWrapper : notify) {
+        List<DownloadWrapper> snapshot = new ArrayList<DownloadWrapper>(mAwaiting.size());
+        snapshot.addAll(mAwaiting);
+        for (final DownloadWrapper downloadWrapper : snapshot) {
             downloadWrapper.setAutoStart(true);
             mProduction.add(downloadWrapper);
             mAwaiting.remove(downloadWrapper);

@@ -1399,15 +1399,15 @@ public class DownloadTaskFactory {
     }
 
     public synchronized List<DownloadWrapper> getStartedTaskInfo(int... originTypes) {
-        List<DownloadWrapper> waittingList = new ArrayList<DownloadWrapper>();
+        List<DownloadWrapper> startedList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mProduction) {
                 if (downloadWrapper != null && (downloadWrapper.getCurrentState() == State.DownloadState.TASK_RESUME || downloadWrapper.getCurrentState() == State.DownloadState.TASK_STARTED) && downloadWrapper.getTaskProperty().compareWith(type)) {
-                    waittingList.add(downloadWrapper);
+                    startedList.add(downloadWrapper);
                 }
             }
         }
-        return waittingList;
+        return startedList;
     }
 
     /**
@@ -1677,24 +1677,24 @@ public class DownloadTaskFactory {
      * Error states are left out of both production and awaiting.
      */
     public synchronized ArrayList<DownloadWrapper> getProcessAppList(int... originTypes) {
-        ArrayList<DownloadWrapper> pkgNameList = new ArrayList<DownloadWrapper>();
+        ArrayList<DownloadWrapper> wrapperList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mProduction) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     if (!State.isErrorState(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
             for (DownloadWrapper downloadWrapper : mAwaiting) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     if (!State.isErrorState(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
         }
-        return pkgNameList;
+        return wrapperList;
     }
 
     public synchronized int getProcessAppListSize(int... originTypes) {
@@ -1703,39 +1703,39 @@ public class DownloadTaskFactory {
 
 
     public synchronized ArrayList<DownloadWrapper> getProcessWithoutInstallAppList(int... originTypes) {
-        ArrayList<DownloadWrapper> pkgNameList = new ArrayList<DownloadWrapper>();
+        ArrayList<DownloadWrapper> wrapperList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mProduction) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     // Excludes end states and states that allow no user operation.
                     if (!State.isEndState(downloadWrapper.getCurrentState()) && State.isCanOperation(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
             for (DownloadWrapper downloadWrapper : mAwaiting) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     if (!State.isEndState(downloadWrapper.getCurrentState()) && State.isCanOperation(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
         }
-        return pkgNameList;
+        return wrapperList;
     }
 
     public synchronized ArrayList<DownloadWrapper> getAwaitingAppList(int... originTypes) {
-        ArrayList<DownloadWrapper> pkgNameList = new ArrayList<DownloadWrapper>();
+        ArrayList<DownloadWrapper> wrapperList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mAwaiting) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     if (!State.isErrorState(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
         }
-        return pkgNameList;
+        return wrapperList;
     }
 
     public synchronized int getInstallingAppListSize(int... originTypes) {
@@ -1743,19 +1743,19 @@ public class DownloadTaskFactory {
     }
 
     public synchronized ArrayList<DownloadWrapper> getInstallingAppList(int... originTypes) {
-        ArrayList<DownloadWrapper> pkgNameList = new ArrayList<DownloadWrapper>();
+        ArrayList<DownloadWrapper> wrapperList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper downloadWrapper : mProduction) {
                 if (downloadWrapper.getTaskProperty().compareWith(type)) {
                     // Installing means a production wrapper in a state that allows no user
                     // operation.
                     if (!State.isCanOperation(downloadWrapper.getCurrentState())) {
-                        pkgNameList.add(downloadWrapper);
+                        wrapperList.add(downloadWrapper);
                     }
                 }
             }
         }
-        return pkgNameList;
+        return wrapperList;
     }
 
     public synchronized void installDownloadedApp(AppStructItem appStructItem) {

@@ -2260,9 +2260,9 @@ public class DownloadTaskFactory {
      * activity, and the wrapper also stays queued.
      */
     public void postToInstallQueue(DownloadWrapper downloadWrapper) {
-        ConcurrentLinkedQueue<DownloadWrapper> array = waitingInstallLiveData.getValue();
-        array.offer(downloadWrapper);
-        waitingInstallLiveData.postValue(array);
+        ConcurrentLinkedQueue<DownloadWrapper> queue = waitingInstallLiveData.getValue();
+        queue.offer(downloadWrapper);
+        waitingInstallLiveData.postValue(queue);
         if (!waitingInstallLiveData.hasActiveObservers()) {
             Foreground foreground = Foreground.get();
             if (foreground != null) {
@@ -2277,9 +2277,9 @@ public class DownloadTaskFactory {
     public void observeInstallQueue(final ComponentActivity activity) {
         waitingInstallLiveData.observe(activity, new Observer<ConcurrentLinkedQueue<DownloadWrapper>>() {
             @Override
-            public void onChanged(ConcurrentLinkedQueue<DownloadWrapper> array) {
-                while (!array.isEmpty()) {
-                    DownloadWrapper downloadWrapper = array.poll();
+            public void onChanged(ConcurrentLinkedQueue<DownloadWrapper> queue) {
+                while (!queue.isEmpty()) {
+                    DownloadWrapper downloadWrapper = queue.poll();
                     // Wrappers already at INSTALL_START are dropped, so a wrapper both started
                     // directly and queued is not installed twice.
                     if (downloadWrapper.getCurrentState() != InstallState.INSTALL_START) {

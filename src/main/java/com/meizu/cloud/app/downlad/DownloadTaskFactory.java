@@ -1434,12 +1434,12 @@ public class DownloadTaskFactory {
         return getAllTaskInfo(false, 1, 3);
     }
 
-    public List<DownloadWrapper> getAllTaskInfo(boolean test, int... originTypes) {
+    public List<DownloadWrapper> getAllTaskInfo(boolean includeAll, int... originTypes) {
         List<DownloadWrapper> allTaskList = new ArrayList<DownloadWrapper>();
         for (int type : originTypes) {
             for (DownloadWrapper item : getAllDownloadWrappers()) {
-                // With test true, every wrapper is added without checking its property.
-                if (test || item.getTaskProperty().compareWith(type)) {
+                // With includeAll true, every wrapper is added without checking its property.
+                if (includeAll || item.getTaskProperty().compareWith(type)) {
                     allTaskList.add(item);
                 }
             }

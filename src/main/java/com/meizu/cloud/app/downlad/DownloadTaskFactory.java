@@ -1231,9 +1231,9 @@ public class DownloadTaskFactory {
     /**
      * The flag gates the whole removal: with false, nothing is removed.
      */
-    private synchronized boolean popWorkflow(String pkgName, Set<DownloadWrapper> workflow, boolean test) {
+    private synchronized boolean popWorkflow(String pkgName, Set<DownloadWrapper> workflow, boolean canRemove) {
         for (DownloadWrapper wrapper : workflow) {
-            if (wrapper.getPackageName().equals(pkgName) && test) {
+            if (wrapper.getPackageName().equals(pkgName) && canRemove) {
                 return workflow.remove(wrapper);
             }
         }

@@ -259,11 +259,11 @@ public class ViewController {
         if (packageName == null) {
             return null;
         }
-        DownloadWrapper state = getDownloadState(packageName);
-        if (state == null) {
+        DownloadWrapper liveWrapper = getDownloadState(packageName);
+        if (liveWrapper == null) {
             return getDefaultState(context, packageName);
         } else {
-            return state.getCurrentState();
+            return liveWrapper.getCurrentState();
         }
     }
 
@@ -1317,13 +1317,13 @@ public class ViewController {
                             .isTaskInProcess(action.getItems()[0].package_name);
                     boolean isChangeSameTask = false;
                     if (isInBufferQueue) {
-                        DownloadWrapper download = DownloadTaskFactory.getInstance(context)
+                        DownloadWrapper inProcessWrapper = DownloadTaskFactory.getInstance(context)
                                 .getWrapperByPackageName(action.getItems()[0].package_name);
                         // Same task means the in-process wrapper is a history task for exactly the
                         // clicked version code.
                         isChangeSameTask =
-                                download != null && download.isHistoryTask() && action
-                                        .getHistoryItem().version_code == download
+                                inProcessWrapper != null && inProcessWrapper.isHistoryTask() && action
+                                        .getHistoryItem().version_code == inProcessWrapper
                                         .getHistoryVersionCode();
                     }
                     if (!isChangeSameTask) {
@@ -1372,13 +1372,13 @@ public class ViewController {
                                         action.getPerformOption().isFromPlugin ? 3 : 1);
                                 downloadWrapper = mTaskFactory
                                         .createHistoryWrapper(appInfo, versionItem, taskProperty);
-                                DownloadWrapper state = mTaskFactory
+                                DownloadWrapper liveWrapper = mTaskFactory
                                         .getWrapperByPackageName(downloadWrapper.getPackageName());
                                 // A live wrapper for the package decides whether the task can be
                                 // acted on. The new wrapper's own state is used only when there is
                                 // none.
-                                State.StateEnum stateEnum = state == null ? downloadWrapper
-                                        .getCurrentState() : state.getCurrentState();
+                                State.StateEnum stateEnum = liveWrapper == null ? downloadWrapper
+                                        .getCurrentState() : liveWrapper.getCurrentState();
                                 if (compareResult == CompareResult.DOWNGRADE
                                         || compareResult == CompareResult.BUILD_IN) {
                                     if (mDialog != null && mDialog.isShowing()) {
@@ -1626,10 +1626,10 @@ public class ViewController {
             if (isChangeSameTask) {
                 clickToStartTask(downloadWrapper, action);
             } else {
-                DownloadWrapper state = mTaskFactory
+                DownloadWrapper liveWrapper = mTaskFactory
                         .getWrapperByPackageName(downloadWrapper.getPackageName());
-                State.StateEnum stateEnum = state == null ?
-                        downloadWrapper.getCurrentState() : state.getCurrentState();
+                State.StateEnum stateEnum = liveWrapper == null ?
+                        downloadWrapper.getCurrentState() : liveWrapper.getCurrentState();
                 if (compareResult == CompareResult.DOWNGRADE
                         || compareResult == CompareResult.BUILD_IN) {
                     if (mDialog != null && mDialog.isShowing()) {

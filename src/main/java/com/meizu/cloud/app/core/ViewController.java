@@ -1737,8 +1737,8 @@ public class ViewController {
                 continue;
             }
             if (isOperationPremise(item.package_name)) {
-                DownloadWrapper canNotOperation = getInstallingWrapper(item.package_name);
-                if (canNotOperation != null) {
+                DownloadWrapper installingWrapper = getInstallingWrapper(item.package_name);
+                if (installingWrapper != null) {
                     // A finishing activity cannot show dialogs, so the rest of the batch is
                     // abandoned.
                     if (mActivity != null && mActivity.isFinishing()) {
@@ -1747,7 +1747,7 @@ public class ViewController {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.cancel();
                     }
-                    mDialog = getTaskInProcessDialog(canNotOperation);
+                    mDialog = getTaskInProcessDialog(installingWrapper);
                     mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             context.getString(R.string.confirm),
                             new DialogInterface.OnClickListener() {
@@ -1810,15 +1810,15 @@ public class ViewController {
      */
     private void performType2or5(PerformAction action, int style,
             List<ServerUpdateAppInfo> updateList) {
-        ServerUpdateAppInfo[] appStructItems;
+        ServerUpdateAppInfo[] updateItems;
         if (updateList == null) {
-            appStructItems = action.getUpdateItems();
+            updateItems = action.getUpdateItems();
         } else {
             List<ServerUpdateAppInfo> list = action.getUpdateItems(updateList);
-            appStructItems = list.toArray(new ServerUpdateAppInfo[list
+            updateItems = list.toArray(new ServerUpdateAppInfo[list
                     .size()]);
         }
-        for (ServerUpdateAppInfo item : appStructItems) {
+        for (ServerUpdateAppInfo item : updateItems) {
             CompareResult compareResult = XCenterContext.init(context)
                     .compareAppVersion(item.package_name, item.version_code);
             if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
@@ -1836,12 +1836,12 @@ public class ViewController {
                 continue;
             }
             if (isOperationPremise(item.package_name)) {
-                DownloadWrapper canNotOperation = getInstallingWrapper(item.package_name);
-                if (canNotOperation != null) {
+                DownloadWrapper installingWrapper = getInstallingWrapper(item.package_name);
+                if (installingWrapper != null) {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.cancel();
                     }
-                    mDialog = getTaskInProcessDialog(canNotOperation);
+                    mDialog = getTaskInProcessDialog(installingWrapper);
                     mDialog.setButton(DialogInterface.BUTTON_POSITIVE,
                             context.getString(R.string.confirm),
                             new DialogInterface.OnClickListener() {

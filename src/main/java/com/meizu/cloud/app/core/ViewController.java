@@ -1117,8 +1117,7 @@ public class ViewController {
                         // downloaded, and the rest of this case is skipped.
                         if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                                 || compareResult == CompareResult.DOWNGRADE) {
-                            String packageName = action.getItems()[0].package_name;
-                            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
+                            startApp(action.getItems()[0].package_name, mActivity == null ? context : mActivity, mFromApp);
                             StatisticsManager.instance().onEventOnlyForUXIP(
                                     "open",
                                     mWdmPageName,
@@ -1239,8 +1238,7 @@ public class ViewController {
                         // Unlike case 1, launching here sends no "open" event.
                         if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                                 || compareResult == CompareResult.DOWNGRADE) {
-                            String packageName = action.getUpdateItems()[0].package_name;
-                            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
+                            startApp(action.getUpdateItems()[0].package_name, mActivity == null ? context : mActivity, mFromApp);
                             break;
                         }
                         if (AppDownloadHelper
@@ -1343,8 +1341,7 @@ public class ViewController {
                                             && !mViewControllerPageInfo
                                             .isHistoryVersionPage() && !mViewControllerPageInfo
                                             .isDownloadManagerPage())) {
-                                String packageName = appInfo.package_name;
-                                startApp(packageName,
+                                startApp(appInfo.package_name,
                                         mActivity == null ? context : mActivity, mFromApp);
                                 return;
                             }
@@ -1591,8 +1588,7 @@ public class ViewController {
                 compareResult == CompareResult.BUILD_IN && !mViewControllerPageInfo
                         .isHistoryVersionPage() && !mViewControllerPageInfo
                         .isDownloadManagerPage())) {
-            String packageName = appInfo.package_name;
-            startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
+            startApp(appInfo.package_name, mActivity == null ? context : mActivity, mFromApp);
             StatisticsManager.instance().onEventOnlyForUXIP(
                     "open",
                     mWdmPageName,
@@ -1724,8 +1720,7 @@ public class ViewController {
             // item.
             if (compareResult == CompareResult.OPEN || compareResult == CompareResult.BUILD_IN
                     || compareResult == CompareResult.DOWNGRADE) {
-                String packageName = item.package_name;
-                startApp(packageName, mActivity == null ? context : mActivity, mFromApp);
+                startApp(item.package_name, mActivity == null ? context : mActivity, mFromApp);
                 StatisticsManager.instance().onEventOnlyForUXIP(
                         "open",
                         mWdmPageName,

@@ -628,77 +628,77 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
     }
 
     /**
-     * Returns true when any app held by the block has a name equal to packageName. Only the block
+     * Returns true when any app held by the block has a name equal to appName. Only the block
      * types below are searched. Any other type, a null block, or a null or empty app list gives
      * false.
      */
-    private boolean getAppStructItemFromAbs(AbsBlockItem item, String packageName) {
+    private boolean hasAppNamed(AbsBlockItem item, String appName) {
         if (item == null)
             return false;
 
         if (item instanceof SingleRowAppItem) {
-            return compareByAppIdOrApkName(((SingleRowAppItem) item).app, packageName);
+            return isAppNamed(((SingleRowAppItem) item).app, appName);
         } else if (item instanceof RecommendAppItem) {
-            return compareByAppIdOrApkName(((RecommendAppItem) item).app, packageName);
+            return isAppNamed(((RecommendAppItem) item).app, appName);
         } else if (item instanceof Row1Col2AppItem) {
             Row1Col2AppItem row1Col2AppItem = (Row1Col2AppItem) item;
-            if (compareByAppIdOrApkName(row1Col2AppItem.app1, packageName)
-                    || compareByAppIdOrApkName(row1Col2AppItem.app2, packageName))
+            if (isAppNamed(row1Col2AppItem.app1, appName)
+                    || isAppNamed(row1Col2AppItem.app2, appName))
                 return true;
         } else if (item instanceof AdAppBigItem) {
-            return compareByAppIdOrApkName(((AdAppBigItem) item).mAppAdBigStructItem, packageName);
+            return isAppNamed(((AdAppBigItem) item).mAppAdBigStructItem, appName);
         } else if (item instanceof Row1Col2AppVerItem) {
             Row1Col2AppVerItem row1Col2AppVerItem = (Row1Col2AppVerItem) item;
-            if (compareByAppIdOrApkName(row1Col2AppVerItem.mAppStructItem1, packageName))
+            if (isAppNamed(row1Col2AppVerItem.mAppStructItem1, appName))
                 return true;
 
-            if (compareByAppIdOrApkName(row1Col2AppVerItem.mAppStructItem2, packageName))
+            if (isAppNamed(row1Col2AppVerItem.mAppStructItem2, appName))
                 return true;
         } else if (item instanceof Row1Col3AppVerItem) {
             Row1Col3AppVerItem row1Col3AppVerItem = (Row1Col3AppVerItem) item;
-            if (compareByAppIdOrApkName(row1Col3AppVerItem.mAppStructItem1, packageName)
-                    || compareByAppIdOrApkName(row1Col3AppVerItem.mAppStructItem2, packageName)
-                    || compareByAppIdOrApkName(row1Col3AppVerItem.mAppStructItem3, packageName)
+            if (isAppNamed(row1Col3AppVerItem.mAppStructItem1, appName)
+                    || isAppNamed(row1Col3AppVerItem.mAppStructItem2, appName)
+                    || isAppNamed(row1Col3AppVerItem.mAppStructItem3, appName)
                     )
                 return true;
         } else if (item instanceof Row1Col4AppVerItem) {
             Row1Col4AppVerItem row1Col4AppVerItem = (Row1Col4AppVerItem) item;
-            if (compareByAppIdOrApkName(row1Col4AppVerItem.mAppStructItem1, packageName)
-                    || compareByAppIdOrApkName(row1Col4AppVerItem.mAppStructItem2, packageName)
-                    || compareByAppIdOrApkName(row1Col4AppVerItem.mAppStructItem3, packageName)
-                    || compareByAppIdOrApkName(row1Col4AppVerItem.mAppStructItem4, packageName)
+            if (isAppNamed(row1Col4AppVerItem.mAppStructItem1, appName)
+                    || isAppNamed(row1Col4AppVerItem.mAppStructItem2, appName)
+                    || isAppNamed(row1Col4AppVerItem.mAppStructItem3, appName)
+                    || isAppNamed(row1Col4AppVerItem.mAppStructItem4, appName)
                     )
                 return true;
         } else if (item instanceof GameQualityItem) {
-            return compareByAppIdOrApkName(((GameQualityItem) item).mGameQualityStructItem, packageName);
+            return isAppNamed(((GameQualityItem) item).mGameQualityStructItem, appName);
         } else if (item instanceof Row2Col2AppVerItem) {
             Row2Col2AppVerItem row2Col2AppVerItem = (Row2Col2AppVerItem) item;
-            if (compareByAppIdOrApkName(row2Col2AppVerItem.mAppStructItem1, packageName)
-                    || compareByAppIdOrApkName(row2Col2AppVerItem.mAppStructItem2, packageName)
-                    || compareByAppIdOrApkName(row2Col2AppVerItem.mAppStructItem3, packageName)
-                    || compareByAppIdOrApkName(row2Col2AppVerItem.mAppStructItem4, packageName)
+            if (isAppNamed(row2Col2AppVerItem.mAppStructItem1, appName)
+                    || isAppNamed(row2Col2AppVerItem.mAppStructItem2, appName)
+                    || isAppNamed(row2Col2AppVerItem.mAppStructItem3, appName)
+                    || isAppNamed(row2Col2AppVerItem.mAppStructItem4, appName)
                     )
                 return true;
         } else if (item instanceof CloseBetaItem) {
-            return compareByAppIdOrApkName(((CloseBetaItem) item).app, packageName);
+            return isAppNamed(((CloseBetaItem) item).app, appName);
         } else if (item instanceof Row1Col1F6Item) {
             Row1Col1F6Item row1Col1F6Item = (Row1Col1F6Item) item;
-            if (compareByAppIdOrApkName(row1Col1F6Item.app, packageName)
-                    || compareByAppIdOrApkName(row1Col1F6Item.mRecommendApp1, packageName)
-                    || compareByAppIdOrApkName(row1Col1F6Item.mRecommendApp2, packageName)
-                    || compareByAppIdOrApkName(row1Col1F6Item.mRecommendApp3, packageName)
-                    || compareByAppIdOrApkName(row1Col1F6Item.mRecommendApp4, packageName)
+            if (isAppNamed(row1Col1F6Item.app, appName)
+                    || isAppNamed(row1Col1F6Item.mRecommendApp1, appName)
+                    || isAppNamed(row1Col1F6Item.mRecommendApp2, appName)
+                    || isAppNamed(row1Col1F6Item.mRecommendApp3, appName)
+                    || isAppNamed(row1Col1F6Item.mRecommendApp4, appName)
                     )
                 return true;
         } else if (item instanceof AdAppF6Item) {
-            return compareByAppIdOrApkName(((AdAppF6Item) item).app, packageName);
+            return isAppNamed(((AdAppF6Item) item).app, appName);
         } else if (item instanceof Row1Col3AppWithBgVerItem) {
             Row1Col3AppWithBgVerItem row1Col3AppWithBgVerItem = (Row1Col3AppWithBgVerItem) item;
             if (row1Col3AppWithBgVerItem.appStructItems == null || row1Col3AppWithBgVerItem.appStructItems.isEmpty()) {
                 return false;
             } else {
                 for (AppStructItem appStructItem : row1Col3AppWithBgVerItem.appStructItems) {
-                    if (compareByAppIdOrApkName(appStructItem, packageName))
+                    if (isAppNamed(appStructItem, appName))
                         return true;
                 }
             }
@@ -708,7 +708,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                 return false;
             } else {
                 for (AppStructItem appStructItem : row1Col3NoBgVerItem.appStructItems) {
-                    if (compareByAppIdOrApkName(appStructItem, packageName))
+                    if (isAppNamed(appStructItem, appName))
                         return true;
                 }
             }
@@ -716,7 +716,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
             WelfareRow1Col1CouponItem welfareRow1Col1CouponItem = (WelfareRow1Col1CouponItem) item;
             if (welfareRow1Col1CouponItem.appStructItem == null)
                 return false;
-            if (compareByAppIdOrApkName(welfareRow1Col1CouponItem.appStructItem, packageName))
+            if (isAppNamed(welfareRow1Col1CouponItem.appStructItem, appName))
                 return true;
         } else if (item instanceof IndieGameColnVideoItem) {
             IndieGameColnVideoItem indieGameColnVideoItem = (IndieGameColnVideoItem) item;
@@ -725,7 +725,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                 return false;
 
             for (AppAdBigStructItem appStructItem : indieGameColnVideoItem.appStructItems) {
-                if (compareByAppIdOrApkName(appStructItem, packageName))
+                if (isAppNamed(appStructItem, appName))
                     return true;
             }
         } else if (item instanceof IndieGameRow1ColnItem) {
@@ -735,7 +735,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                 return false;
 
             for (AppStructItem appStructItem : indieGameRow1ColnItem.appStructItems) {
-                if (compareByAppIdOrApkName(appStructItem, packageName))
+                if (isAppNamed(appStructItem, appName))
                     return true;
             }
         }
@@ -744,15 +744,15 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
     }
 
     /**
-     * Compares the name field only, and a null or empty packageName never matches.
+     * Compares the name field only, and a null or empty appName never matches.
      * appStructItem.name must not be null.
      */
-    private boolean compareByAppIdOrApkName(AppStructItem appStructItem, String packageName) {
+    private boolean isAppNamed(AppStructItem appStructItem, String appName) {
         if (null == appStructItem)
             return false;
 
-        if (!TextUtils.isEmpty(packageName))
-            return appStructItem.name.equals(packageName);
+        if (!TextUtils.isEmpty(appName))
+            return appStructItem.name.equals(appName);
         return false;
     }
 
@@ -1077,7 +1077,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
         if (TextUtils.isEmpty(appName) || this.dataList == null || this.btnController == null)
             return;
         for (int i = 0; i < this.dataList.size(); i++) {
-            if (getAppStructItemFromAbs(this.dataList.get(i), appName)) {
+            if (hasAppNamed(this.dataList.get(i), appName)) {
                 notifyItemChanged(i);
             }
         }

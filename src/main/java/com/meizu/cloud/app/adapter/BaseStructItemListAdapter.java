@@ -410,17 +410,17 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
                 if (position == 0) {
                     return 10000;
                 } else {
-                    AbsBlockItem nextItem = getDataItem(position - 1);
-                    if (nextItem != null) {
+                    AbsBlockItem prevItem = getDataItem(position - 1);
+                    if (prevItem != null) {
                         // This recursive call recomputes the previous row's type, which also
                         // reapplies that row's margin flags. It recurses further only while the
                         // previous block is style 0 but not a TitleItem.
-                        if (!(nextItem instanceof TitleItem) && isChannelBlock(getItemViewType(position - 1))) {
+                        if (!(prevItem instanceof TitleItem) && isChannelBlock(getItemViewType(position - 1))) {
                             return 10001;
-                        } else if (!(nextItem instanceof TitleItem) && isBannerBlock(getItemViewType(position - 1))) {
+                        } else if (!(prevItem instanceof TitleItem) && isBannerBlock(getItemViewType(position - 1))) {
                             return 10000;
-                        } else if (nextItem.style == 75
-                                || nextItem.style == 77) {
+                        } else if (prevItem.style == 75
+                                || prevItem.style == 77) {
                             return 10000;
                         }
                     }
@@ -585,7 +585,7 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
      * happens when no following block exists.
      */
     private void calculateParallaxSpace(int position) {
-        AbsBlockItem prepareItem = null;
+        AbsBlockItem nextItem = null;
         AbsBlockItem item = getDataItem(position);
 
         if (item == null)
@@ -597,9 +597,9 @@ public abstract class BaseStructItemListAdapter extends BaseAppListAdapter<AbsBl
             case 9:
             case 35: {
                 if (this.dataList.size() - 1 > position) {
-                    prepareItem = getDataItem(position + 1);
-                    if (prepareItem != null)
-                        prepareItem.needExtraMarginTop = false;
+                    nextItem = getDataItem(position + 1);
+                    if (nextItem != null)
+                        nextItem.needExtraMarginTop = false;
                 }
             }
             break;

@@ -652,10 +652,10 @@ public class CommentAppManager implements RatingBar.OnRatingBarChangeListener {
         // The button color is set through reflection. If the method is missing or fails, the error
         // is logged and the dialog keeps its default colors.
         try {
-            Class sJNewDualActionMethodClass = mCommentDialog.getClass();
-            Method sJNewDualActionMethod = ReflectionCache.build().getMethod(sJNewDualActionMethodClass,
+            Class dialogClass = mCommentDialog.getClass();
+            Method setButtonTextColorMethod = ReflectionCache.build().getMethod(dialogClass,
                     "setButtonTextColor", int.class, int.class);
-            sJNewDualActionMethod.invoke(mCommentDialog, -1, R.color.theme_color);
+            setButtonTextColorMethod.invoke(mCommentDialog, -1, R.color.theme_color);
         } catch (NoSuchMethodException e) {
             Timber.w(e);
         } catch (InvocationTargetException e) {

@@ -411,14 +411,14 @@ public class AppDownloadHelper {
     String downloadPath = getAppDownladPath(wrapper.getPackageName(), realVersionCode);
     wrapper.setDestFile(downloadPath);
     AppTask appTask = null;
-    if (taskType == 0) {
+    if (taskType == AppTask.MODE_DOWNLOAD) {
       // History version
       if (TextUtils.isEmpty(wrapper.getSoftwareUrl())) { //url 为空不能下载
         return null;
       }
       appTask = new AppTask(wrapper.getPackageName(), realVersionCode,
           wrapper.getSoftwareUrl(), new File(downloadPath));
-    } else if (taskType == 2) {
+    } else if (taskType == AppTask.MODE_INSTALL_FILE) {
       appTask = new AppTask(wrapper.getPackageName(), realVersionCode, new File(downloadPath));
     } else {
       if (TextUtils.isEmpty(wrapper.getSoftwareUrl())) { //url 为空不能下载
@@ -484,7 +484,7 @@ public class AppDownloadHelper {
       return;
     }
     // History version
-    AppTask appTask = createAppTask(task, 0);
+    AppTask appTask = createAppTask(task, AppTask.MODE_DOWNLOAD);
     if (appTask == null) {
       return;
     }
@@ -492,7 +492,7 @@ public class AppDownloadHelper {
   }
 
   private void startInstallTask(DownloadWrapper task) {
-    AppTask appTask = createAppTask(task, 2);
+    AppTask appTask = createAppTask(task, AppTask.MODE_INSTALL_FILE);
     if (appTask == null) {
       return;
     }
@@ -504,7 +504,7 @@ public class AppDownloadHelper {
     if (TextUtils.isEmpty(task.getSoftwareUrl())) {
       return;
     }
-    AppTask appTask = createAppTask(task, 1);
+    AppTask appTask = createAppTask(task, AppTask.MODE_INSTALL_URL);
     if (appTask == null) {
       return;
     }
@@ -546,9 +546,9 @@ public class AppDownloadHelper {
     AppTask appTask = null;
     // The task is rebuilt with the same type startTask would use for this wrapper.
     if (wrapper.isHistoryTask()) {
-      appTask = createAppTask(wrapper, 0);
+      appTask = createAppTask(wrapper, AppTask.MODE_DOWNLOAD);
     } else {
-      appTask = createAppTask(wrapper, 1);
+      appTask = createAppTask(wrapper, AppTask.MODE_INSTALL_URL);
     }
     if (appTask == null) {
       return;
@@ -565,9 +565,9 @@ public class AppDownloadHelper {
       return;
     AppTask appTask = null;
     if (task.isHistoryTask()) {
-      appTask = createAppTask(task, 0);
+      appTask = createAppTask(task, AppTask.MODE_DOWNLOAD);
     } else {
-      appTask = createAppTask(task, 1);
+      appTask = createAppTask(task, AppTask.MODE_INSTALL_URL);
     }
     if (appTask == null) {
       return;
@@ -581,9 +581,9 @@ public class AppDownloadHelper {
       return;
     AppTask appTask = null;
     if (wrapper.isHistoryTask()) {
-      appTask = createAppTask(wrapper, 0);
+      appTask = createAppTask(wrapper, AppTask.MODE_DOWNLOAD);
     } else {
-      appTask = createAppTask(wrapper, 1);
+      appTask = createAppTask(wrapper, AppTask.MODE_INSTALL_URL);
     }
     if (appTask == null) {
       return;

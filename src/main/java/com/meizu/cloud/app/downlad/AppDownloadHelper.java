@@ -696,7 +696,7 @@ public class AppDownloadHelper {
             List<DownloadWrapper> old = DownloadTaskDbHelper.getInstance(mContext).getAll(DownloadWrapper.class);
             List<DownloadResult> results = AppDownloadHelper.getAllTask();
             List<DownloadWrapper> unique = new ArrayList<>();
-            boolean mNeedResume = false;
+            boolean needResume = false;
             // resume only when the stored tasks match the tasks known to the app service
             if (old.size() >= results.size()) {
               for (DownloadWrapper wrapper : old) {
@@ -710,14 +710,14 @@ public class AppDownloadHelper {
 
               if (old.size() == results.size()) {
                 if (unique.size() == old.size() && unique.size() == results.size()) {
-                  mNeedResume = true;
+                  needResume = true;
                 }
               } else if (unique.size() == results.size()) {
-                mNeedResume = true;
+                needResume = true;
               }
             }
 
-            if (mNeedResume) {
+            if (needResume) {
               if (unique.size() != 0) {
                 for (DownloadWrapper wrapper : unique) {
                   DownloadTaskFactory.getInstance(mContext).resume(wrapper.getPackageName());

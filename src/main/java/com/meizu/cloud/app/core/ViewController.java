@@ -229,26 +229,26 @@ public class ViewController {
      * Refresh driven by a download task event. A task marked as UI-skip makes the button skip all
      * later download UI changes. Nothing here clears that mark again.
      */
-    public final ViewDisplay changeViewDisplay(DownloadWrapper updateState,
+    public final ViewDisplay changeViewDisplay(DownloadWrapper downloadWrapper,
             CirProButton circularProgressButton) {
-        if (updateState.getTaskProperty().isUISkip()) {
+        if (downloadWrapper.getTaskProperty().isUISkip()) {
             circularProgressButton.skipDownloadUiChange = true;
         }
         if (circularProgressButton.skipDownloadUiChange) {
             return null;
         }
         circularProgressButton.setChargeAnim(true);
-        return getViewDisplay(updateState, null, circularProgressButton);
+        return getViewDisplay(downloadWrapper, null, circularProgressButton);
     }
 
     /**
      * Same as the overload above, but ignores both the task's UI-skip property and the button's
      * skip flag.
      */
-    public final ViewDisplay changeViewDisplayNotSkipUi(DownloadWrapper updateState,
+    public final ViewDisplay changeViewDisplayNotSkipUi(DownloadWrapper downloadWrapper,
             CirProButton circularProgressButton) {
         circularProgressButton.setChargeAnim(true);
-        return getViewDisplay(updateState, null, circularProgressButton);
+        return getViewDisplay(downloadWrapper, null, circularProgressButton);
     }
 
     /**
@@ -671,7 +671,7 @@ public class ViewController {
     /**
      * The button's custom config takes priority over the default one
      */
-    private final ViewDisplay getViewDisplay(DownloadWrapper updateState,
+    private final ViewDisplay getViewDisplay(DownloadWrapper downloadWrapper,
             HistoryVersions.VersionItem historyItem,
             CirProButton circularProgressButton) {
         if (!circularProgressButton.isChargAnim()) {
@@ -683,18 +683,18 @@ public class ViewController {
         // Version matching applies on the history version page, and for history tasks off the
         // download manager page. In every other case the task always counts as this button's own.
         boolean isChangeSelf = mViewControllerPageInfo.isHistoryVersionPage() || (
-                !mViewControllerPageInfo.isDownloadManagerPage() && updateState.isHistoryTask())
-                ? isChangeSelf(updateState, historyItem) : true;
-        State.StateEnum downloadeEnumState = updateState.getCurrentState();
+                !mViewControllerPageInfo.isDownloadManagerPage() && downloadWrapper.isHistoryTask())
+                ? isChangeSelf(downloadWrapper, historyItem) : true;
+        State.StateEnum downloadeEnumState = downloadWrapper.getCurrentState();
         CompareResult compareResult = null;
         // The history item's version code, when present, replaces the task's own for comparison.
         if (historyItem == null) {
             compareResult = XCenterContext.init(context)
-                    .compareAppVersion(updateState.getPackageName(),
-                            updateState.getVersionCode());
+                    .compareAppVersion(downloadWrapper.getPackageName(),
+                            downloadWrapper.getVersionCode());
         } else {
             compareResult = XCenterContext.init(context)
-                    .compareAppVersion(updateState.getPackageName(),
+                    .compareAppVersion(downloadWrapper.getPackageName(),
                             historyItem.version_code);
         }
         ViewDisplayConfig displayConfig = circularProgressButton.getCustomConfig();
@@ -710,32 +710,32 @@ public class ViewController {
         // Idle-like states take their look from setBackgroudDefault and then return early with a
         // label.
         if (State.isDefaultState(downloadeEnumState)) {
-            setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay, compareResult);
+            setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay, compareResult);
             // Off the history-version and download-manager pages, a built-in app ignores the task
             // state in its label.
             if (compareResult == CompareResult.BUILD_IN) {
                 if (mViewControllerPageInfo.isHistoryVersionPage() || mViewControllerPageInfo.isDownloadManagerPage()) {
                     if (isChangeSelf) {
                         viewDisplay.setLabel(getDescriptionWithCompareResult(
-                                updateState.getAppStructItem(), historyItem, downloadeEnumState,
+                                downloadWrapper.getAppStructItem(), historyItem, downloadeEnumState,
                                 compareResult));
                     } else {
                         viewDisplay.setLabel(
-                                getDescriptionWithCompareResult(updateState.getAppStructItem(),
+                                getDescriptionWithCompareResult(downloadWrapper.getAppStructItem(),
                                         historyItem, compareResult));
                     }
                 } else {
-                    viewDisplay.setLabel(getDescriptionWithCompareResult(updateState.getAppStructItem(),
+                    viewDisplay.setLabel(getDescriptionWithCompareResult(downloadWrapper.getAppStructItem(),
                             historyItem, compareResult));
                 }
             } else {
                 if (isChangeSelf) {
                     viewDisplay.setLabel(getDescriptionWithCompareResult(
-                            updateState.getAppStructItem(), historyItem, downloadeEnumState,
+                            downloadWrapper.getAppStructItem(), historyItem, downloadeEnumState,
                             compareResult));
                 } else {
                     viewDisplay.setLabel(
-                            getDescriptionWithCompareResult(updateState.getAppStructItem(),
+                            getDescriptionWithCompareResult(downloadWrapper.getAppStructItem(),
                                     historyItem, compareResult));
                 }
             }
@@ -751,7 +751,7 @@ public class ViewController {
                         //doing refresh work with UI
                         viewDisplay.setIndeterminateProgressMode(true);
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
@@ -769,12 +769,12 @@ public class ViewController {
                             viewDisplay.setIndeterminateProgressMode(true);
                         }
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
                 default:
-                    setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                    setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                             compareResult);
                     break;
             }
@@ -787,7 +787,7 @@ public class ViewController {
                         viewDisplay.showText(true);
                         viewDisplay.setEnable(false);
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                         viewDisplay.setEnable(true);
                     }
@@ -804,7 +804,7 @@ public class ViewController {
                             viewDisplay.setIndeterminateProgressMode(true);
                         }
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
@@ -820,7 +820,7 @@ public class ViewController {
                             viewDisplay.setIndeterminateProgressMode(true);
                         }
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
@@ -829,24 +829,24 @@ public class ViewController {
                     // auto-start, finish otherwise. Other pages use the default look.
                     if (mViewControllerPageInfo.isDownloadManagerPage()) {
                         if (isChangeSelf) {
-                            if (updateState.isAutoStart()) {
+                            if (downloadWrapper.isAutoStart()) {
                                 viewDisplay.switchToIdleState();
                             } else {
                                 viewDisplay.switchToFinishState();
                             }
                         } else {
-                            setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                            setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                     compareResult);
                         }
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
                 // default sits before TASK_STARTED, but every case ends in break, so the order has
                 // no effect.
                 default:
-                    setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                    setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                             compareResult);
                     break;
                 case TASK_STARTED:
@@ -863,9 +863,9 @@ public class ViewController {
                         viewDisplay.setIndeterminateProgressMode(false);
                         viewDisplay
                                 .setProgressIndicatorColor(displayConfig.getProgressColor(context));
-                        viewDisplay.setProgressForState(updateState.getProgress());
+                        viewDisplay.setProgressForState(downloadWrapper.getProgress());
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
@@ -881,9 +881,9 @@ public class ViewController {
                         viewDisplay.setIndeterminateProgressMode(false);
                         viewDisplay
                                 .setProgressIndicatorColor(displayConfig.getProgressColor(context));
-                        viewDisplay.setProgressForState(updateState.getProgress());
+                        viewDisplay.setProgressForState(downloadWrapper.getProgress());
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
@@ -895,7 +895,7 @@ public class ViewController {
                         viewDisplay.showText(true);
                         viewDisplay.setEnable(false);
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                         viewDisplay.setEnable(true);
                     }
@@ -905,13 +905,13 @@ public class ViewController {
                         viewDisplay.showText(true);
                         viewDisplay.setEnable(false);
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                         viewDisplay.setEnable(true);
                     }
                     break;
                 default:
-                    setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                    setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                             compareResult);
                     break;
             }
@@ -933,7 +933,7 @@ public class ViewController {
                     }
                     break;
                 default:
-                    setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                    setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                             compareResult);
                     break;
             }
@@ -944,7 +944,7 @@ public class ViewController {
                         viewDisplay.showText(true);
                         viewDisplay.setEnable(false);
                     } else {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                         viewDisplay.setEnable(true);
                     }
@@ -982,7 +982,7 @@ public class ViewController {
                             viewDisplay.showText(true);
                             viewDisplay.setEnable(false);
                         } else {
-                            setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                            setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                     compareResult);
                             viewDisplay.setEnable(true);
                         }
@@ -990,12 +990,12 @@ public class ViewController {
                     break;
                 case DELETE_SUCCESS:
                     if (!mViewControllerPageInfo.isHistoryVersionPage()) {
-                        setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                        setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                                 compareResult);
                     }
                     break;
                 default:
-                    setBackgroudDefault(updateState, historyItem, isChangeSelf, viewDisplay,
+                    setBackgroudDefault(downloadWrapper, historyItem, isChangeSelf, viewDisplay,
                             compareResult);
                     break;
             }
@@ -1003,15 +1003,15 @@ public class ViewController {
         // A paused task that will not auto-start is labelled pre-install, matching the finish look
         // that setBackgroudDefault gives it.
         if (isChangeSelf) {
-            if (downloadeEnumState == State.DownloadState.TASK_PAUSED && !updateState
+            if (downloadeEnumState == State.DownloadState.TASK_PAUSED && !downloadWrapper
                     .isAutoStart()) {
                 viewDisplay.setLabel(context.getString(R.string.pre_install));
             } else {
-                viewDisplay.setLabel(getDescriptionWithCompareResult(updateState.getAppStructItem(),
+                viewDisplay.setLabel(getDescriptionWithCompareResult(downloadWrapper.getAppStructItem(),
                         historyItem, downloadeEnumState, compareResult));
             }
         } else {
-            viewDisplay.setLabel(getDescriptionWithCompareResult(updateState.getAppStructItem(),
+            viewDisplay.setLabel(getDescriptionWithCompareResult(downloadWrapper.getAppStructItem(),
                     historyItem, compareResult));
         }
         return viewDisplay;
@@ -1021,7 +1021,7 @@ public class ViewController {
      * Sets idle or finish look when the task state has no special rendering. change is true when
      * the task belongs to this button.
      */
-    private void setBackgroudDefault(DownloadWrapper updateState,
+    private void setBackgroudDefault(DownloadWrapper downloadWrapper,
             HistoryVersions.VersionItem historyItem, boolean change, ViewDisplay viewDisplay,
             CompareResult compareResult) {
         if (change) {
@@ -1031,17 +1031,17 @@ public class ViewController {
             if (compareResult == CompareResult.BUILD_IN) {
                 viewDisplay.switchToIdleState();
             } else if (compareResult == CompareResult.OPEN) {
-                if (State.isErrorState(updateState.getCurrentState())) {
+                if (State.isErrorState(downloadWrapper.getCurrentState())) {
                     viewDisplay.switchToIdleState();
                 } else {
                     viewDisplay.switchToFinishState();
                 }
             } else {
-                if (updateState.isAutoStart()) {
+                if (downloadWrapper.isAutoStart()) {
                     viewDisplay.switchToIdleState();
                 } else {
                     //paused tasks are shown as pre-install
-                    if (updateState.getCurrentState()
+                    if (downloadWrapper.getCurrentState()
                             == State.DownloadState.TASK_PAUSED) {
                         viewDisplay.switchToFinishState();
                     } else {

@@ -216,9 +216,9 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
                 Navigation.toSimpleRank((FragmentActivity)context, bundle);
             } else if(itemData.getType().equals("playerrecommend")){
                 //玩家推荐
-                PlayerRecommendFragment gameCategoryFrament = new PlayerRecommendFragment();
-                gameCategoryFrament.setArguments(bundle);
-                BaseFragment.startFragment((FragmentActivity)context, gameCategoryFrament);
+                PlayerRecommendFragment playerRecommendFragment = new PlayerRecommendFragment();
+                playerRecommendFragment.setArguments(bundle);
+                BaseFragment.startFragment((FragmentActivity)context, playerRecommendFragment);
             } else if (itemData.getType().equals("rank")) {
                 //榜单
                 GameCategoryPagerFragment gameCategoryFrament = new HotRecommendPagerFragment();
@@ -386,9 +386,9 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
         // Category id and tags are passed only for "ranks" items that are ContsRow1Col4StructItem.
         if ("ranks".equals(absstructitem.type)) {
             if (absstructitem instanceof ContsRow1Col4StructItem) {
-                ContsRow1Col4StructItem want = (ContsRow1Col4StructItem) absstructitem;
-                pageInfo.category_id = want.id;
-                pageInfo.propertyTags = want.propertyTags;
+                ContsRow1Col4StructItem contsRow1Col4StructItem = (ContsRow1Col4StructItem) absstructitem;
+                pageInfo.category_id = contsRow1Col4StructItem.id;
+                pageInfo.propertyTags = contsRow1Col4StructItem.propertyTags;
             }
         }
         GameBlockGotoPageUtil.gotoPageByType((FragmentActivity) context, pageInfo);
@@ -449,11 +449,11 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
     }
 
     @Override
-    public void onClickGiftBtn(TextView mTakeGift, GiftItem giftItem) {
+    public void onClickGiftBtn(TextView takeGiftView, GiftItem giftItem) {
         // Gifts already received ignore the click.
         if (!giftItem.isReceive()) {
 
-            GiftOperation operation = new GiftOperation(fragment.getActivity(), giftItem, mTakeGift, btnController);
+            GiftOperation operation = new GiftOperation(fragment.getActivity(), giftItem, takeGiftView, btnController);
             operation.addReceiveResult(new GiftOperation.GiftReceiveResult() {
 
                 @Override
@@ -498,21 +498,21 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
     }
 
     @Override
-    public void onClickLive(GameCSLiveStructItem mGameCSLiveStructItem) {
+    public void onClickLive(GameCSLiveStructItem liveStructItem) {
         // On the entertainment tab and the featured page, fromApp is reported as the source.
         // Elsewhere the controller's page name is used. getStatisticWdmPageName must not return
         // null.
         if (btnController.getStatisticWdmPageName().equals("Page_home_entertainment_tab")
                 || btnController.getStatisticWdmPageName().equals("Page_featured")) {
-            UxipUploader.uploadUxipLiveRoomClickEvent(mGameCSLiveStructItem, fromApp);
+            UxipUploader.uploadUxipLiveRoomClickEvent(liveStructItem, fromApp);
         } else {
-            UxipUploader.uploadUxipLiveRoomClickEvent(mGameCSLiveStructItem, btnController.getStatisticWdmPageName());
+            UxipUploader.uploadUxipLiveRoomClickEvent(liveStructItem, btnController.getStatisticWdmPageName());
         }
     }
 
     @Override
-    public void onClickComment(Comment mComment, AppUpdateStructItem update) {
-        CommentDetailFragment mFragment = new CommentDetailFragment();
+    public void onClickComment(Comment comment, AppUpdateStructItem update) {
+        CommentDetailFragment commentDetailFragment = new CommentDetailFragment();
         Bundle bundle = new Bundle();
         // This replaces any earlier source info on update with block fields. It has to be set
         // before update is put in the bundle so that it travels with it.
@@ -520,14 +520,14 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
         update.uxipPageSourceInfo.block_id = update.block_id;
         update.uxipPageSourceInfo.block_type = update.block_type;
         update.uxipPageSourceInfo.block_name = update.block_name;
-        bundle.putParcelable("comment.detail.repley", mComment);
+        bundle.putParcelable("comment.detail.repley", comment);
         bundle.putParcelable("comment.detail.game_data", update);
-        bundle.putLong("comment.detail.id", mComment.getId());
+        bundle.putLong("comment.detail.id", comment.getId());
         bundle.putBoolean("custom.actionbar", true);
         bundle.putString("source_page", update.cur_page);
         bundle.putInt("extra_padding_top", WindowUtil.dip2px(context, 16.0F));
-        mFragment.setArguments(bundle);
-        BaseFragment.startFragment(fragment.getActivity(), mFragment);
+        commentDetailFragment.setArguments(bundle);
+        BaseFragment.startFragment(fragment.getActivity(), commentDetailFragment);
     }
 
     @Override
@@ -563,12 +563,12 @@ public class GameStructItemListAdapter extends BaseStructItemListAdapter{
                 appstructitem.source_page = "Page_featured";
             }
         }
-        PerformAction _action = new PerformAction(appstructitem);
+        PerformAction performAction = new PerformAction(appstructitem);
         // The perform source is set only when fromApp is non-empty.
         if(!TextUtils.isEmpty(fromApp)) {
-            _action.setPerformSource(fromApp);
+            performAction.setPerformSource(fromApp);
         }
-        btnController.performClick(_action);
+        btnController.performClick(performAction);
     }
 
     /**

@@ -254,13 +254,13 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu) {
             mzAuth.checkAuth(new AuthListener() {
-                @Override public void onSuccess(String token, boolean fromCache) {
+                @Override public void onSuccess(String accessToken, boolean isPassLogin) {
                     if (getActivity() == null) {
                         return;
                     }
-                    // A token served from cache opens nothing. Only a freshly obtained token leads
-                    // to the history page.
-                    if (!fromCache) {
+                    // A token got through the login page opens nothing. Only a token got without it
+                    // leads to the history page.
+                    if (!isPassLogin) {
                         BaseFragment.startFragment(getActivity(), new AppHistoryFragment());
                         StatisticsManager.instance()
                                 .onEventOnlyForUXIP("not_on_devices_click", getPageName(), null);

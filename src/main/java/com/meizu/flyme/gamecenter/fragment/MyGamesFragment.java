@@ -974,8 +974,8 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
             TextView leftView;
             TextView rightView;
 
-            public UpdateViewHolder(View itemView, boolean parent) {
-                super(itemView, parent);
+            public UpdateViewHolder(View itemView, boolean isNeedListener) {
+                super(itemView, isNeedListener);
             }
         }
 

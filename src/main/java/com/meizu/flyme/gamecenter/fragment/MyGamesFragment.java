@@ -59,6 +59,7 @@ import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.app.request.structitem.SubscribeItem;
 import com.meizu.cloud.app.utils.AlertUtil;
 import com.meizu.cloud.app.utils.ButtomUtils;
+import com.meizu.cloud.app.utils.Constants;
 import com.meizu.cloud.app.utils.FormatUtil;
 import com.meizu.cloud.app.utils.ImageUtil;
 import com.meizu.cloud.app.widget.CirProButton;
@@ -1300,7 +1301,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                                 public void accept(ResultModel<AppStructDetailsItem> appStructDetailsItem) throws Exception {
                                     AppStructDetailsItem appInfo = appStructDetailsItem.getValue();
                                     if (item.versionType == 1) { //设置版本状态为预约
-                                        appInfo.version_status = 52;
+                                        appInfo.version_status = Constants.Subscribe.SUBSCRIBE_TYPE;
                                     }
                                     if (item.activity != 0) {   //设置activity_id
                                         appInfo.activity_id = String.valueOf(item.activity);

@@ -1252,9 +1252,9 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                         // to the unused group below.
                         for (UsageStats usageStats : usageStatses) {
                             if(appInfo.package_name.equals(usageStats.getPackageName())) {
-                                ApplicationInfo appinfo = PackageManagerHelper.getApplicationInfo2(getContext(), usageStats.getPackageName());
-                                if(appinfo != null) {
-                                    long currentTraffic = AppUsageState.getAppNetWorkUsageState(appinfo);
+                                ApplicationInfo applicationInfo = PackageManagerHelper.getApplicationInfo2(getContext(), usageStats.getPackageName());
+                                if(applicationInfo != null) {
+                                    long currentTraffic = AppUsageState.getAppNetWorkUsageState(applicationInfo);
                                     mineAppItems.add(new MineAppItem(appInfo, usageStats, currentTraffic));
                                     useserverGames.add(appInfo);
                                     break;

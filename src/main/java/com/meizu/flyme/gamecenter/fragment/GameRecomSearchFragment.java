@@ -476,11 +476,11 @@ public class GameRecomSearchFragment extends BaseRecomSearchFragment
     }
 
     @Override
-    public void setHotListLayoutVisibility(int v) {
+    public void setHotListLayoutVisibility(int visibility) {
         // The hot layout and the recycler always change visibility together.
         // isHotListLayoutVisible needs both to be present and visible.
-        mHotLayout.setVisibility(v);
-        getRecyclerView().setVisibility(v);
+        mHotLayout.setVisibility(visibility);
+        getRecyclerView().setVisibility(visibility);
     }
 
     public boolean isHotListLayoutVisible() {

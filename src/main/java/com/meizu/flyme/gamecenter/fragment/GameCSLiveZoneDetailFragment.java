@@ -149,16 +149,16 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
         mzRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         int start = getResources().getDimensionPixelOffset(R.dimen.cs_live_list_margin_left);
-        int left = WindowUtil.dip2px(getContext(), 12.0f);
+        int end = WindowUtil.dip2px(getContext(), 12.0f);
         // The start padding comes from a dimension resource and the end padding is fixed at 12dp.
         // The top gets an extra 7dp on top of the existing padding.
-        mzRecyclerView.setPadding(start, mzRecyclerView.getPaddingTop() + WindowUtil.dip2px(getContext(), 7.0f), left, mzRecyclerView.getPaddingBottom());
+        mzRecyclerView.setPadding(start, mzRecyclerView.getPaddingTop() + WindowUtil.dip2px(getContext(), 7.0f), end, mzRecyclerView.getPaddingBottom());
         // The scrollbar is drawn in the padding area so that it does not overlap the two-column
         // grid.
         mzRecyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        int _space = getResources().getDimensionPixelOffset(R.dimen.cs_live_list_item_title_padding_top);
-        mzRecyclerView.addItemDecoration(new GameCSLiveListFragment.CustomItemDecoration(_space));
+        int space = getResources().getDimensionPixelOffset(R.dimen.cs_live_list_item_title_padding_top);
+        mzRecyclerView.addItemDecoration(new GameCSLiveListFragment.CustomItemDecoration(space));
         mzRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -269,7 +269,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
         if (mAdvertisementItem == null || mAdvertisementItem.structItem == null) {
             return;
         }
-        String _hotlive = "hotonline";
+        String hotLive = "hotonline";
         String size = "20";
         mzGameId = String.valueOf(mAdvertisementItem.structItem.mzGameId);
         loadingHandler.fetchData(new LoadingHandler.LoadCallback<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>>() {
@@ -308,7 +308,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
             public void action3() {
 
             }
-        }, Api.gameService().request2HotLive(_hotlive, mRoomId, String.valueOf(gameCSLiveListAdapter.getDataItemCount()), size, _hotlive, mRoomId));
+        }, Api.gameService().request2HotLive(hotLive, mRoomId, String.valueOf(gameCSLiveListAdapter.getDataItemCount()), size, hotLive, mRoomId));
     }
 
     private void fetchData() {
@@ -319,7 +319,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
         int pageSize = 50;
         // Without a zone item, the "app_id" argument doubles as the zone id.
         String zoneId = mZoneStructItem != null ? String.valueOf(mZoneStructItem.gameId) : mRoomId;
-        String _hotlive = "hotonline";
+        String hotLive = "hotonline";
         String size = "20";
         Observable<ResultModel<CSLiveBlocksResultModel<GameCSLiveStructItem>>> observable = Api.gameService()
                 .request2LiveZoneDetails(String.valueOf(pageIndex), String.valueOf(pageSize), zoneId)
@@ -331,7 +331,7 @@ public class GameCSLiveZoneDetailFragment extends BaseLoadViewFragment {
                             // mzGameId must be set before updateView runs, because
                             // updateViewWithLoadedData passes it to Long.valueOf for every item.
                             mzGameId = String.valueOf(mAdvertisementItem.structItem.mzGameId);
-                            return Api.gameService().request2HotLive(_hotlive, mRoomId, String.valueOf(gameCSLiveListAdapter.getDataItemCount()), size, _hotlive, mRoomId);
+                            return Api.gameService().request2HotLive(hotLive, mRoomId, String.valueOf(gameCSLiveListAdapter.getDataItemCount()), size, hotLive, mRoomId);
                         } else {
                             // A zone with no parsed banner never issues the hot-live request. The
                             // error goes to action2, which reports failure for the zone and shows

@@ -175,18 +175,18 @@ public class GameMixFragment extends GameCategoryPagerFragment {
 
     }
 
-    private void filterUnsupportTab(List<MixTab> soruceTabs){
-        if(soruceTabs == null) {
+    private void filterUnsupportTab(List<MixTab> sourceTabs){
+        if(sourceTabs == null) {
             return;
         }
         // Removals are collected first so the list is not modified while it is being iterated.
         List<MixTab> toRemoves = new ArrayList<>();
-        for (MixTab tab: soruceTabs){
+        for (MixTab tab: sourceTabs){
             if(!supportTypes.contains(tab.type)){
                 toRemoves.add(tab);
             }
         }
-        soruceTabs.removeAll(toRemoves);
+        sourceTabs.removeAll(toRemoves);
     }
     @Override
     public Fragment getItemFragment(int position) {

@@ -291,11 +291,11 @@ public class GameNewServerPagerFragment extends BasePagerCollapseFragment {
     /**
      * A null app list is left untouched.
      */
-    public void prepareEmptyData(NewServerDetailItem mListData, ArrayList<RecommendAppStructItem> mRecommendApps) {
-        if (mRecommendApps != null)
-            for (RecommendAppStructItem tmp : mRecommendApps) {
-                tmp.block_id = mListData.id;
-                tmp.rank_id = mListData.rank_id;
+    public void prepareEmptyData(NewServerDetailItem detailItem, ArrayList<RecommendAppStructItem> recommendApps) {
+        if (recommendApps != null)
+            for (RecommendAppStructItem recommendApp : recommendApps) {
+                recommendApp.block_id = detailItem.id;
+                recommendApp.rank_id = detailItem.rank_id;
             }
 
     }

@@ -139,12 +139,12 @@ public class GameGirlsFragment extends BaseLoadViewFragment {
         mzRecyclerView = (MzRecyclerView)rootView.findViewById(R.id.recyclerView);
         mzRecyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.girls_tab_recycleview_padding_left),
                 0, getResources().getDimensionPixelOffset(R.dimen.girls_tab_recycleview_padding_right), 0);
-        final StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(COLUMN_NUM, StaggeredGridLayoutManager.VERTICAL);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(COLUMN_NUM, StaggeredGridLayoutManager.VERTICAL);
         // With GAP_HANDLING_NONE, the layout manager does not move items on its own to close gaps.
         // Calling invalidateSpanAssignments when the scroll state changes makes the next layout
         // recompute span placement.
-        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        mzRecyclerView.setLayoutManager(mLayoutManager);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        mzRecyclerView.setLayoutManager(layoutManager);
         mzRecyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         mSpacesItemDecoration = new GridSpacingItemDecoration(COLUMN_NUM, WindowUtil.dip2px(getContext(), 4), false);
         mzRecyclerView.addItemDecoration(mSpacesItemDecoration);
@@ -159,7 +159,7 @@ public class GameGirlsFragment extends BaseLoadViewFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                mLayoutManager.invalidateSpanAssignments();
+                layoutManager.invalidateSpanAssignments();
             }
 
             @Override

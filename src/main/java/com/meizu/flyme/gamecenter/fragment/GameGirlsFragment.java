@@ -362,10 +362,10 @@ public class GameGirlsFragment extends BaseLoadViewFragment {
         // Bundle.getString returns the default here only when title_name is mapped to null.
         String titleName = getArguments().getString("title_name", getActivity() != null ? getResources().getString(R.string.girl_images) : "");
         getActionBar().setTitle(titleName);
-        setUpWebViewParams();
+        setUpRecyclerViewPadding();
     }
 
-    private void setUpWebViewParams() {
+    private void setUpRecyclerViewPadding() {
         // Runs at most once per fragment instance.
         if (!setupTopMarginForOnce) {
             mzRecyclerView.setPadding(

@@ -145,19 +145,19 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
     private void loginNavi() {
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(final String token, final boolean synced) {
+            public void onSuccess(final String accessToken, final boolean isPassLogin) {
                 // The auth result can arrive after the fragment has left its activity.
                 if (getActivity() == null) {
                     return;
                 }
-                mToken = token;
+                mToken = accessToken;
                 loginH5();
                 if (mLoginStatusChangeListener != null) {
                     mLoginStatusChangeListener.onH5LoginSuccess();
                 }
-                // The token is broadcast only when auth reports it as synced.
-                if (synced) {
-                    Bus.get().post(new SyncTokenAction().setToken(token));
+                // The token is broadcast only when it was got through the login page.
+                if (isPassLogin) {
+                    Bus.get().post(new SyncTokenAction().setToken(accessToken));
                 }
             }
 

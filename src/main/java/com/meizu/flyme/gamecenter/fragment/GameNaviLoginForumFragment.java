@@ -109,8 +109,8 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 // This is reset for each page, so an earlier failure does not hide a later page
                 // that loads.
                 hasError = false;
@@ -169,8 +169,8 @@ public class GameNaviLoginForumFragment extends GameRechargeHelpFragment impleme
     }
 
     private void loginH5() {
-        CookieManager instance = CookieManager.getInstance();
-        cleanCookice(instance);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cleanCookice(cookieManager);
         String h5LoginUrl = loginUrl;
         if (h5LoginUrl != null && h5LoginUrl.contains("?")) {
             h5LoginUrl += "&access_token=" + mToken + "&uid=" + MzAccountUtil.getMZAccountUserId(getActivity());

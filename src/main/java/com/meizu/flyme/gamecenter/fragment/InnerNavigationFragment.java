@@ -249,7 +249,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         }
         // A fixed versionStatus is set only for "app" targets.
         if ("app".equals(gotoPageInfo.type)) {
-            gotoPageInfo.versionStatus = 50;
+            gotoPageInfo.versionStatus = GameDetailsActivity.STATUS_NORMAL;
         }
         GameBlockGotoPageUtil.gotoPageByType(activity, gotoPageInfo);
     }

@@ -141,16 +141,16 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         bundle.putString("url", url);
         // Navigation happens only after authorisation succeeds; on failure showErrorAlert decides
         // from the code.
-        MzAuth accessTokenByBlock = new MzAuth(this);
-        accessTokenByBlock.checkAuth(new AuthListener() {
+        MzAuth mzAuth = new MzAuth(this);
+        mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String s, boolean b) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 Navigation.toMGC(getActivity(), bundle);
             }
 
             @Override
-            public void onError(int i) {
-                showErrorAlert(getActivity(), i);
+            public void onError(int errorCode) {
+                showErrorAlert(getActivity(), errorCode);
             }
         });
     }
@@ -268,14 +268,14 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
     }
 
 
-    private void letsGoSubscribeDetail(String gameId, String type, boolean isPublished,
+    private void letsGoSubscribeDetail(String gameId, String eventTitleName, boolean isPublished,
                                        String packageName) {
         // Stored before the null check, so onResume still checks this game even if navigation was
         // skipped.
         appId = gameId;
         this.packageName = packageName;
-        FragmentActivity mContext = (FragmentActivity) getContext();
-        if (mContext == null) {
+        FragmentActivity activity = (FragmentActivity) getContext();
+        if (activity == null) {
             return;
         }
         Bundle extra = new Bundle();
@@ -287,7 +287,7 @@ public abstract class InnerNavigationFragment extends BaseEventWebviewFragmentV3
         extra.putString("from_app", fromApp);
         extra.putString("enter_type", "h5_inner_navigation");
         extra.putParcelable("uxip_page_source_info", StatisticsUtil.getUxipPageSourceInfo(mPageName));
-        GameDetailsActivity.to(mContext, extra);
+        GameDetailsActivity.to(activity, extra);
     }
 
     private void letsGoHome(String type) {

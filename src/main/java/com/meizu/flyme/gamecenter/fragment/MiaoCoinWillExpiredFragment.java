@@ -80,7 +80,7 @@ public class MiaoCoinWillExpiredFragment extends BaseRecyclerViewFragment {
         // empty view is shown.
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String s, boolean isVisitor) {
+            public void onSuccess(String accessToken, boolean isPassLogin) {
                 Disposable disposable = Api.gameService().getMiaoCoinExpiredOrders(getActivity())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -103,8 +103,8 @@ public class MiaoCoinWillExpiredFragment extends BaseRecyclerViewFragment {
             }
 
             @Override
-            public void onError(int i) {
-                Timber.w("miao coin expried detail login error : %d", i);
+            public void onError(int errorCode) {
+                Timber.w("miao coin expried detail login error : %d", errorCode);
             }
         });
     }

@@ -119,7 +119,7 @@ public class GameEventWebviewFragment extends InnerNavigationFragment {
         // The view's layout params must be MarginLayoutParams, or the cast throws.
         final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // Captured once and used as the base for every inset update.
-        final int defaultBottomPadding = marginLayoutParams.bottomMargin;
+        final int defaultBottomMargin = marginLayoutParams.bottomMargin;
         baseActivity.windowInsetsUtil()
                 .watchSystemWindows(baseActivity, new Observer<WindowInsetsCompat>() {
                     @Override
@@ -128,10 +128,10 @@ public class GameEventWebviewFragment extends InnerNavigationFragment {
                         // stays at its default.
                         if(!AndroidBug5497Workaround.isKeyboardShow(getActivity())) {
                             WindowInsetsHelper.fitsWindowInsetsBottomMargin(view,
-                                    windowInsetsCompat, defaultBottomPadding);
+                                    windowInsetsCompat, defaultBottomMargin);
                         } else {
                             WindowInsetsHelper.fitsWindowInsetsBottomMargin(view,
-                                    0, defaultBottomPadding);
+                                    0, defaultBottomMargin);
                         }
                     }
                 });

@@ -136,8 +136,8 @@ public class HotGameMultiFragment extends BaseMultiFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GameArticleModel>() {
                     @Override
-                    public void accept(GameArticleModel gamesTabInfo) {
-                        response(gamesTabInfo);
+                    public void accept(GameArticleModel articleModel) {
+                        response(articleModel);
                     }
                 }, new Consumer<Throwable>() {
 

@@ -100,18 +100,18 @@ public class GameDetailsGiftListFragment extends BaseDetailsGiftListFragment imp
         // The gifts come only from the "gift_list_data" argument. An empty or missing value leaves
         // the list unfilled here.
         if (!TextUtils.isEmpty(mGiftItemJson)) {
-            final TypeReference<ResultModel<AppGiftStructItem>> mType =
+            final TypeReference<ResultModel<AppGiftStructItem>> resultType =
                     new TypeReference<ResultModel<AppGiftStructItem>>() {
                     };
-            applyGiftResult(JSONUtils.parseResultModel(mGiftItemJson, mType));
+            applyGiftResult(JSONUtils.parseResultModel(mGiftItemJson, resultType));
         }
     }
 
     private void initTheme(View view) {
         if (isKeyPoint) {
             if (view != null){
-                RelativeLayout mBackLayout = (RelativeLayout) view.findViewById(R.id.recycler_outside_layout);
-                mBackLayout.setBackground(ImageUtil.gainColorDrawable(mBgColor));
+                RelativeLayout backLayout = (RelativeLayout) view.findViewById(R.id.recycler_outside_layout);
+                backLayout.setBackground(ImageUtil.gainColorDrawable(mBgColor));
             }
             if (mLoadDataView != null) {
                 mLoadDataView.setEmptyTitleColor(mContext.getResources().getColor(R.color.kp_title_color));

@@ -233,20 +233,20 @@ public class GameDetailsGiftListFragment extends BaseDetailsGiftListFragment imp
      */
     private List<GiftItem> setReceivedGiftsBottom(List<GiftItem> giftItems) {
         if (null != giftItems && !giftItems.isEmpty()) {
-            List<GiftItem> unavailables = new ArrayList<>();
+            List<GiftItem> availables = new ArrayList<>();
             List<GiftItem> expires = new ArrayList<>();
             for (GiftItem item : giftItems) {
                 if (item.valid_second > 0) {
                     if (item.remnant_code > 0) {
-                        unavailables.add(item);
+                        availables.add(item);
                     } else {
                         expires.add(item);
                     }
                 }
             }
             // Inserting at index size appends, so the gifts with no codes left end up last.
-            unavailables.addAll(unavailables.size(), expires);//领完礼包（包括显示的已截止）在尾部
-            return unavailables;
+            availables.addAll(availables.size(), expires);//领完礼包（包括显示的已截止）在尾部
+            return availables;
         }
         return giftItems;
     }

@@ -83,10 +83,10 @@ public class GameGiftCenterFragment extends GameGiftListFragment {
         if (resultModel != null) {
             if (resultModel.getCode() == 200 && resultModel.getValue() != null) {
                 mbMore = resultModel.getValue().more;
-                List<AppGiftStructItem> gifts = resultModel.getValue().data;
-                if (gifts != null && !gifts.isEmpty()) {
+                List<AppGiftStructItem> apps = resultModel.getValue().data;
+                if (apps != null && !apps.isEmpty()) {
                     // The offset counts apps, not gifts: an app holding 3 gifts adds 1.
-                    offset += gifts.size();
+                    offset += apps.size();
                 } else {
                     if (giftBlockItems.size() == 0) {
                         showEmptyView(getString(R.string.gift_list_empty), getResources().getDrawable(R.drawable.empty_gift, null), null);
@@ -98,21 +98,21 @@ public class GameGiftCenterFragment extends GameGiftListFragment {
                     return false;
                 }
                 List<GiftItem> giftItems = giftManager.getMyGifts();
-                for (int i = 0; i < gifts.size(); i++) {
+                for (int i = 0; i < apps.size(); i++) {
                     GiftAppInfoItem giftAppInfoItem = new GiftAppInfoItem();
-                    giftAppInfoItem.app = gifts.get(i);
-                    giftAppInfoItem.details = gifts.get(i).recommend_desc;
-                    giftAppInfoItem.image = gifts.get(i).image;
-                    giftAppInfoItem.image_v5 = gifts.get(i).image_v5;
-                    giftAppInfoItem.width_v5 = gifts.get(i).width_v5;
-                    giftAppInfoItem.height_v5 = gifts.get(i).height_v5;
+                    giftAppInfoItem.app = apps.get(i);
+                    giftAppInfoItem.details = apps.get(i).recommend_desc;
+                    giftAppInfoItem.image = apps.get(i).image;
+                    giftAppInfoItem.image_v5 = apps.get(i).image_v5;
+                    giftAppInfoItem.width_v5 = apps.get(i).width_v5;
+                    giftAppInfoItem.height_v5 = apps.get(i).height_v5;
                     // Every app except the first of the page gets a top margin. The last app of
                     // the page, and then its last gift, get a bottom margin.
                     giftAppInfoItem.needExtraMarginTop = i != 0;
-                    if (i == gifts.size() - 1) {
+                    if (i == apps.size() - 1) {
                         giftAppInfoItem.needExtraMargintBottom = true;
                     }
-                    List<GiftItem> list = gifts.get(i).gift_list;
+                    List<GiftItem> list = apps.get(i).gift_list;
                     // Apps without gifts are left out of the list but were already counted in
                     // offset.
                     if (list != null && !list.isEmpty()) {

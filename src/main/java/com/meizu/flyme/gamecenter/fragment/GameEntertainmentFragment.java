@@ -118,9 +118,9 @@ public class GameEntertainmentFragment extends GameBlockListFragment {
                 absBlockItem.needExtraMarginTop = true;
             }
         }else if (itemCount > 0 && response.mData.size() > 0){
-            AbsBlockItem itemlast = mAdapter.getDataItem(itemCount - 1);
+            AbsBlockItem lastItem = mAdapter.getDataItem(itemCount - 1);
             AbsBlockItem newFirstItem = (AbsBlockItem) response.mData.get(0);
-            if (newFirstItem instanceof TitleItem && (itemlast instanceof AdvertiseItem || itemlast instanceof RollingPlayItem)){
+            if (newFirstItem instanceof TitleItem && (lastItem instanceof AdvertiseItem || lastItem instanceof RollingPlayItem)){
                 newFirstItem.needExtraMarginTop = true;
             }
         }
@@ -149,17 +149,17 @@ public class GameEntertainmentFragment extends GameBlockListFragment {
         if(!myListLoader.isLoaded()) {
             Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
-                    e.onNext(SharedPreferencesUtil.isNeedLoadMyGifts(getActivity()));
-                    e.onComplete();
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                    emitter.onNext(SharedPreferencesUtil.isNeedLoadMyGifts(getActivity()));
+                    emitter.onComplete();
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(GameEntertainmentFragment.this.<Boolean>bindUntilEvent(FragmentEvent.DETACH))
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) throws Exception {
-                            if (isAdded() && Boolean.TRUE.equals(aBoolean)) {
+                        public void accept(Boolean needLoadMyGifts) throws Exception {
+                            if (isAdded() && Boolean.TRUE.equals(needLoadMyGifts)) {
                                 myListLoader.loadMyList();
                             }
                         }

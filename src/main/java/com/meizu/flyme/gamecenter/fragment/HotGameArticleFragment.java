@@ -32,8 +32,8 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
 
     ScrollDistanceListener scrollDistanceListener;
 
-    public void setmScrollDistanceListener(ScrollDistanceListener mScrollDistanceListener){
-        this.scrollDistanceListener = mScrollDistanceListener;
+    public void setScrollDistanceListener(ScrollDistanceListener scrollDistanceListener){
+        this.scrollDistanceListener = scrollDistanceListener;
     }
 
     /**

@@ -243,7 +243,7 @@ public class HotGameMultiFragment extends BaseMultiFragment {
                 fragment = new HotGameArticleFragment();
                 // The listener keeps this reference so it can reach this child's own mPaddingFlag.
                 Fragment currentFragment = fragment;
-                ((HotGameArticleFragment) fragment).setmScrollDistanceListener(new HotGameArticleFragment.ScrollDistanceListener() {
+                ((HotGameArticleFragment) fragment).setScrollDistanceListener(new HotGameArticleFragment.ScrollDistanceListener() {
                     @Override
                     public void doWithScrollDistance(RecyclerView recyclerView, int dx, int dy) {
                         // The padding and tag-bar movement apply only when the tag layout is a

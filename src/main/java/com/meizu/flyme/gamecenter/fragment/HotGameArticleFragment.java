@@ -100,17 +100,17 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
     }
 
     @Override
-    protected LoadResult<GameArticleStructItem> parseFirstPage(String call) {
-        return parseJson(call);
+    protected LoadResult<GameArticleStructItem> parseFirstPage(String json) {
+        return parseJson(json);
     }
 
     @Override
-    protected LoadResult<GameArticleStructItem> parseNextPage(String call) {
-        return parseJson(call);
+    protected LoadResult<GameArticleStructItem> parseNextPage(String json) {
+        return parseJson(json);
     }
 
-    private LoadResult<GameArticleStructItem> parseJson(String call) {
-        ResultModel<GameArticleModel> result = JSONUtils.parseResultModel(call, new TypeReference<ResultModel<GameArticleModel>>() {
+    private LoadResult<GameArticleStructItem> parseJson(String json) {
+        ResultModel<GameArticleModel> result = JSONUtils.parseResultModel(json, new TypeReference<ResultModel<GameArticleModel>>() {
         });
 
         if (result != null && result.getCode() == 200 &&result.getValue() != null){

@@ -121,23 +121,23 @@ public class HotGameArticleFragment extends BaseMoreListFragment<GameArticleStru
 
                         item.thumb_image_list = item.thumb_image_list.replace("\\","");
 
-                        String[] temp = item.thumb_image_list.split("/thumblist");
+                        String[] pieces = item.thumb_image_list.split("/thumblist");
                         // All three images are kept only when the first three pieces each contain
                         // "http". Otherwise only the first piece, if it contains "http", becomes a
                         // single image.
-                        if (temp.length >= 3 && temp[0].contains("http") && temp[1].contains("http") && temp[2].contains("http")){
-                            item.thumb_image = new String[]{temp[0].substring(temp[0].indexOf("http")),temp[1].substring(temp[1].indexOf("http")),temp[2].substring(temp[2].indexOf("http"))};
-                        }else if (temp[0].contains("http")) {
-                            item.thumb_image = new String[]{temp[0].substring(temp[0].indexOf("http"))};
+                        if (pieces.length >= 3 && pieces[0].contains("http") && pieces[1].contains("http") && pieces[2].contains("http")){
+                            item.thumb_image = new String[]{pieces[0].substring(pieces[0].indexOf("http")),pieces[1].substring(pieces[1].indexOf("http")),pieces[2].substring(pieces[2].indexOf("http"))};
+                        }else if (pieces[0].contains("http")) {
+                            item.thumb_image = new String[]{pieces[0].substring(pieces[0].indexOf("http"))};
                         }
                     }
                 }
-                LoadResult<GameArticleStructItem> rst = new LoadResult<>();
-                rst.dataList = model.list;
-                rst.bMore = model.more;
+                LoadResult<GameArticleStructItem> loadResult = new LoadResult<>();
+                loadResult.dataList = model.list;
+                loadResult.bMore = model.more;
                 // The next request reuses the same URL.
-                rst.nextUrl = getRequestUrl();
-                return rst;
+                loadResult.nextUrl = getRequestUrl();
+                return loadResult;
             }
         }
         // Returns null for a non-200 code, a missing value or a null list.

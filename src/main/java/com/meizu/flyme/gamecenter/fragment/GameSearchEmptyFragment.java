@@ -88,14 +88,14 @@ public class GameSearchEmptyFragment extends BaseSearchEmptyFragment implements 
     }
 
 
-    private void fitsSystemWindow(final View rootView) {
+    private void fitsSystemWindow(final View view) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             final BaseActivity baseActivity = (BaseActivity) activity;
             baseActivity.windowInsetsUtil().watchSystemWindows(baseActivity, new Observer<WindowInsetsCompat>() {
                 @Override
                 public void onChanged(WindowInsetsCompat windowInsetsCompat) {
-                    WindowInsetsHelper.fitsWindowInsetsTopMargin(rootView, windowInsetsCompat);
+                    WindowInsetsHelper.fitsWindowInsetsTopMargin(view, windowInsetsCompat);
                 }
             });
         }

@@ -42,8 +42,8 @@ public class GameNewServerRankFragment extends BaseRankFragment {
 
     @Override
     public BaseAppListAdapter createAppListAdapter() {
-        boolean mIsShowScore = this.getArguments() == null ? false : this.getArguments().getBoolean("showScore");
-        GameNewServerRankAdapter adapter = new GameNewServerRankAdapter(this.getActivity(), this.mViewController, mIsShowScore);
+        boolean isShowScore = this.getArguments() == null ? false : this.getArguments().getBoolean("showScore");
+        GameNewServerRankAdapter adapter = new GameNewServerRankAdapter(this.getActivity(), this.mViewController, isShowScore);
         adapter.setTabName(this.title);
         if(this.mIsShowedToUser) {
             adapter.setIsShowedTouser();
@@ -58,8 +58,8 @@ public class GameNewServerRankFragment extends BaseRankFragment {
     }
 
     @Override
-    protected void jumpToDetail(FragmentActivity activity, Bundle args, int devId) {
-        GameDetailsActivity.jumpToMe(activity, "" + devId, args);
+    protected void jumpToDetail(FragmentActivity activity, Bundle args, int appId) {
+        GameDetailsActivity.jumpToMe(activity, "" + appId, args);
     }
 
     @Override

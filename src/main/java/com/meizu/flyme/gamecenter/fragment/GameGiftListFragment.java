@@ -83,8 +83,8 @@ public abstract class GameGiftListFragment<T> extends BaseGiftListFragment<T> {
             }
         });
         Bus.get().onMainThread(GiftsReceivedEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<GiftsReceivedEvent>() {
-            @Override public void accept(GiftsReceivedEvent giftStatusEvent) {
-                updateGiftStates(giftBlockItems, giftStatusEvent);
+            @Override public void accept(GiftsReceivedEvent giftsReceivedEvent) {
+                updateGiftStates(giftBlockItems, giftsReceivedEvent);
             }
         }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) {

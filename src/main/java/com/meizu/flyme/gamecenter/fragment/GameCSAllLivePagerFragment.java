@@ -27,12 +27,12 @@ public class GameCSAllLivePagerFragment extends BaseCSAllLivePagerFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.createView(mInflater, container, savedInstanceState);
-        View mBasePager = view.findViewById(R.id.base_pager);
-        if(mBasePager != null){
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.createView(inflater, container, savedInstanceState);
+        View basePager = view.findViewById(R.id.base_pager);
+        if(basePager != null){
             // Only the top padding is zeroed; left, right and bottom keep their values.
-            mBasePager.setPadding(mBasePager.getPaddingLeft(),0,mBasePager.getPaddingRight(),mBasePager.getPaddingBottom());
+            basePager.setPadding(basePager.getPaddingLeft(),0,basePager.getPaddingRight(),basePager.getPaddingBottom());
         }
         return view;
     }

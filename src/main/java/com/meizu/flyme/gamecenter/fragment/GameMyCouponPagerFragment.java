@@ -23,8 +23,8 @@ public class GameMyCouponPagerFragment extends BaseMyCouponPagerFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup containter, Bundle savedInstanceState) {
-        View view = super.createView(inflater, containter, savedInstanceState);
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.createView(inflater, container, savedInstanceState);
 
         //增加ViewPager顶部偏移
         View pager = view.findViewById(R.id.base_pager);

@@ -292,8 +292,8 @@ public class GameRechargeHelpFragment extends InnerNavigationFragment implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final String url_prefix = Uri.parse(url).getScheme();
-                return handleUrl(url_prefix, url);
+                final String scheme = Uri.parse(url).getScheme();
+                return handleUrl(scheme, url);
             }
 
             @Override

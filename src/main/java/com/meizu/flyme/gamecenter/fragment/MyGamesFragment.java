@@ -1046,13 +1046,13 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
         if (recyclerViewAdapter != null) {
             // 只更新一个
             for (int i = 0; i <= recyclerViewAdapter.getDataItemCount(); i++) {
-                Blockable updateAppInfo = recyclerViewAdapter.getDataItemByViewPosition(i);
-                if (updateAppInfo != null && updateAppInfo instanceof ServerUpdateAppInfo) {
-                    if (updateBtn(wrapper, ((ServerUpdateAppInfo) updateAppInfo).package_name)) {
+                Blockable baseItem = recyclerViewAdapter.getDataItemByViewPosition(i);
+                if (baseItem != null && baseItem instanceof ServerUpdateAppInfo) {
+                    if (updateBtn(wrapper, ((ServerUpdateAppInfo) baseItem).package_name)) {
                         break;
                     }
-                } else if (updateAppInfo != null && updateAppInfo instanceof DownloadWrapper) {
-                    if (updateBtn(wrapper, ((DownloadWrapper) updateAppInfo).getPackageName())) {
+                } else if (baseItem != null && baseItem instanceof DownloadWrapper) {
+                    if (updateBtn(wrapper, ((DownloadWrapper) baseItem).getPackageName())) {
                         break;
                     }
                 }

@@ -525,14 +525,14 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 ImageView icon;
                 FrameLayout bottomLayout;
                 FrameLayout middleLayout;
-                FrameLayout buttomLayout;
+                FrameLayout buttonLayout;
                 TextView titleTv, sizeTv, contentTv, leftTv, rightTv;
-                CheckBox publisDateCk;
+                CheckBox publishDateCk;
                 CirProButton downLoadBtn;
 
                 bottomLayout = (FrameLayout) view.findViewById(R.id.bottom_layout);
                 middleLayout = (FrameLayout) view.findViewById(R.id.middle_layout_fl);
-                buttomLayout = (FrameLayout) view.findViewById(R.id.btn_layout);
+                buttonLayout = (FrameLayout) view.findViewById(R.id.btn_layout);
 
                 // Each part is inflated into its frame with attachToRoot true. That lets the
                 // lookups that follow find the children inside the frame.
@@ -548,9 +548,9 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 inflater.inflate(R.layout.update_middle_layout, middleLayout, true);
                 titleTv = (TextView) middleLayout.findViewById(R.id.title);
                 sizeTv = (TextView) middleLayout.findViewById(R.id.size);
-                publisDateCk = (CheckBox) middleLayout.findViewById(R.id.publish_time);
+                publishDateCk = (CheckBox) middleLayout.findViewById(R.id.publish_time);
 
-                inflater.inflate(R.layout.install_btn_layout, buttomLayout, true);
+                inflater.inflate(R.layout.install_btn_layout, buttonLayout, true);
                 downLoadBtn = (CirProButton) view.findViewById(R.id.btnInstall);
                 icon = (ImageView) view.findViewById(R.id.icon);
 
@@ -563,7 +563,7 @@ public class MyGamesFragment extends BaseNoNetRecyclerViewFragment<List<Blockabl
                 ((UpdateViewHolder) holder).rightView = rightTv;
                 ((UpdateViewHolder) holder).titleView = titleTv;
                 ((UpdateViewHolder) holder).sizeView = sizeTv;
-                ((UpdateViewHolder) holder).publishTimeBox = publisDateCk;
+                ((UpdateViewHolder) holder).publishTimeBox = publishDateCk;
                 ((UpdateViewHolder) holder).btnInstall = downLoadBtn;
                 ((UpdateViewHolder) holder).icon = icon;
             } else if (viewType == MINE_VIEW_TYPE.INSTALLED_VIEW_TYPE) {

@@ -354,9 +354,9 @@ public class ExternalEventJavascriptInterface extends ExternalDownloadPresenter 
             synchronized (this) {
                 mzAuth.checkAuth(new AuthListener() {
                     @Override
-                    public void onSuccess(String token, boolean hasToken) {
-                        loadJavaScript(String.format(JS_OAUTH_TOKEN_SUCCESS, escapeJsString(callbackId), hasToken));
-                        if (!hasToken) {
+                    public void onSuccess(String token, boolean isPassLogin) {
+                        loadJavaScript(String.format(JS_OAUTH_TOKEN_SUCCESS, escapeJsString(callbackId), isPassLogin));
+                        if (!isPassLogin) {
                             postOauthRequest(callbackId, bpath, bparams);
                         }
                         mHasTokenRequest = false;

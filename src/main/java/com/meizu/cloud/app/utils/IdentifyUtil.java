@@ -273,7 +273,7 @@ public class IdentifyUtil {
                 // continues with the new token. Login errors are ignored.
                 mzAuth.checkAuth(new AuthListener() {
                     @Override
-                    public void onSuccess(String token, boolean b) {
+                    public void onSuccess(String token, boolean isPassLogin) {
                         String account = MzAccountUtil.getMZAccountUserId(identifyUtil.getActivity());
                         identifyUtil.dealLoginToken(account, token);
                     }

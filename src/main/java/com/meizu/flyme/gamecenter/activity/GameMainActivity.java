@@ -137,7 +137,7 @@ public class GameMainActivity extends BaseMainActivity {
         } else if (pushType.equals("my_gifts")) {
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String value, boolean autoLogin) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
                     Navigation.toMyGifts(GameMainActivity.this, pushExtras);
                 }
 
@@ -151,7 +151,7 @@ public class GameMainActivity extends BaseMainActivity {
         } else if (pushType.equals("mgc")) {
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String value, boolean autoLogin) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
                     Navigation.toMGC(GameMainActivity.this, pushExtras);
                 }
 
@@ -334,7 +334,7 @@ public class GameMainActivity extends BaseMainActivity {
             }
             mzAuth.checkAuth(new AuthListener() {
                 @Override
-                public void onSuccess(String value, boolean autoLogin) {
+                public void onSuccess(String accessToken, boolean isPassLogin) {
                     Navigation.toMGC(GameMainActivity.this, mgcExtras);
                 }
 

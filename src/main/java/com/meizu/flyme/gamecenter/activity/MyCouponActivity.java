@@ -78,7 +78,7 @@ public class MyCouponActivity extends BaseActivity {
     private void fetchData() {
         mzAuth.checkAuth(new AuthListener() {
             @Override
-            public void onSuccess(String token, boolean loginAccount) {
+            public void onSuccess(String token, boolean isPassLogin) {
                 MyCouponActivity.this.token = token;
                 // Deferred so the account user id is read on the computation thread rather than
                 // the main thread.

@@ -215,28 +215,12 @@ public class H7_QuickCardsTest {
     public void H7_remoteCardIsBuiltFromTheServerAndItsCloseReported() throws Exception {
         GameServer server = GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        QuickCardModel slide = cardListFromServer().get(2);
-        final RemoteViews[] built = new RemoteViews[1];
-        QuickCardManager.getInstance().getRemoteViews(app, new RemoteCardModelData(slide), new CreateCallBack<RemoteViews>() {
-            @Override
-            public void onCreated(RemoteViews views) {
-                built[0] = views;
-            }
-
-            @Override
-            public void onFailure(String error) {
-            }
-        });
-        for (int i = 0; i < 200 && built[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(built[0]);
+        RemoteViews built = remoteCard(app, cardListFromServer().get(2));
         assertEquals(1, server.hits("card/higher/3"));
 
         // the host shows the remote card; its close goes to RemoteViewReceiver, which reports it
         android.widget.FrameLayout host = new android.widget.FrameLayout(app);
-        View card = built[0].apply(app, host);
+        View card = built.apply(app, host);
         assertTrue(showsTextAnywhere(card, "Play next"));
         card.findViewById(R.id.web_qc_remote_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,7 @@
 package com.meizu.flyme.quickcardsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.meizu.flyme.quickcardsdk.activity.InstallCardActivity;
+import com.meizu.flyme.quickcardsdk.cache.CardCacheHandler;
 import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
 import com.meizu.flyme.quickcardsdk.models.BaseData;
 import com.meizu.flyme.quickcardsdk.models.CardCustomType;
+import com.meizu.flyme.quickcardsdk.models.CardItemModel;
 import com.meizu.flyme.quickcardsdk.models.CardType;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
+import com.meizu.flyme.quickcardsdk.net.INet;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.receiver.RemoteViewReceiver;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -301,5 +306,49 @@ public class H7_QuickCardsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void H7_aCardAnswerRepeatingAGameStillFillsTheCard() throws Exception {
+        final List<String> outcomes = new ArrayList<>();
+        final CardCacheHandler cache = cardCache(CardType.MULTI_TWO_IMAGE, outcomes);
+        final QuickCardModel answer = new QuickCardModel();
+        answer.setContent(new ArrayList<>(Arrays.asList(cardItem("Star Miner"), cardItem("Star Miner"))));
+        Thread load = new Thread(() -> cache.onSuccess(answer));
+        load.setDaemon(true);
+        load.start();
+        load.join(5000);
+        assertFalse(load.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("success 1"), outcomes);
+    }
+
+    private static CardCacheHandler cardCache(CardType type, final List<String> outcomes) {
+        QuickCardModel card = new QuickCardModel();
+        card.setPackageName("standin.card." + type);
+        card.setLongPlaceId(1L);
+        card.setCardStyleUniqueId(type);
+        return new CardCacheHandler(card, new INet<QuickCardModel>() {
+            @Override
+            public void onPrepare() {
+            }
+
+            @Override
+            public void onSuccess(QuickCardModel model) {
+                outcomes.add("success " + model.getContent().size());
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                outcomes.add("failure");
+            }
+        });
+    }
+
+    private static CardItemModel cardItem(String title) {
+        CardItemModel item = new CardItemModel();
+        item.setTitle(title);
+        item.setRpkPackageName("test.standin.quickapp");
+        return item;
     }
 }

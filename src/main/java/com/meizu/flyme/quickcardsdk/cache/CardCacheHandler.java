@@ -424,9 +424,10 @@ public class CardCacheHandler implements GameCacheObserver.CacheListener, INet {
                 addUnexposedItems(data, items, count);
                 i++;
                 // resetExposure forces a reset when i reaches 10, so a reset happens within 11
-                // rounds; the counter then wraps to 0.
+                // rounds; a card still short after it holds fewer distinct items than count and
+                // keeps those.
                 if (i > 10) {
-                    i = 0;
+                    break;
                 }
             }
         }

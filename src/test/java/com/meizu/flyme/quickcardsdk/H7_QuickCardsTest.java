@@ -323,6 +323,15 @@ public class H7_QuickCardsTest {
         assertEquals(Arrays.asList("success 1"), outcomes);
     }
 
+    @Test
+    public void H7_aCardAnswerWithoutContentIsAFailure() {
+        List<String> outcomes = new ArrayList<>();
+        QuickCardModel answer = new QuickCardModel();
+        answer.setContent(null);
+        cardCache(CardType.MULTI_WELL, outcomes).onSuccess(answer);
+        assertEquals(Arrays.asList("failure"), outcomes);
+    }
+
     private static CardCacheHandler cardCache(CardType type, final List<String> outcomes) {
         QuickCardModel card = new QuickCardModel();
         card.setPackageName("standin.card." + type);

@@ -91,9 +91,10 @@ public class CardCacheHandler implements GameCacheObserver.CacheListener, INet {
         if (loaded)
             return;
 
-        // A null model means there is nothing to show. The net-loading flag is cleared so a later
-        // load can request again, and the caller gets a failure.
-        if (cardModel != null) {
+        // A null model, or one without a content list, means there is nothing to show. The
+        // net-loading flag is cleared so a later load can request again, and the caller gets a
+        // failure.
+        if (cardModel != null && cardModel.getContent() != null) {
 
             //保存显示个数到sp
             if (cardModel.getShowMax() != 0) {
@@ -253,7 +254,7 @@ public class CardCacheHandler implements GameCacheObserver.CacheListener, INet {
 
     private void loadFromNet(Map<String, Object> parameters, INet<QuickCardModel> net) {
         // At most one network request per key while the flag is set. The flag is cleared when a
-        // null response arrives.
+        // null response, or one without content, arrives.
         if (!GameCacheObserver.getInstance().isHasNetLoading(cacheKey)) {
             RequestManager2.getInstance().requestHigherCard(cardModel, parameters, false, net);
             GameCacheObserver.getInstance().setHasLoadFromNetMap(cacheKey, true);

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.meizu.flyme.quickcardsdk.activity.InstallCardActivity;
 import com.meizu.flyme.quickcardsdk.cache.CardCacheHandler;
+import com.meizu.flyme.quickcardsdk.config.CardConfig;
 import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
 import com.meizu.flyme.quickcardsdk.models.BaseData;
 import com.meizu.flyme.quickcardsdk.models.CardCustomType;
@@ -330,6 +331,13 @@ public class H7_QuickCardsTest {
         answer.setContent(null);
         cardCache(CardType.MULTI_WELL, outcomes).onSuccess(answer);
         assertEquals(Arrays.asList("failure"), outcomes);
+    }
+
+    @Test
+    public void H7_aCalendarCardRestyledForGamesTakesTheDefaultButtonText() {
+        CardConfig config = new CardConfig(CardCustomType.FLYME_CALENDAR);
+        CardCustomHelper.getInstance().setCardCustom(config, CardCustomType.FLYME_GAME);
+        assertEquals(new CardConfig().getTxt_btn_color(), config.getTxt_btn_color());
     }
 
     private static CardCacheHandler cardCache(CardType type, final List<String> outcomes) {

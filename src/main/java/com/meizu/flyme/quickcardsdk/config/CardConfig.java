@@ -86,8 +86,8 @@ public class CardConfig {
         return cardCustomType;
     }
 
-    // Only the helper is re-run here, not setAccentColor. Accent, button colors and btnSize from
-    // the previous type stay as they were.
+    // Only the helper is re-run here, not setAccentColor. The helper resets the button colors;
+    // accent, title icon and btnSize from the previous type stay as they were.
     public void setCardCustomType(CardCustomType cardCustomType) {
         this.cardCustomType = cardCustomType;
         CardCustomHelper.getInstance().setCardCustom(this, cardCustomType);

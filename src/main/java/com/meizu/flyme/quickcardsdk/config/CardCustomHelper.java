@@ -33,10 +33,9 @@ public class CardCustomHelper {
 
     /**
      * The config is reset before the switch, so a type does not inherit what an earlier type set.
-     * resetDefault does not touch txt_btn_color, normal_header_view, show_normal_card_header or
-     * slide_slip_gradient_bg, so these keep whatever the config held before. A null type throws
-     * NullPointerException at the switch, after the reset has already run. Every resource comes
-     * through QuickCardManager's context, so that context must be available when this is called.
+     * A null type throws NullPointerException at the switch, after the reset has already run.
+     * Every resource comes through QuickCardManager's context, so that context must be available
+     * when this is called.
      */
     public void setCardCustom(CardConfig config, CardCustomType type) {
         resetDefault(config);
@@ -115,7 +114,9 @@ public class CardCustomHelper {
 
     /**
      * Baseline shared by every type, and each case in setCardCustom builds on top of it. Keep
-     * these values matching resetDefaultBuilder so that both paths start from the same style.
+     * these values matching resetDefaultBuilder so that both paths start from the same style; the
+     * last four fields, which only a restyled config can hold from an earlier type, get their
+     * field defaults here alone.
      */
     private void resetDefault(CardConfig config) {
         config.setHeader_view(R.layout.header_view);
@@ -134,6 +135,10 @@ public class CardCustomHelper {
         config.setCard_image_placeholder_bg(null);
         config.setBg_btn_color(QuickCardManager.getInstance().getContext().getResources().getColor(R.color.firebrick_color));
         config.setShow_game_card_header(true);
+        config.setTxt_btn_color(QuickCardManager.getInstance().getContext().getResources().getColor(R.color.white));
+        config.setNormal_header_view(R.layout.header_meizu_normal_view);
+        config.setShow_normal_card_header(false);
+        config.setSlide_slip_gradient_bg(R.drawable.bg_gray_gradient);
     }
 
     /**
@@ -198,7 +203,9 @@ public class CardCustomHelper {
     }
 
     /**
-     * Builder counterpart of resetDefault. It sets the same fields to the same values.
+     * Builder counterpart of resetDefault. It sets the same fields to the same values, but for the
+     * four that a Builder, styled once when it is made, still holds at their field defaults (or, for
+     * txt_btn_color, as setAccentColor just set it).
      */
     private void resetDefaultBuilder(CardConfig.Builder builder) {
         builder.header_view(R.layout.header_view);

@@ -31,6 +31,7 @@ import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.INet;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.receiver.RemoteViewReceiver;
+import com.meizu.flyme.quickcardsdk.utils.TextViewUtil;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.meizu.flyme.quickcardsdk.view.MultiCardView;
@@ -338,6 +339,17 @@ public class H7_QuickCardsTest {
         CardConfig config = new CardConfig(CardCustomType.FLYME_CALENDAR);
         CardCustomHelper.getInstance().setCardCustom(config, CardCustomType.FLYME_GAME);
         assertEquals(new CardConfig().getTxt_btn_color(), config.getTxt_btn_color());
+    }
+
+    @Test
+    public void H7_aDescriptionWithABlankFirstPartShowsItsSecondPart() {
+        Application app = RuntimeEnvironment.getApplication();
+        TextView first = new TextView(app);
+        TextView second = new TextView(app);
+        TextViewUtil.fillTwoLines(first, second, " <\\\\>Played by 30 friends");
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals("Played by 30 friends", second.getText().toString());
     }
 
     private static CardCacheHandler cardCache(CardType type, final List<String> outcomes) {

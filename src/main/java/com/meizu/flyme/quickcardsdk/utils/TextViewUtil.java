@@ -28,9 +28,13 @@ public class TextViewUtil {
             // This regex matches the same literal text that the contains check above looks for.
             String[] descriptions = descption.split("<\\\\\\\\>", -1);
             if (StringUtil.isEmpty(descriptions[0].trim())) {
-                // When the first part is blank, secondTextView keeps the VISIBLE state set above and
-                // its earlier text.
+                // When the first part is blank, the second part alone is shown, if there is one.
                 textView.setVisibility(View.GONE);
+                if (descriptions.length == 1 || StringUtil.isEmpty(descriptions[1].trim())) {
+                    secondTextView.setVisibility(View.GONE);
+                } else {
+                    setColoredSegment(secondTextView, descriptions[1].split("\\\\\\\\>"));
+                }
             } else {
                 String[] segments = descriptions[0].split("\\\\\\\\>");
                 setColoredSegment(textView, segments);

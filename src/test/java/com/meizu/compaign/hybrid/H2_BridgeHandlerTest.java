@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 
 import com.meizu.compaign.hybrid.manager.WhiteListManager;
 import com.meizu.compaign.sdkcommon.utils.ConfigurationUtils;
+import com.meizu.compaign.sdkcommon.utils.SdkNetworkManager;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.Before;
@@ -143,6 +145,34 @@ public class H2_BridgeHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:FlymeJS.notifyWeb('com.meizu.compaign.hybrid.event.MBack'"));
+    }
+
+    @Test
+    public void networkEventStopsWhenThePageIsDestroyed() throws Exception {
+        // the network manager is a process-wide singleton bound to the first context
+        Field manager = SdkNetworkManager.class.getDeclaredField("sManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HybridFilter.addWhiteList(activity, "web.example");
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        Hybrid hybrid = (Hybrid) HybridFactory.create(activity, webView, null);
+        Intent intent = new Intent();
+        intent.putExtra("url", PAGE);
+        hybrid.configAll(intent);
+
+        pageCalls(webView, "flyme://com.meizu.compaign.hybrid.event.NetworkEvent/listen");
+        shadowOf(Looper.getMainLooper()).idle();
+        String last = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(last, last.startsWith("javascript:FlymeJS.notifyWeb('com.meizu.compaign.hybrid.event.NetworkEvent'"));
+        hybrid.onDestroy();
+        // the network goes away after the page is gone: nothing more is sent to it
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

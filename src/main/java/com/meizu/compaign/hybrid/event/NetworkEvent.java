@@ -62,6 +62,11 @@ public class NetworkEvent extends EventBase implements SdkNetworkManager.INetwor
         onEvent(new NetworkBean(networkType, networkName, networkMode));
     }
 
+    @Override
+    public void onDestroy() {
+        SdkNetworkManager.getInstance(activity).removeListener(this);
+    }
+
     @Keep
     static class NetworkBean {
         private int networkType;

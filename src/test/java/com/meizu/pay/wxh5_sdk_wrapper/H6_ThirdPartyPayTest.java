@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.meizu.nowpay_sdk_wrapper.NowpayFactory;
+import com.meizu.open.pay.sdk.PayControllerBuilder;
 import com.meizu.open.pay.sdk.ThirdPartyPayController;
 import com.meizu.pay_base_channel.ChannelPayInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +89,22 @@ public class H6_ThirdPartyPayTest {
                         status[0] = statusCode;
                     }
                 });
+        assertEquals(ThirdPartyPayController.THIRD_PARTY_PAY_RESULT_CODE_ERROR, status[0]);
+    }
+
+    @Test
+    public void orderWithoutQueryIsReportedAsError() throws Exception {
+        WxH5Factory.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] status = {-1};
+        PayControllerBuilder.getInstance("test.standin.order").thirdPartPay(activity, WxH5Factory.PAY_TYPE,
+                new JSONObject().put("charge_order_id", "C4"), new ThirdPartyPayController.PayResult() {
+                    @Override
+                    public void onResult(int statusCode, ChannelPayInfo info, String errMsg) {
+                        status[0] = statusCode;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ThirdPartyPayController.THIRD_PARTY_PAY_RESULT_CODE_ERROR, status[0]);
     }
 }

@@ -70,6 +70,7 @@ public class PayBaseController {
         } catch (JSONException e) {
             e.printStackTrace();
             ChargeLoger.e(TAG, "Parse third party orderInfo to jsonObj error!!!");
+            payResult.onResult(ThirdPartyPayController.THIRD_PARTY_PAY_RESULT_CODE_ERROR, null, "订单信息错误");
         }
 
     }

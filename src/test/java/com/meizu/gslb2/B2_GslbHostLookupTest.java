@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.meizu.flyme.internet.shell.Result;
+import com.meizu.flyme.internet.shell.Shell;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +108,19 @@ public class B2_GslbHostLookupTest {
         // refused: nothing kept for the host and no IP handed out
         assertNull(new GslbPreferenceStorage(context, "com.meizu.gslb.v2.1").get(host));
         assertNull(manager.convert(host));
+    }
+
+    @Test
+    public void shellCommandWithMoreOutputThanAPipeHoldsEnds() throws Exception {
+        // the flyme/internet shell: a command printing more than a pipe buffer holds, on both outputs
+        final Result[] result = new Result[1];
+        Thread run = new Thread(() -> result[0] = Shell.sh().execute("seq 1 30000; seq 1 30000 >&2"));
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+        assertNotNull("execute still waits for the command", result[0]);
+        assertEquals(0, result[0].code());
+        assertTrue(result[0].message().endsWith("\n30000\n"));
+        assertTrue(result[0].error().endsWith("\n30000\n"));
     }
 }

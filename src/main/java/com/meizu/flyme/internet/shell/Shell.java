@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs each command in a fresh sh or su process, which is always destroyed afterwards.
@@ -74,9 +75,14 @@ public abstract class Shell {
       os.write("exit\n".getBytes("UTF-8"));
       os.flush();
 
-      ret.exitCode = p.waitFor();
+      // Both outputs are drained before the wait, stderr on its own thread, so that a command
+      // filling either pipe can't block the shell while it is waited for.
+      final InputStream es = p.getErrorStream();
+      FutureTask<String> err = new FutureTask<>(() -> string(es));
+      new Thread(err).start();
       ret.stdOut = string(p.getInputStream());
-      ret.stdErr = string(p.getErrorStream());
+      ret.exitCode = p.waitFor();
+      ret.stdErr = err.get();
     } catch (Exception e) {
       // Any failure, including an interrupted wait, yields -101 with the stack trace as stdErr.
       ret.exitCode = -101;

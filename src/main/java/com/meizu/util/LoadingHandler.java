@@ -62,7 +62,7 @@ public class LoadingHandler<T> {
 
     /**
      * zip emits only once both sources have emitted. secondCallback runs inside the zip function,
-     * before the switch to the main thread.
+     * on the main thread (both sources are observed there), before callback.
      */
     public <R> void fetchData(final LoadCallback<T> callback, Observable<T> observable, final LoadCallback<R> secondCallback, Observable<R> secondObservable) {
         //防止重复请求
@@ -80,7 +80,7 @@ public class LoadingHandler<T> {
             // result, e.g. when the lifecycle binding ends it first.
             isLoadingMore = true;
             final boolean[] delivered = {false};
-            Observable.zip(observable, secondObservable, new BiFunction<T, R, T>() {
+            Observable.zip(observable.observeOn(AndroidSchedulers.mainThread()), secondObservable.observeOn(AndroidSchedulers.mainThread()), new BiFunction<T, R, T>() {
                 @Override
                 public T apply(T t, R r) throws Exception {
                     if (secondCallback != null)

@@ -1,17 +1,22 @@
 package com.meizu.flyme.gamecenter.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meizu.cloud.app.request.structitem.GirlsTabImagesStructItem;
 import com.meizu.cloud.base.adapter.BaseRecyclerViewAdapter;
+import com.meizu.util.LoadingHandler;
 import com.ruiwei.rv.gamecenter.StartHost;
+
+import io.reactivex.Observable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +100,32 @@ public class E9_MorePagesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void E9_imagesTagsCallbackRunsOnTheMainThread() throws Exception {
+        // the images page's two-source fetch: its second callback (the tags header) updates the grid
+        host.launch(ScreenHost.screen("GameGirlsFragment", null));
+        host.run(3000);
+        final java.util.List<Thread> threads = new java.util.ArrayList<>();
+        LoadingHandler.LoadCallback<Object> record = new LoadingHandler.LoadCallback<Object>() {
+            @Override
+            public void action1(Object data) {
+                threads.add(Thread.currentThread());
+            }
+
+            @Override
+            public void action2(Throwable e) {
+            }
+
+            @Override
+            public void action3() {
+            }
+        };
+        LoadingHandler.from(host.top()).fetchData(record, Observable.just("images"), record, Observable.just("tags"));
+        host.run(1000);
+        assertEquals(2, threads.size());
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     @Test

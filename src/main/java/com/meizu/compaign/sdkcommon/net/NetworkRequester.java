@@ -314,8 +314,12 @@ public class NetworkRequester {
                                 .headers(getHeaders(context))
                                 .url(url)
                                 .build();
-                        InputStream is = okHttpClient.newCall(request).execute().body().byteStream();
-                        file = ConnectionResultUtils.getResultFile(is, CommonUtils.createFile(filePath));
+                        Response response = okHttpClient.newCall(request).execute();
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
+                            file = ConnectionResultUtils.getResultFile(response.body().byteStream(), CommonUtils.createFile(filePath));
+                        } else {
+                            response.close();
+                        }
                     }
                 } catch (Exception e) {
                     Log.e(TAG, url + ">>"+e);

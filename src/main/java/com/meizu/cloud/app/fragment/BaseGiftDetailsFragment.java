@@ -1,6 +1,7 @@
 package com.meizu.cloud.app.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -216,10 +217,11 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
             return;
         }
         loading = true;
-        // No request is made when no url was passed in the arguments.
+        // No request is made when no url was passed in the arguments. The gift id is the url's last
+        // path segment (".../gift/detail/{id}").
         if (!TextUtils.isEmpty(url)) {
             showProgress();
-            Disposable subscribe = Api.gameService().request2GiftDetail(getContext(), giftItem.id + "", "2").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResultModel<GiftItem>>() {
+            Disposable subscribe = Api.gameService().request2GiftDetail(getContext(), Uri.parse(url).getLastPathSegment(), "2").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResultModel<GiftItem>>() {
                 @Override // io.reactivex.functions.Consumer
                 public void accept(ResultModel<GiftItem> giftItemResultModel) {
                     // Results that arrive after the fragment is detached are discarded, so no

@@ -2,6 +2,8 @@ package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.meizu.cloud.gift.MyGiftManager;
 import com.ruiwei.rv.gamecenter.StartHost;
 
@@ -17,13 +19,15 @@ import standin.GameServer;
 /**
  * Job F6: the gift centre (GameGiftCenterFragment) lists the games with gifts; my gifts
  * (GameMyGiftF6Fragment, the user centre's gift row) lists each claimed gift with its time left, and
- * a claimed gift's row shows its code.
+ * a claimed gift's row shows its code; the gift detail page (BaseGiftDetailsFragment) loads the gift
+ * its url names.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class F6_GiftsTest {
     static final String CENTRE = "com.meizu.flyme.gamecenter.fragment.GameGiftCenterFragment";
     static final String MY_GIFTS = "com.meizu.flyme.gamecenter.fragment.GameMyGiftF6Fragment";
+    static final String DETAILS = "com.meizu.cloud.app.fragment.BaseGiftDetailsFragment";
 
     private StartHost host;
 
@@ -54,6 +58,18 @@ public class F6_GiftsTest {
         manager.loadMyList();
         host.run(3000);
         assertTrue(loaded[0]);
+    }
+
+    @Test
+    public void F6_giftDetailPageLoadsTheGiftOfItsUrl() throws Exception {
+        // opened as a gift row opens it: the gift's url and its name, no gift loaded yet
+        Bundle args = new Bundle();
+        args.putString("url", "http://game-api.example/games/public/gift/detail/401");
+        args.putString("title_name", "Starter pack");
+        host.launch(UserScreens.page(DETAILS, args));
+        host.run(3000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("100 stars and a pick"));
     }
 
     @Test

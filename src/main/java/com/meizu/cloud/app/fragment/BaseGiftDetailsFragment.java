@@ -348,11 +348,15 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
 
 
     /**
-     * Ticks start one second after subscribing and repeat every second. Each tick redraws the
-     * remaining time from giftItem.valid_second. The timer disposes itself once that value drops
-     * below zero and is also registered with addDisposable.
+     * Ticks start one second after subscribing and repeat every second. Each tick takes a second
+     * off giftItem.valid_second and redraws the remaining time from it. The timer disposes itself
+     * once that value drops below zero and is also registered with addDisposable.
      */
     private void setUpdateTimer() {
+        // A reload starts the countdown again, so the one of the earlier load stops here.
+        if (updateTimerDisposable != null && !updateTimerDisposable.isDisposed()) {
+            updateTimerDisposable.dispose();
+        }
         // views are updated on each tick, so ticks are delivered on the main thread
         updateTimerDisposable = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -360,6 +364,7 @@ public class BaseGiftDetailsFragment extends BaseLoadViewFragment implements Sta
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (isAdded()) {
+                            giftItem.valid_second = giftItem.valid_second - 1;
                             remainTimeText.setText(GiftItem.giftRemainTimeFormat(getActivity(), giftItem.valid_second));
                             // Once the gift has expired, the button is refreshed and the
                             // remaining-time row switches to the expired style. This is the same

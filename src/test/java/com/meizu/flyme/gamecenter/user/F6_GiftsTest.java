@@ -70,6 +70,8 @@ public class F6_GiftsTest {
         host.run(3000);
         String texts = UserScreens.texts();
         assertTrue(texts, texts.contains("100 stars and a pick"));
+        // its 30 days left count down by the second
+        assertTrue(texts, texts.contains(UserScreens.string("gift_remain_time") + "29" + UserScreens.string("simplified_day") + "23"));
     }
 
     @Test

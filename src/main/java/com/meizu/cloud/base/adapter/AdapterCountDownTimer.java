@@ -32,6 +32,7 @@ class AdapterCountDownTimer extends CountDownTimer{
     }
 
     protected AdapterCountDownTimer() {
-        super(0L, 0L);
+        // 1,200,000 ms (20 minutes) with a tick every 1000 ms, as BaseMoreListAdapter's timer.
+        super(1200 * 1000, 1000);
     }
 }

@@ -21,6 +21,9 @@ import com.meizu.flyme.appstore.appmanager.install.AppTask;
 import com.meizu.flyme.appstore.appmanager.install.DownloadResult;
 import com.meizu.flyme.appstore.appmanager.install.SessionState;
 import com.meizu.flyme.appstore.appmanager.install.internal.TaskManager;
+import com.meizu.flyme.appstore.appmanager.install.internal.dao.Session;
+import com.meizu.flyme.appstore.appmanager.install.internal.dao.SessionDao;
+import com.meizu.flyme.appstore.appmanager.install.internal.dao.SessionDatabase;
 import com.meizu.flyme.appstore.appmanager.util.NetworkStatusManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,7 +51,8 @@ import io.reactivex.functions.Predicate;
 /**
  * D1 at the install service: the app's AppServiceApi asks AppService to install a game from its
  * URL; the APK streams from an HTTP host into a system install session, which Robolectric's
- * package installer (the device) accepts, and the package manager then reports the game.
+ * package installer (the device) accepts, and the package manager then reports the game. Its task
+ * listener (listenAllTasks) hears every session the service holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,6 +159,23 @@ public class D1_DownloadAndInstallTest {
             throw new AssertionError("not installed");
         } catch (PackageManager.NameNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void D1_listenAllTasksDeliversEverySession() throws Exception {
+        // two tasks in the install service's table (kept off the main thread, as Room asks)
+        Thread writer = new Thread(() -> {
+            SessionDao dao = SessionDatabase.Companion.getDatabase(device).sessionDao();
+            dao.inert(new Session(PKG + ".one", 1, 0));
+            dao.inert(new Session(PKG + ".two", 1, 0));
+        });
+        writer.start();
+        writer.join();
+        List<DownloadResult> results = new CopyOnWriteArrayList<>();
+        TaskManager.Companion.getInstance(app).listenAll().subscribe(results::add, Throwable::printStackTrace);
+
+        waitFor(results, r -> r.getPkg().equals(PKG + ".one"));
+        waitFor(results, r -> r.getPkg().equals(PKG + ".two"));
     }
 
     static boolean hasState(List<DownloadResult> results, SessionState state) {

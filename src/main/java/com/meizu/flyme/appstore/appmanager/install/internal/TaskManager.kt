@@ -411,7 +411,7 @@ class TaskManager private constructor(val mContext: Context) {
      ********************************************************************************/
 
     fun listenAll(): Observable<DownloadResult> {
-        return mRepository.listenAll().subscribeOn(Schedulers.io()).toObservable().compose(Transform2Result())
+        return mRepository.listenAll().flatMapIterable { it }.subscribeOn(Schedulers.io()).toObservable().compose(Transform2Result())
                 .doOnError { t -> LogUtil.e(TAG, "listenAll onError:$t") }
     }
 

@@ -22,7 +22,7 @@ interface SessionDao {
     fun queryAll(): List<Session>
 
     @Query("SELECT * FROM Session")
-    fun listenAll(): Flowable<Session>
+    fun listenAll(): Flowable<List<Session>>
 
     @Query("SELECT * FROM Session WHERE pkg=:pkg and version=:version")
     fun query(pkg: String, version: Long): Maybe<Session>

@@ -543,14 +543,13 @@ public final class SessionDao_Impl implements SessionDao {
   }
 
   @Override
-  public Flowable<Session> listenAll() {
-    // With no WHERE or ORDER BY, the callable below still reads only the first row of the cursor.
-    // Each emission is a single Session, whichever row SQLite returns first, not the whole table.
+  public Flowable<List<Session>> listenAll() {
+    // Each emission is the whole table, one Session a row; an empty table gives an empty list.
     final String _sql = "SELECT * FROM Session";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(__db, false, new String[]{"Session"}, new Callable<Session>() {
+    return RxRoom.createFlowable(__db, false, new String[]{"Session"}, new Callable<List<Session>>() {
       @Override
-      public Session call() throws Exception {
+      public List<Session> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -570,8 +569,9 @@ public final class SessionDao_Impl implements SessionDao {
           final int _cursorIndexOfPkg = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg");
           final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
           final int _cursorIndexOfID = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
-          final Session _result;
-          if(_cursor.moveToFirst()) {
+          final List<Session> _list = new ArrayList<Session>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Session _result;
             final String _tmpPkg;
             _tmpPkg = _cursor.getString(_cursorIndexOfPkg);
             final long _tmpVersion;
@@ -599,10 +599,9 @@ public final class SessionDao_Impl implements SessionDao {
             _result.setCreatedTime(_cursor.getLong(_cursorIndexOfCreatedTime));
             _result.setDuration(_cursor.getLong(_cursorIndexOfDuration));
             _result.setBeyondQueue(_cursor.getInt(_cursorIndexOfBeyondQueue));
-          } else {
-            _result = null;
+            _list.add(_result);
           }
-          return _result;
+          return _list;
         } finally {
           _cursor.close();
         }

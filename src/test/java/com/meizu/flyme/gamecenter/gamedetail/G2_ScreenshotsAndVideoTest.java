@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import com.google.android.exoplayer2.Player;
 import com.meizu.flyme.widget.videoplayer.activity.FullVideoActivity;
 import com.meizu.flyme.widget.videoplayer.view.VideoPlayerView;
 import com.ruiwei.rv.gamecenter.R;
@@ -72,6 +73,19 @@ public class G2_ScreenshotsAndVideoTest {
         assertTrue(DetailScreens.texts(), StartHost.tap(StartHost.app().getString(R.string.detail_back)));
         host.run(500);
         assertEquals(host.log().toString(), DetailScreens.DETAILS, host.top().getClass().getName());
+    }
+
+    @Test
+    public void G2_fullScreenVideoStartsAtThePositionItIsGiven() throws Exception {
+        // on Wi-Fi, where the video plays by itself; opened as the list video's full-screen button
+        // opens it, 5 s into the video
+        StartHost.prepareDevice();
+        host.launch(new Intent(StartHost.app(), FullVideoActivity.class)
+                .putExtra("url", "http://res.example/video/test.standin.lanternroad.mp4").putExtra("position", 5000L));
+        host.run(3000);
+        Player player = ((VideoPlayerView) host.top().findViewById(R.id.playerview)).getPlayer();
+        assertNotNull(player);
+        assertEquals(5000L, player.getCurrentPosition());
     }
 
     @Test

@@ -231,6 +231,13 @@ public class HingeExoPlayerView extends PlayerView {
         return playbackInfo;
     }
 
+    /**
+     * The position, in ms, that the next resume seeks to.
+     */
+    public void setResumePosition(long position) {
+        playbackInfo.setResumePosition(position);
+    }
+
     private MySimpleExoPlayer getSimpleExoPlayer() {
         if (getPlayer() == null) {
             return null;

@@ -194,9 +194,10 @@ public class FullVideoActivity extends BaseActivity {
                 titleTv.setText(title_name);
             }
         }
-        data.getLongExtra("position",0);
         mVideoPlayer = new SingleVideoPlayer(FullVideoActivity.this);
         mVideoPlayer.init(playerView,url);
+        // Set after init, which resets the position kept for another url; the first resume seeks here.
+        playerView.setResumePosition(data.getLongExtra("position",0));
         mVideoPlayer.setPlayerEventDelegate(new PlayerEventReply(){
             @Override
             public void onBufferring() {

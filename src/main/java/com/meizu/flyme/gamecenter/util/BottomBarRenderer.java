@@ -260,8 +260,8 @@ public class BottomBarRenderer {
                                     @Override
                                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                         super.onLoadFailed(errorDrawable);
-                                        latch.countDown();
                                         failureCount.incrementAndGet();
+                                        latch.countDown();
                                     }
                                 });
 
@@ -269,8 +269,8 @@ public class BottomBarRenderer {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        latch.countDown();
                         failureCount.incrementAndGet();
+                        latch.countDown();
                     }
                 });
     }

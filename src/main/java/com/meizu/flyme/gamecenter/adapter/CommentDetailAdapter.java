@@ -456,13 +456,14 @@ public class CommentDetailAdapter extends BaseMoreListAdapter<CommentDetailReply
         ((CommentDetailAdapter.CommentDetailReplyVH) holder).update();
     }
     /**
-     * A lone placeholder item is removed first, so the new reply takes its place at data index 0,
-     * adapter position 1, below the header.
+     * A lone placeholder item is removed (and reported removed) first, so the new reply takes its
+     * place at data index 0, adapter position 1, below the header.
      */
     public void addToTop(CommentDetailReply comment) {
         if (dataList != null) {
             if (dataList.size() == 1 && dataList.get(0).notShowEmptyView) {
                 dataList.clear();
+                notifyItemRemoved(1);
             }
             dataList.add(0, comment);
         }

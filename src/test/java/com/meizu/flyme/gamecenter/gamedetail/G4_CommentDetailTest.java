@@ -1,15 +1,19 @@
 package com.meizu.flyme.gamecenter.gamedetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.meizu.cloud.app.request.structitem.AppStructItem;
 import com.meizu.cloud.base.fragment.BaseFragment;
+import com.meizu.flyme.gamecenter.R;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -80,5 +84,26 @@ public class G4_CommentDetailTest {
         AppStructItem item = (AppStructItem) game.get(shown);
         assertEquals("the game's id, not the comment's", 101, item.id);
         assertEquals("test.standin.starminer", item.package_name);
+    }
+
+    @Test
+    public void replyToACommentWithoutRepliesTakesThePlaceholdersPlace() throws Exception {
+        StartHost.signInIfPresent(StartHost.app());
+        host.launch(DetailScreens.details("102"));
+        host.run(3000);
+        assertTrue(DetailScreens.texts(), StartHost.tap("The cars fold too easily."));
+        host.run(3000);
+        assertTrue(DetailScreens.texts(), DetailScreens.texts().contains("No comments yet"));
+        // the root comment's row opens the reply box
+        assertTrue(StartHost.tap("The cars fold too easily."));
+        host.run(2000);
+        View send = host.top().findViewById(R.id.post_tv);
+        ((EditText) ((View) send.getParent()).findViewById(R.id.mc_search_edit)).setText("Fold them twice.");
+        host.run(500);
+        send.performClick();
+        host.run(3000);
+        String texts = DetailScreens.texts();
+        assertTrue(texts, texts.contains("Fold them twice."));
+        assertFalse(texts, texts.contains("No comments yet"));
     }
 }

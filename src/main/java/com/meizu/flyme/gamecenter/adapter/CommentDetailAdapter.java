@@ -391,7 +391,7 @@ public class CommentDetailAdapter extends BaseMoreListAdapter<CommentDetailReply
                 commentDesTv.setText(R.string.comment_has_been_deleted);
                 emptyLl.setVisibility(View.VISIBLE);
                 commentLl.setVisibility(View.GONE);
-            } else if (reply.notShowEmptyView) {
+            } else if (reply != null && reply.notShowEmptyView) {
                 if (isforbid){
                     commentDesTv.setText(R.string.forbid_comment);
                     emptyLl.setVisibility(View.VISIBLE);

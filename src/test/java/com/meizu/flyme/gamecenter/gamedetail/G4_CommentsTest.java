@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.meizu.flyme.gamecenter.R;
+import com.meizu.flyme.gamecenter.user.UserScreens;
 import com.ruiwei.rv.gamecenter.StartHost;
 
 import org.junit.After;
@@ -57,6 +59,18 @@ public class G4_CommentsTest {
         assertTrue(texts, texts.contains("Great little game."));
         assertTrue(texts, texts.contains("Fun, a bit short."));
         assertFalse("another game's comment", texts.contains("The cars fold too easily."));
+    }
+
+    @Test
+    public void commentStripShowsMorePastTenComments() throws Exception {
+        // ten more comments on a game that has one: the detail tab's strip shows ten and "More"
+        for (int i = 0; i < 10; i++) {
+            UserScreens.earlier("/games/oauth/evaluate/add?game_id=102&comment=Lap" + i);
+        }
+        host.launch(DetailScreens.details("102"));
+        host.run(4000);
+        View more = DetailScreens.byId(R.id.details_horizontal_comment).findViewById(R.id.header_count_tv);
+        assertEquals(View.VISIBLE, more.getVisibility());
     }
 
     @Test

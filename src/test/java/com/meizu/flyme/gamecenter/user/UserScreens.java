@@ -12,7 +12,7 @@ import com.ruiwei.rv.gamecenter.StartHost;
  * through BaseSecondActivity (BaseFragment.startFragment, Navigation), activities by their class.
  * Class names are given as strings, so the tests compile whatever the build leaves out.
  */
-final class UserScreens {
+public final class UserScreens {
     static final String SECOND = "com.meizu.cloud.base.app.BaseSecondActivity";
     static final String MINE = "com.meizu.flyme.gamecenter.fragment.GameMineFragment";
 
@@ -80,7 +80,7 @@ final class UserScreens {
      * What another device of the same account did before (a claim, a post): one request to the
      * server stand-in with the account's token.
      */
-    static String earlier(String path) throws Exception {
+    public static String earlier(String path) throws Exception {
         String token = (String) Class.forName("standin.StandInAccount").getMethod("data").invoke(null)
                 .getClass().getMethod("getString", String.class)
                 .invoke(Class.forName("standin.StandInAccount").getMethod("data").invoke(null), "token");

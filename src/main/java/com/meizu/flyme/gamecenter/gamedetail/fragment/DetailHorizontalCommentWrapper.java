@@ -135,10 +135,11 @@ public class DetailHorizontalCommentWrapper {
     }
 
     private void fetchCommentData(Context context) {
-        // Asks for COMMENT_COUNT comments starting at offset 0, by score. The request runs on the
-        // io scheduler and the result is handled on the main thread. The subscription ends when
-        // the fragment is destroyed, so no callback touches these views afterwards.
-        Api.gameService().request2CommentByScore(context, String.valueOf(0), String.valueOf(COMMENT_COUNT), String.valueOf(appDetail.getId()))
+        // Asks for COMMENT_COUNT + 1 comments starting at offset 0, by score: a comment past
+        // COMMENT_COUNT in the answer is what shows the "more" link. The request runs on the io
+        // scheduler and the result is handled on the main thread. The subscription ends when the
+        // fragment is destroyed, so no callback touches these views afterwards.
+        Api.gameService().request2CommentByScore(context, String.valueOf(0), String.valueOf(COMMENT_COUNT + 1), String.valueOf(appDetail.getId()))
                 .compose(fragment.<Wrapper<DataWrapper<Comment>>>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.fakes.RoboMenuItem;
+import flyme.support.v4.view.ViewPager;
+import flyme.support.v7.widget.AloneTabContainer;
 import standin.GameServer;
 
 /**
@@ -71,6 +73,12 @@ public class G4_CommentsTest {
         host.run(4000);
         View more = DetailScreens.byId(R.id.details_horizontal_comment).findViewById(R.id.header_count_tv);
         assertEquals(View.VISIBLE, more.getVisibility());
+        // "More" opens the comment tab
+        more.performClick();
+        host.run(500);
+        AloneTabContainer tabs = (AloneTabContainer) DetailScreens.byId(R.id.detail_tab_container);
+        assertEquals("Comments", tabs.getSelectedTab().getText().toString());
+        assertEquals(tabs.getSelectedTab().getPosition(), ((ViewPager) DetailScreens.byId(R.id.detail_view_pager)).getCurrentItem());
     }
 
     @Test

@@ -39,13 +39,16 @@ import com.meizu.flyme.gamecenter.PaletteBitmap;
 import com.meizu.flyme.gamecenter.R;
 import com.meizu.flyme.gamecenter.gamedetail.adapter.DetailVpAdapter;
 import com.meizu.flyme.gamecenter.gamedetail.callback.KeyUpdateCallback;
+import com.meizu.flyme.gamecenter.gamedetail.deal.PageJump;
 import com.meizu.flyme.gamecenter.gamedetail.utils.GameCategory;
 import com.meizu.flyme.gamecenter.net.bean.AppDetails;
 import com.meizu.cloud.app.request.model.DownloadInfo;
 import com.meizu.flyme.gamecenter.net.bean.Gifts;
 import com.meizu.flyme.gamecenter.postcomment.ui.PostCommentActivity;
+import com.meizu.flyme.rx.Bus;
 import com.meizu.flyme.gamecenter.widget.ViewPagerWithScrollOption;
 import com.meizu.thirdparty.glide.GlideApp;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +56,7 @@ import java.util.Map;
 import flyme.support.v4.view.ViewPager;
 import flyme.support.v7.app.ActionBar;
 import flyme.support.v7.widget.AloneTabContainer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Detail page of a game: header (icon, name, size, header video), install button and the tabs
@@ -212,6 +216,20 @@ public class NormalDetailsFragment extends BaseFragment implements State.Downloa
         showInstallButton();
         updateKeyColor();
         initTabs();
+        // A page's "More" or "N in total" link posts a jump to another page of this game; a name
+        // that no page has (the gift lists' "Gifts") moves nothing.
+        Bus.get().onMainThread(PageJump.class)
+                .compose(this.<PageJump>bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new Consumer<PageJump>() {
+                    @Override
+                    public void accept(PageJump jump) {
+                        int pos = vpAdapter.getFragmentPos(jump.pageName);
+                        if (jump.id == appDetails.getId() && TextUtils.equals(vpAdapter.getFragmentName(pos), jump.pageName)) {
+                            viewPager.setCurrentItem(pos);
+                            tabContainer.selectTab(tabContainer.getTabAt(pos));
+                        }
+                    }
+                });
         DownloadTaskFactory.getInstance(getContext()).addEventCallback(this);
         if (needAutoDownload && btnStatus == 0) {
             onInstallClick();

@@ -51,6 +51,9 @@ public class H2_BridgeHandlerTest {
         instance.set(null, null);
     }
 
+    /** The page's hybrid, as the last openPage made it. */
+    private Hybrid hybrid;
+
     private WebView openPage(Activity activity) {
         return openPage(activity, PAGE);
     }
@@ -59,7 +62,7 @@ public class H2_BridgeHandlerTest {
         HybridFilter.addWhiteList(activity, "web.example");
         WebView webView = new WebView(activity);
         activity.setContentView(webView);
-        AbsHybrid hybrid = HybridFactory.create(activity, webView, null);
+        hybrid = (Hybrid) HybridFactory.create(activity, webView, null);
         Intent intent = new Intent();
         intent.putExtra("url", page);
         hybrid.configAll(intent);
@@ -132,13 +135,7 @@ public class H2_BridgeHandlerTest {
     @Test
     public void backEventGoesToTheListeningPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HybridFilter.addWhiteList(activity, "web.example");
-        WebView webView = new WebView(activity);
-        activity.setContentView(webView);
-        Hybrid hybrid = (Hybrid) HybridFactory.create(activity, webView, null);
-        Intent intent = new Intent();
-        intent.putExtra("url", PAGE);
-        hybrid.configAll(intent);
+        WebView webView = openPage(activity);
 
         pageCalls(webView, "flyme://com.meizu.compaign.hybrid.event.MBack/listen");
         hybrid.onBackPressed();
@@ -154,13 +151,7 @@ public class H2_BridgeHandlerTest {
         manager.setAccessible(true);
         manager.set(null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HybridFilter.addWhiteList(activity, "web.example");
-        WebView webView = new WebView(activity);
-        activity.setContentView(webView);
-        Hybrid hybrid = (Hybrid) HybridFactory.create(activity, webView, null);
-        Intent intent = new Intent();
-        intent.putExtra("url", PAGE);
-        hybrid.configAll(intent);
+        WebView webView = openPage(activity);
 
         pageCalls(webView, "flyme://com.meizu.compaign.hybrid.event.NetworkEvent/listen");
         shadowOf(Looper.getMainLooper()).idle();

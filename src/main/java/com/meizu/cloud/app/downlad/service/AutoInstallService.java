@@ -9,6 +9,11 @@ import android.text.TextUtils;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.meizu.cloud.app.downlad.DownloadTaskFactory;
+import com.meizu.cloud.app.downlad.DownloadWrapper;
+import com.meizu.cloud.app.downlad.State;
+
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,6 +23,10 @@ import java.util.List;
 public class AutoInstallService extends AccessibilityService {
 
     private static final String[] INSTALL_TEXTS = {"Install", "Update"};
+
+    /** The system package installer: AOSP's, and Google's on newer devices. */
+    private static final List<String> INSTALLER_PACKAGES = Arrays.asList(
+            "com.android.packageinstaller", "com.google.android.packageinstaller");
 
     public static boolean isAccessibilitySettingsOn(Context context) {
         String enabled = Settings.Secure.getString(context.getContentResolver(),
@@ -44,8 +53,12 @@ public class AutoInstallService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        // The package is checked first, so other apps' events don't fetch their window.
+        if (!INSTALLER_PACKAGES.contains(String.valueOf(event.getPackageName()))) {
+            return;
+        }
         AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (root == null) {
+        if (root == null || !showsPendingDownload(root)) {
             return;
         }
         for (String text : INSTALL_TEXTS) {
@@ -60,6 +73,22 @@ public class AutoInstallService extends AccessibilityService {
                 }
             }
         }
+    }
+
+    /**
+     * True when the window names one of the app's downloads that awaits the installer: handed to it
+     * from its button when downloaded, or with its install session started.
+     */
+    private boolean showsPendingDownload(AccessibilityNodeInfo root) {
+        for (DownloadWrapper wrapper : DownloadTaskFactory.getInstance(this).getProcessAppList(0, 1, 3)) {
+            State.StateEnum state = wrapper.getCurrentState();
+            if ((state == State.DownloadState.TASK_COMPLETED || state == State.InstallState.INSTALL_START)
+                    && !TextUtils.isEmpty(wrapper.getAppName())
+                    && !root.findAccessibilityNodeInfosByText(wrapper.getAppName()).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -37,4 +37,8 @@ public class ViewControllerPageInfo {
     public boolean isHistoryPage() {
         return mHistoryPage;
     }
+
+    public void setHistoryPage(boolean historyPage) {
+        mHistoryPage = historyPage;
+    }
 }

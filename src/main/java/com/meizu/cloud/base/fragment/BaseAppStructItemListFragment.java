@@ -20,6 +20,8 @@ public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragm
     /** The buttons' controller; pages name it either way. */
     protected ViewController mViewController;
     protected ViewController viewController;
+    /** The page info the controller is made with; a page marks its kind on it before onCreate. */
+    protected ViewControllerPageInfo mViewControllerPageInfo = new ViewControllerPageInfo();
     /** The list's adapter as the page made it. */
     protected BaseAppListAdapter mAdapter;
     /** Number of games loaded so far, the start of the next page. */
@@ -28,7 +30,7 @@ public abstract class BaseAppStructItemListFragment<T> extends BaseMoreListFragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViewController = new ViewController(getActivity(), new ViewControllerPageInfo());
+        mViewController = new ViewController(getActivity(), mViewControllerPageInfo);
         viewController = mViewController;
         if (mPageName != null) {
             mViewController.setStatisticWdmPageName(mPageName);

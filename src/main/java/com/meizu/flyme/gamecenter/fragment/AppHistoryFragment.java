@@ -28,6 +28,7 @@ public class AppHistoryFragment extends BaseAppStructItemListFragment<RecommendA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         mPageName = "Page_not_on_device";
+        mViewControllerPageInfo.setHistoryPage(true);
         super.onCreate(savedInstanceState);
     }
 

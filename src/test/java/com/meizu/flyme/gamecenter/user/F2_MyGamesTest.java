@@ -1,6 +1,7 @@
 package com.meizu.flyme.gamecenter.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ruiwei.rv.gamecenter.StartHost;
@@ -23,6 +24,7 @@ public class F2_MyGamesTest {
     static final String MY_GAMES = "com.meizu.flyme.gamecenter.activity.MyGameActivity";
     static final String UPDATES = "com.meizu.flyme.gamecenter.fragment.UpdateGameFragment";
     static final String DOWNLOADS = "com.meizu.flyme.gamecenter.fragment.GameDownloadManageFragment";
+    static final String NOT_ON_DEVICE = "com.meizu.flyme.gamecenter.fragment.AppHistoryFragment";
 
     private StartHost host;
 
@@ -61,5 +63,17 @@ public class F2_MyGamesTest {
         host.launch(UserScreens.page(DOWNLOADS, null));
         host.run(2000);
         assertEquals(UserScreens.SECOND, host.top().getClass().getName());
+    }
+
+    @Test
+    public void notOnThisDeviceReadsOpenForAnOlderInstalledGame() throws Exception {
+        // Star Miner is at 12 on the server; the device has 11
+        StartHost.devicePackages("install", "test.standin.starminer:11");
+        host.launch(UserScreens.page(NOT_ON_DEVICE, null));
+        host.run(4000);
+        String texts = UserScreens.texts();
+        assertTrue(texts, texts.contains("Star Miner"));
+        assertTrue(texts, texts.contains(UserScreens.string("open")));
+        assertFalse(texts, texts.contains(UserScreens.string("update")));
     }
 }

@@ -17,8 +17,7 @@ public class CustomItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, androidx.recyclerview.widget.RecyclerView parent,
-                               androidx.recyclerview.widget.RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(item.getLeft(), item.getTop(), item.getRight(), item.getBottom());
     }
 }
